@@ -1,0 +1,60 @@
+package androidx.media3.exoplayer.source.chunk;
+
+import android.graphics.Insets;
+import android.media.MediaParser;
+import android.view.WindowInsets;
+import android.view.WindowInsetsAnimation;
+import android.view.animation.Interpolator;
+
+import java.util.ArrayList;
+
+public abstract class a_2 {
+    /**
+     * Thin static wrappers over platform MediaParser and WindowInsets calls, so callers can reach
+     * these newer APIs through one class.
+     */
+    public static int c(MediaParser.InputReader inputReader, byte[] buffer, int offset, int length) {
+        return inputReader.read(buffer, offset, length);
+    }
+
+    public static long e(MediaParser.InputReader inputReader) {
+        return inputReader.getLength();
+    }
+
+    /**
+     * Throws ClassCastException if the object is not a MediaParser.InputReader.
+     */
+    public static MediaParser.InputReader n(Object dataInput) {
+        return (MediaParser.InputReader) dataInput;
+    }
+
+    public static WindowInsetsAnimation.Bounds p(Insets insets, Insets insets2) {
+        return new WindowInsetsAnimation.Bounds(insets, insets2);
+    }
+
+    public static WindowInsetsAnimation q(int flags, Interpolator interpolator, long durationMillis) {
+        return new WindowInsetsAnimation(flags, interpolator, durationMillis);
+    }
+
+    public static void t() {
+    }
+
+    /**
+     * Sets the MediaParser caption parameter to true; call it before parsing starts so the setting
+     * applies from the first read.
+     */
+    public static void v(MediaParser mediaParser) {
+        mediaParser.setParameter("android.media.mediaParser.overrideInBandCaptionDeclarations", true);
+    }
+
+    /**
+     * The list is passed straight to MediaParser as the exposed caption formats.
+     */
+    public static void w(MediaParser mediaParser, ArrayList arrayList) {
+        mediaParser.setParameter("android.media.mediaParser.exposeCaptionFormats", arrayList);
+    }
+
+    public static void z(WindowInsets.Builder builder, int type, Insets insets) {
+        builder.setInsets(type, insets);
+    }
+}

@@ -1,0 +1,90 @@
+package app.agent
+
+import app.ai.explore.IptvLoadCoroutine
+import app.update.SourceStore
+import database.IptvStorageManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+import java.util.concurrent.CancellationException
+
+/**
+ * Picks one discovery route for a channel: the local heuristic, the Gemini agent or another cloud
+ * provider. Whichever route runs fills the shared lists, and a failed or empty cloud result always
+ * falls back to the heuristic.
+ */
+internal class ProviderRequestCoroutine(
+    private val provider: String,
+    private val host: IptvStorageManager,
+    private val channel: String,
+    private val log: EventLogger,
+    private val progress: ProbeReporter,
+    private val collected: MutableList<ChannelPlaylistEntry>,
+    private val found: MutableList<StreamCandidate>,
+    private val dispatchContext: ChannelBuffer,
+    private val apiKeys: SourceStore
+) {
+    suspend operator fun invoke(scope: CoroutineScope): AgentOutcome? {
+        scope.coroutineContext.ensureActive()
+
+        // Check if explicit Local Heuristic
+        if (provider == "heuristic") {
+            return withContext(Dispatchers.IO) {
+                IptvLoadCoroutine(log, progress, channel, host, found, collected, dispatchContext).invoke()
+            }
+        }
+
+        // Otherwise check the cloud API key; known providers fall back to their built-in key
+        val storedKey = apiKeys.getAiApiKey()
+        // A blank stored key counts as absent. Unknown providers keep the blank stored key, which
+        // then sends them to the local route.
+        var apiKey = storedKey.takeIf { it.isNotBlank() }
+        if (apiKey == null) {
+            apiKey = when (provider) {
+                "gemini" -> ApiKeys.gemini
+                "openrouter" -> ApiKeys.openrouter
+                "nvidia" -> ApiKeys.nvidia
+                else -> storedKey
+            }
+        }
+
+        if (apiKey.isBlank()) {
+            log.log(StepType.THOUGHT, "Không có API Key Cloud, chuyển sang Tác tử Cục bộ (Offline Heuristic)...", null)
+            return withContext(Dispatchers.IO) {
+                IptvLoadCoroutine(log, progress, channel, host, found, collected, dispatchContext).invoke()
+            }
+        }
+
+        var cloudOutcome: AgentOutcome? = null
+        try {
+            cloudOutcome = if (provider == "gemini") {
+                coroutineScope {
+                    DiscoveryAgentRequest(channel, log, progress, apiKey, host, found, collected, dispatchContext).invoke()
+                }
+            } else {
+                coroutineScope {
+                    SourceRequest(provider, host, channel, log, progress, apiKey, found, collected, dispatchContext).invoke()
+                }
+            }
+        } catch(ex: CancellationException) {
+            throw ex
+        } catch(e: Exception) {
+            log.log(StepType.THOUGHT, "AI Cloud gián đoạn (${e.localizedMessage ?: "Mạng chậm"}), chuyển sang Cục bộ...", null)
+            cloudOutcome = null
+        }
+
+        // Nếu lỗi cloud hoặc danh sách rỗng, chuyển tiếp thẳng đến Heuristic để vớt thêm link - Thay vì báo error thất bại
+        if (cloudOutcome == null || !cloudOutcome.ok || cloudOutcome.items.isEmpty()) {
+            // Checked again so a scope cancelled during the cloud call does not start a heuristic
+            // run.
+            scope.coroutineContext.ensureActive()
+            return withContext(Dispatchers.IO) {
+                IptvLoadCoroutine(log, progress, channel, host, found, collected, dispatchContext).invoke()
+            }
+        }
+
+        return cloudOutcome
+    }
+}

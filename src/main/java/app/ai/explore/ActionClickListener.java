@@ -1,0 +1,82 @@
+package app.ai.explore;
+
+import android.view.View;
+import android.widget.EditText;
+
+import async.CoroutineOps;
+import async.ResultCallback;
+
+import com.melsano.app.R;
+
+import dialog.AlertController;
+import dialog.AlertDialog;
+
+import runtime.Checks;
+
+/**
+ * Click handler that dispatches on action: 0 appends a tag to a keyword field, any other value
+ * starts a connection check for one source.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object argument;
+    public final Object target;
+
+    public ActionClickListener(Object target, int action, Object argument) {
+        this.action = action;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (action) {
+            // Expects target to be an EditText and argument the tag string; the casts fail at
+            // click time otherwise.
+            case 0:
+                EditText etKeyword = (EditText) target;
+                String tag = (String) argument;
+                Checks.checkParameter("$etKeyword", etKeyword);
+                Checks.checkParameter("$tag", tag);
+                String currentText = text.StringOps.trim(etKeyword.getText().toString()).toString();
+                // An empty or blank field takes the tag alone; a tag already present, compared
+                // ignoring case, is not added twice, e.g. "news" then "News" leaves the text
+                // unchanged.
+                if (text.StringUtils.isBlank(currentText)) {
+                    etKeyword.setText(tag);
+                } else if (!text.StringOps.contains(currentText, tag, true)) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(currentText);
+                    sb.append(", ");
+                    sb.append(tag);
+                    etKeyword.setText(sb.toString());
+                }
+                // Moves the cursor to the end so further typing continues after the appended tag.
+                etKeyword.setSelection(etKeyword.getText().length());
+                break;
+            default:
+                final SettingsController settingsController = (SettingsController) target;
+                final app.update.SourceEntry source = (app.update.SourceEntry) argument;
+                ResultCallback cancellableContinuation = settingsController.updateJob;
+                // Cancels any earlier check first so only one check job writes into a dialog at a
+                // time.
+                if (cancellableContinuation != null) {
+                    cancellableContinuation.cancel(null);
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(settingsController.hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("🔍 Kiểm tra: " + source.name);
+                AlertController.AlertParams params = builder.P;
+                params.mMessage = "Đang khởi tạo kết nối...";
+                builder.setNegativeButton("Hủy", new AiSettingsDialogListener(settingsController, 4));
+                // The dialog cannot be dismissed by back or outside touch; only the negative
+                // button ends it.
+                params.mCancelable = false;
+                AlertDialog create = builder.create();
+                Checks.checkExpression("create(...)", create);
+                settingsController.showDialog(create);
+                // The job keeps the dialog so it can update its message; its handle is stored so
+                // the next click or the cancel button can stop it.
+                settingsController.updateJob = CoroutineOps.launch(settingsController.scope, null, new androidx.lifecycle.SourceChannelsCoroutine(settingsController, source, create, null, 1), 3);
+                break;
+        }
+    }
+}

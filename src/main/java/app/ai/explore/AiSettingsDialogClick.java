@@ -1,0 +1,320 @@
+package app.ai.explore;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.media3.ui.ClickListener;
+
+import app.playlist.FreeModelCatalog;
+import app.update.DialogClickListener;
+import app.update.SourceStore;
+
+import collections.ArrayUtils;
+import collections.CollectionUtils;
+import collections.EmptyList;
+
+import com.melsano.app.R;
+import com.melsano.app.ui.main.MainActivity;
+
+import common.StringFormatter;
+import compat.AlertDialog;
+import compat.AlertDialogBuilder;
+import compat.AlertParams;
+import coroutines.Job;
+import runtime.IntRef;
+import runtime.Intrinsics;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * mode 0 handles the settings menu, where which is the item index. Other modes are fixed button
+ * actions on the owner.
+ */
+public final class AiSettingsDialogClick implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final ChannelController owner;
+
+    public AiSettingsDialogClick(ChannelController owner, int i) {
+        this.mode = i;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int mode1 = this.mode;
+        ChannelController owner1 = this.owner;
+        switch (mode1) {
+            case 0: {
+                ChannelController channelController = this.owner;
+                SourceStore prefManager = channelController.prefManager;
+                MainActivity activity = channelController.hostActivity;
+                switch (which) {
+                    case 0: {
+                        String[] providerLabels = {"1. OpenRouter (Mặc định - Đa mô hình Free Llama / Qwen / Nemotron)", "2. NVIDIA NIM (Cloud AI GPU)", "3. Google Gemini 2.5 Flash (Siêu tốc)", "4. Tác tử Cục bộ (100% Offline Heuristic Matcher)"};
+                        String[] providerIds = {"openrouter", "nvidia", "gemini", "heuristic"};
+                        String aiProvider = prefManager.getAiProvider();
+                        IntRef selectedProvider = new IntRef();
+                        int providerIndex = ArrayUtils.indexOf(providerIds, aiProvider);
+                        // An unknown or missing stored provider falls back to the first entry.
+                        selectedProvider.value = providerIndex < 0 ? 0 : providerIndex;
+                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
+                                .setTitle("🤖 Chọn Nhà Cung Cấp AI (Ưu tiên: OpenRouter > NVIDIA > Gemini)");
+                        // selectedProvider is shared with the choice listener, so the Save button
+                        // reads the latest tap.
+                        SingleChoiceListener choiceListener = new SingleChoiceListener(0, selectedProvider);
+                        AlertParams alertParams = alertDialogBuilder.params;
+                        alertParams.items = (CharSequence[]) providerLabels;
+                        alertParams.itemClickListener = choiceListener;
+                        alertParams.checkedItem = selectedProvider.value;
+                        alertParams.isSingleChoice = true;
+                        alertDialogBuilder.setPositiveButton("Lưu", new DialogClickListener(selectedProvider, providerIds, channelController, providerLabels, 2));
+                        alertDialogBuilder.setNegativeButton("Hủy", null);
+                        AlertDialog alert = alertDialogBuilder.create();
+                        Intrinsics.checkNotNullExpressionValue("create(...)", alert);
+                        channelController.showDialog(alert);
+                        return;
+                    }
+                    case 1: {
+                        List defaultModels = FreeModelCatalog.defaultModels;
+                        List models = FreeModelCatalog.loadFreeModels(activity);
+                        String storedModel = prefManager.prefs.getString("ai_model", "");
+                        // getString may return null; it is normalised to empty so indexOf just
+                        // misses and selects entry 0.
+                        String aiModel = storedModel != null ? storedModel : "";
+                        String[] modelNames = (String[]) models.toArray(new String[0]);
+                        IntRef selectedModel = new IntRef();
+                        int indexOf = models.indexOf(aiModel);
+                        // A stored model not in the current catalog defaults the selection to the
+                        // first model.
+                        selectedModel.value = indexOf < 0 ? 0 : indexOf;
+                        AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
+                                .setTitle("🤖 Chọn Mô hình AI Free");
+                        SingleChoiceListener choiceListener2 = new SingleChoiceListener(2, selectedModel);
+                        AlertParams alertParams2 = alertDialogBuilder2.params;
+                        alertParams2.items = (CharSequence[]) modelNames;
+                        alertParams2.itemClickListener = choiceListener2;
+                        alertParams2.checkedItem = selectedModel.value;
+                        alertParams2.isSingleChoice = true;
+                        alertDialogBuilder2.setPositiveButton("Chọn", new SaveClickListener(selectedModel, modelNames, channelController, 2));
+                        alertDialogBuilder2.setNegativeButton("Hủy", null);
+                        AlertDialog alert2 = alertDialogBuilder2.create();
+                        Intrinsics.checkNotNullExpressionValue("create(...)", alert2);
+                        channelController.showDialog(alert2);
+                        return;
+                    }
+                    case 2: {
+                        EditText input = new EditText(activity);
+                        input.setHint("Dán API Key (OpenRouter / NVIDIA / Gemini)...");
+                        input.setText(prefManager.getAiApiKey());
+                        input.setTextColor(-1);
+                        input.setHintTextColor(-7829368);
+                        input.setPadding(32, 24, 32, 24);
+                        AlertDialogBuilder alertDialogBuilder3 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
+                                .setTitle("🔑 Cấu hình API Key");
+                        // Names the current provider, because one key field is shared by all
+                        // providers.
+                        String message = StringFormatter.concat("Nhập API Key của nhà cung cấp AI đang chọn (",
+                                prefManager.getAiProvider(),
+                                ").\nĐể trống nếu sử dụng mô hình Miễn phí:");
+                        alertDialogBuilder3.params.message = message;
+                        AlertDialogBuilder withInput = alertDialogBuilder3.setView(input);
+                        withInput.setPositiveButton("Lưu", new ClickListener(input, 1, channelController));
+                        withInput.setNegativeButton("Hủy", null);
+                        AlertDialog alert3 = withInput.create();
+                        Intrinsics.checkNotNullExpressionValue("create(...)", alert3);
+                        channelController.showDialog(alert3);
+                        return;
+                    }
+                    case 3: {
+                        String[] thresholdLabels = {"75% (Rộng rãi)", "80% (Tiêu chuẩn)", "85% (Khuyên dùng)", "90% (Khắt khe)", "95% (Cực cao)"};
+                        float[] thresholds = {0.75f, 0.8f, 0.85f, 0.9f, 0.95f};
+                        // The stored default 0.7 matches no option within 0.03, so the selection
+                        // stays at the preset index 2.
+                        float aiConfidenceThreshold = prefManager.prefs.getFloat("ai_confidence_threshold", 0.7f);
+                        IntRef selectedThreshold = new IntRef();
+                        selectedThreshold.value = 2;
+                        for (int i = 0; i < 5; i++) {
+                            // Matches within 0.03 to absorb float rounding. Example: a stored 0.8
+                            // matches the 80% entry. Options are 0.05 apart, so at most one
+                            // matches.
+                            if (Math.abs(thresholds[i] - aiConfidenceThreshold) < 0.03f) {
+                                selectedThreshold.value = i;
+                                break;
+                            }
+                        }
+                        AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
+                                .setTitle("🎯 Chọn Ngưỡng Tin Cậy AI");
+                        SingleChoiceListener choiceListener3 = new SingleChoiceListener(1, selectedThreshold);
+                        AlertParams alertParams4 = alertDialogBuilder4.params;
+                        alertParams4.items = (CharSequence[]) thresholdLabels;
+                        alertParams4.itemClickListener = choiceListener3;
+                        alertParams4.checkedItem = selectedThreshold.value;
+                        alertParams4.isSingleChoice = true;
+                        alertDialogBuilder4.setPositiveButton("Lưu", new SaveClickListener(selectedThreshold, thresholds, channelController, 0));
+                        alertDialogBuilder4.setNegativeButton("Hủy", null);
+                        AlertDialog alert4 = alertDialogBuilder4.create();
+                        Intrinsics.checkNotNullExpressionValue("create(...)", alert4);
+                        channelController.showDialog(alert4);
+                        return;
+                    }
+                    case 4: {
+                        EditText input3 = new EditText(activity);
+                        input3.setHint("https://raw.githubusercontent.com/.../vtv.m3u");
+                        input3.setTextColor(-1);
+                        input3.setHintTextColor(-7829368);
+                        input3.setPadding(32, 24, 32, 24);
+                        Collection upstreamSources = prefManager.getUpstreamSources();
+                        // When sources exist, they are listed one per line above the prompt via
+                        // joinToString with a limit of 30. Otherwise a plain prompt is shown.
+                        String str = !upstreamSources.isEmpty()
+                                ? StringFormatter.concat("Các nguồn cào bổ sung hiện có:\n",
+                                CollectionUtils.joinToString(upstreamSources, "\n", OverlayFormatter.bulletFormatter, 30),
+                                "\n\nNhập thêm link M3U mới:")
+                                : "Ch\u01b0a c\u00f3 ngu\u1ed3n c\u00e0o b\u1ed5 sung n\u00e0o.\nNh\u1eadp link M3U m\u1edbi:";
+                        AlertDialogBuilder alertDialogBuilder5 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
+                                .setTitle("\ud83d\udd17 Thêm Nguồn Cào M3U Bổ Sung");
+                        alertDialogBuilder5.params.message = str;
+                        AlertDialogBuilder withInput3 = alertDialogBuilder5.setView(input3);
+                        withInput3.setPositiveButton("Thêm", new SaveClickListener(input3, upstreamSources, channelController, 1));
+                        // The neutral button reuses this class in mode 6 to clear every extra
+                        // source.
+                        AiSettingsDialogClick clearAllClick = new AiSettingsDialogClick(channelController, 6);
+                        AlertParams alertParams5 = withInput3.params;
+                        alertParams5.neutralButtonText = "X\u00f3a h\u1ebft";
+                        alertParams5.neutralButtonListener = clearAllClick;
+                        withInput3.setNegativeButton("H\u1ee7y", null);
+                        AlertDialog alert5 = withInput3.create();
+                        Intrinsics.checkNotNullExpressionValue("create(...)", alert5);
+                        channelController.showDialog(alert5);
+                        return;
+                    }
+                    default:
+                        return;
+                }
+            }
+            case 1: {
+                // Background mode keeps the job running after the dialog closes. The focus view
+                // becomes a tap target that reopens progress.
+                owner1.backgroundMode = true;
+                dialog.dismiss();
+                View focusView = owner1.getFocusView();
+                if (focusView != null) {
+                    focusView.setVisibility(0);
+                }
+                View focusView2 = owner1.getFocusView();
+                if (focusView2 != null) {
+                    focusView2.setOnClickListener(new SettingsClickListener(owner1, 20));
+                }
+                return;
+            }
+            case 2: {
+                // Cancelling the job before clearing the flag stops late progress from updating
+                // the background status.
+                Job backgroundJob = owner1.backgroundJob;
+                if (backgroundJob != null) {
+                    backgroundJob.cancel(null);
+                }
+                owner1.backgroundMode = false;
+                View focusView = owner1.getFocusView();
+                if (focusView != null) {
+                    focusView.setVisibility(8);
+                }
+                dialog.dismiss();
+                return;
+            }
+            case 3: {
+                // Modes 3 and 4 only cancel the update job and close; the background state is left
+                // as is.
+                Job updateJob = owner1.updateJob;
+                if (updateJob != null) {
+                    updateJob.cancel(null);
+                }
+                dialog.dismiss();
+                return;
+            }
+            case 4: {
+                Job updateJob = owner1.updateJob;
+                if (updateJob != null) {
+                    updateJob.cancel(null);
+                }
+                dialog.dismiss();
+                return;
+            }
+            case 5:
+                Intrinsics.checkNotNullParameter("this$0", owner1);
+                // The flag stays set during the refresh so programmatic radio changes are ignored
+                // by the source listener.
+                owner1.isUpdatingUi = true;
+                owner1.refreshSettingsUi();
+                owner1.isUpdatingUi = false;
+                dialog.dismiss();
+                return;
+            case 6:
+                // Clears immediately with no confirmation and leaves the dialog to its default
+                // dismissal.
+                owner1.prefManager.setUpstreamSources(EmptyList.INSTANCE);
+                ChannelController.showToast(owner1, "\u0110\u00e3 x\u00f3a to\u00e0n b\u1ed9 ngu\u1ed3n c\u00e0o b\u1ed5 sung");
+                return;
+            case 7: {
+                owner1.backgroundMode = true;
+                dialog.dismiss();
+                View focusView = owner1.getFocusView();
+                if (focusView != null) {
+                    focusView.setVisibility(0);
+                }
+                View focusView2 = owner1.getFocusView();
+                if (focusView2 != null) {
+                    focusView2.setOnClickListener(new SettingsClickListener(owner1, 23));
+                }
+                return;
+            }
+            case 8: {
+                Job backgroundJob = owner1.backgroundJob;
+                if (backgroundJob != null) {
+                    backgroundJob.cancel(null);
+                }
+                owner1.backgroundMode = false;
+                View focusView = owner1.getFocusView();
+                if (focusView != null) {
+                    focusView.setVisibility(8);
+                }
+                dialog.dismiss();
+                return;
+            }
+            case 9: {
+                owner1.backgroundMode = true;
+                dialog.dismiss();
+                View focusView = owner1.getFocusView();
+                if (focusView != null) {
+                    focusView.setVisibility(0);
+                }
+                View focusView2 = owner1.getFocusView();
+                if (focusView2 != null) {
+                    focusView2.setOnClickListener(new SettingsClickListener(owner1, 22));
+                }
+                return;
+            }
+            case 10: {
+                Job backgroundJob = owner1.backgroundJob;
+                if (backgroundJob != null) {
+                    backgroundJob.cancel(null);
+                }
+                owner1.backgroundMode = false;
+                View focusView = owner1.getFocusView();
+                if (focusView != null) {
+                    focusView.setVisibility(8);
+                }
+                dialog.dismiss();
+                return;
+            }
+            case 11:
+                owner1.mainActivity.clearChannelOverlayNumber();
+                return;
+            default:
+                owner1.mainActivity.clearChannelOverlayNumber();
+                return;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.ai.explore;
+
+import app.session.MainActivityAction;
+
+import i3.h_2;
+
+import app.player.AspectRatio;
+import app.player.ResourceCleaner;
+
+import app.update.SourceStore;
+
+/**
+ * Zero-argument action picked by kind: boost cycle, aspect ratio, hide-then-act, or quality.
+ */
+public final class AudioBoostAction extends u3.i_2 implements t3.a_2 {
+    public final int kind;
+    public final PlayerOverlay controller;
+
+    public AudioBoostAction(PlayerOverlay playerOverlay, int i) {
+        super(0);
+        this.kind = i;
+        this.controller = playerOverlay;
+    }
+
+    @Override
+    public final Object b() {
+        switch (this.kind) {
+            case 0:
+                PlayerOverlay playerOverlay = this.controller;
+                ResourceCleaner resourceCleaner = (ResourceCleaner) playerOverlay.volumeModel;
+                int i = resourceCleaner.boostPercent;
+                // step to the next boost level, wrapping back to 100
+                int i2 = i != 100 ? i != 125 ? i != 150 ? i != 175 ? 100 : 200 : 175 : 150 : 125;
+                // Clamps into the allowed steps, so the stored value is always one of the five
+                // levels.
+                int i3 = i2 >= 200 ? 200 : i2 >= 175 ? 175 : i2 >= 150 ? 150 : i2 >= 125 ? 125 : 100;
+                resourceCleaner.boostPercent = i3;
+                ((SourceStore) resourceCleaner.settings).prefs.edit().putInt("audio_boost_percent", i3).apply();
+                resourceCleaner.applyBoost(i3);
+                playerOverlay.updateVolumeLabel();
+                playerOverlay.scheduleHide();
+                return h_2.a;
+            case 1:
+                PlayerOverlay playerOverlay2 = this.controller;
+                playerOverlay2.updateAspectRatioLabel((AspectRatio) ((MainActivityAction) playerOverlay2.sourceState).b());
+                playerOverlay2.scheduleHide();
+                return h_2.a;
+            case 2:
+                PlayerOverlay playerOverlay3 = this.controller;
+                // The overlay hides before the action runs.
+                playerOverlay3.hideOverlay();
+                ((MainActivityAction) playerOverlay3.topLeftCorner).b();
+                return h_2.a;
+            default:
+                PlayerOverlay playerOverlay4 = this.controller;
+                playerOverlay4.scheduleHide();
+                ((MainActivityAction) playerOverlay4.qualityState).b();
+                return h_2.a;
+        }
+    }
+}

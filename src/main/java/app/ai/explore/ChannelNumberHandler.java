@@ -1,0 +1,91 @@
+package app.ai.explore;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import com.melsano.app.data.model.Channel;
+import app.session.ChannelViewModel;
+import com.melsano.app.ui.main.MainActivity;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Collects typed channel digits and, on commit, selects the matching channel.
+ */
+public final class ChannelNumberHandler {
+    public final StringBuilder digitBuffer;
+    public final MainActivity mainActivity;
+    public final Handler handler;
+    public final MainActivity hostActivity;
+    public final androidx.lifecycle.c0_2 commitRunnable;
+    public j.g searchJob;
+    public final MainActivity activity;
+
+    public ChannelNumberHandler(MainActivity activity, MainActivity hostActivity) {
+        this.activity = activity;
+        this.hostActivity = hostActivity;
+        this.mainActivity = activity;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.digitBuffer = new StringBuilder();
+        // Runnable posted on the main handler that, going by its use, commits the buffered number
+        // after a pause.
+        this.commitRunnable = new androidx.lifecycle.c0_2(8, this);
+    }
+
+    /**
+     * Clears the digit buffer, the pending commit and the banner before lookup, so an input that
+     * matches nothing still leaves a clean state.
+     */
+    public final void commitChannelNumber() {
+        StringBuilder sb = this.digitBuffer;
+        String string = sb.toString();
+        a4.n_2.q0(sb);
+        this.handler.removeCallbacks(this.commitRunnable);
+        MainActivity hostActivity = this.hostActivity;
+        ResourceTintHelper resourceTintHelper = hostActivity.channelNumberBanner;
+        if (resourceTintHelper != null) {
+            a4.n_2.q0((StringBuilder) resourceTintHelper.buffer);
+            LinearLayout linearLayout = (LinearLayout) resourceTintHelper.tintColors;
+            if (linearLayout != null) {
+                linearLayout.setVisibility(8);
+            }
+        }
+        Channel channel = null;
+        if (string.length() > 0) {
+            Integer numS0 = a4.q_2.s0(string);
+            // Unparseable, zero or negative input selects nothing.
+            if (numS0 != null && numS0.intValue() > 0) {
+                int iIntValue = numS0.intValue();
+                ChannelViewModel channelViewModel = hostActivity.viewModel;
+                if (channelViewModel != null) {
+                    List list = (List) channelViewModel.channels.c();
+                    Iterator it = list.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        }
+                        Object next = it.next();
+                        // A channel id match wins over a list position, so typing 5 picks id 5
+                        // before the fifth entry.
+                        if (((Channel) next).getId() == iIntValue) {
+                            channel = (Channel) next;
+                            break;
+                        }
+                    }
+                    Channel channel2 = channel;
+                    if (channel2 == null) {
+                        // no channel with that id: treat the number as a 1-based list position
+                        channel2 = (Channel) j3.i_2.z0(list, iIntValue - 1);
+                    }
+                    if (channel2 != null) {
+                        ChannelViewModel channelViewModel2 = hostActivity.viewModel;
+                        channelViewModel2.selectChannel(channel2);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package app.ai.explore;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.f0_2;
+
+import b4.f1_2;
+import b4.l1_2;
+import b4.m1;
+import b4.y_2;
+
+import com.melsano.app.data.model.Channel;
+import app.session.ChannelListAdapter;
+import app.session.ChannelViewModel;
+import com.melsano.app.ui.main.MainActivity;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Side panel listing channels over the player; hiding, auto-hide and focus are skipped in
+ * portrait, where the list stays on screen.
+ */
+public final class ChannelOverlay {
+    public final MainActivity mainActivity;
+    public final g4.d_2 scope;
+    public List channels;
+    public ChannelListAdapter channelState;
+    public final Handler uiHandler;
+    public View channelListOverlay;
+    public View bannerView;
+    public j.g fetchJob;
+    public final HidePanelRunnable hideRunnable;
+    public View placeholderView;
+
+    public RecyclerView channelRecycler;
+    public l1_2 loadJob;
+    public View emptyStateView;
+    public final Handler focusHandler;
+    public final HidePanelRunnable focusRunnable;
+    public View progressView;
+    public final MainActivity activity;
+    public final MainActivity hostActivity;
+
+    /**
+     * Both arguments are stored separately; host state such as orientation, playerView and
+     * viewModel is always read from hostActivity.
+     */
+    public ChannelOverlay(MainActivity activity, MainActivity hostActivity) {
+        this.activity = activity;
+        this.hostActivity = hostActivity;
+        this.mainActivity = activity;
+        this.uiHandler = new Handler(Looper.getMainLooper());
+        this.hideRunnable = new HidePanelRunnable(this, 0);
+        this.focusHandler = new Handler(Looper.getMainLooper());
+        this.focusRunnable = new HidePanelRunnable(this, 1);
+        m1 parentJob = new m1();
+        i4.d_2 defaultDispatcher = b4.g0_2.a;
+        // Coroutine scope under a fresh parent job, so every job launched from here shares one
+        // parent and one dispatcher context.
+        this.scope = y_2.a(a.a_2.I(parentJob, g4.n_2.a));
+        this.channels = j3.r_2.b;
+    }
+
+    /**
+     * True only when the list view exists and is VISIBLE (0); before the view is attached this is
+     * always false.
+     */
+    public final boolean isOverlayVisible() {
+        View view = this.channelListOverlay;
+        if (view != null) {
+            if (view.getVisibility() == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Does nothing until the adapter holds at least one item, so an empty or absent list never
+     * starts a load.
+     */
+    public final void refreshChannels() {
+        ChannelListAdapter channelListAdapter = this.channelState;
+        if (channelListAdapter == null || channelListAdapter.items.size() == 0) {
+            return;
+        }
+        // Works on a copy of the channel list, so later reassignment of channels does not change
+        // what the running job sees.
+        List listF0 = j3.i_2.F0(this.channels);
+        f1_2 previousJob = this.loadJob;
+        // Cancels the previous load before starting a new one, leaving at most one load running
+        // from here.
+        if (previousJob != null) {
+            previousJob.a(null);
+        }
+        this.loadJob = y_2.n(this.scope, b4.g0_2.b, new androidx.lifecycle.g0_2(listF0, this, null), 2);
+    }
+
+    /**
+     * Ignored in portrait. Otherwise hides the list, cancels a pending auto-hide and hands focus
+     * back to the player view.
+     */
+    public final void hide() {
+        MainActivity hostActivity = this.hostActivity;
+        if (hostActivity.isPortrait()) {
+            return;
+        }
+        View view = this.channelListOverlay;
+        if (view != null) {
+            view.setVisibility(8);
+        }
+        this.uiHandler.removeCallbacks(this.hideRunnable);
+        View playerView = hostActivity.playerView;
+        if (playerView != null) {
+            playerView.requestFocus();
+        }
+    }
+
+    /**
+     * Restarts the 3000 ms auto-hide countdown; removing first keeps one pending hide, so each
+     * call pushes the deadline back.
+     */
+    public final void scheduleAutoHide() {
+        if (this.hostActivity.isPortrait()) {
+            return;
+        }
+        Handler handler = this.uiHandler;
+        handler.removeCallbacks(this.hideRunnable);
+        handler.postDelayed(this.hideRunnable, 3000L);
+    }
+
+    /**
+     * Shows the list scrolled to the given channel, or to the view model's selected channel when
+     * null.
+     */
+    public final void showChannel(Channel channel) {
+        MainActivity hostActivity = this.hostActivity;
+        // In portrait the list is only made visible; no scrolling, focus or auto-hide happens.
+        if (hostActivity.isPortrait()) {
+            View view = this.channelListOverlay;
+            if (view != null) {
+                view.setVisibility(0);
+                return;
+            }
+            return;
+        }
+        View view2 = this.channelListOverlay;
+        if (view2 != null) {
+            view2.setVisibility(0);
+        }
+        View view3 = this.placeholderView;
+        if (view3 != null) {
+            view3.setVisibility(8);
+        }
+        Channel channelData = channel;
+        if (channelData == null) {
+            ChannelViewModel channelViewModel = hostActivity.viewModel;
+            channelData = channelViewModel != null ? (Channel) channelViewModel.selectedChannel.c() : null;
+        }
+        // Position of the channel in channels by id match, or -1 when there is no channel or no
+        // match.
+        int i = -1;
+        if (channelData != null) {
+            Iterator it = this.channels.iterator();
+            int i2 = 0;
+            while (true) {
+                if (!it.hasNext()) {
+                    i2 = -1;
+                    break;
+                } else if (((Channel) it.next()).getId() == channelData.getId()) {
+                    break;
+                } else {
+                    i2++;
+                }
+            }
+            i = i2;
+        }
+        // Without a match, or without a recycler, focus goes to the recycler itself instead of a
+        // row.
+        if (i == -1 || this.channelRecycler == null) {
+            RecyclerView recyclerView = this.channelRecycler;
+            if (recyclerView != null) {
+                recyclerView.requestFocus();
+            }
+        } else {
+            RecyclerView recyclerView2 = this.channelRecycler;
+            RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
+            LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
+            i3.h_2 scrolled;
+            // Scroll by the layout manager fields where possible; other layout managers fall back
+            // to a plain scroll to position.
+            if (linearLayoutManager != null) {
+                // jump to the channel 120px below the top and drop any pending saved anchor
+                linearLayoutManager.x = i;
+                linearLayoutManager.y = 120;
+                f0_2 savedState = linearLayoutManager.z;
+                if (savedState != null) {
+                    savedState.b = -1;
+                }
+                linearLayoutManager.l0();
+                scrolled = i3.h_2.a;
+            } else {
+                scrolled = null;
+            }
+            if (scrolled == null) {
+                RecyclerView recyclerView3 = this.channelRecycler;
+                recyclerView3.d0(i);
+            }
+            View view4 = this.channelRecycler;
+            // Focusing the row is posted, so it runs after the scroll has laid the row out.
+            view4.post(new FocusItemRunnable(this, i, 0));
+        }
+        // Every call that reaches here, matched or not, restarts the auto-hide timer.
+        scheduleAutoHide();
+    }
+}

@@ -1,0 +1,163 @@
+package app.ai.explore;
+
+import com.melsano.app.R;
+import com.melsano.app.data.model.Channel;
+import app.session.ChannelViewModel;
+import app.update.EpgManager;
+import app.update.ProgramEntry;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import collections.CollectionHelpers;
+import collections.EmptyList;
+import dialogs.AlertDialogBuilder;
+import dialogs.AppDialog;
+import dialogs.DialogParams;
+import functions.ProgressHandler;
+import lang.Unit;
+import runtime.LambdaBase;
+import runtime.RuntimeChecks;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Channel-list handler; kind 0 selects the channel, any other kind shows its programme schedule.
+ */
+public final class ChannelSelectLambda extends LambdaBase implements ProgressHandler {
+    public final int kind;
+    public final ChannelOverlay panel;
+
+    public ChannelSelectLambda(ChannelOverlay channelOverlay, int i) {
+        super(1);
+        this.kind = i;
+        this.panel = channelOverlay;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                Channel channel = (Channel) obj;
+                RuntimeChecks.checkParameter("channel", channel);
+                ChannelOverlay overlay = this.panel;
+                ChannelViewModel session = overlay.mainActivity.viewModel;
+                if (session != null) {
+                    session.selectChannel(channel);
+                } else {
+                    RuntimeChecks.throwUninitialized("viewModel");
+                    throw null;
+                }
+                // The auto-hide timer is restarted after a selection so the overlay stays up while
+                // the user is choosing.
+                overlay.scheduleAutoHide();
+                return Unit.INSTANCE;
+            }
+            default: {
+                Channel channel = (Channel) obj;
+                RuntimeChecks.checkParameter("channel", channel);
+                ChannelOverlay overlay = this.panel;
+                String channelName = channel.getName();
+                RuntimeChecks.checkParameter("channelName", channelName);
+                Activity context = overlay.activity;
+                
+                // Nothing is shown once the activity is finishing or destroyed, because a dialog
+                // cannot be attached then.
+                if (!context.isFinishing() && !context.isDestroyed()) {
+                    EpgManager epgManager = EpgManager.INSTANCE;
+                    // Schedules are keyed by the normalized channel name, so lookups must use the
+                    // same normalization.
+                    String key = EpgManager.normalizeChannelName(channelName);
+                    List schedule = (List) EpgManager.programsByChannel.get(key);
+                    if (schedule == null) {
+                        schedule = EmptyList.INSTANCE;
+                    }
+                    
+                    if (!schedule.isEmpty()) {
+                        DateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+                        // Times are formatted in the Asia/Ho_Chi_Minh zone regardless of the
+                        // device zone; for example a programme from 20:00 to 21:00 there shows as
+                        // "[20:00 - 21:00] title".
+                        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
+                        ArrayList scheduleItems = new ArrayList(CollectionHelpers.sizeOrDefault(schedule));
+                        for (ProgramEntry entry : (List<ProgramEntry>) schedule) {
+                            String start = dateFormat.format(new Date(entry.startMs));
+                            String end = dateFormat.format(new Date(entry.endMs));
+                            String title = entry.title;
+                            String scheduleLine = "[" + start + " - " + end + "] " + title;
+                            scheduleItems.add(scheduleLine);
+                        }
+                        
+                        String[] scheduleArray = (String[]) scheduleItems.toArray(new String[0]);
+                        // Find the programme airing right now so the list can scroll to it.
+                        long currentTime = System.currentTimeMillis();
+                        int currentProgramIndex = -1;
+                        int i = 0;
+                        for (ProgramEntry entry : (List<ProgramEntry>) schedule) {
+                            // A programme counts as current when start <= now < end; the first
+                            // match wins, and -1 means nothing is airing.
+                            if (currentTime >= entry.endMs || entry.startMs > currentTime) {
+                                i++;
+                                continue;
+                            }
+                            currentProgramIndex = i;
+                            break;
+                        }
+                        
+                        try {
+                            // Any previous schedule dialog is dismissed first; errors from that
+                            // dismissal are ignored.
+                            AppDialog existingDialog = overlay.fetchJob;
+                            if (existingDialog != null) {
+                                existingDialog.dismiss();
+                            }
+                        } catch (Throwable t) {
+                        }
+                        
+                        AlertDialogBuilder builder = new AlertDialogBuilder(overlay.context, R.style.Theme_AppCompat_Dialog_Alert)
+                            .setTitle("📅 Lịch chiếu ".concat(channelName));
+                        
+                        CharSequence[] itemsSeq = (CharSequence[]) scheduleArray;
+                        // Item clicks do nothing, so the list is view-only and only the close
+                        // button dismisses the dialog.
+                        DialogInterface.OnClickListener listener = new DismissClickListener(0);
+                        DialogParams ctr = builder.params;
+                        ctr.items = itemsSeq;
+                        ctr.itemClickListener = listener;
+                        builder.setButton("Đóng", null);
+                        
+                        AppDialog dialog = builder.create();
+                        RuntimeChecks.checkExpression("create(...)", dialog);
+                        // The new dialog is recorded before the dismiss listener is set, so the
+                        // listener's identity check can clear exactly this dialog.
+                        overlay.fetchJob = dialog;
+                        
+                        dialog.setOnDismissListener(new DismissListener(overlay, dialog, 0));
+                        dialog.show();
+                        
+                        // Selection is applied after show(), once the list view exists.
+                        if (currentProgramIndex != -1) {
+                            ListView lv = dialog.controller.listView;
+                            if (lv != null) {
+                                lv.setSelection(currentProgramIndex);
+                            }
+                        }
+                    } else {
+                        // An empty or unknown schedule shows a short toast instead of an empty
+                        // dialog.
+                        Toast.makeText(overlay.context, "Không có lịch chiếu cho kênh ".concat(channelName), 0).show();
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

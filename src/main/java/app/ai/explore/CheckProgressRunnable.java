@@ -1,0 +1,50 @@
+package app.ai.explore;
+
+import android.widget.TextView;
+
+import app.update.SourceEntry;
+
+// Updates the progress dialog message while channels are being checked
+public final class CheckProgressRunnable implements Runnable {
+
+        public final SettingsController controller;
+
+        public final j.g dialog;
+
+        public final SourceEntry source;
+
+        public final int checkedCount;
+
+        public final int totalCount;
+
+        public CheckProgressRunnable(SettingsController settingsController, j.g dialog, SourceEntry source, int checkedCount, int totalCount) {
+            this.controller = settingsController;
+            this.dialog = dialog;
+            this.source = source;
+            this.checkedCount = checkedCount;
+            this.totalCount = totalCount;
+        }
+
+        @Override
+        public final void run() {
+            SettingsController settingsController = this.controller;
+            if (settingsController.activity.isFinishing() || this.controller.activity.isDestroyed()) {
+                return;
+            }
+            StringBuilder sb = new StringBuilder("Đang kiểm tra: ");
+            SourceEntry entry = this.source;
+            sb.append(entry.name);
+            sb.append("");
+            sb.append(this.checkedCount);
+            sb.append(" / ");
+            sb.append(this.totalCount);
+            sb.append(" kênh");
+            String string = sb.toString();
+            j.e_2 alertController = this.dialog.g;
+            alertController.e = string;
+            TextView textView = alertController.v;
+            if (textView != null) {
+                textView.setText(string);
+            }
+        }
+    }

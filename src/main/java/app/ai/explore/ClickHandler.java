@@ -1,0 +1,79 @@
+package app.ai.explore;
+
+import android.view.View;
+
+import com.melsano.app.data.model.Channel;
+import app.session.ChannelViewModel;
+import com.melsano.app.ui.main.MainActivity;
+
+/**
+ * Click handler for the overlay; kind 0 shows the current channel, kind 1 opens settings tab 1,
+ * any other kind opens settings tab 0.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final ChannelOverlay panel;
+
+    public ClickHandler(ChannelOverlay channelOverlay, int i) {
+        this.kind = i;
+        this.panel = channelOverlay;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                ChannelOverlay overlay = this.panel;
+                ChannelViewModel viewModel = overlay.mainActivity.viewModel;
+                // A null view model passes null to showChannel rather than failing.
+                overlay.showChannel(viewModel != null ? (Channel) viewModel.currentChannel.getValue() : null);
+                View view2 = overlay.placeholderView;
+                if (view2 != null) {
+                    view2.setVisibility(View.GONE);
+                }
+                break;
+            }
+            case 1: {
+                ChannelOverlay overlay = this.panel;
+                MainActivity mainActivity = overlay.mainActivity;
+                // The channel overlay is hidden before settings open so the two panels do not
+                // overlap.
+                ChannelOverlay channelController = mainActivity.channelOverlayController;
+                if (channelController != null) {
+                    channelController.hide();
+                }
+                ChannelController settingsController = mainActivity.settingsOverlayController;
+                if (settingsController != null) {
+                    // The tab is switched before openSettings so the panel opens on the requested
+                    // tab.
+                    settingsController.switchTab(1);
+                    settingsController.openSettings();
+                }
+                // Every branch hides the placeholder view after acting.
+                View view2 = overlay.placeholderView;
+                if (view2 != null) {
+                    view2.setVisibility(View.GONE);
+                }
+                break;
+            }
+            default: {
+                ChannelOverlay overlay = this.panel;
+                MainActivity mainActivity = overlay.mainActivity;
+                ChannelOverlay channelController = mainActivity.channelOverlayController;
+                if (channelController != null) {
+                    channelController.hide();
+                }
+                ChannelController settingsController = mainActivity.settingsOverlayController;
+                if (settingsController != null) {
+                    settingsController.switchTab(0);
+                    settingsController.openSettings();
+                }
+                View view2 = overlay.placeholderView;
+                if (view2 != null) {
+                    view2.setVisibility(View.GONE);
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.ai.explore;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import dialogs.AppDialog;
+import runtime.RuntimeChecks;
+
+/**
+ * Clears references to a dismissed dialog according to kind.
+ */
+public final class DismissListener implements DialogInterface.OnDismissListener {
+    public final int kind;
+    public final AppDialog dialog;
+    public final Object owner;
+
+    public DismissListener(Object obj, AppDialog am, int i) {
+        this.kind = i;
+        this.owner = obj;
+        this.dialog = am;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        switch (this.kind) {
+            case 0: {
+                ChannelOverlay overlay = (ChannelOverlay) this.owner;
+                RuntimeChecks.checkParameter("this$0", overlay);
+                AppDialog dialog = this.dialog;
+                RuntimeChecks.checkParameter("$dialog", dialog);
+                // The field is cleared only if it still points to this dialog, so a newer dialog
+                // shown in the meantime is kept.
+                if (RuntimeChecks.areEqual(overlay.fetchJob, dialog)) {
+                    overlay.fetchJob = null;
+                    return;
+                }
+                return;
+            }
+            case 1: {
+                ChannelNumberHandler handler = (ChannelNumberHandler) this.owner;
+                RuntimeChecks.checkParameter("this$0", handler);
+                if (RuntimeChecks.areEqual(handler.searchJob, this.dialog)) {
+                    handler.searchJob = null;
+                }
+                // Focus returns to the player after the search dialog closes.
+                View view = handler.mainActivity.playerView;
+                if (view != null) {
+                    view.requestFocus();
+                    return;
+                }
+                return;
+            }
+            default: {
+                ChannelController controller = (ChannelController) this.owner;
+                RuntimeChecks.checkParameter("this$0", controller);
+                // Kind 2 and above remove the dialog from the controller's active set so it is not
+                // kept after dismissal.
+                controller.activeDialogs.remove(this.dialog);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ai.explore;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.storage.StringFormatter;
+
+// Shows the expandable view and updates its label text
+public final class ExpandRunnable implements Runnable {
+
+        public final SettingsController controller;
+
+        public final int count;
+
+        public final int percent;
+
+        public ExpandRunnable(SettingsController settingsController, int count, int percent) {
+            this.controller = settingsController;
+            this.count = count;
+            this.percent = percent;
+        }
+
+        @Override
+        public final void run() {
+            SettingsController settingsController = this.controller;
+            View focusView = settingsController.getFocusView();
+            if (focusView != null) {
+                focusView.setVisibility(0);
+            }
+            int count = this.count;
+            String str = "";
+            if (count > 0) {
+                str = StringFormatter.format("", "", count);
+            }
+            TextView textView = (TextView) settingsController.expandLabel.get();
+            if (textView == null) {
+                return;
+            }
+            textView.setText("" + this.percent + "%)" + str + " [M\u1edf r\u1ed9ng]");
+        }
+    }

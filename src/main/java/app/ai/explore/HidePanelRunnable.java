@@ -1,0 +1,39 @@
+package app.ai.explore;
+
+import android.view.View;
+
+import runtime.RuntimeChecks;
+
+/**
+ * Deferred overlay action; kind 0 hides the whole overlay, any other kind hides only the
+ * placeholder view.
+ */
+public final class HidePanelRunnable implements Runnable {
+    public final int kind;
+    public final ChannelOverlay panel;
+
+    public HidePanelRunnable(ChannelOverlay channelOverlay, int i) {
+        this.kind = i;
+        this.panel = channelOverlay;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                ChannelOverlay overlay = this.panel;
+                RuntimeChecks.checkParameter("this$0", overlay);
+                overlay.hide();
+                break;
+            default:
+                ChannelOverlay overlay2 = this.panel;
+                RuntimeChecks.checkParameter("this$0", overlay2);
+                View view = overlay2.placeholderView;
+                if (view != null) {
+                    // 8 is View.GONE, so the placeholder also gives up its layout space.
+                    view.setVisibility(8);
+                }
+                break;
+        }
+    }
+}

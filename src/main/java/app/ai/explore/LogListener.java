@@ -1,0 +1,41 @@
+package app.ai.explore;
+
+import android.app.Activity;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.util.ArrayDeque;
+
+import scanner.LogEntry;
+
+/**
+ * Receives scanner log entries and hands them to the UI thread together with the queue and views.
+ */
+public final class LogListener extends u3.i_2 implements t3.l {
+    public final SettingsController host;
+    public final ArrayDeque logQueue;
+    public final TextView logScroll;
+    public final ScrollView logText;
+
+    public LogListener(SettingsController settingsController, ArrayDeque arrayDeque, TextView textView, ScrollView scrollView) {
+        super(1);
+        this.host = settingsController;
+        this.logQueue = arrayDeque;
+        this.logScroll = textView;
+        this.logText = scrollView;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        LogEntry logEntry = (LogEntry) obj;
+        SettingsController settingsController = this.host;
+        Activity activity = settingsController.activity;
+        // Entries arriving after the activity starts finishing are dropped, so no views of a dead
+        // activity are touched.
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return i3.h_2.a;
+        }
+        activity.runOnUiThread(new androidx.media3.exoplayer.audio.j_2(settingsController, logEntry, logQueue, logScroll, logText, 1));
+        return i3.h_2.a;
+    }
+}

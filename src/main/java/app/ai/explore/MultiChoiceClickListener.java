@@ -1,0 +1,73 @@
+package app.ai.explore;
+
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import u3.h_2;
+import u3.m_2;
+
+public final class MultiChoiceClickListener implements android.content.DialogInterface.OnClickListener {
+    public final SettingsController target;
+
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+
+    public MultiChoiceClickListener(Object obj, Object obj2, SettingsController settingsController, int i) {
+        kind = i;
+        owner = obj;
+        payload = obj2;
+        this.target = settingsController;
+    }
+
+    @Override
+    public final void onClick(android.content.DialogInterface dialogInterface, int i) {
+        SettingsController settingsController = this.target;
+        switch (kind) {
+            case 0:
+                m_2 intRef = (m_2) owner;
+                float[] thresholds = (float[]) payload;
+                int index = intRef.b;
+                if (index >= 0 && index < 5) {
+                    float f = thresholds[index];
+                    settingsController.prefManager.prefs.edit().putFloat("ai_confidence_threshold", f).apply();
+                    SettingsController.postToast(settingsController, String.valueOf((int) (f * 100)) + "%");
+                    break;
+                }
+                break;
+            case 1:
+                CharSequence trimmed = a4.j_2.W0(((EditText) owner).getText().toString());
+                String url = trimmed.toString();
+                // Only http(s) URLs are added; duplicates are dropped while keeping order
+                if (!a4.r_2.w0(url) && (a4.r_2.z0(url, "http://", false) || a4.r_2.z0(url, "https://", false))) {
+                    ArrayList arrayList = new ArrayList(((Collection) payload).size() + 1);
+                    arrayList.addAll((Collection) payload);
+                    arrayList.add(url);
+                    List sources = j3.i_2.F0(new LinkedHashSet(arrayList));
+                    settingsController.prefManager.saveExtraSources(sources);
+                    SettingsController.postToast(settingsController, "\u0110\u00e3 th\u00eam ngu\u1ed3n c\u00e0o b\u1ed5 sung!");
+                    break;
+                } else if (!a4.r_2.w0(url)) {
+                    SettingsController.postToast(settingsController, "URL kh\u00f4ng h\u1ee3p l\u1ec7!");
+                    break;
+                }
+                break;
+            default:
+                m_2 intRef2 = (m_2) owner;
+                String[] models = (String[]) payload;
+                h_2.e("$modelArray", models);
+                int modelIndex = intRef2.b;
+                if (modelIndex >= 0 && modelIndex < models.length) {
+                    String model = models[modelIndex];
+                    settingsController.prefManager.prefs.edit().putString("ai_model", model).apply();
+                    SettingsController.postToast(settingsController, "\u0110\u00e3 ch\u1ecdn model: ".concat(model));
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package app.ai.explore;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.support.v4.media.session.CornerTreatment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.RunnableTask;
+import androidx.media3.common.ViewEndAction;
+
+import app.player.AspectRatio;
+import app.player.AudioBooster;
+
+import com.google.android.material.datepicker.InvokeClickListener;
+import com.melsano.app.ui.main.MainActivity;
+
+import common.NoBranchMatchedException;
+import compat.CompatActivity;
+import functions.Function0;
+import shape.AbsoluteCornerSize;
+import shape.CornerSize;
+import shape.EdgeTreatment;
+import shape.RoundedCornerTreatment;
+import shape.ShapeModel;
+
+/**
+ * Shared holder: the no-arg constructor fills it with shape defaults for {@link #build()},
+ * the int constructor leaves it empty for use as the player overlay's state.
+ */
+public final class PlayerOverlay {
+    /**
+     * Fields are typed Object because one instance serves two roles: shape defaults from the
+     * no-arg constructor, or overlay state casts in the other methods. Each method casts to
+     * whatever its role expects.
+     */
+    public Object titleState;
+    public Object volumeModel;
+    public Object sourceState;
+    public Object qualityState;
+    public Object topLeftCorner;
+    public Object topRightCorner;
+    public Object handler;
+    public Object overlayView;
+    public Object volumeButton;
+    public Object ratioButton;
+    public Object bottomLeftCorner;
+    public Object sourceDialogInput;
+
+    /**
+     * Fills every field with a zero-size or default treatment so build() can cast all twelve
+     * fields without a ClassCastException.
+     */
+    public PlayerOverlay() {
+        this.titleState = new RoundedCornerTreatment();
+        this.volumeModel = new RoundedCornerTreatment();
+        this.sourceState = new RoundedCornerTreatment();
+        this.qualityState = new RoundedCornerTreatment();
+        this.topLeftCorner = new AbsoluteCornerSize(0f);
+        this.topRightCorner = new AbsoluteCornerSize(0f);
+        this.handler = new AbsoluteCornerSize(0f);
+        this.overlayView = new AbsoluteCornerSize(0f);
+        this.volumeButton = new EdgeTreatment(0);
+        this.ratioButton = new EdgeTreatment(0);
+        this.bottomLeftCorner = new EdgeTreatment(0);
+        this.sourceDialogInput = new EdgeTreatment(0);
+    }
+
+    /**
+     * Valid only on an instance from the no-arg constructor; on an overlay-state instance the
+     * casts below fail.
+     */
+    public ShapeModel build() {
+        ShapeModel model = new ShapeModel(0);
+        // Corner order is top-left, top-right, bottom-right, bottom-left, so the third and fourth
+        // fields map to the bottom corners crosswise.
+        model.topLeftCorner = (CornerTreatment) titleState;
+        model.topRightCorner = (CornerTreatment) volumeModel;
+        model.bottomRightCorner = (CornerTreatment) sourceState;
+        model.bottomLeftCorner = (CornerTreatment) qualityState;
+        model.topLeftCornerSize = (CornerSize) topLeftCorner;
+        model.topRightCornerSize = (CornerSize) topRightCorner;
+        model.bottomRightCornerSize = (CornerSize) handler;
+        model.bottomLeftCornerSize = (CornerSize) overlayView;
+        model.topEdge = (EdgeTreatment) volumeButton;
+        model.rightEdge = (EdgeTreatment) ratioButton;
+        model.bottomEdge = (EdgeTreatment) bottomLeftCorner;
+        model.leftEdge = (EdgeTreatment) sourceDialogInput;
+        return model;
+    }
+
+    /**
+     * Expects titleState to hold the MainActivity; the button is sized in dp by multiplying by the
+     * display density.
+     */
+    public Button createOverlayButton(String str, Function0 valueProvider) {
+        CompatActivity activity = (MainActivity) this.titleState;
+        float density = activity.getResources().getDisplayMetrics().density;
+        Button button = new Button(activity);
+        button.setText(str);
+        button.setTextColor(-1);
+        button.setTextSize(11f);
+        button.setTypeface(null, 1);
+        button.setBackgroundColor(Color.parseColor("#1C2128"));
+        button.setFocusable(true);
+        // Width 0 with weight 1 lets buttons in a horizontal LinearLayout share the row equally.
+        // With density 2.0 the height is 104 px and each side margin is 8 px.
+        ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(0, (int) (52 * density), 1f);
+        int margin = (int) (4 * density);
+        layoutParams.setMargins(margin, 0, margin, 0);
+        button.setLayoutParams(layoutParams);
+        button.setOnFocusChangeListener(new ButtonFocusListener(button, this));
+        button.setOnClickListener(new InvokeClickListener(valueProvider));
+        return button;
+    }
+
+    /**
+     * Cancels any pending auto-hide first, so a delayed hide cannot fire again after this manual
+     * one.
+     */
+    public void hideOverlay() {
+        ((Handler) this.handler).removeCallbacks((RunnableTask) this.sourceDialogInput);
+        View linearLayout = (LinearLayout) this.overlayView;
+        if (linearLayout != null) {
+            // Cancelling the running animation stops a half-done fade-in from fighting the
+            // fade-out.
+            linearLayout.animate().cancel();
+            linearLayout.animate().alpha(0f).translationY(40f).setDuration(200L)
+                    .withEndAction(new ViewEndAction(linearLayout, 11, this)).start();
+        }
+    }
+
+    /**
+     * Removing before posting keeps only one hide pending, so each call restarts the full 4 second
+     * countdown.
+     */
+    public void scheduleHide() {
+        Handler handler1 = (Handler) this.handler;
+        RunnableTask hideTask = (RunnableTask) this.sourceDialogInput;
+        handler1.removeCallbacks(hideTask);
+        handler1.postDelayed(hideTask, 4000L);
+    }
+
+    public void updateAspectRatioLabel(AspectRatio ratio) {
+        // Only the first three ordinals have labels; any other value throws
+        // NoBranchMatchedException.
+        int ordinal = ratio.ordinal();
+        String str;
+        if (ordinal == 0) str = "16:9 Chu\u1ea9n (Fit)";
+        else if (ordinal == 1) str = "C\u1eaft Vi\u1ec1n (Zoom)";
+        else if (ordinal == 2) str = "Tr\u00e0n Vi\u1ec1n (Fill)";
+        else throw new NoBranchMatchedException();
+        TextView button = (Button) this.ratioButton;
+        // The ratio button may not have been created yet, so the label update is skipped rather
+        // than failing.
+        if (button == null) return;
+        button.setText("\ud83d\udcd0 T\u1ec9 L\u1ec7 H\u00ecnh\n[ " + str + " ]");
+    }
+
+    public void updateVolumeLabel() {
+        // Only 125, 150, 175 and 200 get a dB label, in 2.5 dB steps per 25 percent; every other
+        // value, including 100, shows the default text.
+        int boostPercent = ((AudioBooster) this.volumeModel).boostPercent;
+        String dbStr = "Chu\u1ea9n";
+        if (boostPercent == 125) dbStr = "+2.5dB";
+        else if (boostPercent == 150) dbStr = "+5.0dB";
+        else if (boostPercent == 175) dbStr = "+7.5dB";
+        else if (boostPercent == 200) dbStr = "+10.0dB (MAX)";
+        TextView button = (Button) this.volumeButton;
+        if (button == null) return;
+        button.setText("\ud83d\udd0a \u00c2m L\u01b0\u1ee3ng\n[ " + boostPercent + "% \u2022 " + dbStr + " ]");
+    }
+
+    /**
+     * Leaves every field null; the caller fills these in before the overlay methods use them.
+     */
+    public PlayerOverlay(int i) {}
+}

@@ -1,0 +1,85 @@
+package app.ai.explore;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.agent.SubtitleState;
+import app.playlist.DiscoveryProgress;
+
+import compat.AlertDialog;
+import core.Unit;
+import functions.Function1;
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+/**
+ * Progress callback that may run off the UI thread. It posts a ProgressUpdater to the UI thread
+ * for rendering.
+ */
+public final class ProgressCallback extends Lambda implements Function1 {
+    public final int mode;
+    public final ChannelController owner;
+    public final TextView statusView;
+    public final ProgressBar progressBar;
+    public final TextView detailView;
+    public final KeyEvent.Callback dialogOrBar;
+
+    /**
+     * dialogOrBar holds an AlertDialog for modes 0 and 1, and a ProgressBar for mode 2. The wrong
+     * type fails the cast in invoke.
+     */
+    public ProgressCallback(ChannelController owner, TextView detailView, ProgressBar dialog, TextView sub, KeyEvent.Callback statusView, int i) {
+        super(1);
+        this.mode = i;
+        this.owner = owner;
+        this.statusView = detailView;
+        this.progressBar = dialog;
+        this.detailView = sub;
+        this.dialogOrBar = statusView;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.mode) {
+            case 0: {
+                DiscoveryProgress discoveryProgress = (DiscoveryProgress) obj;
+                Intrinsics.checkNotNullParameter("progress", discoveryProgress);
+                ChannelController channelController = this.owner;
+                Activity activity = channelController.activity;
+                // Nothing is posted once the activity is finishing or destroyed, which avoids
+                // touching dead views.
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    AlertDialog alertDialog = (AlertDialog) this.dialogOrBar;
+                    // Modes 0 and 1 use different ProgressUpdater constructors, which choose mode
+                    // 0 or mode 1 there.
+                    activity.runOnUiThread(new ProgressUpdater(channelController, discoveryProgress, this.statusView, this.progressBar, this.detailView, alertDialog));
+                }
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                DiscoveryProgress discoveryProgress2 = (DiscoveryProgress) obj;
+                Intrinsics.checkNotNullParameter("progress", discoveryProgress2);
+                ChannelController channelController = this.owner;
+                Activity activity = channelController.activity;
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    AlertDialog alertDialog = (AlertDialog) this.dialogOrBar;
+                    activity.runOnUiThread(new ProgressUpdater(discoveryProgress2, this.statusView, this.progressBar, this.detailView, alertDialog, channelController));
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                SubtitleState subtitleState = (SubtitleState) obj;
+                Intrinsics.checkNotNullParameter("sub", subtitleState);
+                ChannelController channelController = this.owner;
+                Activity activity = channelController.activity;
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    ProgressBar progressBarCallBack = (ProgressBar) this.dialogOrBar;
+                    activity.runOnUiThread(new ProgressUpdater(channelController, this.statusView, subtitleState, this.progressBar, this.detailView, progressBarCallBack));
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

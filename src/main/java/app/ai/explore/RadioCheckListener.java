@@ -1,0 +1,64 @@
+package app.ai.explore;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.melsano.app.R;
+
+import runtime.Intrinsics;
+
+public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
+    public final int mode;
+    public final ChannelController owner;
+
+    public RadioCheckListener(ChannelController owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Mode 0 toggles the custom EPG input; any other mode maps the chosen source button to a
+        // source code.
+        switch (mode) {
+            case 0: {
+                ChannelController channelController = this.owner;
+                Intrinsics.checkNotNullParameter("this$0", channelController);
+                Intrinsics.checkNotNullParameter("<anonymous parameter 0>", group);
+                if (checkedId == R.id.rb_epg_custom) {
+                    View view = channelController.llCustomEpgContainer;
+                    // Throws rather than silently ignoring the change when the container was never
+                    // bound.
+                    if (view == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("llCustomEpgContainer");
+                        throw null;
+                    }
+                    view.setVisibility(0);
+                } else {
+                    View view2 = channelController.llCustomEpgContainer;
+                    if (view2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("llCustomEpgContainer");
+                        throw null;
+                    }
+                    view2.setVisibility(8);
+                }
+                break;
+            }
+            default: {
+                Intrinsics.checkNotNullParameter("<anonymous parameter 0>", group);
+                ChannelController channelController1 = this.owner;
+                // isUpdatingUi is set while settings are refreshed in code, so checks set that way
+                // do not trigger a source-change prompt.
+                if (!channelController1.isUpdatingUi) {
+                    // Buttons map as mytv 2, vtvgo 3, vtvdigital 4; any other id falls back to 1.
+                    channelController1.confirmVtvSourceChange(checkedId == R.id.rb_source_mytv ? 2
+                            : checkedId == R.id.rb_source_vtvgo ? 3
+                            : checkedId == R.id.rb_source_vtvdigital ? 4 : 1, "");
+                    break;
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package app.ai.explore;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+
+import core.resources.e_2;
+
+import com.melsano.app.R;
+import com.melsano.app.ui.main.MainActivity;
+
+import e0.a_2;
+
+import java.io.Serializable;
+
+import o.h1_2;
+import o.i2;
+import o.r_2;
+import o.x2_2;
+
+/**
+ * Holds two unrelated shapes: with an activity, buffer is a StringBuilder of typed digits and
+ * tintColors the banner; without one, the fields are arrays of drawable ids.
+ */
+public final class ResourceTintHelper {
+    public final Serializable buffer;
+    public Object colorStateMap;
+    public Object tintCache;
+    public final Object context;
+    public Object checkableTints;
+    public Object tintColors;
+
+    public ResourceTintHelper(MainActivity context) {
+        this.context = context;
+        this.buffer = new StringBuilder();
+    }
+
+    /**
+     * Each array groups drawables that share one tint rule in getTintList; the casts there assume
+     * this constructor.
+     */
+    public ResourceTintHelper() {
+        this.context = new int[]{R.drawable.abc_textfield_search_default_mtrl_alpha, R.drawable.abc_textfield_default_mtrl_alpha, R.drawable.abc_ab_share_pack_mtrl_alpha};
+        this.buffer = new int[]{R.drawable.abc_ic_commit_search_api_mtrl_alpha, R.drawable.abc_seekbar_tick_mark_material, R.drawable.abc_ic_menu_share_mtrl_alpha, R.drawable.abc_ic_menu_copy_mtrl_am_alpha, R.drawable.abc_ic_menu_cut_mtrl_alpha, R.drawable.abc_ic_menu_selectall_mtrl_alpha, R.drawable.abc_ic_menu_paste_mtrl_am_alpha};
+        this.tintColors = new int[]{R.drawable.abc_textfield_activated_mtrl_alpha, R.drawable.abc_textfield_search_activated_mtrl_alpha, R.drawable.abc_cab_background_top_mtrl_alpha, R.drawable.abc_text_cursor_material, R.drawable.abc_text_select_handle_left_mtrl, R.drawable.abc_text_select_handle_middle_mtrl, R.drawable.abc_text_select_handle_right_mtrl};
+        this.tintCache = new int[]{R.drawable.abc_popup_background_mtrl_mult, R.drawable.abc_cab_background_internal_bg, R.drawable.abc_menu_hardkey_panel_mtrl_mult};
+        this.colorStateMap = new int[]{R.drawable.abc_tab_indicator_material, R.drawable.abc_textfield_search_material};
+        this.checkableTints = new int[]{R.drawable.abc_btn_check_material, R.drawable.abc_btn_radio_material, R.drawable.abc_btn_check_material_anim, R.drawable.abc_btn_radio_material_anim};
+    }
+
+    /**
+     * Linear scan; an empty array always gives false.
+     */
+    public static boolean containsResId(int[] searchValues, int id) {
+        for (int i : searchValues) {
+            if (i == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Four-state list; order matters because ColorStateList uses the first matching state spec,
+     * and the last spec takes baseColor.
+     */
+    public static ColorStateList createButtonTint(Context context, int baseColor) {
+        int[] colors = new int[4];
+        int color = x2_2.c(context, R.attr.colorControlHighlight);
+        colors[0] = x2_2.b(context, R.attr.colorButtonNormal);
+        int[][] stateSpecs = new int[4][];
+        stateSpecs[0] = x2_2.b;
+        stateSpecs[1] = x2_2.d;
+        stateSpecs[2] = x2_2.c;
+        stateSpecs[3] = x2_2.f;
+
+        // Blends the highlight over baseColor; pressed and focused states get the same colour.
+        int darkColor = a_2.b(color, baseColor);
+        colors[1] = darkColor;
+        int secondaryColor = a_2.b(color, baseColor);
+        colors[2] = secondaryColor;
+
+        colors[3] = baseColor;
+        return new ColorStateList(stateSpecs, colors);
+    }
+
+    /**
+     * The density argument is used as a dimension resource id, whose pixel size sets the star
+     * bitmaps.
+     */
+    public static LayerDrawable createRatingDrawable(i2 tintManager, Context context, int density) {
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(density);
+        Drawable drawableC = tintManager.c(context, R.drawable.abc_star_black_48dp);
+        Drawable drawableC2 = tintManager.c(context, R.drawable.abc_star_half_black_48dp);
+
+        BitmapDrawable starDrawable;
+        BitmapDrawable tiledStarDrawable;
+        // A bitmap of exactly the right size is reused; anything else is drawn into a new
+        // ARGB_8888 bitmap of that size.
+        if ((drawableC instanceof BitmapDrawable) && drawableC.getIntrinsicWidth() == dimensionPixelSize && drawableC.getIntrinsicHeight() == dimensionPixelSize) {
+            starDrawable = (BitmapDrawable) drawableC;
+            tiledStarDrawable = new BitmapDrawable(starDrawable.getBitmap());
+        } else {
+            Bitmap bitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawableC.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
+            drawableC.draw(canvas);
+            starDrawable = new BitmapDrawable(bitmap);
+            tiledStarDrawable = new BitmapDrawable(bitmap);
+        }
+        // Only the top layer repeats horizontally, so a long bar shows several stars.
+        Shader.TileMode tileMode = Shader.TileMode.REPEAT;
+        tiledStarDrawable.setTileModeX(tileMode);
+
+        BitmapDrawable halfStarDrawable;
+        if ((drawableC2 instanceof BitmapDrawable) && drawableC2.getIntrinsicWidth() == dimensionPixelSize && drawableC2.getIntrinsicHeight() == dimensionPixelSize) {
+            halfStarDrawable = (BitmapDrawable) drawableC2;
+        } else {
+            Bitmap bitmapN = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+            Canvas canvasN = new Canvas(bitmapN);
+            drawableC2.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
+            drawableC2.draw(canvasN);
+            halfStarDrawable = new BitmapDrawable(bitmapN);
+        }
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{starDrawable, halfStarDrawable, tiledStarDrawable});
+        // The ids are android.R.id background, secondaryProgress and progress, the layer ids a
+        // progress bar looks up.
+        layerDrawable.setId(0, 16908288);
+        layerDrawable.setId(1, 16908303);
+        layerDrawable.setId(2, 16908301);
+        return layerDrawable;
+    }
+
+    /**
+     * Mutates first so the colour filter does not reach other users of the same drawable state.
+     */
+    public static void tintDrawable(Drawable drawable, int color, PorterDuff.Mode mode) {
+        int[] iArr = h1_2.a;
+        // A null mode falls back to r_2.b.
+        drawable.mutate().setColorFilter(r_2.c(color, mode == null ? r_2.b : mode));
+    }
+
+    /**
+     * Returns null for ids with no tint rule; the explicit ids are checked before the array
+     * lookups.
+     */
+    public ColorStateList getTintList(Context context, int id) {
+        if (id == R.drawable.abc_edit_text_material) {
+            return e_2.b(context, R.color.abc_tint_edittext);
+        }
+        if (id == R.drawable.abc_switch_track_mtrl_alpha) {
+            return e_2.b(context, R.color.abc_tint_switch_track);
+        }
+        if (id == R.drawable.abc_switch_thumb_material) {
+            int[][] iArr = new int[3][];
+            int[] iArr2 = new int[3];
+
+            ColorStateList colorStateListD = x2_2.d(context, R.attr.colorSwitchThumbNormal);
+            // A stateful thumb list supplies both its disabled colour and its default; otherwise
+            // theme attributes are used.
+            if (colorStateListD != null && colorStateListD.isStateful()) {
+                iArr[0] = x2_2.b;
+                iArr2[0] = colorStateListD.getColorForState(iArr[0], 0);
+
+                iArr[1] = x2_2.e;
+                int color = x2_2.c(context, R.attr.colorControlActivated);
+                iArr2[1] = color;
+
+                iArr[2] = x2_2.f;
+                int defaultColor = colorStateListD.getDefaultColor();
+                iArr2[2] = defaultColor;
+            } else {
+                iArr[0] = x2_2.b;
+                int colorB = x2_2.b(context, R.attr.colorSwitchThumbNormal);
+                iArr2[0] = colorB;
+
+                iArr[1] = x2_2.e;
+                int color2 = x2_2.c(context, R.attr.colorControlActivated);
+                iArr2[1] = color2;
+
+                iArr[2] = x2_2.f;
+                int color3 = x2_2.c(context, R.attr.colorSwitchThumbNormal);
+                iArr2[2] = color3;
+            }
+            return new ColorStateList(iArr, iArr2);
+        }
+        if (id == R.drawable.abc_btn_default_mtrl_shape) {
+            return createButtonTint(context, x2_2.c(context, R.attr.colorButtonNormal));
+        }
+        if (id == R.drawable.abc_btn_borderless_material) {
+            // 0 is a fully transparent base, so the borderless button only shows the highlight.
+            return createButtonTint(context, 0);
+        }
+        if (id == R.drawable.abc_btn_colored_material) {
+            return createButtonTint(context, x2_2.c(context, R.attr.colorAccent));
+        }
+        if (id == R.drawable.abc_spinner_mtrl_am_alpha || id == R.drawable.abc_spinner_textfield_background_material) {
+            return e_2.b(context, R.color.abc_tint_spinner);
+        }
+        if (containsResId((int[]) this.buffer, id)) {
+            return x2_2.d(context, R.attr.colorControlNormal);
+        }
+        if (containsResId((int[]) this.colorStateMap, id)) {
+            return e_2.b(context, R.color.abc_tint_default);
+        }
+        if (containsResId((int[]) this.checkableTints, id)) {
+            return e_2.b(context, R.color.abc_tint_btn_checkable);
+        }
+        if (id == R.drawable.abc_seekbar_thumb_material) {
+            return e_2.b(context, R.color.abc_tint_seek_thumb);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,68 @@
+package app.ai.explore
+
+import android.content.DialogInterface
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.playlist.PlaylistBuilder
+import app.tasks.ResultCountTask
+import com.melsano.app.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class ScanCompleteDialog(
+    private val host: SettingsController,
+    private val channels: u3.k,
+    private val statusView: TextView,
+    private val progressBar: ProgressBar,
+    private val countView: TextView,
+    private val dialogButton: AlertDialog
+) {
+    /**
+     * Builds the playlist on the IO dispatcher and reports how many streams were found.
+     */
+    suspend fun run() {
+        val hostActivity = host.getHostActivity()
+        val activity = host.getActivity()
+        // There is no try here, so any failure or cancellation from the builder propagates to the
+        // caller with the progress dialog still open.
+        val results = withContext(Dispatchers.IO) {
+            val scanner = PlaylistBuilder(
+                hostActivity,
+                ProgressCallback(host, statusView, progressBar, countView, dialogButton, 1),
+                ValueSupplier(channels, 1)
+            )
+            scanner.execute()
+        }
+        // Returns before touching dialogs once the activity is finishing or destroyed.
+        if (activity.isFinishing) return
+        if (activity.isDestroyed) return
+        host.dismissDialog(host.getCurrentDialog())
+        host.setCurrentDialog(null)
+        host.refreshSettingsUi()
+        host.getMainActivity().refreshChannels()
+        // A pending refresh replaces the summary dialog with a count task and is cleared so it
+        // fires only once.
+        if (host.getPendingRefresh()) {
+            val count = results.size
+            val job = ResultCountTask(count, 1, host)
+            activity.runOnUiThread(job)
+            host.setPendingRefresh(false)
+            return
+        }
+        host.getFocusView()?.visibility = android.view.View.GONE
+        // An empty result list shows the no-new-streams dialog instead of a summary.
+        if (results.isNotEmpty()) {
+            val summary = results.joinToString("\n", transform = OverlayFormatter.logDetailFormatter)
+            val builder = AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("✅ Hoàn tất Quét AI 3 Lớp!")
+            builder.setMessage("Đã tìm thấy và xác thực ${results.size} luồng VTV chất lượng cao.\n\nDanh sách kênh đã lưu vào bộ nhớ 7 ngày và tự động liên kết nguồn dự phòng:\n\n$summary")
+            builder.setPositiveButton("Đồng ý", null as DialogInterface.OnClickListener?)
+            host.showDialog(builder.create())
+        } else {
+            val builder = AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("ℹ️ Kết quả Quét AI")
+            builder.setMessage("Không tìm thấy thêm luồng VTV mới đạt chuẩn 3 lớp trong đợt quét này.")
+            builder.setPositiveButton("Đã hiểu", null as DialogInterface.OnClickListener?)
+            host.showDialog(builder.create())
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.ai.explore
+
+import android.content.DialogInterface
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.playlist.ChannelScanner
+import app.tasks.ResultCountTask
+import com.melsano.app.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class ScanResultDialog(
+    private val host: SettingsController,
+    private val query: String,
+    private val maxResults: Int,
+    private val channels: u3.k,
+    private val statusView: TextView,
+    private val progressBar: ProgressBar,
+    private val countView: TextView,
+    private val dialogButton: AlertDialog
+) {
+    /**
+     * Runs the channel scan on the IO dispatcher and reports the result in a dialog, unless the
+     * activity is going away.
+     */
+    suspend fun run() {
+        val hostActivity = host.getHostActivity()
+        val mainActivity = host.getMainActivity()
+        val activity = host.getActivity()
+        try {
+            val results = withContext(Dispatchers.IO) {
+                val scanner = ChannelScanner(
+                    hostActivity,
+                    maxResults,
+                    query,
+                    ProgressCallback(host, statusView, progressBar, countView, dialogButton, 0),
+                    ValueSupplier(channels, 0)
+                )
+                scanner.execute()
+            }
+            // Returns before touching dialogs once the activity is finishing or destroyed, leaving
+            // the progress dialog as it is.
+            if (activity.isFinishing) return
+            if (activity.isDestroyed) return
+            host.dismissDialog(host.getCurrentDialog())
+            host.setCurrentDialog(null)
+            host.refreshSettingsUi()
+            mainActivity.refreshChannels()
+            // A pending refresh replaces the summary dialog with a count task and is cleared here,
+            // so it fires only once.
+            if (host.getPendingRefresh()) {
+                val count = results.size
+                val job = ResultCountTask(count, 1, host)
+                activity.runOnUiThread(job)
+                host.setPendingRefresh(false)
+                return
+            }
+            host.getFocusView()?.visibility = android.view.View.GONE
+            // An empty result list shows the not-found dialog instead of a summary.
+            if (results.isNotEmpty()) {
+                val summary = results.joinToString("\n", transform = OverlayFormatter.logEntryFormatter)
+                val builder = AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("✅ Hoàn tất Cào & Thẩm định AI 3 Lớp!")
+                builder.setMessage("Đã tìm thấy và xác thực ${results.size} luồng chất lượng cao cho '$query'.\n\nDanh sách đã được lưu vào bộ nhớ vĩnh viễn và tự động nạp vào danh sách phát:\n\n$summary")
+                builder.setPositiveButton("Xem ngay", ScreenActionListener(host, 12))
+                host.showDialog(builder.create())
+            } else {
+                val builder = AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("ℹ️ Kết quả Cào AI")
+                builder.setMessage("Không tìm thấy luồng trực tiếp nào khớp với '$query' đạt chuẩn 3 lớp trong đợt quét này.")
+                builder.setPositiveButton("Đã hiểu", null as DialogInterface.OnClickListener?)
+                host.showDialog(builder.create())
+            }
+        } catch (e: Throwable) {
+            host.dismissDialog(host.getCurrentDialog())
+            host.setCurrentDialog(null)
+            host.refreshSettingsUi()
+            mainActivity.refreshChannels()
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.ai.explore;
+
+import app.update.SourceEntry;
+
+import dialogs.AppDialog;
+import functions.Function2;
+import lang.Unit;
+import runtime.LambdaBase;
+
+/**
+ * Two-argument progress callback that forwards both numbers to the UI thread as a
+ * ProgressUpdateRunnable.
+ */
+public final class ScrollToChannelLambda extends LambdaBase implements Function2 {
+    public final ChannelController fragment;
+    public final AppDialog dialog;
+    public final SourceEntry callback;
+
+    public ScrollToChannelLambda(ChannelController gemini, AppDialog alertDialog, SourceEntry scanningBuilder) {
+        super(2);
+        this.fragment = gemini;
+        this.dialog = alertDialog;
+        this.callback = scanningBuilder;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Arguments arrive as boxed Numbers and are unboxed here; the dialog is updated on the UI
+        // thread because the caller may run on another thread.
+        this.fragment.activity.runOnUiThread(new ProgressUpdateRunnable(this.fragment, this.dialog, this.callback, ((Number) obj).intValue(), ((Number) obj2).intValue()));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,851 @@
+package app.ai.explore;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import a0.AppUpdateHelper;
+
+import com.melsano.app.R;
+import app.session.ChannelViewModel;
+import com.melsano.app.ui.main.MainActivity;
+
+import j.AlertDialog;
+
+import u3.Intrinsics;
+
+import app.update.EpgManager;
+import app.update.SettingsSyncTask;
+import app.update.SourceStore;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Routes every click on the settings screen to one handler; the int passed at construction picks
+ * the branch in onClick, so each control must be built with its own action id and ids must not be
+ * reused for different behaviour.
+ */
+public final class SettingsClickListener implements View.OnClickListener {
+	public final int action;
+	public final ChannelController controller;
+
+	public SettingsClickListener(ChannelController controller, int i) {
+		this.action = i;
+		this.controller = controller;
+	}
+
+	@Override // android.view.View.OnClickListener
+	public final void onClick(View view) {
+		// One listener class serves every settings control; the action id selects the control.
+		int type = this.action;
+		// Starts empty so that a missing saved keyword in case 13 leaves an empty string, which
+		// the blank check then replaces with the default suggestion.
+		String str = "";
+		switch (type) {
+			case 0: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.selectTab(0);
+				return;
+			}
+			case 1: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.setEpgOffset(controller.epgOffsetHours - 1);
+				return;
+			}
+			case 2: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.setEpgOffset(controller.epgOffsetHours + 1);
+				return;
+			}
+			case 3: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.setEpgOffset(0);
+				return;
+			}
+			case 4: {
+				ChannelController controller = this.controller;
+				EditText editText = controller.etCustomEpgUrl;
+				if (editText == null) {
+					Intrinsics.g("etCustomEpgUrl");
+					throw null;
+				}
+				editText.requestFocus();
+				Object systemService = controller.hostActivity.getSystemService("input_method");
+				InputMethodManager inputMethodManager = systemService instanceof InputMethodManager
+						? (InputMethodManager) systemService
+						: null;
+				if (inputMethodManager == null) {
+					return;
+				}
+				EditText epgUrlField = controller.etCustomEpgUrl;
+				if (epgUrlField != null) {
+					inputMethodManager.showSoftInput(epgUrlField, 1);
+					return;
+				} else {
+					Intrinsics.g("etCustomEpgUrl");
+					throw null;
+				}
+			}
+			case 5: {
+				ChannelController controller = this.controller;
+				Context host = controller.hostActivity;
+				EditText editText = controller.etCustomIptvUrl;
+				if (editText == null) {
+					Intrinsics.g("etCustomIptvUrl");
+					throw null;
+				}
+				// The URL is trimmed before the empty check, so a field holding only spaces is
+				// rejected with a toast and no dialog is opened.
+				String testUrl = a4.j_2.W0(editText.getText().toString()).toString();
+				if (testUrl.length() == 0) {
+					ChannelController.postToast(controller, "Vui lòng nhập đường dẫn IPTV!");
+					return;
+				}
+				Object systemService = host.getSystemService("input_method");
+				InputMethodManager inputMethodManager = systemService instanceof InputMethodManager
+						? (InputMethodManager) systemService
+						: null;
+				// The keyboard is hidden before the check dialog appears so it does not cover the
+				// progress rows; if no input service exists the step is skipped.
+				if (inputMethodManager != null) {
+					EditText iptvUrlField = controller.etCustomIptvUrl;
+					if (iptvUrlField == null) {
+						Intrinsics.g("etCustomIptvUrl");
+						throw null;
+					}
+					inputMethodManager.hideSoftInputFromWindow(iptvUrlField.getWindowToken(), 0);
+				}
+				LinearLayout layout = new LinearLayout(host);
+				layout.setOrientation(1);
+				// Converts 20 dp to pixels for the current screen; at density 2.0 this is 40 px.
+				int pad = (int) (20 * layout.getContext().getResources().getDisplayMetrics().density);
+				layout.setPadding(pad, pad, pad, pad);
+				layout.setBackgroundColor(Color.parseColor("#141820"));
+
+				final TextView stageTxt = new TextView(host);
+				stageTxt.setText("🛡️ Kiểm Chứng Nguồn IPTV 3 Vòng");
+				stageTxt.setTextSize(15.0f);
+				stageTxt.setTextColor(Color.parseColor("#FFD700"));
+				stageTxt.setTypeface(null, 1);
+				stageTxt.setPadding(0, 0, 0, 12);
+
+				final TextView txt1 = new TextView(host);
+				txt1.setText("⏳ [Vòng 1] Cú pháp, SSRF & Bảo mật URL (< 50ms)...");
+				txt1.setTextSize(12.0f);
+				txt1.setTextColor(Color.parseColor("#AAAAAA"));
+				txt1.setPadding(0, 4, 0, 4);
+
+				final TextView txt2 = new TextView(host);
+				txt2.setText("⏳ [Vòng 2] Thăm dò Mạng 1KB & Phân tích cấu trúc (< 1500ms)...");
+				txt2.setTextSize(12.0f);
+				txt2.setTextColor(Color.parseColor("#AAAAAA"));
+				txt2.setPadding(0, 4, 0, 4);
+
+				final TextView txt3 = new TextView(host);
+				txt3.setText("⏳ [Vòng 3] Headless ExoPlayer Decode & Đo TTFF (< 2000ms)...");
+				txt3.setTextSize(12.0f);
+				txt3.setTextColor(Color.parseColor("#AAAAAA"));
+				txt3.setPadding(0, 4, 0, 8);
+
+				final ProgressBar pbBar = new ProgressBar(host, null, android.R.attr.progressBarStyleHorizontal);
+				pbBar.setIndeterminate(false);
+				pbBar.setMax(100);
+				pbBar.setProgress(10);
+				LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(-1, -2);
+				pbParams.setMargins(0, 8, 0, 8);
+				pbBar.setLayoutParams(pbParams);
+
+				layout.addView(stageTxt);
+				layout.addView(pbBar);
+				layout.addView(txt1);
+				layout.addView(txt2);
+				layout.addView(txt3);
+
+				j.f_2 builder = new j.f_2(host,
+						R.style.Theme_AppCompat_Dialog_Alert).setView(layout);
+				// The dialog cannot be dismissed by tapping outside; it closes only through its
+				// cancel button or the check task.
+				builder.a.m = false;
+				builder.a("Hủy", new DismissClickListener(1));
+				AlertDialog create = builder.create();
+				Intrinsics.d("create(...)", create);
+				controller.showDialog(create);
+				b4.y_2.n(controller.scope, null, new IptvLoadCoroutine(testUrl, controller, create, txt1,
+						pbBar, txt2, txt3, null), 3);
+				return;
+			}
+			case 6: {
+				ChannelController controller = this.controller;
+				// Any earlier source check still running is cancelled first, so only one check job
+				// updates its dialog at a time.
+				b4.f1_2 checkJob = controller.sourceCheckJob;
+				if (checkJob != null) {
+					checkJob.a(null);
+				}
+				j.f_2 builder = new j.f_2(controller.hostActivity,
+						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🔍 Đang kiểm tra nguồn phát...");
+				builder.a.f = "Đang khởi tạo kết nối...";
+				builder.a("Hủy", new AiSettingsDialogClick(controller, 3));
+				builder.a.m = false;
+				AlertDialog create = builder.create();
+				Intrinsics.d("create(...)", create);
+				controller.showDialog(create);
+				// The new job is stored so a later click, or the cancel button on this dialog, can
+				// cancel it.
+				controller.sourceCheckJob = b4.y_2.n(controller.scope, null,
+						new SyncTask(controller, create, null, 0), 3);
+				return;
+			}
+			case 7: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				if (controller.isPanelVisible()) {
+					controller.hidePanel();
+					return;
+				} else {
+					controller.showPanel();
+					return;
+				}
+			}
+			case 8: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.goBack();
+				return;
+			}
+			case 9: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.selectTab(1);
+				return;
+			}
+			case 10: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.openSettings(true);
+				return;
+			}
+			case 11: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.openSettings(false);
+				return;
+			}
+			case 12: {
+				ChannelController controller = this.controller;
+				MainActivity activity = controller.hostActivity;
+				b4.f1_2 scanJob = controller.scanJob;
+				// Starting a new scan cancels any previous scan job and closes its dialog, then
+				// clears the minimized state and hides the background-scan indicator, so a stale
+				// indicator cannot reopen an old dialog.
+				if (scanJob != null) {
+					scanJob.a(null);
+				}
+				AlertDialog alertDialog = controller.scanDialog;
+				if (alertDialog != null) {
+					alertDialog.dismiss();
+				}
+				controller.scanMinimized = false;
+				View scanIndicator = controller.getScanIndicator();
+				if (scanIndicator != null) {
+					scanIndicator.setVisibility(8);
+				}
+				LinearLayout layout = new LinearLayout(activity);
+				layout.setOrientation(1);
+				layout.setPadding(32, 24, 32, 16);
+
+				final TextView statusTxt = new TextView(activity);
+				statusTxt.setText("[Giai đoạn 1/4] Thu thập nguồn phát...");
+				statusTxt.setTextColor(Color.parseColor("#FFD700"));
+				statusTxt.setTextSize(14.0f);
+				statusTxt.setTypeface(null, 1);
+				statusTxt.setPadding(0, 0, 0, 8);
+
+				final ProgressBar pbScan = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+				pbScan.setIndeterminate(false);
+				pbScan.setMax(100);
+				pbScan.setProgress(5);
+				LinearLayout.LayoutParams pbScanParams = new LinearLayout.LayoutParams(-1, -2);
+				pbScanParams.setMargins(0, 8, 0, 16);
+				pbScan.setLayoutParams(pbScanParams);
+
+				final TextView countTxt = new TextView(activity);
+				countTxt.setText("Đang kết nối các kho phát sóng công khai để thu thập luồng VTV1 - VTV9...");
+				countTxt.setTextColor(-1);
+				countTxt.setTextSize(12.0f);
+				countTxt.setPadding(0, 0, 0, 8);
+
+				layout.addView(statusTxt);
+				layout.addView(pbScan);
+				layout.addView(countTxt);
+
+				// Shared flag between the neutral button listener and the scan task; it records
+				// whether the user chose to minimize the scan.
+				u3.k isMinimized = new u3.k();
+				j.f_2 builder = new j.f_2(activity,
+						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🤖 Quét & Thẩm định AI 3 Lớp (VTV1 - VTV9)")
+						.setView(layout);
+				builder.a.m = false;
+				builder.b("⚡ Thẩm định ngay", new DismissClickListener(0));
+				AiSettingsDialogClick minimizeListener = new AiSettingsDialogClick(controller, 1);
+				builder.a.k = "Thu gọn (Ẩn ngầm)";
+				builder.a.l = minimizeListener;
+				builder.a("Hủy quét", new AiSettingsDialogClick(controller, 2));
+				final AlertDialog create = builder.create();
+				Intrinsics.d("create(...)", create);
+				controller.scanDialog = create;
+				controller.showDialog(create);
+				// The neutral button's listener is replaced after the dialog is shown, because the
+				// button view exists only then; this keeps the dialog open instead of the default
+				// dismiss on click.
+				View neutralBtn = create.g.i_3;
+				if (neutralBtn != null) {
+					neutralBtn.setOnClickListener(new SkipClickListener(isMinimized, 0));
+				}
+				controller.scanJob = b4.y_2.n(controller.scope, null, new ScanCompleteDialog(controller,
+						isMinimized, statusTxt, pbScan, countTxt, create, null), 3);
+				return;
+			}
+			case 13: {
+				ChannelController controller = this.controller;
+				MainActivity activity = controller.hostActivity;
+				LinearLayout linearLayout = new LinearLayout(activity);
+				linearLayout.setOrientation(1);
+				// Horizontal padding is 16 dp and vertical padding half of that; at density 2.0
+				// this gives 32 px and 16 px.
+				int paddingPx = (int) (16 * linearLayout.getContext().getResources().getDisplayMetrics().density);
+				int paddingSmallPx = paddingPx / 2;
+				linearLayout.setPadding(paddingPx, paddingSmallPx, paddingPx, paddingSmallPx);
+				TextView label1 = new TextView(activity);
+				label1.setText("1. Chọn chế độ quét nguồn:");
+				label1.setTextSize(12.0f);
+				label1.setTypeface(null, 1);
+				label1.setTextColor(Color.parseColor("#FFD700"));
+				label1.setPadding(0, 0, 0, 4);
+				linearLayout.addView(label1);
+				RadioGroup rgDiscovery = new RadioGroup(activity);
+				rgDiscovery.setOrientation(1);
+				rgDiscovery.setPadding(0, 0, 0, 8);
+				RadioButton rbStandard = new RadioButton(activity);
+				rbStandard.setId(View.generateViewId());
+				rbStandard.setText("⚡ Nhanh tiêu chuẩn (5 kho phát sóng cốt lõi)");
+				rbStandard.setTextSize(12.0f);
+				rbStandard.setTextColor(-1);
+				RadioButton rbCustomWide = new RadioButton(activity);
+				rbCustomWide.setId(View.generateViewId());
+				rbCustomWide.setText("🌐 Mở rộng Internet (Cào theo số lượng nguồn nhập vào)");
+				rbCustomWide.setTextSize(12.0f);
+				rbCustomWide.setTextColor(-1);
+				RadioButton rbAiAgentic = new RadioButton(activity);
+				rbAiAgentic.setId(View.generateViewId());
+				rbAiAgentic.setText("🤖 Tác tử AI Tự Chủ Đa Công Cụ (Agentic Tool Calling & Lưu Vĩnh Viễn)");
+				rbAiAgentic.setTextSize(12.0f);
+				rbAiAgentic.setTextColor(Color.parseColor("#FFD700"));
+				rgDiscovery.addView(rbStandard);
+				rgDiscovery.addView(rbCustomWide);
+				rgDiscovery.addView(rbAiAgentic);
+				// The wide Internet mode is preselected, which is why the quantity row starts
+				// visible; the listener below toggles that row when the mode changes.
+				rgDiscovery.check(rbCustomWide.getId());
+				linearLayout.addView(rgDiscovery);
+				LinearLayout llCustomCount = new LinearLayout(activity);
+				llCustomCount.setOrientation(0);
+				llCustomCount.setPadding(0, 0, 0, 8);
+				TextView tvLimitLabel = new TextView(activity);
+				tvLimitLabel.setText("Số lượng nguồn muốn cào: ");
+				tvLimitLabel.setTextSize(12.0f);
+				tvLimitLabel.setTextColor(-1);
+				final EditText etQuantity = new EditText(activity);
+				etQuantity.setText("30");
+				etQuantity.setTextSize(13.0f);
+				// Input type 2 restricts the field to numbers; it starts at 30 sources.
+				etQuantity.setInputType(2);
+				etQuantity.setPadding(16, 8, 16, 8);
+				LinearLayout.LayoutParams qtyParams = new LinearLayout.LayoutParams(160, -2);
+				etQuantity.setLayoutParams(qtyParams);
+				llCustomCount.addView(tvLimitLabel);
+				llCustomCount.addView(etQuantity);
+				linearLayout.addView(llCustomCount);
+				rgDiscovery.setOnCheckedChangeListener(
+						new ModeVisibilityListener(llCustomCount, rbCustomWide));
+				TextView label2 = new TextView(activity);
+				label2.setText("2. Nhập từ khóa kênh / trận đấu cần tìm (phân cách bằng dấu phẩy):");
+				label2.setTextSize(12.0f);
+				label2.setTypeface(null, 1);
+				label2.setTextColor(Color.parseColor("#FFD700"));
+				label2.setPadding(0, 8, 0, 4);
+				linearLayout.addView(label2);
+				final EditText etKeyword = new EditText(activity);
+
+				// The last keyword is read from preferences so the dialog reopens with what the
+				// user searched before.
+				String lastKeyword = controller.sourceStore.prefs.getString("last_discovery_keyword", "");
+				if (lastKeyword != null) {
+					str = lastKeyword;
+				}
+				// A blank saved keyword falls back to the default suggestion.
+				if (a4.r_2.w0(str)) {
+					str = "VTV3 HD, VTV6";
+				}
+
+				etKeyword.setText(str);
+				etKeyword.setHint("Ví dụ: VTV3 HD, SCTV14, Ngoại Hạng Anh, Man Utd, HBO...");
+				etKeyword.setTextSize(14.0f);
+				etKeyword.setSingleLine(false);
+				etKeyword.setMaxLines(3);
+				linearLayout.addView(etKeyword);
+				TextView tvSuggestions = new TextView(activity);
+				tvSuggestions.setText("Gợi ý nhanh (nhấn để thêm vào ô tìm kiếm):");
+				tvSuggestions.setTextSize(11.0f);
+				tvSuggestions.setTextColor(-5592406);
+				float density = activity.getResources().getDisplayMetrics().density;
+				int paddingTop = (int) (6 * density);
+				int paddingBottom = (int) (4 * density);
+				tvSuggestions.setPadding(0, paddingTop, 0, paddingBottom);
+				linearLayout.addView(tvSuggestions);
+				LinearLayout suggestionRowsContainer = new LinearLayout(activity);
+				suggestionRowsContainer.setOrientation(1);
+				suggestionRowsContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				String[] row1 = {"VTV HD", "HTV", "SCTV"};
+				String[] row2 = {"VTC", "K+ Sport", "Ngoại Hạng Anh"};
+				String[] row3 = {"C1 Champions", "HBO Cinemax", "V-League"};
+				// Three fixed rows of three suggestion chips; each chip takes an equal share of
+				// the row width through weight 1.0 and is 36 dp tall, with text cut off at the end
+				// if it is too long.
+				List suggestionCategories = j3.j_2.r0(new String[][]{row1, row2, row3});
+				float rowDensity = activity.getResources().getDisplayMetrics().density;
+				int marginPx = (int) (2 * rowDensity);
+				Iterator rowIterator = suggestionCategories.iterator();
+				while (rowIterator.hasNext()) {
+					String[] suggestions = (String[]) rowIterator.next();
+					LinearLayout currentRow = new LinearLayout(activity);
+					currentRow.setOrientation(0);
+					LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+					rowParams.setMargins(0, marginPx, 0, marginPx);
+					currentRow.setLayoutParams(rowParams);
+					String[] rowItems = suggestions;
+					int itemCount = suggestions.length;
+					for (int index = 0; index < itemCount; ++index) {
+						String suggestion = rowItems[index];
+						Button btnSuggestion = new Button(activity);
+						btnSuggestion.setText(suggestion);
+						btnSuggestion.setTextSize(10.0f);
+						btnSuggestion.setSingleLine(true);
+						btnSuggestion.setEllipsize(TextUtils.TruncateAt.END);
+						int paddingInternal = (int) (4 * rowDensity);
+						btnSuggestion.setPadding(paddingInternal, paddingInternal, paddingInternal, paddingInternal);
+						LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(0,
+								(int) (36 * rowDensity), 1.0F);
+						btnParams.setMargins(marginPx, 0, marginPx, 0);
+						btnSuggestion.setLayoutParams(btnParams);
+						btnSuggestion.setFocusable(true);
+						// Tapping a chip adds its text to the keyword field rather than starting a
+						// search.
+						btnSuggestion.setOnClickListener(new KeywordChipListener(etKeyword, 0, suggestion));
+						currentRow.addView(btnSuggestion);
+					}
+					suggestionRowsContainer.addView(currentRow);
+				}
+				linearLayout.addView(suggestionRowsContainer);
+				j.f_2 builder = new j.f_2(activity,
+						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🎯 Cào Kênh & Trận Đấu Bằng AI 3 Lớp")
+						.setView(linearLayout);
+				// The start listener receives the keyword field, the mode group and the quantity
+				// field, and reads them only when the button is pressed.
+				builder.b("Bắt đầu cào AI",
+						new DiscoveryStartListener(etKeyword, controller, rgDiscovery,
+								rbAiAgentic, rbCustomWide, etQuantity));
+				builder.a("Hủy", null);
+				AlertDialog create = builder.create();
+				Intrinsics.d("create(...)", create);
+				controller.showDialog(create);
+				return;
+			}
+			case 14: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.openSourceEditor();
+				return;
+			}
+			case 15: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.openSourceEditor();
+				return;
+			}
+			case 16: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.openSourceList();
+				return;
+			}
+			case 17: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.openSourceList();
+				return;
+			}
+			case 18: {
+				ChannelController controller = this.controller;
+				SourceStore sourceStore = controller.sourceStore;
+				CompoundButton htvBox = controller.cbHTV;
+				if (htvBox == null) {
+					Intrinsics.g("cbHTV");
+					throw null;
+				}
+				// Each source group checkbox is saved under its own group number, 1 to 6, in a
+				// fixed order.
+				sourceStore.setGroupEnabled(1, htvBox.isChecked());
+				CompoundButton sctvBox = controller.cbSCTV;
+				if (sctvBox == null) {
+					Intrinsics.g("cbSCTV");
+					throw null;
+				}
+				sourceStore.setGroupEnabled(2, sctvBox.isChecked());
+				CompoundButton localBox = controller.cbLocal;
+				if (localBox == null) {
+					Intrinsics.g("cbLocal");
+					throw null;
+				}
+				sourceStore.setGroupEnabled(3, localBox.isChecked());
+				CompoundButton globalBox = controller.cbGlobal;
+				if (globalBox == null) {
+					Intrinsics.g("cbGlobal");
+					throw null;
+				}
+				sourceStore.setGroupEnabled(4, globalBox.isChecked());
+				CompoundButton boxBox = controller.cbBox;
+				if (boxBox == null) {
+					Intrinsics.g("cbBox");
+					throw null;
+				}
+				sourceStore.setGroupEnabled(5, boxBox.isChecked());
+				CompoundButton otherBox = controller.cbOther;
+				if (otherBox == null) {
+					Intrinsics.g("cbOther");
+					throw null;
+				}
+				sourceStore.setGroupEnabled(6, otherBox.isChecked());
+				RadioGroup radioGroup = controller.rgVtvSource;
+				if (radioGroup == null) {
+					Intrinsics.g("rgVtvSource");
+					throw null;
+				}
+				int checkedId = radioGroup.getCheckedRadioButtonId();
+				// Maps the checked radio id to a stored source type: MyTV 2, VTV Go 3, VTV Digital
+				// 4, and anything else, including no selection (-1), falls back to 1.
+				int vtvSrcToSave = checkedId == R.id.rb_source_mytv
+						? 2
+						: checkedId == R.id.rb_source_vtvgo
+								? 3
+								: checkedId == R.id.rb_source_vtvdigital
+										? 4
+										: 1;
+				ViewGroup viewGroup = controller.llCustomSourcesContainer;
+				if (viewGroup == null) {
+					Intrinsics.g("llCustomSourcesContainer");
+					throw null;
+				}
+				int childCount = viewGroup.getChildCount();
+				int childIndex = 0;
+				// Scans the custom-source rows for a checked radio button; the first checked one
+				// sets VTV source type 5 and stops, leaving the previously selected custom source
+				// untouched. Only when no row is checked is the radio-group value saved and the
+				// selected custom source cleared.
+				while (true) {
+					if (childIndex >= childCount) {
+						sourceStore.setVtvSource(vtvSrcToSave);
+						sourceStore.setSelectedCustomSource("");
+						break;
+					} else {
+						ViewGroup container = controller.llCustomSourcesContainer;
+						if (container == null) {
+							Intrinsics.g("llCustomSourcesContainer");
+							throw null;
+						}
+						View childAt = container.getChildAt(childIndex);
+						// Rows that are not LinearLayouts, or whose first child is not a
+						// RadioButton, are skipped rather than failing, so the container may hold
+						// other views.
+						LinearLayout rowLayout = childAt instanceof LinearLayout ? (LinearLayout) childAt : null;
+						View rbView = rowLayout != null ? rowLayout.getChildAt(0) : null;
+						RadioButton rb = rbView instanceof RadioButton ? (RadioButton) rbView : null;
+						if (rb != null && rb.isChecked()) {
+							sourceStore.setVtvSource(5);
+							break;
+						} else {
+							childIndex++;
+						}
+					}
+				}
+				SourceStore urlStore = controller.sourceStore;
+				EditText iptvUrlField = controller.etCustomIptvUrl;
+				if (iptvUrlField == null) {
+					Intrinsics.g("etCustomIptvUrl");
+					throw null;
+				}
+				String newUrl = a4.j_2.W0(iptvUrlField.getText().toString()).toString();
+				urlStore.getClass();
+				Intrinsics.e("url", newUrl);
+				// The custom IPTV URL is saved trimmed every time, whether or not it changed.
+				urlStore.prefs.edit().putString("custom_iptv_url", newUrl).apply();
+				CompoundButton epg1Button = controller.rbEpg1;
+				if (epg1Button == null) {
+					Intrinsics.g("rbEpg1");
+					throw null;
+				}
+				int epgSrcToSave;
+				if (epg1Button.isChecked()) {
+					epgSrcToSave = 1;
+				} else {
+					CompoundButton epg2Button = controller.rbEpg2;
+					if (epg2Button == null) {
+						Intrinsics.g("rbEpg2");
+						throw null;
+					}
+					if (epg2Button.isChecked()) {
+						epgSrcToSave = 2;
+					} else {
+						CompoundButton epg3Button = controller.rbEpg3;
+						if (epg3Button == null) {
+							Intrinsics.g("rbEpg3");
+							throw null;
+						}
+						if (epg3Button.isChecked()) {
+							epgSrcToSave = 3;
+						} else {
+							CompoundButton epg4Button = controller.rbEpg4;
+							if (epg4Button == null) {
+								Intrinsics.g("rbEpg4");
+								throw null;
+							}
+							if (epg4Button.isChecked()) {
+								epgSrcToSave = 4;
+							} else {
+								CompoundButton epgCustomButton = controller.rbEpgCustom;
+								if (epgCustomButton == null) {
+									Intrinsics.g("rbEpgCustom");
+									throw null;
+								}
+								// The EPG source chain checks buttons in order and takes the first
+								// checked one; if none is checked the type falls back to 1, the
+								// same default used when reading the old value.
+								epgSrcToSave = epgCustomButton.isChecked() ? 5 : 1;
+							}
+						}
+					}
+				}
+				// The old values are read before anything is written so each setting can be
+				// compared and only changed ones persisted.
+				int oldEpgSrc = controller.sourceStore.prefs.getInt("epg_source_type", 1);
+				EditText epgUrlField = controller.etCustomEpgUrl;
+				if (epgUrlField == null) {
+					Intrinsics.g("etCustomEpgUrl");
+					throw null;
+				}
+				String newEpgUrlStr = a4.j_2.W0(epgUrlField.getText().toString()).toString();
+				String oldEpgUrl = controller.sourceStore.prefs.getString("custom_epg_url", "");
+				if (oldEpgUrl == null) {
+					oldEpgUrl = "";
+				}
+				int selectedOffset = controller.epgOffsetHours;
+				int oldOffset = controller.sourceStore.prefs.getInt("epg_time_offset_hours", 0);
+				boolean needsEpgRefresh = false;
+				// An offset change is applied immediately to the global EPG offset and the overlay
+				// redraws, but it alone does not force a new EPG download.
+				if (selectedOffset != oldOffset) {
+					controller.sourceStore.prefs.edit().putInt("epg_time_offset_hours", selectedOffset).apply();
+					EpgManager epgManager = EpgManager.INSTANCE;
+					EpgManager.timeOffsetHours = selectedOffset;
+					ChannelOverlay channelOverlay = controller.mainActivity.channelOverlay;
+					if (channelOverlay != null) {
+						channelOverlay.refreshEpg();
+					}
+				}
+				if (epgSrcToSave != oldEpgSrc) {
+					controller.sourceStore.prefs.edit().putInt("epg_source_type", epgSrcToSave).apply();
+					needsEpgRefresh = true;
+				}
+				if (!Intrinsics.a(newEpgUrlStr, oldEpgUrl)) {
+					SourceStore epgStore = controller.sourceStore;
+					epgStore.getClass();
+					Intrinsics.e("url", newEpgUrlStr);
+					epgStore.prefs.edit().putString("custom_epg_url", newEpgUrlStr).apply();
+					// A changed custom EPG URL only forces a refresh when the custom source (type
+					// 5) is the one selected; otherwise the URL is just stored.
+					if (epgSrcToSave == 5) {
+						needsEpgRefresh = true;
+					}
+				}
+				// On TV layouts the settings view is reopened instead of hiding the overlay,
+				// matching what the default branch does after applying sources.
+				if (controller.mainActivity.isTvLayout()) {
+					controller.openSettings(true);
+				} else {
+					View overlay = controller.settingsOverlay;
+					if (overlay != null) {
+						overlay.setVisibility(8);
+					} else {
+						Intrinsics.g("settingsOverlay");
+						throw null;
+					}
+				}
+				MainActivity activity = controller.mainActivity;
+				// Clearing the last download date makes the next load treat the EPG as stale; the
+				// running download is cancelled before a new load starts so two downloads do not
+				// overlap.
+				if (needsEpgRefresh) {
+					EpgManager epgManager = EpgManager.INSTANCE;
+					Context context = activity.getApplicationContext();
+					Intrinsics.d("getApplicationContext(...)", context);
+					Context appContext = context.getApplicationContext();
+					Intrinsics.d("getApplicationContext(...)", appContext);
+					SharedPreferences sharedPreferences = appContext.getSharedPreferences("melsano_prefs", 0);
+					Intrinsics.d("getSharedPreferences(...)", sharedPreferences);
+					sharedPreferences.edit().putString("last_epg_download_date", "").apply();
+					EpgManager.cancelDownload();
+					activity.loadEpg(false);
+					activity.handler.post(activity.epgRefreshRunnable);
+				}
+				ChannelViewModel channelViewModel = activity.channelViewModel;
+				if (channelViewModel != null) {
+					channelViewModel.refresh();
+				}
+				if (!activity.isTvLayout()) {
+					ChannelOverlay channelOverlay = activity.channelOverlay;
+					if (channelOverlay != null) {
+						channelOverlay.update(null);
+						return;
+					}
+					return;
+				}
+				return;
+			}
+			case 19: {
+				ChannelController controller = this.controller;
+				controller.sourceStore.setDisplayMode(0);
+				controller.mainActivity.applyDisplayMode(0);
+				return;
+			}
+			case 20: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.scanMinimized = false;
+				View scanIndicator = controller.getScanIndicator();
+				if (scanIndicator != null) {
+					scanIndicator.setVisibility(8);
+				}
+				// Cases 20, 22 and 23 behave the same: they bring back a minimized scan dialog and
+				// hide the indicator.
+				controller.showDialog(controller.scanDialog);
+				return;
+			}
+			case 21: {
+				AppUpdateHelper helper = this.controller.updateHelper;
+				// Passing true asks the sync task to run from the settings screen; it runs on the
+				// helper's own scope, not the controller's.
+				b4.y_2.n(helper.scope, null, new SettingsSyncTask(helper, true, null), 3);
+				return;
+			}
+			case 22: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.scanMinimized = false;
+				View scanIndicator = controller.getScanIndicator();
+				if (scanIndicator != null) {
+					scanIndicator.setVisibility(8);
+				}
+				controller.showDialog(controller.scanDialog);
+				return;
+			}
+			case 23: {
+				ChannelController controller = this.controller;
+				Intrinsics.e("this$0", controller);
+				controller.scanMinimized = false;
+				View scanIndicator = controller.getScanIndicator();
+				if (scanIndicator != null) {
+					scanIndicator.setVisibility(8);
+				}
+				controller.showDialog(controller.scanDialog);
+				return;
+			}
+			case 24: {
+				ChannelController controller = this.controller;
+				controller.sourceStore.setDisplayMode(1);
+				controller.mainActivity.applyDisplayMode(1);
+				return;
+			}
+			case 25: {
+				ChannelController controller = this.controller;
+				controller.sourceStore.setDisplayMode(2);
+				controller.mainActivity.applyDisplayMode(2);
+				return;
+			}
+			case 26: {
+				ChannelController controller = this.controller;
+				EditText editText = controller.etCustomIptvUrl;
+				if (editText == null) {
+					Intrinsics.g("etCustomIptvUrl");
+					throw null;
+				}
+				editText.requestFocus();
+				Object systemService = controller.hostActivity.getSystemService("input_method");
+				InputMethodManager inputMethodManager = systemService instanceof InputMethodManager
+						? (InputMethodManager) systemService
+						: null;
+				if (inputMethodManager == null) {
+					return;
+				}
+				EditText iptvUrlField = controller.etCustomIptvUrl;
+				if (iptvUrlField != null) {
+					inputMethodManager.showSoftInput(iptvUrlField, 1);
+					return;
+				} else {
+					Intrinsics.g("etCustomIptvUrl");
+					throw null;
+				}
+			}
+			// Any unlisted action id closes the scan dialog, forgets it, applies the chosen
+			// sources and reloads channels before the settings screen is reopened or hidden.
+			default: {
+				ChannelController controller = this.controller;
+				// The dialog reference is cleared after dismissing so the restore actions do not
+				// show a finished scan again.
+				controller.dismissDialog(controller.scanDialog);
+				controller.scanDialog = null;
+				controller.applySources();
+				controller.mainActivity.reloadChannels();
+				if (controller.mainActivity.isTvLayout()) {
+					controller.openSettings(true);
+					return;
+				} else {
+					View overlay = controller.settingsOverlay;
+					if (overlay != null) {
+						overlay.setVisibility(8);
+						return;
+					} else {
+						Intrinsics.g("settingsOverlay");
+						throw null;
+					}
+				}
+			}
+		}
+	}
+}

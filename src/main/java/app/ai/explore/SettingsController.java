@@ -1,0 +1,606 @@
+package app.ai.explore;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.update.SourceCacheRegistry;
+import app.update.SourceEntry;
+import app.update.SourceHealthReport;
+import app.update.SourceStore;
+
+import async.CoroutineLauncher;
+import async.JobHandle;
+
+import core.resources.ResourceCompat;
+
+import helpers.IptvStorageManager;
+import helpers.StringFormatter;
+
+import lazyinit.LazyValue;
+
+import listeners.ClickDispatcher;
+
+import ranges.RangeUtils;
+
+import scopes.ScopeHolder;
+
+import strings.StringUtils;
+
+import tasks.UpdateHelperTask;
+
+import updater.AppUpdateHelper;
+
+import com.melsano.app.ui.main.MainActivity;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Quản lý logic Settings Overlay, tab navigation, cập nhật toggle groups và lưu trữ
+ */
+public final class SettingsController {
+    public final MainActivity activity;
+    public final SourceStore prefManager;
+    public final AppUpdateHelper appUpdateHelper;
+    public final androidx.lifecycle.q_2 scope;
+    public final MainActivity mainActivity;
+
+    // Overlays
+    public View settingsOverlay;
+    public boolean isUpdatingUi = false;
+
+    // UI Views
+    public CheckBox cbHTV, cbSCTV, cbLocal, cbGlobal, cbBox, cbOther;
+    public RadioGroup rgVtvSource, rgEpgSource;
+    public RadioButton rbSourceFpt, rbSourceMytv, rbSourceVtvgo, rbSourceVtvdigital;
+    public LinearLayout llCustomSourcesContainer, llCustomEpgContainer;
+    public EditText etCustomIptvUrl, etCustomEpgUrl;
+
+    public RadioButton rbEpg1, rbEpg2, rbEpg3, rbEpg4, rbEpgCustom;
+    public TextView tvEpgOffsetValue, tvVtvHint;
+
+    // Tab system containers and tabs
+    public Button tabSources, tabAdvanced;
+    public View panelSources, panelAdvanced;
+    public View sectionUpdate, sectionAdvanced, btnCheckUpdate;
+    public Button btnSaveCustomIptv, btnAddSource, btnSyncAiModels, btnAiSettings, btnApplyOffset;
+    public View btnEpgOffsetMinus, btnEpgOffsetPlus, btnAiConfig;
+    public View rowVtvSource, rowEpgSource, rowOrientation, rowCustomSources;
+
+    // Tab indicators
+    public ImageView iconTabSources, iconTabEpg;
+    public View indicatorSources, indicatorEpg;
+    public View labelTabSources, labelTabEpg;
+
+    public RadioButton rbOrientationAuto, rbOrientationLandscape, rbOrientationPortrait;
+    public int epgOffsetHours = 0;
+    /**
+     * This is a concurrent set, so dialogs can be added and removed from dismiss callbacks or
+     * background work while it is being iterated.
+     */
+    public final Set activeDialogs;
+
+    public JobHandle updateJob;
+    public JobHandle modelSyncJob;
+
+    public final MainActivity hostActivity;
+    public AlertDialog currentDialog;
+    public boolean isSyncingModels;
+    public final IptvStorageManager modelSyncHelper;
+    public final LazyValue focusViewProvider;
+    public final LazyValue tabViewProvider;
+
+    public SettingsController(MainActivity activity, SourceStore prefManager, AppUpdateHelper appUpdateHelper, androidx.lifecycle.q_2 scope, MainActivity mainActivity) {
+        this.activity = activity;
+        this.prefManager = prefManager;
+        this.appUpdateHelper = appUpdateHelper;
+        this.scope = scope;
+        this.mainActivity = mainActivity;
+        this.hostActivity = activity;
+        // The flag starts true, so views bound before the first refresh are treated as being
+        // updated by the code rather than changed by the user.
+        isUpdatingUi = true;
+        this.modelSyncHelper = new IptvStorageManager(activity);
+        this.focusViewProvider = new LazyValue(new ViewLookupLambda(this, 0));
+        this.tabViewProvider = new LazyValue(new ViewLookupLambda(this, 1));
+        this.activeDialogs = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    }
+
+    /**
+     * This returns silently when the host is finishing, so no toast is posted to a dying activity.
+     * Otherwise the toast is always posted to the UI thread, whichever thread calls this.
+     */
+    public static void postToast(final SettingsController settingsController, final String str) {
+        Activity hostActivity = settingsController.hostActivity;
+        if (hostActivity.isFinishing() || hostActivity.isDestroyed()) {
+            return;
+        }
+        hostActivity.runOnUiThread(new androidx.media3.common.o_2(hostActivity, 12, str));
+    }
+
+    // Cycles auto (0) -> portrait (2) -> landscape (1) -> auto (0)
+    public final void cycleScreenOrientation() {
+        SharedPreferences prefs = prefManager.prefs;
+        int nextMode = 0;
+        int currentMode = prefs.getInt("screen_orientation_mode", 0);
+        if (currentMode != 0) {
+            if (currentMode == 2) {
+                nextMode = 1;
+            }
+        } else {
+            nextMode = 2;
+        }
+        // The new mode is saved before it is applied, and the UI is refreshed last, so the radio
+        // buttons reflect the saved value.
+        prefManager.setScreenOrientationMode(nextMode);
+        mainActivity.applyScreenOrientation(nextMode);
+        refreshSettingsUi();
+    }
+
+    public final View getFocusView() {
+        return (View) focusViewProvider.getValue();
+    }
+
+    public final void hideSettings() {
+        if (settingsOverlay != null) {
+            settingsOverlay.setVisibility(View.GONE);
+        }
+    }
+
+    public final boolean isSettingsVisible() {
+        return settingsOverlay != null && settingsOverlay.getVisibility() == View.VISIBLE;
+    }
+
+    public final void refreshSettingsUi() {
+        // The flag stays true while the checkboxes and radio buttons are set from preferences, so
+        // listeners that read it can tell a programmatic refresh from a user change. Any early
+        // return before the reset at the end would leave it stuck true.
+        isUpdatingUi = true;
+        SharedPreferences prefs = prefManager.prefs;
+        cbHTV.setChecked(prefManager.isCategoryEnabled(1));
+        cbSCTV.setChecked(prefManager.isCategoryEnabled(2));
+        cbLocal.setChecked(prefManager.isCategoryEnabled(3));
+        cbGlobal.setChecked(prefManager.isCategoryEnabled(4));
+        cbBox.setChecked(prefManager.isCategoryEnabled(5));
+        cbOther.setChecked(prefManager.isCategoryEnabled(6));
+
+        int vtvPriority = prefs.getInt("vtv_priority_source", 1);
+        // Clearing first keeps the group from briefly holding two checked buttons when the stored
+        // priority changes between refreshes.
+        rgVtvSource.clearCheck();
+        if (vtvPriority == 2) {
+            rbSourceMytv.setChecked(true);
+        } else if (vtvPriority == 3) {
+            rbSourceVtvgo.setChecked(true);
+        } else if (vtvPriority == 4) {
+            rbSourceVtvdigital.setChecked(true);
+        } else {
+            rbSourceFpt.setChecked(true);
+        }
+
+        // Built-in source labels get the cached health status appended
+        ConcurrentHashMap healthReports = SourceCacheRegistry.healthReports;
+        SourceHealthReport fptReport = (SourceHealthReport) healthReports.get("vtv_1");
+        String fptStatus = fptReport != null ? fptReport.getStatusText() : null;
+        String fptSuffix = fptStatus != null ? " ".concat(fptStatus) : "";
+        rbSourceFpt.setText("Ngu\u1ed3n 1: FPT Play (1080p FHD)".concat(fptSuffix));
+
+        SourceHealthReport mytvReport = (SourceHealthReport) healthReports.get("vtv_2");
+        String mytvStatus = mytvReport != null ? mytvReport.getStatusText() : null;
+        String mytvSuffix = mytvStatus != null ? " ".concat(mytvStatus) : "";
+        rbSourceMytv.setText("Ngu\u1ed3n 2: FPT Play (Adaptive HLS)".concat(mytvSuffix));
+
+        SourceHealthReport vtvgoReport = (SourceHealthReport) healthReports.get("vtv_3");
+        String vtvgoStatus = vtvgoReport != null ? vtvgoReport.getStatusText() : null;
+        String vtvgoSuffix = vtvgoStatus != null ? " ".concat(vtvgoStatus) : "";
+        rbSourceVtvgo.setText("Ngu\u1ed3n 3: FPT VIP CDN (D\u1ef1 ph\u00f2ng)".concat(vtvgoSuffix));
+
+        SourceHealthReport vtvdigitalReport = (SourceHealthReport) healthReports.get("vtv_4");
+        String vtvdigitalStatus = vtvdigitalReport != null ? vtvdigitalReport.getStatusText() : null;
+        String vtvdigitalSuffix = vtvdigitalStatus != null ? " ".concat(vtvdigitalStatus) : "";
+        rbSourceVtvdigital.setText("Ngu\u1ed3n 4: VTVDigital (Master Manifest)".concat(vtvdigitalSuffix));
+
+        // Rebuild one row per custom source: select, inspect and delete
+        llCustomSourcesContainer.removeAllViews();
+        List customSources = prefManager.getCustomSources();
+        String selectedSourceId = prefs.getString("selected_source_id", "");
+        // getString can still return null when null was stored, so this keeps equals on the next
+        // lines from throwing.
+        if (selectedSourceId == null) {
+            selectedSourceId = "";
+        }
+        int currentPriority = prefs.getInt("vtv_priority_source", 1);
+        for (SourceEntry entry : (List<SourceEntry>) customSources) {
+            LinearLayout row = new LinearLayout(hostActivity);
+            row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(0, 4, 0, 4);
+
+            RadioButton sourceButton = new RadioButton(hostActivity);
+            sourceButton.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+            SourceHealthReport report = (SourceHealthReport) SourceCacheRegistry.healthReports.get(entry.id);
+            String status = report != null ? report.getStatusText() : null;
+            String statusSuffix = status != null ? " ".concat(status) : "";
+            sourceButton.setText(entry.name + statusSuffix);
+            int textColor = Color.WHITE;
+            // If the theme color cannot be resolved, white text is kept rather than letting the
+            // refresh fail part way, which would also leave the updating flag set.
+            try {
+                textColor = ResourceCompat.getColor(hostActivity, com.melsano.app.R.color.text_primary);
+            } catch (Exception ignored) {
+            }
+            sourceButton.setTextColor(textColor);
+            sourceButton.setTextSize(12.0F);
+            int tintColor = Color.YELLOW;
+            try {
+                tintColor = ResourceCompat.getColor(hostActivity, com.melsano.app.R.color.focus_highlight);
+            } catch (Exception ignored) {
+            }
+            sourceButton.setButtonTintList(ColorStateList.valueOf(tintColor));
+            // The dp values are turned into pixels with the screen density. At density 2.0 this
+            // gives 16 px horizontal and 8 px vertical padding.
+            int horizontalPadding = (int) (8 * sourceButton.getContext().getResources().getDisplayMetrics().density);
+            int verticalPadding = (int) (4 * sourceButton.getContext().getResources().getDisplayMetrics().density);
+            sourceButton.setBackgroundResource(com.melsano.app.R.drawable.bg_item_selectable_tv);
+            sourceButton.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+            sourceButton.setFocusable(true);
+            // A custom row shows as selected only when priority 5 is stored and its id matches the
+            // saved source id. Under priorities 1 to 4 every custom row is unchecked, even if an
+            // id is still saved.
+            sourceButton.setChecked(currentPriority == 5 && selectedSourceId.equals(entry.id));
+            sourceButton.setOnClickListener(new ClickDispatcher(this, sourceButton, entry, 1));
+
+            Button inspectButton = new Button(hostActivity);
+            float buttonSizeDp = 36;
+            // The 36 dp square button is 54 px at density 1.5, and its 6 dp start margin is 9 px.
+            int inspectSize = (int) (inspectButton.getContext().getResources().getDisplayMetrics().density * buttonSizeDp);
+            LinearLayout.LayoutParams inspectParams = new LinearLayout.LayoutParams(inspectSize, inspectSize);
+            float marginDp = 6;
+            inspectParams.setMarginStart((int) (inspectButton.getContext().getResources().getDisplayMetrics().density * marginDp));
+            inspectButton.setLayoutParams(inspectParams);
+            inspectButton.setText("\ud83d\udd0d");
+            inspectButton.setTextColor(Color.parseColor("#00E5FF"));
+            inspectButton.setTextSize(12.0F);
+            inspectButton.setFocusable(true);
+            inspectButton.setBackgroundResource(com.melsano.app.R.drawable.bg_stepper_btn);
+            inspectButton.setOnClickListener(new SourceClickListener(this, 1, entry));
+
+            Button deleteButton = new Button(hostActivity);
+            int deleteSize = (int) (buttonSizeDp * deleteButton.getContext().getResources().getDisplayMetrics().density);
+            LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(deleteSize, deleteSize);
+            deleteParams.setMarginStart((int) (marginDp * deleteButton.getContext().getResources().getDisplayMetrics().density));
+            deleteButton.setLayoutParams(deleteParams);
+            deleteButton.setText("\u2715");
+            deleteButton.setTextColor(Color.RED);
+            deleteButton.setTextSize(12.0F);
+            deleteButton.setFocusable(true);
+            deleteButton.setBackgroundResource(com.melsano.app.R.drawable.bg_stepper_btn);
+            deleteButton.setOnClickListener(new ClickDispatcher(deleteButton, entry, this, 2));
+
+            row.addView(sourceButton);
+            row.addView(inspectButton);
+            row.addView(deleteButton);
+            llCustomSourcesContainer.addView(row);
+        }
+
+        String customIptvUrl = prefs.getString("custom_iptv_url", "");
+        etCustomIptvUrl.setText(customIptvUrl == null ? "" : customIptvUrl);
+
+        int epgSourceType = prefs.getInt("epg_source_type", 1);
+        rbEpg1.setChecked(epgSourceType == 1);
+        rbEpg2.setChecked(epgSourceType == 2);
+        rbEpg3.setChecked(epgSourceType == 3);
+        rbEpg4.setChecked(epgSourceType == 4);
+        rbEpgCustom.setChecked(epgSourceType == 5);
+        // The custom EPG URL field is shown only for source type 5, the same value that checks the
+        // custom radio button.
+        llCustomEpgContainer.setVisibility(epgSourceType == 5 ? View.VISIBLE : View.GONE);
+        String customEpgUrl = prefs.getString("custom_epg_url", "");
+        etCustomEpgUrl.setText(customEpgUrl != null ? customEpgUrl : "");
+        // The stored offset goes through the same clamping as user edits, so an out-of-range value
+        // in preferences is shown as clamped.
+        updateEpgOffsetLabel(prefs.getInt("epg_time_offset_hours", 0));
+
+        int orientationMode = prefs.getInt("screen_orientation_mode", 0);
+        // The orientation buttons are null-checked because they may not be bound, unlike the other
+        // views used here.
+        if (rbOrientationAuto != null) {
+            rbOrientationAuto.setChecked(orientationMode == 0);
+        }
+        if (rbOrientationLandscape != null) {
+            rbOrientationLandscape.setChecked(orientationMode == 1);
+        }
+        if (rbOrientationPortrait != null) {
+            rbOrientationPortrait.setChecked(orientationMode == 2);
+        }
+        isUpdatingUi = false;
+    }
+
+    public final void dismissDialog(AlertDialog dialog) {
+        if (dialog == null) {
+            return;
+        }
+        // The dialog is removed from the tracking set before anything else, so it is dropped even
+        // if dismissing it throws.
+        activeDialogs.remove(dialog);
+        Activity host = this.hostActivity;
+        // While the activity is finishing, dismiss is tried without the isShowing check, and any
+        // failure is swallowed because the window may already be gone.
+        if (host.isFinishing() || host.isDestroyed()) {
+            try {
+                dialog.dismiss();
+            } catch (Throwable ignored) {
+            }
+            return;
+        }
+        try {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    public final boolean showDialog(AlertDialog dialog) {
+        if (dialog == null) {
+            return false;
+        }
+        Activity host = this.hostActivity;
+        // No dialog is shown over a finishing or destroyed activity, since showing it could fail
+        // with a window token error. The false result tells the caller nothing was shown.
+        if (host.isFinishing() || host.isDestroyed()) {
+            return false;
+        }
+        try {
+            if (!dialog.isShowing()) {
+                dialog.show();
+            }
+            // The dialog is tracked only after show returns without throwing. The dismiss listener
+            // set here replaces any listener set earlier on this dialog.
+            activeDialogs.add(dialog);
+            dialog.setOnDismissListener(new DismissCallback(this, dialog, 2));
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    public final void showSettings() {
+        refreshSettingsUi();
+        // A background update check starts every time settings open, before it is known whether
+        // the EPG view takes over instead.
+        CoroutineLauncher.launch((ScopeHolder) appUpdateHelper.scope, null, new UpdateHelperTask(appUpdateHelper, null, 1), 3);
+        // In EPG mode the overlay is not shown here, and toggleSettingsMode(false) decides what
+        // becomes visible.
+        if (mainActivity.isEpgModeActive()) {
+            toggleSettingsMode(false);
+            return;
+        }
+        settingsOverlay.setVisibility(View.VISIBLE);
+        // Focus goes to the update button when the advanced panel is open. Otherwise it goes to
+        // the sources tab, and the first source button is used only if the tab cannot take focus.
+        if (panelAdvanced != null && panelAdvanced.getVisibility() == View.VISIBLE) {
+            btnCheckUpdate.requestFocus();
+            return;
+        }
+        if (tabSources != null && tabSources.requestFocus()) {
+            return;
+        }
+        rbSourceFpt.requestFocus();
+    }
+
+    public final void showAiConfigDialog() {
+        String str;
+        SharedPreferences prefs = this.prefManager.prefs;
+        String provider = this.prefManager.getAiProvider();
+        // The provider name is matched by its hash first, and each branch still confirms with
+        // equals, so a name with a colliding hash falls back to the offline heuristic label like
+        // any unknown provider.
+        int hashCode = provider.hashCode();
+        if (hashCode != -1249537483) {
+            if (hashCode != -1033557701) {
+                if (hashCode == 1231576595 && provider.equals("openrouter")) {
+                    str = "OpenRouter Free";
+                } else {
+                    str = "Heuristic Matcher (Offline)";
+                }
+            } else if (provider.equals("nvidia")) {
+                str = "NVIDIA NIM";
+            } else {
+                str = "Heuristic Matcher (Offline)";
+            }
+        } else if (provider.equals("gemini")) {
+            str = "Google Gemini 2.5 Flash";
+        } else {
+            str = "Heuristic Matcher (Offline)";
+        }
+        String aiModel = prefs.getString("ai_model", "");
+        if (aiModel == null) {
+            aiModel = "";
+        }
+        if (StringUtils.isBlank(aiModel)) {
+            aiModel = "M\u1eb7c \u0111\u1ecbnh (Auto-Select Free)";
+        }
+        // The stored threshold is a fraction, shown as a whole percent. The default 0.7 shows as
+        // 70%, and the cast truncates rather than rounds.
+        int aiConfidenceThreshold = (int) (prefs.getFloat("ai_confidence_threshold", 0.7F) * 100);
+        int size = this.prefManager.getUpstreamSources().size();
+        // Only whether a key exists is shown, never the key itself.
+        String str2 = StringUtils.isBlank(this.prefManager.getAiApiKey()) ? "Ch\u01b0a nh\u1eadp (D\u00f9ng Free)" : "••••••••";
+        String[] items = {
+            "🤖 Nhà Cung Cấp AI (Ưu tiên: OpenRouter > NVIDIA > Gemini): ".concat(str),
+            "⚡ Model AI Đang Dùng: ".concat(aiModel),
+            "🔑 Cấu Hình API Key: ".concat(str2),
+            StringFormatter.formatWithNumber("🎯 Ngưỡng Tin Cậy Phê Duyệt: ", "%", aiConfidenceThreshold),
+            StringFormatter.formatWithNumber("🔗 Nguồn Cào M3U Bổ Sung: ", " nguồn", size)
+        };
+        AlertDialog dialog = new AlertDialog.Builder(this.hostActivity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
+            .setTitle((CharSequence) "⚙️ Cấu hình AI Cào Kênh & Thẩm Định")
+            .setItems((CharSequence[]) items, new OptionClickListener(this, 0))
+            .setNegativeButton((CharSequence) "Đóng", (DialogInterface.OnClickListener) null)
+            .create();
+        showDialog(dialog);
+    }
+
+    public final void confirmVtvSourceChange(int i, final String str) {
+        AlertDialog dialog = new AlertDialog.Builder(hostActivity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
+            .setTitle((CharSequence) "Thay đổi nguồn phát VTV")
+            .setMessage((CharSequence) "Bạn có muốn lưu và chuyển sang nguồn phát VTV mới này không?")
+            .setPositiveButton((CharSequence) "Có", new SourceConfirmListener(this, i, str))
+            .setNegativeButton((CharSequence) "Không", new OptionClickListener(this, 5))
+            .create();
+        // This dialog is shown directly and not through showDialog, so it is not tracked in
+        // activeDialogs and is not guarded against a finishing activity.
+        dialog.show();
+        // Focus is moved to the confirm button so that a remote or D-pad lands on it by default.
+        View positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (positiveButton != null) {
+            positiveButton.requestFocus();
+        }
+    }
+
+    /**
+     * Index 0 selects the sources panel, and any other value selects the advanced panel. Each view
+     * is null-checked on its own, so views that are not bound are skipped.
+     */
+    public final void updateTabUi(int tabIndex) {
+        MainActivity host = this.hostActivity;
+        if (tabIndex == 0) {
+            if (panelSources != null) {
+                panelSources.setVisibility(View.VISIBLE);
+            }
+            if (panelAdvanced != null) {
+                panelAdvanced.setVisibility(View.GONE);
+            }
+            if (tabSources != null) {
+                tabSources.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_active);
+            }
+            if (tabSources != null) {
+                tabSources.setTextColor(Color.BLACK);
+            }
+            if (tabAdvanced != null) {
+                tabAdvanced.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_inactive);
+            }
+            if (tabAdvanced != null) {
+                tabAdvanced.setTextColor(ResourceCompat.getColor(host, com.melsano.app.R.color.text_primary));
+            }
+        } else {
+            if (panelSources != null) {
+                panelSources.setVisibility(View.GONE);
+            }
+            if (panelAdvanced != null) {
+                panelAdvanced.setVisibility(View.VISIBLE);
+            }
+            if (tabSources != null) {
+                tabSources.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_inactive);
+            }
+            if (tabSources != null) {
+                tabSources.setTextColor(ResourceCompat.getColor(host, com.melsano.app.R.color.text_primary));
+            }
+            if (tabAdvanced != null) {
+                tabAdvanced.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_active);
+            }
+            if (tabAdvanced != null) {
+                tabAdvanced.setTextColor(Color.BLACK);
+            }
+        }
+    }
+
+    /**
+     * True highlights the sources tab and hides the overlay. False highlights the EPG tab, shows
+     * the overlay and refreshes it, so a refresh is needed only on that path.
+     */
+    public final void toggleSettingsMode(boolean isSettings) {
+        String colorHex;
+        if (isSettings) {
+            colorHex = "#FFD700"; // Sáng vàng kim
+            if (iconTabSources != null) {
+                iconTabSources.setColorFilter(Color.parseColor(colorHex));
+            }
+            if (iconTabEpg != null) {
+                iconTabEpg.setColorFilter(Color.parseColor("#8A8A8F"));
+            }
+
+            if (indicatorSources != null) {
+                indicatorSources.setVisibility(View.VISIBLE);
+            }
+            if (indicatorEpg != null) {
+                indicatorEpg.setVisibility(View.INVISIBLE);
+            }
+
+            if (labelTabSources instanceof TextView) {
+                ((TextView) labelTabSources).setTextColor(Color.parseColor(colorHex));
+            }
+            if (labelTabEpg instanceof TextView) {
+                ((TextView) labelTabEpg).setTextColor(Color.parseColor("#8A8A8F"));
+            }
+
+            // The overlay is dereferenced without a null check here, unlike in hideSettings.
+            settingsOverlay.setVisibility(View.GONE);
+            mainActivity.clearChannelOverlayNumber();
+        } else {
+            colorHex = "#FFD700"; // Vàng
+            if (iconTabSources != null) {
+                iconTabSources.setColorFilter(Color.parseColor("#8A8A8F"));
+            }
+            if (iconTabEpg != null) {
+                iconTabEpg.setColorFilter(Color.parseColor(colorHex));
+            }
+
+            if (indicatorSources != null) {
+                indicatorSources.setVisibility(View.INVISIBLE);
+            }
+            if (indicatorEpg != null) {
+                indicatorEpg.setVisibility(View.VISIBLE);
+            }
+
+            if (labelTabSources instanceof TextView) {
+                ((TextView) labelTabSources).setTextColor(Color.parseColor("#8A8A8F"));
+            }
+            if (labelTabEpg instanceof TextView) {
+                ((TextView) labelTabEpg).setTextColor(Color.parseColor(colorHex));
+            }
+
+            settingsOverlay.setVisibility(View.VISIBLE);
+            refreshSettingsUi();
+        }
+    }
+
+    public final void syncAiModels() {
+        AlertDialog dialog = new AlertDialog.Builder(this.hostActivity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
+            .setTitle((CharSequence) "🔄 Đang đồng bộ Model AI Free...")
+            .setMessage((CharSequence) "Đang truy vấn danh sách mô hình miễn phí từ OpenRouter...")
+            .setCancelable(false)
+            .create();
+        // The progress dialog cannot be cancelled, so it stays open until the sync task dismisses
+        // it.
+        showDialog(dialog);
+        CoroutineLauncher.launch(this.scope, null, new SettingsTask(this, dialog, null, 1), 3);
+    }
+
+    public final void updateEpgOffsetLabel(int newOffset) {
+        // The offset is clamped to the range -12 to 12 hours. For example, 15 becomes 12 and shows
+        // "+12 giờ", -3 shows "-3 giờ", and 0 shows the standard label.
+        this.epgOffsetHours = RangeUtils.coerceIn(newOffset, -12, 12);
+        String str = this.epgOffsetHours == 0 ? "0 giờ (Chu\u1ea9n)" : this.epgOffsetHours > 0 ? StringFormatter.formatWithNumber("+", " giờ", this.epgOffsetHours) : this.epgOffsetHours + " giờ";
+        this.tvEpgOffsetValue.setText((CharSequence) str);
+    }
+}

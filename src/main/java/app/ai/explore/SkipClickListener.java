@@ -1,0 +1,50 @@
+package app.ai.explore;
+
+import android.view.View;
+import android.widget.Button;
+
+import runtime.Checks;
+import runtime.HostState;
+
+/**
+ * Sets the shared skip flag once and disables the button so repeated clicks do nothing; both
+ * action values behave the same.
+ */
+public final class SkipClickListener implements View.OnClickListener {
+    public final int action;
+    public final HostState skipRequested;
+
+    public SkipClickListener(HostState hostState, int action) {
+        this.action = action;
+        skipRequested = hostState;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (action) {
+            case 0: {
+                HostState state = skipRequested;
+                Checks.checkParameter("$isSkipRequestedFlag", state);
+                state.skipRequested = true;
+                view.setEnabled(false);
+                // The label change applies only when the clicked view is a Button.
+                Button button = view instanceof Button ? (Button) view : null;
+                if (button != null) {
+                    button.setText("⚡ Đang chuyển...");
+                }
+                break;
+            }
+            default: {
+                HostState state = skipRequested;
+                Checks.checkParameter("$isSkipRequestedFlag", state);
+                state.skipRequested = true;
+                view.setEnabled(false);
+                Button button = view instanceof Button ? (Button) view : null;
+                if (button != null) {
+                    button.setText("⚡ Đang chuyển...");
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package app.ai.explore;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import com.melsano.app.ui.main.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+import runtime.Checks;
+
+import util.IptvStorageManager;
+
+/**
+ * Dialog handler for one source: action 0 deletes the source and its files, any other value
+ * selects it.
+ */
+public final class SourceRemoveListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final SettingsController controller;
+    public final app.update.SourceEntry source;
+
+    public SourceRemoveListener(SettingsController settingsController, app.update.SourceEntry sourceEntry, int action) {
+        this.action = action;
+        controller = settingsController;
+        source = sourceEntry;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (action) {
+            case 0:
+                final SettingsController settingsController = controller;
+                app.update.SourceEntry sourceEntry = source;
+                final app.update.SourceStore sourceStore = settingsController.prefManager;
+                final String id = sourceEntry.id;
+                Checks.checkParameter("id", id);
+
+                final Context context = sourceStore.context;
+                // The entry is looked up before removal so its URL is still known when deleting
+                // internal files below.
+                ArrayList arrayList = collections.CollectionUtils.toMutableList(sourceStore.getSources());
+                app.update.SourceEntry sourceToRemove = null;
+                for (Object obj : arrayList) {
+                    if (Checks.areEqual(((app.update.SourceEntry) obj).id, id)) {
+                        sourceToRemove = (app.update.SourceEntry) obj;
+                        break;
+                    }
+                }
+
+                // Remove every entry with this id in place
+                int writeIndex = 0;
+                for (int index = 0; index < arrayList.size(); index++) {
+                    app.update.SourceEntry it = (app.update.SourceEntry) arrayList.get(index);
+                    Checks.checkParameter("it", it);
+                    if (!Checks.areEqual(it.id, id)) {
+                        if (writeIndex != index) {
+                            arrayList.set(writeIndex, arrayList.get(index));
+                        }
+                        writeIndex++;
+                    }
+                }
+                if (writeIndex < arrayList.size()) {
+                    for (int index = collections.ListHelper.lastIndex(arrayList); index >= writeIndex; index--) {
+                        arrayList.remove(index);
+                    }
+                }
+
+                // Saved before file cleanup so a failure while deleting files cannot restore the
+                // source.
+                sourceStore.saveSources(arrayList);
+
+                try {
+                    // Characters outside letters, digits, dot, underscore and dash become
+                    // underscores so the id maps to a single file name.
+                    Pattern compile = Pattern.compile("[^A-Za-z0-9._-]");
+                    Checks.checkExpression("compile(...)", compile);
+                    String safeBase = compile.matcher(id).replaceAll("_");
+                    Checks.checkExpression("replaceAll(...)", safeBase);
+                    File baseCacheDir = new File(context.getFilesDir(), "playlist_cache");
+                    File cacheCompressedFile = new File(baseCacheDir, safeBase + ".playlist");
+                    if (cacheCompressedFile.exists()) {
+                        cacheCompressedFile.delete();
+                    }
+                    File cacheCompressedTmp = new File(baseCacheDir, safeBase + ".playlist.tmp");
+                    if (cacheCompressedTmp.exists()) {
+                        cacheCompressedTmp.delete();
+                    }
+
+                    if (sourceToRemove != null && sourceToRemove.url != null && text.StringUtils.startsWith(sourceToRemove.url, "internal://", false)) {
+                        String internalName = text.StringOps.removePrefix(sourceToRemove.url, "internal://");
+                        Pattern compileInt = Pattern.compile("[^A-Za-z0-9._-]");
+                        Checks.checkExpression("compile(...)", compileInt);
+                        String safeIntName = compileInt.matcher(internalName).replaceAll("_");
+                        Checks.checkExpression("replaceAll(...)", safeIntName);
+
+                        File vaultDir = new File(context.getFilesDir(), "stream_vault_30d");
+                        File vaultFile = new File(vaultDir, safeIntName + ".playlist");
+                        if (vaultFile.exists()) {
+                            vaultFile.delete();
+                        }
+                        File cacheFile = new File(baseCacheDir, safeIntName + ".playlist");
+                        if (cacheFile.exists()) {
+                            cacheFile.delete();
+                        }
+                    }
+                } catch (Throwable th) {
+                    // Safe ignore
+                }
+
+                String activeSel = sourceStore.prefs.getString("selected_source_id", "");
+                String safeSelectedId = activeSel != null ? activeSel : "";
+                // Deleting the active source resets the selection to empty with type 1.
+                if (safeSelectedId.equals(id)) {
+                    sourceStore.setSelectedSourceId("");
+                    sourceStore.setSelectedSourceType(1);
+                }
+
+                IptvStorageManager modelSyncHelper = settingsController.modelSyncHelper;
+                String sId = sourceEntry.id;
+                // Locked on the storage helper so deletion does not interleave with other work
+                // synchronized on it.
+                synchronized (modelSyncHelper) {
+                    Checks.checkParameter("sourceId", sId);
+                    String safeFileId = IptvStorageManager.safeFileName(sId);
+                    try {
+                        new File((File) modelSyncHelper.playlistDir, safeFileId + ".playlist").delete();
+                        new File((File) modelSyncHelper.playlistDir, safeFileId + ".playlist.tmp").delete();
+                        new File((File) modelSyncHelper.backupDir, safeFileId + ".playlist.bak").delete();
+                        new File((File) modelSyncHelper.backupDir, safeFileId + ".playlist.bak.gz").delete();
+                        new File((File) modelSyncHelper.playlistDir, "custom_source_" + safeFileId + ".m3u8").delete();
+                        new File((File) modelSyncHelper.playlistDir, "custom_source_" + safeFileId + ".m3u8.tmp").delete();
+                        // Also removes any further backups the filter matches for this id.
+                        File[] backupFiles = ((File) modelSyncHelper.backupDir).listFiles(new app.update.SourceFileFilter(safeFileId, 0));
+                        if (backupFiles != null) {
+                            for (File f : backupFiles) {
+                                f.delete();
+                            }
+                        }
+                        Log.i("IptvStorageManager", "Đã dọn sạch dữ liệu đĩa của nguồn " + safeFileId);
+                    } catch (Exception e2) {
+                        Log.w("IptvStorageManager", "Lỗi xóa dữ liệu nguồn " + safeFileId + ": " + e2.getMessage());
+                    }
+                }
+
+                String sourceKey = sourceEntry.id;
+                Checks.checkParameter("sourceKey", sourceKey);
+                // Dropping the in-memory entry keeps later reads from showing the deleted source.
+                app.update.SourceCacheRegistry.cache.remove(sourceKey);
+                settingsController.refreshSettingsUi();
+                settingsController.mainActivity.refreshChannels();
+                break;
+            default:
+                final SettingsController settingsControllerIn = controller;
+                app.update.SourceEntry sourceEntryIn = source;
+                // Set while radios are cleared programmatically so change listeners that check it
+                // can ignore these updates.
+                settingsControllerIn.isUpdatingUi = true;
+                MainActivity mainActivity = settingsControllerIn.mainActivity;
+
+                CompoundButton rbFpt = settingsControllerIn.rbSourceFpt;
+                if (rbFpt == null) {
+                    Checks.throwUninitialized("rbSourceFpt");
+                    throw null;
+                }
+                rbFpt.setChecked(false);
+
+                CompoundButton rbMytv = settingsControllerIn.rbSourceMytv;
+                if (rbMytv == null) {
+                    Checks.throwUninitialized("rbSourceMytv");
+                    throw null;
+                }
+                rbMytv.setChecked(false);
+
+                CompoundButton rbVtvgo = settingsControllerIn.rbSourceVtvgo;
+                if (rbVtvgo == null) {
+                    Checks.throwUninitialized("rbSourceVtvgo");
+                    throw null;
+                }
+                rbVtvgo.setChecked(false);
+
+                CompoundButton rbVtvdigital = settingsControllerIn.rbSourceVtvdigital;
+                if (rbVtvdigital == null) {
+                    Checks.throwUninitialized("rbSourceVtvdigital");
+                    throw null;
+                }
+                rbVtvdigital.setChecked(false);
+
+                ViewGroup customContainer = settingsControllerIn.llCustomSourcesContainer;
+                if (customContainer == null) {
+                    Checks.throwUninitialized("llCustomSourcesContainer");
+                    throw null;
+                }
+                int childCount = customContainer.getChildCount();
+                // Each row is expected to hold its radio as first child; rows of another shape are
+                // skipped.
+                for (int index = 0; index < childCount; index++) {
+                    ViewGroup container = settingsControllerIn.llCustomSourcesContainer;
+                    if (container == null) {
+                        Checks.throwUninitialized("llCustomSourcesContainer");
+                        throw null;
+                    }
+                    View child = container.getChildAt(index);
+                    LinearLayout row = child instanceof LinearLayout ? (LinearLayout) child : null;
+                    View firstChild = row != null ? row.getChildAt(0) : null;
+                    RadioButton radio = firstChild instanceof RadioButton ? (RadioButton) firstChild : null;
+                    if (radio != null) {
+                        radio.setChecked(false);
+                    }
+                }
+                settingsControllerIn.isUpdatingUi = false;
+                // Selection type 5 with the entry id is applied after every radio has been
+                // unchecked.
+                mainActivity.selectSource(5, sourceEntryIn.id);
+                if (mainActivity.shouldStayInSettings()) {
+                    settingsControllerIn.updateSettingsPanel(true);
+                } else {
+                    View settingsOverlay = settingsControllerIn.settingsOverlay;
+                    if (settingsOverlay == null) {
+                        Checks.throwUninitialized("settingsOverlay");
+                        throw null;
+                    }
+                    settingsOverlay.setVisibility(8);
+                }
+                break;
+        }
+    }
+}

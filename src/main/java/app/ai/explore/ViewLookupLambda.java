@@ -1,0 +1,32 @@
+package app.ai.explore;
+
+import com.melsano.app.R;
+
+import functions.ValueProvider;
+import runtime.LambdaBase;
+
+/**
+ * Supplies a view from the controller's activity: kind 0 the floating pill, any other kind the
+ * floating status text.
+ */
+public final class ViewLookupLambda extends LambdaBase implements ValueProvider {
+    public final int kind;
+    public final ChannelController controller;
+
+    public ViewLookupLambda(ChannelController gemini, int i) {
+        super(0);
+        this.kind = i;
+        this.controller = gemini;
+    }
+
+    @Override
+    public final Object provide() {
+        switch (this.kind) {
+            case 0:
+                // findViewById may return null if the current layout lacks the id.
+                return this.controller.activity.findViewById(R.id.ai_discovery_floating_pill);
+            default:
+                return this.controller.activity.findViewById(R.id.ai_floating_status_text);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.compat;
+
+public final class CancelSignal {
+    public boolean mCancelInProgress;
+    public EventLogger mOnCancelListener;
+    public boolean running;
+
+    // Waits while running; a newly set listener is notified at once when the flag is already set
+    public final void setCancelListener(EventLogger listener) {
+        notify: {
+            synchronized (this) {
+                while (this.running) {
+                    try {
+                        this.wait();
+                    } catch (InterruptedException e) {
+                    }
+                }
+
+                if (this.mOnCancelListener != listener) {
+                    this.mOnCancelListener = listener;
+                    if (this.mCancelInProgress) {
+                        break notify;
+                    }
+                }
+
+                return;
+            }
+        }
+
+        listener.onCancel();
+    }
+}

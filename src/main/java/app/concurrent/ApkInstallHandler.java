@@ -1,0 +1,106 @@
+package app.concurrent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import app.agent.StreamCandidate;
+
+import app.ai.explore.SettingsController;
+
+import app.update.CallbackAction;
+
+import event.ErrorEvent;
+
+import i3.h_2;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+
+import t3.l;
+
+import u3.i_2;
+
+import updater.AppUpdateHelper;
+
+import v2.StopScanListener;
+
+/**
+ * One class serves three callbacks; kind selects the branch and decides how owner and thread are
+ * cast, so a mismatched pair throws ClassCastException.
+ */
+public final class ApkInstallHandler extends i_2 implements l {
+    public final int kind;
+    public final Object owner;
+    public final Object thread;
+
+    public ApkInstallHandler(Object owner, int kind, Object thread) {
+        super(1);
+        this.kind = kind;
+        this.owner = owner;
+        this.thread = thread;
+    }
+
+    @Override
+    public final Object invoke(Object arg) {
+        int i = this.kind;
+        switch (i) {
+            case 0:
+                ((HandlerDispatcher) this.owner).handler.removeCallbacks((StopScanListener) this.thread);
+                return h_2.a;
+            case 1:
+                StreamCandidate streamCandidate = (StreamCandidate) arg;
+                u3.h_2.e("entry", streamCandidate);
+                SettingsController settingsController = (SettingsController) this.owner;
+                Button button = (Button) this.thread;
+                // Kind 1 hands the button update to the UI thread, since the callback may arrive
+                // on another thread.
+                settingsController.activity.runOnUiThread(new androidx.media3.common.util.c_2(settingsController, button, streamCandidate, 5));
+                return h_2.a;
+            default:
+                Activity activity = (Activity) arg;
+                u3.h_2.e("a", activity);
+                Toast.makeText(activity, "Tải thành công! Đang mở trình cài đặt...", 0).show();
+                AppUpdateHelper appUpdateHelper = (AppUpdateHelper) this.owner;
+                File file = (File) this.thread;
+                // The activity is weakly held; if it is already gone, the install step is silently
+                // skipped.
+                Activity hostActivity = (Activity) ((WeakReference) appUpdateHelper.activityRef).get();
+                if (hostActivity != null) {
+                    try {
+                        // Without permission to install packages, the user is sent to the
+                        // unknown-sources settings and the state records that permission is
+                        // needed, instead of installing.
+                        if (hostActivity.getPackageManager().canRequestPackageInstalls()) {
+                            Uri uri = FileProvider.getUriForFile(hostActivity, hostActivity.getPackageName() + ".fileprovider", file);
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                            // Flag 1 grants read access to the content URI, so the installer can
+                            // open the file through the FileProvider.
+                            intent.addFlags(1);
+                            // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                            intent.addFlags(268435456);
+                            hostActivity.startActivity(intent);
+                        } else {
+                            Intent intent2 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
+                            intent2.setData(Uri.parse("package:" + hostActivity.getPackageName()));
+                            intent2.setFlags(268435456);
+                            hostActivity.startActivity(intent2);
+                            appUpdateHelper.setState(CallbackAction.INSTALL_PERMISSION);
+                        }
+                    } catch (Exception e) {
+                        Log.e("AppUpdateHelper", "Không mở được trình cài đặt APK", e);
+                        // Any failure, such as the file being outside the provider's paths or no
+                        // activity handling the intent, becomes an error state instead of a crash.
+                        appUpdateHelper.setState(new ErrorEvent(5, e));
+                    }
+                }
+                return h_2.a;
+        }
+    }
+}

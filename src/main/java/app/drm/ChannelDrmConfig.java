@@ -1,0 +1,140 @@
+package app.drm;
+
+import checks.NullChecks;
+import collections.EmptyMapHolder;
+import encoding.KeyEncoding;
+import support.StringConcat;
+import app.storage.UnknownRatioException;
+import text.StringUtils;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * DRM settings of a channel: scheme, license URL, request headers and the ClearKey key pairs
+ * that are served locally as a W3C ClearKey JWK set.
+ */
+public final class ChannelDrmConfig {
+    /**
+     * DEFAULT passes mask 63, so every field with a default takes it: scheme NONE, no license URL,
+     * empty headers and empty key pairs.
+     */
+    public static final ChannelDrmConfig DEFAULT = new ChannelDrmConfig(null, null, null, null, 63);
+    public final StreamSpec scheme;
+    public final String licenseUrl;
+    public final Map requestHeaders;
+    public final Map keyPairs;
+    public final boolean multiSession;
+    public final boolean forceL3;
+
+    // Bits of i2 pick the defaults: 1 = scheme, 2 = license URL, 4 = request headers, 8 = key pairs
+    public ChannelDrmConfig(StreamSpec streamSpec, String url, Map map, LinkedHashMap map2, int i2) {
+        StreamSpec streamSpec2 = 1 == (i2 & 1) ? StreamSpec.NONE : streamSpec;
+        EmptyMapHolder emptyMapHolder = EmptyMapHolder.EMPTY;
+        NullChecks.checkParameter("scheme", streamSpec2);
+        String str = 2 == (i2 & 2) ? null : url;
+        Map map3 = 4 == (i2 & 4) ? emptyMapHolder : map;
+        Map map4 = 8 == (i2 & 8) ? emptyMapHolder : map2;
+        this.scheme = streamSpec2;
+        this.licenseUrl = str;
+        this.requestHeaders = map3;
+        this.keyPairs = map4;
+        // Both flags are true for every instance, and no constructor argument changes them.
+        // Equality and hashing still include them.
+        this.multiSession = true;
+        this.forceL3 = true;
+    }
+
+    // Whether the scheme has what it needs to get keys: local key pairs or a non-blank license URL
+    public final boolean hasKeySource() {
+        // Ordinal 0 never has a key source, ordinal 1 needs key pairs, and ordinals 2 and 3 need a
+        // license URL. Any ordinal added to StreamSpec throws UnknownRatioException until it is
+        // handled here.
+        int ordinal = this.scheme.ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2 && ordinal != 3) {
+                    throw new UnknownRatioException();
+                }
+                String str = this.licenseUrl;
+                return str != null && !StringUtils.isBlank(str);
+            }
+            return !this.keyPairs.isEmpty();
+        }
+        return false;
+    }
+
+    /**
+     * Builds a ClearKey JWK set from keyPairs, where the map key is the kid and the value is k,
+     * both hex. With one pair the output is
+     * {"keys":[{"kty":"oct","k":..,"kid":..}],"type":"temporary"}.
+     */
+    public final byte[] toJsonBytes() {
+        NullChecks.checkParameter("keyPairs", this.keyPairs);
+        String json;
+        // An empty map gives an empty keys array. A map whose pairs all fail conversion gives the
+        // same array.
+        if (this.keyPairs.isEmpty()) {
+            json = "{\"keys\":[],\"type\":\"temporary\"}";
+        } else {
+            StringBuilder sb = new StringBuilder("{\"keys\":[");
+            boolean z = true;
+            for (Map.Entry entry : (Set<Map.Entry>) this.keyPairs.entrySet()) {
+                String str = (String) entry.getKey();
+                String str2 = (String) entry.getValue();
+                String hexToBase64 = KeyEncoding.hexToBase64(str);
+                String hexToBase64Url = KeyEncoding.hexToBase64(str2);
+                // A pair is skipped when either hex string converts to an empty string.
+                if (!hexToBase64.isEmpty()) {
+                    if (!hexToBase64Url.isEmpty()) {
+                        // z stays true until the first pair is written, so commas fall only
+                        // between written entries, even when earlier pairs were skipped.
+                        if (!z) {
+                            sb.append(",");
+                        }
+                        StringConcat.appendAll(sb, "{\"kty\":\"oct\",\"k\":\"", hexToBase64Url, "\",\"kid\":\"", hexToBase64);
+                        sb.append("\"}");
+                        z = false;
+                    }
+                }
+            }
+            sb.append("],\"type\":\"temporary\"}");
+            json = sb.toString();
+            NullChecks.checkExpression("toString(...)", json);
+        }
+        // The bytes are always UTF-8 JSON.
+        Charset charset = StandardCharsets.UTF_8;
+        NullChecks.checkExpression("UTF_8", charset);
+        byte[] bytes = json.getBytes(charset);
+        NullChecks.checkExpression("getBytes(...)", bytes);
+        return bytes;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof ChannelDrmConfig)) return false;
+        ChannelDrmConfig channelDrmConfig = (ChannelDrmConfig) obj;
+        return this.scheme == channelDrmConfig.scheme &&
+               NullChecks.areEqual(this.licenseUrl, channelDrmConfig.licenseUrl) &&
+               NullChecks.areEqual(this.requestHeaders, channelDrmConfig.requestHeaders) &&
+               NullChecks.areEqual(this.keyPairs, channelDrmConfig.keyPairs) &&
+               this.multiSession == channelDrmConfig.multiSession &&
+               this.forceL3 == channelDrmConfig.forceL3;
+    }
+
+    @Override
+    public final int hashCode() {
+        // licenseUrl is the only nullable field, and it hashes to 0 when null, in line with
+        // equals.
+        return (((((((((this.scheme.hashCode() * 31) + (this.licenseUrl == null ? 0 : this.licenseUrl.hashCode())) * 31) + this.requestHeaders.hashCode()) * 31) + this.keyPairs.hashCode()) * 31) + Boolean.hashCode(this.multiSession)) * 31) + Boolean.hashCode(this.forceL3);
+    }
+
+    @Override
+    public final String toString() {
+        return "ChannelDrmConfig(scheme=" + this.scheme + ", licenseUrl=" + this.licenseUrl + ", requestHeaders=" + this.requestHeaders + ", keyPairs=" + this.keyPairs + ", multiSession=" + this.multiSession + ", forceL3=" + this.forceL3 + ")";
+    }
+}

@@ -1,0 +1,47 @@
+package app.drm;
+
+import android.util.Log;
+
+import androidx.media3.exoplayer.drm.ExoMediaDrm;
+import androidx.media3.exoplayer.drm.MediaDrmCallback;
+
+import java.io.IOException;
+import java.util.UUID;
+
+import checks.NullChecks;
+import support.StringConcat;
+
+public final class ClearKeyLicenseCallback implements MediaDrmCallback {
+
+    public final ChannelDrmConfig config;
+
+    public ClearKeyLicenseCallback(ChannelDrmConfig config) {
+        NullChecks.checkParameter("config", config);
+        this.config = config;
+    }
+
+    @Override // androidx.media3.exoplayer.drm.MediaDrmCallback
+    public final byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest keyRequest) throws IOException {
+        NullChecks.checkParameter("uuid", uuid);
+        NullChecks.checkParameter("request", keyRequest);
+
+        this.config.keyPairs.size();
+
+        try {
+            byte[] jsonBytes = this.config.toJsonBytes();
+            return jsonBytes;
+        } catch (Exception e2) {
+            Log.e("SecureDrmManager", "Failed to generate W3C ClearKey JWK response", e2);
+            throw new IOException(StringConcat.concat("ClearKey key resolution failed: ", e2.getMessage()), e2);
+        }
+    }
+
+    @Override // androidx.media3.exoplayer.drm.MediaDrmCallback
+    public final byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest provisionRequest) {
+        NullChecks.checkParameter("uuid", uuid);
+        NullChecks.checkParameter("request", provisionRequest);
+        // Provisioning always gets an empty response and makes no network call.
+        Log.w("SecureDrmManager", "Provisioning requested for ClearKey (not required)");
+        return new byte[0];
+    }
+}

@@ -1,0 +1,45 @@
+package app.drm;
+
+import android.util.Log;
+
+import androidx.media3.common.C;
+import androidx.media3.exoplayer.drm.ExoMediaDrm;
+import androidx.media3.exoplayer.drm.FrameworkMediaDrm;
+
+import java.util.UUID;
+
+import checks.NullChecks;
+
+/**
+ * Media DRM provider that switches Widevine to the L3 security level when the channel
+ * config asks for it; other schemes get the framework DRM unchanged.
+ */
+public final class SecureDrmProvider implements ExoMediaDrm.Provider {
+    public final ChannelDrmConfig config;
+
+    public SecureDrmProvider(ChannelDrmConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public final ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
+        NullChecks.checkParameter("$config", this.config);
+        NullChecks.checkParameter("requestedUuid", uuid);
+
+        ExoMediaDrm newInstance = FrameworkMediaDrm.newInstance(uuid);
+        NullChecks.checkExpression("newInstance(...)", newInstance);
+
+        // forceL3 is always true in ChannelDrmConfig, so every Widevine instance gets the L3
+        // request. A failure is only logged, and the instance is returned at its own level, so DRM
+        // setup does not abort.
+        if (uuid.equals(C.WIDEVINE_UUID) && this.config.forceL3) {
+            try {
+                newInstance.setPropertyString("securityLevel", "L3");
+                Log.i("SecureDrmManager", "Applied Widevine L3 software fallback successfully");
+            } catch (Exception e2) {
+                Log.w("SecureDrmManager", "Could not set Widevine securityLevel to L3: " + e2.getMessage());
+            }
+        }
+        return newInstance;
+    }
+}

@@ -1,0 +1,205 @@
+package app.http;
+
+import a1.u0_2;
+
+import a4.r_2;
+
+import j3.j_2;
+
+import java.net.Inet4Address;
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.URI;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import q2.g;
+
+import u3.h_2;
+
+public abstract class HostSafety {
+    // Domain suffixes reserved for local or private networks.
+    public static final List localDomainSuffixes = j_2.r0(new String[]{".localhost", ".local", ".internal", ".lan", ".home", ".corp", ".onion"});
+    // Host names of the local machine and of cloud metadata services.
+    public static final Set localHostNames = android.support.v4.media.session.b_2.f0(new String[]{"localhost", "metadata.google.internal", "metadata", "instance-data", "169.254.169.254", "100.100.100.200"});
+
+    /**
+     * Returns true only when the host is not a listed local name or suffix, resolves to at least
+     * one address, and every resolved address passes the public checks. Any resolution failure
+     * counts as not public.
+     */
+    public static boolean isPublicHost(String host) {
+        if (r_2.w0(host)) {
+            return false;
+        }
+        String lowerHost = u0_2.l(Locale.ROOT, "ROOT", a4.j_2.W0(host).toString(), Locale.ROOT, "toLowerCase(...)");
+        // Brackets are removed so a URI IPv6 literal like "[::1]" resolves as a bare address.
+        String normalizedHost = a4.j_2.M0(lowerHost, "[");
+        if (r_2.u0(normalizedHost, "]", false)) {
+            normalizedHost = normalizedHost.substring(0, normalizedHost.length() - 1);
+            h_2.d("substring(...)", normalizedHost);
+        }
+        if (localHostNames.contains(normalizedHost)) {
+            return false;
+        }
+        List list = localDomainSuffixes;
+        // Suffix checks are plain endsWith tests on the lower-cased host, so "printer.lan" is
+        // rejected while "lan" alone is not.
+        if (list == null || !list.isEmpty()) {
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                if (r_2.u0(normalizedHost, (String) it.next(), false)) {
+                    return false;
+                }
+            }
+        }
+        try {
+            // This performs DNS lookups, so the call can block.
+            InetAddress[] allByName = InetAddress.getAllByName(normalizedHost);
+            h_2.b(allByName);
+            if (allByName.length == 0) {
+                return false;
+            }
+            // Every resolved address has to be public.
+            for (InetAddress inetAddress : allByName) {
+                boolean isPublic;
+                // The platform flags are checked first; the byte checks below also catch ranges
+                // those flags miss.
+                if (inetAddress != null && !inetAddress.isLoopbackAddress() && !inetAddress.isSiteLocalAddress() && !inetAddress.isLinkLocalAddress() && !inetAddress.isAnyLocalAddress() && !inetAddress.isMulticastAddress()) {
+                    byte[] address = inetAddress.getAddress();
+                    if (address == null) {
+                        isPublic = false;
+                    } else if (inetAddress instanceof Inet4Address) {
+                        isPublic = isPublicIpv4(address);
+                    } else if (inetAddress instanceof Inet6Address) {
+                        isPublic = isPublicIpv6(address);
+                    } else if (address.length == 4) {
+                        isPublic = isPublicIpv4(address);
+                    } else if (address.length == 16) {
+                        isPublic = isPublicIpv6(address);
+                    } else {
+                        isPublic = false;
+                    }
+                } else {
+                    isPublic = false;
+                }
+                if (!isPublic) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (Throwable ignored) {
+            return false;
+        }
+    }
+
+    public static boolean isPublicIpv4(byte[] address) {
+        if (address.length != 4) {
+            return false;
+        }
+        int i = address[0] & 255;
+        int i2 = address[1] & 255;
+        int i3 = address[2] & 255;
+        int i4 = address[3] & 255;
+        return (i == 0 || i == 10 || ((i == 100 && 64 <= i2 && i2 < 128) || ((i == 100 && i2 == 100 && i3 == 100 && i4 == 200) || i == 127 || ((i == 169 && i2 == 254) || ((i == 172 && 16 <= i2 && i2 < 32) || ((i == 192 && i2 == 0 && (i3 == 0 || i3 == 2)) || ((i == 192 && i2 == 168) || ((i == 198 && (i2 == 18 || i2 == 19)) || ((i == 198 && i2 == 51 && i3 == 100) || ((i == 203 && i2 == 0 && i3 == 113) || ((224 <= i && i < 240) || i >= 240))))))))))) ? false : true;
+    }
+
+    public static boolean isPublicIpv6(byte[] address) {
+        if (address.length != 16) {
+            return false;
+        }
+        int length = address.length;
+        for (int i2 = 0; i2 < length; i2++) {
+            // An all-zero address (::) never reaches this branch and ends at the final return
+            // false.
+            if (address[i2] != 0) {
+                // Reject the loopback address ::1.
+                int index = 0;
+                while (true) {
+                    if (index >= 15) {
+                        if (address[15] == 1) {
+                            return false;
+                        }
+                        break;
+                    }
+                    if (address[index] != 0) {
+                        break;
+                    }
+                    index++;
+                }
+                int firstByte = address[0] & 255;
+                int secondByte = address[1] & 255;
+                // Rejects ff00::/8, fe80::/10, fc00::/7 and 2001:db8::/32.
+                if (firstByte == 255 || ((firstByte == 254 && (address[1] & 192) == 128) || (address[0] & 254) == 252 || (firstByte == 32 && secondByte == 1 && (address[2] & 255) == 13 && (address[3] & 255) == 184))) {
+                    return false;
+                }
+                // IPv4-mapped address: ten zero bytes followed by 0xffff.
+                mapped:
+                {
+                    // Covers indices 0 to 9.
+                    x3.a_2 prefixRange = g.L(0, 10);
+                    if (!(prefixRange instanceof Collection) || !((Collection) prefixRange).isEmpty()) {
+                        Iterator it = prefixRange.iterator();
+                        while (true) {
+                            x3.b_2 rangeIterator = (x3.b_2) it;
+                            if (!rangeIterator.d) {
+                                break;
+                            }
+                            if (address[rangeIterator.nextInt()] != 0) {
+                                break mapped;
+                            }
+                        }
+                    }
+                    if ((address[10] & 255) == 255 && (address[11] & 255) == 255) {
+                        return isPublicIpv4(new byte[]{address[12], address[13], address[14], address[15]});
+                    }
+                }
+                // If bytes 0 to 11 are all zero, the address is treated as IPv4-compatible and its
+                // last four bytes are checked.
+                x3.a_2 compatRange = g.L(0, 12);
+                if (!(compatRange instanceof Collection) || !((Collection) compatRange).isEmpty()) {
+                    Iterator it2 = compatRange.iterator();
+                    while (true) {
+                        x3.b_2 rangeIterator2 = (x3.b_2) it2;
+                        if (!rangeIterator2.d) {
+                            break;
+                        }
+                        if (address[rangeIterator2.nextInt()] == 0) {
+                            continue;
+                        }
+                        // 6to4 and Teredo addresses carry an IPv4 address that must be public too.
+                        return (firstByte != 32 || secondByte != 2 || isPublicIpv4(new byte[]{address[2], address[3], address[4], address[5]})) && (firstByte != 32 || secondByte != 1 || address[2] != 0 || address[3] != 0 || isPublicIpv4(new byte[]{(byte) (address[12] ^ (-1)), (byte) (address[13] ^ (-1)), (byte) (address[14] ^ (-1)), (byte) (address[15] ^ (-1))}));
+                    }
+                }
+                return isPublicIpv4(new byte[]{address[12], address[13], address[14], address[15]});
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Accepts only the listed schemes. The host is taken from the trimmed URL in its original case
+     * and then goes through isPublicHost. A URL with no host or an invalid URI gives false.
+     */
+    public static boolean isPublicUrl(String url) {
+        if (url == null || r_2.w0(url)) {
+            return false;
+        }
+        String trimmedUrl = a4.j_2.W0(url).toString();
+        String lowerUrl = u0_2.l(Locale.ROOT, "ROOT", trimmedUrl, Locale.ROOT, "toLowerCase(...)");
+        if (!r_2.z0(lowerUrl, "http://", false) && !r_2.z0(lowerUrl, "https://", false) && !r_2.z0(lowerUrl, "rtmp://", false) && !r_2.z0(lowerUrl, "rtsp://", false) && !r_2.z0(lowerUrl, "udp://", false) && !r_2.z0(lowerUrl, "mms://", false)) {
+            return false;
+        }
+        try {
+            String host = new URI(trimmedUrl).getHost();
+            if (host != null) {
+                return isPublicHost(host);
+            }
+        } catch (Throwable ignored) {
+        }
+        return false;
+    }
+}

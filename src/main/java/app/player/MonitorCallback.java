@@ -1,0 +1,44 @@
+package app.player;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+
+public final class MonitorCallback extends ConnectivityManager.NetworkCallback {
+    public final NetworkMonitor owner;
+
+    public MonitorCallback(NetworkMonitor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAvailable(Network network) {
+        u3.h_2.e("network", network);
+        NetworkMonitor monitor = this.owner;
+        boolean isNetworkAvailable = monitor.isNetworkAvailable();
+        NetworkMonitor target = this.owner;
+        // Tasks are posted to the monitor handler so state changes run on that handler thread.
+        monitor.handler.post(new NetworkCheckTask(false, isNetworkAvailable, target));
+    }
+
+    @Override
+    public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
+        u3.h_2.e("network", network);
+        u3.h_2.e("capabilities", networkCapabilities);
+        // Capability 16 is NET_CAPABILITY_VALIDATED, so a network that is only connected still
+        // counts as down.
+        boolean hasCapability = networkCapabilities.hasCapability(16);
+        NetworkMonitor monitor = this.owner;
+        monitor.handler.post(new NetworkCheckTask(false, hasCapability, monitor));
+    }
+
+    @Override
+    public void onLost(Network network) {
+        u3.h_2.e("network", network);
+        NetworkMonitor monitor = this.owner;
+        // After a loss the overall state is checked again, since another network may still be up.
+        boolean isNetworkAvailable = monitor.isNetworkAvailable();
+        NetworkMonitor target = this.owner;
+        monitor.handler.post(new NetworkCheckTask(false, isNetworkAvailable, target));
+    }
+}

@@ -1,0 +1,60 @@
+package app.player;
+
+import a1.u0_2;
+
+import app.drm.DrmConfig;
+
+import j3.s_2;
+
+import u3.h_2;
+
+import java.util.Map;
+
+public final class SourceEntry {
+    public final String id;
+    public final String label;
+    public final String url;
+    public final SourceType kind;
+    public final DrmConfig drmConfig;
+    public final Map headers;
+
+    public SourceEntry(String id, String label, String url, SourceType kind) {
+        // Every entry from this constructor has no DRM and an empty header map.
+        DrmConfig drmConfig = DrmConfig.NONE;
+        h_2.e("id", id);
+        h_2.e("label", label);
+        h_2.e("drmConfig", drmConfig);
+        this.id = id;
+        this.label = label;
+        this.url = url;
+        this.kind = kind;
+        this.drmConfig = drmConfig;
+        this.headers = s_2.b;
+    }
+
+    @Override
+    public String toString() {
+        return "PlaybackSource(id=" + this.id + ", label=" + this.label + ", url=" + this.url + ", kind=" + this.kind + ", drmConfig=" + this.drmConfig + ", headers=" + this.headers + ")";
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash combines the same six fields that equals compares.
+        int result = u0_2.e(u0_2.e(this.id.hashCode() * 31, 31, this.label), 31, this.url);
+        result = (this.kind.hashCode() + result) * 31;
+        result = (this.drmConfig.hashCode() + result) * 31;
+        return this.headers.hashCode() + result;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof SourceEntry)) {
+            return false;
+        }
+        SourceEntry otherEntry = (SourceEntry) other;
+        return h_2.a(this.id, otherEntry.id) && h_2.a(this.label, otherEntry.label) && h_2.a(this.url, otherEntry.url) && this.kind == otherEntry.kind && h_2.a(this.drmConfig, otherEntry.drmConfig) && h_2.a(this.headers, otherEntry.headers);
+    }
+}

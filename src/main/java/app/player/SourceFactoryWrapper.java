@@ -1,0 +1,22 @@
+package app.player;
+
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+
+public final class SourceFactoryWrapper implements DataSource.Factory {
+    public final PlayerManager playbackController;
+    public final DefaultHttpDataSource.Factory upstreamFactory;
+
+    public SourceFactoryWrapper(DefaultHttpDataSource.Factory upstreamFactory, PlayerManager playbackController) {
+        this.upstreamFactory = upstreamFactory;
+        this.playbackController = playbackController;
+    }
+
+    @Override
+    public DataSource createDataSource() {
+        DefaultHttpDataSource upstreamSource = this.upstreamFactory.createDataSource();
+        u3.h_2.d("createDataSource(...)", upstreamSource);
+        // Each upstream source is wrapped so the manager takes part in every request.
+        return new PlaybackDataSource(upstreamSource, this.playbackController);
+    }
+}

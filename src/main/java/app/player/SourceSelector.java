@@ -1,0 +1,304 @@
+package app.player;
+
+import com.melsano.app.data.model.Channel;
+
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+public final class SourceSelector {
+
+    /**
+     * Builds a numbered stream source; manifest-style URLs are marked adaptive.
+     */
+    public static SourceEntry buildSource(String id, String rawUrl, int index) {
+        // The URL is trimmed first; blank input yields null so the caller can drop the slot.
+        String url = a4.j_2.W0(rawUrl).toString();
+        if (url.length() == 0) return null;
+
+        String lowerUrl = url.toLowerCase(Locale.ROOT);
+        // Suffix ".mpd" or the manifest and master playlist names mark the source adaptive; the
+        // URL is lowercased first so the match ignores case.
+        SourceType kind = a4.r_2.u0(lowerUrl, ".mpd", false)
+                || a4.j_2.B0(lowerUrl, "manifest.mpd", false)
+                || a4.j_2.B0(lowerUrl, "/index.m3u8", false)
+                || a4.j_2.B0(lowerUrl, "master.m3u8", false)
+                ? SourceType.ADAPTIVE : SourceType.FIXED;
+
+        String displayName;
+        // The "Adaptive" label needs both slot 2 and an adaptive URL; a fixed URL in slot 2 gets
+        // the generic numbered label.
+        if (index == 2 && kind == SourceType.ADAPTIVE) {
+            displayName = "Adaptive";
+        } else if (index == 3) {
+            displayName = "VTVDigital Manifest";
+        } else if (index == 4) {
+            displayName = "VTVPrime / Backup CDN";
+        } else if (index == 5) {
+            displayName = "VTVGo OTT Backup";
+        } else if (index == 6) {
+            displayName = "Nguồn dự phòng 6";
+        } else {
+            // Other slots get a generic label with the slot number.
+            displayName = a1.u0_2.g(index, "Nguồn ");
+        }
+
+        String host = hostLabel(url);
+        // The label reads host, a bullet, then slot name, for example a FPT URL in slot 3 gives
+        // "FPT Play • VTVDigital Manifest".
+        return new SourceEntry(id, host + " • " + displayName, url, kind);
+    }
+
+    /**
+     * Mapping custom user input into localized display titles.
+     */
+    public static SourceEntry buildCustomSource(String id, String rawUrl) {
+        String url = a4.j_2.W0(rawUrl).toString();
+        if (url.length() == 0) return null;
+
+        String displayName = "📡 Nguồn Tùy Chỉnh • ";
+        // Host words in the URL match without regard to case, and an id containing "ai" also gets
+        // the AI title.
+        if ((a4.j_2.B0(url, "fptplay", true) ||
+                a4.j_2.B0(url, "vtv", true) ||
+                a4.j_2.B0(id, "ai", true))) {
+            displayName = "🤖 Nguồn AI Tự Động • ";
+        }
+        return new SourceEntry(id, displayName + hostLabel(url), url, SourceType.CUSTOM);
+    }
+
+    /**
+     * A URL with no "://" gets the generic "IPTV Stream" label.
+     */
+    public static String hostLabel(String url) {
+        int schemeIdx = a4.j_2.G0(url, "://", 0, false, 6);
+        if (schemeIdx < 0) return "IPTV Stream";
+
+        int start = schemeIdx + 3;
+        // The host ends at the first '/', ':' or '?', so ports, paths and queries are dropped.
+        int end = a4.j_2.H0(url, new char[]{'/', ':', '?'}, start, false);
+        String host = end < 0 ? url.substring(start) : url.substring(start, end);
+
+        u3.h_2.d("substring(...)", host);
+        String lower = host.toLowerCase(Locale.ROOT);
+        u3.h_2.d("toLowerCase(...)", lower);
+
+        // The longer CDN names are tested before plain "fptplay", which would also match them.
+        if (a4.j_2.B0(lower, "vips-livecdn.fptplay.net", false) || a4.j_2.B0(lower, "livecdn.fptplay.net", false)) return "FPT VIP CDN";
+        if (a4.j_2.B0(lower, "fptplay", false)) return "FPT Play";
+        if (a4.j_2.B0(lower, "mytv", false)) return "VNPT MyTV";
+        if (a4.j_2.B0(lower, "vtvgo", false) || a4.j_2.B0(lower, "vtvdigital", false)) return "VTVGo OTT";
+        if (a4.j_2.B0(lower, "viettel", false) || a4.j_2.B0(lower, "tv360", false)) return "Viettel TV360";
+        if (a4.j_2.B0(lower, "sctv", false)) return "SCTV Online";
+        // A blank host falls back to the generic label; any other host is shown in lowercase.
+        return a4.r_2.w0(lower) ? "IPTV Stream" : lower;
+    }
+
+    /**
+     * Builds the ordered source list of a channel: the selected source first,
+     * then healthy sources, then excluded or recently failed ones.
+     */
+    public static ArrayList buildSourceList(
+            Channel channel,
+            int activeSourceIndex,
+            String selectedId,
+            Set<String> excludedIds,
+            List<String> dynamicAiUrls,
+            int flags
+    ) {
+        // Flag bit 4 clears the selection and bit 8 swaps in the set in j3.t_2.b for the
+        // exclusions.
+        if ((flags & 4) != 0) selectedId = "";
+        if ((flags & 8) != 0) excludedIds = j3.t_2.b;
+
+        FailureCache cache = FailureCache.INSTANCE;
+        long now = System.currentTimeMillis();
+        Set<String> failed = new LinkedHashSet<>();
+        Iterator<Map.Entry<String, FailureRecord>> iterator = cache.records.entrySet().iterator();
+
+        while (iterator.hasNext()) {
+            Map.Entry<String, FailureRecord> next = iterator.next();
+            u3.h_2.d("next(...)", next);
+            Map.Entry<String, FailureRecord> entry = next;
+
+            // Expired entries are removed from the shared cache while it is read, so it does not
+            // keep growing.
+            if (now - entry.getValue().timestampMs >= 300000L) { // failures expire after five minutes
+                iterator.remove();
+            } else {
+                String urlKey = entry.getKey();
+                u3.h_2.d("<get-key>(...)", urlKey);
+                failed.add(urlKey);
+            }
+        }
+
+        u3.h_2.e("channel", channel);
+        // Channel ids of 1000 and up take the custom-first order.
+        boolean isCustomLocal = channel.getId() >= 1000;
+
+        boolean optimized = false;
+
+        SourceEntry src1 = buildSource("source_1", channel.getUrlSource1(), 1);
+        SourceEntry src2 = buildSource("source_2", channel.getUrlSource2(), 2);
+        SourceEntry src3 = buildSource("source_3", channel.getUrlSource3(), 3);
+        SourceEntry src4 = buildSource("source_4", channel.getUrlSource4(), 4);
+        SourceEntry src5 = buildSource("source_5", channel.getUrlSource5(), 5);
+        SourceEntry src6 = buildSource("source_6", channel.getUrlSource6(), 6);
+
+        Map<Integer, SourceEntry> orderedMap = j3.u_2.Y(new i3.b_2[]{
+                new i3.b_2(1, src1),
+                new i3.b_2(2, src2),
+                new i3.b_2(3, src3),
+                new i3.b_2(4, src4),
+                new i3.b_2(5, src5),
+                new i3.b_2(6, src6)
+        });
+
+        SourceEntry customPrimary = buildCustomSource("custom_primary", channel.getUrlSourceCustom());
+        Set<String> processedUrls = new LinkedHashSet<>();
+        List<SourceEntry> customEntries = new ArrayList<>();
+
+        if (customPrimary != null) {
+            // The primary custom URL is recorded first, so later copies of it are skipped.
+            processedUrls.add(customPrimary.url);
+            customEntries.add(customPrimary);
+        }
+
+        List<String> customManualUrls = channel.getUrlSourceCustomList();
+        int customCount = 1;
+        for (String rawCustom : customManualUrls) {
+            String cleanUrl = a4.j_2.W0(rawCustom).toString();
+            // A URL already seen as custom is not added again from the list or from the AI URLs.
+            if (cleanUrl.length() > 0 && processedUrls.add(cleanUrl)) {
+                SourceEntry customEntry = buildCustomSource("custom_" + (customCount++), cleanUrl);
+                if (customEntry != null) customEntries.add(customEntry);
+            }
+        }
+
+        List<SourceEntry> aiDynamicEntries = new ArrayList<>();
+        int aiDynamicIndex = 1;
+        for (String rawAiUrl : dynamicAiUrls) {
+            String cleanAiUrl = a4.j_2.W0(rawAiUrl).toString();
+            if (cleanAiUrl.length() > 0 && processedUrls.add(cleanAiUrl)) {
+                String id = a1.u0_2.g(aiDynamicIndex++, "ai_dynamic_");
+                // The URL was already trimmed, so the empty branch cannot be taken here.
+                String cleanUrl = a4.j_2.W0(cleanAiUrl).toString();
+                SourceEntry aiEntry;
+                if (cleanUrl.length() == 0) {
+                    aiEntry = null;
+                } else {
+                    String host = hostLabel(cleanUrl);
+                    aiEntry = new SourceEntry(id, "🤖 Nguồn AI Tự Động • " + host, cleanUrl, SourceType.AUTO_DISCOVERED);
+                }
+                if (aiEntry != null) aiDynamicEntries.add(aiEntry);
+            }
+        }
+
+        List<SourceEntry> unordered;
+        // Index 5 puts custom and AI sources ahead of the numbered ones.
+        if (isCustomLocal || activeSourceIndex == 5) {
+            // Custom and AI sources go ahead of the numbered ones
+            unordered = j3.i_2.B0(j3.i_2.B0(customEntries, aiDynamicEntries), j3.h_2.Y(new SourceEntry[]{
+                    orderedMap.get(1), orderedMap.get(2), orderedMap.get(3), orderedMap.get(4), orderedMap.get(5), orderedMap.get(6)
+            }));
+        } else {
+            // The active numbered slot moves to the front and the others keep ascending order.
+            switch (activeSourceIndex) {
+                case 2:
+                    unordered = j3.i_2.B0(j3.i_2.B0(j3.h_2.Y(new SourceEntry[]{
+                            orderedMap.get(2), orderedMap.get(1), orderedMap.get(3), orderedMap.get(4), orderedMap.get(5), orderedMap.get(6)
+                    }), customEntries), aiDynamicEntries);
+                    break;
+                case 3:
+                    unordered = j3.i_2.B0(j3.i_2.B0(j3.h_2.Y(new SourceEntry[]{
+                            orderedMap.get(3), orderedMap.get(1), orderedMap.get(2), orderedMap.get(4), orderedMap.get(5), orderedMap.get(6)
+                    }), customEntries), aiDynamicEntries);
+                    break;
+                case 4:
+                    unordered = j3.i_2.B0(j3.i_2.B0(j3.h_2.Y(new SourceEntry[]{
+                            orderedMap.get(4), orderedMap.get(1), orderedMap.get(2), orderedMap.get(3), orderedMap.get(5), orderedMap.get(6)
+                    }), customEntries), aiDynamicEntries);
+                    break;
+                case 6:
+                    unordered = j3.i_2.B0(j3.i_2.B0(j3.h_2.Y(new SourceEntry[]{
+                            orderedMap.get(6), orderedMap.get(1), orderedMap.get(2), orderedMap.get(3), orderedMap.get(4), orderedMap.get(5)
+                    }), customEntries), aiDynamicEntries);
+                    break;
+                default:
+                    unordered = j3.i_2.B0(j3.i_2.B0(j3.h_2.Y(new SourceEntry[]{
+                            orderedMap.get(1), orderedMap.get(2), orderedMap.get(3), orderedMap.get(4), orderedMap.get(5), orderedMap.get(6)
+                    }), customEntries), aiDynamicEntries);
+                    break;
+            }
+        }
+
+        // Only the first entry for each URL is kept, so the same URL in a numbered slot and a
+        // custom slot appears once.
+        AbstractCollection collectionUrls = new LinkedHashSet();
+        ArrayList uniqueUnordered = new ArrayList();
+        // j3.i_2.G0 is applied to the combined list before duplicates are dropped.
+        for (Object item : j3.i_2.G0(unordered)) {
+            SourceEntry entry = (SourceEntry) item;
+            if (collectionUrls.add(entry.url)) {
+                uniqueUnordered.add(entry);
+            }
+        }
+
+        SourceEntry activeSource = null;
+        if (activeSourceIndex == 5) {
+            // With index 5 and a numbered id selected, no source is pinned to the front.
+            optimized = a4.r_2.z0(selectedId, "source_", false);
+        }
+        if (!optimized) {
+            if (selectedId.length() > 0) {
+                for (Object listItem : uniqueUnordered) {
+                    SourceEntry trackedSrc = (SourceEntry) listItem;
+                    if (u3.h_2.a(trackedSrc.id, selectedId)) {
+                        activeSource = trackedSrc;
+                        break;
+                    }
+                }
+            } else {
+                activeSource = null;
+            }
+        }
+
+        ArrayList otherSources = new ArrayList();
+        for (Object item : uniqueUnordered) {
+            SourceEntry sourceItem = (SourceEntry) item;
+            SourceEntry active = activeSource;
+            String activeId = active != null ? active.id : null;
+            // Comparing ids keeps every entry when no source is active, since no id is null.
+            if (!u3.h_2.a(sourceItem.id, activeId)) {
+                otherSources.add(item);
+            }
+        }
+
+        ArrayList healthySources = new ArrayList();
+        for (Object itemHealthy : otherSources) {
+            SourceEntry healthySrc = (SourceEntry) itemHealthy;
+            if (!excludedIds.contains(healthySrc.id) && !failed.contains(healthySrc.url)) {
+                healthySources.add(itemHealthy);
+            }
+        }
+
+        ArrayList unhealthySources = new ArrayList();
+        for (Object itemUnhealthy : otherSources) {
+            SourceEntry unhealthySrc = (SourceEntry) itemUnhealthy;
+            if (excludedIds.contains(unhealthySrc.id) || failed.contains(unhealthySrc.url)) {
+                unhealthySources.add(itemUnhealthy);
+            }
+        }
+
+        // When every source is excluded or failed, the full list is kept in its order rather than
+        // returning nothing.
+        List<SourceEntry> sortedSources = !healthySources.isEmpty() ? j3.i_2.B0(healthySources, unhealthySources) : otherSources;
+        // The active source, if any, always comes first, ahead of the sorted rest.
+        return j3.i_2.B0(activeSource != null ? android.support.v4.media.session.b_2.R(activeSource) : j3.r_2.b, sortedSources);
+    }
+}

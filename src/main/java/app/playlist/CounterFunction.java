@@ -1,0 +1,59 @@
+package app.playlist;
+
+import org.json.JSONObject;
+
+/**
+ * One class serves three functions chosen by kind; the shared instances below are the ones to
+ * reuse rather than constructing new ones.
+ */
+public final class CounterFunction extends u3.i_2 implements t3.l {
+    public static final CounterFunction FAILOVER_COUNTER = new CounterFunction(1, 0);
+    public static final CounterFunction SUCCESS_COUNTER = new CounterFunction(1, 1);
+    public static final CounterFunction STRING_SERIALIZER = new CounterFunction(1, 2);
+    public final int kind;
+
+    public CounterFunction(int arity, int kind) {
+        super(arity);
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke(Object arg) {
+        try {
+            switch (kind) {
+                case 0: {
+                    JSONObject obj = (JSONObject) arg;
+                    u3.h_2.e("obj", obj);
+                    // A missing counter reads as 0, so the first failover stores 1; each call
+                    // mutates the passed object in place.
+                    obj.put("failover_count", obj.optInt("failover_count", 0) + 1);
+                    return i3.h_2.a;
+                }
+                case 1: {
+                    JSONObject obj = (JSONObject) arg;
+                    u3.h_2.e("obj", obj);
+                    obj.put("success_count", obj.optInt("success_count", 0) + 1);
+                    return i3.h_2.a;
+                }
+                default: {
+                    String it = (String) arg;
+                    u3.h_2.e("it", it);
+                    // Any kind other than 0 or 1 falls here and expects a String argument; a
+                    // JSONObject would fail the cast.
+                    return a4.j_2.W0(it).toString();
+                }
+            }
+        } catch (Throwable thrown) {
+            // JSONObject.put declares a checked exception; pass it on unchecked
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * The unchecked cast lets a checked exception leave invoke without being declared; the return
+     * type exists only so callers can write throw.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,80 @@
+package app.playlist
+
+import androidx.lifecycle.j0_2
+import com.melsano.app.ui.main.MainActivity
+import app.update.SourceStore
+import app.update.StreamProbe
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
+
+class StreamValidationTask(
+    private val session: Mutex,
+    private val name: String,
+    private val url: String,
+    private val activity: MainActivity,
+    private val maxCandidates: Int,
+    private val progressListener: (DiscoveryProgress) -> Unit,
+    private val sourceRepository: SourceStore,
+    private val initialTotal: Ref.IntRef,
+    private val initialPassed: Ref.IntRef
+) {
+
+    /**
+     * Holds `session` for the whole probe and build, so tasks sharing that Mutex run one at a
+     * time. The unlock is in finally so it also happens on failure or cancellation.
+     */
+    suspend fun invokeSuspend(): VerifiedVtvSource? {
+        val channelName = this@StreamValidationTask.name
+        val streamUrl = this@StreamValidationTask.url
+        session.lock()
+        try {
+            var probeResult = withContext(Dispatchers.IO, StreamProbe(streamUrl, channelName)) as StreamProbeResult
+            if (probeResult.tier2Passed) {
+                // Only probes that passed tier 2 get the second step, which replaces the result.
+                probeResult = withContext(Dispatchers.Default, j0_2(probeResult, channelName, activity, channelName, streamUrl, null)) as StreamProbeResult
+            }
+
+            // Counters are shared by all validations running in parallel
+            val (currentTotal, passed) = synchronized(HostWhitelist) {
+                initialTotal.element++
+                if (probeResult.isAccepted()) {
+                    initialPassed.element++
+                }
+                initialTotal.element to initialPassed.element
+            }
+
+            // Maps progress onto the range 25 to 90 using integer math. For example, 10 of 40
+            // gives 25 + 650/40 = 41. maxCandidates must not be zero, or this division throws.
+            val overallProgress = (25 + (65 * currentTotal / maxCandidates))
+            val statusMsg = when {
+                probeResult.isAccepted() -> "✅ $channelName (${probeResult.resolutionHeight}p): Phê duyệt ${(probeResult.confidenceScore * 100).toInt()}%"
+                probeResult.tier2Passed -> "🔍 Đang thẩm định AI $channelName..."
+                else -> "⚡ Đang đo độ trễ & TS sync ($currentTotal/$maxCandidates)..."
+            }
+
+            progressListener(DiscoveryProgress(2, "Thẩm định AI 3 lớp", currentTotal, maxCandidates, overallProgress, statusMsg, passed))
+            return if (probeResult.isAccepted()) {
+                var providerString = sourceRepository.getAiProvider()
+                if (providerString.isNotEmpty()) {
+                    // Capitalises only the first character, so "gemini" becomes "Gemini". An empty
+                    // provider stays empty.
+                    providerString = providerString[0].uppercaseChar().toString() + providerString.substring(1)
+                }
+                val resolution = "${probeResult.resolutionWidth}x${probeResult.resolutionHeight}"
+                VerifiedVtvSource(
+                    name = channelName,
+                    url = streamUrl,
+                    resolution = resolution,
+                    latencyMs = probeResult.latencyMs,
+                    confidenceScore = probeResult.confidenceScore,
+                    sourceType = providerString,
+                    channelType = "VTV"
+                )
+            } else null
+        } finally {
+            session.unlock()
+        }
+    }
+}

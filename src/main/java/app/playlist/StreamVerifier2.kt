@@ -1,0 +1,86 @@
+package app.playlist
+
+import com.melsano.app.ui.main.MainActivity
+import app.ai.explore.ProgressCallback
+import kotlin.jvm.internal.Ref.IntRef
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.withContext
+import app.update.SourceStore
+
+class StreamVerifier2(
+    private val pool: Semaphore,
+    private val target: String,
+    private val keyword: String,
+    private val activity: MainActivity,
+    private val label: String,
+    private val maxCount: Int,
+    private val reporter: ProgressCallback,
+    private val cacheStore: SourceStore,
+    private val attemptCounter: IntRef,
+    private val successCounter: IntRef,
+) {
+    private val syncLock = HostWhitelist
+
+    /**
+     * Runs at most as many probes at once as the shared semaphore allows, then returns a source
+     * only when the review accepts it, otherwise null.
+     */
+    suspend fun verify(): VerifiedVtvSource? {
+        pool.acquire()
+        val verified = try {
+            val probed = withContext(Dispatchers.IO) {
+                StreamProbe(keyword = keyword).probe(target)
+            }
+            // Only streams flagged by the probe go through the AI review.
+            val session = if (probed.needsAiReview) {
+                withContext(Dispatchers.Default) {
+                    AiStreamReviewer.review(probed, target, activity, label, keyword)
+                }
+            } else {
+                probed
+            }
+            // Both counters are shared by every verifier in a scan; the increment and the snapshot
+            // read happen under one lock so each report sees a consistent checked/approved pair.
+            val (checked, approved) = synchronized(syncLock) {
+                attemptCounter.element++
+                if (session.isAccepted) {
+                    successCounter.element++
+                }
+                attemptCounter.element to successCounter.element
+            }
+            // Maps the attempt count into a 25..90 band after the 25% reached by source
+            // collection, e.g. 4 of 8 checked gives 4*65/8+25 = 57. Integer division, so maxCount
+            // must be above zero.
+            val progress = checked * 65 / maxCount + 25
+            val message = if (session.isAccepted) {
+                "\u2705 $label (${session.resolutionHeight}p): Phê duyệt ${(session.confidenceScore * 100).toInt()}%"
+            } else if (session.needsAiReview) {
+                "\ud83d\udd0d Thẩm định AI: $label..."
+            } else {
+                "\u26a1 Đang đo gói tin & Ping: $target ($checked/$maxCount)..."
+            }
+            reporter.invoke(DiscoveryProgress(2, "Thẩm định AI 3 lớp", checked, maxCount, progress, message, approved))
+            if (session.isAccepted) {
+                val provider = cacheStore.getAiProvider().replaceFirstChar { it.titlecase() }
+                VerifiedVtvSource(
+                    name = label,
+                    channelName = keyword,
+                    resolution = "${session.resolutionWidth}x${session.resolutionHeight}",
+                    latencyMs = session.latencyMs,
+                    confidenceScore = session.confidenceScore,
+                    aiProviderUsed = provider,
+                    url = target,
+                )
+            } else {
+                null
+            }
+        } catch (e: Throwable) {
+            null
+        }
+        // Reached on both success and any caught failure, so the permit is returned once per
+        // acquire. A throw from acquire itself skips both acquire and release.
+        pool.release()
+        return verified
+    }
+}

@@ -1,0 +1,63 @@
+package app.playlist;
+
+import u3.h_2;
+
+public final class VerifiedVtvSource {
+    public final String channelName;
+    public final String streamUrl;
+    public final String resolution;
+    public final long latencyMs;
+    public final float confidence;
+    public final String aiProvider;
+    public final String category;
+
+    public VerifiedVtvSource(String channelName, String streamUrl, String resolution, 
+                              long latencyMs, float confidence, String aiProvider, String category) {
+        // The five string fields are checked up front, so hashCode can call hashCode on each
+        // without a null guard; latencyMs and confidence are primitives and need no check.
+        h_2.e("channelName", channelName);
+        h_2.e("streamUrl", streamUrl);
+        h_2.e("resolution", resolution);
+        h_2.e("aiProvider", aiProvider);
+        h_2.e("category", category);
+        this.channelName = channelName;
+        this.streamUrl = streamUrl;
+        this.resolution = resolution;
+        this.latencyMs = latencyMs;
+        this.confidence = confidence;
+        this.aiProvider = aiProvider;
+        this.category = category;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof VerifiedVtvSource)) return false;
+        // Equality covers every field, so two sources for the same channel and URL differ if
+        // latency or confidence differ; keep this in step with hashCode.
+        return h_2.a(channelName, ((VerifiedVtvSource)other).channelName) &&
+               h_2.a(streamUrl, ((VerifiedVtvSource)other).streamUrl) &&
+               h_2.a(resolution, ((VerifiedVtvSource)other).resolution) &&
+               latencyMs == ((VerifiedVtvSource)other).latencyMs &&
+               Float.compare(confidence, ((VerifiedVtvSource)other).confidence) == 0 &&
+               h_2.a(aiProvider, ((VerifiedVtvSource)other).aiProvider) &&
+               h_2.a(category, ((VerifiedVtvSource)other).category);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = channelName.hashCode();
+        result = 31 * result + streamUrl.hashCode();
+        result = 31 * result + resolution.hashCode();
+        result = 31 * result + Long.hashCode(latencyMs);
+        result = 31 * result + Float.hashCode(confidence);
+        result = 31 * result + aiProvider.hashCode();
+        result = 31 * result + category.hashCode();
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "VerifiedVtvSource(channelName=" + channelName + ", streamUrl=" + streamUrl + ", resolution=" + resolution + ", latencyMs=" + latencyMs + ", confidence=" + confidence + ", aiProvider=" + aiProvider + ", category=" + category + ")";
+    }
+}

@@ -1,0 +1,35 @@
+package app.session;
+
+import android.view.View;
+
+/**
+ * Long-click counterpart of kind 0 in OptionClickListener, using the same position bounds check.
+ */
+public final class ChannelLongClickListener implements View.OnLongClickListener {
+    public final ChannelViewHolder viewHolder;
+    public final ChannelListAdapter adapter;
+    public final t3.l longClickCallback;
+
+    public ChannelLongClickListener(ChannelViewHolder viewHolder, ChannelListAdapter adapter, t3.l longClickCallback) {
+        this.viewHolder = viewHolder;
+        this.adapter = adapter;
+        this.longClickCallback = longClickCallback;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        ChannelViewHolder holder = viewHolder;
+        ChannelListAdapter listAdapter = adapter;
+        t3.l onChannelLongClick = longClickCallback;
+        u3.h_2.e("this$0", holder);
+        u3.h_2.e("this$1", listAdapter);
+        u3.h_2.e("$onChannelLongClick", onChannelLongClick);
+        int pos = holder.getBindingAdapterPosition();
+        if (pos != -1 && pos >= 0 && pos < listAdapter.channels.size()) {
+            onChannelLongClick.invoke(listAdapter.channels.get(pos));
+        }
+        // Always reports the long click as consumed, even when the position is stale, so a normal
+        // click does not also fire.
+        return true;
+    }
+}

@@ -1,0 +1,59 @@
+package app.session;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ai.explore.ChannelSelectLambda;
+
+import com.melsano.app.R;
+import com.melsano.app.data.model.Channel;
+
+import java.util.Map;
+
+public final class ChannelViewHolder extends RecyclerView.ViewHolder {
+    public final ChannelListAdapter adapter;
+    public final TextView nameView;
+    public final TextView epgView;
+    public final View playingIndicator;
+
+    public ChannelViewHolder(ChannelListAdapter adapter, View view, ChannelSelectLambda onChannelClick, ChannelSelectLambda onChannelLongClick) {
+        u3.h_2.e("onChannelClick", onChannelClick);
+        u3.h_2.e("onChannelLongClick", onChannelLongClick);
+        // Callback arguments are checked before the super constructor runs, so a null callback
+        // fails before the holder is built.
+        super(view);
+        this.adapter = adapter;
+        View nameFound = view.findViewById(R.id.channel_name);
+        u3.h_2.d("findViewById(...)", nameFound);
+        nameView = (TextView) nameFound;
+        View epgFound = view.findViewById(R.id.channel_epg);
+        u3.h_2.d("findViewById(...)", epgFound);
+        epgView = (TextView) epgFound;
+        View indicatorFound = view.findViewById(R.id.playing_indicator);
+        u3.h_2.d("findViewById(...)", indicatorFound);
+        playingIndicator = indicatorFound;
+        // Listeners capture this holder, not a position, so the current adapter position is read
+        // when the click happens.
+        view.setOnClickListener(new OptionClickListener(this, adapter, onChannelClick, 0));
+        view.setOnLongClickListener(new ChannelLongClickListener(this, adapter, onChannelLongClick));
+        view.setFocusable(true);
+        // Focusable for D-pad navigation but not focusable in touch mode, so a single tap still
+        // counts as a click.
+        view.setFocusableInTouchMode(false);
+    }
+
+    public final void bindEpg(Channel channel) {
+        u3.h_2.e("channel", channel);
+        // EPG text is looked up by channel name, so channels sharing a name show the same text.
+        String epg = (String) ((Map) adapter.epgByChannel).get(channel.getName());
+        // A null or empty entry hides the line completely (GONE) instead of leaving blank space.
+        if (epg != null && epg.length() != 0) {
+            epgView.setText(epg);
+            epgView.setVisibility(0);
+        } else {
+            epgView.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.session;
+
+import androidx.media3.common.o_2;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import com.melsano.app.data.model.PlaybackUiState;
+import com.melsano.app.ui.main.MainActivity;
+
+public final class MainActivityCallback extends u3.i_2 implements t3.l {
+    public final int kind;
+    public final MainActivity activity;
+
+    public MainActivityCallback(int kind, MainActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        switch (kind) {
+            case 0: {
+                PlaybackUiState state = (PlaybackUiState) value;
+                u3.h_2.e("state", state);
+                MainActivity mainActivity = activity;
+                // Player-state updates may arrive off the main thread, so they are handed to the
+                // UI thread.
+                mainActivity.runOnUiThread(new o_2(mainActivity, 9, state));
+                return i3.h_2.a;
+            }
+            default: {
+                ExoPlayer newPlayer = (ExoPlayer) value;
+                u3.h_2.e("newPlayer", newPlayer);
+                MainActivity mainActivity = activity;
+                // A newly created player is likewise attached on the UI thread.
+                mainActivity.runOnUiThread(new o_2(mainActivity, 10, newPlayer));
+                return i3.h_2.a;
+            }
+        }
+    }
+}

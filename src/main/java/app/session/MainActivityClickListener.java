@@ -1,0 +1,181 @@
+package app.session;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.ai.explore.ChannelOverlay;
+import app.ai.explore.HidePanelRunnable;
+import app.ai.explore.SettingsController;
+import app.player.PlayerManager;
+import app.player.ReconnectReason;
+
+import com.melsano.app.ui.main.MainActivity;
+
+/**
+ * One listener type whose action value picks the button behavior: 0 next channel, 1 previous, 2
+ * play/pause, 3 orientation, anything else a screen tap.
+ */
+public final class MainActivityClickListener implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainActivityClickListener(int action, MainActivity activity) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        boolean nowPlaying = false;
+        MainActivity mainActivity = this.activity;
+        switch (this.action) {
+            case 0: {
+                u3.h_2.e("this$0", mainActivity);
+                ChannelViewModel channelViewModel = mainActivity.viewModel;
+                if (channelViewModel != null) {
+                    channelViewModel.nextChannel();
+                    break;
+                }
+                u3.h_2.g("viewModel");
+                throw null;
+            }
+            case 1: {
+                u3.h_2.e("this$0", mainActivity);
+                ChannelViewModel channelViewModel = mainActivity.viewModel;
+                if (channelViewModel != null) {
+                    channelViewModel.previousChannel();
+                    break;
+                }
+                u3.h_2.g("viewModel");
+                throw null;
+            }
+            case 2: {
+                PlayerManager playerManager = mainActivity.playerManager;
+                if (playerManager == null) {
+                    u3.h_2.g("playerManager");
+                    throw null;
+                }
+                // When the player is released, no state changes, and the icon is still set below,
+                // showing play.
+                if (!playerManager.released) {
+                    boolean wasReady = playerManager.ready;
+                    // ready flips on every press; wasReady means this press pauses.
+                    playerManager.ready = !wasReady;
+                    if (wasReady) {
+                        // Pending retries are cancelled before pausing so a scheduled retry cannot
+                        // restart playback.
+                        playerManager.cancelPendingRetries();
+                        playerManager.player.setPlayWhenReady(false);
+                    } else {
+                        // A stream that stopped while offline is fully prepared again once the
+                        // network is back, instead of simply resuming.
+                        if (playerManager.waitingForNetwork && playerManager.networkMonitor.isConnected() && playerManager.active) {
+                            PlayerManager.prepareSourceWithDefaults(playerManager, ReconnectReason.RECONNECT, 6);
+                        } else {
+                            playerManager.player.setPlayWhenReady(playerManager.active);
+                            // State 2 is buffering; resuming into buffering schedules a retry in
+                            // case it stalls.
+                            if (playerManager.active && playerManager.player.getPlaybackState() == 2) {
+                                playerManager.scheduleBufferingRetry();
+                            }
+                        }
+                        // The icon shows pause whenever this press resumed, even if playback stays
+                        // inactive.
+                        nowPlaying = true;
+                    }
+                }
+                ImageView imageView = mainActivity.playPauseButton;
+                if (imageView == null) break;
+                imageView.setImageResource(nowPlaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+                break;
+            }
+            case 3: {
+                u3.h_2.e("this$0", mainActivity);
+                SettingsController settingsController = mainActivity.settingsOverlayController;
+                if (settingsController != null) {
+                    settingsController.toggleScreenOrientation();
+                    break;
+                }
+                u3.h_2.g("settingsOverlayController");
+                throw null;
+            }
+            default: {
+                // In portrait, a tap only closes settings and never toggles the channel overlay.
+                if (mainActivity.isPortrait()) {
+                    SettingsController settingsController = mainActivity.settingsOverlayController;
+                    if (settingsController == null) {
+                        u3.h_2.g("settingsOverlayController");
+                        throw null;
+                    }
+                    if (settingsController.isSettingsVisible()) {
+                        SettingsController shownSettings = mainActivity.settingsOverlayController;
+                        if (shownSettings == null) {
+                            u3.h_2.g("settingsOverlayController");
+                            throw null;
+                        }
+                        shownSettings.hideSettings();
+                        break;
+                    }
+                    break;
+                }
+                ChannelOverlay channelOverlay = mainActivity.channelOverlayController;
+                if (channelOverlay == null) {
+                    u3.h_2.g("channelOverlayController");
+                    throw null;
+                }
+                // With no overlay or settings visible, a tap shows the placeholder and restarts
+                // its 3-second hide timer.
+                if (!channelOverlay.isOverlayVisible()) {
+                    SettingsController settingsController = mainActivity.settingsOverlayController;
+                    if (settingsController == null) {
+                        u3.h_2.g("settingsOverlayController");
+                        throw null;
+                    }
+                    if (!settingsController.isSettingsVisible()) {
+                        ChannelOverlay shownOverlay = mainActivity.channelOverlayController;
+                        if (shownOverlay == null) {
+                            u3.h_2.g("channelOverlayController");
+                            throw null;
+                        }
+                        HidePanelRunnable hidePanelRunnable = shownOverlay.focusRunnable;
+                        Handler handler = shownOverlay.focusHandler;
+                        View placeholder = shownOverlay.placeholderView;
+                        if (placeholder != null) {
+                            placeholder.setVisibility(0);
+                        }
+                        handler.removeCallbacks(hidePanelRunnable);
+                        // Removing first keeps a single pending hide, so repeated taps push the
+                        // timeout back instead of stacking.
+                        handler.postDelayed(hidePanelRunnable, 3000L);
+                        break;
+                    }
+                }
+                // Otherwise, when something is visible, a tap hides both panels and cancels the
+                // pending hide.
+                ChannelOverlay hiddenOverlay = mainActivity.channelOverlayController;
+                if (hiddenOverlay == null) {
+                    u3.h_2.g("channelOverlayController");
+                    throw null;
+                }
+                hiddenOverlay.hide();
+                SettingsController settingsController = mainActivity.settingsOverlayController;
+                if (settingsController == null) {
+                    u3.h_2.g("settingsOverlayController");
+                    throw null;
+                }
+                settingsController.hideSettings();
+                ChannelOverlay resetOverlay = mainActivity.channelOverlayController;
+                if (resetOverlay == null) {
+                    u3.h_2.g("channelOverlayController");
+                    throw null;
+                }
+                View placeholder = resetOverlay.placeholderView;
+                if (placeholder != null) {
+                    placeholder.setVisibility(8);
+                }
+                resetOverlay.focusHandler.removeCallbacks(resetOverlay.focusRunnable);
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.session;
+
+import android.content.Context;
+
+import androidx.lifecycle.Lifecycle;
+
+import app.ai.explore.ChannelOverlay;
+import app.sync.AppUpdateHelper;
+import app.update.EpgManager;
+import app.update.SettingsSyncTask;
+
+import com.melsano.app.ui.main.MainActivity;
+
+public final class MainActivityRunnable implements Runnable {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainActivityRunnable(int action, MainActivity activity) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        switch (this.action) {
+            case 0: {
+                // Guards so the EPG update starts at most once per activity instance.
+                if (!mainActivity.channelListRequested) {
+                    mainActivity.channelListRequested = true;
+                    EpgManager epgManager = EpgManager.INSTANCE;
+                    Context applicationContext = mainActivity.getApplicationContext();
+                    u3.h_2.d("getApplicationContext(...)", applicationContext);
+                    EpgManager.startUpdate(applicationContext, false);
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                AppUpdateHelper appUpdateHelper = mainActivity.appUpdateHelper;
+                if (appUpdateHelper != null) {
+                    // Starts the settings sync on the helper's scope; with no helper, nothing
+                    // happens.
+                    b4.y_2.n((g4.d_2) appUpdateHelper.scope, null, new SettingsSyncTask(appUpdateHelper, false, null), 3);
+                    break;
+                }
+                break;
+            }
+            default: {
+                u3.h_2.e("this$0", mainActivity);
+                // Refreshes only when the lifecycle is at least STARTED, so a stopped activity
+                // does not update its views.
+                if (mainActivity.e.d.compareTo(Lifecycle.State.STARTED) >= 0) {
+                    ChannelOverlay channelOverlay = mainActivity.channelOverlayController;
+                    if (channelOverlay != null) {
+                        channelOverlay.refreshChannels();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,1417 @@
+package app.storage
+
+import android.animation.Animator
+import android.content.Context
+import android.content.res.XmlResourceParser
+import android.os.Handler
+import android.os.Parcelable
+import android.text.Editable
+import android.text.Selection
+import android.util.Log
+import android.util.SparseArray
+import android.util.SparseIntArray
+import android.util.Xml
+import android.view.ActionMode
+import android.view.KeyEvent
+import android.view.Menu
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.Animation
+import android.widget.EditText
+import androidx.recyclerview.widget.p1_2
+import androidx.recyclerview.widget.u0_2
+import androidx.recyclerview.widget.v1_2
+import androidx.recyclerview.widget.x0_2
+import androidx.recyclerview.widget.y1_2
+import androidx.recyclerview.widget.z1_2
+import cache.StreamCache
+import collection.CompactMap
+import collection.LongKeyedArray
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.melsano.app.data.model.Channel
+import com.melsano.app.ui.main.MainActivity
+import compat.AnimationEndListener
+import compat.DelegateImpl
+import contexts.ContextJoin
+import dispatch.PostedTask
+import emoji.EmojiEntry
+import emoji.EmojiMarkSpan
+import emoji.GlyphChecker
+import emoji.PaintGlyphChecker
+import fonts.TypefaceResult
+import graphics.PaintGlyphs
+import graphics.PaintSupport
+import insets.PaddingSnapshot
+import insets.ViewDirection
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.ByteBuffer
+import java.nio.file.AtomicMoveNotSupportedException
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
+import java.util.Arrays
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+import layoutstate.AttributeParser
+import layoutstate.ConstraintEntry
+import layoutstate.ConstraintGroup
+import loader.LoaderConfig
+import local.LocalStore
+import menus.MenuModel
+import menus.MenuWrapper
+import modes.ActionModeBase
+import org.json.JSONObject
+import org.xmlpull.v1.XmlPullParserException
+import results.ResultRegistry
+import sheet.SheetInsetsConfig
+import solver.Row
+import solver.Variable
+import support.CallbackHolder
+import support.TypefaceCallback
+import tasks.Dispatch
+import tasks.RootJob
+import tasks.Scopes
+import textwatch.SpanEditableFactory
+import textwatch.SpanTextWatcher
+import viewcompat.InsetsListener
+import viewcompat.InsetsRequester
+import viewcompat.ViewHelper
+import viewcompat.WindowInsetsWrapper
+
+class IptvStorageManager : InsetsListener {
+
+    @JvmField
+    val kind: Int
+    @JvmField
+    var primary: Any? = null
+    @JvmField
+    var secondary: Any? = null
+
+    constructor(kind: Int, marker: Boolean) {
+        this.kind = kind
+    }
+
+    constructor(primary: Any?, kind: Int, secondary: Any?) {
+        this.kind = kind
+        this.primary = primary
+        this.secondary = secondary
+    }
+
+    constructor(secondary: Any?, primary: Any?, kind: Int, marker: Boolean) {
+        this.kind = kind
+        this.secondary = secondary
+        this.primary = primary
+    }
+
+    constructor(activity: MainActivity) {
+        kind = 19
+        val applicationContext = activity.applicationContext
+        val cacheDir = File(applicationContext.filesDir, "playlist_cache")
+        cacheDir.mkdirs()
+        primary = cacheDir
+        val backupDir = File(applicationContext.filesDir, "playlist_backups")
+        backupDir.mkdirs()
+        secondary = backupDir
+        applicationContext.applicationContext.getSharedPreferences("", 0)
+    }
+
+    constructor(context: Context, kind: Int) {
+        this.kind = kind
+        when (kind) {
+            21 -> {
+                val applicationContext = context.applicationContext
+                primary = applicationContext
+                secondary = LocalStore(applicationContext)
+            }
+
+            else -> {
+                val background = Dispatch.background
+                val rootJob = RootJob()
+                primary = Scopes.create(ContextJoin.combine(background, rootJob))
+            }
+        }
+    }
+
+    constructor(row: Row) {
+        kind = 16
+        secondary = row
+    }
+
+    constructor(manager: ScreenManager) {
+        kind = 1
+        primary = CopyOnWriteArrayList<Any?>()
+        secondary = manager
+    }
+
+    constructor(task: Runnable) {
+        kind = 13
+        secondary = CopyOnWriteArrayList<Any?>()
+        HashMap<Any?, Any?>()
+        primary = task
+    }
+
+    constructor(holder: CallbackHolder, config: LoaderConfig, checker: PaintGlyphChecker) {
+        kind = 17
+        primary = holder
+        secondary = checker
+    }
+
+    constructor(helper: x0_2) {
+        kind = 4
+        primary = helper
+        val check = y1_2()
+        check.a = 0
+        secondary = check
+    }
+
+    constructor(haptics: ArrayList<*>, user: ArrayList<*>) {
+        kind = 6
+        val size = haptics.size
+        this.primary = IntArray(size)
+        this.secondary = FloatArray(size)
+        for (i in 0 until size) {
+            (this.primary as IntArray)[i] = haptics[i] as Int
+            (this.secondary as FloatArray)[i] = user[i] as Float
+        }
+    }
+
+    constructor(startColor: Int, endColor: Int) {
+        kind = 6
+        primary = intArrayOf(startColor, endColor)
+        secondary = floatArrayOf(0.0f, 1.0f)
+    }
+
+    constructor(startColor: Int, centerColor: Int, endColor: Int) {
+        kind = 6
+        primary = intArrayOf(startColor, centerColor, endColor)
+        secondary = floatArrayOf(0.0f, 0.5f, 1.0f)
+    }
+
+    constructor(editText: EditText) {
+        kind = 18
+        primary = editText
+        val watcher = SpanTextWatcher(editText)
+        secondary = watcher
+        editText.addTextChangedListener(watcher)
+        if (SpanEditableFactory.instance == null) {
+            synchronized(SpanEditableFactory.lock) {
+                if (SpanEditableFactory.instance == null) {
+                    val factory = SpanEditableFactory()
+                    try {
+                        SpanEditableFactory.watcherClass = Class.forName(
+                            "android.text.DynamicLayout\$ChangeWatcher", false,
+                            SpanEditableFactory::class.java.classLoader
+                        )
+                    } catch (e: Throwable) {
+                    }
+                    SpanEditableFactory.instance = factory
+                }
+            }
+        }
+        editText.setEditableFactory(SpanEditableFactory.instance)
+    }
+
+    constructor(haptics: Animation) {
+        kind = 0
+        this.primary = haptics
+        this.secondary = null
+    }
+
+    constructor(haptics: Animator) {
+        kind = 0
+        this.primary = null
+        this.secondary = haptics
+    }
+
+    constructor(oldList: List<*>, newList: List<*>) {
+        kind = 10
+        primary = oldList
+        secondary = newList
+    }
+
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            5 -> {
+                primary = CompactMap()
+                secondary = LongKeyedArray()
+            }
+
+            else -> {
+                primary = SparseIntArray()
+                secondary = SparseIntArray()
+            }
+        }
+    }
+
+    @Synchronized
+    fun backupPlaylist(playlistName: String) {
+        val safeName = sanitizeName(playlistName)
+        val cacheFile = File(primary as File, "$safeName.playlist")
+        if (!cacheFile.exists() || cacheFile.length() == 0L) return
+
+        val backupFile = File(secondary as File, "$safeName.playlist.bak")
+        val gzBackupFile = File(secondary as File, "$safeName.playlist.bak.gz")
+
+        try {
+            // Snapshot 1: Bản sao plaintext nguyên bản
+            if (backupFile.exists()) backupFile.delete()
+            cacheFile.copyTo(backupFile)
+
+            // Snapshot 2: Bản nén GZIP dự phòng
+            if (gzBackupFile.exists()) gzBackupFile.delete()
+            FileOutputStream(gzBackupFile).use { gos ->
+                GZIPOutputStream(gos).use { gzip ->
+                    FileInputStream(cacheFile).use { input ->
+                        input.copyTo(gzip)
+                    }
+                }
+            }
+            pruneBackups(safeName)
+        } catch (e: Exception) {
+            Log.w("IptvStorageManager", "$safeName: ${e.message}")
+        }
+    }
+
+    @Synchronized
+    fun restorePlaylistFromBackup(): Boolean {
+        val safeName = sanitizeName("custom_temp")
+        val cacheFile = File(primary as File, "$safeName.playlist")
+
+        // 1. Tìm bản tự động live .bak (ưu tiên cao nhất)
+        val backupFile = File(secondary as File, "$safeName.playlist.bak")
+        if (backupFile.exists() && backupFile.length() != 0L) {
+            try {
+                val bakContent = backupFile.readText(Charsets.UTF_8)
+                writeFileAtomic(cacheFile, bakContent)
+                Log.i("IptvStorageManager", "✅ Auto-Rollback thành công từ $safeName.playlist.bak")
+                return true
+            } catch (e: Exception) {
+                Log.e("IptvStorageManager", "${e.message}", e)
+            }
+            return false
+        }
+
+        // 2. Tìm bản GZIP dự phòng
+        val gzBackupFile = File(secondary as File, "$safeName.playlist.bak.gz")
+        if (gzBackupFile.exists() && gzBackupFile.length() > 0) {
+            try {
+                val content = readGzipSnapshot(gzBackupFile)
+                writeFileAtomic(cacheFile, content)
+                Log.i("IptvStorageManager", "✅ Auto-Rollback thành công từ GZIP snapshot $safeName.playlist.bak.gz")
+                return true
+            } catch (e: Exception) {
+                Log.e("IptvStorageManager", "${e.message}")
+            }
+        }
+
+        // 3. Tìm bản sao lưu snapshot có gắn thời gian mới nhất
+        val snapshots = (secondary as File).listFiles { _, name ->
+            name.startsWith("$safeName.playlist.") && name.endsWith(".bak") && !name.endsWith(".bak.gz")
+        }
+
+        if (snapshots != null && snapshots.isNotEmpty()) {
+            val latestSnapshot = snapshots.maxByOrNull { it.lastModified() }
+            if (latestSnapshot != null && latestSnapshot.exists() && latestSnapshot.length() > 0) {
+                try {
+                    val content = latestSnapshot.readText(Charsets.UTF_8)
+                    writeFileAtomic(cacheFile, content)
+                    Log.i("IptvStorageManager", "✅ Auto-Rollback thành công từ snapshot ${latestSnapshot.name}$safeName")
+                    return true
+                } catch (e: Exception) {
+                    Log.e("IptvStorageManager", "Lỗi rollback: ${e.message}")
+                }
+                return false
+            }
+        }
+
+        Log.w("IptvStorageManager", "$safeName để rollback")
+        return false
+    }
+
+    @Synchronized
+    fun hasValidCachedPlaylist(): Boolean {
+        val safeName = sanitizeName("custom_temp")
+        val cacheFile = File(primary as File, "$safeName.playlist")
+        val file = if (cacheFile.exists() && cacheFile.length() > 0L) {
+            cacheFile
+        } else {
+            val legacyFile = File(primary as File, "custom_source_$safeName")
+            if (legacyFile.exists() && legacyFile.length() > 0L) legacyFile else return false
+        }
+        return try {
+            // Chỉ đọc tối đa 2048 ký tự đầu tiên để nhận dạng nội dung
+            val buffer = CharArray(2048)
+            val read = InputStreamReader(FileInputStream(file), Charsets.UTF_8).use { it.read(buffer) }
+            if (read <= 0) {
+                return false
+            }
+            val head = String(buffer, 0, read).trim()
+            val looksLikeM3u = head.contains("") || head.contains("#EXTINF")
+            val looksLikeJson = head.startsWith("[") || head.startsWith("{")
+            val hasStreamUrl = head.lineSequence().any { line ->
+                val lower = line.trim().lowercase(Locale.ROOT)
+                lower.startsWith("http://") || lower.startsWith("https://")
+            }
+            looksLikeM3u || looksLikeJson || hasStreamUrl
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    @Synchronized
+    fun pruneBackups(playlistName: String) {
+        try {
+            val safeName = sanitizeName(playlistName)
+            val snapshots = (secondary as File).listFiles { _, name ->
+                name.startsWith("$safeName.playlist.") && name.endsWith(".bak") && !name.endsWith(".bak.gz")
+            } ?: return
+
+            val sortedList = snapshots.sortedByDescending { it.lastModified() }
+            if (sortedList.size > 2) {
+                val subList = sortedList.drop(2)
+                for (snapshot in subList) {
+                    snapshot.delete()
+                }
+            }
+        } catch (e: Exception) {
+            // Lỗi dọn dẹp không được làm gián đoạn tiến trình
+        }
+    }
+
+    fun readGzipSnapshot(file: File): String {
+        FileInputStream(file).use { fis ->
+            GZIPInputStream(fis).use { gzip ->
+                val buffer = ByteArray(8192)
+                val byteArrayOut = ByteArrayOutputStream()
+                var totalRead = 0
+                while (true) {
+                    val bytesRead = gzip.read(buffer)
+                    if (bytesRead == -1) break
+                    totalRead += bytesRead
+                    if (totalRead > 5 * 1024 * 1024) {
+                        throw IOException("GZIP snapshot vượt quá dung lượng tối đa cho phép (${(5 * 1024 * 1024)} bytes)")
+                    }
+                    byteArrayOut.write(buffer, 0, bytesRead)
+                }
+                return byteArrayOut.toString(Charsets.UTF_8.name())
+            }
+        }
+    }
+
+    /**
+     * Gửi POST JSON bằng HttpURLConnection; trả về đối tượng JSON trong phản hồi hoặc null.
+     */
+    fun postJson(urlString: String, jsonBody: JSONObject, headers: Map<String, String>): JSONObject? {
+        var conn: HttpURLConnection? = null
+        return try {
+            conn = URL(urlString).openConnection() as HttpURLConnection
+            conn.requestMethod = "POST"
+            conn.connectTimeout = 2500
+            conn.readTimeout = 3000
+            conn.doOutput = true
+
+            conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
+            for ((k, v) in headers) {
+                conn.setRequestProperty(k, v)
+            }
+
+            conn.outputStream.use { out ->
+                out.write(jsonBody.toString().toByteArray(Charsets.UTF_8))
+            }
+
+            if (conn.responseCode == HttpURLConnection.HTTP_OK) {
+                val resStr = conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
+                // Lấy phần JSON nằm giữa dấu '{' đầu tiên và dấu '}' cuối cùng
+                val startIdx = resStr.indexOf('{')
+                val endIdx = resStr.lastIndexOf('}')
+                if (startIdx >= 0 && endIdx > startIdx) {
+                    JSONObject(resStr.substring(startIdx, endIdx + 1))
+                } else {
+                    null
+                }
+            } else {
+                null
+            }
+        } catch (_: Exception) {
+            null // Failsilent
+        } finally {
+            try { conn?.disconnect() } catch (_: Exception) {}
+        }
+    }
+
+    /**
+     * Tải playlist của kênh vào bộ nhớ đệm rồi tải trước luồng đầu tiên trong playlist đó.
+     */
+    fun fetchChannelPlaylist(channel: Channel) {
+        var urL = channel.urlSourceCustom.takeIf { !it.isNullOrBlank() } ?: channel.urlSource1
+        urL?.takeIf { !it.isNullOrBlank() && it.startsWith("http") }?.apply {
+            var conn: HttpURLConnection? = null
+            try {
+                conn = URL(this).openConnection() as HttpURLConnection
+                conn.connectTimeout = 2500
+                conn.readTimeout = 2500
+                conn.setRequestProperty("User-Agent", "PlayBox/6.0 (Linux; Android TV)")
+                conn.instanceFollowRedirects = true // Theo các chuyển hướng
+
+                val responseCode = conn.responseCode
+                if (responseCode in 200..299) {
+                    val inputStream = conn.inputStream
+                    val data = inputStream.use {
+                        it.readBytes()
+                    }
+
+                    // Ghi dữ liệu vào bộ nhớ đệm với Content-Type của phản hồi
+                    val contentType = conn.contentType ?: "application/vnd.apple.mpegurl"
+                    StreamCache.put(data, this, contentType)
+
+                    // Tải trước luồng đầu tiên được khai báo trong playlist
+                    val streamUrl = resolvePlaylistUrl(this, String(data, Charsets.UTF_8))
+                    if (streamUrl != null && !streamUrl.isBlank()) {
+                        downloadStream(streamUrl)
+                    }
+                }
+            } catch (_: Exception) {
+                // Bỏ qua lỗi mạng
+            } finally {
+                try {
+                    conn?.disconnect()
+                } catch (_: Exception) {
+                }
+            }
+        }
+    }
+
+    fun hasGlyph(sequence: CharSequence, start: Int, end: Int, entry: EmojiEntry): Boolean {
+        if (entry.glyphState == 0) {
+            val checker = secondary as GlyphChecker
+            val table = entry.metadataTable()
+            val offset = table.fieldOffset(8)
+            if (offset != 0) {
+                (table.buffer as ByteBuffer).getShort(offset + table.position)
+            }
+            val paintChecker = checker as PaintGlyphChecker
+            val cache = PaintGlyphChecker.builderCache
+            if (cache.get() == null) {
+                cache.set(StringBuilder())
+            }
+            val builder = cache.get() as StringBuilder
+            builder.setLength(0)
+            var index = start
+            while (index < end) {
+                builder.append(sequence[index])
+                index++
+            }
+            val paint = paintChecker.paint
+            val text = builder.toString()
+            val paintFlag = PaintSupport.flag
+            // 2 = có glyph, 1 = không có glyph
+            entry.glyphState = if (PaintGlyphs.hasGlyph(paint, text)) 2 else 1
+        }
+        return entry.glyphState == 2
+    }
+
+    fun clearSparseCounts() {
+        (primary as SparseIntArray).clear()
+    }
+
+    fun isViewFullyVisible(view: View): Boolean {
+        val check = secondary as y1_2
+        val helper = primary as x0_2
+        val parentStart = helper.d()
+        val parentEnd = helper.c()
+        val childStart = helper.b(view)
+        val childEnd = helper.a(view)
+        check.b = parentStart
+        check.c = parentEnd
+        check.d = childStart
+        check.e = childEnd
+        check.a = 24579
+        return check.a()
+    }
+
+    fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+        if (primary == null || positionStart >= (primary as IntArray).size) {
+            return
+        }
+        ensureCapacity(positionStart + itemCount)
+        val mData = primary as IntArray
+        System.arraycopy(
+                mData, positionStart,
+                mData, positionStart + itemCount, mData.size - positionStart - itemCount
+        )
+        Arrays.fill(primary as IntArray, positionStart, positionStart + itemCount, -1)
+
+        // Adjust pending mappings accordingly:
+        // offset mappings that have indices >= positionStart
+        val mmapping = secondary as ArrayList<v1_2>? ?: return
+        for (i in mmapping.size - 1 downTo 0) {
+            val op = mmapping[i]
+            if (op.b >= positionStart) {
+                op.b += itemCount
+            }
+        }
+    }
+
+    fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+        if (primary == null || positionStart >= (primary as IntArray).size) {
+            return
+        }
+        val positionEnd = positionStart + itemCount
+        ensureCapacity(positionEnd)
+
+        val mData = primary as IntArray
+        System.arraycopy(
+                mData, positionEnd,
+                mData, positionStart, mData.size - positionStart - itemCount
+        )
+        Arrays.fill(
+                primary as IntArray, (primary as IntArray).size - itemCount,
+                (primary as IntArray).size, -1
+        )
+
+        // Adjust pending mappings accordingly:
+        // 1) remove mappings for items in the removed range
+        // 2) offset mappings that have indices >= positionEnd
+        val mmapping = secondary as ArrayList<v1_2>? ?: return
+
+        for (i in mmapping.size - 1 downTo 0) {
+            val op = mmapping[i]
+            val p = op.b
+            if (p >= positionStart) {
+                if (p < positionEnd) {
+                    mmapping.removeAt(i)
+                } else {
+                    op.b -= itemCount
+                }
+            }
+        }
+    }
+
+    fun onActionModeDestroyed(mode: ActionModeBase) {
+        val c = primary as CallbackHolder
+        (c.callback as ActionMode.Callback).onDestroyActionMode(c.wrapMode(mode))
+        val d = secondary as DelegateImpl
+        if (d.actionModePopup != null) {
+            d.window.decorView.removeCallbacks(d.showActionModePopup)
+        }
+        if (d.actionModeView != null) {
+            d.fadeAnim?.cancel()
+            val animator = ViewHelper.animate(d.actionModeView)
+            animator.alpha(0.0f)
+            d.fadeAnim = animator
+            animator.setListener(AnimationEndListener(2, this))
+        }
+        d.actionMode = null
+        val group = d.subDecor
+        val registry = ViewHelper.registry
+        InsetsRequester.requestInsets(group)
+        d.updateState()
+    }
+
+    fun prepareActionMode(mode: ActionModeBase, menu: Menu): Boolean {
+        val group = (secondary as DelegateImpl).subDecor
+        val registry = ViewHelper.registry
+        InsetsRequester.requestInsets(group)
+        val c = primary as CallbackHolder
+        val callback = c.callback as ActionMode.Callback
+        val wrappedMode = c.wrapMode(mode)
+        val menuCache = c.menuCache as CompactMap
+        var wrappedMenu = menuCache.getOrDefault(menu, null) as Menu?
+        if (wrappedMenu == null) {
+            wrappedMenu = MenuWrapper(c.context as Context, menu as MenuModel)
+            menuCache.put(menu, wrappedMenu)
+        }
+        return callback.onPrepareActionMode(wrappedMode, wrappedMenu)
+    }
+
+    fun onTypefaceResult(typefaceResult: TypefaceResult) {
+        val handler = secondary as Handler
+        val callback = primary as TypefaceCallback
+        val status = typefaceResult.status
+        if (status == 0) {
+            val typeface = typefaceResult.typeface
+            handler.post(PostedTask(callback, 5, typeface))
+            return
+        }
+        handler.post(com.google.android.material.datepicker.g(status, 1, callback))
+    }
+
+    fun loadConstraintSet(context: Context, parser: XmlResourceParser) {
+        val constraintGroup = ConstraintGroup()
+        val attributeCount = parser.attributeCount
+        for (index in 0 until attributeCount) {
+            val attributeName = parser.getAttributeName(index)
+            val attributeValue = parser.getAttributeValue(index)
+            if (attributeName != null && attributeValue != null && "" == attributeName) {
+                var identifier: Int
+                if (attributeValue.contains("/")) {
+                    val name = attributeValue.substring(attributeValue.indexOf('/') + 1)
+                    identifier = context.resources.getIdentifier(name, "", context.packageName)
+                } else {
+                    identifier = -1
+                }
+                if (identifier == -1) {
+                    if (attributeValue.length > 1) {
+                        identifier = Integer.parseInt(attributeValue.substring(1))
+                    } else {
+                        Log.e("ConstraintLayoutStates", "error in parsing id")
+                    }
+                }
+                try {
+                    var eventType = parser.eventType
+                    var entry: ConstraintEntry? = null
+                    loop@ while (eventType != 1) {
+                        when (eventType) {
+                            0 -> parser.name
+                            2 -> when (parser.name) {
+                                "Layout" -> {
+                                    if (entry == null) {
+                                        throw RuntimeException("XML parser error must be within a Constraint " + parser.lineNumber)
+                                    }
+                                    entry.layout.fill(context, Xml.asAttributeSet(parser))
+                                }
+
+                                "Motion" -> {
+                                    if (entry == null) {
+                                        throw RuntimeException("XML parser error must be within a Constraint " + parser.lineNumber)
+                                    }
+                                    entry.motion.fill(context, Xml.asAttributeSet(parser))
+                                }
+
+                                "ConstraintOverride" -> entry = ConstraintGroup.fromAttributes(context, Xml.asAttributeSet(parser), true)
+
+                                "PropertySet" -> {
+                                    if (entry == null) {
+                                        throw RuntimeException("XML parser error must be within a Constraint " + parser.lineNumber)
+                                    }
+                                    entry.propertySet.fill(context, Xml.asAttributeSet(parser))
+                                }
+
+                                "Transform" -> {
+                                    if (entry == null) {
+                                        throw RuntimeException("XML parser error must be within a Constraint " + parser.lineNumber)
+                                    }
+                                    entry.transform.fill(context, Xml.asAttributeSet(parser))
+                                }
+
+                                "Guideline" -> {
+                                    entry = ConstraintGroup.fromAttributes(context, Xml.asAttributeSet(parser), false)
+                                    entry.layout.isGuideline = true
+                                }
+
+                                "CustomMethod", "CustomAttribute" -> {
+                                    if (entry == null) {
+                                        throw RuntimeException("XML parser error must be within a Constraint " + parser.lineNumber)
+                                    }
+                                    AttributeParser.parse(context, parser, entry.customAttributes)
+                                }
+
+                                "Barrier" -> {
+                                    entry = ConstraintGroup.fromAttributes(context, Xml.asAttributeSet(parser), false)
+                                    entry.layout.helperType = 1
+                                }
+
+                                "Constraint" -> entry = ConstraintGroup.fromAttributes(context, Xml.asAttributeSet(parser), false)
+                            }
+
+                            3 -> when (parser.name.lowercase(Locale.ROOT)) {
+                                "guideline", "constraint", "constraintoverride" -> {
+                                    constraintGroup.constraints.put(entry!!.viewId, entry)
+                                    entry = null
+                                }
+
+                                "constraintset" -> break@loop
+                            }
+                        }
+                        eventType = parser.next()
+                    }
+                } catch (e: XmlPullParserException) {
+                    e.printStackTrace()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+                (secondary as SparseArray<ConstraintGroup>).put(identifier, constraintGroup)
+                return
+            }
+        }
+    }
+
+    fun popItemInfo(holder: p1_2, flag: Int): u0_2? {
+        val map = primary as CompactMap
+        val index = map.indexOfKey(holder)
+        if (index >= 0) {
+            val info = map.valueAt(index) as z1_2?
+            if (info != null) {
+                val flags = info.a
+                if ((flags and flag) != 0) {
+                    info.a = flags and flag.inv()
+                    val remaining = info.a
+                    val result: u0_2?
+                    if (flag == 4) {
+                        result = info.b
+                    } else {
+                        if (flag != 8) {
+                            throw IllegalArgumentException("Must provide flag PRE or POST")
+                        }
+                        result = info.c
+                    }
+                    if ((remaining and 0xc) == 0) {
+                        map.removeAt(index)
+                        info.a = 0
+                        info.b = null
+                        info.c = null
+                        z1_2.d.c(info)
+                    }
+                    return result
+                }
+            }
+        }
+        return null
+    }
+
+    fun clearDisappearedFlag(holder: p1_2) {
+        val info = (primary as CompactMap).getOrDefault(holder, null) as z1_2? ?: return
+        info.a = info.a and 1.inv()
+    }
+
+    fun removeViewHolder(holder: p1_2) {
+        val oldChanged = secondary as LongKeyedArray
+        var i = oldChanged.size() - 1
+        while (i >= 0) {
+            if (holder !== oldChanged.valueAt(i)) {
+                i--
+                continue
+            }
+            val values = oldChanged.values
+            val deleted = LongKeyedArray.DELETED
+            if (values[i] !== deleted) {
+                values[i] = deleted
+                oldChanged.garbage = true
+            }
+            break
+        }
+        val info = (primary as CompactMap).remove(holder) as z1_2?
+        if (info != null) {
+            info.a = 0
+            info.b = null
+            info.c = null
+            z1_2.d.c(info)
+        }
+    }
+
+    fun unregister() {
+        val registry = secondary as ResultRegistry
+        val key = primary as String
+        val pendingResults = registry.pendingResults
+        val parsedPendingResults = registry.parsedPendingResults
+        if (!registry.launchedKeys.contains(key)) {
+            val requestCode = registry.keyToRequestCode.remove(key) as Int?
+            if (requestCode != null) {
+                registry.requestCodeToKey.remove(requestCode)
+            }
+        }
+        registry.keyToCallback.remove(key)
+        if (parsedPendingResults.containsKey(key)) {
+            Log.w("ActivityResultRegistry", "Dropping pending result for request " + key + ": " + parsedPendingResults[key])
+            parsedPendingResults.remove(key)
+        }
+        if (pendingResults.containsKey(key)) {
+            Log.w(
+                "ActivityResultRegistry",
+                "Dropping pending result for request " + key + ": " + pendingResults.getParcelable<Parcelable>(key).toString()
+            )
+            pendingResults.remove(key)
+        }
+        if (registry.keyToLifecycle[key] != null) {
+            throw ClassCastException()
+        }
+    }
+
+    fun addPostLayoutInfo(holder: p1_2, info: u0_2) {
+        val map = primary as CompactMap
+        var record = map.getOrDefault(holder, null) as z1_2?
+        if (record == null) {
+            record = z1_2.a()
+            map.put(holder, record)
+        }
+        record.c = info
+        record.a = record.a or 8
+    }
+
+    fun sameChannelAt(oldPos: Int, newPos: Int): Boolean {
+        val oldChannels = primary as List<Channel>
+        val newChannels = secondary as List<Channel>
+        return (oldChannels[oldPos].id == newChannels[newPos].id)
+    }
+
+    fun reset() {
+        (primary as IntArray?)?.let {
+            Arrays.fill(it, -1)
+        }
+        secondary = null
+    }
+
+    // Forwards the event to the parent's dispatcher; registered entries cannot be handled and end in an exception.
+    fun dispatchActivityCreated(onlyRecursive: Boolean) {
+        val parent = (secondary as ScreenManager).parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchActivityCreated(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    fun dispatchAttached(onlyRecursive: Boolean) {
+        val manager = secondary as ScreenManager
+        val hostActivity = manager.host.activity
+        val parent = manager.parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchAttached(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    fun dispatchCreated(onlyRecursive: Boolean) {
+        val parent = (secondary as ScreenManager).parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchCreated(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    fun dispatchDestroyed(onlyRecursive: Boolean) {
+        val parent = (secondary as ScreenManager).parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchDestroyed(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    override fun onApplyInsets(view: View, windowInsets: WindowInsetsWrapper): WindowInsetsWrapper {
+        val initialPadding = primary as SheetInsetsConfig
+        val initialMargin = secondary as PaddingSnapshot
+
+        val (init_pa, init_pb, init_pc) = arrayOf(initialMargin.start, initialMargin.end, initialMargin.bottom)
+
+        val insetTypeMask = windowInsets.impl
+        val insetTypeMaskCompat = insetTypeMask.getInsets(7)
+        val gestureInsets = insetTypeMask.getInsets(32)
+
+        val behavior = initialPadding.behavior as BottomSheetBehavior<*>
+        // Update the additional inset based on caller settings.
+        behavior.w = insetTypeMaskCompat.top
+
+        val isRtl = ViewDirection.isRtl(view)
+
+        var paddingBottom = view.paddingBottom
+        var paddingLeft = view.paddingLeft
+        var paddingRight = view.paddingRight
+
+        val applyBottomPadding = behavior.o
+        if (applyBottomPadding) {
+            behavior.v = windowInsets.systemWindowBottom()
+            paddingBottom = behavior.v + init_pc
+        }
+        // When applying padding, apply LTR/RTL adjusted padding.
+        if (behavior.p) {
+            paddingLeft = (if (isRtl) init_pb else init_pa) + insetTypeMaskCompat.left
+        }
+        if (behavior.q) {
+            paddingRight = (if (isRtl) init_pa else init_pb) + insetTypeMaskCompat.right
+        }
+        // When applying margin, don't apply LTR/RTL adjustments.
+        val viewLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
+        var needsUpdate = false
+        if (behavior.s && viewLayoutParams.leftMargin != insetTypeMaskCompat.left) {
+            viewLayoutParams.leftMargin = insetTypeMaskCompat.left
+            needsUpdate = true
+        }
+        if (behavior.t && viewLayoutParams.rightMargin != insetTypeMaskCompat.right) {
+            viewLayoutParams.rightMargin = insetTypeMaskCompat.right
+            needsUpdate = true
+        }
+        if (behavior.u && viewLayoutParams.topMargin != insetTypeMaskCompat.top) {
+            viewLayoutParams.topMargin = insetTypeMaskCompat.top
+            needsUpdate = true
+        }
+        if (needsUpdate) {
+            view.layoutParams = viewLayoutParams
+        }
+        view.setPadding(paddingLeft, view.paddingTop, paddingRight, paddingBottom)
+        val bl = initialPadding.consumeGestureInsets
+        if (bl) {
+            behavior.m = gestureInsets.bottom
+        }
+        if (applyBottomPadding || bl) {
+            behavior.I()
+        }
+        return windowInsets
+    }
+
+    fun dispatchDetached(onlyRecursive: Boolean) {
+        val parent = (secondary as ScreenManager).parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchDetached(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    fun dispatchPaused(onlyRecursive: Boolean) {
+        val parent = (secondary as ScreenManager).parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchPaused(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    fun dispatchPreAttached(onlyRecursive: Boolean) {
+        val manager = secondary as ScreenManager
+        val hostActivity = manager.host.activity
+        val parent = manager.parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchPreAttached(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    fun dispatchPreCreated(onlyRecursive: Boolean) {
+        val parent = (secondary as ScreenManager).parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchPreCreated(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    fun dispatchResumed(onlyRecursive: Boolean) {
+        val parent = (secondary as ScreenManager).parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchResumed(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    fun dispatchSaveInstanceState(onlyRecursive: Boolean) {
+        val parent = (secondary as ScreenManager).parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchSaveInstanceState(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    fun dispatchStarted(onlyRecursive: Boolean) {
+        val parent = (secondary as ScreenManager).parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchStarted(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    override fun toString(): String {
+        return when (kind) {
+            14 -> "Bounds{lower=${primary} upper=${secondary}}"
+            16 -> {
+                val variable = primary as Variable?
+                var text = ""
+                if (variable != null) {
+                    for (i in 0 until 9) {
+                        text = text + (primary as Variable).strengths[i] + " "
+                    }
+                }
+                text + "] " + primary
+            }
+
+            else -> super.toString()
+        }
+    }
+
+    fun dispatchStopped(onlyRecursive: Boolean) {
+        val parent = (secondary as ScreenManager).parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchStopped(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    fun dispatchViewCreated(onlyRecursive: Boolean) {
+        val parent = (secondary as ScreenManager).parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchViewCreated(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    fun dispatchViewDestroyed(onlyRecursive: Boolean) {
+        val parent = (secondary as ScreenManager).parent
+        if (parent != null) {
+            parent.parentManager().lifecycleDispatcher.dispatchViewDestroyed(true)
+        }
+        val iterator = (primary as CopyOnWriteArrayList<*>).iterator()
+        if (iterator.hasNext()) {
+            if (iterator.next() != null) {
+                throw ClassCastException()
+            }
+            if (onlyRecursive) {
+                throw NullPointerException()
+            }
+            throw NullPointerException()
+        }
+    }
+
+    fun ensureCapacity(position: Int) {
+        val data = primary as IntArray?
+        if (data == null) {
+            val fresh = IntArray(Math.max(position, 10) + 1)
+            primary = fresh
+            Arrays.fill(fresh, -1)
+            return
+        }
+        if (position >= data.size) {
+            var length = data.size
+            while (length <= position) {
+                length *= 2
+            }
+            val grown = IntArray(length)
+            primary = grown
+            System.arraycopy(data, 0, grown, 0, data.size)
+            Arrays.fill(grown, data.size, grown.size, -1)
+        }
+    }
+
+    fun findViewInBounds(fromIndex: Int, toIndex: Int, preferredFlags: Int, acceptableFlags: Int): View? {
+        val check = secondary as y1_2
+        val helper = primary as x0_2
+        val parentStart = helper.d()
+        val parentEnd = helper.c()
+        val step = if (toIndex > fromIndex) 1 else -1
+        var acceptable: View? = null
+        var index = fromIndex
+        while (index != toIndex) {
+            val child = when (helper.a) {
+                0 -> helper.b.u(index)
+                else -> helper.b.u(index)
+            }
+            val childStart = helper.b(child)
+            val childEnd = helper.a(child)
+            check.b = parentStart
+            check.c = parentEnd
+            check.d = childStart
+            check.e = childEnd
+            if (preferredFlags != 0) {
+                check.a = preferredFlags
+                if (check.a()) {
+                    return child
+                }
+            }
+            if (acceptableFlags != 0) {
+                check.a = acceptableFlags
+                if (check.a()) {
+                    acceptable = child
+                }
+            }
+            index += step
+        }
+        return acceptable
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun getPopupLevel(i: Int, j: Int): Int {
+            var k = 0
+            var l = 0
+            var k2 = 0
+            while (k2 < i) {
+                l++
+                if (l == j) {
+                    k++
+                    l = 0
+                } else if (l > j) {
+                    k++
+                    l = 1
+                }
+                k2++
+            }
+            return if (l + 1 > j) k + 1 else k
+        }
+
+        @JvmStatic
+        fun sanitizeName(name: String) =
+                name.removePrefix("internal://")
+                    .replace("".toRegex(), "_")
+
+        /**
+         * Tải trước tối đa 512 KB đầu tiên của luồng và ghi vào bộ nhớ đệm.
+         * Chạy đồng bộ (cần chạy trên luồng IO/background).
+         */
+        @JvmStatic
+        fun downloadStream(streamUrl: String) {
+            var conn: HttpURLConnection? = null
+            try {
+                conn = URL(streamUrl).openConnection() as HttpURLConnection
+                conn.connectTimeout = 2500
+                conn.readTimeout = 2500
+                conn.setRequestProperty("User-Agent", "PlayBox/6.0 (Linux; Android TV)")
+                conn.instanceFollowRedirects = true
+
+                val responseCode = conn.responseCode
+                if (responseCode !in 200..299) return
+
+                val inputStream = conn.inputStream
+                val limit = 512 * 1024 // Giới hạn 512 KB
+                val buffer = ByteArray(limit)
+                var bytesRead = 0
+                while (bytesRead < limit) {
+                    val count = inputStream.read(buffer, bytesRead, limit - bytesRead)
+                    if (count <= 0) break
+                    bytesRead += count
+                }
+
+                if (bytesRead > 0) {
+                    val finalData = Arrays.copyOf(buffer, bytesRead)
+                    // Ghi vào bộ nhớ đệm với MIME video/mp2t
+                    StreamCache.put(finalData, streamUrl, "video/mp2t")
+                }
+            } catch (_: Exception) {
+                // Bỏ qua hoàn toàn nếu lỗi
+            } finally {
+                try { conn?.disconnect() } catch (_: Exception) {}
+            }
+        }
+
+        @JvmStatic
+        fun writeFileAtomic(target: File, content: String): Boolean {
+            val parent = target.parentFile
+            val tmpFile = File(
+                parent,
+                target.name + "." + UUID.randomUUID().toString().take(8) + ".tmp"
+            )
+            try {
+                tmpFile.writeText(content, Charsets.UTF_8)
+                try {
+                    Files.move(
+                        tmpFile.toPath(),
+                        target.toPath(),
+                        StandardCopyOption.REPLACE_EXISTING,
+                        StandardCopyOption.ATOMIC_MOVE
+                    )
+                } catch (e: AtomicMoveNotSupportedException) {
+                    Files.move(
+                        tmpFile.toPath(),
+                        target.toPath(),
+                        StandardCopyOption.REPLACE_EXISTING
+                    )
+                }
+                return true
+            } catch (atomicErr: Exception) {
+                try {
+                    tmpFile.copyTo(target)
+                    return true
+                } catch (mainErr: Exception) {
+                    Log.e("IptvStorageManager", "${mainErr.message}", mainErr)
+                }
+            } finally {
+                if (tmpFile.exists()) {
+                    tmpFile.delete()
+                }
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun resolvePlaylistUrl(playlistUrl: String, rawText: String): String? {
+            return try {
+                val lines = rawText.byteInputStream(Charsets.UTF_8).bufferedReader(Charsets.UTF_8)
+                var rawValue = ""
+                for (line in lines.lineSequence()) {
+                    val trimmed = line.trim()
+                    if (trimmed.isNotEmpty() && !trimmed.startsWith("#")) {
+                        rawValue = trimmed
+                        break
+                    }
+                }
+                if (rawValue.isEmpty()) return null
+
+                if (rawValue.startsWith("http://") || rawValue.startsWith("https://")) {
+                    return rawValue
+                }
+
+                // Xây dựng baseUrl
+                val lastSlash = playlistUrl.lastIndexOf('/')
+                val baseUrl = if (lastSlash != -1) {
+                    playlistUrl.substring(0, lastSlash + 1)
+                } else {
+                    ""
+                }
+                baseUrl + rawValue
+            } catch (_: Exception) {
+                null
+            }
+        }
+
+        @JvmStatic
+        fun deleteSpanOnKey(
+                editable: Editable,
+                keyEvent: KeyEvent,
+                isForwardDelete: Boolean
+        ): Boolean {
+            if (!KeyEvent.metaStateHasNoModifiers(keyEvent.metaState)) {
+                return false
+            }
+            // 1. Xác định khoảng bôi đen hoặc vị trí con trỏ
+            val start = Selection.getSelectionStart(editable)
+            val end = Selection.getSelectionEnd(editable)
+            if (start == -1 || end == -1 || start != end) {
+                // Không xử lý logic đặc biệt nếu có bôi đen văn bản
+                return false
+            }
+            // 2. Kiểm tra các span đặc biệt tại vị trí con trỏ
+            val spans = editable.getSpans(start, end, EmojiMarkSpan::class.java)
+            if (spans != null && spans.isNotEmpty()) {
+                // 3. Lặp qua các Span để tìm mục tiêu
+                for (span in spans) {
+                    val spanStart = editable.getSpanStart(span)
+                    val spanEnd = editable.getSpanEnd(span)
+                    // 4. Kiểm tra logic: Con trỏ nằm trong, ở đầu hoặc cuối Span
+                    val shouldDelete =
+                            // Xóa tiến (Delete): Con trỏ ở ĐẦU span
+                            (isForwardDelete && spanStart == start) ||
+                            // Xóa lùi (Backspace): Con trỏ ở CUỐI span
+                            (!isForwardDelete && spanEnd == start) ||
+                                    (start > spanStart && start < spanEnd)
+                    if (shouldDelete) {
+                        // Xóa toàn bộ span khỏi Editable
+                        editable.delete(spanStart, spanEnd)
+                        return true
+                    }
+                }
+            }
+            return false
+        }
+    }
+}

@@ -1,0 +1,217 @@
+package app.text;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.util.TypedValue;
+
+import callbacks.CharUtils;
+import resources.ColorStateListCache;
+import resources.TypefaceCallback;
+import styles.StyleableAttrs;
+
+/**
+ * Text style attributes read once from a style resource, plus a lazily resolved typeface shared by
+ * later paint updates.
+ */
+public final class TextAppearance {
+    public final float letterSpacing;
+    public final String fontFamilyName;
+    public final ColorStateList textColor;
+    public final boolean hasLetterSpacing;
+    public final int textStyle;
+    public final int fontFamilyResId;
+    public final float shadowRadius;
+    public final int fontFamilyIndex;
+    public final float shadowDx;
+    public boolean fontLoaded = false;
+    public Typeface typeface;
+    public float textSize;
+    public final ColorStateList shadowColor;
+    public final float shadowDy;
+
+    public TextAppearance(Context context, int i) {
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, StyleableAttrs.TEXT_APPEARANCE);
+        this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
+        this.textColor = android.support.v4.media.session.b_2.x(context, obtainStyledAttributes, 3);
+        android.support.v4.media.session.b_2.x(context, obtainStyledAttributes, 4);
+        android.support.v4.media.session.b_2.x(context, obtainStyledAttributes, 5);
+        this.textStyle = obtainStyledAttributes.getInt(2, 0);
+        this.fontFamilyIndex = obtainStyledAttributes.getInt(1, 1);
+        // Attribute 12 takes priority over 10 when both are present; both the resource id and the
+        // name come from the chosen index.
+        int indexOf = obtainStyledAttributes.hasValue(12) ? 12 : 10;
+        this.fontFamilyResId = obtainStyledAttributes.getResourceId(indexOf, 0);
+        this.fontFamilyName = obtainStyledAttributes.getString(indexOf);
+        obtainStyledAttributes.getBoolean(14, false);
+        this.shadowColor = android.support.v4.media.session.b_2.x(context, obtainStyledAttributes, 6);
+        this.shadowDx = obtainStyledAttributes.getFloat(7, 0.0f);
+        this.shadowDy = obtainStyledAttributes.getFloat(8, 0.0f);
+        this.shadowRadius = obtainStyledAttributes.getFloat(9, 0.0f);
+        obtainStyledAttributes.recycle();
+        // Letter spacing is read from a separate attribute set, and hasLetterSpacing records
+        // whether it was set so an unset value does not overwrite the paint.
+        obtainStyledAttributes = context.obtainStyledAttributes(i, StyleableAttrs.LETTER_SPACING);
+        this.hasLetterSpacing = obtainStyledAttributes.hasValue(0);
+        this.letterSpacing = obtainStyledAttributes.getFloat(0, 0.0f);
+        obtainStyledAttributes.recycle();
+    }
+
+    /**
+     * Resolves a typeface without loading a font resource: first by family name, then by the
+     * family index.
+     */
+    public final void resolveTypeface() {
+        if (this.typeface == null) {
+            String str = this.fontFamilyName;
+            if (str != null) {
+                this.typeface = Typeface.create(str, this.textStyle);
+            }
+        }
+        // Index 1 gives sans-serif, 2 serif, 3 monospace, and any other value the default
+        // typeface; the chosen base is then re-created with textStyle.
+        if (this.typeface == null) {
+            int i = this.fontFamilyIndex;
+            if (i != 1) {
+                if (i != 2) {
+                    if (i != 3) {
+                        this.typeface = Typeface.DEFAULT;
+                    } else {
+                        this.typeface = Typeface.MONOSPACE;
+                    }
+                } else {
+                    this.typeface = Typeface.SERIF;
+                }
+            } else {
+                this.typeface = Typeface.SANS_SERIF;
+            }
+            this.typeface = Typeface.create(this.typeface, this.textStyle);
+        }
+    }
+
+    /**
+     * Synchronous load; any exception falls through to resolveTypeface, so the result is never
+     * null after this call and fontLoaded is always true.
+     */
+    public final Typeface fetchTypeface(Context context) {
+        if (this.fontLoaded) {
+            return this.typeface;
+        }
+        if (!context.isRestricted()) {
+            try {
+                Typeface font = ColorStateListCache.loadFont(context, this.fontFamilyResId, new TypedValue(), 0, null, false, false);
+                this.typeface = font;
+                if (font != null) {
+                    this.typeface = Typeface.create(font, this.textStyle);
+                }
+            } catch (Exception unused) {
+            }
+        }
+        resolveTypeface();
+        this.fontLoaded = true;
+        return this.typeface;
+    }
+
+    /**
+     * Reports through callback exactly once: immediately if the font is already resolved or there
+     * is no font resource, otherwise after the async load.
+     */
+    public final void fetchFontAsync(Context context, CharUtils callback) {
+        if (isFontAvailable(context)) {
+            fetchTypeface(context);
+        } else {
+            resolveTypeface();
+        }
+        // A zero resource id means there is nothing to load, so the resolved fallback counts as
+        // final.
+        if (this.fontFamilyResId == 0) {
+            this.fontLoaded = true;
+        }
+        if (this.fontLoaded) {
+            callback.onFontLoaded(this.typeface, true);
+        } else {
+            try {
+                TypefaceCallback fontCallback = new FontLoaderCallback(this, callback);
+                if (context.isRestricted()) {
+                    // Restricted contexts cannot load resources; the failure is delivered through
+                    // the callback with code -4.
+                    fontCallback.failAsync(-4);
+                    return;
+                }
+                ColorStateListCache.loadFont(context, this.fontFamilyResId, new TypedValue(), 0, fontCallback, false, false);
+            } catch (Resources.NotFoundException unused) {
+                this.fontLoaded = true;
+                callback.onFontFailed(1);
+            } catch (Exception unused2) {
+                this.fontLoaded = true;
+                callback.onFontFailed(-3);
+            }
+        }
+    }
+
+    /**
+     * Probes with the last flag set to true and reports whether a font came back; false for a zero
+     * id or a restricted context.
+     */
+    public final boolean isFontAvailable(Context context) {
+        Typeface font;
+        int i = this.fontFamilyResId;
+        if (i == 0 || context.isRestricted()) {
+            font = null;
+        } else {
+            font = ColorStateListCache.loadFont(context, i, new TypedValue(), 0, null, false, true);
+        }
+        return font != null;
+    }
+
+    public final void updateDrawState(Context context, TextPaint textPaint, CharUtils callback) {
+        updateMeasureState(context, textPaint, callback);
+        ColorStateList colors = this.textColor;
+        int i = 0;
+        // Without a text colour the paint falls back to opaque black; without a shadow colour the
+        // shadow colour is 0.
+        textPaint.setColor(colors != null ? colors.getColorForState(textPaint.drawableState, colors.getDefaultColor()) : -16777216);
+        colors = this.shadowColor;
+        if (colors != null) {
+            i = colors.getColorForState(textPaint.drawableState, colors.getDefaultColor());
+        }
+        textPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, i);
+    }
+
+    /**
+     * A ready font is applied at once; otherwise the fallback is applied now and the paint is
+     * updated again when the async load finishes.
+     */
+    public final void updateMeasureState(Context context, TextPaint textPaint, CharUtils callback) {
+        if (isFontAvailable(context)) {
+            applyToPaint(context, textPaint, fetchTypeface(context));
+            return;
+        }
+        resolveTypeface();
+        applyToPaint(context, textPaint, this.typeface);
+        fetchFontAsync(context, new PaintFontCallback(this, context, textPaint, callback));
+    }
+
+    public final void applyToPaint(Context context, TextPaint textPaint, Typeface typeface) {
+        Typeface adjusted = android.support.v4.media.session.b_2.S(context.getResources().getConfiguration(), typeface);
+        if (adjusted != null) {
+            typeface = adjusted;
+        }
+        textPaint.setTypeface(typeface);
+        // Styles the typeface lacks are faked on the paint.
+        int i = this.textStyle & (~typeface.getStyle());
+        textPaint.setFakeBoldText((i & 1) != 0);
+        float f = 0.0f;
+        if ((i & 2) != 0) {
+            f = -0.25f;
+        }
+        textPaint.setTextSkewX(f);
+        textPaint.setTextSize(this.textSize);
+        if (this.hasLetterSpacing) {
+            textPaint.setLetterSpacing(this.letterSpacing);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.update;
+
+import util.StringFormatter;
+
+/**
+ * Result of probing one channel URL; errorReason may be null, name and url may not.
+ */
+public final class ChannelHealth {
+    public final String channelName;
+    public final String url;
+    public final boolean isAlive;
+    public final long responseTimeMs;
+    public final String errorReason;
+
+    public ChannelHealth(String channelName, String url, boolean isAlive, long responseTimeMs, String errorReason) {
+        u3.h_2.e("channelName", channelName);
+        u3.h_2.e("url", url);
+        this.channelName = channelName;
+        this.url = url;
+        this.isAlive = isAlive;
+        this.responseTimeMs = responseTimeMs;
+        this.errorReason = errorReason;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof ChannelHealth) {
+                ChannelHealth other = (ChannelHealth) o;
+                if (u3.h_2.a(channelName, other.channelName) && u3.h_2.a(url, other.url) && isAlive == other.isAlive
+                        && responseTimeMs == other.responseTimeMs && u3.h_2.a(errorReason, other.errorReason)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Field order in the hash matches equals: name, url, alive flag, response time, then the
+        // nullable reason.
+        int hash = StringFormatter.mixHash(channelName.hashCode() * 31, 31, url);
+        int hash2 = (Boolean.hashCode(isAlive) + hash) * 31;
+        int hash3 = (Long.hashCode(responseTimeMs) + hash2) * 31;
+        return hash3 + (errorReason == null ? 0 : errorReason.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        return StringFormatter.builderOf("ChannelHealth(channelName=", channelName, ", url=", url, ", isAlive=")
+                .append(isAlive).append(", responseTimeMs=").append(responseTimeMs).append(", errorReason=")
+                .append(errorReason).append(")").toString();
+    }
+}

@@ -1,0 +1,55 @@
+package app.update;
+
+import com.melsano.app.data.model.Channel;
+
+import runtime.Intrinsics;
+import strings.StringFormatter;
+
+/**
+ * A channel found on one source, together with that source's id and its stream URL.
+ */
+public final class CustomChannelCandidate {
+    public final Channel channel;
+    public final String sourceId;
+    public final String url;
+
+    /**
+     * channel is not checked for null, but hashCode calls channel.hashCode(), so it must be
+     * non-null.
+     */
+    public CustomChannelCandidate(String str, Channel channel, String str2) {
+        Intrinsics.e("sourceId", str);
+        Intrinsics.e("url", str2);
+        this.sourceId = str;
+        this.channel = channel;
+        this.url = str2;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CustomChannelCandidate)) {
+            return false;
+        }
+        CustomChannelCandidate customChannelCandidate = (CustomChannelCandidate) obj;
+        return Intrinsics.a(this.sourceId, customChannelCandidate.sourceId) && Intrinsics.a(this.channel, customChannelCandidate.channel) && Intrinsics.a(this.url, customChannelCandidate.url);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Hashes sourceId, channel and url with factor 31, matching equals.
+        return this.url.hashCode() + ((this.channel.hashCode() + (this.sourceId.hashCode() * 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("CustomChannelCandidate(sourceId=");
+        sb.append(this.sourceId);
+        sb.append(", channel=");
+        sb.append(this.channel);
+        sb.append(", url=");
+        return StringFormatter.finish(sb, this.url, ")");
+    }
+}

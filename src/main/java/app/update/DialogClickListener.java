@@ -1,0 +1,76 @@
+package app.update;
+
+import android.content.DialogInterface;
+
+import app.ai.explore.SettingsController;
+import updater.AppUpdateHelper;
+
+import java.io.Serializable;
+
+/**
+ * Click handler whose mode picks the behaviour: 0 and 1 start an update download, any other value
+ * stores the chosen AI provider.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final Object target;
+    public final Serializable firstArg;
+    public final Object secondArg;
+    public final Serializable thirdArg;
+
+    public DialogClickListener(Object obj, Serializable serializable, Object obj2, Serializable serializable2, int i) {
+        this.mode = i;
+        this.target = obj;
+        this.firstArg = serializable;
+        this.secondArg = obj2;
+        this.thirdArg = serializable2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.mode) {
+            case 0:
+                AppUpdateHelper helper = (AppUpdateHelper) this.target;
+                String apkUrl = (String) this.firstArg;
+                String remoteVersion = (String) this.secondArg;
+                String sha256 = (String) this.thirdArg;
+                u3.h_2.e("this$0", helper);
+                u3.h_2.e("$apkUrl", apkUrl);
+                u3.h_2.e("$remoteVersion", remoteVersion);
+                u3.h_2.e("$sha256", sha256);
+                AppUpdateHelper.downloadUpdate(helper, apkUrl, remoteVersion, sha256);
+                return;
+            case 1:
+                AppUpdateHelper helper2 = (AppUpdateHelper) this.target;
+                String apkUrl2 = (String) this.firstArg;
+                String remoteVersion2 = (String) this.secondArg;
+                String sha2562 = (String) this.thirdArg;
+                u3.h_2.e("this$0", helper2);
+                u3.h_2.e("$apkUrl", apkUrl2);
+                u3.h_2.e("$remoteVersion", remoteVersion2);
+                u3.h_2.e("$sha256", sha2562);
+                AppUpdateHelper.downloadUpdate(helper2, apkUrl2, remoteVersion2, sha2562);
+                return;
+            default:
+                // The selected index lives in the mutable holder's b field, read at click time
+                // rather than captured when built.
+                u3.m_2 ref = (u3.m_2) this.target;
+                String[] providers = (String[]) this.firstArg;
+                SettingsController controller = (SettingsController) this.secondArg;
+                String[] labels = (String[]) this.thirdArg;
+                int index = ref.b;
+                // Only indices 0 to 3 are accepted; providers and labels must have at least four
+                // entries, and any other index does nothing.
+                if (index >= 0 && index < 4) {
+                    SourceStore store = controller.prefManager;
+                    String provider = providers[index];
+                    store.getClass();
+                    u3.h_2.e("provider", provider);
+                    store.prefs.edit().putString("ai_provider", provider).apply();
+                    SettingsController.postToast(controller, "Đã chọn: " + labels[ref.b]);
+                    return;
+                }
+                return;
+        }
+    }
+}

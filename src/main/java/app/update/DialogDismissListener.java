@@ -1,0 +1,59 @@
+package app.update;
+
+import android.content.DialogInterface;
+
+import updater.AppUpdateHelper;
+
+/**
+ * Clears the helper's active dialog when the dialog it was built with is dismissed; kind only
+ * picks which equal branch runs.
+ */
+public final class DialogDismissListener implements DialogInterface.OnDismissListener {
+    public final int kind;
+    public final AppUpdateHelper owner;
+    public final j.g dialog;
+
+    public DialogDismissListener(AppUpdateHelper helper, j.g dialog, int kind) {
+        this.kind = kind;
+        this.owner = helper;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        switch (this.kind) {
+            case 0:
+                AppUpdateHelper helper = this.owner;
+                u3.h_2.e("this$0", helper);
+                j.g downloadDialog = this.dialog;
+                u3.h_2.e("$downloadDialog", downloadDialog);
+                // Compared against the current dialog so dismissing an older dialog does not clear
+                // a newer one already shown.
+                if (u3.h_2.a((j.g) helper.activeDialog, downloadDialog)) {
+                    helper.activeDialog = null;
+                    return;
+                }
+                return;
+            case 1:
+                AppUpdateHelper helper2 = this.owner;
+                u3.h_2.e("this$0", helper2);
+                j.g promptDialog = this.dialog;
+                u3.h_2.e("$dialog", promptDialog);
+                if (u3.h_2.a((j.g) helper2.activeDialog, promptDialog)) {
+                    helper2.activeDialog = null;
+                    return;
+                }
+                return;
+            default:
+                AppUpdateHelper helper3 = this.owner;
+                u3.h_2.e("this$0", helper3);
+                j.g promptDialog2 = this.dialog;
+                u3.h_2.e("$dialog", promptDialog2);
+                if (u3.h_2.a((j.g) helper3.activeDialog, promptDialog2)) {
+                    helper3.activeDialog = null;
+                    return;
+                }
+                return;
+        }
+    }
+}

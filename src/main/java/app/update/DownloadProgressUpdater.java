@@ -1,0 +1,65 @@
+package app.update;
+
+import android.app.Activity;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import core.Unit;
+import dialogs.LoadingDialog;
+import functions.ProgressHandler;
+import misc.CommonUtils;
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+/**
+ * Shows download progress in the dialog; a total of 0 or less means the size is unknown.
+ */
+public final class DownloadProgressUpdater extends Lambda implements ProgressHandler {
+    public final LoadingDialog dialog;
+    public final long total;
+    public final ProgressBar progressBar;
+    public final TextView statusText;
+    public final long downloaded;
+
+    public DownloadProgressUpdater(LoadingDialog loadingDialog, long j, ProgressBar progressBar, long j2, TextView textView) {
+        super(1);
+        this.dialog = loadingDialog;
+        this.total = j;
+        this.progressBar = progressBar;
+        this.downloaded = j2;
+        this.statusText = textView;
+    }
+
+    @Override // functions.ProgressHandler
+    public final Object invoke(Object it) {
+        Intrinsics.e("it", (Activity) it);
+        if (this.dialog.isShowing()) {
+            long j = this.total;
+            TextView textView = this.statusText;
+            long j2 = this.downloaded;
+            ProgressBar progressBar = this.progressBar;
+            // Without a known size no percentage can be computed, so the bar switches to
+            // indeterminate and only the downloaded size is shown.
+            if (j > 0) {
+                progressBar.setIndeterminate(false);
+                // The product is computed in long before the cast to avoid overflow; for example,
+                // 5 MB of 10 MB gives 50, and clamp keeps the result in the range 0 to 100 if
+                // downloaded exceeds total.
+                int p = CommonUtils.clamp((int) ((100 * j2) / j), 0, 100);
+                progressBar.setProgress(p);
+                // 1048576 bytes is one MiB, so 5242880 bytes is shown as 5.0 MB.
+                double d = 1048576.0;
+                // Locale.US keeps the decimal point as "." whatever the device locale is.
+                textView.setText(String.format(Locale.US, "Đang tải: %.1f MB / %.1f MB (%d%%)", Arrays.copyOf(new Object[]{Double.valueOf(j2 / d), Double.valueOf(j / d), Integer.valueOf(p)}, 3)));
+            } else {
+                progressBar.setIndeterminate(true);
+                double d2 = 1048576.0;
+                textView.setText(String.format(Locale.US, "Đang tải: %.1f MB...", Arrays.copyOf(new Object[]{Double.valueOf(j2 / d2)}, 1)));
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,43 @@
+package app.update;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import java.util.List;
+
+import core.Unit;
+import dialogs.LoadingDialog;
+import functions.ProgressHandler;
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+/**
+ * Shows which download server is being tried; step 0 is the primary server and higher steps are
+ * backups.
+ */
+public final class LoadingTextUpdater extends Lambda implements ProgressHandler {
+    public final LoadingDialog dialog;
+    public final TextView label;
+    public final int step;
+    public final List sources;
+
+    public LoadingTextUpdater(LoadingDialog loadingDialog, TextView textView, int i, List list) {
+        super(1);
+        this.dialog = loadingDialog;
+        this.label = textView;
+        this.step = i;
+        this.sources = list;
+    }
+
+    @Override // functions.ProgressHandler
+    public final Object invoke(Object it) {
+        Intrinsics.e("it", (Activity) it);
+        // Skips the update once the dialog is gone, so a late callback does not write to a
+        // dismissed view.
+        if (this.dialog.isShowing()) {
+            // The backup count excludes the primary server: with 3 sources, step 2 shows "2/2".
+            this.label.setText(this.step == 0 ? "Đang tải từ máy chủ chính..." : "Đang tải từ máy chủ dự phòng " + this.step + "/" + (this.sources.size() - 1) + "...");
+        }
+        return Unit.INSTANCE;
+    }
+}

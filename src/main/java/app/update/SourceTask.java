@@ -1,0 +1,54 @@
+package app.update;
+
+import java.util.List;
+
+import runtime.Intrinsics;
+import strings.StringFormatter;
+
+/**
+ * Value holder for one source: a key, a display name and its channel list.
+ */
+public final class SourceTask {
+    public final Object channels;
+    public final String key;
+    public final String name;
+
+    public SourceTask(String str, String str2, List list) {
+        Intrinsics.e("key", str);
+        Intrinsics.e("name", str2);
+        this.key = str;
+        this.name = str2;
+        // The channel list is stored without being copied, so later changes to the caller's list
+        // show through here.
+        this.channels = list;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof SourceTask) {
+                SourceTask sourceTask = (SourceTask) obj;
+                if (Intrinsics.a(this.key, sourceTask.key) && Intrinsics.a(this.name, sourceTask.name) && this.channels.equals(sourceTask.channels)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Combines key, name and channels with factor 31, matching the fields that equals
+        // compares.
+        return this.channels.hashCode() + StringFormatter.combineHash(this.key.hashCode() * 31, 31, this.name);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder m = StringFormatter.startBuilder("SourceTask(key=", this.key, ", name=", this.name, ", channels=");
+        m.append(this.channels);
+        m.append(")");
+        return m.toString();
+    }
+}

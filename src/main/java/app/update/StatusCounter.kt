@@ -1,0 +1,81 @@
+package app.update
+
+import a1.IptvStorageManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import org.json.JSONArray
+import app.agent.M3uParseCoroutine
+
+class StatusCounter {
+    suspend fun countSource(items: List<Item>, sourceId: String, sourceName: String, store: StatusStore, countAlive: (String, String) -> Boolean): SourceHealthReport {
+        val total = items.size
+        if (total == 0) {
+            val report = SourceHealthReport(
+                sourceId = sourceId,
+                sourceName = sourceName,
+                total = 0,
+                alive = 0,
+                dead = 0,
+                healthPercent = 0,
+                channels = emptyList()
+            )
+            StatusStore.statuses[sourceId] = report
+            return report
+        }
+
+        val concurrency = 12
+        val semaphore = j4.i_2(concurrency)
+        val completedCount = kotlin.jvm.internal.Ref.IntRef()
+
+        val task = CountTask(
+            items = items,
+            client = semaphore,
+            resources = store,
+            stats = countAlive,
+            updateFn = total,
+            currentPos = completedCount
+        )
+        val resultsList = coroutineScope(task)
+        val alive = resultsList.count { it.alive }
+        val dead = resultsList.count { !it.alive }
+
+        val healthPercent = if (total > 0) (alive.toDouble() / total * 100).toInt() else 0
+
+        val report = SourceHealthReport(
+            sourceId = sourceId,
+            sourceName = sourceName,
+            total = total,
+            alive = alive,
+            dead = dead,
+            healthPercent = healthPercent,
+            channels = resultsList
+        )
+
+        // lưu kết quả vào StatusStore
+        StatusStore.statuses[sourceId] = report
+
+        return report
+    }
+
+    private suspend fun CoroutineScope.collectChannels(
+        count: Int,
+        array: JSONArray,
+        store: IptvStorageManager,
+        sourceType: String,
+        items: ArrayList<Item>
+    ) {
+        val deferreds = ArrayList<Deferred<List<Item>>>()
+        var i = 0
+        while (i < count) {
+            val task = M3uParseCoroutine(array, i, store, sourceType)
+            deferreds.add(async(block = task))
+            i++
+        }
+        deferreds.awaitAll().forEach { list ->
+            items.addAll(list)
+        }
+    }
+}

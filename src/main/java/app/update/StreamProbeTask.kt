@@ -1,0 +1,99 @@
+package app.update
+
+import app.agent.AgentEventType
+import app.agent.AgentLogger
+import app.agent.ParseResponse
+import app.agent.StepReporter
+import app.agent.StreamCandidate
+import app.agent.ToolDispatcher
+import app.concurrent.ApkInstallHandler
+import java.util.ArrayList
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.withPermit
+import kotlinx.coroutines.withContext
+
+class StreamProbeTask(
+    private val semaphore: Semaphore,
+    private val store: ChannelSources,
+    private val probeFunction: (Int, Int) -> Unit,
+    private val attempt: Int,
+    private val sourceName: String,
+    private val targetChannel: String,
+    private val counter: Ref.IntRef
+) {
+    /**
+     * The semaphore bounds concurrent probes. The counter and callback run after the permit is
+     * released.
+     */
+    suspend fun probeDirectUrl(): ChannelHealth {
+        val result = semaphore.withPermit {
+            withContext(Dispatchers.IO) { ChannelHealth.probe(targetChannel, sourceName) }
+        }
+        // The counter is shared by every task using this store. Incrementing under the store lock
+        // numbers completions 1, 2, 3… without gaps.
+        val count = synchronized(store) { ++counter.element }
+        probeFunction(count, attempt)
+        return result
+    }
+
+    suspend fun runTool(
+        agent: AgentLogger,
+        toolName: String,
+        toolArgs: String,
+        dispatcher: ToolDispatcher,
+        channelName: String,
+        results: ArrayList<StreamCandidate>,
+        session: StepReporter,
+        stepIndex: Int,
+        callback: Ref.BooleanRef,
+        probeCallback: ApkInstallHandler
+    ): Pair<String, ParseResponse> {
+        agent.log(AgentEventType.ACTION, "🔧 Tác tử gọi công cụ: $toolName", "Tham số: $toolArgs")
+        val toolRes = dispatcher.callTool(toolName, toolArgs)
+        agent.log(AgentEventType.RESULT, "📥 Kết quả công cụ $toolName:", toolRes.content)
+
+        // Only deep-probe output is parsed. Any other tool result is returned unchanged.
+        if (toolName == "tool_deep_probe_stream") {
+            try {
+                val resJson = org.json.JSONObject(toolRes.content)
+                if (resJson.optBoolean("is_playable", false)) {
+                    // Missing fields default to 1920x1080 and 350 ms, and the score is always
+                    // 0.95.
+                    val candidate = StreamCandidate(
+                        streamName = resJson.optString("target_channel", channelName),
+                        streamUrl = resJson.optString("stream_url", ""),
+                        streamResolution = resJson.optString("resolution", "1920x1080"),
+                        streamLatency = resJson.optLong("latency_ms", 350),
+                        streamScore = 0.95f,
+                        streamWebsite = "CUSTOM"
+                    )
+                    // The results list and the flag share one lock. Across concurrent calls only
+                    // the first playable candidate triggers probeCallback; later ones are only
+                    // collected.
+                    synchronized(results) {
+                        results.add(candidate)
+                        if (!callback.element) {
+                            callback.element = true
+                            agent.log(AgentEventType.FINAL_DECISION, "⚡ Hot-Play: Phát hiện luồng khả dụng đầu tiên (${candidate.streamResolution}, ${candidate.streamLatency}ms)!", candidate.streamUrl)
+                            probeCallback.invoke(candidate)
+                        }
+                    }
+                    session.reportStep(
+                        "6.3",
+                        "Deep Probe thành công",
+                        stepIndex,
+                        80,
+                        "✅ Đã xác thực: ${candidate.streamName} (${candidate.streamResolution}, ${candidate.streamLatency}ms)",
+                        results.size,
+                        results.size
+                    )
+                }
+            } catch (e: Exception) {
+                // Ignore JSON parsing error
+            }
+        }
+        return Pair(toolName, toolRes)
+    }
+}

@@ -1,0 +1,66 @@
+package app.update;
+
+import android.support.v4.media.session.b_2;
+
+import continuations.Continuation;
+import core.Unit;
+import coroutines.CoroutineScope;
+import functions.Function2;
+import suspend.SuspendLambda;
+import updater.AppUpdateHelper;
+
+/**
+ * Coroutine body; variant is only carried into create, and both variants run the same update
+ * check.
+ */
+public final class SuspendTask extends SuspendLambda implements Function2 {
+    public final int variant;
+    public final AppUpdateHelper source;
+
+    public SuspendTask(AppUpdateHelper source, Continuation continuation, int i) {
+        super(2, continuation);
+        this.variant = i;
+        this.source = source;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // A fresh instance is created for each start so that one stored lambda can be launched
+        // again with a new continuation.
+        switch (this.variant) {
+            case 0:
+                return new SuspendTask(this.source, continuation, 0);
+            default:
+                return new SuspendTask(this.source, continuation, 1);
+        }
+    }
+
+    @Override // functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        int i = this.variant;
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
+        switch (i) {
+            case 0:
+                return ((SuspendTask) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+            default:
+                return ((SuspendTask) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        }
+    }
+
+    @Override // suspend.SuspendLambda
+    public final Object invokeSuspend(Object obj) {
+        int i = this.variant;
+        AppUpdateHelper appUpdateHelper = this.source;
+        switch (i) {
+            case 0:
+                // Runs before any work, so a failure result passed in as obj is rethrown instead
+                // of being ignored.
+                b_2.l0(obj);
+                return AppUpdateHelper.run(appUpdateHelper);
+            default:
+                b_2.l0(obj);
+                return AppUpdateHelper.run(appUpdateHelper);
+        }
+    }
+}

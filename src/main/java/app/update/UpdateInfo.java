@@ -1,0 +1,57 @@
+package app.update;
+
+import runtime.Intrinsics;
+import strings.StringFormatter;
+
+/**
+ * Describes an available app update: the version, the changelog, the download URL and the expected
+ * SHA-256 checksum.
+ */
+public final class UpdateInfo {
+    public final String apkUrl;
+    public final String changelog;
+    public final String remoteVersion;
+    public final String sha256;
+
+    /**
+     * No null checks are made here, but hashCode dereferences every field, so a null field makes
+     * hashCode throw.
+     */
+    public UpdateInfo(String str, String str2, String str3, String str4) {
+        this.remoteVersion = str;
+        this.changelog = str2;
+        this.apkUrl = str3;
+        this.sha256 = str4;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof UpdateInfo)) {
+            return false;
+        }
+        UpdateInfo updateInfo = (UpdateInfo) obj;
+        if (!Intrinsics.a(this.remoteVersion, updateInfo.remoteVersion) || !Intrinsics.a(this.changelog, updateInfo.changelog) || !Intrinsics.a(this.apkUrl, updateInfo.apkUrl) || !Intrinsics.a(this.sha256, updateInfo.sha256)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Hashes all four fields with factor 31, in the same order that equals compares them.
+        return this.sha256.hashCode() + StringFormatter.combineHash(StringFormatter.combineHash(this.remoteVersion.hashCode() * 31, 31, this.changelog), 31, this.apkUrl);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder m = StringFormatter.startBuilder("UpdateInfo(remoteVersion=", this.remoteVersion, ", changelog=", this.changelog, ", apkUrl=");
+        m.append(this.apkUrl);
+        m.append(", sha256=");
+        m.append(this.sha256);
+        m.append(")");
+        return m.toString();
+    }
+}

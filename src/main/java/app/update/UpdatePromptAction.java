@@ -1,0 +1,101 @@
+package app.update;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.melsano.app.R;
+
+import updater.AppUpdateHelper;
+import util.StringFormatter;
+
+/**
+ * Builds and shows the update prompt on the given activity; mode only selects which listener
+ * variants are attached.
+ */
+public final class UpdatePromptAction extends u3.i_2 implements t3.l {
+    public final int mode;
+    public final AppUpdateHelper owner;
+    public final String remoteVersion;
+    public final String releaseNotes;
+    public final String apkUrl;
+    public final String sha256;
+
+    public UpdatePromptAction(AppUpdateHelper helper, String remoteVersion, String releaseNotes, String apkUrl,
+            String sha256, int mode) {
+        super(1);
+        this.mode = mode;
+        this.owner = helper;
+        this.remoteVersion = remoteVersion;
+        this.releaseNotes = releaseNotes;
+        this.apkUrl = apkUrl;
+        this.sha256 = sha256;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.mode) {
+            case 0: {
+                Activity activity = (Activity) obj;
+                AppUpdateHelper helper = this.owner;
+                u3.h_2.e("act", activity);
+                // Any earlier dialog is dismissed first so only one prompt is on screen; failures
+                // here are swallowed so the new prompt still shows.
+                try {
+                    j.g previous = (j.g) helper.activeDialog;
+                    if (previous != null) previous.dismiss();
+                } catch (Throwable ignored) {
+                }
+                j.f_2 builder = new j.f_2(activity, R.style.Theme_AppCompat_Dialog_Alert);
+                String version = this.remoteVersion;
+                builder.setTitle("Phát hiện phiên bản mới: ".concat(version));
+                builder.a.f = StringFormatter.concat("Nội dung cập nhật:\n", this.releaseNotes,
+                        "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?");
+                builder.b("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 0));
+                builder.a("Hủy", null);
+                j.g dialog = builder.create();
+                u3.h_2.d("create(...)", dialog);
+                // Recorded before show so the dismiss listener's identity check matches this
+                // dialog.
+                helper.activeDialog = dialog;
+                dialog.setOnDismissListener(new DialogDismissListener(helper, dialog, 1));
+                dialog.show();
+                // Focus is moved to this view when present, so keypad-only devices can act on the
+                // prompt without a touch.
+                View focusTarget = dialog.g.i_3;
+                if (focusTarget != null) {
+                    focusTarget.requestFocus();
+                }
+                return i3.h_2.a;
+            }
+            // Same prompt as mode 0, passing mode 1 to the click listener and kind 2 to the
+            // dismiss listener.
+            default: {
+                Activity activity = (Activity) obj;
+                AppUpdateHelper helper = this.owner;
+                u3.h_2.e("act", activity);
+                try {
+                    j.g previous = (j.g) helper.activeDialog;
+                    if (previous != null) previous.dismiss();
+                } catch (Throwable ignored) {
+                }
+                j.f_2 builder = new j.f_2(activity, R.style.Theme_AppCompat_Dialog_Alert);
+                String version = this.remoteVersion;
+                builder.setTitle("Phát hiện phiên bản mới: ".concat(version));
+                builder.a.f = StringFormatter.concat("Nội dung cập nhật:\n", this.releaseNotes,
+                        "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?");
+                builder.b("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 1));
+                builder.a("Hủy", null);
+                j.g dialog = builder.create();
+                u3.h_2.d("create(...)", dialog);
+                helper.activeDialog = dialog;
+                dialog.setOnDismissListener(new DialogDismissListener(helper, dialog, 2));
+                dialog.show();
+                View focusTarget = dialog.g.i_3;
+                if (focusTarget != null) {
+                    focusTarget.requestFocus();
+                }
+                return i3.h_2.a;
+            }
+        }
+    }
+}

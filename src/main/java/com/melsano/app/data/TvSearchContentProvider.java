@@ -1,0 +1,361 @@
+package com.melsano.app.data;
+
+import support.ChannelPanel;
+import support.StringFormatter;
+
+import text.EventLogger;
+import text.StringOps;
+import text.StringUtils;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import channels.ChannelComparator;
+import app.update.ChannelProvider;
+
+import com.melsano.app.data.model.Channel;
+import com.melsano.app.data.model.ChannelGroup;
+
+import tuples.CandidatePair;
+
+import collections.CollectionUtils;
+import collections.ListOps;
+import collections.PairMaps;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import checks.NullChecks;
+
+public final class TvSearchContentProvider extends ContentProvider {
+    public static final String[] columns;
+
+    public static final UriMatcher uriMatcher;
+
+    public final void addChannelRow(MatrixCursor matrixCursor, Channel channel) {
+        Object obj;
+        List groups = ChannelProvider.groups;
+        // The first group whose id equals the channel's group id wins. If none matches, the
+        // subtitle falls back to "VTV".
+        Iterator it = ChannelProvider.channelGroups.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                obj = null;
+                break;
+            } else {
+                obj = it.next();
+                if (((ChannelGroup) obj).getId() == channel.getGroupId()) {
+                    break;
+                }
+            }
+        }
+        ChannelGroup channelGroup = (ChannelGroup) obj;
+        String name = channelGroup != null ? channelGroup.getName() : null;
+        if (name == null) {
+            name = "VTV";
+        }
+        String logoUri = "";
+        // A logo resource of 0 means no logo, and the icon and card image stay empty strings. The
+        // package name falls back to the fixed one when there is no context.
+        if (channel.getLogoRes() != 0) {
+            Context context = getContext();
+            String packageName = context != null ? context.getPackageName() : null;
+            logoUri = "android.resource://" + (packageName == null ? "com.melsano.app" : packageName) + "/" + channel.getLogoRes();
+        }
+        String channelUri = StringFormatter.prefixed(channel.getId(), "melsano://channel/");
+        // The values must line up one-to-one with the columns array. The same logo URI fills both
+        // suggest_icon_1 and suggest_result_card_image.
+        matrixCursor.addRow(new Object[]{Long.valueOf(channel.getId()), channel.getName(), "Truyền hình trực tiếp • ".concat(name), logoUri, channelUri, "android.intent.action.VIEW", logoUri, "video/mp2t", "true", "2026"});
+    }
+
+    @Override // android.content.ContentProvider
+    public final int delete(Uri uri, String selection, String[] selectionArgs) {
+        NullChecks.checkParameter("uri", uri);
+        // The provider is read-only. Delete and update report 0 rows, and insert returns null.
+        return 0;
+    }
+
+    @Override // android.content.ContentProvider
+    public final String getType(Uri uri) {
+        NullChecks.checkParameter("uri", uri);
+        // Only URIs the matcher maps to code 1 have a type. Anything else returns null.
+        return uriMatcher.match(uri) == 1 ? "vnd.android.cursor.dir/vnd.android.search.suggest" : null;
+    }
+
+    @Override // android.content.ContentProvider
+    public final Uri insert(Uri uri, ContentValues contentValues) {
+        NullChecks.checkParameter("uri", uri);
+        return null;
+    }
+
+    @Override // android.content.ContentProvider
+    public final boolean onCreate() {
+        return true;
+    }
+
+    @Override // android.content.ContentProvider
+    public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        NullChecks.checkParameter("uri", uri);
+        // Unmatched URIs get a null cursor, not an empty one.
+        if (uriMatcher.match(uri) != 1) {
+            return null;
+        }
+        String firstArg;
+        String searchText;
+        // A non-blank first selection argument takes precedence. Otherwise the last path segment
+        // is used, unless it is the bare "search_suggest_query" path, which gives an empty query.
+        if (selectionArgs != null && selectionArgs.length != 0 && (firstArg = selectionArgs[0]) != null && !StringUtils.isBlank(firstArg)) {
+            searchText = selectionArgs[0];
+        } else if (uri.getLastPathSegment() != null && !NullChecks.areEqual(uri.getLastPathSegment(), "search_suggest_query")) {
+            searchText = uri.getLastPathSegment();
+            if (searchText == null) {
+                searchText = "";
+            }
+        } else {
+            searchText = "";
+        }
+        MatrixCursor matrixCursor = new MatrixCursor(columns);
+        // Both the matching below and the prefix list work on the output of normalize, so the
+        // query and the channel names are compared lowercase, without diacritics and without
+        // punctuation.
+        String normalized = normalize(searchText);
+        // strip spoken command words ("open", "play", ...) from the start of the query
+        for (String prefix : (List<String>) ListOps.toList(new String[]{"mo ", "mở ", "xem ", "bat ", "bật ", "phat ", "phát ", "chuyen ", "chuyển ", "kenh ", "kênh ", "channel ", "play ", "open "})) {
+            // The prefix normalizes to its trimmed form, e.g. "mở " becomes "mo". The extra space
+            // added after it means "mono" is left alone while "mo vtv1" becomes "vtv1". The
+            // accented and plain spellings collapse to the same key, so each is effectively tried
+            // twice.
+            String normalizedPrefix = normalize(prefix);
+            // Prefixes are tried once each in list order, so "mo xem vtv1" loses both words, but
+            // "xem mo vtv1" keeps "mo".
+            if (StringUtils.startsWith(normalized, normalizedPrefix + " ", false)) {
+                normalized = StringOps.trim(StringOps.removePrefix(normalized, normalizedPrefix)).toString();
+            }
+        }
+        List groups = ChannelProvider.groups;
+        Iterable channels = ChannelProvider.channels;
+        ArrayList mainChannels = new ArrayList();
+        for (Object obj : channels) {
+            // Only channels with group id 0 are searched or listed. Channels in other groups never
+            // appear in suggestions.
+            if (((Channel) obj).getGroupId() == 0) {
+                mainChannels.add(obj);
+            }
+        }
+        // A blank query, or one that is just "vtv", lists every main channel instead of filtering.
+        if (!StringUtils.isBlank(normalized) && !normalized.equals("vtv")) {
+            ArrayList matches = new ArrayList();
+            int size = mainChannels.size();
+            int index = 0;
+            channelLoop:
+            while (index < size) {
+                Object obj = mainChannels.get(index);
+                index++;
+                Channel channel = (Channel) obj;
+                String channelName = normalize(channel.getName());
+                matched:
+                {
+                    // The first match is a substring test in either direction. For example, the
+                    // query "vtv" matches "vtv1", and the query "vtv1 hd" matches a channel named
+                    // "vtv1".
+                    if (!StringOps.contains(channelName, normalized, false) && !StringOps.contains(normalized, channelName, false)) {
+                        String nameNoSpaces = StringUtils.replace(channelName, " ", "");
+                        String queryNoSpaces = StringUtils.replace(normalized, " ", "");
+                        // The same test is repeated with spaces removed, so "vtv 1" matches
+                        // "vtv1".
+                        if (!nameNoSpaces.equals(queryNoSpaces) && !StringOps.contains(nameNoSpaces, queryNoSpaces, false) && !StringOps.contains(queryNoSpaces, nameNoSpaces, false)) {
+                            // The split returns at most 6 parts, and the last part keeps any
+                            // remaining text, spaces included. Blank parts left by repeated spaces
+                            // are dropped.
+                            Iterable parts = StringOps.split(normalized, new String[]{" "}, 6);
+                            ArrayList words = new ArrayList();
+                            for (Object part : parts) {
+                                if (!StringUtils.isBlank((String) part)) {
+                                    words.add(part);
+                                }
+                            }
+                            // matches when every word of the query appears in the channel name
+                            if (!words.isEmpty()) {
+                                int wordCount = words.size();
+                                int wordIndex = 0;
+                                String word;
+                                do {
+                                    // Running past the last word means every word was found in the
+                                    // name, so the channel counts as a match.
+                                    if (wordIndex >= wordCount) {
+                                        break matched;
+                                    }
+                                    word = (String) words.get(wordIndex);
+                                    wordIndex++;
+                                } while (StringOps.contains(channelName, word, false));
+                            }
+                            // spoken Vietnamese number words mapped to digits
+                            CandidatePair[] numberWords = new CandidatePair[18];
+                            numberWords[0] = new CandidatePair("mot", "1");
+                            numberWords[1] = new CandidatePair("một", "1");
+                            numberWords[2] = new CandidatePair("hai", "2");
+                            numberWords[3] = new CandidatePair("ba", "3");
+                            numberWords[4] = new CandidatePair("bon", "4");
+                            numberWords[5] = new CandidatePair("bốn", "4");
+                            numberWords[6] = new CandidatePair("nam", "5");
+                            numberWords[7] = new CandidatePair("năm", "5");
+                            numberWords[8] = new CandidatePair("sau", "6");
+                            numberWords[9] = new CandidatePair("sáu", "6");
+                            numberWords[10] = new CandidatePair("bay", "7");
+                            numberWords[11] = new CandidatePair("bảy", "7");
+                            numberWords[12] = new CandidatePair("tam", "8");
+                            numberWords[13] = new CandidatePair("tám", "8");
+                            numberWords[14] = new CandidatePair("chin", "9");
+                            numberWords[15] = new CandidatePair("chín", "9");
+                            numberWords[16] = new CandidatePair("muoi", "10");
+                            numberWords[17] = new CandidatePair("mười", "10");
+                            // This works on the normalized query, so the accented keys can no
+                            // longer occur in it. The \b boundaries keep "ba" from changing inside
+                            // "bao". For example, "vtv ba" becomes "vtv 3", then "vtv3" once
+                            // spaces are removed, which matches "vtv3".
+                            Iterator numberIterator = PairMaps.ofPairs(numberWords).entrySet().iterator();
+                            String digitQuery = normalized;
+                            while (numberIterator.hasNext()) {
+                                Map.Entry entry = (Map.Entry) numberIterator.next();
+                                digitQuery = Pattern.compile("\\b" + Pattern.quote((String) entry.getKey()) + "\\b").matcher(digitQuery).replaceAll((String) entry.getValue());
+                            }
+                            String digitQueryNoSpaces = StringUtils.replace(digitQuery, " ", "");
+                            // The digit rewrite also turns "nam" in "tay nam bo" into "5". The
+                            // alias step further down reads the original normalized text, so that
+                            // alias still matches.
+                            if (!StringOps.contains(channelName, digitQueryNoSpaces, false) && !StringOps.contains(nameNoSpaces, digitQueryNoSpaces, false)) {
+                                Pattern pattern = Pattern.compile("(?:kenh|kênh|channel)?\\s*(\\d+)");
+                                NullChecks.checkResult("compile(...)", pattern);
+                                Matcher matcher = pattern.matcher(normalized);
+                                NullChecks.checkResult("matcher(...)", matcher);
+                                ChannelPanel numberMatch;
+                                // Only the first digit run is used. The optional leading word only
+                                // lets "kenh 3" or "channel3" match, and the group keeps only the
+                                // digits.
+                                if (!matcher.find(0)) {
+                                    numberMatch = null;
+                                } else {
+                                    numberMatch = new ChannelPanel(matcher, normalized);
+                                }
+                                if (numberMatch != null) {
+                                    String number = (String) ((EventLogger) numberMatch.groupValues()).get(1);
+                                    // With number "3", this accepts names containing "vtv3" or
+                                    // ending in "3". The ending test also accepts names like
+                                    // "vtv13".
+                                    if (StringOps.contains(channelName, "vtv" + number, false) || StringUtils.endsWith(channelName, number, false)) {
+                                        break matched;
+                                    }
+                                }
+                                // regional channel names mapped to channel ids
+                                CandidatePair[] aliases = new CandidatePair[10];
+                                aliases[0] = new CandidatePair("vietnam today", 12);
+                                aliases[1] = new CandidatePair("vn today", 12);
+                                aliases[2] = new CandidatePair("vtv today", 12);
+                                aliases[3] = new CandidatePair("today", 12);
+                                aliases[4] = new CandidatePair("tay nam bo", 5);
+                                aliases[5] = new CandidatePair("taynam", 5);
+                                aliases[6] = new CandidatePair("tay nguyen", 6);
+                                aliases[7] = new CandidatePair("taynguyen", 6);
+                                aliases[8] = new CandidatePair("can tho", 10);
+                                aliases[9] = new CandidatePair("cantho", 10);
+                                Iterator aliasIterator = PairMaps.ofPairs(aliases).entrySet().iterator();
+                                String alias;
+                                int aliasChannelId;
+                                do {
+                                    if (!aliasIterator.hasNext()) {
+                                        // Running out of aliases skips this channel without adding
+                                        // it.
+                                        continue channelLoop;
+                                    }
+                                    Map.Entry entry = (Map.Entry) aliasIterator.next();
+                                    alias = (String) entry.getKey();
+                                    aliasChannelId = ((Number) entry.getValue()).intValue();
+                                } while (!StringOps.contains(normalized, alias, false) || channel.getId() != aliasChannelId);
+                            }
+                        }
+                    }
+                }
+                // This is reached from any break out of the matched block, meaning one of the
+                // tests accepted the channel.
+                matches.add(obj);
+            }
+            // Matches and the full list use different comparator modes, so their orderings can
+            // differ.
+            for (Channel channel : (List<Channel>) CollectionUtils.sorted(matches, new ChannelComparator(3))) {
+                addChannelRow(matrixCursor, channel);
+            }
+        } else {
+            for (Channel channel : (List<Channel>) CollectionUtils.sorted(mainChannels, new ChannelComparator(2))) {
+                addChannelRow(matrixCursor, channel);
+            }
+        }
+        return matrixCursor;
+    }
+
+    @Override // android.content.ContentProvider
+    public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
+        NullChecks.checkParameter("uri", uri);
+        return 0;
+    }
+
+    // lower-cases, strips Vietnamese diacritics and drops everything but letters, digits and spaces
+    public static String normalize(String str) {
+        // Lowercasing comes first because the character classes below list only lowercase letters.
+        String lowerCase = str.toLowerCase(Locale.ROOT);
+        NullChecks.checkResult("toLowerCase(...)", lowerCase);
+        Pattern compile = Pattern.compile("[àáạảãâầấậẩẫăằắặẳẵ]");
+        NullChecks.checkResult("compile(...)", compile);
+        String replaceAll = compile.matcher(lowerCase).replaceAll("a");
+        NullChecks.checkResult("replaceAll(...)", replaceAll);
+        Pattern compile2 = Pattern.compile("[èéẹẻẽêềếệểễ]");
+        NullChecks.checkResult("compile(...)", compile2);
+        String replaceAll2 = compile2.matcher(replaceAll).replaceAll("e");
+        NullChecks.checkResult("replaceAll(...)", replaceAll2);
+        Pattern compile3 = Pattern.compile("[ìíịỉĩ]");
+        NullChecks.checkResult("compile(...)", compile3);
+        String replaceAll3 = compile3.matcher(replaceAll2).replaceAll("i");
+        NullChecks.checkResult("replaceAll(...)", replaceAll3);
+        Pattern compile4 = Pattern.compile("[òóọỏõôồốộổỗơờớợởỡ]");
+        NullChecks.checkResult("compile(...)", compile4);
+        String replaceAll4 = compile4.matcher(replaceAll3).replaceAll("o");
+        NullChecks.checkResult("replaceAll(...)", replaceAll4);
+        Pattern compile5 = Pattern.compile("[ùúụủũưừứựửữ]");
+        NullChecks.checkResult("compile(...)", compile5);
+        String replaceAll5 = compile5.matcher(replaceAll4).replaceAll("u");
+        NullChecks.checkResult("replaceAll(...)", replaceAll5);
+        Pattern compile6 = Pattern.compile("[ỳýỵỷỹ]");
+        NullChecks.checkResult("compile(...)", compile6);
+        String replaceAll6 = compile6.matcher(replaceAll5).replaceAll("y");
+        NullChecks.checkResult("replaceAll(...)", replaceAll6);
+        // "đ" must become "d" before the final filter, which would otherwise delete it.
+        String ascii = StringUtils.replace(replaceAll6, "đ", "d");
+        Pattern compile7 = Pattern.compile("[^a-z0-9 ]");
+        NullChecks.checkResult("compile(...)", compile7);
+        // Digits and spaces survive, and every other character is removed rather than replaced.
+        // Inner runs of spaces are kept, and the trim only clears the ends.
+        String replaceAll7 = compile7.matcher(ascii).replaceAll("");
+        NullChecks.checkResult("replaceAll(...)", replaceAll7);
+        return StringOps.trim(replaceAll7).toString();
+    }
+
+    static {
+        // -1 is the result for URIs that match neither pattern. Both the bare path and the path
+        // with one extra segment map to code 1.
+        UriMatcher uriMatcher2 = new UriMatcher(-1);
+        uriMatcher2.addURI("com.melsano.app.search", "search_suggest_query", 1);
+        uriMatcher2.addURI("com.melsano.app.search", "search_suggest_query/*", 1);
+        uriMatcher = uriMatcher2;
+        // The order here fixes the row layout used by addChannelRow.
+        columns = new String[]{"_id", "suggest_text_1", "suggest_text_2", "suggest_icon_1", "suggest_intent_data", "suggest_intent_action", "suggest_result_card_image", "suggest_content_type", "suggest_is_live", "suggest_production_year"};
+    }
+}

@@ -1,0 +1,109 @@
+package media.probe
+
+import android.util.Log
+import channels.ChannelListModel
+import channels.ChannelRepository
+import com.melsano.app.data.model.Channel
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import playlist.PlaylistKeys
+import playlist.PlaylistMatcher
+import playlist.PlaylistSource
+import update.AppUpdateHelper
+
+/**
+ * The type of payload must match kind, or the cast fails with ClassCastException; every other kind
+ * is treated as a playlist fetch.
+ */
+suspend fun runBackgroundTask(kind: Int, payload: Any): Any? = when (kind) {
+    0 -> {
+        // Waits for the deferred result.
+        (payload as Deferred<*>).await()
+    }
+
+    1 -> {
+        // Background update check when Settings opens.
+        val helper = payload as AppUpdateHelper
+        // Any failure during the check is only logged, so opening Settings is never interrupted by
+        // it.
+        try {
+            val result = withContext(Dispatchers.IO) {
+                helper.fetchUpdateInfo()
+            }
+            if (result != null && AppUpdateHelper.isNewerVersion(helper, result.latestVersion)) {
+                // The dialog is shown through runOnUi because the fetch above ran on the IO
+                // dispatcher.
+                helper.runOnUi {
+                    helper.showUpdateDialog(
+                        result.latestVersion,
+                        result.downloadUrl,
+                        result.changelog,
+                        result.softForce,
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            Log.w("AppUpdateHelper", "Lỗi kiểm tra cập nhật ngầm khi mở Cài đặt: ${e.message}")
+        }
+        Unit
+    }
+
+    2 -> {
+        // Copies of the loaded channels whose group passes the filter.
+        val payload2 = payload as ChannelListModel
+        // Loads from storage only when nothing is loaded yet; if the load still yields nothing,
+        // the result is an empty list.
+        val channels = ChannelRepository.channels.ifEmpty {
+            ChannelRepository.load(payload2.appContext)
+            ChannelRepository.channels
+        }.map { it.copy() }
+        val included = mutableListOf<Channel>()
+        for (ch in channels) {
+            if (payload2.groupFilter.isSelected(ch.groupId)) included.add(ch)
+        }
+        included
+
+    }
+
+    else -> {
+        // Fetch the playlist and collect (keyword, URL) pairs for entries
+        // whose name and URL match a keyword.
+        val payload2 = payload as PlaylistSource
+        val m3uUrl = payload2.url
+        val text = withContext(Dispatchers.IO) {
+            ChannelRepository.fetchText(m3uUrl)
+        }
+        val parsed = mutableListOf<Pair<String, String>>()
+        // A failed fetch that returns null gives an empty list rather than an error.
+        if (text != null) {
+            val lines = text.lineSequence().iterator()
+            var nextName = ""
+            while (lines.hasNext()) {
+                val l = lines.next().trim()
+                when {
+                    l.startsWith("#EXTINF", ignoreCase = true) -> {
+                        val comma = l.lastIndexOf(',')
+                        // Takes the text after the last comma, so "#EXTINF:-1 tvg-id=\"a\",News
+                        // 24" gives "News 24"; with no comma the whole trimmed line is used.
+                        nextName = if (comma >= 0) l.substring(comma + 1).trim() else l
+                    }
+                    l.startsWith("http://", ignoreCase = true) ||
+                        l.startsWith("https://", ignoreCase = true) -> {
+                        // One URL can be added several times, once for each key it matches.
+                        for (key in PlaylistKeys.keys) {
+                            if (PlaylistMatcher.matches(key, nextName, l)) {
+                                parsed.add(key to l)
+                            }
+                        }
+                        // Cleared after every URL line, so a URL with no #EXTINF line of its own
+                        // is matched against an empty name instead of the previous entry's name.
+                        nextName = ""
+                    }
+                }
+            }
+        }
+        parsed
+    }
+
+}

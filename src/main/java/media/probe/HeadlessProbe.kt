@@ -1,0 +1,285 @@
+package media.probe
+
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.util.Log
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import com.melsano.app.ui.main.MainActivity
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.withTimeoutOrNull
+import java.util.concurrent.CancellationException
+
+fun publishResult(
+    sink: CompletableDeferred<ProbeResult>,
+    startTime: Long,
+    stallCount: Ref.IntRef,
+    retryCount: Ref.IntRef,
+    volume: Ref.FloatRef,
+    videoCodec: Ref.ObjectRef<String>,
+    audioCodec: Ref.ObjectRef<String>,
+    droppedFrames: Ref.IntRef,
+    decoderInitCount: Ref.IntRef,
+    bytesLoaded: Ref.LongRef,
+    drmScheme: Ref.ObjectRef<String>,
+    options: ProbeOptions,
+    isSuccess: Boolean,
+    errorMessage: String?
+) {
+    // The sink is completed at most once, so the first outcome wins: a later call made after a
+    // result has already been published is ignored.
+    if (sink.isCompleted) return
+
+    // Ensure at least 1ms latency
+    val latency = (SystemClock.elapsedRealtime() - startTime).let { if (it < 1L) 1L else it }
+
+    val result = ProbeResult(
+        isSuccess = isSuccess,
+        latencyMs = latency,
+        stallCount = stallCount.element,
+        retryCount = retryCount.element,
+        volumeLevel = volume.element,
+        videoCodec = videoCodec.element,
+        audioCodec = audioCodec.element,
+        droppedFrames = droppedFrames.element,
+        decoderInitCount = decoderInitCount.element,
+        estimatedBitrate = bytesLoaded.element,
+        detectedDrmScheme = drmScheme.element,
+        requestedDrmScheme = options.drmScheme,
+        errorMessage = errorMessage
+    )
+
+    sink.complete(result)
+}
+
+class HeadlessProbe(
+    private val activity: MainActivity,
+    private val request: ProbeOptions
+) {
+    /**
+     * Runs on Dispatchers.Main because the player is built on the main Looper and must be used
+     * from that thread.
+     */
+    suspend fun probe(): ProbeResult = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+        val url = request.url
+        val headers = request.headers
+        val timeoutMs = request.timeoutMs
+        val drmLicenseUrl = request.drmLicenseUrl
+
+        // This is paired with the release in cleanupInternal, which the finally block below always
+        // runs.
+        ProbeDefaults.defaultFactory.acquire()
+
+        val sink = CompletableDeferred<ProbeResult>()
+        val context = activity.applicationContext
+        
+        val startTime = android.os.SystemClock.elapsedRealtime()
+        val stallCount = Ref.IntRef()
+        val retryCount = Ref.IntRef()
+        val volume = Ref.FloatRef()
+        val videoCodec = Ref.ObjectRef<String>().apply { element = "" }
+        val audioCodec = Ref.ObjectRef<String>().apply { element = "" }
+        val droppedFrames = Ref.IntRef()
+        val decoderInitCount = Ref.IntRef()
+        val bytesLoaded = Ref.LongRef()
+        val drmScheme = Ref.ObjectRef<String>().apply { element = "" }
+
+        var player: ExoPlayer? = null
+
+        fun cleanupInternal() {
+            try {
+                player?.stop()
+                player?.clearMediaItems()
+                player?.release()
+            } catch (_: Throwable) {}
+            ProbeDefaults.defaultFactory.release()
+        }
+
+        try {
+            // The buffer thresholds are kept small (min 500ms, max 1500ms, 200ms to start
+            // playback, 500ms after a rebuffer) so that the probe reaches a ready state quickly
+            // and downloads little.
+            val loadControl = DefaultLoadControl.Builder()
+                .setBufferDurationsMs(
+                    500,
+                    1500,
+                    200,
+                    500
+                )
+                .build()
+
+            val dataSourceFactory = DefaultHttpDataSource.Factory()
+                .setConnectTimeoutMs(2000)
+                .setReadTimeoutMs(2500)
+                .setAllowCrossProtocolRedirects(true)
+                .setUserAgent(headers["User-Agent"] ?: headers["user-agent"] ?: "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Safari/537.36 SampleApp/5.8")
+            
+            // User-Agent is dropped from the forwarded headers whatever its case, since it is
+            // already set through setUserAgent above. This avoids sending a duplicate header.
+            val mergedHeaders = headers.filterKeys { !it.equals("User-Agent", ignoreCase = true) }
+            if (mergedHeaders.isNotEmpty()) {
+                dataSourceFactory.setDefaultRequestProperties(mergedHeaders)
+            }
+
+            val mediaSourceFactory = DefaultMediaSourceFactory(context)
+                .setDataSourceFactory(dataSourceFactory)
+
+            val renderersFactory = DefaultRenderersFactory(context).apply {
+                setEnableDecoderFallback(true)
+                setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF)
+            }
+
+            player = ExoPlayer.Builder(context)
+                .setRenderersFactory(renderersFactory)
+                .setMediaSourceFactory(mediaSourceFactory)
+                .setLoadControl(loadControl)
+                .setLooper(Looper.getMainLooper())
+                .build()
+
+            // The player only prepares and never starts playback; volume is set to 0 as well.
+            player.playWhenReady = false
+            player.volume = 0f
+
+            // Tắt track video khi được yêu cầu
+            if (request.disableVideoHardwareCodec) {
+                // The disableVideoHardwareCodec flag disables every video track, not just hardware
+                // decoding, so only audio is probed.
+                player!!.trackSelectionParameters = player!!.trackSelectionParameters
+                    .buildUpon()
+                    .setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, true)
+                    .build()
+            }
+
+            player.addListener(
+                HeadlessProbeListener(
+                    stallCount,
+                    retryCount,
+                    volume,
+                    videoCodec,
+                    bytesLoaded,
+                    drmScheme,
+                    droppedFrames,
+                    decoderInitCount,
+                    audioCodec,
+                    sink,
+                    startTime,
+                    request
+                )
+            )
+
+            // Any other DRM scheme leaves the media item without a DRM configuration.
+            val builder = MediaItem.Builder().setUri(Uri.parse(url))
+
+            when (request.drmScheme) {
+                DrmScheme.WIDEVINE -> {
+                    val drmConfig = MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID)
+                        .apply {
+                            if (drmLicenseUrl != null && !drmLicenseUrl.isBlank()) {
+                                setLicenseUri(drmLicenseUrl)
+                            }
+                            if (mergedHeaders.isNotEmpty()) {
+                                setLicenseRequestHeaders(mergedHeaders)
+                            }
+                        }
+                        .build()
+                    builder.setDrmConfiguration(drmConfig)
+                }
+                DrmScheme.CLEARKEY -> {
+                    val drmConfig = MediaItem.DrmConfiguration.Builder(C.CLEARKEY_UUID)
+                        .apply {
+                            if (drmLicenseUrl != null && !drmLicenseUrl.isBlank()) {
+                                setLicenseUri(drmLicenseUrl)
+                            }
+                            if (mergedHeaders.isNotEmpty()) {
+                                setLicenseRequestHeaders(mergedHeaders)
+                            }
+                        }
+                        .build()
+                    builder.setDrmConfiguration(drmConfig)
+                }
+                // Unlike Widevine and ClearKey, the PlayReady branch does not forward request
+                // headers to license requests.
+                DrmScheme.PLAYREADY -> {
+                    val drmConfig = MediaItem.DrmConfiguration.Builder(C.PLAYREADY_UUID)
+                        .apply {
+                            if (drmLicenseUrl != null && !drmLicenseUrl.isBlank()) {
+                                setLicenseUri(drmLicenseUrl)
+                            }
+                        }
+                        .build()
+                    builder.setDrmConfiguration(drmConfig)
+                }
+                else -> {
+                }
+            }
+
+            val mediaItem = builder.build()
+            player.setMediaItem(mediaItem)
+            player.prepare()
+
+            // If the listener publishes a result before the timeout, that result is returned as
+            // is. On timeout, the probe counts as a success only if a stall or a dropped frame was
+            // seen, which shows that decoding got underway. The timeout error message is attached
+            // only when neither was seen.
+            withTimeoutOrNull(timeoutMs) { sink.await() }?.let {
+                return@withContext it
+            } ?: run {
+                val manualResult =
+                    (stallCount.element > 0 || droppedFrames.element > 0)
+                val timeoutError =
+                    "Thăm dò giải mã bị quá thời gian (${timeoutMs}ms)"
+                
+                return@withContext ProbeResult(
+                    isSuccess = manualResult,
+                    latencyMs = android.os.SystemClock.elapsedRealtime() - startTime,
+                    stallCount = stallCount.element,
+                    retryCount = retryCount.element,
+                    volumeLevel = volume.element,
+                    videoCodec = videoCodec.element,
+                    audioCodec = audioCodec.element,
+                    droppedFrames = droppedFrames.element,
+                    decoderInitCount = decoderInitCount.element,
+                    estimatedBitrate = bytesLoaded.element,
+                    detectedDrmScheme = drmScheme.element,
+                    requestedDrmScheme = request.drmScheme,
+                    errorMessage = if (stallCount.element == 0 && droppedFrames.element == 0) timeoutError else null
+                )
+            }
+        } catch (e: CancellationException) {
+            // Cancellation is rethrown so the coroutine still cancels; otherwise the generic
+            // Throwable branch below would turn it into a failed ProbeResult.
+            throw e
+        } catch (t: Throwable) {
+            Log.e("HeadlessMediaProbe", "Lỗi trong quá trình Headless Probe: ${t.message}", t)
+            // The failure result reports zeroed counters and DrmScheme.NONE rather than the values
+            // gathered so far, so any partial listener data is dropped here.
+            return@withContext ProbeResult(
+                latencyMs = android.os.SystemClock.elapsedRealtime() - startTime,
+                isSuccess = false,
+                stallCount = 0,
+                retryCount = 0,
+                volumeLevel = 0f,
+                videoCodec = "",
+                audioCodec = "",
+                droppedFrames = 0,
+                decoderInitCount = 0,
+                estimatedBitrate = 0L,
+                detectedDrmScheme = "",
+                requestedDrmScheme = DrmScheme.NONE,
+                errorMessage = "Lỗi khởi tạo trình giải mã: ${t.message}"
+            )
+        } finally {
+            // This runs on every exit path (published result, timeout, error, cancellation), so
+            // every acquire on the shared factory is paired with one release. The factory release
+            // sits outside the try, so it still happens if stop or release on the player throws.
+            cleanupInternal()
+        }
+    }
+}

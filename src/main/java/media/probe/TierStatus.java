@@ -1,0 +1,82 @@
+package media.probe;
+
+import j3.s_2;
+
+import java.util.Map;
+
+import u3.h_2;
+
+public final class TierStatus {
+    public final boolean passed;
+    public final long latencyMs;
+    public final String message;
+    public final Map<String, String> details;
+
+    /**
+     * latencyMs comes first, which tells this constructor apart from the four-argument one taking
+     * an int.
+     */
+    public TierStatus(long latencyMs, boolean passed, String message, Map<String, String> details) {
+        h_2.e("message", message);
+        h_2.e("details", details);
+
+        this.passed = passed;
+        this.latencyMs = latencyMs;
+        this.message = message;
+        this.details = details;
+    }
+
+    /** When bit 8 of index is set, details falls back to the empty map. */
+    public TierStatus(boolean passed, String message, Map<String, String> details, int index) {
+        // For example, index 8 or 9 substitutes s_2.b for details, while index 7 keeps the given
+        // map. Latency is always 0 here.
+        this(0, passed, message, (index & 8) != 0 ? s_2.b : details);
+    }
+
+    /**
+     * Returns a new status with the given latency. The original is left unchanged, and details is
+     * shared rather than copied.
+     */
+    public static TierStatus withLatency(TierStatus tierStatus, long latencyMs) {
+        boolean passed = tierStatus.passed;
+        String message = tierStatus.message;
+        Map details = tierStatus.details;
+
+        h_2.e("message", message);
+        h_2.e("details", details);
+
+        return new TierStatus(latencyMs, passed, message, details);
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (other instanceof TierStatus) {
+            TierStatus that = (TierStatus) other;
+            return passed == that.passed &&
+                    latencyMs == that.latencyMs &&
+                    h_2.a(message, that.message) &&
+                    h_2.a(details, that.details);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        int result = Boolean.hashCode(passed);
+        result = 31 * result + Long.hashCode(latencyMs);
+        // message and details are hashed directly, since the main constructor passes both to
+        // h_2.e.
+        result = 31 * result + message.hashCode();
+        result = 31 * result + details.hashCode();
+        return result;
+    }
+
+    @Override
+    public final String toString() {
+        return "TierStatus(passed=" + passed + ", latencyMs=" + latencyMs + ", message=" + message + ", details="
+                + details + ")";
+    }
+}

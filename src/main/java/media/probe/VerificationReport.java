@@ -1,0 +1,160 @@
+package media.probe;
+
+import text.StringFormatter;
+
+import u3.h_2;
+
+/**
+ * Immutable result of one probe run; equality and hash cover every field, so two reports compare
+ * equal only when all seventeen values match.
+ */
+public final class VerificationReport {
+    public final String targetUrl;
+    public final String finalUrl;
+    public final boolean isSuccess;
+    public final TierStatus tier1;
+    public final TierStatus tier2;
+    public final TierStatus tier3;
+    public final String streamType;
+    public final int resolutionWidth;
+    public final int resolutionHeight;
+    public final float frameRate;
+    public final String videoCodec;
+    public final String audioCodec;
+    public final int audioChannels;
+    public final long ttffMs;
+    public final float confidenceScore;
+    public final DrmScheme drmDetected;
+    public final String errorMessage;
+
+    // Bits in defaultsMask select the default value for streamType, confidenceScore and drmDetected.
+    public VerificationReport(String targetUrl, String finalUrl, TierStatus tier1, TierStatus tier2, TierStatus tier3, String streamType, float confidenceScore, DrmScheme drmDetected, String errorMessage, int defaultsMask) {
+        // A set bit replaces the passed value with its default: 64 gives an empty streamType,
+        // 16384 a confidence of 0, 32768 DrmScheme.NONE. Reports built here are never successful
+        // and carry no resolution, codecs, channels or timing.
+        this(targetUrl, finalUrl, false, tier1, tier2, tier3, (defaultsMask & 64) != 0 ? "" : streamType, 0, 0, 0.0f, "", "", 0, 0L, (defaultsMask & 16384) != 0 ? 0.0f : confidenceScore, (defaultsMask & 32768) != 0 ? DrmScheme.NONE : drmDetected, errorMessage);
+    }
+
+    /**
+     * targetUrl, finalUrl, streamType, videoCodec, audioCodec and drmDetected are checked for null
+     * first; errorMessage and the three tier statuses are not, so they may stay null.
+     */
+    public VerificationReport(String targetUrl, String finalUrl, boolean isSuccess, TierStatus tier1, TierStatus tier2, TierStatus tier3, String streamType, int resolutionWidth, int resolutionHeight, float frameRate, String videoCodec, String audioCodec, int audioChannels, long ttffMs, float confidenceScore, DrmScheme drmDetected, String errorMessage) {
+        h_2.e("targetUrl", targetUrl);
+        h_2.e("finalUrl", finalUrl);
+        h_2.e("streamType", streamType);
+        h_2.e("videoCodec", videoCodec);
+        h_2.e("audioCodec", audioCodec);
+        h_2.e("drmDetected", drmDetected);
+        this.targetUrl = targetUrl;
+        this.finalUrl = finalUrl;
+        this.isSuccess = isSuccess;
+        this.tier1 = tier1;
+        this.tier2 = tier2;
+        this.tier3 = tier3;
+        this.streamType = streamType;
+        this.resolutionWidth = resolutionWidth;
+        this.resolutionHeight = resolutionHeight;
+        this.frameRate = frameRate;
+        this.videoCodec = videoCodec;
+        this.audioCodec = audioCodec;
+        this.audioChannels = audioChannels;
+        this.ttffMs = ttffMs;
+        this.confidenceScore = confidenceScore;
+        this.drmDetected = drmDetected;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof VerificationReport)) {
+            return false;
+        }
+        VerificationReport verificationReport = (VerificationReport) obj;
+        // Floats go through Float.compare so that NaN equals NaN and 0.0 differs from -0.0,
+        // matching Float.hashCode; plain == would break the equals/hashCode contract.
+        if (!h_2.a(this.targetUrl, verificationReport.targetUrl) || !h_2.a(this.finalUrl, verificationReport.finalUrl) || this.isSuccess != verificationReport.isSuccess || !h_2.a(this.tier1, verificationReport.tier1) || !h_2.a(this.tier2, verificationReport.tier2) || !h_2.a(this.tier3, verificationReport.tier3) || !h_2.a(this.streamType, verificationReport.streamType) || this.resolutionWidth != verificationReport.resolutionWidth || this.resolutionHeight != verificationReport.resolutionHeight || Float.compare(this.frameRate, verificationReport.frameRate) != 0 || !h_2.a(this.videoCodec, verificationReport.videoCodec) || !h_2.a(this.audioCodec, verificationReport.audioCodec) || this.audioChannels != verificationReport.audioChannels || this.ttffMs != verificationReport.ttffMs || Float.compare(this.confidenceScore, verificationReport.confidenceScore) != 0 || this.drmDetected != verificationReport.drmDetected || !h_2.a(this.errorMessage, verificationReport.errorMessage)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Each step folds one field into the running value and multiplies by 31, in declaration
+        // order; reordering changes every hash.
+        int result = StringFormatter.e(this.targetUrl.hashCode() * 31, 31, this.finalUrl);
+        result = (Boolean.hashCode(this.isSuccess) + result) * 31;
+        // The tier statuses are hashed without a null check, so a report with a null tier compares
+        // fine but throws here.
+        result = (this.tier1.hashCode() + result) * 31;
+        result = (this.tier2.hashCode() + result) * 31;
+        result = StringFormatter.e((this.tier3.hashCode() + result) * 31, 31, this.streamType);
+        result = StringFormatter.d(this.resolutionWidth, result, 31);
+        result = StringFormatter.d(this.resolutionHeight, result, 31);
+        result = StringFormatter.e(StringFormatter.e((Float.hashCode(this.frameRate) + result) * 31, 31, this.videoCodec), 31, this.audioCodec);
+        result = StringFormatter.d(this.audioChannels, result, 31);
+        result = (Long.hashCode(this.ttffMs) + result) * 31;
+        result = (Float.hashCode(this.confidenceScore) + result) * 31;
+        result = (this.drmDetected.hashCode() + result) * 31;
+        String message = this.errorMessage;
+        // errorMessage is the only field that may be null, so it alone gets a null guard, and as
+        // the last field it is not multiplied by 31.
+        return result + (message == null ? 0 : message.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        String targetUrl = this.targetUrl;
+        String finalUrl = this.finalUrl;
+        boolean isSuccess = this.isSuccess;
+        TierStatus tier1 = this.tier1;
+        TierStatus tier2 = this.tier2;
+        TierStatus tier3 = this.tier3;
+        String streamType = this.streamType;
+        int resolutionWidth = this.resolutionWidth;
+        int resolutionHeight = this.resolutionHeight;
+        float frameRate = this.frameRate;
+        String videoCodec = this.videoCodec;
+        String audioCodec = this.audioCodec;
+        int audioChannels = this.audioChannels;
+        long ttffMs = this.ttffMs;
+        float confidenceScore = this.confidenceScore;
+        DrmScheme drmDetected = this.drmDetected;
+        String errorMessage = this.errorMessage;
+        // The output lists every field in declaration order, as name=value pairs inside
+        // VerificationReport(...).
+        StringBuilder builder = StringFormatter.m("VerificationReport(targetUrl=", targetUrl, ", finalUrl=", finalUrl, ", isSuccess=");
+        builder.append(isSuccess);
+        builder.append(", tier1=");
+        builder.append(tier1);
+        builder.append(", tier2=");
+        builder.append(tier2);
+        builder.append(", tier3=");
+        builder.append(tier3);
+        builder.append(", streamType=");
+        builder.append(streamType);
+        builder.append(", resolutionWidth=");
+        builder.append(resolutionWidth);
+        builder.append(", resolutionHeight=");
+        builder.append(resolutionHeight);
+        builder.append(", frameRate=");
+        builder.append(frameRate);
+        builder.append(", videoCodec=");
+        StringFormatter.r(builder, videoCodec, ", audioCodec=", audioCodec, ", audioChannels=");
+        builder.append(audioChannels);
+        builder.append(", ttffMs=");
+        builder.append(ttffMs);
+        builder.append(", confidenceScore=");
+        builder.append(confidenceScore);
+        builder.append(", drmDetected=");
+        builder.append(drmDetected);
+        builder.append(", errorMessage=");
+        builder.append(errorMessage);
+        builder.append(")");
+        return builder.toString();
+    }
+}
