@@ -59,7 +59,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
         1 -> SourceChannelsCoroutine(carried, firstArg as SourceInfo, secondArg, completion, 1)
         2 -> SourceChannelsCoroutine(firstArg, secondArg, completion, 2)
         3 -> SourceChannelsCoroutine(firstArg, secondArg, completion, 3).also { it.carried = value }
-        4 -> SourceChannelsCoroutine(secondArg as SourceStore, completion)
+        4 -> SourceChannelsCoroutine(secondArg as app.session.ChannelViewModel, completion)
         5 -> SourceChannelsCoroutine(carried, firstArg as SourceInfo, secondArg, completion, 5)
         6 -> SourceChannelsCoroutine(firstArg, secondArg, completion, 6)
         else -> SourceChannelsCoroutine(firstArg, secondArg, completion, 7).also { it.carried = value }
@@ -188,7 +188,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 return all.filter { it.second.isNotEmpty() }.toMap(LinkedHashMap())
             }
             4 -> {
-                val n = secondArg as SourceStore
+                val n = secondArg as app.session.ChannelViewModel
                 if (ChannelProvider.channels.isEmpty()) {
                     ChannelProvider.loadChannels(n.appContext)
                 }
@@ -201,7 +201,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 val sources = n.settings.getSources()
                 val string = n.settings.prefs.getString("selected_source_id", "") ?: ""
                 val basicSearchResults = coroutineScope(
-                    SourceChannelsCoroutine(sources, n, null, 3)
+                    SourceChannelsCoroutine(sources, n.settings, null, 3)
                         as suspend CoroutineScope.() -> Map<String, List<Channel>>
                 )
                 // A selected id containing "ai_" with a non-empty loaded list short-circuits all
@@ -213,9 +213,8 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                         return u3.mapIndexed { index, channel ->
                             channel.copy(
                                 id = index + 2000,
-                                url = channel.urlSource1,
                                 urlSource1 = channel.urlSource1,
-                                urlSources = listOfNotNull(channel.urlSource1).filterNot { it.isBlank() }
+                                urlSourceCustomList = listOfNotNull(channel.urlSource1).filterNot { it.isBlank() }
                             )
                         }
                     }
@@ -242,7 +241,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 for (channel in systemChannels) {
                     val candidates = map[SourceResolver.normalizeName(channel.name)] ?: emptyList()
                     val urls = SourceResolver.resolveUrls(string, candidates)
-                    merged.add(channel.copy(urlSource1 = urls.url, urlSources = urls.urls))
+                    merged.add(channel.copy(urlSource1 = urls.url, urlSourceCustomList = urls.urls))
                 }
                 // channels that only exist in custom sources get ids from 10000
                 var nextId = 10000
@@ -252,7 +251,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                     if (!systemKeys.contains(key) && candidates.isNotEmpty()) {
                         val channel = candidates.first().channel
                         val urls = SourceResolver.resolveUrls(string, candidates)
-                        merged.add(channel.copy(id = nextId, urlSource1 = urls.url, urlSources = urls.urls))
+                        merged.add(channel.copy(id = nextId, urlSource1 = urls.url, urlSourceCustomList = urls.urls))
                         nextId++
                     }
                 }
@@ -332,7 +331,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
     /**
      * This constructor serves only case 4, and it leaves firstArg and carried null.
      */
-    constructor(n: SourceStore, d: Continuation<*>?) : super(2, d as Continuation<Any?>?) {
+    constructor(n: app.session.ChannelViewModel, d: Continuation<*>?) : super(2, d as Continuation<Any?>?) {
         caseIndex = 4
         secondArg = n
     }

@@ -1,8 +1,7 @@
 package app.agent
 
-import app.ai.explore.ScanSession
 import app.update.SourceStore
-import database.IptvStorageManager
+import app.storage.IptvStorageManager
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -13,7 +12,7 @@ internal class AgentSessionCoroutine(
     private val host: IptvStorageManager,
     private val query: String,
     private val onUpdate: ProgressHandler,
-    private val settingsStore: ScanSession,
+    private val settingsStore: (SubtitleState) -> Unit,
     private val dispatchContext: ChannelBuffer
 ) {
 

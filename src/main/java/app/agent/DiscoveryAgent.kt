@@ -7,11 +7,11 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.ensureActive
 import org.json.JSONArray
 import org.json.JSONObject
-import parser.PlaylistParser
-import storage.IptvStorageManager
-import tools.GeminiToolTask
+import app.playlist3.PlaylistParser
+import app.storage.IptvStorageManager
 import java.util.ArrayList
 import java.util.HashSet
+import kotlin.jvm.internal.Ref
 
 internal class DiscoveryAgent(
     private val searchQuery:     String,
@@ -19,20 +19,20 @@ internal class DiscoveryAgent(
     private val stepReporter:    StepReporter,
     private val apiKey:          String,
     private val client:          IptvStorageManager,
-    private val streams:         ArrayList<StreamCandidate>,
-    private val results:         ArrayList<StreamCandidate>,
-    private val dispatchContext: c4.d_2,
+    private val streams:         MutableList<StreamCandidate>,
+    private val results:         MutableList<*>,
+    private val dispatchContext: ChannelBuffer,
 ) {
     private var endpointUrl: String = ""
     private var toolDeclarations = JSONArray()
     private var seenCalls        = hashSetOf<Int>()
-    private var callTracker      = u3.k()
+    private var callTracker      = Ref.BooleanRef()
 
     suspend fun discoverGemini(scope: CoroutineScope): AgentOutcome {
         val toolsArray = JSONArray()
 
         val fdArray = JSONArray()
-        val geminiToolSpecs = PlaylistParser.toolSpecs()
+        val geminiToolSpecs = PlaylistParser.buildToolDefinitions()
         // Each spec is shaped {"function": {name, description, parameters}}. Only those three
         // fields are copied into Gemini's function_declarations list.
         for (i in 0 until geminiToolSpecs.length()) {
@@ -63,7 +63,7 @@ internal class DiscoveryAgent(
 
         // Per-run state is reset so one run's dedup hashes and tracking do not carry into another.
         seenCalls = hashSetOf()
-        callTracker = u3.k()
+        callTracker = Ref.BooleanRef()
 
         endpointUrl = "https://generativelanguage.googleapis.com/v1beta/models/gemini-2.5-flash:generateContent"
 
@@ -134,7 +134,7 @@ internal class DiscoveryAgent(
             
             val probes = functionCallsToExecute.map { toolCall ->
                 val (functionName, functionArgs) = toolCall
-                scope.async(block = GeminiToolTask(eventSink, functionName, functionArgs, client, searchQuery, streams, stepReporter, progress, callTracker, dispatchContext, null))
+                scope.async { app.update.StreamProbeTask.runTool(eventSink, functionName, functionArgs, client.getTool() as ToolDispatcher, searchQuery, streams, stepReporter, progress, callTracker, dispatchContext) }
             }
             
             // awaitAll suspends until every probe returns. If one task throws, the others are
@@ -187,7 +187,7 @@ internal class DiscoveryAgent(
         ))
 
         seenCalls = hashSetOf()
-        callTracker = u3.k()
+        callTracker = Ref.BooleanRef()
 
         var pendingToolResults: List<Triple<String, String, ParseResponse>>? = null
 
@@ -201,7 +201,7 @@ internal class DiscoveryAgent(
             val orReq = JSONObject().apply {
                 put("model", activeModel)
                 put("messages", toolDeclarations)
-                put("tools", PlaylistParser.toolSpecs())
+                put("tools", PlaylistParser.buildToolDefinitions())
                 put("temperature", 0.1)
             }
 
@@ -255,7 +255,7 @@ internal class DiscoveryAgent(
             stepReporter.report("6.2", "AI chọn công cụ thực thi", progress, 50, "AI yêu cầu chạy ${functionCallsToExecute.size} công cụ song song...", functionCallsToExecute.size, functionCallsToExecute.size)
             
             val probes = functionCallsToExecute.map { (callId, futureName, futureArgs) ->
-                scope.async(block = StreamProbeTask(eventSink, futureName, futureArgs, client, searchQuery, streams, stepReporter, progress, callId, callTracker, dispatchContext, null))
+                scope.async { StreamProbeTask(streams, dispatchContext, client, progress, stepReporter, mutableListOf(), null, callTracker, eventSink, dispatchContext, searchQuery, callId).runTool(this, futureName, futureArgs) }
             }
             
             pendingToolResults = probes.awaitAll()

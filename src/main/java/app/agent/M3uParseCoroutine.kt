@@ -1,6 +1,6 @@
 package app.agent
 
-import database.IptvStorageManager
+import app.storage.IptvStorageManager
 import org.json.JSONArray
 import org.json.JSONObject
 

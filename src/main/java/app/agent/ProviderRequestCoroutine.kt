@@ -2,7 +2,7 @@ package app.agent
 
 import app.ai.explore.IptvLoadCoroutine
 import app.update.SourceStore
-import database.IptvStorageManager
+import app.storage.IptvStorageManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -32,7 +32,7 @@ internal class ProviderRequestCoroutine(
         // Check if explicit Local Heuristic
         if (provider == "heuristic") {
             return withContext(Dispatchers.IO) {
-                IptvLoadCoroutine(log, progress, channel, host, found, collected, dispatchContext).invoke()
+                IptvLoadCoroutine().expandAndSearch(log, progress, channel, host, found, collected, dispatchContext)
             }
         }
 
@@ -53,7 +53,7 @@ internal class ProviderRequestCoroutine(
         if (apiKey.isBlank()) {
             log.log(StepType.THOUGHT, "Không có API Key Cloud, chuyển sang Tác tử Cục bộ (Offline Heuristic)...", null)
             return withContext(Dispatchers.IO) {
-                IptvLoadCoroutine(log, progress, channel, host, found, collected, dispatchContext).invoke()
+                IptvLoadCoroutine().expandAndSearch(log, progress, channel, host, found, collected, dispatchContext)
             }
         }
 
@@ -61,11 +61,11 @@ internal class ProviderRequestCoroutine(
         try {
             cloudOutcome = if (provider == "gemini") {
                 coroutineScope {
-                    DiscoveryAgentRequest(channel, log, progress, apiKey, host, found, collected, dispatchContext).invoke()
+                    DiscoveryAgent(channel, log, progress, apiKey, host, found, collected, dispatchContext).discoverGemini(this)
                 }
             } else {
                 coroutineScope {
-                    SourceRequest(provider, host, channel, log, progress, apiKey, found, collected, dispatchContext).invoke()
+                    DiscoveryAgent(channel, log, progress, apiKey, host, found, collected, dispatchContext).discoverOpenRouter(this, provider, apiKey)
                 }
             }
         } catch(ex: CancellationException) {
@@ -81,7 +81,7 @@ internal class ProviderRequestCoroutine(
             // run.
             scope.coroutineContext.ensureActive()
             return withContext(Dispatchers.IO) {
-                IptvLoadCoroutine(log, progress, channel, host, found, collected, dispatchContext).invoke()
+                IptvLoadCoroutine().expandAndSearch(log, progress, channel, host, found, collected, dispatchContext)
             }
         }
 

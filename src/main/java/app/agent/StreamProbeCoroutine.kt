@@ -1,6 +1,6 @@
 package app.agent
 
-import database.IptvStorageManager
+import app.storage.IptvStorageManager
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import org.json.JSONObject

@@ -6,52 +6,24 @@ import app.agent.ParseResponse
 import app.agent.ProbeReporter
 import app.agent.StreamCandidate
 import app.agent.ToolDispatcher
-import app.viewmodel.ChannelBuffer
-import app.viewmodel.IptvStorageManager
+import app.storage.IptvStorageManager
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
 
 class StreamProbeTask(
-    private val results: MutableList<Any?>,
+    private val results: MutableList<StreamCandidate>,
     private val session: ChannelBuffer,
     private val toolRegistry: IptvStorageManager,
     private val attemptCount: Int,
-    private val reporter: ProbeReporter,
+    private val reporter: StepReporter,
     private val candidates: MutableList<Pair<String, String>>,
-    private val query: u3.m_2,
+    private val query: Any?,
     private val completion: Ref.BooleanRef,
     private val eventLogger: AgentLogger,
     private val onStreamFound: (StreamCandidate) -> Unit,
     private val toolInput: String,
     private val resultKey: String
 ) {
-    // Probes at most the first 20 (url, name) pairs in parallel and waits for all of them.
-    suspend fun run(scope: CoroutineScope) =
-        results.take(20).map { item ->
-            val pair = item as Pair<*, *>
-            // A non-String component throws ClassCastException here, after the coroutines for
-            // earlier items have already been launched.
-            val url = pair.first as String
-            val name = pair.second as String
-            scope.async {
-                StreamProbeCoroutine(
-                    session = session,
-                    toolRegistry = toolRegistry,
-                    name = name,
-                    url = url,
-                    attemptCount = attemptCount,
-                    reporter = reporter,
-                    candidates = candidates,
-                    query = query,
-                    completion = completion,
-                    eventLogger = eventLogger,
-                    onStreamFound = onStreamFound
-                ).run()
-            }
-        }.awaitAll()
-
     suspend fun runTool(scope: CoroutineScope, name: String, params: String): Triple<String, String, ParseResponse> {
         eventLogger.log(AgentEventType.ACTION, "🔧 Tác tử gọi: $name", "Tham số: $params")
         val resultResponse = (toolRegistry.dispatcher as ToolDispatcher).callTool(name, params)

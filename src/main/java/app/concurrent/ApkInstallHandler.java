@@ -26,7 +26,7 @@ import t3.l;
 
 import u3.i_2;
 
-import updater.AppUpdateHelper;
+import app.update.AppUpdateHelper;
 
 import v2.StopScanListener;
 

@@ -2,7 +2,8 @@ package app.drm;
 
 import checks.NullChecks;
 import collections.EmptyMapHolder;
-import encoding.KeyEncoding;
+import app.drawable.shape.EdgeTreatment;
+import media.probe.DrmScheme;
 import support.StringConcat;
 import app.storage.UnknownRatioException;
 import text.StringUtils;
@@ -23,7 +24,7 @@ public final class ChannelDrmConfig {
      * empty headers and empty key pairs.
      */
     public static final ChannelDrmConfig DEFAULT = new ChannelDrmConfig(null, null, null, null, 63);
-    public final StreamSpec scheme;
+    public final DrmScheme scheme;
     public final String licenseUrl;
     public final Map requestHeaders;
     public final Map keyPairs;
@@ -31,8 +32,8 @@ public final class ChannelDrmConfig {
     public final boolean forceL3;
 
     // Bits of i2 pick the defaults: 1 = scheme, 2 = license URL, 4 = request headers, 8 = key pairs
-    public ChannelDrmConfig(StreamSpec streamSpec, String url, Map map, LinkedHashMap map2, int i2) {
-        StreamSpec streamSpec2 = 1 == (i2 & 1) ? StreamSpec.NONE : streamSpec;
+    public ChannelDrmConfig(DrmScheme streamSpec, String url, Map map, LinkedHashMap map2, int i2) {
+        DrmScheme streamSpec2 = 1 == (i2 & 1) ? DrmScheme.NONE : streamSpec;
         EmptyMapHolder emptyMapHolder = EmptyMapHolder.EMPTY;
         NullChecks.checkParameter("scheme", streamSpec2);
         String str = 2 == (i2 & 2) ? null : url;
@@ -85,8 +86,8 @@ public final class ChannelDrmConfig {
             for (Map.Entry entry : (Set<Map.Entry>) this.keyPairs.entrySet()) {
                 String str = (String) entry.getKey();
                 String str2 = (String) entry.getValue();
-                String hexToBase64 = KeyEncoding.hexToBase64(str);
-                String hexToBase64Url = KeyEncoding.hexToBase64(str2);
+                String hexToBase64 = EdgeTreatment.hexToBase64(str);
+                String hexToBase64Url = EdgeTreatment.hexToBase64(str2);
                 // A pair is skipped when either hex string converts to an empty string.
                 if (!hexToBase64.isEmpty()) {
                     if (!hexToBase64Url.isEmpty()) {

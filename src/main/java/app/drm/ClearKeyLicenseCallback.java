@@ -21,7 +21,7 @@ public final class ClearKeyLicenseCallback implements MediaDrmCallback {
     }
 
     @Override // androidx.media3.exoplayer.drm.MediaDrmCallback
-    public final byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest keyRequest) throws IOException {
+    public final byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest keyRequest) {
         NullChecks.checkParameter("uuid", uuid);
         NullChecks.checkParameter("request", keyRequest);
 
@@ -32,7 +32,7 @@ public final class ClearKeyLicenseCallback implements MediaDrmCallback {
             return jsonBytes;
         } catch (Exception e2) {
             Log.e("SecureDrmManager", "Failed to generate W3C ClearKey JWK response", e2);
-            throw new IOException(StringConcat.concat("ClearKey key resolution failed: ", e2.getMessage()), e2);
+            throw new IllegalStateException(StringConcat.concat("ClearKey key resolution failed: ", e2.getMessage()), e2);
         }
     }
 

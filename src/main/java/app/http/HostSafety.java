@@ -141,7 +141,7 @@ public abstract class HostSafety {
                 {
                     // Covers indices 0 to 9.
                     x3.a_2 prefixRange = g.L(0, 10);
-                    if (!(prefixRange instanceof Collection) || !((Collection) prefixRange).isEmpty()) {
+                    if (!((Object) prefixRange instanceof Collection) || !((Collection) (Object) prefixRange).isEmpty()) {
                         Iterator it = prefixRange.iterator();
                         while (true) {
                             x3.b_2 rangeIterator = (x3.b_2) it;
@@ -160,7 +160,7 @@ public abstract class HostSafety {
                 // If bytes 0 to 11 are all zero, the address is treated as IPv4-compatible and its
                 // last four bytes are checked.
                 x3.a_2 compatRange = g.L(0, 12);
-                if (!(compatRange instanceof Collection) || !((Collection) compatRange).isEmpty()) {
+                if (!((Object) compatRange instanceof Collection) || !((Collection) (Object) compatRange).isEmpty()) {
                     Iterator it2 = compatRange.iterator();
                     while (true) {
                         x3.b_2 rangeIterator2 = (x3.b_2) it2;

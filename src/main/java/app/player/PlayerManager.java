@@ -23,14 +23,13 @@ import cache.ResponseCache;
 import com.melsano.app.data.model.Channel;
 import com.melsano.app.data.model.PlaybackUiState;
 import com.melsano.app.ui.main.MainActivity;
-import core.IptvStorageManager;
+import app.storage.IptvStorageManager;
 import drm.DrmInfo;
 import drm.DrmScheme;
 import app.http.HttpHeaderUtil;
 import license.DrmParser;
 import app.playlist.CounterFunction;
 import app.session.MainActivityCallback;
-import update.Playlist;
 import app.update.SourceStore;
 import util.Utils;
 
@@ -62,6 +61,7 @@ public final class PlayerManager {
     public final PlaylistUtil config;
     public final Context appContext;
     public final SourceStore prefs;
+    public final SourceStore settings;
     public final Handler mainHandler;
     public final ResourceCleaner resourceCleaner;
     public final IptvStorageManager autoSwitchJob;
@@ -102,6 +102,7 @@ public final class PlayerManager {
         appContext = activity.getApplicationContext();
 
         this.prefs = new SourceStore(appContext);
+        this.settings = this.prefs;
         this.mainHandler = new Handler(Looper.getMainLooper());
 
         this.currentUrl = "";
@@ -127,7 +128,7 @@ public final class PlayerManager {
         networkMonitor.registered = true;
         networkMonitor.connectivityManager.registerDefaultNetworkCallback(networkMonitor.networkCallback);
         boolean validated = networkMonitor.isValidated();
-        networkMonitor.handler.post(new NetworkStateDispatch(true, validated, networkMonitor));
+        networkMonitor.handler.post(new NetworkCheckTask(true, validated, networkMonitor));
     }
 
     // Bits 2 and 4 of the mask select the retry and network-reset flags
@@ -163,7 +164,7 @@ public final class PlayerManager {
         DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory()
                 .setUserAgent("Mozilla/5.0 (Linux; Android 10; TV) AppleWebKit/537.36 Chrome/114.0 Mobile Safari/537.36")
                 .setConnectTimeoutMs(8000).setReadTimeoutMs(15000).setAllowCrossProtocolRedirects(true);
-        HeaderDataSourceFactory dataSourceFactory = new HeaderDataSourceFactory(httpFactory, this);
+        SourceFactoryWrapper dataSourceFactory = new SourceFactoryWrapper(httpFactory, this);
         DrmProvider drmProvider = new DrmProvider(this, dataSourceFactory);
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(appContext).setDataSourceFactory(dataSourceFactory)
                 .setDrmSessionManagerProvider(drmProvider).setLoadErrorHandlingPolicy(new LoadErrorPolicy(this));
@@ -211,7 +212,7 @@ public final class PlayerManager {
 
     public final List loadSourceUrls(Channel channel) {
         try {
-            j3.r_2 emptyList = j3.r_2.b;
+            List emptyList = j3.r_2.b;
             // Only channels in group 0 look up VTV URLs. All other channels get an empty list.
             if (channel.getGroupId() == 0) {
                 String vtvKey;
@@ -250,7 +251,7 @@ public final class PlayerManager {
                         Iterable playlists = store.getPlaylists();
                         ArrayList internalPlaylists = new ArrayList<>();
                         for (Object item : playlists) {
-                            Playlist playlist = (Playlist) item;
+                            app.update.SourceEntry playlist = (app.update.SourceEntry) item;
                             // Only enabled playlists whose URL starts with one of the two internal
                             // prefixes are read.
                             if (playlist.enabled && (a4.r_2.z0(playlist.url, "internal://ai_vtv_", false)
@@ -259,7 +260,7 @@ public final class PlayerManager {
                             }
                         }
                         for (Object item : internalPlaylists) {
-                            Playlist playlist = (Playlist) item;
+                            app.update.SourceEntry playlist = (app.update.SourceEntry) item;
                             String urlName = a4.j_2.M0(playlist.url, "internal://");
                             String safeUrlName = Pattern.compile("[^A-Za-z0-9._-]").matcher(urlName).replaceAll("_");
                             File cacheFile = new File(cacheDir, safeUrlName.concat(".playlist"));
@@ -273,7 +274,7 @@ public final class PlayerManager {
                                 Charset charset = a4.a_2.a;
                                 Closeable reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), charset), 8192);
                                 try {
-                                    Iterator lines = new z3.a_2(new j3.p_2(1, reader)).iterator();
+                                    Iterator lines = kotlin.io.TextStreamsKt.lineSequence((BufferedReader) reader).iterator();
                                     String pendingKey = "";
                                     while (lines.hasNext()) {
                                         // An #EXTINF line sets the pending key from the channel
@@ -492,7 +493,7 @@ public final class PlayerManager {
     public final void play(Channel channel, boolean updatePosition, List allChannels) {
         if (!allChannels.isEmpty()) {
             IptvStorageManager autoSwitchJobHandler = this.autoSwitchJob;
-            f1_2 job = (l1_2) autoSwitchJobHandler.job;
+            f1_2 job = (l1_2) autoSwitchJobHandler.secondary;
             if (job != null) {
                 // Any earlier preload job is cancelled before a new one is started, so only the
                 // neighbours of the latest channel are preloaded.
@@ -516,7 +517,7 @@ public final class PlayerManager {
                     // and the last channel's next is taken from the start of the list.
                     Channel channelPrevious = i > 0 ? (Channel) allChannels.get(i - 1) : (Channel) allChannels.get(j3.j_2.q0(allChannels));
                     Channel channelNext = (Channel) (i < allChannels.size() - 1 ? allChannels.get(i + 1) : j3.i_2.y0(allChannels));
-                    autoSwitchJobHandler.job = y_2.n((g4.d_2) autoSwitchJobHandler.scope, null, new AdjacentChannelPreloader(autoSwitchJobHandler, channelPrevious, channelNext, null), 3);
+                    autoSwitchJobHandler.secondary = y_2.n((g4.d_2) autoSwitchJobHandler.primary, null, new AdjacentChannelPreloader(autoSwitchJobHandler, channelPrevious, channelNext, null), 3);
                 }
             }
         }
@@ -578,7 +579,7 @@ public final class PlayerManager {
         List sourceUrls = loadSourceUrls(channel);
         // Sources are ordered using the stored VTV priority (default 1), the last good source,
         // recent failures and the VTV URLs, with 16 passed as the final argument.
-        ArrayList orderedSources = SourceListBuilder.build(channel, sourceStore.preferences.getInt("vtv_priority_source", 1), lastGoodSource, recentFailures, sourceUrls, 16);
+        ArrayList orderedSources = SourceSelector.buildSourceList(channel, sourceStore.preferences.getInt("vtv_priority_source", 1), lastGoodSource, recentFailures, sourceUrls, 16);
         this.sources = orderedSources;
         this.sourceIndex = 0;
         this.unavailableRetries = 0;
@@ -743,6 +744,8 @@ public final class PlayerManager {
                 effectiveDrm = DrmInfo.NONE;
             }
         }
+        // DrmProvider builds the session manager from the DRM chosen here.
+        drmInfo = effectiveDrm;
 
         MediaItem.Builder mediaItemBuilder = new MediaItem.Builder().setUri(cleanUrl);
         if (mimeType != null) {
@@ -818,7 +821,7 @@ public final class PlayerManager {
         }
         this.resourceCleaner.cleanup();
         IptvStorageManager autoSwitchJobHandler = this.autoSwitchJob;
-        f1_2 job = (l1_2) autoSwitchJobHandler.job;
+        f1_2 job = (l1_2) autoSwitchJobHandler.secondary;
         if (job != null) {
             job.a(null);
         }
@@ -898,6 +901,28 @@ public final class PlayerManager {
             }
             return;
         }
+    }
+
+    // Names other classes call these members by.
+
+    public final void setInForeground(boolean inForeground) {
+        setPlaybackEnabled(inForeground);
+    }
+
+    public final void cancelPendingRetries() {
+        cancelPendingTasks();
+    }
+
+    public final List sourcesFor(Channel channel) {
+        return loadSourceUrls(channel);
+    }
+
+    public static void prepareSourceWithDefaults(PlayerManager playerManager, ReconnectReason reconnectReason, int mask) {
+        prepareWithDefaults(playerManager, reconnectReason, mask);
+    }
+
+    public static void playSource$default(PlayerManager playerManager, ReconnectReason reconnectReason, int mask) {
+        prepareWithDefaults(playerManager, reconnectReason, mask);
     }
 
     // Rethrows checked exceptions without declaring them

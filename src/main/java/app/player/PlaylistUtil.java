@@ -16,6 +16,9 @@ public final class PlaylistUtil {
     public final long stablePlaybackResetMs;
     public final List exhaustedBackoffMs;
     public final long rebufferingTimeoutMs;
+    // The same values under the names PlayerManager reads.
+    public final long bufferingTimeoutMs;
+    public final List retryBackoffMs;
 
     public PlaylistUtil() {
         // Backoff after retries run out doubles each step: 10s, 20s, then 40s.
@@ -27,6 +30,8 @@ public final class PlaylistUtil {
         this.stablePlaybackResetMs = 15000L;
         this.backgroundReprepareMs = 30000L;
         this.exhaustedBackoffMs = backoffList;
+        this.bufferingTimeoutMs = this.initialBufferingTimeoutMs;
+        this.retryBackoffMs = backoffList;
     }
 
     /**
@@ -34,6 +39,15 @@ public final class PlaylistUtil {
      */
     public static boolean isPermanentHttpError(int statusCode) {
         return statusCode == 404 || statusCode == 410;
+    }
+
+    /**
+     * Playback error codes where trying another source can help: network and HTTP errors (2xxx),
+     * unparsable or unsupported streams (3xxx) and DRM failures (6xxx). Decoder, audio and
+     * unknown errors (1xxx, 4xxx, 5xxx) are not marked as a dead source.
+     */
+    public static boolean isFailoverError(int errorCode) {
+        return (errorCode >= 2000 && errorCode < 4000) || (errorCode >= 6000 && errorCode < 7000);
     }
 
     @Override

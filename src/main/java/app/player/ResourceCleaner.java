@@ -63,6 +63,10 @@ public final class ResourceCleaner {
         this.attrResId = 0;
     }
 
+    public void cleanup() {
+        release();
+    }
+
     /**
      * This constructor stores the owner in the enhancer field and reads resource ids at indexes 28
      * and 52 of the styled attributes.

@@ -2,7 +2,7 @@ package app.player;
 
 import a1.u0_2;
 
-import app.drm.DrmConfig;
+import app.drm.ChannelDrmConfig;
 
 import j3.s_2;
 
@@ -15,12 +15,15 @@ public final class SourceEntry {
     public final String label;
     public final String url;
     public final SourceType kind;
-    public final DrmConfig drmConfig;
+    public final ChannelDrmConfig drmConfig;
     public final Map headers;
+    // The same values under the names PlayerManager reads.
+    public final SourceType type;
+    public final ChannelDrmConfig drm;
 
     public SourceEntry(String id, String label, String url, SourceType kind) {
         // Every entry from this constructor has no DRM and an empty header map.
-        DrmConfig drmConfig = DrmConfig.NONE;
+        ChannelDrmConfig drmConfig = ChannelDrmConfig.DEFAULT;
         h_2.e("id", id);
         h_2.e("label", label);
         h_2.e("drmConfig", drmConfig);
@@ -30,6 +33,8 @@ public final class SourceEntry {
         this.kind = kind;
         this.drmConfig = drmConfig;
         this.headers = s_2.b;
+        this.type = kind;
+        this.drm = drmConfig;
     }
 
     @Override

@@ -99,6 +99,12 @@ public final class SourceSelector {
         return a4.r_2.w0(lower) ? "IPTV Stream" : lower;
     }
 
+    // The name MainActivityCollector calls buildSourceList by.
+    public static ArrayList buildSources$default(Channel channel, int activeSourceIndex, String selectedId,
+            Set<String> excludedIds, List<String> dynamicAiUrls, int flags) {
+        return buildSourceList(channel, activeSourceIndex, selectedId, excludedIds, dynamicAiUrls, flags);
+    }
+
     /**
      * Builds the ordered source list of a channel: the selected source first,
      * then healthy sources, then excluded or recently failed ones.
@@ -119,12 +125,12 @@ public final class SourceSelector {
         FailureCache cache = FailureCache.INSTANCE;
         long now = System.currentTimeMillis();
         Set<String> failed = new LinkedHashSet<>();
-        Iterator<Map.Entry<String, FailureRecord>> iterator = cache.records.entrySet().iterator();
+        Iterator<Map.Entry<String, FailureEntry>> iterator = cache.records.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<String, FailureRecord> next = iterator.next();
+            Map.Entry<String, FailureEntry> next = iterator.next();
             u3.h_2.d("next(...)", next);
-            Map.Entry<String, FailureRecord> entry = next;
+            Map.Entry<String, FailureEntry> entry = next;
 
             // Expired entries are removed from the shared cache while it is read, so it does not
             // keep growing.

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import android.support.v4.media.session.FailureFactory;
 
 import core.FailedResult;
-import core.LazyValue;
+import lazyinit.LazyValue;
 
 import text.StringOps;
 

@@ -1,19 +1,19 @@
 package app.playlist;
 
-import a1.StringFormatter;
+import util.StringFormatter;
 import a1.RegexMatch;
 import a4.MatchGroups;
-import a4.StringOps;
-import a4.StringRef;
-import a4.StringUtils;
-import android.support.v4.media.session.CollectionHelpers;
-import i3.CandidatePair;
-import j3.CollectionUtils;
+import text.StringOps;
+import text.StringRef;
+import text.StringUtils;
+import collections.CollectionHelpers;
+import core.CandidatePair;
+import collections.CollectionUtils;
 import j3.CollectionsKt;
 import j3.EmptyList;
 import j3.ListUtils;
 import j3.MapUtils;
-import u3.Intrinsics;
+import runtime.Intrinsics;
 
 import java.text.Normalizer;
 import java.util.AbstractCollection;

@@ -10,6 +10,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Semaphore
 import q2.ChannelBuffer
 import app.update.SourceStore
+import app.playlist.records.DiscoveryProgress
 
 class ChannelScanner(
     private val activity: MainActivity,

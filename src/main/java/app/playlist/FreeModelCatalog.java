@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import lists.EmptyItems;
+import collections.EmptyItems;
 import lists.ListFactory;
 
 import text.StringOps;

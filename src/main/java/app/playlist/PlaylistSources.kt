@@ -1,6 +1,7 @@
 package app.playlist
 
-import com.melsano.app.ui.main.MainActivity
+import android.content.Context
+import app.playlist.records.UpstreamSource
 import app.update.SourceStore
 import app.http.HostSafety
 import java.io.InputStream
@@ -269,7 +270,7 @@ object PlaylistSources {
      * sportsSources. `status` is the maximum list size. Once the list holds `status` entries
      * nothing more is added, and a `status` of zero or less returns an empty list.
      */
-    fun buildSourceList(status: Int, activity: MainActivity): ArrayList<UpstreamSource> {
+    fun buildSourceList(status: Int, activity: Context): ArrayList<UpstreamSource> {
         val sources = ArrayList<UpstreamSource>()
         // Dedupes by exact URL string, and the first occurrence wins. The sports.m3u category URL
         // appears in both defaultSources and sportsSources, so "sports_iptv_org" is always dropped

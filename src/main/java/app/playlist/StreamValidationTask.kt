@@ -4,6 +4,7 @@ import androidx.lifecycle.j0_2
 import com.melsano.app.ui.main.MainActivity
 import app.update.SourceStore
 import app.update.StreamProbe
+import app.playlist.records.VerifiedVtvSource
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex

@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
 import app.update.SourceStore
+import app.playlist.records.VerifiedVtvSource
 
 class StreamVerifier2(
     private val pool: Semaphore,
@@ -65,11 +66,11 @@ class StreamVerifier2(
                 val provider = cacheStore.getAiProvider().replaceFirstChar { it.titlecase() }
                 VerifiedVtvSource(
                     name = label,
-                    channelName = keyword,
+                    channelType = keyword,
                     resolution = "${session.resolutionWidth}x${session.resolutionHeight}",
                     latencyMs = session.latencyMs,
                     confidenceScore = session.confidenceScore,
-                    aiProviderUsed = provider,
+                    sourceType = provider,
                     url = target,
                 )
             } else {

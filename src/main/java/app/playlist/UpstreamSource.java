@@ -1,7 +1,7 @@
 package app.playlist;
 
-import a1.StringFormatter;
-import u3.Intrinsics;
+import util.StringFormatter;
+import runtime.Intrinsics;
 
 /**
  * Value holder for one upstream source; equality covers all four fields.

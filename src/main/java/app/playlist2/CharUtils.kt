@@ -1,7 +1,7 @@
 package app.playlist2
 
 import app.storage.RegexMatch
-import app.storage.StringFormatter
+import util.StringFormatter
 
 import media.dash.DrmSchemeInfo
 import media.dash.DrmType
@@ -63,9 +63,6 @@ import java.util.regex.Pattern
 
 import javax.net.ssl.SSLException
 
-import l3.g
-import l3.i_2
-
 import m0.a0_2
 import m0.g0_2
 import m0.z_2
@@ -79,8 +76,6 @@ import org.xmlpull.v1.XmlPullParserFactory
 import q0.d_2
 import q0.e_2
 import q0.j_2
-
-import t3.p_2
 
 /**
  * The abstract members cover typeface creation and result parsing. The companion holds independent
@@ -197,11 +192,6 @@ public abstract class CharUtils : j_2 {
             // The overlay's own alpha is scaled before compositing. An overlay alpha of 255 with
             // alpha 0.5 rounds to 128.
             return e0.a_2.b(e0.a_2.d(overlayColor, Math.round(Color.alpha(overlayColor) * alpha)), backgroundColor)
-        }
-
-        @JvmStatic
-        public fun minusKey(element: g, key: l3.h_2): i_2 {
-            return if (element.key == key) l3.j_2.b else element
         }
 
         @JvmStatic
@@ -436,11 +426,6 @@ public abstract class CharUtils : j_2 {
                 eventType = parser.next()
             }
             return MpdManifest(isDynamic, mediaPresentationDuration, minBufferTime, baseUrls, periods, manifestDrm)
-        }
-
-        @JvmStatic
-        public fun plusContext(element: g, context: i_2): i_2 {
-            return if (context === l3.j_2.b) element else context.k(element, l3.b_2.e) as i_2
         }
 
         // Follows up to 5 redirects by hand and reads the first 1 KB to guess the stream format.
@@ -691,28 +676,6 @@ public abstract class CharUtils : j_2 {
         }
 
         @JvmStatic
-        public fun startUndispatched(coroutineScope: g4.r_2, coroutineContext: g4.r_2, block: p_2): Any? {
-            val result: Any? = try {
-                block.i(coroutineContext, coroutineScope)
-            } catch (e: Throwable) {
-                b4.p_2(e, false)
-            }
-            var outcome: Any? = m3.a_2.COROUTINE_SUSPENDED
-            // A suspended block returns COROUTINE_SUSPENDED unchanged. A completion that yields
-            // b4.p_2 rethrows its stored throwable.
-            if (result !== outcome) {
-                val state = coroutineScope.K(result)
-                if (state !== b4.y_2.e) {
-                    if (state is b4.p_2) {
-                        throw state.a
-                    }
-                    outcome = b4.y_2.t(state)
-                }
-            }
-            return outcome
-        }
-
-        @JvmStatic
         public fun suppressLayout(viewGroup: ViewGroup, suppress: Boolean) {
             // Below API 29, the call is tried once. A NoSuchMethodError clears the static flag, so
             // later calls skip it.
@@ -766,25 +729,6 @@ public abstract class CharUtils : j_2 {
         }
 
         @JvmStatic
-        public fun addSuppressed(exception: Throwable, suppressed: Throwable) {
-            // Throwable.addSuppressed rejects self-suppression, so the same instance is ignored.
-            if (exception !== suppressed) {
-                val javaVersion: Int? = p3.a_2.a
-                // When p3.a_2.a is below 19, the reflective method is used. If that method is
-                // null, the suppressed exception is dropped silently.
-                if (javaVersion != null && javaVersion < 19) {
-                    val method: Method? = o3.a_2.a
-                    if (method != null) {
-                        method.invoke(exception, suppressed)
-                        return
-                    }
-                    return
-                }
-                exception.addSuppressed(suppressed)
-            }
-        }
-
-        @JvmStatic
         public fun applyIconTint(textInputLayout: TextInputLayout, checkableImageButton: CheckableImageButton, tintList: ColorStateList?, mode: PorterDuff.Mode?) {
             var drawable: Drawable? = checkableImageButton.getDrawable()
             if (drawable != null) {
@@ -828,13 +772,6 @@ public abstract class CharUtils : j_2 {
         public fun requireNonNull(message: String?, value: Any?) {
             if (value == null) {
                 throw NullPointerException(message)
-            }
-        }
-
-        @JvmStatic
-        public fun checkRadix() {
-            if (10 > x3.c_2(2, 36, 1).c) {
-                throw IllegalArgumentException("radix 10 was not in valid range " + x3.c_2(2, 36, 1))
             }
         }
 

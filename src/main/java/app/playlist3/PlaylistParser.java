@@ -33,7 +33,7 @@ import android.util.Log;
 
 import com.melsano.app.data.model.Channel;
 
-import pairs.CandidatePair;
+import core.CandidatePair;
 
 import fonts.FontQuery;
 
@@ -44,24 +44,18 @@ import collections.IterableSizes;
 
 import functions.Mapper;
 
-import primitives.IntArrayList;
 
-import runtime.ClassHandle;
 
 import emoji.EmojiConfig;
 import emoji.EmojiFontLoader;
 
 import emojidata.EmojiMetadata;
 
-import reflect.KClassRef;
 
 import sequences.LineIterable;
 import sequences.LineSequence;
 import sequences.LineSource;
 
-import tasks.SettableTask;
-import tasks.TaskListener;
-import tasks.TaskWaiter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -1075,34 +1069,6 @@ public abstract class PlaylistParser {
         return limit;
     }
 
-    public static int[] toIntArray(Collection collection) {
-        if (collection instanceof IntArrayList) {
-            IntArrayList list = (IntArrayList) collection;
-            // Only the live range [start, end) of the backing array is copied.
-            return Arrays.copyOfRange(list.array, list.start, list.end);
-        }
-        Object[] boxed = collection.toArray();
-        int length = boxed.length;
-        int[] values = new int[length];
-        for (int i = 0; i < length; i++) {
-            Object value = boxed[i];
-            // getClass() throws NullPointerException on a null element before the Number cast.
-            value.getClass();
-            values[i] = ((Number) value).intValue();
-        }
-        return values;
-    }
-
-    /**
-     * An empty input returns the shared immutable empty list.
-     */
-    public static List asIntList(int... values) {
-        if (values.length == 0) {
-            return Collections.EMPTY_LIST;
-        }
-        return new IntArrayList(0, values.length, values);
-    }
-
     /**
      * rect1 wins only if it overlaps source's beam and rect2 does not. It then wins outright when
      * rect2 is not wholly past source's leading edge; otherwise see below.
@@ -1488,38 +1454,6 @@ public abstract class PlaylistParser {
     }
 
     /**
-     * Primitive classes map to their boxed types; other classes are returned unchanged.
-     */
-    public static final Class javaObjectType(KClassRef kClass) {
-        Class type = ((ClassHandle) kClass).getJavaClass();
-        if (type.isPrimitive()) {
-            switch (type.getName()) {
-                case "double":
-                    return Double.class;
-                case "int":
-                    return Integer.class;
-                case "byte":
-                    return Byte.class;
-                case "char":
-                    return Character.class;
-                case "long":
-                    return Long.class;
-                case "void":
-                    return Void.class;
-                case "boolean":
-                    return Boolean.class;
-                case "float":
-                    return Float.class;
-                case "short":
-                    return Short.class;
-                default:
-                    break;
-            }
-        }
-        return type;
-    }
-
-    /**
      * Builds function-tool definitions, each {type: "function", function: {name, description,
      * parameters}}, with JSON Schema parameters and "required" lists.
      */
@@ -1777,18 +1711,4 @@ public abstract class PlaylistParser {
         }
         return 1;
     }
-
-    /**
-     * Atomic hooks used by the task classes; each compareAndSet reports whether the swap took
-     * place.
-     */
-    public abstract void setNext(TaskWaiter waiter, TaskWaiter next);
-
-    public abstract void setThread(TaskWaiter waiter, Thread thread);
-
-    public abstract boolean compareAndSetListeners(SettableTask future, TaskListener expect, TaskListener update);
-
-    public abstract boolean compareAndSetValue(SettableTask future, Object expect, Object update);
-
-    public abstract boolean compareAndSetWaiters(SettableTask future, TaskWaiter expect, TaskWaiter update);
 }

@@ -19,9 +19,9 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
     public final MainActivity activity;
 
     public MainActivityAction(int action, MainActivity activity) {
+        super(0);
         this.action = action;
         this.activity = activity;
-        super(0);
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                     throw null;
                 }
                 // With no current channel, nothing changes, not even the stored priority.
-                Channel channel = (Channel) channelViewModel.currentChannel.c();
+                Channel channel = (Channel) channelViewModel.currentChannel.getValue();
                 if (channel != null) {
                     SourceStore sourceStore = mainActivity.prefManager;
                     if (sourceStore == null) {
@@ -145,7 +145,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                     }
                     // Replays the current channel so the new priority source takes effect
                     // immediately.
-                    playerManager.play(channel, false, (List) listViewModel.channels.c());
+                    playerManager.play(channel, false, (List) listViewModel.channels.getValue());
                     // Priority 1 is reported as the FPT source, 0 as the VTVgo source.
                     String sourceName = priority == 1 ? "FPT Play HD" : "VTVgo CDN";
                     StatusOverlayPresenter statusOverlayPresenter = mainActivity.streamInfoBannerController;

@@ -11,9 +11,9 @@ public final class MainActivityCallback extends u3.i_2 implements t3.l {
     public final MainActivity activity;
 
     public MainActivityCallback(int kind, MainActivity activity) {
+        super(1);
         this.kind = kind;
         this.activity = activity;
-        super(1);
     }
 
     @Override

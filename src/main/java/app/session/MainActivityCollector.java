@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.d_2;
 import androidx.recyclerview.widget.m_2;
 import androidx.recyclerview.widget.n_2;
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.p_2;
 import androidx.recyclerview.widget.q_2;
 import androidx.recyclerview.widget.r_2;
 
-import b4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import b4.y_2;
 
 import com.melsano.app.R;
@@ -32,7 +32,7 @@ import app.player.SourceSelector;
 import app.ai.explore.ChannelOverlay;
 import app.ai.explore.StatusOverlayPresenter;
 
-import i3.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -41,13 +41,13 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import l3.Continuation;
+import kotlin.coroutines.Continuation;
 
-import n3.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import t3.Function2;
+import kotlin.jvm.functions.Function2;
 
-import u3.Intrinsics;
+import runtime.Intrinsics;
 
 import v2.SourceHintRunnable;
 
@@ -56,7 +56,7 @@ import v2.SourceHintRunnable;
  * the branch: 0 takes a channel list, 1 a Channel, 2 a PlayRequest, 3 a PlaybackUiState, and any
  * other value a CoroutineScope.
  */
-public final class MainActivityCollector extends SuspendLambda implements Function2 {
+public final class MainActivityCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final int variant;
     public final MainActivity activity;
@@ -160,7 +160,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 // Stored before the adapter check, so later lookups against overlay.channels see
                 // the new list even while no adapter exists.
                 overlay.channels = list;
-                ChannelAdapter adapter = overlay.adapter;
+                ChannelListAdapter adapter = overlay.channelState;
                 if (adapter != null) {
                     List oldList = adapter.channels;
                     // From here to the end of the block, the difference between the adapter's old
@@ -356,7 +356,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     // Swapped in before the update walk, so anything that reads adapter.channels
                     // while being notified sees the new list.
                     adapter.channels = list;
-                    c_2 adapterCallback = new c_2(adapter);
+                    AdapterListUpdateCallback adapterCallback = new AdapterListUpdateCallback(adapter);
                     d_2 batchingCallback = new d_2(adapterCallback);
                     ArrayDeque postponedUpdates = new ArrayDeque<>();
                     // Walks from the ends of both lists toward the start. Every update then lands
@@ -474,14 +474,14 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     // every new batch.
                     batchingCallback.a();
                 }
-                MainViewModel viewModel = mainActivity.viewModel;
+                ChannelViewModel viewModel = mainActivity.viewModel;
                 if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // After a playlist change, the channel the view model holds is looked up by id in
                 // the new list. If it vanished, nothing further happens.
-                Channel channel = (Channel) viewModel.currentChannel.c();
+                Channel channel = (Channel) viewModel.currentChannel.getValue();
                 if (channel != null) {
                     int id = channel.getId();
                     Iterator it = list.iterator();
@@ -503,7 +503,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                         }
                         // Only a running player that is already on this very channel gets new
                         // sources.
-                        if (!playerManager.stopped) {
+                        if (!playerManager.released) {
                             Channel currentChannel = playerManager.currentChannel;
                             if (currentChannel != null && currentChannel.getId() == channel.getId()) {
                                 List knownSources = playerManager.sourcesFor(channel);
@@ -580,11 +580,11 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     if (position == -1) {
                         return unit;
                     }
-                    RecyclerView recyclerView = overlay.recyclerView;
+                    RecyclerView recyclerView = overlay.channelRecycler;
                     if (recyclerView == null) {
                         return unit;
                     }
-                    recyclerView.d0(position);
+                    recyclerView.scrollToPosition(position);
                     return unit;
                 }
                 return unit;
@@ -604,27 +604,27 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                         throw null;
                     }
                     boolean preferLastGoodSource = request.preferLastGoodSource;
-                    MainViewModel viewModel = mainActivity.viewModel;
+                    ChannelViewModel viewModel = mainActivity.viewModel;
                     if (viewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
                     // The view model's current channel list travels with the request.
-                    playerManager.play(channel, preferLastGoodSource, (List) viewModel.channels.c());
+                    playerManager.play(channel, preferLastGoodSource, (List) viewModel.channels.getValue());
                     ChannelOverlay overlay = mainActivity.channelOverlayController;
                     if (overlay == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("channelOverlayController");
                         throw null;
                     }
                     int id = channel.getId();
-                    ChannelAdapter adapter = overlay.adapter;
+                    ChannelListAdapter adapter = overlay.channelState;
                     if (adapter != null) {
-                        int previousId = adapter.currentChannelId;
+                        int previousId = adapter.playingChannelId;
                         // Rows are refreshed only when the highlighted id changes, both the
                         // previous row and the new one. An id absent from adapter.channels gives
                         // -1 and is skipped.
                         if (previousId != id) {
-                            adapter.currentChannelId = id;
+                            adapter.playingChannelId = id;
                             Iterator it = adapter.channels.iterator();
                             int previousPosition = 0;
                             while (true) {
@@ -670,12 +670,12 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     Intrinsics.throwUninitializedPropertyAccessException("streamInfoBannerController");
                     throw null;
                 }
-                MainViewModel viewModel = mainActivity.viewModel;
+                ChannelViewModel viewModel = mainActivity.viewModel;
                 if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                Channel currentChannel = (Channel) viewModel.currentChannel.c();
+                Channel currentChannel = (Channel) viewModel.currentChannel.getValue();
                 // The name of the view model's current channel, empty when there is none, so the
                 // string building below never meets null.
                 String name = currentChannel != null ? currentChannel.getName() : null;
@@ -717,7 +717,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     banner.showMessage(5000L, "❌ " + ((PlaybackUiState.Error) playbackUiState).getMessage(), false);
                 }
                 if (playbackUiState instanceof PlaybackUiState.Playing) {
-                    ImageView imageView = mainActivity.playPauseIcon;
+                    ImageView imageView = mainActivity.playPauseButton;
                     if (imageView != null) {
                         imageView.setImageResource(R.drawable.ic_pause);
                     }
@@ -737,7 +737,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     handler.removeCallbacks(longDelayTask);
                     handler.postDelayed(longDelayTask, 30000L);
                 } else {
-                    ImageView imageView2 = mainActivity.playPauseIcon;
+                    ImageView imageView2 = mainActivity.playPauseButton;
                     if (imageView2 != null) {
                         imageView2.setImageResource(R.drawable.ic_play_arrow);
                     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.Lifecycle;
 
 import app.ai.explore.ChannelOverlay;
-import app.sync.AppUpdateHelper;
+import app.update.AppUpdateHelper;
 import app.update.EpgManager;
 import app.update.SettingsSyncTask;
 
@@ -41,7 +41,7 @@ public final class MainActivityRunnable implements Runnable {
                 if (appUpdateHelper != null) {
                     // Starts the settings sync on the helper's scope; with no helper, nothing
                     // happens.
-                    b4.y_2.n((g4.d_2) appUpdateHelper.scope, null, new SettingsSyncTask(appUpdateHelper, false, null), 3);
+                    appUpdateHelper.checkForUpdates(false);
                     break;
                 }
                 break;
@@ -50,7 +50,7 @@ public final class MainActivityRunnable implements Runnable {
                 u3.h_2.e("this$0", mainActivity);
                 // Refreshes only when the lifecycle is at least STARTED, so a stopped activity
                 // does not update its views.
-                if (mainActivity.e.d.compareTo(Lifecycle.State.STARTED) >= 0) {
+                if (mainActivity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                     ChannelOverlay channelOverlay = mainActivity.channelOverlayController;
                     if (channelOverlay != null) {
                         channelOverlay.refreshChannels();

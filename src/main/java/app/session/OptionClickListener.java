@@ -1,5 +1,6 @@
 package app.session;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -103,7 +104,7 @@ public final class OptionClickListener implements View.OnClickListener {
                                     controller.isUpdatingUi = false;
                                     // Source change is requested only after the UI flag is
                                     // cleared.
-                                    controller.confirmVtvSourceChange(5, source.url);
+                                    controller.confirmVtvSourceChange(5, source.id);
                                     return;
                                 }
                                 u3.h_2.g("llCustomSourcesContainer");
@@ -133,7 +134,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 // dismisses the dialog.
                 builder.b("X\u00f3a", new SourceRemoveListener(controller, source, 0));
                 builder.a("H\u1ee7y", null);
-                j.g dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 u3.h_2.d("create(...)", dialog);
                 controller.showDialog(dialog);
             }

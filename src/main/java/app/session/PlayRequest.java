@@ -2,7 +2,7 @@ package app.session;
 
 import com.melsano.app.data.model.Channel;
 
-import u3.Intrinsics;
+import runtime.Intrinsics;
 
 /**
  * Immutable play command. MainActivityCollector acts on one only when its id is above the last id

@@ -1,6 +1,6 @@
 package app.update
 
-import a0.AppUpdateHelper
+import app.update.AppUpdateHelper
 import android.util.Log
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -18,7 +18,7 @@ class ApkDownloader(
     private val url: String,
     private val targetFile: File,
     private val tempFile: File,
-    private val updateInfo: j.g,
+    private val updateInfo: androidx.appcompat.app.AlertDialog,
     private val progressBar: ProgressBar,
     private val statusView: TextView
 ) {
@@ -118,7 +118,7 @@ class ApkDownloader(
                 
                 // TIÊU ĐỀ: thêm rename() và fallback copy
                 if (!tempFile.renameTo(targetFile)) {
-                    r3.c_2.K(tempFile, targetFile)
+                    tempFile.copyTo(targetFile)
                     tempFile.delete()
                 }
                 

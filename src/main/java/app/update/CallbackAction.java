@@ -8,10 +8,10 @@ import com.melsano.app.data.model.Channel;
 import java.util.Locale;
 
 import chars.CharUtils;
-import core.Unit;
+import kotlin.Unit;
 import functions.ProgressHandler;
 import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 import text.StringRef;
 
 /**

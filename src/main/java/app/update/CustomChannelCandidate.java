@@ -3,7 +3,7 @@ package app.update;
 import com.melsano.app.data.model.Channel;
 
 import runtime.Intrinsics;
-import strings.StringFormatter;
+import util.StringFormatter;
 
 /**
  * A channel found on one source, together with that source's id and its stream URL.

@@ -3,7 +3,7 @@ package app.update;
 import android.content.DialogInterface;
 
 import app.ai.explore.SettingsController;
-import updater.AppUpdateHelper;
+import app.update.AppUpdateHelper;
 
 import java.io.Serializable;
 

@@ -1,8 +1,9 @@
 package app.update;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 
-import updater.AppUpdateHelper;
+import app.update.AppUpdateHelper;
 
 /**
  * Clears the helper's active dialog when the dialog it was built with is dismissed; kind only
@@ -11,9 +12,9 @@ import updater.AppUpdateHelper;
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final int kind;
     public final AppUpdateHelper owner;
-    public final j.g dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissListener(AppUpdateHelper helper, j.g dialog, int kind) {
+    public DialogDismissListener(AppUpdateHelper helper, AlertDialog dialog, int kind) {
         this.kind = kind;
         this.owner = helper;
         this.dialog = dialog;
@@ -25,11 +26,11 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             case 0:
                 AppUpdateHelper helper = this.owner;
                 u3.h_2.e("this$0", helper);
-                j.g downloadDialog = this.dialog;
+                AlertDialog downloadDialog = this.dialog;
                 u3.h_2.e("$downloadDialog", downloadDialog);
                 // Compared against the current dialog so dismissing an older dialog does not clear
                 // a newer one already shown.
-                if (u3.h_2.a((j.g) helper.activeDialog, downloadDialog)) {
+                if (u3.h_2.a((AlertDialog) helper.activeDialog, downloadDialog)) {
                     helper.activeDialog = null;
                     return;
                 }
@@ -37,9 +38,9 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             case 1:
                 AppUpdateHelper helper2 = this.owner;
                 u3.h_2.e("this$0", helper2);
-                j.g promptDialog = this.dialog;
+                AlertDialog promptDialog = this.dialog;
                 u3.h_2.e("$dialog", promptDialog);
-                if (u3.h_2.a((j.g) helper2.activeDialog, promptDialog)) {
+                if (u3.h_2.a((AlertDialog) helper2.activeDialog, promptDialog)) {
                     helper2.activeDialog = null;
                     return;
                 }
@@ -47,9 +48,9 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             default:
                 AppUpdateHelper helper3 = this.owner;
                 u3.h_2.e("this$0", helper3);
-                j.g promptDialog2 = this.dialog;
+                AlertDialog promptDialog2 = this.dialog;
                 u3.h_2.e("$dialog", promptDialog2);
-                if (u3.h_2.a((j.g) helper3.activeDialog, promptDialog2)) {
+                if (u3.h_2.a((AlertDialog) helper3.activeDialog, promptDialog2)) {
                     helper3.activeDialog = null;
                     return;
                 }

@@ -7,24 +7,24 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.Locale;
 
-import core.Unit;
-import dialogs.LoadingDialog;
+import kotlin.Unit;
+import androidx.appcompat.app.AlertDialog;
 import functions.ProgressHandler;
 import misc.CommonUtils;
 import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows download progress in the dialog; a total of 0 or less means the size is unknown.
  */
 public final class DownloadProgressUpdater extends Lambda implements ProgressHandler {
-    public final LoadingDialog dialog;
+    public final AlertDialog dialog;
     public final long total;
     public final ProgressBar progressBar;
     public final TextView statusText;
     public final long downloaded;
 
-    public DownloadProgressUpdater(LoadingDialog loadingDialog, long j, ProgressBar progressBar, long j2, TextView textView) {
+    public DownloadProgressUpdater(AlertDialog loadingDialog, long j, ProgressBar progressBar, long j2, TextView textView) {
         super(1);
         this.dialog = loadingDialog;
         this.total = j;

@@ -5,23 +5,23 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import core.Unit;
-import dialogs.LoadingDialog;
+import kotlin.Unit;
+import androidx.appcompat.app.AlertDialog;
 import functions.ProgressHandler;
 import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows which download server is being tried; step 0 is the primary server and higher steps are
  * backups.
  */
 public final class LoadingTextUpdater extends Lambda implements ProgressHandler {
-    public final LoadingDialog dialog;
+    public final AlertDialog dialog;
     public final TextView label;
     public final int step;
     public final List sources;
 
-    public LoadingTextUpdater(LoadingDialog loadingDialog, TextView textView, int i, List list) {
+    public LoadingTextUpdater(AlertDialog loadingDialog, TextView textView, int i, List list) {
         super(1);
         this.dialog = loadingDialog;
         this.label = textView;

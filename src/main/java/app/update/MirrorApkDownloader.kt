@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.common.AppUpdateHelper
+import app.update.AppUpdateHelper
 import app.concurrent.ApkInstallHandler
 import java.io.File
 import java.security.MessageDigest
@@ -17,7 +17,7 @@ class MirrorApkDownloader(
     private val apkFile: File,
     private val activity: Activity,
     private val expectedSha256: String,
-    private val dialog: j.g,
+    private val dialog: androidx.appcompat.app.AlertDialog,
     private val statusView: TextView,
     private val cacheFile: File,
     private val progressBar: ProgressBar

@@ -1,12 +1,12 @@
 package app.update;
 
-import app.ai.explore.ChannelController;
+import app.ai.explore.SettingsController;
 import app.ai.explore.ChannelDialogLambda;
 import app.ai.explore.StatusUpdateRunnable;
-import core.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Progress callback for one source while channels are being scanned; index is 0-based and the
@@ -35,7 +35,7 @@ public final class ProgressUpdater extends Lambda implements Function2 {
         int i = this.index + 1;
         Intrinsics.e("sourceName", str);
         ChannelDialogLambda channelDialogLambda = this.context;
-        ChannelController channelController = channelDialogLambda.controller;
+        SettingsController channelController = channelDialogLambda.controller;
         // Progress can arrive from a worker thread, so the view update is posted to the UI thread.
         channelController.activity.runOnUiThread(new StatusUpdateRunnable(channelController, channelDialogLambda.dialog, str, intValue, intValue2, i, this.total));
         return Unit.INSTANCE;

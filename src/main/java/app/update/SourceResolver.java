@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Locale;
 
 import collections.CollectionUtils;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import runtime.Intrinsics;
 import text.StringOps;
 import text.StringRef;

@@ -3,7 +3,7 @@ package app.update;
 import java.util.List;
 
 import runtime.Intrinsics;
-import strings.StringFormatter;
+import util.StringFormatter;
 
 /**
  * Value holder for one source: a key, a display name and its channel list.

@@ -1,6 +1,6 @@
 package app.update
 
-import a1.IptvStorageManager
+import app.storage.IptvStorageManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async

@@ -6,7 +6,6 @@ import app.agent.ParseResponse
 import app.agent.StepReporter
 import app.agent.StreamCandidate
 import app.agent.ToolDispatcher
-import app.concurrent.ApkInstallHandler
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +28,7 @@ class StreamProbeTask(
      */
     suspend fun probeDirectUrl(): ChannelHealth {
         val result = semaphore.withPermit {
-            withContext(Dispatchers.IO) { ChannelHealth.probe(targetChannel, sourceName) }
+            withContext(Dispatchers.IO) { StreamProbe(targetChannel, sourceName, 0).probe() as ChannelHealth }
         }
         // The counter is shared by every task using this store. Incrementing under the store lock
         // numbers completions 1, 2, 3… without gaps.
@@ -38,17 +37,18 @@ class StreamProbeTask(
         return result
     }
 
+    companion object {
     suspend fun runTool(
         agent: AgentLogger,
         toolName: String,
         toolArgs: String,
         dispatcher: ToolDispatcher,
         channelName: String,
-        results: ArrayList<StreamCandidate>,
+        results: MutableList<StreamCandidate>,
         session: StepReporter,
         stepIndex: Int,
         callback: Ref.BooleanRef,
-        probeCallback: ApkInstallHandler
+        probeCallback: (StreamCandidate) -> Unit
     ): Pair<String, ParseResponse> {
         agent.log(AgentEventType.ACTION, "🔧 Tác tử gọi công cụ: $toolName", "Tham số: $toolArgs")
         val toolRes = dispatcher.callTool(toolName, toolArgs)
@@ -62,12 +62,12 @@ class StreamProbeTask(
                     // Missing fields default to 1920x1080 and 350 ms, and the score is always
                     // 0.95.
                     val candidate = StreamCandidate(
-                        streamName = resJson.optString("target_channel", channelName),
-                        streamUrl = resJson.optString("stream_url", ""),
-                        streamResolution = resJson.optString("resolution", "1920x1080"),
-                        streamLatency = resJson.optLong("latency_ms", 350),
-                        streamScore = 0.95f,
-                        streamWebsite = "CUSTOM"
+                        resJson.optString("target_channel", channelName),
+                        resJson.optString("stream_url", ""),
+                        resJson.optString("resolution", "1920x1080"),
+                        resJson.optLong("latency_ms", 350),
+                        0.95f,
+                        "CUSTOM"
                     )
                     // The results list and the flag share one lock. Across concurrent calls only
                     // the first playable candidate triggers probeCallback; later ones are only
@@ -80,7 +80,7 @@ class StreamProbeTask(
                             probeCallback.invoke(candidate)
                         }
                     }
-                    session.reportStep(
+                    session.report(
                         "6.3",
                         "Deep Probe thành công",
                         stepIndex,
@@ -96,4 +96,5 @@ class StreamProbeTask(
         }
         return Pair(toolName, toolRes)
     }
+}
 }

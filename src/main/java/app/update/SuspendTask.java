@@ -2,18 +2,18 @@ package app.update;
 
 import android.support.v4.media.session.b_2;
 
-import continuations.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.Function2;
-import suspend.SuspendLambda;
-import updater.AppUpdateHelper;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import app.update.AppUpdateHelper;
 
 /**
  * Coroutine body; variant is only carried into create, and both variants run the same update
  * check.
  */
-public final class SuspendTask extends SuspendLambda implements Function2 {
+public final class SuspendTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final AppUpdateHelper source;
 

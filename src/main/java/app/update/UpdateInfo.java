@@ -1,7 +1,7 @@
 package app.update;
 
 import runtime.Intrinsics;
-import strings.StringFormatter;
+import util.StringFormatter;
 
 /**
  * Describes an available app update: the version, the changelog, the download URL and the expected

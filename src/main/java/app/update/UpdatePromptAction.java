@@ -1,11 +1,12 @@
 package app.update;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.view.View;
 
 import com.melsano.app.R;
 
-import updater.AppUpdateHelper;
+import app.update.AppUpdateHelper;
 import util.StringFormatter;
 
 /**
@@ -41,7 +42,7 @@ public final class UpdatePromptAction extends u3.i_2 implements t3.l {
                 // Any earlier dialog is dismissed first so only one prompt is on screen; failures
                 // here are swallowed so the new prompt still shows.
                 try {
-                    j.g previous = (j.g) helper.activeDialog;
+                    AlertDialog previous = (AlertDialog) helper.activeDialog;
                     if (previous != null) previous.dismiss();
                 } catch (Throwable ignored) {
                 }
@@ -52,7 +53,7 @@ public final class UpdatePromptAction extends u3.i_2 implements t3.l {
                         "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?");
                 builder.b("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 0));
                 builder.a("Hủy", null);
-                j.g dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 u3.h_2.d("create(...)", dialog);
                 // Recorded before show so the dismiss listener's identity check matches this
                 // dialog.
@@ -61,7 +62,7 @@ public final class UpdatePromptAction extends u3.i_2 implements t3.l {
                 dialog.show();
                 // Focus is moved to this view when present, so keypad-only devices can act on the
                 // prompt without a touch.
-                View focusTarget = dialog.g.i_3;
+                View focusTarget = dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL);
                 if (focusTarget != null) {
                     focusTarget.requestFocus();
                 }
@@ -74,7 +75,7 @@ public final class UpdatePromptAction extends u3.i_2 implements t3.l {
                 AppUpdateHelper helper = this.owner;
                 u3.h_2.e("act", activity);
                 try {
-                    j.g previous = (j.g) helper.activeDialog;
+                    AlertDialog previous = (AlertDialog) helper.activeDialog;
                     if (previous != null) previous.dismiss();
                 } catch (Throwable ignored) {
                 }
@@ -85,12 +86,12 @@ public final class UpdatePromptAction extends u3.i_2 implements t3.l {
                         "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?");
                 builder.b("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 1));
                 builder.a("Hủy", null);
-                j.g dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 u3.h_2.d("create(...)", dialog);
                 helper.activeDialog = dialog;
                 dialog.setOnDismissListener(new DialogDismissListener(helper, dialog, 2));
                 dialog.show();
-                View focusTarget = dialog.g.i_3;
+                View focusTarget = dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL);
                 if (focusTarget != null) {
                     focusTarget.requestFocus();
                 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import playlist.PlaylistKeys
 import playlist.PlaylistMatcher
 import playlist.PlaylistSource
-import update.AppUpdateHelper
+import app.update.AppUpdateHelper
 
 /**
  * The type of payload must match kind, or the cast fails with ClassCastException; every other kind

@@ -1,6 +1,5 @@
 package media.probe;
 
-import a4.h_2;
 import a4.j_2;
 import a4.r_2;
 
@@ -13,9 +12,9 @@ import androidx.media3.common.Player;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
 
-import u3.l;
-import u3.m_2;
-import u3.n_2;
+import kotlin.jvm.internal.Ref;
+
+import kotlinx.coroutines.CompletableDeferred;
 
 /**
  * ExoPlayer event listener focused on gathering probe metadata
@@ -26,30 +25,30 @@ public final class HeadlessProbeListener implements Player.Listener {
      * These are shared mutable holders. This listener writes into them, and each publishResult
      * call reads their current values, so later events can report more data.
      */
-    public final m_2 videoWidth;
-    public final m_2 videoHeight;
-    public final l videoFrameRate;
-    public final h_2 videoCodecs;
-    public final m_2 audioChannelsRef;
-    public final m_2 audioSampleRateRef;
-    public final h_2 audioCodecs;
-    public final n_2 bitrateRef;
-    public final h_2 sampleMime;
+    public final Ref.IntRef videoWidth;
+    public final Ref.IntRef videoHeight;
+    public final Ref.FloatRef videoFrameRate;
+    public final Ref.ObjectRef videoCodecs;
+    public final Ref.IntRef audioChannelsRef;
+    public final Ref.IntRef audioSampleRateRef;
+    public final Ref.ObjectRef audioCodecs;
+    public final Ref.LongRef bitrateRef;
+    public final Ref.ObjectRef sampleMime;
     public final long startTimeMs;
     public final ProbeOptions options;
-    public final b4.n_2 callback;
+    public final CompletableDeferred callback;
 
     public HeadlessProbeListener(
-            m_2 videoWidth,
-            m_2 videoHeight,
-            l videoFrameRate,
-            h_2 videoCodecs,
-            n_2 bitrateRef,
-            h_2 sampleMime,
-            m_2 audioChannelsRef,
-            m_2 audioSampleRateRef,
-            h_2 audioCodecs,
-            b4.n_2 callback,
+            Ref.IntRef videoWidth,
+            Ref.IntRef videoHeight,
+            Ref.FloatRef videoFrameRate,
+            Ref.ObjectRef videoCodecs,
+            Ref.LongRef bitrateRef,
+            Ref.ObjectRef sampleMime,
+            Ref.IntRef audioChannelsRef,
+            Ref.IntRef audioSampleRateRef,
+            Ref.ObjectRef audioCodecs,
+            CompletableDeferred callback,
             long startTimeMs,
             ProbeOptions options
     ) {
@@ -73,14 +72,14 @@ public final class HeadlessProbeListener implements Player.Listener {
         // with track and error events, publishResult can run more than once for one probe.
         switch (playbackState) {
             case Player.STATE_READY:
-                HeadlessProbe.publishResult(
+                HeadlessProbeKt.publishResult(
                         callback, startTimeMs, videoWidth, videoHeight, videoFrameRate,
                         videoCodecs, audioCodecs, audioChannelsRef, audioSampleRateRef,
                         bitrateRef, sampleMime, options, true, null
                 );
                 break;
             case Player.STATE_ENDED:
-                HeadlessProbe.publishResult(
+                HeadlessProbeKt.publishResult(
                         callback, startTimeMs, videoWidth, videoHeight, videoFrameRate,
                         videoCodecs, audioCodecs, audioChannelsRef, audioSampleRateRef,
                         bitrateRef, sampleMime, options, false,
@@ -100,7 +99,7 @@ public final class HeadlessProbeListener implements Player.Listener {
                 error.getErrorCodeName() + " / " + error.errorCode + "]: " + error.getMessage();
         Log.w("HeadlessMediaProbe", message);
 
-        HeadlessProbe.publishResult(
+        HeadlessProbeKt.publishResult(
                 callback, startTimeMs, videoWidth, videoHeight, videoFrameRate,
                 videoCodecs, audioCodecs, audioChannelsRef, audioSampleRateRef,
                 bitrateRef, sampleMime, options, false, message
@@ -128,38 +127,38 @@ public final class HeadlessProbeListener implements Player.Listener {
                     // Only positive values overwrite, so a later track lacking a field keeps the
                     // earlier value. Among several tracks the last one with a value wins.
                     if (format.width > 0) {
-                        videoWidth.b = format.width;
+                        videoWidth.element = format.width;
                     }
                     if (format.height > 0) {
-                        videoHeight.b = format.height;
+                        videoHeight.element = format.height;
                     }
                     if (format.frameRate > 0.0f) {
-                        videoFrameRate.b = format.frameRate;
+                        videoFrameRate.element = format.frameRate;
                     }
                     // Codec strings that r_2.w0 rejects are skipped, keeping any earlier value.
                     if (format.codecs != null && !r_2.w0(format.codecs)) {
-                        videoCodecs.c = format.codecs;
+                        videoCodecs.element = format.codecs;
                     }
                     if (format.bitrate > 0) {
-                        bitrateRef.b = format.bitrate;
+                        bitrateRef.element = format.bitrate;
                     }
                     if (mime.length() > 0) {
-                        sampleMime.c = mime;
+                        sampleMime.element = mime;
                     }
                 } else if (MimeTypes.isAudio(mime) || format.channelCount > 0) {
                     if (format.channelCount > 0) {
-                        audioChannelsRef.b = format.channelCount;
+                        audioChannelsRef.element = format.channelCount;
                     }
                     if (format.sampleRate > 0) {
-                        audioSampleRateRef.b = format.sampleRate;
+                        audioSampleRateRef.element = format.sampleRate;
                     }
                     if (format.codecs != null && !r_2.w0(format.codecs)) {
-                        audioCodecs.c = format.codecs;
+                        audioCodecs.element = format.codecs;
                     }
-                    // audioCodecs.c is cast and read here, so it must already be non-null. When no
+                    // audioCodecs.element is cast and read here, so it must already be non-null. When no
                     // codec is known, a value is derived from the mime through j_2.S0.
-                    if (((CharSequence) audioCodecs.c).length() == 0 && mime.length() > 0) {
-                        audioCodecs.c = j_2.S0(mime, "/");
+                    if (((CharSequence) audioCodecs.element).length() == 0 && mime.length() > 0) {
+                        audioCodecs.element = j_2.S0(mime, "/");
                     }
                 }
             }
@@ -167,8 +166,8 @@ public final class HeadlessProbeListener implements Player.Listener {
 
         // Success is published as soon as any size or channel count is known, possibly before
         // READY.
-        if (videoWidth.b > 0 || videoHeight.b > 0 || audioChannelsRef.b > 0) {
-            HeadlessProbe.publishResult(
+        if (videoWidth.element > 0 || videoHeight.element > 0 || audioChannelsRef.element > 0) {
+            HeadlessProbeKt.publishResult(
                     callback, startTimeMs, videoWidth, videoHeight, videoFrameRate,
                     videoCodecs, audioCodecs, audioChannelsRef, audioSampleRateRef,
                     bitrateRef, sampleMime, options, true, null
@@ -181,8 +180,8 @@ public final class HeadlessProbeListener implements Player.Listener {
         // Only a size with both sides positive is taken, and it replaces the sizes read from track
         // formats.
         if (videoSize.width > 0 && videoSize.height > 0) {
-            videoWidth.b = videoSize.width;
-            videoHeight.b = videoSize.height;
+            videoWidth.element = videoSize.width;
+            videoHeight.element = videoSize.height;
         }
     }
 }

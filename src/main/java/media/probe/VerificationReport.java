@@ -1,6 +1,6 @@
 package media.probe;
 
-import text.StringFormatter;
+import util.StringFormatter;
 
 import u3.h_2;
 

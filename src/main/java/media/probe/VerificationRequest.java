@@ -1,6 +1,6 @@
 package media.probe;
 
-import text.StringFormatter;
+import util.StringFormatter;
 
 import j3.s_2;
 

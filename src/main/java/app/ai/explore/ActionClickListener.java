@@ -8,8 +8,7 @@ import async.ResultCallback;
 
 import com.melsano.app.R;
 
-import dialog.AlertController;
-import dialog.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import runtime.Checks;
 
@@ -64,12 +63,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     cancellableContinuation.cancel(null);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsController.hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("🔍 Kiểm tra: " + source.name);
-                AlertController.AlertParams params = builder.P;
-                params.mMessage = "Đang khởi tạo kết nối...";
+                builder.setMessage("Đang khởi tạo kết nối...");
                 builder.setNegativeButton("Hủy", new AiSettingsDialogListener(settingsController, 4));
                 // The dialog cannot be dismissed by back or outside touch; only the negative
                 // button ends it.
-                params.mCancelable = false;
+                builder.setCancelable(false);
                 AlertDialog create = builder.create();
                 Checks.checkExpression("create(...)", create);
                 settingsController.showDialog(create);

@@ -21,15 +21,14 @@ import async.ResultCallback;
 import com.melsano.app.R;
 import com.melsano.app.ui.main.MainActivity;
 
-import dialog.AlertController;
-import dialog.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayDeque;
 
 import runtime.Checks;
 import runtime.HostState;
 
-import util.IptvStorageManager;
+import app.storage.IptvStorageManager;
 
 /**
  * Confirm handler of the discovery dialog: the AI mode radio starts the autonomous agent scan,
@@ -76,7 +75,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                     cancellableContinuation.cancel(null);
                 }
                 settingsController.dismissDialog(settingsController.currentDialog);
-                settingsController.scanActive = false;
+                settingsController.backgroundMode = false;
                 View focusView = settingsController.getFocusView();
                 if (focusView != null) {
                     focusView.setVisibility(8);
@@ -178,13 +177,11 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                     .setView(scanLayout);
                 // Not cancelable so the scan is only left through the minimize or cancel buttons,
                 // which run controller actions.
-                scanBuilder.P.mCancelable = false;
+                scanBuilder.setCancelable(false);
 
                 // Neutral button: minimize the scan to the background
                 final AiSettingsDialogListener backgroundListener = new AiSettingsDialogListener(settingsController, 7);
-                AlertController.AlertParams params = scanBuilder.P;
-                params.mNeutralButtonText = "Thu gọn (Ẩn ngầm)";
-                params.mNeutralButtonListener = backgroundListener;
+                scanBuilder.setNeutralButton("Thu gọn (Ẩn ngầm)", backgroundListener);
 
                 scanBuilder.setNegativeButton("Hủy", new AiSettingsDialogListener(settingsController, 8));
 
@@ -233,7 +230,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
-                settingsController.scanActive = false;
+                settingsController.backgroundMode = false;
                 View focusView = settingsController.getFocusView();
                 if (focusView != null) {
                     focusView.setVisibility(8);
@@ -274,15 +271,13 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert)
                     .setTitle("🎯 Cào & Thẩm định AI: " + kw + " (" + targetCount + " nguồn)")
                     .setView(layout);
-                builder.P.mCancelable = false;
+                builder.setCancelable(false);
 
                 builder.setPositiveButton("⚡ Thẩm định ngay", new DismissClickListener(0));
 
                 // Neutral button: minimize the scan to the background
                 DialogInterface.OnClickListener backgroundListener = new AiSettingsDialogListener(settingsController, 9);
-                AlertController.AlertParams params = builder.P;
-                params.mNeutralButtonText = "Thu gọn (Ẩn ngầm)";
-                params.mNeutralButtonListener = backgroundListener;
+                builder.setNeutralButton("Thu gọn (Ẩn ngầm)", backgroundListener);
 
                 builder.setNegativeButton("Hủy", new AiSettingsDialogListener(settingsController, 10));
 
@@ -292,7 +287,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 settingsController.showDialog(currentDialog);
 
                 // The positive button requests a skip instead of closing the dialog
-                View dialogSkipBtn = currentDialog.mAlert.mButtonPositive;
+                View dialogSkipBtn = currentDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (dialogSkipBtn != null) {
                     dialogSkipBtn.setOnClickListener(new SkipClickListener(isSkipRequestedFlag, 1));
                 }

@@ -12,17 +12,17 @@ import app.update.SourceStore;
 
 import collections.ArrayUtils;
 import collections.CollectionUtils;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 import com.melsano.app.R;
 import com.melsano.app.ui.main.MainActivity;
 
-import common.StringFormatter;
-import compat.AlertDialog;
+import util.StringFormatter;
+import androidx.appcompat.app.AlertDialog;
 import compat.AlertDialogBuilder;
 import compat.AlertParams;
 import coroutines.Job;
-import runtime.IntRef;
+import u3.m_2;
 import runtime.Intrinsics;
 
 import java.util.Collection;
@@ -34,9 +34,9 @@ import java.util.List;
  */
 public final class AiSettingsDialogClick implements DialogInterface.OnClickListener {
     public final int mode;
-    public final ChannelController owner;
+    public final SettingsController owner;
 
-    public AiSettingsDialogClick(ChannelController owner, int i) {
+    public AiSettingsDialogClick(SettingsController owner, int i) {
         this.mode = i;
         this.owner = owner;
     }
@@ -44,10 +44,10 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int mode1 = this.mode;
-        ChannelController owner1 = this.owner;
+        SettingsController owner1 = this.owner;
         switch (mode1) {
             case 0: {
-                ChannelController channelController = this.owner;
+                SettingsController channelController = this.owner;
                 SourceStore prefManager = channelController.prefManager;
                 MainActivity activity = channelController.hostActivity;
                 switch (which) {
@@ -55,10 +55,10 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         String[] providerLabels = {"1. OpenRouter (Mặc định - Đa mô hình Free Llama / Qwen / Nemotron)", "2. NVIDIA NIM (Cloud AI GPU)", "3. Google Gemini 2.5 Flash (Siêu tốc)", "4. Tác tử Cục bộ (100% Offline Heuristic Matcher)"};
                         String[] providerIds = {"openrouter", "nvidia", "gemini", "heuristic"};
                         String aiProvider = prefManager.getAiProvider();
-                        IntRef selectedProvider = new IntRef();
+                        m_2 selectedProvider = new m_2();
                         int providerIndex = ArrayUtils.indexOf(providerIds, aiProvider);
                         // An unknown or missing stored provider falls back to the first entry.
-                        selectedProvider.value = providerIndex < 0 ? 0 : providerIndex;
+                        selectedProvider.b = providerIndex < 0 ? 0 : providerIndex;
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("🤖 Chọn Nhà Cung Cấp AI (Ưu tiên: OpenRouter > NVIDIA > Gemini)");
                         // selectedProvider is shared with the choice listener, so the Save button
@@ -67,7 +67,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         AlertParams alertParams = alertDialogBuilder.params;
                         alertParams.items = (CharSequence[]) providerLabels;
                         alertParams.itemClickListener = choiceListener;
-                        alertParams.checkedItem = selectedProvider.value;
+                        alertParams.checkedItem = selectedProvider.b;
                         alertParams.isSingleChoice = true;
                         alertDialogBuilder.setPositiveButton("Lưu", new DialogClickListener(selectedProvider, providerIds, channelController, providerLabels, 2));
                         alertDialogBuilder.setNegativeButton("Hủy", null);
@@ -84,18 +84,18 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         // misses and selects entry 0.
                         String aiModel = storedModel != null ? storedModel : "";
                         String[] modelNames = (String[]) models.toArray(new String[0]);
-                        IntRef selectedModel = new IntRef();
+                        m_2 selectedModel = new m_2();
                         int indexOf = models.indexOf(aiModel);
                         // A stored model not in the current catalog defaults the selection to the
                         // first model.
-                        selectedModel.value = indexOf < 0 ? 0 : indexOf;
+                        selectedModel.b = indexOf < 0 ? 0 : indexOf;
                         AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("🤖 Chọn Mô hình AI Free");
                         SingleChoiceListener choiceListener2 = new SingleChoiceListener(2, selectedModel);
                         AlertParams alertParams2 = alertDialogBuilder2.params;
                         alertParams2.items = (CharSequence[]) modelNames;
                         alertParams2.itemClickListener = choiceListener2;
-                        alertParams2.checkedItem = selectedModel.value;
+                        alertParams2.checkedItem = selectedModel.b;
                         alertParams2.isSingleChoice = true;
                         alertDialogBuilder2.setPositiveButton("Chọn", new SaveClickListener(selectedModel, modelNames, channelController, 2));
                         alertDialogBuilder2.setNegativeButton("Hủy", null);
@@ -133,14 +133,14 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         // The stored default 0.7 matches no option within 0.03, so the selection
                         // stays at the preset index 2.
                         float aiConfidenceThreshold = prefManager.prefs.getFloat("ai_confidence_threshold", 0.7f);
-                        IntRef selectedThreshold = new IntRef();
-                        selectedThreshold.value = 2;
+                        m_2 selectedThreshold = new m_2();
+                        selectedThreshold.b = 2;
                         for (int i = 0; i < 5; i++) {
                             // Matches within 0.03 to absorb float rounding. Example: a stored 0.8
                             // matches the 80% entry. Options are 0.05 apart, so at most one
                             // matches.
                             if (Math.abs(thresholds[i] - aiConfidenceThreshold) < 0.03f) {
-                                selectedThreshold.value = i;
+                                selectedThreshold.b = i;
                                 break;
                             }
                         }
@@ -150,7 +150,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         AlertParams alertParams4 = alertDialogBuilder4.params;
                         alertParams4.items = (CharSequence[]) thresholdLabels;
                         alertParams4.itemClickListener = choiceListener3;
-                        alertParams4.checkedItem = selectedThreshold.value;
+                        alertParams4.checkedItem = selectedThreshold.b;
                         alertParams4.isSingleChoice = true;
                         alertDialogBuilder4.setPositiveButton("Lưu", new SaveClickListener(selectedThreshold, thresholds, channelController, 0));
                         alertDialogBuilder4.setNegativeButton("Hủy", null);
@@ -212,7 +212,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
             case 2: {
                 // Cancelling the job before clearing the flag stops late progress from updating
                 // the background status.
-                Job backgroundJob = owner1.backgroundJob;
+                Job backgroundJob = owner1.syncJob;
                 if (backgroundJob != null) {
                     backgroundJob.cancel(null);
                 }
@@ -255,7 +255,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 // Clears immediately with no confirmation and leaves the dialog to its default
                 // dismissal.
                 owner1.prefManager.setUpstreamSources(EmptyList.INSTANCE);
-                ChannelController.showToast(owner1, "\u0110\u00e3 x\u00f3a to\u00e0n b\u1ed9 ngu\u1ed3n c\u00e0o b\u1ed5 sung");
+                SettingsController.showToast(owner1, "\u0110\u00e3 x\u00f3a to\u00e0n b\u1ed9 ngu\u1ed3n c\u00e0o b\u1ed5 sung");
                 return;
             case 7: {
                 owner1.backgroundMode = true;
@@ -271,7 +271,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 return;
             }
             case 8: {
-                Job backgroundJob = owner1.backgroundJob;
+                Job backgroundJob = owner1.syncJob;
                 if (backgroundJob != null) {
                     backgroundJob.cancel(null);
                 }
@@ -297,7 +297,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 return;
             }
             case 10: {
-                Job backgroundJob = owner1.backgroundJob;
+                Job backgroundJob = owner1.syncJob;
                 if (backgroundJob != null) {
                     backgroundJob.cancel(null);
                 }

@@ -27,7 +27,7 @@ public final class AudioBoostAction extends u3.i_2 implements t3.a_2 {
         switch (this.kind) {
             case 0:
                 PlayerOverlay playerOverlay = this.controller;
-                ResourceCleaner resourceCleaner = (ResourceCleaner) playerOverlay.volumeModel;
+                ResourceCleaner resourceCleaner = (ResourceCleaner) playerOverlay.audioBoostManager;
                 int i = resourceCleaner.boostPercent;
                 // step to the next boost level, wrapping back to 100
                 int i2 = i != 100 ? i != 125 ? i != 150 ? i != 175 ? 100 : 200 : 175 : 150 : 125;
@@ -42,19 +42,19 @@ public final class AudioBoostAction extends u3.i_2 implements t3.a_2 {
                 return h_2.a;
             case 1:
                 PlayerOverlay playerOverlay2 = this.controller;
-                playerOverlay2.updateAspectRatioLabel((AspectRatio) ((MainActivityAction) playerOverlay2.sourceState).b());
+                playerOverlay2.updateAspectRatioLabel((AspectRatio) ((MainActivityAction) playerOverlay2.volumeCallback).b());
                 playerOverlay2.scheduleHide();
                 return h_2.a;
             case 2:
                 PlayerOverlay playerOverlay3 = this.controller;
                 // The overlay hides before the action runs.
                 playerOverlay3.hideOverlay();
-                ((MainActivityAction) playerOverlay3.topLeftCorner).b();
+                ((MainActivityAction) playerOverlay3.settingsCallback).b();
                 return h_2.a;
             default:
                 PlayerOverlay playerOverlay4 = this.controller;
                 playerOverlay4.scheduleHide();
-                ((MainActivityAction) playerOverlay4.qualityState).b();
+                ((MainActivityAction) playerOverlay4.sourceCallback).b();
                 return h_2.a;
         }
     }

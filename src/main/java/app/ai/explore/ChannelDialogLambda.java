@@ -1,6 +1,6 @@
 package app.ai.explore;
 
-import dialogs.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import lang.FunctionType;
 import runtime.LambdaBase;
 
@@ -8,10 +8,10 @@ import runtime.LambdaBase;
  * Five-argument lambda holding the controller and the dialog it updates.
  */
 public final class ChannelDialogLambda extends LambdaBase implements FunctionType {
-    public final ChannelController controller;
-    public final AppDialog dialog;
+    public final SettingsController controller;
+    public final AlertDialog dialog;
 
-    public ChannelDialogLambda(ChannelController gemini, AppDialog alertDialog) {
+    public ChannelDialogLambda(SettingsController gemini, AlertDialog alertDialog) {
         super(5);
         this.controller = gemini;
         this.dialog = alertDialog;

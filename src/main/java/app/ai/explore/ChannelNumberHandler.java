@@ -1,5 +1,6 @@
 package app.ai.explore;
 
+import androidx.appcompat.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -20,8 +21,11 @@ public final class ChannelNumberHandler {
     public final Handler handler;
     public final MainActivity hostActivity;
     public final androidx.lifecycle.c0_2 commitRunnable;
-    public j.g searchJob;
+    public AlertDialog exitDialog;
     public final MainActivity activity;
+    // The same objects under the names MainActivity uses.
+    public final StringBuilder numberBuffer;
+    public final MainActivity context;
 
     public ChannelNumberHandler(MainActivity activity, MainActivity hostActivity) {
         this.activity = activity;
@@ -32,6 +36,12 @@ public final class ChannelNumberHandler {
         // Runnable posted on the main handler that, going by its use, commits the buffered number
         // after a pause.
         this.commitRunnable = new androidx.lifecycle.c0_2(8, this);
+        this.numberBuffer = this.digitBuffer;
+        this.context = activity;
+    }
+
+    public final void commitNumber() {
+        commitChannelNumber();
     }
 
     /**
@@ -47,7 +57,7 @@ public final class ChannelNumberHandler {
         ResourceTintHelper resourceTintHelper = hostActivity.channelNumberBanner;
         if (resourceTintHelper != null) {
             a4.n_2.q0((StringBuilder) resourceTintHelper.buffer);
-            LinearLayout linearLayout = (LinearLayout) resourceTintHelper.tintColors;
+            LinearLayout linearLayout = (LinearLayout) resourceTintHelper.container;
             if (linearLayout != null) {
                 linearLayout.setVisibility(8);
             }
@@ -60,7 +70,7 @@ public final class ChannelNumberHandler {
                 int iIntValue = numS0.intValue();
                 ChannelViewModel channelViewModel = hostActivity.viewModel;
                 if (channelViewModel != null) {
-                    List list = (List) channelViewModel.channels.c();
+                    List list = (List) channelViewModel.channels.getValue();
                     Iterator it = list.iterator();
                     while (true) {
                         if (!it.hasNext()) {

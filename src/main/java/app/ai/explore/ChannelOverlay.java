@@ -1,12 +1,12 @@
 package app.ai.explore;
 
+import androidx.appcompat.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f0_2;
 
 import b4.f1_2;
 import b4.l1_2;
@@ -33,7 +33,7 @@ public final class ChannelOverlay {
     public final Handler uiHandler;
     public View channelListOverlay;
     public View bannerView;
-    public j.g fetchJob;
+    public AlertDialog fetchJob;
     public final HidePanelRunnable hideRunnable;
     public View placeholderView;
 
@@ -45,6 +45,11 @@ public final class ChannelOverlay {
     public View progressView;
     public final MainActivity activity;
     public final MainActivity hostActivity;
+    // The same objects under the names other classes use.
+    public final Handler hideHandler;
+    public final MainActivity context;
+    // The buttons of the portrait control bar that open the list, the AI tools and the settings.
+    public View btnOpenList, btnOpenAiTools, btnOpenSettings;
 
     /**
      * Both arguments are stored separately; host state such as orientation, playerView and
@@ -59,11 +64,34 @@ public final class ChannelOverlay {
         this.focusHandler = new Handler(Looper.getMainLooper());
         this.focusRunnable = new HidePanelRunnable(this, 1);
         m1 parentJob = new m1();
-        i4.d_2 defaultDispatcher = b4.g0_2.a;
         // Coroutine scope under a fresh parent job, so every job launched from here shares one
         // parent and one dispatcher context.
         this.scope = y_2.a(a.a_2.I(parentJob, g4.n_2.a));
         this.channels = j3.r_2.b;
+        this.hideHandler = this.uiHandler;
+        this.context = activity;
+    }
+
+    // Names other classes call these methods by.
+
+    public final void show(Channel channel) {
+        showChannel(channel);
+    }
+
+    public final void update(Channel channel) {
+        showChannel(channel);
+    }
+
+    public final boolean isVisible() {
+        return isOverlayVisible();
+    }
+
+    public final void resetHideTimer() {
+        scheduleAutoHide();
+    }
+
+    public final void refreshEpg() {
+        refreshChannels();
     }
 
     /**
@@ -86,7 +114,7 @@ public final class ChannelOverlay {
      */
     public final void refreshChannels() {
         ChannelListAdapter channelListAdapter = this.channelState;
-        if (channelListAdapter == null || channelListAdapter.items.size() == 0) {
+        if (channelListAdapter == null || channelListAdapter.channels.size() == 0) {
             return;
         }
         // Works on a copy of the channel list, so later reassignment of channels does not change
@@ -160,7 +188,7 @@ public final class ChannelOverlay {
         Channel channelData = channel;
         if (channelData == null) {
             ChannelViewModel channelViewModel = hostActivity.viewModel;
-            channelData = channelViewModel != null ? (Channel) channelViewModel.selectedChannel.c() : null;
+            channelData = channelViewModel != null ? (Channel) channelViewModel.selectedChannel.getValue() : null;
         }
         // Position of the channel in channels by id match, or -1 when there is no channel or no
         // match.
@@ -191,25 +219,19 @@ public final class ChannelOverlay {
             RecyclerView recyclerView2 = this.channelRecycler;
             RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
             LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
-            i3.h_2 scrolled;
+            Object scrolled;
             // Scroll by the layout manager fields where possible; other layout managers fall back
             // to a plain scroll to position.
             if (linearLayoutManager != null) {
                 // jump to the channel 120px below the top and drop any pending saved anchor
-                linearLayoutManager.x = i;
-                linearLayoutManager.y = 120;
-                f0_2 savedState = linearLayoutManager.z;
-                if (savedState != null) {
-                    savedState.b = -1;
-                }
-                linearLayoutManager.l0();
+                linearLayoutManager.scrollToPositionWithOffset(i, 120);
                 scrolled = i3.h_2.a;
             } else {
                 scrolled = null;
             }
             if (scrolled == null) {
                 RecyclerView recyclerView3 = this.channelRecycler;
-                recyclerView3.d0(i);
+                recyclerView3.scrollToPosition(i);
             }
             View view4 = this.channelRecycler;
             // Focusing the row is posted, so it runs after the scroll has laid the row out.

@@ -12,12 +12,12 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import collections.CollectionHelpers;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import dialogs.AlertDialogBuilder;
-import dialogs.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import dialogs.DialogParams;
 import functions.ProgressHandler;
-import lang.Unit;
+import kotlin.Unit;
 import runtime.LambdaBase;
 import runtime.RuntimeChecks;
 
@@ -32,7 +32,7 @@ import java.util.TimeZone;
 /**
  * Channel-list handler; kind 0 selects the channel, any other kind shows its programme schedule.
  */
-public final class ChannelSelectLambda extends LambdaBase implements ProgressHandler {
+public final class ChannelSelectLambda extends LambdaBase implements t3.l {
     public final int kind;
     public final ChannelOverlay panel;
 
@@ -115,7 +115,7 @@ public final class ChannelSelectLambda extends LambdaBase implements ProgressHan
                         try {
                             // Any previous schedule dialog is dismissed first; errors from that
                             // dismissal are ignored.
-                            AppDialog existingDialog = overlay.fetchJob;
+                            AlertDialog existingDialog = overlay.fetchJob;
                             if (existingDialog != null) {
                                 existingDialog.dismiss();
                             }
@@ -134,7 +134,7 @@ public final class ChannelSelectLambda extends LambdaBase implements ProgressHan
                         ctr.itemClickListener = listener;
                         builder.setButton("Đóng", null);
                         
-                        AppDialog dialog = builder.create();
+                        AlertDialog dialog = builder.create();
                         RuntimeChecks.checkExpression("create(...)", dialog);
                         // The new dialog is recorded before the dismiss listener is set, so the
                         // listener's identity check can clear exactly this dialog.
@@ -145,7 +145,7 @@ public final class ChannelSelectLambda extends LambdaBase implements ProgressHan
                         
                         // Selection is applied after show(), once the list view exists.
                         if (currentProgramIndex != -1) {
-                            ListView lv = dialog.controller.listView;
+                            ListView lv = dialog.getListView();
                             if (lv != null) {
                                 lv.setSelection(currentProgramIndex);
                             }

@@ -1,5 +1,6 @@
 package app.ai.explore;
 
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
 import app.update.SourceEntry;
@@ -9,7 +10,7 @@ public final class CheckProgressRunnable implements Runnable {
 
         public final SettingsController controller;
 
-        public final j.g dialog;
+        public final AlertDialog dialog;
 
         public final SourceEntry source;
 
@@ -17,7 +18,7 @@ public final class CheckProgressRunnable implements Runnable {
 
         public final int totalCount;
 
-        public CheckProgressRunnable(SettingsController settingsController, j.g dialog, SourceEntry source, int checkedCount, int totalCount) {
+        public CheckProgressRunnable(SettingsController settingsController, AlertDialog dialog, SourceEntry source, int checkedCount, int totalCount) {
             this.controller = settingsController;
             this.dialog = dialog;
             this.source = source;
@@ -40,11 +41,6 @@ public final class CheckProgressRunnable implements Runnable {
             sb.append(this.totalCount);
             sb.append(" kênh");
             String string = sb.toString();
-            j.e_2 alertController = this.dialog.g;
-            alertController.e = string;
-            TextView textView = alertController.v;
-            if (textView != null) {
-                textView.setText(string);
-            }
+            this.dialog.setMessage(string);
         }
     }

@@ -32,7 +32,7 @@ public final class ChoiceClickListener implements android.content.DialogInterfac
                 intRef3.b = i;
                 break;
             default:
-                ManifestOutcome manifestOutcome = (ManifestOutcome) this.capture;
+                ChannelNumberHandler manifestOutcome = (ChannelNumberHandler) this.capture;
                 h_2.e("", manifestOutcome);
                 manifestOutcome.activity.releasePlayerAndExit();
                 break;

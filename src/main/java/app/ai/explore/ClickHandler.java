@@ -42,7 +42,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (channelController != null) {
                     channelController.hide();
                 }
-                ChannelController settingsController = mainActivity.settingsOverlayController;
+                SettingsController settingsController = mainActivity.settingsOverlayController;
                 if (settingsController != null) {
                     // The tab is switched before openSettings so the panel opens on the requested
                     // tab.
@@ -63,7 +63,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (channelController != null) {
                     channelController.hide();
                 }
-                ChannelController settingsController = mainActivity.settingsOverlayController;
+                SettingsController settingsController = mainActivity.settingsOverlayController;
                 if (settingsController != null) {
                     settingsController.switchTab(0);
                     settingsController.openSettings();

@@ -3,7 +3,7 @@ package app.ai.explore;
 import android.content.DialogInterface;
 import android.view.View;
 
-import dialogs.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import runtime.RuntimeChecks;
 
 /**
@@ -11,10 +11,10 @@ import runtime.RuntimeChecks;
  */
 public final class DismissListener implements DialogInterface.OnDismissListener {
     public final int kind;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final Object owner;
 
-    public DismissListener(Object obj, AppDialog am, int i) {
+    public DismissListener(Object obj, AlertDialog am, int i) {
         this.kind = i;
         this.owner = obj;
         this.dialog = am;
@@ -26,7 +26,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             case 0: {
                 ChannelOverlay overlay = (ChannelOverlay) this.owner;
                 RuntimeChecks.checkParameter("this$0", overlay);
-                AppDialog dialog = this.dialog;
+                AlertDialog dialog = this.dialog;
                 RuntimeChecks.checkParameter("$dialog", dialog);
                 // The field is cleared only if it still points to this dialog, so a newer dialog
                 // shown in the meantime is kept.
@@ -39,8 +39,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             case 1: {
                 ChannelNumberHandler handler = (ChannelNumberHandler) this.owner;
                 RuntimeChecks.checkParameter("this$0", handler);
-                if (RuntimeChecks.areEqual(handler.searchJob, this.dialog)) {
-                    handler.searchJob = null;
+                if (RuntimeChecks.areEqual(handler.exitDialog, this.dialog)) {
+                    handler.exitDialog = null;
                 }
                 // Focus returns to the player after the search dialog closes.
                 View view = handler.mainActivity.playerView;
@@ -51,7 +51,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 return;
             }
             default: {
-                ChannelController controller = (ChannelController) this.owner;
+                SettingsController controller = (SettingsController) this.owner;
                 RuntimeChecks.checkParameter("this$0", controller);
                 // Kind 2 and above remove the dialog from the controller's active set so it is not
                 // kept after dismissal.

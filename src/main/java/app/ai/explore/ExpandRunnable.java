@@ -3,7 +3,7 @@ package app.ai.explore;
 import android.view.View;
 import android.widget.TextView;
 
-import app.storage.StringFormatter;
+import util.StringFormatter;
 
 // Shows the expandable view and updates its label text
 public final class ExpandRunnable implements Runnable {

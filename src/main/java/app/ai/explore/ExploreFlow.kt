@@ -1,5 +1,7 @@
 package app.ai.explore
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import android.content.DialogInterface
 import android.widget.Button
 import android.widget.ProgressBar
@@ -32,7 +34,20 @@ internal class ExploreFlow(
     private val progressBar: ProgressBar,
     private val detailView: TextView,
     private val detailProgress: ProgressBar
-) {
+) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+    /**
+     * Java launches the flow as a coroutine block; the trailing continuation of that form is
+     * supplied by the launch itself.
+     */
+    constructor(
+        agent: IptvStorageManager, query: String, host: SettingsController, startTime: Long, statusView: TextView,
+        cancelButton: Button, queue: ArrayDeque<String>, logView: TextView, logScroll: ScrollView, countView: TextView,
+        progressBar: ProgressBar, detailView: TextView, detailProgress: ProgressBar, completion: Continuation<*>?
+    ) : this(agent, query, host, startTime, statusView, cancelButton, queue, logView, logScroll, countView, progressBar, detailView, detailProgress)
+
+    override fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? =
+        (suspend { scope.run() }).startCoroutineUninterceptedOrReturn(completion)
+
     /**
      * Runs the agent on the IO dispatcher while a ticker updates the elapsed time, then reports
      * the outcome in a dialog.

@@ -1,6 +1,9 @@
 package app.ai.explore
 
-import a1.IptvStorageManager
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
+import app.storage.IptvStorageManager
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -27,7 +30,22 @@ import app.agent.StepReporter
 import app.agent.StreamCandidate
 import app.agent.StreamVault
 
-class IptvLoadCoroutine {
+class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+    // Set only by the form Java launches: the custom-IPTV load with its dialog views.
+    private var launchBlock: (suspend () -> Unit)? = null
+
+    constructor()
+
+    /** The form Java launches (SettingsClickListener 5); the launch supplies the continuation. */
+    constructor(
+        rawUrl: String, controller: SettingsController, dialog: AlertDialog, tier1Label: TextView,
+        progressBar: ProgressBar, tier2Label: TextView, tier3Label: TextView, completion: Continuation<*>?
+    ) {
+        launchBlock = { loadCustomIptv(rawUrl, controller, dialog, tier1Label, progressBar, tier2Label, tier3Label) }
+    }
+
+    override fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? =
+        (launchBlock ?: error("IptvLoadCoroutine() has no launch arguments")).startCoroutineUninterceptedOrReturn(completion)
 
     // Nạp nguồn IPTV tùy chỉnh qua 3 vòng thẩm định
     internal suspend fun loadCustomIptv(

@@ -2,34 +2,26 @@ package app.ai.explore;
 
 import android.graphics.Color;
 import android.os.Handler;
-import android.support.v4.media.session.CornerTreatment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.RunnableTask;
 import androidx.media3.common.ViewEndAction;
 
 import app.player.AspectRatio;
-import app.player.AudioBooster;
+import app.player.ResourceCleaner;
 
 import com.google.android.material.datepicker.InvokeClickListener;
 import com.melsano.app.ui.main.MainActivity;
 
 import common.NoBranchMatchedException;
-import compat.CompatActivity;
-import functions.Function0;
-import shape.AbsoluteCornerSize;
-import shape.CornerSize;
-import shape.EdgeTreatment;
-import shape.RoundedCornerTreatment;
-import shape.ShapeModel;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Shared holder: the no-arg constructor fills it with shape defaults for {@link #build()},
- * the int constructor leaves it empty for use as the player overlay's state.
+ * The player overlay's state: the int constructor leaves it empty for the caller to fill.
  */
 public final class PlayerOverlay {
     /**
@@ -37,67 +29,25 @@ public final class PlayerOverlay {
      * no-arg constructor, or overlay state casts in the other methods. Each method casts to
      * whatever its role expects.
      */
-    public Object titleState;
-    public Object volumeModel;
-    public Object sourceState;
-    public Object qualityState;
-    public Object topLeftCorner;
-    public Object topRightCorner;
+    public Object activity;
+    public Object audioBoostManager;
+    public Object volumeCallback;
+    public Object sourceCallback;
+    public Object settingsCallback;
+    public Object volumeAdjustCallback;
     public Object handler;
-    public Object overlayView;
+    public Object container;
     public Object volumeButton;
     public Object ratioButton;
-    public Object bottomLeftCorner;
-    public Object sourceDialogInput;
+    public Object titleView;
+    public Object hideRunnable;
 
     /**
-     * Fills every field with a zero-size or default treatment so build() can cast all twelve
-     * fields without a ClassCastException.
-     */
-    public PlayerOverlay() {
-        this.titleState = new RoundedCornerTreatment();
-        this.volumeModel = new RoundedCornerTreatment();
-        this.sourceState = new RoundedCornerTreatment();
-        this.qualityState = new RoundedCornerTreatment();
-        this.topLeftCorner = new AbsoluteCornerSize(0f);
-        this.topRightCorner = new AbsoluteCornerSize(0f);
-        this.handler = new AbsoluteCornerSize(0f);
-        this.overlayView = new AbsoluteCornerSize(0f);
-        this.volumeButton = new EdgeTreatment(0);
-        this.ratioButton = new EdgeTreatment(0);
-        this.bottomLeftCorner = new EdgeTreatment(0);
-        this.sourceDialogInput = new EdgeTreatment(0);
-    }
-
-    /**
-     * Valid only on an instance from the no-arg constructor; on an overlay-state instance the
-     * casts below fail.
-     */
-    public ShapeModel build() {
-        ShapeModel model = new ShapeModel(0);
-        // Corner order is top-left, top-right, bottom-right, bottom-left, so the third and fourth
-        // fields map to the bottom corners crosswise.
-        model.topLeftCorner = (CornerTreatment) titleState;
-        model.topRightCorner = (CornerTreatment) volumeModel;
-        model.bottomRightCorner = (CornerTreatment) sourceState;
-        model.bottomLeftCorner = (CornerTreatment) qualityState;
-        model.topLeftCornerSize = (CornerSize) topLeftCorner;
-        model.topRightCornerSize = (CornerSize) topRightCorner;
-        model.bottomRightCornerSize = (CornerSize) handler;
-        model.bottomLeftCornerSize = (CornerSize) overlayView;
-        model.topEdge = (EdgeTreatment) volumeButton;
-        model.rightEdge = (EdgeTreatment) ratioButton;
-        model.bottomEdge = (EdgeTreatment) bottomLeftCorner;
-        model.leftEdge = (EdgeTreatment) sourceDialogInput;
-        return model;
-    }
-
-    /**
-     * Expects titleState to hold the MainActivity; the button is sized in dp by multiplying by the
+     * Expects activity to hold the MainActivity; the button is sized in dp by multiplying by the
      * display density.
      */
     public Button createOverlayButton(String str, Function0 valueProvider) {
-        CompatActivity activity = (MainActivity) this.titleState;
+        AppCompatActivity activity = (MainActivity) this.activity;
         float density = activity.getResources().getDisplayMetrics().density;
         Button button = new Button(activity);
         button.setText(str);
@@ -112,7 +62,7 @@ public final class PlayerOverlay {
         int margin = (int) (4 * density);
         layoutParams.setMargins(margin, 0, margin, 0);
         button.setLayoutParams(layoutParams);
-        button.setOnFocusChangeListener(new ButtonFocusListener(button, this));
+        button.setOnFocusChangeListener(new FocusColorListener(button, this));
         button.setOnClickListener(new InvokeClickListener(valueProvider));
         return button;
     }
@@ -122,8 +72,8 @@ public final class PlayerOverlay {
      * one.
      */
     public void hideOverlay() {
-        ((Handler) this.handler).removeCallbacks((RunnableTask) this.sourceDialogInput);
-        View linearLayout = (LinearLayout) this.overlayView;
+        ((Handler) this.handler).removeCallbacks((Runnable) this.hideRunnable);
+        View linearLayout = (LinearLayout) this.container;
         if (linearLayout != null) {
             // Cancelling the running animation stops a half-done fade-in from fighting the
             // fade-out.
@@ -139,7 +89,7 @@ public final class PlayerOverlay {
      */
     public void scheduleHide() {
         Handler handler1 = (Handler) this.handler;
-        RunnableTask hideTask = (RunnableTask) this.sourceDialogInput;
+        Runnable hideTask = (Runnable) this.hideRunnable;
         handler1.removeCallbacks(hideTask);
         handler1.postDelayed(hideTask, 4000L);
     }
@@ -163,7 +113,7 @@ public final class PlayerOverlay {
     public void updateVolumeLabel() {
         // Only 125, 150, 175 and 200 get a dB label, in 2.5 dB steps per 25 percent; every other
         // value, including 100, shows the default text.
-        int boostPercent = ((AudioBooster) this.volumeModel).boostPercent;
+        int boostPercent = ((ResourceCleaner) this.audioBoostManager).boostPercent;
         String dbStr = "Chu\u1ea9n";
         if (boostPercent == 125) dbStr = "+2.5dB";
         else if (boostPercent == 150) dbStr = "+5.0dB";
@@ -178,4 +128,22 @@ public final class PlayerOverlay {
      * Leaves every field null; the caller fills these in before the overlay methods use them.
      */
     public PlayerOverlay(int i) {}
+
+    // Names MainActivity calls these methods by.
+
+    public Button createButton(String label, Function0 action) {
+        return createOverlayButton(label, action);
+    }
+
+    public void hide() {
+        hideOverlay();
+    }
+
+    public void scheduleAutoHide() {
+        scheduleHide();
+    }
+
+    public void updateRatioLabel(AspectRatio ratio) {
+        updateAspectRatioLabel(ratio);
+    }
 }

@@ -8,11 +8,11 @@ import android.widget.TextView;
 import app.agent.SubtitleState;
 import app.playlist.DiscoveryProgress;
 
-import compat.AlertDialog;
-import core.Unit;
-import functions.Function1;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Progress callback that may run off the UI thread. It posts a ProgressUpdater to the UI thread
@@ -20,7 +20,7 @@ import runtime.Lambda;
  */
 public final class ProgressCallback extends Lambda implements Function1 {
     public final int mode;
-    public final ChannelController owner;
+    public final SettingsController owner;
     public final TextView statusView;
     public final ProgressBar progressBar;
     public final TextView detailView;
@@ -30,7 +30,7 @@ public final class ProgressCallback extends Lambda implements Function1 {
      * dialogOrBar holds an AlertDialog for modes 0 and 1, and a ProgressBar for mode 2. The wrong
      * type fails the cast in invoke.
      */
-    public ProgressCallback(ChannelController owner, TextView detailView, ProgressBar dialog, TextView sub, KeyEvent.Callback statusView, int i) {
+    public ProgressCallback(SettingsController owner, TextView detailView, ProgressBar dialog, TextView sub, KeyEvent.Callback statusView, int i) {
         super(1);
         this.mode = i;
         this.owner = owner;
@@ -46,7 +46,7 @@ public final class ProgressCallback extends Lambda implements Function1 {
             case 0: {
                 DiscoveryProgress discoveryProgress = (DiscoveryProgress) obj;
                 Intrinsics.checkNotNullParameter("progress", discoveryProgress);
-                ChannelController channelController = this.owner;
+                SettingsController channelController = this.owner;
                 Activity activity = channelController.activity;
                 // Nothing is posted once the activity is finishing or destroyed, which avoids
                 // touching dead views.
@@ -61,7 +61,7 @@ public final class ProgressCallback extends Lambda implements Function1 {
             case 1: {
                 DiscoveryProgress discoveryProgress2 = (DiscoveryProgress) obj;
                 Intrinsics.checkNotNullParameter("progress", discoveryProgress2);
-                ChannelController channelController = this.owner;
+                SettingsController channelController = this.owner;
                 Activity activity = channelController.activity;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     AlertDialog alertDialog = (AlertDialog) this.dialogOrBar;
@@ -72,7 +72,7 @@ public final class ProgressCallback extends Lambda implements Function1 {
             default: {
                 SubtitleState subtitleState = (SubtitleState) obj;
                 Intrinsics.checkNotNullParameter("sub", subtitleState);
-                ChannelController channelController = this.owner;
+                SettingsController channelController = this.owner;
                 Activity activity = channelController.activity;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     ProgressBar progressBarCallBack = (ProgressBar) this.dialogOrBar;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import app.agent.SubtitleState;
 import app.playlist.DiscoveryProgress;
 
-import common.StringFormatter;
-import compat.AlertDialog;
+import util.StringFormatter;
+import androidx.appcompat.app.AlertDialog;
 import runtime.Intrinsics;
 
 /**
@@ -19,7 +19,7 @@ import runtime.Intrinsics;
  */
 public final class ProgressUpdater implements Runnable {
     public final int mode;
-    public final ChannelController owner;
+    public final SettingsController owner;
     public final TextView dialogOrBar;
     public final Object progressOrSub;
     public final ProgressBar progressBar;
@@ -30,7 +30,7 @@ public final class ProgressUpdater implements Runnable {
      * Parameter names do not match their roles. The ProgressBar goes to progressBar and the
      * AlertDialog goes to statusView.
      */
-    public ProgressUpdater(ChannelController owner, DiscoveryProgress progress, TextView dialog, ProgressBar statusView, TextView sub, AlertDialog progressBar) {
+    public ProgressUpdater(SettingsController owner, DiscoveryProgress progress, TextView dialog, ProgressBar statusView, TextView sub, AlertDialog progressBar) {
         this.mode = 0;
         this.owner = owner;
         this.progressOrSub = progress;
@@ -40,7 +40,7 @@ public final class ProgressUpdater implements Runnable {
         this.statusView = progressBar;
     }
 
-    public ProgressUpdater(ChannelController owner, TextView textView, SubtitleState sub, ProgressBar progressBar, TextView detailView, ProgressBar statusView) {
+    public ProgressUpdater(SettingsController owner, TextView textView, SubtitleState sub, ProgressBar progressBar, TextView detailView, ProgressBar statusView) {
         this.mode = 2;
         this.owner = owner;
         this.dialogOrBar = textView;
@@ -50,7 +50,7 @@ public final class ProgressUpdater implements Runnable {
         this.statusView = statusView;
     }
     
-    public ProgressUpdater(DiscoveryProgress progress, TextView dialog, ProgressBar statusView, TextView sub, AlertDialog progressBar, ChannelController owner) {
+    public ProgressUpdater(DiscoveryProgress progress, TextView dialog, ProgressBar statusView, TextView sub, AlertDialog progressBar, SettingsController owner) {
         this.mode = 1;
         this.progressOrSub = progress;
         this.dialogOrBar = dialog;
@@ -70,7 +70,7 @@ public final class ProgressUpdater implements Runnable {
                 int stage = progress.stageIndex;
                 int okCount = progress.okCount;
                 int percent = progress.percentage;
-                ChannelController channelController = this.owner;
+                SettingsController channelController = this.owner;
                 Activity activity = channelController.activity;
                 // Updating views of a finishing or destroyed activity is skipped. Mode 1 has no
                 // such check and relies on its caller.
@@ -122,7 +122,7 @@ public final class ProgressUpdater implements Runnable {
                     } catch (Throwable ignored) {
                     }
                 }
-                ChannelController channelController2 = this.owner;
+                SettingsController channelController2 = this.owner;
                 if (channelController2.backgroundMode) {
                     channelController2.activity.runOnUiThread(new BackgroundStatusUpdater(channelController2, okCount, percent));
                     break;
@@ -135,7 +135,7 @@ public final class ProgressUpdater implements Runnable {
                 Intrinsics.checkNotNullParameter("$sub", subtitleState);
                 String detail = subtitleState.detail;
                 String step = subtitleState.step;
-                ChannelController channelController3 = this.owner;
+                SettingsController channelController3 = this.owner;
                 Activity activity2 = channelController3.activity;
                 if (!activity2.isFinishing() && !activity2.isDestroyed()) {
                     this.dialogOrBar.setText("🤖 Tác tử AI [Bước " + step + "]: " + subtitleState.title);

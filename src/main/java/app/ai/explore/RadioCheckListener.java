@@ -9,9 +9,9 @@ import runtime.Intrinsics;
 
 public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
     public final int mode;
-    public final ChannelController owner;
+    public final SettingsController owner;
 
-    public RadioCheckListener(ChannelController owner, int mode) {
+    public RadioCheckListener(SettingsController owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -23,7 +23,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
         // source code.
         switch (mode) {
             case 0: {
-                ChannelController channelController = this.owner;
+                SettingsController channelController = this.owner;
                 Intrinsics.checkNotNullParameter("this$0", channelController);
                 Intrinsics.checkNotNullParameter("<anonymous parameter 0>", group);
                 if (checkedId == R.id.rb_epg_custom) {
@@ -47,7 +47,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
             }
             default: {
                 Intrinsics.checkNotNullParameter("<anonymous parameter 0>", group);
-                ChannelController channelController1 = this.owner;
+                SettingsController channelController1 = this.owner;
                 // isUpdatingUi is set while settings are refreshed in code, so checks set that way
                 // do not trigger a source-change prompt.
                 if (!channelController1.isUpdatingUi) {

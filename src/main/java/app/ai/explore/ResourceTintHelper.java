@@ -35,10 +35,20 @@ public final class ResourceTintHelper {
     public final Object context;
     public Object checkableTints;
     public Object tintColors;
+    // The number banner, as MainActivity builds it: the typed digits (the same builder as
+    // buffer), the host, and the banner's views.
+    public final Object digits;
+    public final Object activity;
+    public Object container;
+    public Object numberText;
+    public Object nameText;
+    public Object progressBar;
 
     public ResourceTintHelper(MainActivity context) {
         this.context = context;
         this.buffer = new StringBuilder();
+        this.digits = this.buffer;
+        this.activity = context;
     }
 
     /**
@@ -52,6 +62,8 @@ public final class ResourceTintHelper {
         this.tintCache = new int[]{R.drawable.abc_popup_background_mtrl_mult, R.drawable.abc_cab_background_internal_bg, R.drawable.abc_menu_hardkey_panel_mtrl_mult};
         this.colorStateMap = new int[]{R.drawable.abc_tab_indicator_material, R.drawable.abc_textfield_search_material};
         this.checkableTints = new int[]{R.drawable.abc_btn_check_material, R.drawable.abc_btn_radio_material, R.drawable.abc_btn_check_material_anim, R.drawable.abc_btn_radio_material_anim};
+        this.digits = this.buffer;
+        this.activity = this.context;
     }
 
     /**

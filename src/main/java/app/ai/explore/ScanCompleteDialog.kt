@@ -1,5 +1,8 @@
 package app.ai.explore
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
 import android.content.DialogInterface
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -17,7 +20,16 @@ internal class ScanCompleteDialog(
     private val progressBar: ProgressBar,
     private val countView: TextView,
     private val dialogButton: AlertDialog
-) {
+) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+    /** The form Java launches; the launch supplies the continuation. */
+    constructor(
+        host: SettingsController, channels: u3.k, statusView: TextView, progressBar: ProgressBar,
+        countView: TextView, dialogButton: AlertDialog, completion: Continuation<*>?
+    ) : this(host, channels, statusView, progressBar, countView, dialogButton)
+
+    override fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? =
+        (suspend { run() }).startCoroutineUninterceptedOrReturn(completion)
+
     /**
      * Builds the playlist on the IO dispatcher and reports how many streams were found.
      */

@@ -1,5 +1,8 @@
 package app.ai.explore
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
 import android.content.DialogInterface
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -19,7 +22,16 @@ internal class ScanResultDialog(
     private val progressBar: ProgressBar,
     private val countView: TextView,
     private val dialogButton: AlertDialog
-) {
+) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+    /** The form Java launches; the launch supplies the continuation. */
+    constructor(
+        host: SettingsController, query: String, maxResults: Int, channels: u3.k, statusView: TextView,
+        progressBar: ProgressBar, countView: TextView, dialogButton: AlertDialog, completion: Continuation<*>?
+    ) : this(host, query, maxResults, channels, statusView, progressBar, countView, dialogButton)
+
+    override fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? =
+        (suspend { run() }).startCoroutineUninterceptedOrReturn(completion)
+
     /**
      * Runs the channel scan on the IO dispatcher and reports the result in a dialog, unless the
      * activity is going away.

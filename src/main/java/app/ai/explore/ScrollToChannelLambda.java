@@ -2,9 +2,9 @@ package app.ai.explore;
 
 import app.update.SourceEntry;
 
-import dialogs.AppDialog;
-import functions.Function2;
-import lang.Unit;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import runtime.LambdaBase;
 
 /**
@@ -12,11 +12,11 @@ import runtime.LambdaBase;
  * ProgressUpdateRunnable.
  */
 public final class ScrollToChannelLambda extends LambdaBase implements Function2 {
-    public final ChannelController fragment;
-    public final AppDialog dialog;
+    public final SettingsController fragment;
+    public final AlertDialog dialog;
     public final SourceEntry callback;
 
-    public ScrollToChannelLambda(ChannelController gemini, AppDialog alertDialog, SourceEntry scanningBuilder) {
+    public ScrollToChannelLambda(SettingsController gemini, AlertDialog alertDialog, SourceEntry scanningBuilder) {
         super(2);
         this.fragment = gemini;
         this.dialog = alertDialog;

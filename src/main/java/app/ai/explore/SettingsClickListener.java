@@ -16,15 +16,15 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import a0.AppUpdateHelper;
+import app.update.AppUpdateHelper;
 
 import com.melsano.app.R;
 import app.session.ChannelViewModel;
 import com.melsano.app.ui.main.MainActivity;
 
-import j.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
-import u3.Intrinsics;
+import runtime.Intrinsics;
 
 import app.update.EpgManager;
 import app.update.SettingsSyncTask;
@@ -40,9 +40,9 @@ import java.util.List;
  */
 public final class SettingsClickListener implements View.OnClickListener {
 	public final int action;
-	public final ChannelController controller;
+	public final SettingsController controller;
 
-	public SettingsClickListener(ChannelController controller, int i) {
+	public SettingsClickListener(SettingsController controller, int i) {
 		this.action = i;
 		this.controller = controller;
 	}
@@ -56,31 +56,31 @@ public final class SettingsClickListener implements View.OnClickListener {
 		String str = "";
 		switch (type) {
 			case 0: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				controller.selectTab(0);
 				return;
 			}
 			case 1: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				controller.setEpgOffset(controller.epgOffsetHours - 1);
 				return;
 			}
 			case 2: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				controller.setEpgOffset(controller.epgOffsetHours + 1);
 				return;
 			}
 			case 3: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				controller.setEpgOffset(0);
 				return;
 			}
 			case 4: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				EditText editText = controller.etCustomEpgUrl;
 				if (editText == null) {
 					Intrinsics.g("etCustomEpgUrl");
@@ -104,7 +104,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				}
 			}
 			case 5: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Context host = controller.hostActivity;
 				EditText editText = controller.etCustomIptvUrl;
 				if (editText == null) {
@@ -115,7 +115,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				// rejected with a toast and no dialog is opened.
 				String testUrl = a4.j_2.W0(editText.getText().toString()).toString();
 				if (testUrl.length() == 0) {
-					ChannelController.postToast(controller, "Vui lòng nhập đường dẫn IPTV!");
+					SettingsController.postToast(controller, "Vui lòng nhập đường dẫn IPTV!");
 					return;
 				}
 				Object systemService = host.getSystemService("input_method");
@@ -192,12 +192,12 @@ public final class SettingsClickListener implements View.OnClickListener {
 				return;
 			}
 			case 6: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				// Any earlier source check still running is cancelled first, so only one check job
 				// updates its dialog at a time.
-				b4.f1_2 checkJob = controller.sourceCheckJob;
+				async.JobHandle checkJob = controller.updateJob;
 				if (checkJob != null) {
-					checkJob.a(null);
+					checkJob.cancel(null);
 				}
 				j.f_2 builder = new j.f_2(controller.hostActivity,
 						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🔍 Đang kiểm tra nguồn phát...");
@@ -209,12 +209,12 @@ public final class SettingsClickListener implements View.OnClickListener {
 				controller.showDialog(create);
 				// The new job is stored so a later click, or the cancel button on this dialog, can
 				// cancel it.
-				controller.sourceCheckJob = b4.y_2.n(controller.scope, null,
+				controller.updateJob = b4.y_2.n(controller.scope, null,
 						new SyncTask(controller, create, null, 0), 3);
 				return;
 			}
 			case 7: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				if (controller.isPanelVisible()) {
 					controller.hidePanel();
@@ -225,44 +225,44 @@ public final class SettingsClickListener implements View.OnClickListener {
 				}
 			}
 			case 8: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				controller.goBack();
 				return;
 			}
 			case 9: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				controller.selectTab(1);
 				return;
 			}
 			case 10: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				controller.openSettings(true);
 				return;
 			}
 			case 11: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				controller.openSettings(false);
 				return;
 			}
 			case 12: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				MainActivity activity = controller.hostActivity;
-				b4.f1_2 scanJob = controller.scanJob;
+				async.JobHandle scanJob = controller.syncJob;
 				// Starting a new scan cancels any previous scan job and closes its dialog, then
 				// clears the minimized state and hides the background-scan indicator, so a stale
 				// indicator cannot reopen an old dialog.
 				if (scanJob != null) {
-					scanJob.a(null);
+					scanJob.cancel(null);
 				}
-				AlertDialog alertDialog = controller.scanDialog;
+				AlertDialog alertDialog = controller.currentDialog;
 				if (alertDialog != null) {
 					alertDialog.dismiss();
 				}
-				controller.scanMinimized = false;
+				controller.backgroundMode = false;
 				View scanIndicator = controller.getScanIndicator();
 				if (scanIndicator != null) {
 					scanIndicator.setVisibility(8);
@@ -310,21 +310,21 @@ public final class SettingsClickListener implements View.OnClickListener {
 				builder.a("Hủy quét", new AiSettingsDialogClick(controller, 2));
 				final AlertDialog create = builder.create();
 				Intrinsics.d("create(...)", create);
-				controller.scanDialog = create;
+				controller.currentDialog = create;
 				controller.showDialog(create);
 				// The neutral button's listener is replaced after the dialog is shown, because the
 				// button view exists only then; this keeps the dialog open instead of the default
 				// dismiss on click.
-				View neutralBtn = create.g.i_3;
+				View neutralBtn = create.getButton(android.content.DialogInterface.BUTTON_NEUTRAL);
 				if (neutralBtn != null) {
 					neutralBtn.setOnClickListener(new SkipClickListener(isMinimized, 0));
 				}
-				controller.scanJob = b4.y_2.n(controller.scope, null, new ScanCompleteDialog(controller,
+				controller.syncJob = b4.y_2.n(controller.scope, null, new ScanCompleteDialog(controller,
 						isMinimized, statusTxt, pbScan, countTxt, create, null), 3);
 				return;
 			}
 			case 13: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				MainActivity activity = controller.hostActivity;
 				LinearLayout linearLayout = new LinearLayout(activity);
 				linearLayout.setOrientation(1);
@@ -479,31 +479,31 @@ public final class SettingsClickListener implements View.OnClickListener {
 				return;
 			}
 			case 14: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				controller.openSourceEditor();
 				return;
 			}
 			case 15: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				controller.openSourceEditor();
 				return;
 			}
 			case 16: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				controller.openSourceList();
 				return;
 			}
 			case 17: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
 				controller.openSourceList();
 				return;
 			}
 			case 18: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				SourceStore sourceStore = controller.sourceStore;
 				CompoundButton htvBox = controller.cbHTV;
 				if (htvBox == null) {
@@ -674,7 +674,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					controller.sourceStore.prefs.edit().putInt("epg_time_offset_hours", selectedOffset).apply();
 					EpgManager epgManager = EpgManager.INSTANCE;
 					EpgManager.timeOffsetHours = selectedOffset;
-					ChannelOverlay channelOverlay = controller.mainActivity.channelOverlay;
+					ChannelOverlay channelOverlay = controller.mainActivity.channelOverlayController;
 					if (channelOverlay != null) {
 						channelOverlay.refreshEpg();
 					}
@@ -724,12 +724,12 @@ public final class SettingsClickListener implements View.OnClickListener {
 					activity.loadEpg(false);
 					activity.handler.post(activity.epgRefreshRunnable);
 				}
-				ChannelViewModel channelViewModel = activity.channelViewModel;
+				ChannelViewModel channelViewModel = activity.viewModel;
 				if (channelViewModel != null) {
 					channelViewModel.refresh();
 				}
 				if (!activity.isTvLayout()) {
-					ChannelOverlay channelOverlay = activity.channelOverlay;
+					ChannelOverlay channelOverlay = activity.channelOverlayController;
 					if (channelOverlay != null) {
 						channelOverlay.update(null);
 						return;
@@ -739,67 +739,67 @@ public final class SettingsClickListener implements View.OnClickListener {
 				return;
 			}
 			case 19: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				controller.sourceStore.setDisplayMode(0);
 				controller.mainActivity.applyDisplayMode(0);
 				return;
 			}
 			case 20: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
-				controller.scanMinimized = false;
+				controller.backgroundMode = false;
 				View scanIndicator = controller.getScanIndicator();
 				if (scanIndicator != null) {
 					scanIndicator.setVisibility(8);
 				}
 				// Cases 20, 22 and 23 behave the same: they bring back a minimized scan dialog and
 				// hide the indicator.
-				controller.showDialog(controller.scanDialog);
+				controller.showDialog(controller.currentDialog);
 				return;
 			}
 			case 21: {
 				AppUpdateHelper helper = this.controller.updateHelper;
 				// Passing true asks the sync task to run from the settings screen; it runs on the
 				// helper's own scope, not the controller's.
-				b4.y_2.n(helper.scope, null, new SettingsSyncTask(helper, true, null), 3);
+				helper.checkForUpdates(true);
 				return;
 			}
 			case 22: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
-				controller.scanMinimized = false;
+				controller.backgroundMode = false;
 				View scanIndicator = controller.getScanIndicator();
 				if (scanIndicator != null) {
 					scanIndicator.setVisibility(8);
 				}
-				controller.showDialog(controller.scanDialog);
+				controller.showDialog(controller.currentDialog);
 				return;
 			}
 			case 23: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				Intrinsics.e("this$0", controller);
-				controller.scanMinimized = false;
+				controller.backgroundMode = false;
 				View scanIndicator = controller.getScanIndicator();
 				if (scanIndicator != null) {
 					scanIndicator.setVisibility(8);
 				}
-				controller.showDialog(controller.scanDialog);
+				controller.showDialog(controller.currentDialog);
 				return;
 			}
 			case 24: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				controller.sourceStore.setDisplayMode(1);
 				controller.mainActivity.applyDisplayMode(1);
 				return;
 			}
 			case 25: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				controller.sourceStore.setDisplayMode(2);
 				controller.mainActivity.applyDisplayMode(2);
 				return;
 			}
 			case 26: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				EditText editText = controller.etCustomIptvUrl;
 				if (editText == null) {
 					Intrinsics.g("etCustomIptvUrl");
@@ -825,11 +825,11 @@ public final class SettingsClickListener implements View.OnClickListener {
 			// Any unlisted action id closes the scan dialog, forgets it, applies the chosen
 			// sources and reloads channels before the settings screen is reopened or hidden.
 			default: {
-				ChannelController controller = this.controller;
+				SettingsController controller = this.controller;
 				// The dialog reference is cleared after dismissing so the restore actions do not
 				// show a finished scan again.
-				controller.dismissDialog(controller.scanDialog);
-				controller.scanDialog = null;
+				controller.dismissDialog(controller.currentDialog);
+				controller.currentDialog = null;
 				controller.applySources();
 				controller.mainActivity.reloadChannels();
 				if (controller.mainActivity.isTvLayout()) {

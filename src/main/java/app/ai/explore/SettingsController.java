@@ -28,22 +28,21 @@ import async.JobHandle;
 
 import core.resources.ResourceCompat;
 
-import helpers.IptvStorageManager;
-import helpers.StringFormatter;
+import app.storage.IptvStorageManager;
+import util.StringFormatter;
 
 import lazyinit.LazyValue;
 
-import listeners.ClickDispatcher;
+import app.session.OptionClickListener;
 
 import ranges.RangeUtils;
 
 import scopes.ScopeHolder;
 
-import strings.StringUtils;
+import text.StringUtils;
 
-import tasks.UpdateHelperTask;
 
-import updater.AppUpdateHelper;
+import app.update.AppUpdateHelper;
 
 import com.melsano.app.ui.main.MainActivity;
 
@@ -59,7 +58,7 @@ public final class SettingsController {
     public final MainActivity activity;
     public final SourceStore prefManager;
     public final AppUpdateHelper appUpdateHelper;
-    public final androidx.lifecycle.q_2 scope;
+    public final androidx.lifecycle.LifecycleCoroutineScope scope;
     public final MainActivity mainActivity;
 
     // Overlays
@@ -107,7 +106,31 @@ public final class SettingsController {
     public final LazyValue focusViewProvider;
     public final LazyValue tabViewProvider;
 
-    public SettingsController(MainActivity activity, SourceStore prefManager, AppUpdateHelper appUpdateHelper, androidx.lifecycle.q_2 scope, MainActivity mainActivity) {
+    // The same objects under the names other classes use.
+    public final SourceStore sourceStore;
+    public final AppUpdateHelper updateHelper;
+    public final Set openDialogs;
+    public final LazyValue expandLabel;
+    public final LazyValue backgroundStatusView;
+
+    // The background AI scan (VTV scan, keyword crawl or agent) and whether its dialog is
+    // minimised into the floating pill.
+    public JobHandle syncJob;
+    public boolean backgroundMode;
+
+    // Views as MainActivity binds them; initViews copies them into the fields above.
+    public Button btnTabSettings, btnTabAiTools, btnAddCustomSource, btnOffsetMinus, btnOffsetPlus, btnOffsetReset, btnSaveSettings;
+    public View panelGeneralSettings, panelAiAndUpdates;
+    public CheckBox cbGroupHtv, cbGroupSctv, cbGroupLocal, cbGroupGlobal, cbGroupBox, cbGroupOther;
+    public View btnCheckSourcesHealth, btnRunVtvAiDiscovery, btnRunKeywordDiscovery, btnSyncFreeAiModels, btnConfigureAiDiscovery;
+    public View btnSyncFreeAiModelsCard, btnConfigureAiDiscoveryCard;
+    public TextView tvAppVersion;
+    public RadioButton rbOrientationSensor;
+    public View btnMobileSettings, btnFullscreen, tabChannels, tabSettings;
+    public ImageView ivTabChannels, ivTabSettings;
+    public View indicatorTabChannels, indicatorTabSettings;
+
+    public SettingsController(MainActivity activity, SourceStore prefManager, AppUpdateHelper appUpdateHelper, androidx.lifecycle.LifecycleCoroutineScope scope, MainActivity mainActivity) {
         this.activity = activity;
         this.prefManager = prefManager;
         this.appUpdateHelper = appUpdateHelper;
@@ -121,6 +144,11 @@ public final class SettingsController {
         this.focusViewProvider = new LazyValue(new ViewLookupLambda(this, 0));
         this.tabViewProvider = new LazyValue(new ViewLookupLambda(this, 1));
         this.activeDialogs = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        this.sourceStore = prefManager;
+        this.updateHelper = appUpdateHelper;
+        this.openDialogs = this.activeDialogs;
+        this.expandLabel = this.tabViewProvider;
+        this.backgroundStatusView = this.tabViewProvider;
     }
 
     /**
@@ -135,17 +163,17 @@ public final class SettingsController {
         hostActivity.runOnUiThread(new androidx.media3.common.o_2(hostActivity, 12, str));
     }
 
-    // Cycles auto (0) -> portrait (2) -> landscape (1) -> auto (0)
+    // Cycles auto (0) -> portrait (1) -> landscape (2) -> auto (0)
     public final void cycleScreenOrientation() {
         SharedPreferences prefs = prefManager.prefs;
         int nextMode = 0;
         int currentMode = prefs.getInt("screen_orientation_mode", 0);
         if (currentMode != 0) {
-            if (currentMode == 2) {
-                nextMode = 1;
+            if (currentMode == 1) {
+                nextMode = 2;
             }
         } else {
-            nextMode = 2;
+            nextMode = 1;
         }
         // The new mode is saved before it is applied, and the UI is refreshed last, so the radio
         // buttons reflect the saved value.
@@ -266,7 +294,7 @@ public final class SettingsController {
             // saved source id. Under priorities 1 to 4 every custom row is unchecked, even if an
             // id is still saved.
             sourceButton.setChecked(currentPriority == 5 && selectedSourceId.equals(entry.id));
-            sourceButton.setOnClickListener(new ClickDispatcher(this, sourceButton, entry, 1));
+            sourceButton.setOnClickListener(new OptionClickListener(this, sourceButton, entry, 1));
 
             Button inspectButton = new Button(hostActivity);
             float buttonSizeDp = 36;
@@ -281,7 +309,7 @@ public final class SettingsController {
             inspectButton.setTextSize(12.0F);
             inspectButton.setFocusable(true);
             inspectButton.setBackgroundResource(com.melsano.app.R.drawable.bg_stepper_btn);
-            inspectButton.setOnClickListener(new SourceClickListener(this, 1, entry));
+            inspectButton.setOnClickListener(new ActionClickListener(this, 1, entry));
 
             Button deleteButton = new Button(hostActivity);
             int deleteSize = (int) (buttonSizeDp * deleteButton.getContext().getResources().getDisplayMetrics().density);
@@ -293,7 +321,7 @@ public final class SettingsController {
             deleteButton.setTextSize(12.0F);
             deleteButton.setFocusable(true);
             deleteButton.setBackgroundResource(com.melsano.app.R.drawable.bg_stepper_btn);
-            deleteButton.setOnClickListener(new ClickDispatcher(deleteButton, entry, this, 2));
+            deleteButton.setOnClickListener(new OptionClickListener(deleteButton, entry, this, 2));
 
             row.addView(sourceButton);
             row.addView(inspectButton);
@@ -326,10 +354,10 @@ public final class SettingsController {
             rbOrientationAuto.setChecked(orientationMode == 0);
         }
         if (rbOrientationLandscape != null) {
-            rbOrientationLandscape.setChecked(orientationMode == 1);
+            rbOrientationLandscape.setChecked(orientationMode == 2);
         }
         if (rbOrientationPortrait != null) {
-            rbOrientationPortrait.setChecked(orientationMode == 2);
+            rbOrientationPortrait.setChecked(orientationMode == 1);
         }
         isUpdatingUi = false;
     }
@@ -376,7 +404,7 @@ public final class SettingsController {
             // The dialog is tracked only after show returns without throwing. The dismiss listener
             // set here replaces any listener set earlier on this dialog.
             activeDialogs.add(dialog);
-            dialog.setOnDismissListener(new DismissCallback(this, dialog, 2));
+            dialog.setOnDismissListener(new DismissListener(this, dialog, 2));
             return true;
         } catch (Throwable e) {
             return false;
@@ -387,7 +415,7 @@ public final class SettingsController {
         refreshSettingsUi();
         // A background update check starts every time settings open, before it is known whether
         // the EPG view takes over instead.
-        CoroutineLauncher.launch((ScopeHolder) appUpdateHelper.scope, null, new UpdateHelperTask(appUpdateHelper, null, 1), 3);
+        appUpdateHelper.checkInBackground();
         // In EPG mode the overlay is not shown here, and toggleSettingsMode(false) decides what
         // becomes visible.
         if (mainActivity.isEpgModeActive()) {
@@ -454,7 +482,7 @@ public final class SettingsController {
         };
         AlertDialog dialog = new AlertDialog.Builder(this.hostActivity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
             .setTitle((CharSequence) "⚙️ Cấu hình AI Cào Kênh & Thẩm Định")
-            .setItems((CharSequence[]) items, new OptionClickListener(this, 0))
+            .setItems((CharSequence[]) items, new AiSettingsDialogClick(this, 0))
             .setNegativeButton((CharSequence) "Đóng", (DialogInterface.OnClickListener) null)
             .create();
         showDialog(dialog);
@@ -464,8 +492,8 @@ public final class SettingsController {
         AlertDialog dialog = new AlertDialog.Builder(hostActivity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
             .setTitle((CharSequence) "Thay đổi nguồn phát VTV")
             .setMessage((CharSequence) "Bạn có muốn lưu và chuyển sang nguồn phát VTV mới này không?")
-            .setPositiveButton((CharSequence) "Có", new SourceConfirmListener(this, i, str))
-            .setNegativeButton((CharSequence) "Không", new OptionClickListener(this, 5))
+            .setPositiveButton((CharSequence) "Có", new SourceSelectListener(this, i, str))
+            .setNegativeButton((CharSequence) "Không", new AiSettingsDialogClick(this, 5))
             .create();
         // This dialog is shown directly and not through showDialog, so it is not tracked in
         // activeDialogs and is not guarded against a finishing activity.
@@ -593,7 +621,7 @@ public final class SettingsController {
         // The progress dialog cannot be cancelled, so it stays open until the sync task dismisses
         // it.
         showDialog(dialog);
-        CoroutineLauncher.launch(this.scope, null, new SettingsTask(this, dialog, null, 1), 3);
+        CoroutineLauncher.launch(this.scope, null, new SyncTask(this, dialog, null, 1), 3);
     }
 
     public final void updateEpgOffsetLabel(int newOffset) {
@@ -602,5 +630,147 @@ public final class SettingsController {
         this.epgOffsetHours = RangeUtils.coerceIn(newOffset, -12, 12);
         String str = this.epgOffsetHours == 0 ? "0 giờ (Chu\u1ea9n)" : this.epgOffsetHours > 0 ? StringFormatter.formatWithNumber("+", " giờ", this.epgOffsetHours) : this.epgOffsetHours + " giờ";
         this.tvEpgOffsetValue.setText((CharSequence) str);
+    }
+
+    /**
+     * Called by MainActivity once every view is bound: takes the views under the names this class
+     * works with, then shows the first tab with the saved settings.
+     */
+    public final void initViews() {
+        if (btnTabSettings != null) tabSources = btnTabSettings;
+        if (btnTabAiTools != null) tabAdvanced = btnTabAiTools;
+        if (panelGeneralSettings != null) panelSources = panelGeneralSettings;
+        if (panelAiAndUpdates != null) panelAdvanced = panelAiAndUpdates;
+        if (cbGroupHtv != null) cbHTV = cbGroupHtv;
+        if (cbGroupSctv != null) cbSCTV = cbGroupSctv;
+        if (cbGroupLocal != null) cbLocal = cbGroupLocal;
+        if (cbGroupGlobal != null) cbGlobal = cbGroupGlobal;
+        if (cbGroupBox != null) cbBox = cbGroupBox;
+        if (cbGroupOther != null) cbOther = cbGroupOther;
+        if (btnAddCustomSource != null) btnAddSource = btnAddCustomSource;
+        if (btnOffsetMinus != null) btnEpgOffsetMinus = btnOffsetMinus;
+        if (btnOffsetPlus != null) btnEpgOffsetPlus = btnOffsetPlus;
+        if (rbOrientationSensor != null) rbOrientationAuto = rbOrientationSensor;
+        if (ivTabChannels != null) iconTabSources = ivTabChannels;
+        if (ivTabSettings != null) iconTabEpg = ivTabSettings;
+        if (indicatorTabChannels != null) indicatorSources = indicatorTabChannels;
+        if (indicatorTabSettings != null) indicatorEpg = indicatorTabSettings;
+        if (tabChannels != null) labelTabSources = tabChannels;
+        if (tabSettings != null) labelTabEpg = tabSettings;
+        updateTabUi(0);
+        refreshSettingsUi();
+    }
+
+    // Names other classes call these methods by.
+
+    public final void show() {
+        showSettings();
+    }
+
+    public final void openSettings() {
+        showSettings();
+    }
+
+    public final void showPanel() {
+        showSettings();
+    }
+
+    public final void hide() {
+        hideSettings();
+    }
+
+    public final void hidePanel() {
+        hideSettings();
+    }
+
+    /**
+     * The full-screen button of the portrait layout: leaves the settings for the bare player.
+     */
+    public final void goBack() {
+        hideSettings();
+    }
+
+    public final boolean isVisible() {
+        return isSettingsVisible();
+    }
+
+    public final boolean isPanelVisible() {
+        return isSettingsVisible();
+    }
+
+    public final void openSettings(boolean isSettings) {
+        toggleSettingsMode(isSettings);
+    }
+
+    public final void updateSettingsPanel(boolean isSettings) {
+        toggleSettingsMode(isSettings);
+    }
+
+    public final void switchTab(int tabIndex) {
+        updateTabUi(tabIndex);
+    }
+
+    public final void selectTab(int tabIndex) {
+        updateTabUi(tabIndex);
+    }
+
+    public final void toggleScreenOrientation() {
+        cycleScreenOrientation();
+    }
+
+    public final void setEpgOffset(int newOffset) {
+        updateEpgOffsetLabel(newOffset);
+    }
+
+    public final void openSourceEditor() {
+        syncAiModels();
+    }
+
+    public final void openSourceList() {
+        showAiConfigDialog();
+    }
+
+    public final void applySources() {
+        refreshSettingsUi();
+    }
+
+    public final View getScanIndicator() {
+        return getFocusView();
+    }
+
+    public static void showToast(SettingsController settingsController, String message) {
+        postToast(settingsController, message);
+    }
+
+    public final void postToast(String message) {
+        postToast(this, message);
+    }
+
+    public final MainActivity getActivity() {
+        return activity;
+    }
+
+    public final MainActivity getHostActivity() {
+        return hostActivity;
+    }
+
+    public final MainActivity getMainActivity() {
+        return mainActivity;
+    }
+
+    public final AlertDialog getCurrentDialog() {
+        return currentDialog;
+    }
+
+    public final void setCurrentDialog(AlertDialog dialog) {
+        currentDialog = dialog;
+    }
+
+    public final boolean getPendingRefresh() {
+        return backgroundMode;
+    }
+
+    public final void setPendingRefresh(boolean pending) {
+        backgroundMode = pending;
     }
 }

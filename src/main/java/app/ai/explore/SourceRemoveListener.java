@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 import runtime.Checks;
 
-import util.IptvStorageManager;
+import app.storage.IptvStorageManager;
 
 /**
  * Dialog handler for one source: action 0 deletes the source and its files, any other value

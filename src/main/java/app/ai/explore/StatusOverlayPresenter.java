@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.HideStatusRunnable;
 
-import callbacks.ProgressHandler;
+import functions.ProgressHandler;
 
 import com.melsano.app.ui.main.MainActivity;
 

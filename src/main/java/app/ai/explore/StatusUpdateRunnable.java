@@ -3,22 +3,22 @@ package app.ai.explore;
 import android.app.Activity;
 import android.widget.TextView;
 
-import dialogs.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import runtime.RuntimeChecks;
 
 /**
  * Updates the progress dialog's message with the current source and channel/source counts.
  */
 public final class StatusUpdateRunnable implements Runnable {
-    public final ChannelController controller;
-    public final AppDialog dialog;
+    public final SettingsController controller;
+    public final AlertDialog dialog;
     public final String sourceName;
     public final int channelsDone;
     public final int channelsTotal;
     public final int sourcesDone;
     public final int sourcesTotal;
 
-    public StatusUpdateRunnable(ChannelController controller, AppDialog alertDialog, String str, int i, int i2, int i3, int i4) {
+    public StatusUpdateRunnable(SettingsController controller, AlertDialog alertDialog, String str, int i, int i2, int i3, int i4) {
         this.controller = controller;
         this.dialog = alertDialog;
         this.sourceName = str;
@@ -49,11 +49,7 @@ public final class StatusUpdateRunnable implements Runnable {
             String sb = builder.toString();
             // The message is stored on the controller as well as set on the view, so it still
             // shows if the view is created later.
-            this.dialog.controller.message = sb;
-            TextView textView = this.dialog.controller.messageView;
-            if (textView != null) {
-                textView.setText(sb);
-            }
+            this.dialog.setMessage(sb);
         }
     }
 }

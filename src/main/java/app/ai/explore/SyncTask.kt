@@ -1,5 +1,8 @@
 package app.ai.explore
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
 import androidx.appcompat.app.AlertDialog
 import com.melsano.app.R
 import java.util.concurrent.CancellationException
@@ -7,7 +10,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // kind 0: checks the live rate of the stream sources; any other kind: syncs the free AI model list.
-class SyncTask(private val host: SettingsController, private val dialog: AlertDialog, private val kind: Int) {
+class SyncTask(private val host: SettingsController, private val dialog: AlertDialog, private val kind: Int) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+    /** The form Java launches (kind last); the launch supplies the continuation. */
+    constructor(host: SettingsController, dialog: AlertDialog, completion: Continuation<*>?, kind: Int) : this(host, dialog, kind)
+
+    override fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? =
+        (suspend { this@SyncTask.invoke() }).startCoroutineUninterceptedOrReturn(completion)
+
     /**
      * Runs on the caller's coroutine; only the network or check work is moved to Dispatchers.IO,
      * so all dialog and toast calls after each withContext run back on the caller's context.

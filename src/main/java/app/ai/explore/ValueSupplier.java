@@ -1,14 +1,14 @@
 package app.ai.explore;
 
-import functions.Function0;
-import runtime.Lambda;
-import runtime.ObjectRef;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import runtime.HostState;
 
-public final class ValueSupplier extends Lambda implements Function0 {
+public final class ValueSupplier extends Lambda<Boolean> implements Function0<Boolean> {
     public final int mode;
-    public final ObjectRef host;
+    public final HostState host;
 
-    public ValueSupplier(ObjectRef host, int mode) {
+    public ValueSupplier(HostState host, int mode) {
        super(0);
        this.mode = mode;
        this.host = host;
@@ -19,12 +19,12 @@ public final class ValueSupplier extends Lambda implements Function0 {
      * construction.
      */
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         switch (mode) {
             case 0:
-                return this.host.value;
+                return this.host.skipRequested;
             default:
-                return this.host.value;
+                return this.host.skipRequested;
         }
     }
 }

@@ -11,9 +11,9 @@ import runtime.LambdaBase;
  */
 public final class ViewLookupLambda extends LambdaBase implements ValueProvider {
     public final int kind;
-    public final ChannelController controller;
+    public final SettingsController controller;
 
-    public ViewLookupLambda(ChannelController gemini, int i) {
+    public ViewLookupLambda(SettingsController gemini, int i) {
         super(0);
         this.kind = i;
         this.controller = gemini;

@@ -1,7 +1,7 @@
 package com.melsano.app.data;
 
 import support.ChannelPanel;
-import support.StringFormatter;
+import util.StringFormatter;
 
 import text.EventLogger;
 import text.StringOps;
@@ -21,7 +21,7 @@ import app.update.ChannelProvider;
 import com.melsano.app.data.model.Channel;
 import com.melsano.app.data.model.ChannelGroup;
 
-import tuples.CandidatePair;
+import core.CandidatePair;
 
 import collections.CollectionUtils;
 import collections.ListOps;

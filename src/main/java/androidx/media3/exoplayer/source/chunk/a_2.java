@@ -13,7 +13,7 @@ public abstract class a_2 {
      * Thin static wrappers over platform MediaParser and WindowInsets calls, so callers can reach
      * these newer APIs through one class.
      */
-    public static int c(MediaParser.InputReader inputReader, byte[] buffer, int offset, int length) {
+    public static int c(MediaParser.InputReader inputReader, byte[] buffer, int offset, int length) throws java.io.IOException {
         return inputReader.read(buffer, offset, length);
     }
 

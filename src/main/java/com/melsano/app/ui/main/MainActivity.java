@@ -1,11 +1,11 @@
 package com.melsano.app.ui.main;
 
-import app.updater.AppUpdateHelper;
+import app.update.AppUpdateHelper;
 
 import app.util.EventLogger;
 import app.util.UnknownRatioException;
-import app.util.StringFormatter;
-import app.util.ViewModelResolver;
+import util.StringFormatter;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.text.util.StringBuilderUtils;
 
@@ -39,17 +39,17 @@ import androidx.lifecycle.c0_2;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.ui.PlayerView;
 
-import app.coroutine.ResultCallback;
+import async.ResultCallback;
 import app.coroutine.CoroutineOps;
 
-import model.extras.BaseExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.melsano.app.R;
 import com.melsano.app.data.model.Channel;
 import com.melsano.app.ui.main.controller.ChannelOverlayController$SafeLinearLayoutManager;
 
 import app.player.AspectRatio;
-import app.player.AudioBoostManager;
+import app.player.ResourceCleaner;
 import app.player.PlayerManager;
 
 import app.session.ChannelListAdapter;
@@ -58,7 +58,9 @@ import app.session.MainActivityAction;
 import app.session.MainActivityCallback;
 import app.session.ChannelViewModel;
 import app.session.MainActivityClickListener;
-import app.session.SessionLoader;
+import app.session.MainActivityCollector;
+import app.session.DelayedUiTask;
+import v2.SourceHintRunnable;
 
 import app.ai.explore.ChannelOverlay;
 import app.ai.explore.ResourceTintHelper;
@@ -72,16 +74,16 @@ import app.ai.explore.DismissListener;
 import app.ai.explore.ChannelSelectLambda;
 import app.ai.explore.AudioBoostAction;
 import app.ai.explore.SettingsLongClickListener;
-import app.ai.explore.DialogClickListener;
+import app.ai.explore.ChoiceClickListener;
 import app.ai.explore.RadioCheckListener;
 
 import app.compat.BaseActivity;
-import app.compat.CompatDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.compat.CompatDialogBuilder;
 
-import app.collections.CollectionUtils;
+import collections.CollectionUtils;
 
-import app.scope.ScopeHolder;
+import scopes.ScopeHolder;
 
 import app.task.ActivityTask;
 
@@ -97,9 +99,9 @@ import app.update.ChannelProvider;
 import app.update.EpgManager;
 import app.update.SourceStore;
 
-import app.text.util.StringOps;
-import app.text.util.StringUtils;
-import app.text.util.NumberParser;
+import text.StringOps;
+import text.StringUtils;
+import text.NumberParser;
 
 /**
  * Full-screen player screen. It wires the player, the channel list, the settings panel, the quick
@@ -136,6 +138,94 @@ public final class MainActivity extends BaseActivity {
   public final MainActivityRunnable hideChannelOverlayRunnable = new MainActivityRunnable(0, this);
   public final ActivityTask hideSettingsRunnable = new ActivityTask(this);
   public final MainActivityRunnable hideQuickMenuRunnable = new MainActivityRunnable(1, this);
+  // The same objects under the names other classes use.
+  public final Handler handler = mainHandler;
+  public final ActivityTask epgRefreshRunnable = hideSettingsRunnable;
+
+  // Play requests already handled (MainActivityCollector variant 2).
+  public long lastPlayRequestId;
+  // Timers restarted by each Playing state: hide the touch controls, remember the good source,
+  // and the one-time source hint.
+  public final DelayedUiTask shortDelayTask = new DelayedUiTask(this, 0);
+  public final DelayedUiTask longDelayTask = new DelayedUiTask(this, 1);
+  public final SourceHintRunnable sourceHintRunnable = new SourceHintRunnable(this);
+  public boolean sourceHintShown;
+
+  /**
+   * Shows or hides the touch control bar. Shown while a channel is not playing; hidden again 3 s
+   * into playback. In landscape it is not shown over the channel list or the settings.
+   */
+  public final void setControlsVisible(boolean visible) {
+    ChannelOverlay overlay = channelOverlayController;
+    if (overlay == null) {
+      return;
+    }
+    overlay.focusHandler.removeCallbacks(overlay.focusRunnable);
+    if (visible && !isPortrait() && (isChannelOverlayVisible() || isSettingsOverlayVisible())) {
+      return;
+    }
+    if (visible) {
+      mainHandler.removeCallbacks(shortDelayTask);
+    }
+    if (overlay.placeholderView != null) {
+      overlay.placeholderView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+  }
+
+  /**
+   * Loads the EPG again after its settings changed: from the cache now, or also from the network
+   * when allowNetwork; the one-time network refresh (epgRefreshRunnable) is armed again.
+   */
+  public final void loadEpg(boolean allowNetwork) {
+    settingsRequested = false;
+    EpgManager.startUpdate(getApplicationContext(), allowNetwork);
+  }
+
+  // Names other classes call these members by.
+
+  public final void refreshChannels() {
+    reloadChannels();
+  }
+
+  /**
+   * A verified custom playlist was saved (IptvLoadCoroutine); the merged list is rebuilt from it.
+   */
+  public final void loadSavedSourceSnapshot(String sourceKey, String content) {
+    reloadChannels();
+  }
+
+  public final void selectSource(int mode, String id) {
+    saveCustomSourceSelection(mode, id);
+  }
+
+  public final void applyScreenOrientation(int mode) {
+    applyOrientationMode(mode);
+  }
+
+  public final void applyDisplayMode(int mode) {
+    applyOrientationMode(mode);
+  }
+
+  // In portrait the settings are a bottom tab beside the channel list, not an overlay.
+  public final boolean shouldStayInSettings() {
+    return isPortrait();
+  }
+
+  public final boolean isEpgModeActive() {
+    return isPortrait();
+  }
+
+  public final boolean isTvLayout() {
+    return isPortrait();
+  }
+
+  public final void releasePlayerAndExit() {
+    exitApp();
+  }
+
+  public final void clearChannelOverlayNumber() {
+    openChannelList();
+  }
 
   /**
    * This is false when the controller does not exist yet, so it is usable during startup.
@@ -230,8 +320,8 @@ public final class MainActivity extends BaseActivity {
       Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
       defaultViewModelFactory = new SavedStateViewModelFactory(application, this, extras);
     }
-    BaseExtras creationExtras = getDefaultViewModelCreationExtras();
-    viewModel = (ChannelViewModel) new ViewModelResolver(viewModelStore, defaultViewModelFactory, creationExtras)
+    CreationExtras creationExtras = getDefaultViewModelCreationExtras();
+    viewModel = (ChannelViewModel) new ViewModelProvider(viewModelStore, defaultViewModelFactory, creationExtras)
         .get(ChannelViewModel.class);
 
     playerView = findViewById(R.id.player_view);
@@ -242,7 +332,7 @@ public final class MainActivity extends BaseActivity {
     // listener.
     MainActivityCallback playerEventCallback = new MainActivityCallback(0, this);
     playerManager = new PlayerManager(this, playerEventCallback);
-    playerManager.eventListener = new MainActivityCallback(1, this);
+    playerManager.callback = new MainActivityCallback(1, this);
     playerView.setPlayer(playerManager.player);
 
     View rootLayer = getWindow().getDecorView();
@@ -251,10 +341,10 @@ public final class MainActivity extends BaseActivity {
 
     View btnPrev = findViewById(R.id.btn_prev_channel);
     if (btnPrev != null)
-      btnPrev.setOnClickListener(new MainActivityClickListener(0, this));
+      btnPrev.setOnClickListener(new MainActivityClickListener(1, this));
     View btnNext = findViewById(R.id.btn_next_channel);
     if (btnNext != null)
-      btnNext.setOnClickListener(new MainActivityClickListener(1, this));
+      btnNext.setOnClickListener(new MainActivityClickListener(0, this));
     if (playPauseButton != null)
       playPauseButton.setOnClickListener(new MainActivityClickListener(2, this));
 
@@ -266,17 +356,17 @@ public final class MainActivity extends BaseActivity {
     channelOverlayController = new ChannelOverlay(this, this);
     channelOverlayController.channelListOverlay = rootLayer.findViewById(R.id.channel_list_overlay);
     channelOverlayController.channelRecycler = rootLayer.findViewById(R.id.channel_recycler);
-    channelOverlayController.mobileControls = rootLayer.findViewById(R.id.mobile_controls);
+    channelOverlayController.placeholderView = rootLayer.findViewById(R.id.mobile_controls);
     channelOverlayController.btnOpenList = rootLayer.findViewById(R.id.btn_open_list);
     channelOverlayController.btnOpenAiTools = rootLayer.findViewById(R.id.btn_open_ai_tools);
     channelOverlayController.btnOpenSettings = rootLayer.findViewById(R.id.btn_open_settings);
 
-    channelOverlayController.channelAdapter = new ChannelListAdapter(
+    channelOverlayController.channelState = new ChannelListAdapter(
         new ChannelSelectLambda(channelOverlayController, 0),
         new ChannelSelectLambda(channelOverlayController, 1));
     channelOverlayController.channelRecycler
         .setLayoutManager(new ChannelOverlayController$SafeLinearLayoutManager(1));
-    channelOverlayController.channelRecycler.setAdapter(channelOverlayController.channelAdapter);
+    channelOverlayController.channelRecycler.setAdapter(channelOverlayController.channelState);
     channelOverlayController.channelRecycler.setFocusable(true);
     // FOCUS_AFTER_DESCENDANTS lets channel rows take focus before the list itself.
     channelOverlayController.channelRecycler.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -431,7 +521,7 @@ public final class MainActivity extends BaseActivity {
 
     channelNumberBanner = new ResourceTintHelper(this);
 
-    AudioBoostManager audioBoostManager = playerManager.audioBoostManager;
+    ResourceCleaner audioBoostManager = playerManager.resourceCleaner;
     MainActivityAction onVolumeCallback = new MainActivityAction(3, this);
     MainActivityAction onSourceCallback = new MainActivityAction(4, this);
     MainActivityAction onSettingsCallback = new MainActivityAction(1, this);
@@ -481,7 +571,7 @@ public final class MainActivity extends BaseActivity {
     if (isPortrait()) {
       channelOverlayController.show(null);
     }
-    CoroutineOps.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new SessionLoader(this, null, 4), 3);
+    CoroutineOps.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new MainActivityCollector(this, null, 4), 3);
     // The launch intent is handled after the view model exists, because the lookups below depend
     // on it.
     handleLaunchIntent(getIntent());
@@ -689,7 +779,7 @@ public final class MainActivity extends BaseActivity {
     mainHandler.removeCallbacks(hideOverlayRunnable);
     cancelPendingCallbacks(true);
     // The EPG listener is dropped so downloads do not call back into a stopped activity.
-    EpgManager.listener = null;
+    EpgManager.listenerRef = null;
     if (playerManager != null) {
       playerManager.setInForeground(false);
     }
@@ -715,21 +805,21 @@ public final class MainActivity extends BaseActivity {
       CoroutineOps.cancel(controller.scope);
 
       try {
-        Dialog dialog = controller.dialog;
+        Dialog dialog = controller.fetchJob;
         // Dismiss may throw if the window is already gone. Errors are swallowed so the rest of the
         // teardown still runs.
         if (dialog != null && dialog.isShowing()) {
-          if (controller.dialog != null) {
-            controller.dialog.dismiss();
+          if (controller.fetchJob != null) {
+            controller.fetchJob.dismiss();
           }
         }
       } catch (Throwable ignored) {
       }
-      controller.dialog = null;
+      controller.fetchJob = null;
     }
     if (settingsOverlayController != null) {
       Set openDialogs = settingsOverlayController.openDialogs;
-      ResultCallback job = settingsOverlayController.checkJob;
+      ResultCallback job = settingsOverlayController.updateJob;
       if (job != null)
         job.cancel(null);
       ResultCallback syncJob = settingsOverlayController.syncJob;
@@ -741,7 +831,7 @@ public final class MainActivity extends BaseActivity {
       List copyList = CollectionUtils.toList(openDialogs);
       openDialogs.clear();
       for (Object element : copyList) {
-        CompatDialog d = (CompatDialog) element;
+        AlertDialog d = (AlertDialog) element;
         try {
           if (d.isShowing()) {
             d.dismiss();
@@ -750,8 +840,8 @@ public final class MainActivity extends BaseActivity {
         }
       }
 
-      settingsOverlayController.dismissDialog(settingsOverlayController.activeDialog);
-      settingsOverlayController.activeDialog = null;
+      settingsOverlayController.dismissDialog(settingsOverlayController.currentDialog);
+      settingsOverlayController.currentDialog = null;
     }
 
     if (remoteKeyController != null) {
@@ -802,13 +892,13 @@ public final class MainActivity extends BaseActivity {
       CoroutineOps.cancel((ScopeHolder) appUpdateHelper.scope);
 
       try {
-        CompatDialog dialog = (CompatDialog) appUpdateHelper.dialog;
+        AlertDialog dialog = (AlertDialog) appUpdateHelper.activeDialog;
         if (dialog != null) {
           dialog.dismiss();
         }
       } catch (Throwable ignored) {
       }
-      appUpdateHelper.dialog = null;
+      appUpdateHelper.activeDialog = null;
       ((WeakReference) appUpdateHelper.activityRef).clear();
     }
   }
@@ -842,7 +932,7 @@ public final class MainActivity extends BaseActivity {
     // The ratio is stored by ordinal, so reordering the AspectRatio constants changes what saved
     // values mean.
     prefManager.prefs.edit().putInt("aspect_ratio_mode", aspectRatio.ordinal()).apply();
-    playerView.setResizeMode(aspectRatio.resizeMode);
+    playerView.setResizeMode(aspectRatio.code);
     if (showMessage) {
       streamInfoBannerController.show(3000L, "📐 Tỉ lệ màn hình: ".concat(aspectRatio.label), true);
     }
@@ -1154,10 +1244,10 @@ public final class MainActivity extends BaseActivity {
                     remoteKeyController.context, R.style.Theme_AppCompat_Dialog_Alert)
                     .setTitle("Thoát ứng dụng?");
                 builder.params.message = "Bạn có chắc chắn muốn thoát khỏi MelsaNo?";
-                builder.setPositiveButton("Thoát", new DialogClickListener(3, remoteKeyController));
+                builder.setPositiveButton("Thoát", new ChoiceClickListener(3, remoteKeyController));
                 builder.setNegativeButton("Ở lại", null);
 
-                CompatDialog d = builder.create();
+                AlertDialog d = builder.create();
                 remoteKeyController.exitDialog = d;
                 d.setOnDismissListener(new DismissListener(remoteKeyController, d, 1));
                 d.show();

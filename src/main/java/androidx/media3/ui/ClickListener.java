@@ -1,0 +1,27 @@
+package androidx.media3.ui;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import app.ai.explore.SettingsController;
+
+/** Kind 1: the "Lưu" button of the API-key dialog stores the trimmed key and confirms it. */
+public final class ClickListener implements DialogInterface.OnClickListener {
+    public final EditText input;
+    public final int kind;
+    public final Object owner;
+
+    public ClickListener(EditText input, int kind, Object owner) {
+        this.input = input;
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        SettingsController controller = (SettingsController) this.owner;
+        String key = this.input.getText().toString().trim();
+        controller.prefManager.prefs.edit().putString("ai_api_key", key).apply();
+        SettingsController.postToast(controller, key.isEmpty() ? "Đã xóa API Key, dùng mô hình miễn phí" : "Đã lưu API Key");
+    }
+}

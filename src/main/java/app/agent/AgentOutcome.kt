@@ -1,0 +1,14 @@
+package app.agent
+
+/**
+ * Result of one discovery run: whether streams were found and saved, the streams themselves
+ * (deduplicated) and the run's log or playlist list as collected along the way.
+ */
+data class AgentOutcome(
+    val ok: Boolean,
+    val items: List<StreamCandidate>,
+    val logs: List<*>
+) {
+    val saved: Boolean get() = ok
+    val channels: List<StreamCandidate> get() = items
+}

@@ -1,0 +1,25 @@
+package async;
+
+import java.util.concurrent.CancellationException;
+
+/**
+ * Wraps the kotlinx Job of a launched coroutine as a JobHandle.
+ */
+public class LaunchedJob implements JobHandle {
+    public final kotlinx.coroutines.Job job;
+
+    public LaunchedJob(kotlinx.coroutines.Job job) {
+        runtime.Intrinsics.e("job", job);
+        this.job = job;
+    }
+
+    @Override
+    public void cancel(CancellationException cause) {
+        this.job.cancel(cause);
+    }
+
+    @Override
+    public String toString() {
+        return this.job.toString();
+    }
+}

@@ -1,0 +1,40 @@
+package event;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
+import functions.ProgressHandler;
+
+/**
+ * An update state that carries an error: when the update helper hands it the activity, it shows
+ * the error in a toast. The kind says which step failed (5: opening the APK installer).
+ */
+public final class ErrorEvent extends Lambda implements ProgressHandler {
+    public final int kind;
+    public final Object error;
+
+    public ErrorEvent(int kind, Object error) {
+        super(1);
+        this.kind = kind;
+        this.error = error;
+    }
+
+    @Override
+    public final Object invoke(Object it) {
+        Activity activity = (Activity) it;
+        runtime.Intrinsics.e("act", activity);
+        String detail = this.error instanceof Throwable ? ((Throwable) this.error).getMessage() : String.valueOf(this.error);
+        switch (this.kind) {
+            case 5:
+                Toast.makeText(activity, "Không mở được trình cài đặt APK: " + detail, 1).show();
+                break;
+            default:
+                Toast.makeText(activity, "Lỗi cập nhật: " + detail, 1).show();
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

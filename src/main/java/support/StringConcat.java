@@ -1,0 +1,7 @@
+package support;
+
+/**
+ * The string building steps of util.StringFormatter under the name these callers use.
+ */
+public final class StringConcat extends util.StringFormatter {
+}

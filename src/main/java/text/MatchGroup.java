@@ -1,0 +1,18 @@
+package text;
+
+/**
+ * The text one group of a regular expression match captured.
+ */
+public final class MatchGroup {
+    public final String value;
+
+    public MatchGroup(String value) {
+        runtime.Intrinsics.e("value", value);
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return "MatchGroup(value=" + this.value + ")";
+    }
+}

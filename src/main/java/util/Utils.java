@@ -1,0 +1,52 @@
+package util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+import kotlin.jvm.functions.Function1;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Player helpers: the process-wide cache of VTV sources, the per-source event counters, and the
+ * closing and clamping helpers of misc.CommonUtils.
+ */
+public final class Utils extends misc.CommonUtils {
+    /**
+     * VTV key to source URLs, built once per process from the cached playlists (null until then).
+     */
+    public static volatile Map vtvSourceCache;
+
+    private Utils() {
+    }
+
+    /**
+     * Updates the counters kept for one source URL: the stored JSON object of that URL (empty the
+     * first time) is handed to the counter, which changes it in place, and is saved back under
+     * "source_stats" in melsano_prefs.
+     */
+    public static void recordSourceEvent(Context context, String url, Function1 counter) {
+        runtime.Intrinsics.e("context", context);
+        runtime.Intrinsics.e("url", url);
+        runtime.Intrinsics.e("counter", counter);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("melsano_prefs", 0);
+        synchronized (Utils.class) {
+            try {
+                JSONObject all = new JSONObject(prefs.getString("source_stats", "{}"));
+                JSONObject stats = all.optJSONObject(url);
+                if (stats == null) {
+                    stats = new JSONObject();
+                }
+                counter.invoke(stats);
+                all.put(url, stats);
+                prefs.edit().putString("source_stats", all.toString()).apply();
+            } catch (JSONException e) {
+                // A damaged store is started again rather than blocking the player.
+                prefs.edit().remove("source_stats").apply();
+            }
+        }
+    }
+}
