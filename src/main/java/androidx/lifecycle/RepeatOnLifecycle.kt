@@ -1,5 +1,9 @@
+// Own JVM name: RepeatOnLifecycleKt is lifecycle-runtime-ktx's class (repeatOnLifecycle), which a same-named class here would hide.
+@file:JvmName("RepeatOnLifecycleAppKt")
+
 package androidx.lifecycle
 
+import app.playlist.copy
 import app.update.EpgManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -91,8 +95,8 @@ suspend fun streamProbeScore(
                 provider = provider,
                 apiKey = apiKey.ifBlank { null },
                 model = model.ifBlank { null },
-                customEndpoint = customEndpoint.ifBlank { null }
-            ).verifyStream(targetChannel, streamUrl, originalTitle, probe, epgNowText)
+                endpointUrl = customEndpoint.ifBlank { null }, channelName = targetChannel, streamUrl = streamUrl, playlistTitle = originalTitle, probe = probe, epg = epgNowText
+            ).verify()
         }
     }
 

@@ -16,22 +16,20 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
-import playlist.PlaylistMatcher
+import app.playlist.ChannelMatcher
 import app.playlist.UpstreamSource
-import screens.RepeatBlock
 import app.update.CallbackAction
 import settings.CheckProgress
 import app.ai.explore.SettingsController
-import sources.ChannelKeys
 import app.update.ChannelProvider
 import app.update.CustomChannelCandidate
-import sources.DownloadTask
+import app.update.ChannelSources
 import app.update.IptvSourceValidator
-import sources.SourceInfo
+import app.update.SourceEntry as SourceInfo
 import app.update.SourceResolver
 import app.update.SourceStore
 import app.update.StatusCounter
-import sources.ValidationTask
+import app.update.SourceHealthReport
 
 /**
  * Coroutine bodies for loading, merging and checking channel sources; [caseIndex] picks the body.
@@ -55,7 +53,6 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
      * needs only the store.
      */
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> = when (caseIndex) {
-        0 -> SourceChannelsCoroutine(firstArg, secondArg, completion, 0).also { it.carried = value }
         1 -> SourceChannelsCoroutine(carried, firstArg as SourceInfo, secondArg, completion, 1)
         2 -> SourceChannelsCoroutine(firstArg, secondArg, completion, 2)
         3 -> SourceChannelsCoroutine(firstArg, secondArg, completion, 3).also { it.carried = value }
@@ -82,14 +79,6 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
 
     private suspend fun execute(): Any? {
         when (caseIndex) {
-            0 -> {
-                val h1 = carried as CoroutineScope
-                withContext(
-                    Dispatchers.Main.immediate,
-                    MainImmediateTask(firstArg as LifecycleTarget, h1, secondArg as RepeatBlock, null)
-                )
-                return Unit
-            }
             1 -> {
                 val activity = secondArg as AlertDialog
                 val source = firstArg as SourceInfo
@@ -101,41 +90,41 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                     val a = withContext(
                         Dispatchers.IO,
                         SourceChannelsCoroutine(activity2, source, progress, null, 5) as suspend CoroutineScope.() -> Any?
-                    ) as StatusCounter
+                    ) as SourceHealthReport
                     // The check ran on IO, and the activity may have closed meanwhile. Building
                     // and showing a dialog on a finishing activity is skipped.
                     if (activity2.isFinishing || activity2.isDestroyed) return Unit
                     h1.dismissDialog(activity)
                     h1.refreshSettingsUi()
-                    val percent = a.percent
-                    val liveCount = a.liveCount
-                    val checks = a.results
+                    val percent = a.alivePercentage
+                    val liveCount = a.okCount
+                    val checks = a.channelDetails as List<app.update.ChannelHealth>
                     // A source with no channels shows white rather than red. Otherwise 80% or more
                     // is green, 50% to 79% is yellow and below 50% is red.
-                    val statusIcon = if (a.total == 0) "⚪"
+                    val statusIcon = if (a.totalChannels == 0) "⚪"
                     else if (percent >= 80) "🟢" else if (percent >= 50) "🟡" else "🔴"
                     // This averages only the live checks. For example, live latencies of 300 and
                     // 500 with liveCount 2 give 400ms. The liveCount guard avoids dividing by
                     // zero.
                     val averageLatency = if (liveCount > 0) {
-                        "${checks.filter { it.ok }.sumOf { it.latencyMs } / liveCount}ms"
+                        "${checks.filter { it.isAlive }.sumOf { it.responseTimeMs } / liveCount}ms"
                     } else {
                         "N/A"
                     }
                     val message = StringBuilder()
                     message.append("📊 Kết quả kiểm tra nguồn:\n")
                     message.append("• Tên nguồn: $name\n")
-                    message.append("• Trạng thái: $statusIcon $liveCount/${a.total} kênh sống ($percent%)\n")
+                    message.append("• Trạng thái: $statusIcon $liveCount/${a.totalChannels} kênh sống ($percent%)\n")
                     message.append("• Độ trễ trung bình: ⚡ $averageLatency\n")
-                    message.append("• Kênh sống (OK): $liveCount | Kênh lỗi (NG): ${a.deadCount}\n\n")
+                    message.append("• Kênh sống (OK): $liveCount | Kênh lỗi (NG): ${a.ngCount}\n\n")
                     if (checks.isNotEmpty()) {
                         message.append("Chi tiết các kênh đầu tiên:\n")
                         // The dialog lists at most 15 channels, and a trailing line counts the
                         // rest. With 40 checks it reads "... và 25 kênh khác."
                         for (check in checks.take(15)) {
-                            val icon = if (check.ok) "🟢" else "🔴"
-                            val detail = if (check.ok) "${check.latencyMs}ms" else check.error ?: "Lỗi kết nối"
-                            message.append("$icon ${check.name}: $detail\n")
+                            val icon = if (check.isAlive) "🟢" else "🔴"
+                            val detail = if (check.isAlive) "${check.responseTimeMs}ms" else check.errorReason ?: "Lỗi kết nối"
+                            message.append("$icon ${check.channelName}: $detail\n")
                         }
                         if (checks.size > 15) {
                             message.append("... và ${checks.size - 15} kênh khác.\n")
@@ -146,7 +135,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                     val dialog = AlertDialog.Builder(h1.mainActivity, R.style.Theme_AppCompat_Dialog_Alert)
                         .setTitle("Kết quả kiểm tra: $name")
                         .setMessage(message.toString().trim())
-                        .setPositiveButton("📺 Chuyển sang nguồn này", CallbackAction(h1, source, 1))
+                        .setPositiveButton("📺 Chuyển sang nguồn này", app.ai.explore.SourceRemoveListener(h1, source, 1))
                         .setNegativeButton("Đóng", null)
                         .create()
                     h1.showDialog(dialog)
@@ -164,7 +153,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 val source = firstArg as SourceInfo
                 val id = source.id
                 val store = secondArg as SourceStore
-                val list = withContext(Dispatchers.IO, SourceLoadTask(store, source, null, 2))
+                val list = withContext(Dispatchers.IO) { ChannelSources.channels(store.context, source) }
                 // The source id is paired with its list so that case 3 can build a map keyed by
                 // source.
                 return Pair(id, list)
@@ -234,14 +223,14 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 // These keys decide which custom groups are already covered by a system channel.
                 // They must agree with the normalizeName keys used in map, or custom channels
                 // would be added twice.
-                val systemKeys = systemChannels.asSequence().map(ChannelKeys.nameKey).toSet()
+                val systemKeys = systemChannels.asSequence().map(CallbackAction.CHANNEL_NAME).toSet()
                 val merged = ArrayList<Channel>(systemChannels.size + map.size)
                 // Every system channel is kept even with no candidates. Its URLs come from
                 // resolveUrls with an empty list and the selected source id.
                 for (channel in systemChannels) {
                     val candidates = map[SourceResolver.normalizeName(channel.name)] ?: emptyList()
-                    val urls = SourceResolver.resolveUrls(string, candidates)
-                    merged.add(channel.copy(urlSource1 = urls.url, urlSourceCustomList = urls.urls))
+                    val urls = SourceResolver.selectSource(string, candidates)
+                    merged.add(channel.copy(urlSource1 = urls.primary, urlSourceCustomList = urls.fallbacks))
                 }
                 // channels that only exist in custom sources get ids from 10000
                 var nextId = 10000
@@ -250,8 +239,8 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 for ((key, candidates) in map) {
                     if (!systemKeys.contains(key) && candidates.isNotEmpty()) {
                         val channel = candidates.first().channel
-                        val urls = SourceResolver.resolveUrls(string, candidates)
-                        merged.add(channel.copy(id = nextId, urlSource1 = urls.url, urlSourceCustomList = urls.urls))
+                        val urls = SourceResolver.selectSource(string, candidates)
+                        merged.add(channel.copy(id = nextId, urlSource1 = urls.primary, urlSourceCustomList = urls.fallbacks))
                         nextId++
                     }
                 }
@@ -263,18 +252,17 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 val context = (carried as MainActivity).applicationContext
                 // Loading the entries happens on the caller's dispatcher, which is IO when started
                 // from case 1. Only validation is wrapped again.
-                val info = IptvSourceValidator.loadEntries(context, sourceInfo)
-                return withContext(
-                    Dispatchers.IO,
-                    ValidationTask(info, sourceInfo.id, sourceInfo.name, IptvSourceValidator, secondArg as CheckProgress, null)
-                )
+                val info = ChannelSources.build(context, sourceInfo)
+                return withContext(Dispatchers.IO) {
+                    StatusCounter().countSource(info, sourceInfo.id, sourceInfo.name, ChannelSources, secondArg as CheckProgress)
+                }
             }
             6 -> {
                 val list = ArrayList<Triple<String, String, String>>()
                 try {
                     // A null body means nothing could be downloaded, and the result is an empty
                     // list.
-                    val text = withContext(Dispatchers.IO, DownloadTask((firstArg as UpstreamSource).url, null, 1)) as String?
+                    val text = withContext(Dispatchers.IO) { IptvSourceValidator.resolveSource((firstArg as UpstreamSource).url) }
                     if (text != null) {
                         val queries = secondArg as List<String>
                         var lineCount = 0
@@ -298,7 +286,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                             for (query in queries) {
                                 // One URL can match several queries and then adds one triple per
                                 // query. A blank title falls back to the query text.
-                                if (PlaylistMatcher.matches(query, title, trimmed)) {
+                                if (ChannelMatcher.matchesKeyword(query, title, trimmed)) {
                                     list.add(Triple(query, if (title.isBlank()) query else title, trimmed))
                                 }
                             }

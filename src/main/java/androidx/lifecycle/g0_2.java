@@ -46,7 +46,8 @@ public final class g0_2 extends SuspendLambda implements Function2<Object, Objec
         final HashMap epg = new HashMap();
         for (Object item : this.channels) {
             String name = ((Channel) item).getName();
-            String program = EpgManager.INSTANCE.getCurrentProgram(name);
+            // The guide is keyed by normalized names ("VTV1 HD" -> "vtv1"), like the schedule dialog's lookup.
+            String program = EpgManager.INSTANCE.getCurrentProgram(EpgManager.INSTANCE.normalizeChannelName(name));
             if (program != null) {
                 epg.put(name, program);
             }

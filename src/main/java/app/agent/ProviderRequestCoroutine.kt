@@ -1,6 +1,7 @@
 package app.agent
 
 import app.ai.explore.IptvLoadCoroutine
+import app.playlist.AiUtils
 import app.update.SourceStore
 import app.storage.IptvStorageManager
 import kotlinx.coroutines.CoroutineScope
@@ -43,9 +44,9 @@ internal class ProviderRequestCoroutine(
         var apiKey = storedKey.takeIf { it.isNotBlank() }
         if (apiKey == null) {
             apiKey = when (provider) {
-                "gemini" -> ApiKeys.gemini
-                "openrouter" -> ApiKeys.openrouter
-                "nvidia" -> ApiKeys.nvidia
+                "gemini" -> AiUtils.LAZY_ONE.value as String
+                "openrouter" -> AiUtils.LAZY_THREE.value as String
+                "nvidia" -> AiUtils.LAZY_TWO.value as String
                 else -> storedKey
             }
         }

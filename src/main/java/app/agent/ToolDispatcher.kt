@@ -10,7 +10,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.update.IptvSourceValidator
 import app.playlist.ChannelMatcher
-import app.playlist.HlsMasterParser
+import app.playlist.PlaylistHttp
 import app.playlist.PlaylistSources
 
 class ToolDispatcher(val context: Context) {
@@ -48,7 +48,7 @@ class ToolDispatcher(val context: Context) {
                 if (isSafeUrl(sourceUrl)) {
                     val webNews = PlaylistSources.defaultSources
                     content = withContext(g0_2.b) {
-                        IptvSourceValidator.validate(sourceUrl)
+                        IptvSourceValidator.resolveSource(sourceUrl)
                     }
                 }
                 val streams = mutableListOf<JSONObject>()
@@ -101,12 +101,12 @@ class ToolDispatcher(val context: Context) {
                 if (isSafeUrl(masterUrl)) {
                     val webNews = PlaylistSources.defaultSources
                     content = withContext(g0_2.b) {
-                        IptvSourceValidator.validate(masterUrl)
+                        IptvSourceValidator.resolveSource(masterUrl)
                     }
                 }
                 val variants = JSONArray()
                 if (content != null) {
-                    HlsMasterParser.parseVariants(masterUrl, content).forEach { variant ->
+                    PlaylistHttp.parseVariants(masterUrl, content).forEach { variant ->
                         variants.put(JSONObject().apply {
                             put("url", variant.url)
                             put("resolution", variant.resolution)
@@ -205,7 +205,7 @@ class ToolDispatcher(val context: Context) {
                 // has the same shape either way.
                 val probe = if (isSafeUrl(streamUrl)) {
                     withContext(g0_2.b) {
-                        app.update.StreamProbe(streamUrl, targetChannel).probeDirectUrl()
+                        app.update.StreamProbe(streamUrl, targetChannel, 1).probe() as app.playlist.StreamProbeResult
                     }
                 } else {
                     app.playlist.StreamProbeResult(

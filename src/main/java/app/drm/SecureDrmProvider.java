@@ -26,7 +26,7 @@ public final class SecureDrmProvider implements ExoMediaDrm.Provider {
         NullChecks.checkParameter("$config", this.config);
         NullChecks.checkParameter("requestedUuid", uuid);
 
-        ExoMediaDrm newInstance = FrameworkMediaDrm.newInstance(uuid);
+        ExoMediaDrm newInstance = newFrameworkDrm(uuid);
         NullChecks.checkExpression("newInstance(...)", newInstance);
 
         // forceL3 is always true in ChannelDrmConfig, so every Widevine instance gets the L3
@@ -41,5 +41,16 @@ public final class SecureDrmProvider implements ExoMediaDrm.Provider {
             }
         }
         return newInstance;
+    }
+
+    // Like media3's FrameworkMediaDrm.DEFAULT_PROVIDER: a scheme the device lacks gets a DRM that
+    // opens no sessions, so playback fails with a DRM error instead of crashing the provider.
+    private static ExoMediaDrm newFrameworkDrm(UUID uuid) {
+        try {
+            return FrameworkMediaDrm.newInstance(uuid);
+        } catch (androidx.media3.exoplayer.drm.UnsupportedDrmException e) {
+            Log.w("SecureDrmManager", "DRM scheme not supported: " + uuid);
+            return new androidx.media3.exoplayer.drm.DummyExoMediaDrm();
+        }
     }
 }

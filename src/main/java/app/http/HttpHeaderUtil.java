@@ -158,4 +158,13 @@ public abstract class HttpHeaderUtil {
         }
         return linkedHashMap;
     }
+
+    /** URL-decodes a query value as UTF-8; a value that fails to decode is kept as it is. */
+    public static String urlDecode(String value) {
+        try {
+            return URLDecoder.decode(value, StandardCharsets.UTF_8.name());
+        } catch (Exception e) {
+            return value;
+        }
+    }
 }

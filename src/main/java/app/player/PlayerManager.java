@@ -24,8 +24,8 @@ import com.melsano.app.data.model.Channel;
 import com.melsano.app.data.model.PlaybackUiState;
 import com.melsano.app.ui.main.MainActivity;
 import app.storage.IptvStorageManager;
-import drm.DrmInfo;
-import drm.DrmScheme;
+import app.drm.ChannelDrmConfig;
+import media.probe.DrmScheme;
 import app.http.HttpHeaderUtil;
 import license.DrmParser;
 import app.playlist.CounterFunction;
@@ -88,7 +88,7 @@ public final class PlayerManager {
     public Channel currentChannel;
     public String currentUrl;
     public Map headers;
-    public DrmInfo drmInfo;
+    public ChannelDrmConfig drmInfo;
     public Object sources;
 
     public androidx.media3.exoplayer.audio.e_2 pendingRetry;
@@ -107,7 +107,7 @@ public final class PlayerManager {
 
         this.currentUrl = "";
         this.headers = j3.s_2.b;
-        this.drmInfo = DrmInfo.NONE;
+        this.drmInfo = ChannelDrmConfig.NONE;
         this.sources = j3.r_2.b;
         this.active = true;
         this.ready = true;
@@ -655,7 +655,7 @@ public final class PlayerManager {
         String cleanUrl = a4.j_2.W0(currentUrl).toString();
         Map<String, String> embeddedHeaders = new LinkedHashMap();
         
-        DrmInfo httpLicenseDrm = DrmInfo.NONE;
+        ChannelDrmConfig httpLicenseDrm = ChannelDrmConfig.NONE;
 
         // Options after a '|' carry extra headers and DRM settings
         int httpPipeIndex = a4.j_2.F0(cleanUrl, '|', 6);
@@ -668,7 +668,7 @@ public final class PlayerManager {
             String httpEmbeddedLicenseUrl = "";
             String httpEmbeddedDrmType = "";
             
-            Map<String, String> parsedTokens = HttpHeaderUtil.parseTokens(substring);
+            Map<String, String> parsedTokens = HttpHeaderUtil.parseQueryHeaders(substring);
             Iterator it = parsedTokens.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
@@ -704,7 +704,7 @@ public final class PlayerManager {
                 } else {
                     httpLicenseDrm = DrmParser.forClearKey(httpEmbeddedLicenseUrl);
                     if (!httpLicenseDrm.isEnabled()) {
-                        httpLicenseDrm = DrmInfo.NONE;
+                        httpLicenseDrm = ChannelDrmConfig.NONE;
                     }
                 }
             }
@@ -712,7 +712,7 @@ public final class PlayerManager {
         
         Map<String, String> mergedHeaders = new LinkedHashMap(source.headers);
         mergedHeaders.putAll(embeddedHeaders);
-        headers = HttpHeaderUtil.normalize(mergedHeaders);
+        headers = HttpHeaderUtil.sanitizeHeaderMap((LinkedHashMap) mergedHeaders);
         
         if (!a4.r_2.z0(cleanUrl, "http://", true) && !a4.r_2.z0(cleanUrl, "https://", true) && !a4.r_2.z0(cleanUrl, "rtmp://", true) && !a4.r_2.z0(cleanUrl, "rtsp://", true) && !a4.r_2.z0(cleanUrl, "udp://", true)) {
             cleanUrl = "http://".concat(cleanUrl);
@@ -736,12 +736,12 @@ public final class PlayerManager {
 
         // DRM set on the source takes priority. Inline pipe options are only used when the source
         // has none.
-        DrmInfo effectiveDrm = source.drm;
+        ChannelDrmConfig effectiveDrm = source.drm;
         if (!effectiveDrm.isEnabled()) {
             if (httpLicenseDrm.isEnabled()) {
                 effectiveDrm = httpLicenseDrm;
             } else {
-                effectiveDrm = DrmInfo.NONE;
+                effectiveDrm = ChannelDrmConfig.NONE;
             }
         }
         // DrmProvider builds the session manager from the DRM chosen here.

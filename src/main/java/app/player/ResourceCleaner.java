@@ -67,18 +67,6 @@ public final class ResourceCleaner {
         release();
     }
 
-    /**
-     * This constructor stores the owner in the enhancer field and reads resource ids at indexes 28
-     * and 52 of the styled attributes.
-     */
-    public ResourceCleaner(n2.m_2 owner, a1.g styledAttributes) {
-        this.settings = new SparseArray();
-        this.loudnessEnhancer = owner;
-        TypedArray array = (TypedArray)styledAttributes.d;
-        this.attrResId = array.getResourceId(28, 0);
-        this.boostPercent = array.getResourceId(52, 0);
-    }
-
     public ResourceCleaner(Context context) {
         this.settings = new SourceStore(context);
         this.boostPercent = 100;

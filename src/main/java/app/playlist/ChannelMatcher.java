@@ -1,7 +1,7 @@
 package app.playlist;
 
 import util.StringFormatter;
-import a1.RegexMatch;
+import support.RegexMatch;
 import a4.MatchGroups;
 import text.StringOps;
 import text.StringRef;
@@ -33,7 +33,7 @@ public final class ChannelMatcher {
     /**
      * Known channel aliases.
      */
-    public static final Object channelAliases;
+    public static final Map<String, List<String>> channelAliases;
 
     static {
         // Keys are uppercase to match the lookup in matchesChannel; each list gives the spellings
@@ -76,7 +76,7 @@ public final class ChannelMatcher {
      * Matches a free-text keyword against a title or URL, using its expanded aliases,
      * the teams of a "a vs b" alias, and finally all word tokens of an alias.
      */
-    public final boolean matchesKeyword(String keyword, String rawTitle, String rawUrl) {
+    public static boolean matchesKeyword(String keyword, String rawTitle, String rawUrl) {
         Intrinsics.checkNotNullParameter("keyword", keyword);
         Intrinsics.checkNotNullParameter("rawTitle", rawTitle);
         Intrinsics.checkNotNullParameter("rawUrl", rawUrl);
@@ -105,7 +105,7 @@ public final class ChannelMatcher {
 
             // expandAliases lowercases and strips the keyword again, so the raw keyword is passed;
             // the first alias to pass any of the three checks returns true.
-            for (String alias : (List<String>) expandAliases(this, keyword)) {
+            for (String alias : (List<String>) expandAliases(keyword)) {
                 String aliasLower = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(alias), Locale.ROOT, "toLowerCase(...)");
                 String aliasNorm = StringOps.trim(aliasLower).toString();
 
@@ -268,7 +268,7 @@ public final class ChannelMatcher {
      * Known channels are matched only against their fixed alias list; any other name goes through
      * keyword matching.
      */
-    public final boolean matchesChannel(String targetChannel, String rawTitle, String rawUrl) {
+    public static boolean matchesChannel(String targetChannel, String rawTitle, String rawUrl) {
 
         Intrinsics.checkNotNullParameter("targetChannel", targetChannel);
         Intrinsics.checkNotNullParameter("rawTitle", rawTitle);
@@ -361,7 +361,7 @@ public final class ChannelMatcher {
      * Expands a query into at most ten search aliases: the query itself, its
      * comma/semicolon/pipe separated parts and known channel or team variants.
      */
-    public static List expandAliases(ChannelMatcher $this, String rawQuery) {
+    public static List expandAliases(String rawQuery) {
         Intrinsics.checkNotNullParameter("rawQuery", rawQuery);
         String lowerCase = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(rawQuery), Locale.ROOT, "toLowerCase(...)");
         String trimmed = StringOps.trim(lowerCase).toString();

@@ -1,17 +1,17 @@
 package app.playlist
 
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.streamProbeScore
 import com.melsano.app.ui.main.MainActivity
 import app.update.SourceStore
 import app.update.StreamProbe
 import app.playlist.records.VerifiedVtvSource
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
 
 class StreamValidationTask(
-    private val session: Mutex,
+    private val session: Semaphore,
     private val name: String,
     private val url: String,
     private val activity: MainActivity,
@@ -29,12 +29,12 @@ class StreamValidationTask(
     suspend fun invokeSuspend(): VerifiedVtvSource? {
         val channelName = this@StreamValidationTask.name
         val streamUrl = this@StreamValidationTask.url
-        session.lock()
+        session.acquire()
         try {
-            var probeResult = withContext(Dispatchers.IO, StreamProbe(streamUrl, channelName)) as StreamProbeResult
+            var probeResult = withContext(Dispatchers.IO) { StreamProbe(streamUrl, channelName, 1).probe() } as StreamProbeResult
             if (probeResult.tier2Passed) {
                 // Only probes that passed tier 2 get the second step, which replaces the result.
-                probeResult = withContext(Dispatchers.Default, j0_2(probeResult, channelName, activity, channelName, streamUrl, null)) as StreamProbeResult
+                probeResult = withContext(Dispatchers.Default) { streamProbeScore(probeResult, activity, channelName, channelName, streamUrl) }
             }
 
             // Counters are shared by all validations running in parallel
@@ -75,7 +75,7 @@ class StreamValidationTask(
                 )
             } else null
         } finally {
-            session.unlock()
+            session.release()
         }
     }
 }

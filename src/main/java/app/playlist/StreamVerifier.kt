@@ -1,5 +1,6 @@
 package app.playlist
 
+import app.playlist.records.AiDecision
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -28,10 +29,10 @@ class StreamVerifier(
         // A null or blank key falls back to a per-provider AiUtils value; unknown providers share
         // the openrouter fallback. The result is trimmed, but only after the blank check.
         val cleanKey = apiKey?.takeIf { !it.isBlank() }?.trim() ?: when (provider) {
-            "openrouter" -> AiUtils.VALUE_THREE
-            "gemini" -> AiUtils.VALUE_ONE
-            "nvidia" -> AiUtils.VALUE_TWO
-            else -> AiUtils.VALUE_THREE
+            "openrouter" -> (AiUtils.LAZY_THREE.value as String)
+            "gemini" -> (AiUtils.LAZY_ONE.value as String)
+            "nvidia" -> (AiUtils.LAZY_TWO.value as String)
+            else -> (AiUtils.LAZY_THREE.value as String)
         }
         // If the fallback is also blank, no request is made and the caller sees the same null as
         // any other failure.

@@ -7,6 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
 import app.update.SourceStore
+import app.update.StreamProbe
+import androidx.lifecycle.streamProbeScore
 import app.playlist.records.VerifiedVtvSource
 
 class StreamVerifier2(
@@ -31,12 +33,12 @@ class StreamVerifier2(
         pool.acquire()
         val verified = try {
             val probed = withContext(Dispatchers.IO) {
-                StreamProbe(keyword = keyword).probe(target)
+                StreamProbe(target, keyword, 1).probe() as StreamProbeResult
             }
             // Only streams flagged by the probe go through the AI review.
             val session = if (probed.needsAiReview) {
                 withContext(Dispatchers.Default) {
-                    AiStreamReviewer.review(probed, target, activity, label, keyword)
+                    streamProbeScore(probed, activity, keyword, label, target)
                 }
             } else {
                 probed
@@ -45,7 +47,7 @@ class StreamVerifier2(
             // read happen under one lock so each report sees a consistent checked/approved pair.
             val (checked, approved) = synchronized(syncLock) {
                 attemptCounter.element++
-                if (session.isAccepted) {
+                if (session.isAccepted()) {
                     successCounter.element++
                 }
                 attemptCounter.element to successCounter.element
@@ -54,7 +56,7 @@ class StreamVerifier2(
             // collection, e.g. 4 of 8 checked gives 4*65/8+25 = 57. Integer division, so maxCount
             // must be above zero.
             val progress = checked * 65 / maxCount + 25
-            val message = if (session.isAccepted) {
+            val message = if (session.isAccepted()) {
                 "\u2705 $label (${session.resolutionHeight}p): Phê duyệt ${(session.confidenceScore * 100).toInt()}%"
             } else if (session.needsAiReview) {
                 "\ud83d\udd0d Thẩm định AI: $label..."
@@ -62,7 +64,7 @@ class StreamVerifier2(
                 "\u26a1 Đang đo gói tin & Ping: $target ($checked/$maxCount)..."
             }
             reporter.invoke(DiscoveryProgress(2, "Thẩm định AI 3 lớp", checked, maxCount, progress, message, approved))
-            if (session.isAccepted) {
+            if (session.isAccepted()) {
                 val provider = cacheStore.getAiProvider().replaceFirstChar { it.titlecase() }
                 VerifiedVtvSource(
                     name = label,

@@ -1,6 +1,6 @@
 package app.playlist2
 
-import app.storage.RegexMatch
+import support.RegexMatch
 import util.StringFormatter
 
 import media.dash.DrmSchemeInfo

@@ -1,6 +1,6 @@
 package app.playlist3;
 
-import app.storage.RegexMatch;
+import support.RegexMatch;
 
 import app.playlist2.CharUtils;
 
@@ -35,7 +35,7 @@ import com.melsano.app.data.model.Channel;
 
 import core.CandidatePair;
 
-import fonts.FontQuery;
+import androidx.core.provider.FontRequest;
 
 import collections.CollectionOps;
 import collections.CollectionUtils;
@@ -46,8 +46,8 @@ import functions.Mapper;
 
 
 
-import emoji.EmojiConfig;
-import emoji.EmojiFontLoader;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+
 
 import emojidata.EmojiMetadata;
 
@@ -470,20 +470,20 @@ public abstract class PlaylistParser {
                 } else {
                     ParseResult jsonResult = parseJsonPlaylist(content);
                     List channels = jsonResult.channels;
-                    if (jsonResult.success && !channels.isEmpty()) {
+                    if (jsonResult.isSuccess && !channels.isEmpty()) {
                         xtreamResult = new ParseResult(true, channels, "Xtream Codes Streams", "Xtream (" + credentials.username + ")", content, null);
                     } else {
                         xtreamResult = null;
                     }
                 }
-                if (xtreamResult != null && xtreamResult.success && !xtreamResult.channels.isEmpty()) {
+                if (xtreamResult != null && xtreamResult.isSuccess && !xtreamResult.channels.isEmpty()) {
                     return xtreamResult;
                 }
             }
         }
         if (StringUtils.startsWith(content, "[", false) || StringUtils.startsWith(content, "{", false) && !StringUtils.startsWith(content, "<?xml", false)) {
             ParseResult jsonResult = parseJsonPlaylist(content);
-            if (jsonResult.success && !jsonResult.channels.isEmpty()) {
+            if (jsonResult.isSuccess && !jsonResult.channels.isEmpty()) {
                 return jsonResult;
             }
         }
@@ -567,7 +567,7 @@ public abstract class PlaylistParser {
                                     && !StringUtils.endsWith(lowerKey, "headers", false)) {
                                 properties.put(key, value);
                             } else {
-                                headers.putAll(HttpHeaderUtil.parseHeaders(value));
+                                headers.putAll(HttpHeaderUtil.parseQueryHeaders(value));
                             }
                         }
                         continue;
@@ -620,7 +620,7 @@ public abstract class PlaylistParser {
                         } catch (Exception e) {
                             // If the value is not a JSON object, it is parsed in the plain header
                             // format instead.
-                            headers.putAll(HttpHeaderUtil.parseHeaders(headerJson));
+                            headers.putAll(HttpHeaderUtil.parseQueryHeaders(headerJson));
                         }
                         continue;
                     }
@@ -849,7 +849,7 @@ public abstract class PlaylistParser {
                 m3uResult = new ParseResult(false, EmptyItems.INSTANCE, "M3U Playlist", playlistTitle, content,
                         "File M3U h\u1ee3p l\u1ec7 nh\u01b0ng kh\u00f4ng t\u00ecm th\u1ea5y link stream n\u00e0o m\u1edf \u0111\u01b0\u1ee3c!");
             }
-            if (m3uResult.success && !m3uResult.channels.isEmpty()) {
+            if (m3uResult.isSuccess && !m3uResult.channels.isEmpty()) {
                 return m3uResult;
             }
         }
@@ -886,7 +886,7 @@ public abstract class PlaylistParser {
                             StringReader reader = new StringReader(content);
                             MpdManifest mpd;
                             try {
-                                mpd = CharUtils.parseManifest(reader);
+                                mpd = CharUtils.parseMpdManifest(reader);
                             } catch (Throwable e) {
                                 Checks.closeFinally(reader, e);
                                 throw e;
@@ -917,7 +917,7 @@ public abstract class PlaylistParser {
                                 licenseUrl = widevine.licenseUrl;
                             } else if (clearKey != null) {
                                 drmType = "clearkey";
-                                drmKey = clearKey.keyId;
+                                drmKey = clearKey.defaultKid;
                                 licenseUrl = clearKey.licenseUrl;
                             }
                         } catch (Exception e) {
@@ -935,7 +935,7 @@ public abstract class PlaylistParser {
                             "mpd".equals(manifest) ? "K\u00eanh MPEG-DASH MPD"
                             : "K\u00eanh \u0111\u01a1n l\u1ebb (Direct Stream)", name, content, null);
                 }
-                if (streamResult.success && !streamResult.channels.isEmpty()) {
+                if (streamResult.isSuccess && !streamResult.channels.isEmpty()) {
                     return streamResult;
                 }
             }
@@ -966,7 +966,7 @@ public abstract class PlaylistParser {
             urlResult = new ParseResult(false, EmptyItems.INSTANCE, "Text", null, content,
                     "Kh\u00f4ng t\u00ecm th\u1ea5y URL ph\u00e1t s\u00f3ng n\u00e0o trong file!");
         }
-        if (urlResult.success && !urlResult.channels.isEmpty()) {
+        if (urlResult.isSuccess && !urlResult.channels.isEmpty()) {
             return urlResult;
         }
         // The final failure carries the caller's untrimmed text, not the trimmed content.
@@ -1207,9 +1207,9 @@ public abstract class PlaylistParser {
         return total;
     }
 
-    public static EmojiConfig createEmojiConfig(Context context) {
+    public static FontRequestEmojiCompatConfig createEmojiConfig(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        CharUtils.checkNotNull("Package manager required to locate emoji font provider", packageManager);
+        CharUtils.requireNonNull("Package manager required to locate emoji font provider", packageManager);
         Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
         Iterator<ResolveInfo> iterator = packageManager.queryIntentContentProviders(intent, 0).iterator();
         ProviderInfo info;
@@ -1230,7 +1230,7 @@ public abstract class PlaylistParser {
                 break;
             }
         }
-        FontQuery request;
+        FontRequest request;
         if (info != null) {
             try {
                 String authority = info.authority;
@@ -1244,7 +1244,7 @@ public abstract class PlaylistParser {
                 // All signatures form one certificate set, which the font request accepts as a
                 // single alternative.
                 List certificateSets = Collections.singletonList(certificates);
-                request = new FontQuery(authority, packageName, "emojicompat-emoji-font", certificateSets);
+                request = new FontRequest(authority, packageName, "emojicompat-emoji-font", certificateSets);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e);
                 request = null;
@@ -1253,7 +1253,7 @@ public abstract class PlaylistParser {
             request = null;
         }
         // Returns null when no system provider exists or its package can no longer be found.
-        return request != null ? new EmojiConfig(new EmojiFontLoader(context, request)) : null;
+        return request != null ? new FontRequestEmojiCompatConfig(context, request) : null;
     }
 
     public static long divide(long dividend, long divisor, RoundingMode mode) {
@@ -1404,7 +1404,7 @@ public abstract class PlaylistParser {
                         nonBlankWords.add(word);
                     }
                 }
-                return CollectionOps.joinToString(nonBlankWords, " ", CallbackAction.WORD_TRANSFORM, 30);
+                return CollectionOps.joinToString(nonBlankWords, " ", CallbackAction.CAPITALIZE, 30);
             }
             // otherwise name the channel after the second-level domain
             String host = uri.getHost();
@@ -1418,7 +1418,7 @@ public abstract class PlaylistParser {
                     char first = domain.charAt(0);
                     String head;
                     if (Character.isLowerCase(first)) {
-                        head = CharUtils.capitalizeWithLocale(first);
+                        head = CharUtils.titlecaseWithLocale(first);
                     } else {
                         head = String.valueOf(first);
                     }

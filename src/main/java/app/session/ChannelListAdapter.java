@@ -25,7 +25,6 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
 
     public ChannelListAdapter(ChannelSelectLambda onChannelClick, ChannelSelectLambda onChannelLongClick) {
         List list;
-        super();
         this.channels = list = j3.r_2.b;
         this.onChannelClick = onChannelClick;
         this.onChannelLongClick = onChannelLongClick;

@@ -19,11 +19,11 @@ public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     public final View playingIndicator;
 
     public ChannelViewHolder(ChannelListAdapter adapter, View view, ChannelSelectLambda onChannelClick, ChannelSelectLambda onChannelLongClick) {
+        super(view);
         u3.h_2.e("onChannelClick", onChannelClick);
         u3.h_2.e("onChannelLongClick", onChannelLongClick);
         // Callback arguments are checked before the super constructor runs, so a null callback
         // fails before the holder is built.
-        super(view);
         this.adapter = adapter;
         View nameFound = view.findViewById(R.id.channel_name);
         u3.h_2.d("findViewById(...)", nameFound);

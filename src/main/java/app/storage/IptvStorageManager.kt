@@ -27,20 +27,14 @@ import androidx.recyclerview.widget.z1_2
 import cache.StreamCache
 import collection.CompactMap
 import collection.LongKeyedArray
-import com.google.android.material.bottomsheet.BottomSheetBehavior
+import sheet.SheetBehaviorStub as BottomSheetBehavior
 import com.melsano.app.data.model.Channel
-import com.melsano.app.ui.main.MainActivity
-import compat.AnimationEndListener
-import compat.DelegateImpl
 import contexts.ContextJoin
-import dispatch.PostedTask
 import emoji.EmojiEntry
 import emoji.EmojiMarkSpan
 import emoji.GlyphChecker
 import emoji.PaintGlyphChecker
-import fonts.TypefaceResult
 import graphics.PaintGlyphs
-import graphics.PaintSupport
 import insets.PaddingSnapshot
 import insets.ViewDirection
 import java.io.ByteArrayOutputStream
@@ -66,9 +60,6 @@ import layoutstate.ConstraintEntry
 import layoutstate.ConstraintGroup
 import loader.LoaderConfig
 import local.LocalStore
-import menus.MenuModel
-import menus.MenuWrapper
-import modes.ActionModeBase
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParserException
 import results.ResultRegistry
@@ -76,15 +67,10 @@ import sheet.SheetInsetsConfig
 import solver.Row
 import solver.Variable
 import support.CallbackHolder
-import support.TypefaceCallback
 import tasks.Dispatch
 import tasks.RootJob
 import tasks.Scopes
-import textwatch.SpanEditableFactory
-import textwatch.SpanTextWatcher
 import viewcompat.InsetsListener
-import viewcompat.InsetsRequester
-import viewcompat.ViewHelper
 import viewcompat.WindowInsetsWrapper
 
 class IptvStorageManager : InsetsListener {
@@ -95,6 +81,14 @@ class IptvStorageManager : InsetsListener {
     var primary: Any? = null
     @JvmField
     var secondary: Any? = null
+
+    /** Kind 19: the playlist cache folder (files/playlist_cache), the same as primary. */
+    @JvmField
+    var playlistDir: File? = null
+
+    /** Kind 19: the folder of the playlist snapshots (files/playlist_backups), the same as secondary. */
+    @JvmField
+    var backupDir: File? = null
 
     constructor(kind: Int, marker: Boolean) {
         this.kind = kind
@@ -112,7 +106,7 @@ class IptvStorageManager : InsetsListener {
         this.primary = primary
     }
 
-    constructor(activity: MainActivity) {
+    constructor(activity: Context) {
         kind = 19
         val applicationContext = activity.applicationContext
         val cacheDir = File(applicationContext.filesDir, "playlist_cache")
@@ -121,6 +115,8 @@ class IptvStorageManager : InsetsListener {
         val backupDir = File(applicationContext.filesDir, "playlist_backups")
         backupDir.mkdirs()
         secondary = backupDir
+        playlistDir = cacheDir
+        this.backupDir = backupDir
         applicationContext.applicationContext.getSharedPreferences("", 0)
     }
 
@@ -194,30 +190,6 @@ class IptvStorageManager : InsetsListener {
         kind = 6
         primary = intArrayOf(startColor, centerColor, endColor)
         secondary = floatArrayOf(0.0f, 0.5f, 1.0f)
-    }
-
-    constructor(editText: EditText) {
-        kind = 18
-        primary = editText
-        val watcher = SpanTextWatcher(editText)
-        secondary = watcher
-        editText.addTextChangedListener(watcher)
-        if (SpanEditableFactory.instance == null) {
-            synchronized(SpanEditableFactory.lock) {
-                if (SpanEditableFactory.instance == null) {
-                    val factory = SpanEditableFactory()
-                    try {
-                        SpanEditableFactory.watcherClass = Class.forName(
-                            "android.text.DynamicLayout\$ChangeWatcher", false,
-                            SpanEditableFactory::class.java.classLoader
-                        )
-                    } catch (e: Throwable) {
-                    }
-                    SpanEditableFactory.instance = factory
-                }
-            }
-        }
-        editText.setEditableFactory(SpanEditableFactory.instance)
     }
 
     constructor(haptics: Animation) {
@@ -409,6 +381,25 @@ class IptvStorageManager : InsetsListener {
     }
 
     /**
+     * Kind 19: writes a checked playlist to the cache as `<safe name>.playlist`, then keeps a
+     * snapshot of it for the rollback.
+     */
+    @Synchronized
+    fun saveRawChannels(playlistName: String, content: String): Boolean {
+        val saved = writeFileAtomic(File(primary as File, sanitizeName(playlistName) + ".playlist"), content)
+        if (saved) {
+            backupPlaylist(playlistName)
+        }
+        return saved
+    }
+
+    /** Kind 19: whether the cached custom playlist looks like a playlist. */
+    fun isPlaylistValid(): Boolean = hasValidCachedPlaylist()
+
+    /** Kind 19: rolls the custom playlist back to its last snapshot; true when one was used. */
+    fun hasSnapshot(): Boolean = restorePlaylistFromBackup()
+
+    /**
      * Gửi POST JSON bằng HttpURLConnection; trả về đối tượng JSON trong phản hồi hoặc null.
      */
     fun postJson(urlString: String, jsonBody: JSONObject, headers: Map<String, String>): JSONObject? {
@@ -513,7 +504,6 @@ class IptvStorageManager : InsetsListener {
             }
             val paint = paintChecker.paint
             val text = builder.toString()
-            val paintFlag = PaintSupport.flag
             // 2 = có glyph, 1 = không có glyph
             entry.glyphState = if (PaintGlyphs.hasGlyph(paint, text)) 2 else 1
         }
@@ -595,55 +585,6 @@ class IptvStorageManager : InsetsListener {
                 }
             }
         }
-    }
-
-    fun onActionModeDestroyed(mode: ActionModeBase) {
-        val c = primary as CallbackHolder
-        (c.callback as ActionMode.Callback).onDestroyActionMode(c.wrapMode(mode))
-        val d = secondary as DelegateImpl
-        if (d.actionModePopup != null) {
-            d.window.decorView.removeCallbacks(d.showActionModePopup)
-        }
-        if (d.actionModeView != null) {
-            d.fadeAnim?.cancel()
-            val animator = ViewHelper.animate(d.actionModeView)
-            animator.alpha(0.0f)
-            d.fadeAnim = animator
-            animator.setListener(AnimationEndListener(2, this))
-        }
-        d.actionMode = null
-        val group = d.subDecor
-        val registry = ViewHelper.registry
-        InsetsRequester.requestInsets(group)
-        d.updateState()
-    }
-
-    fun prepareActionMode(mode: ActionModeBase, menu: Menu): Boolean {
-        val group = (secondary as DelegateImpl).subDecor
-        val registry = ViewHelper.registry
-        InsetsRequester.requestInsets(group)
-        val c = primary as CallbackHolder
-        val callback = c.callback as ActionMode.Callback
-        val wrappedMode = c.wrapMode(mode)
-        val menuCache = c.menuCache as CompactMap
-        var wrappedMenu = menuCache.getOrDefault(menu, null) as Menu?
-        if (wrappedMenu == null) {
-            wrappedMenu = MenuWrapper(c.context as Context, menu as MenuModel)
-            menuCache.put(menu, wrappedMenu)
-        }
-        return callback.onPrepareActionMode(wrappedMode, wrappedMenu)
-    }
-
-    fun onTypefaceResult(typefaceResult: TypefaceResult) {
-        val handler = secondary as Handler
-        val callback = primary as TypefaceCallback
-        val status = typefaceResult.status
-        if (status == 0) {
-            val typeface = typefaceResult.typeface
-            handler.post(PostedTask(callback, 5, typeface))
-            return
-        }
-        handler.post(com.google.android.material.datepicker.g(status, 1, callback))
     }
 
     fun loadConstraintSet(context: Context, parser: XmlResourceParser) {
@@ -1263,12 +1204,16 @@ class IptvStorageManager : InsetsListener {
         @JvmStatic
         fun sanitizeName(name: String) =
                 name.removePrefix("internal://")
-                    .replace("".toRegex(), "_")
+                    .replace("[^A-Za-z0-9._-]".toRegex(), "_")
 
         /**
          * Tải trước tối đa 512 KB đầu tiên của luồng và ghi vào bộ nhớ đệm.
          * Chạy đồng bộ (cần chạy trên luồng IO/background).
          */
+        /** The file name a playlist key is stored under. */
+        @JvmStatic
+        fun safeFileName(name: String) = sanitizeName(name)
+
         @JvmStatic
         fun downloadStream(streamUrl: String) {
             var conn: HttpURLConnection? = null

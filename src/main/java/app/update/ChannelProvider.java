@@ -36,13 +36,13 @@ import text.TextEncodings;
  * asset.
  */
 public abstract class ChannelProvider {
-    public static final List defaultGroups = Lists.of(new ChannelGroup[]{new ChannelGroup(0, "VTV"), new ChannelGroup(1, "HTV & HTVC"), new ChannelGroup(2, "SCTV"), new ChannelGroup(3, "Địa phương"), new ChannelGroup(4, "Quốc tế"), new ChannelGroup(5, "Box"), new ChannelGroup(6, "Khác")});
+    public static final List<ChannelGroup> defaultGroups = Lists.of(new ChannelGroup[]{new ChannelGroup(0, "VTV"), new ChannelGroup(1, "HTV & HTVC"), new ChannelGroup(2, "SCTV"), new ChannelGroup(3, "Địa phương"), new ChannelGroup(4, "Quốc tế"), new ChannelGroup(5, "Box"), new ChannelGroup(6, "Khác")});
     /**
      * Volatile so that readers on other threads see the replaced lists; each list is swapped as a
      * whole and never modified in place.
      */
-    public static volatile List groups = defaultGroups;
-    public static volatile List channels = EmptyList.INSTANCE;
+    public static volatile List<ChannelGroup> groups = defaultGroups;
+    public static volatile List<Channel> channels = EmptyList.INSTANCE;
     /**
      * Not volatile and not synchronized, so two threads may both run the load; the last one to
      * finish sets the lists.

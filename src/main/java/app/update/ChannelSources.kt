@@ -6,26 +6,33 @@ import com.melsano.app.data.model.Channel
 import java.io.File
 
 /**
- * The (channel name, stream URL) entries of one custom source, as the health check probes them.
- * Entries are taken from the in-memory cache when a source was loaded before, else from the
- * playlist file of an "internal://" source, else downloaded from the source's URL (or its mirror).
+ * The channels of one custom source, and its (channel name, stream URL) entries as the health
+ * check probes them. A source's playlist is read from the playlist cache when it is there (an
+ * "internal://" source under its name, any other under its id, as the add-source check saved it),
+ * else downloaded from the source's URL (or its mirror).
  * Also the lock the probes of a check share for their counter.
  */
 object ChannelSources {
 
-    suspend fun build(ctx: Context, src: SourceEntry): List<Pair<String, String>> {
-        SourceCacheRegistry.cache[src.id]?.let { return it }
+    private val UNSAFE_CHARS = Regex("[^A-Za-z0-9._-]")
+
+    suspend fun channels(ctx: Context, src: SourceEntry): List<Channel> {
+        val cacheDir = File(ctx.applicationContext.filesDir, "playlist_cache")
         val text: String? = if (src.url.startsWith("internal://")) {
-            val name = src.url.removePrefix("internal://").replace(Regex("[^A-Za-z0-9._-]"), "_")
-            val file = File(File(ctx.applicationContext.filesDir, "playlist_cache"), "$name.playlist")
+            val file = File(cacheDir, src.url.removePrefix("internal://").replace(UNSAFE_CHARS, "_") + ".playlist")
             if (file.exists()) file.readText() else null
         } else {
-            IptvSourceValidator.resolveSource(src.url)
+            val file = File(cacheDir, src.id.replace(UNSAFE_CHARS, "_") + ".playlist")
+            if (file.exists() && file.length() > 0L) file.readText() else IptvSourceValidator.resolveSource(src.url)
         }
         if (text.isNullOrBlank()) return emptyList()
-        val parsed = PlaylistParser.parsePlaylistText(text, src.url)
-        val entries = parsed.channels.mapNotNull { item ->
-            val channel = item as Channel
+        @Suppress("UNCHECKED_CAST")
+        return PlaylistParser.parsePlaylistText(text, src.url).channels as List<Channel>
+    }
+
+    suspend fun build(ctx: Context, src: SourceEntry): List<Pair<String, String>> {
+        SourceCacheRegistry.cache[src.id]?.let { return it }
+        val entries = channels(ctx, src).mapNotNull { channel ->
             if (channel.urlSource1.isBlank()) null else Pair(channel.name, channel.urlSource1)
         }
         if (entries.isNotEmpty()) SourceCacheRegistry.cache[src.id] = entries

@@ -9,7 +9,7 @@ import runtime.Intrinsics;
  * among them.
  */
 public final class CustomSources {
-    public final List fallbacks;
+    public final List<String> fallbacks;
     public final String primary;
 
     /**

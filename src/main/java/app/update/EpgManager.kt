@@ -24,10 +24,12 @@ object EpgManager {
         }
     }
 
+    @JvmField
     @Volatile
     var programsByChannel: Map<String, List<ProgramEntry>> = emptyMap()
     
     // Số giờ lệch giữa lịch EPG và giờ hệ thống
+    @JvmField
     @Volatile
     var timeOffsetHours: Int = 0
 
@@ -40,6 +42,7 @@ object EpgManager {
     val LOCK = Any()
     var appContext: Context? = null
 
+    @JvmStatic
     fun cancelDownload() {
         synchronized(LOCK) {
             // Interrupting makes the loader's checks stop before the next source or before
@@ -53,6 +56,7 @@ object EpgManager {
         }
     }
 
+    @JvmStatic
     fun getCurrentProgram(channelName: String): String? {
         // The offset is subtracted before matching and added back for display, so the shown times
         // line up with the device clock rather than the feed's schedule.
@@ -77,12 +81,14 @@ object EpgManager {
         return "[$startTimeText - $endTimeText] ${currentProgram.title}"
     }
 
+    @JvmField
     var listenerRef: WeakReference<() -> Unit>? = null
 
     /**
      * Used both for feed channel names and as the lookup key, so both sides must pass through the
      * same rules: "VTV Go HD" becomes "vtv".
      */
+    @JvmStatic
     fun normalizeChannelName(name: String): String {
         return name
             .lowercase(java.util.Locale.ROOT)
@@ -459,6 +465,7 @@ object EpgManager {
         return result
     }
 
+    @JvmStatic
     fun startUpdate(context: Context, allowNetwork: Boolean) {
         val appCtx = context.applicationContext
         synchronized(LOCK) {

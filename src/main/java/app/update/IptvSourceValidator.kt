@@ -2,7 +2,7 @@ package app.update
 
 import android.util.Log
 import app.http.HostSafety
-import app.parser.PlaylistParser
+import app.playlist3.PlaylistParser
 import app.playlist.PlaylistSources
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
@@ -110,7 +110,7 @@ object IptvSourceValidator {
                         "Máy chủ phản hồi file rỗng (0 bytes)!")
                 }
 
-                val playlist = PlaylistParser.parse(bytes, currentUrl)
+                val playlist = PlaylistParser.parsePlaylistBytes(bytes, currentUrl)
                 val channels = playlist.channels
 
                 // A playlist that parses but has no channels counts as failure; the raw text is
@@ -124,7 +124,7 @@ object IptvSourceValidator {
                 // A blank playlist name falls back to a name taken from the final URL after
                 // redirects, not the input URL.
                 val resName = if (!playlistName.isNullOrBlank()) playlistName
-                              else PlaylistParser.nameFromUrl(currentUrl)
+                              else PlaylistParser.deriveChannelName(currentUrl)
                 return ProbeResult(channels.size, playlist.playlistType, resName, channels, playlist.rawText, currentUrl)
 
             } catch (e: UnknownHostException) {
@@ -157,7 +157,7 @@ object IptvSourceValidator {
     // Thử tải trực tiếp trước, sau đó thử qua URL mirror; lỗi bất kỳ đều trả về null
     suspend fun resolveSource(rawUrl: String): String? {
         try {
-            val direct = PlaylistSources.download(rawUrl)
+            val direct = PlaylistSources.downloadText(rawUrl)
             // A blank direct result is treated like a failed one and the mirror is tried.
             if (direct != null && !direct.isBlank()) {
                 return direct
@@ -166,7 +166,7 @@ object IptvSourceValidator {
             // returned.
             val mirrorUrl = PlaylistSources.toJsdelivrUrl(rawUrl)
             if (mirrorUrl != null) {
-                val mirrored = PlaylistSources.download(mirrorUrl)
+                val mirrored = PlaylistSources.downloadText(mirrorUrl)
                 if (mirrored != null && !mirrored.isBlank()) {
                     return mirrored
                 }

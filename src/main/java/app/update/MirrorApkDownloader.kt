@@ -25,7 +25,7 @@ class MirrorApkDownloader(
     suspend fun download() {
         var isDownloadedValid = false
         for ((mirrorIndex, url) in mirrorUrls.withIndex()) {
-            helper.post(MirrorStatusUpdater(dialog, statusView, mirrorIndex, mirrorUrls))
+            helper.post(LoadingTextUpdater(dialog, statusView, mirrorIndex, mirrorUrls))
             
             // Gọi sang ApkDownloader để tải
             val success = withContext(Dispatchers.IO) {
@@ -50,7 +50,7 @@ class MirrorApkDownloader(
         if (isDownloadedValid) {
             helper.post(ApkInstallHandler(helper, 2, apkFile))
         } else {
-            helper.post(MirrorDownloadCallbacks.downloadFailed)
+            helper.post(CallbackAction.DOWNLOAD_FAILED)
         }
     }
 

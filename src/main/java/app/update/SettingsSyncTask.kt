@@ -24,7 +24,7 @@ class SettingsSyncTask(
                     // retried on the next call.
                     prefs.edit().putString("last_update_check_date", today).apply()
                     if (viewModel.isNewerVersion(remoteVersionName)) {
-                        viewModel.postAction(UpdatePromptAction.Available(remoteVersionName, changelog, downloadUrl, sha256))
+                        viewModel.postAction(UpdatePromptAction(viewModel, remoteVersionName, changelog, downloadUrl, sha256, 0))
                     } else if (force) {
                         viewModel.postAction(CallbackAction.UPDATE_LATEST)
                     }

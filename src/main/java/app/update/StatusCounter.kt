@@ -10,19 +10,19 @@ import org.json.JSONArray
 import app.agent.M3uParseCoroutine
 
 class StatusCounter {
-    suspend fun countSource(items: List<Item>, sourceId: String, sourceName: String, store: StatusStore, countAlive: (String, String) -> Boolean): SourceHealthReport {
+    suspend fun countSource(items: List<Pair<String, String>>, sourceId: String, sourceName: String, store: ChannelSources, countAlive: (Int, Int) -> Unit): SourceHealthReport {
         val total = items.size
         if (total == 0) {
             val report = SourceHealthReport(
-                sourceId = sourceId,
-                sourceName = sourceName,
-                total = 0,
-                alive = 0,
-                dead = 0,
-                healthPercent = 0,
-                channels = emptyList()
+                sourceId,
+                sourceName,
+                0,
+                0,
+                0,
+                0,
+                emptyList<ChannelHealth>()
             )
-            StatusStore.statuses[sourceId] = report
+            SourceCacheRegistry.healthReports[sourceId] = report
             return report
         }
 
@@ -30,32 +30,32 @@ class StatusCounter {
         val semaphore = j4.i_2(concurrency)
         val completedCount = kotlin.jvm.internal.Ref.IntRef()
 
-        val task = CountTask(
-            items = items,
-            client = semaphore,
-            resources = store,
-            stats = countAlive,
-            updateFn = total,
-            currentPos = completedCount
+        val task = ProbeAllCoroutine(
+            items,
+            semaphore,
+            store,
+            countAlive,
+            total,
+            completedCount
         )
-        val resultsList = coroutineScope(task)
-        val alive = resultsList.count { it.alive }
-        val dead = resultsList.count { !it.alive }
+        val resultsList = task()
+        val alive = resultsList.count { it.isAlive }
+        val dead = resultsList.count { !it.isAlive }
 
         val healthPercent = if (total > 0) (alive.toDouble() / total * 100).toInt() else 0
 
         val report = SourceHealthReport(
-            sourceId = sourceId,
-            sourceName = sourceName,
-            total = total,
-            alive = alive,
-            dead = dead,
-            healthPercent = healthPercent,
-            channels = resultsList
+            sourceId,
+            sourceName,
+            total,
+            alive,
+            dead,
+            healthPercent,
+            resultsList
         )
 
         // lưu kết quả vào StatusStore
-        StatusStore.statuses[sourceId] = report
+        SourceCacheRegistry.healthReports[sourceId] = report
 
         return report
     }
@@ -65,13 +65,13 @@ class StatusCounter {
         array: JSONArray,
         store: IptvStorageManager,
         sourceType: String,
-        items: ArrayList<Item>
+        items: ArrayList<Pair<String, String>>
     ) {
-        val deferreds = ArrayList<Deferred<List<Item>>>()
+        val deferreds = ArrayList<Deferred<List<Pair<String, String>>>>()
         var i = 0
         while (i < count) {
             val task = M3uParseCoroutine(array, i, store, sourceType)
-            deferreds.add(async(block = task))
+            deferreds.add(async { task() })
             i++
         }
         deferreds.awaitAll().forEach { list ->

@@ -3,6 +3,9 @@ package app.update
 import app.playlist.PlaylistHttp
 import app.playlist.StreamProbeResult
 import app.http.HostSafety
+import app.playlist.PlaylistSources
+import app.playlist.body
+import app.update.records.ProbeResult
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -24,7 +27,7 @@ class StreamProbe(
     /**
      * Thẩm định link đơn tầng, đổi tham số Range nội dung =0-1023, đọc nhanh 512 byte đầu tiên
      */
-    private suspend fun probeDirectUrl(): ProbeResult {
+    private suspend fun probeDirectUrl(): ChannelHealth {
         // The URL is trimmed before it is validated, and the trimmed value is reported in every
         // result.
         val streamUrl = url.trim()
@@ -38,7 +41,7 @@ class StreamProbe(
             )
         }
 
-        if (!HostSafety.isSafeUrl(streamUrl)) {
+        if (!HostSafety.isPublicUrl(streamUrl)) {
             return ProbeResult(
                 sourceName = sourceName,
                 url = streamUrl,
@@ -109,7 +112,7 @@ class StreamProbe(
 
                         // Each redirect target is checked before the loop connects to it, not only
                         // the first URL.
-                        if (!HostSafety.isSafeUrl(currentUrl)) {
+                        if (!HostSafety.isPublicUrl(currentUrl)) {
                             return ProbeResult(
                                 sourceName = sourceName,
                                 url = streamUrl,
@@ -226,7 +229,7 @@ class StreamProbe(
             } finally {
                 // Disconnecting in finally releases the connection on every return, every continue
                 // and every exception.
-                disconnectQuietly(connection)
+                PlaylistSources.disconnectQuietly(connection)
             }
         }
     }

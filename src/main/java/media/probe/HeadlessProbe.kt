@@ -14,6 +14,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import com.melsano.app.ui.main.MainActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
+import media.probe.records.ProbeResult
 import kotlinx.coroutines.withTimeoutOrNull
 import java.util.concurrent.CancellationException
 

@@ -3,7 +3,11 @@ package media.probe
 import com.melsano.app.ui.main.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import manifest.HttpManifestParser
+import app.playlist2.CharUtils
+import media.probe.records.ProbeOptions
+import media.probe.records.TierStatus
+import media.probe.records.VerificationReport
+import media.probe.records.isPassed
 import java.net.InetAddress
 import java.net.URI
 import java.net.UnknownHostException
@@ -73,7 +77,7 @@ class SourceResolveJob(private val activity: MainActivity) {
         // --- VÒNG 2: HTTP REACHABILITY & MANIFEST PARSING ---
         val v2Start = System.currentTimeMillis()
         val cleanUrl = tier1.details?.get("cleanUrl") as? String ?: url
-        val tier2Result = HttpManifestParser.resolveManifest(cleanUrl, customHeaders, request.timeoutTier2Ms.toInt())
+        val tier2Result = CharUtils.probeStream(cleanUrl, LinkedHashMap(customHeaders), request.timeoutTier2Ms.toInt())
         val tier2 = tier2Result.tierStatus
         val v2Millis = System.currentTimeMillis() - v2Start
 
@@ -127,7 +131,7 @@ class SourceResolveJob(private val activity: MainActivity) {
             
             // Trình phát phải chạy trên luồng chính
             val probeResult = withContext(Dispatchers.Main) {
-                HeadlessProbe(activity).run(probeOptions)
+                HeadlessProbe(activity, probeOptions).probe()
             }
             tier3Millis = System.currentTimeMillis() - v3Start
             

@@ -18,9 +18,9 @@ public final class VerificationRequest {
      * Always empty, yet still part of equals, hashCode and toString.
      */
     public final String channelName = "";
-    public final Map headers;
+    public final Map<String, String> headers;
     public final DrmScheme drmScheme;
-    public final Map kodiProps;
+    public final Map<String, String> kodiProps;
     public final boolean checkTier3;
     public final long timeoutTier1Ms;
     public final long timeoutTier2Ms;

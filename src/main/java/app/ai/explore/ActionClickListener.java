@@ -64,7 +64,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsController.hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("🔍 Kiểm tra: " + source.name);
                 builder.setMessage("Đang khởi tạo kết nối...");
-                builder.setNegativeButton("Hủy", new AiSettingsDialogListener(settingsController, 4));
+                builder.setNegativeButton("Hủy", new AiSettingsDialogClick(settingsController, 4));
                 // The dialog cannot be dismissed by back or outside touch; only the negative
                 // button ends it.
                 builder.setCancelable(false);

@@ -180,10 +180,10 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 scanBuilder.setCancelable(false);
 
                 // Neutral button: minimize the scan to the background
-                final AiSettingsDialogListener backgroundListener = new AiSettingsDialogListener(settingsController, 7);
+                final AiSettingsDialogClick backgroundListener = new AiSettingsDialogClick(settingsController, 7);
                 scanBuilder.setNeutralButton("Thu gọn (Ẩn ngầm)", backgroundListener);
 
-                scanBuilder.setNegativeButton("Hủy", new AiSettingsDialogListener(settingsController, 8));
+                scanBuilder.setNegativeButton("Hủy", new AiSettingsDialogClick(settingsController, 8));
 
                 final AlertDialog scanDialog = scanBuilder.create();
                 Checks.checkExpression("create(...)", scanDialog);
@@ -276,10 +276,10 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 builder.setPositiveButton("⚡ Thẩm định ngay", new DismissClickListener(0));
 
                 // Neutral button: minimize the scan to the background
-                DialogInterface.OnClickListener backgroundListener = new AiSettingsDialogListener(settingsController, 9);
+                DialogInterface.OnClickListener backgroundListener = new AiSettingsDialogClick(settingsController, 9);
                 builder.setNeutralButton("Thu gọn (Ẩn ngầm)", backgroundListener);
 
-                builder.setNegativeButton("Hủy", new AiSettingsDialogListener(settingsController, 10));
+                builder.setNegativeButton("Hủy", new AiSettingsDialogClick(settingsController, 10));
 
                 AlertDialog currentDialog = builder.create();
                 Checks.checkExpression("create(...)", currentDialog);

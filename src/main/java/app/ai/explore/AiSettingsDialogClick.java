@@ -63,7 +63,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                                 .setTitle("🤖 Chọn Nhà Cung Cấp AI (Ưu tiên: OpenRouter > NVIDIA > Gemini)");
                         // selectedProvider is shared with the choice listener, so the Save button
                         // reads the latest tap.
-                        SingleChoiceListener choiceListener = new SingleChoiceListener(0, selectedProvider);
+                        ChoiceClickListener choiceListener = new ChoiceClickListener(0, selectedProvider);
                         AlertParams alertParams = alertDialogBuilder.params;
                         alertParams.items = (CharSequence[]) providerLabels;
                         alertParams.itemClickListener = choiceListener;
@@ -77,7 +77,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         return;
                     }
                     case 1: {
-                        List defaultModels = FreeModelCatalog.defaultModels;
+                        List defaultModels = FreeModelCatalog.DEFAULT_FREE_MODELS;
                         List models = FreeModelCatalog.loadFreeModels(activity);
                         String storedModel = prefManager.prefs.getString("ai_model", "");
                         // getString may return null; it is normalised to empty so indexOf just
@@ -91,13 +91,13 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         selectedModel.b = indexOf < 0 ? 0 : indexOf;
                         AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("🤖 Chọn Mô hình AI Free");
-                        SingleChoiceListener choiceListener2 = new SingleChoiceListener(2, selectedModel);
+                        ChoiceClickListener choiceListener2 = new ChoiceClickListener(2, selectedModel);
                         AlertParams alertParams2 = alertDialogBuilder2.params;
                         alertParams2.items = (CharSequence[]) modelNames;
                         alertParams2.itemClickListener = choiceListener2;
                         alertParams2.checkedItem = selectedModel.b;
                         alertParams2.isSingleChoice = true;
-                        alertDialogBuilder2.setPositiveButton("Chọn", new SaveClickListener(selectedModel, modelNames, channelController, 2));
+                        alertDialogBuilder2.setPositiveButton("Chọn", new MultiChoiceClickListener(selectedModel, modelNames, channelController, 2));
                         alertDialogBuilder2.setNegativeButton("Hủy", null);
                         AlertDialog alert2 = alertDialogBuilder2.create();
                         Intrinsics.checkNotNullExpressionValue("create(...)", alert2);
@@ -146,13 +146,13 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         }
                         AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("🎯 Chọn Ngưỡng Tin Cậy AI");
-                        SingleChoiceListener choiceListener3 = new SingleChoiceListener(1, selectedThreshold);
+                        ChoiceClickListener choiceListener3 = new ChoiceClickListener(1, selectedThreshold);
                         AlertParams alertParams4 = alertDialogBuilder4.params;
                         alertParams4.items = (CharSequence[]) thresholdLabels;
                         alertParams4.itemClickListener = choiceListener3;
                         alertParams4.checkedItem = selectedThreshold.b;
                         alertParams4.isSingleChoice = true;
-                        alertDialogBuilder4.setPositiveButton("Lưu", new SaveClickListener(selectedThreshold, thresholds, channelController, 0));
+                        alertDialogBuilder4.setPositiveButton("Lưu", new MultiChoiceClickListener(selectedThreshold, thresholds, channelController, 0));
                         alertDialogBuilder4.setNegativeButton("Hủy", null);
                         AlertDialog alert4 = alertDialogBuilder4.create();
                         Intrinsics.checkNotNullExpressionValue("create(...)", alert4);
@@ -177,7 +177,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                                 .setTitle("\ud83d\udd17 Thêm Nguồn Cào M3U Bổ Sung");
                         alertDialogBuilder5.params.message = str;
                         AlertDialogBuilder withInput3 = alertDialogBuilder5.setView(input3);
-                        withInput3.setPositiveButton("Thêm", new SaveClickListener(input3, upstreamSources, channelController, 1));
+                        withInput3.setPositiveButton("Thêm", new MultiChoiceClickListener(input3, upstreamSources, channelController, 1));
                         // The neutral button reuses this class in mode 6 to clear every extra
                         // source.
                         AiSettingsDialogClick clearAllClick = new AiSettingsDialogClick(channelController, 6);

@@ -32,7 +32,7 @@ public final class ExpandRunnable implements Runnable {
             if (count > 0) {
                 str = StringFormatter.format("", "", count);
             }
-            TextView textView = (TextView) settingsController.expandLabel.get();
+            TextView textView = (TextView) settingsController.expandLabel.getValue();
             if (textView == null) {
                 return;
             }

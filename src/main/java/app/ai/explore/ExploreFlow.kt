@@ -9,9 +9,9 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.agent.AgentSessionCoroutine
+import app.agent.StreamCandidate
 import app.concurrent.ApkInstallHandler
 import app.storage.IptvStorageManager
-import app.tasks.ResultCountTask
 import com.melsano.app.R
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -66,9 +66,9 @@ internal class ExploreFlow(
                     query,
                     LogListener(host, queue, logView, logScroll),
                     ProgressCallback(host, countView, progressBar, detailView, detailProgress, 2),
-                    ApkInstallHandler(host, 1, cancelButton)
+                    ApkInstallHandler(host, 1, cancelButton).let { found -> { c: StreamCandidate -> found.invoke(c) } }
                 )
-                propertyFinder.execute()
+                propertyFinder()
             }
             // Stop the ticker before touching the UI so it no longer writes to the status view of
             // a dialog about to close.
@@ -85,7 +85,7 @@ internal class ExploreFlow(
             // so it fires only once.
             if (host.getPendingRefresh()) {
                 val count = results.channels.size
-                val job = ResultCountTask(count, 1, host)
+                val job = ExpandRunnable(host, count, 100)
                 activity.runOnUiThread(job)
                 host.setPendingRefresh(false)
                 return
@@ -98,7 +98,7 @@ internal class ExploreFlow(
                 val summary = channels.joinToString("\n", transform = OverlayFormatter.statsFormatter)
                 val builder = AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("🛡️ Hoàn tất Khám Phá Tác Tử AI!")
                 builder.setMessage("Đã lưu ${channels.size} kênh chất lượng cao vào danh sách vĩnh viễn:\n\n$summary")
-                builder.setPositiveButton("Xem ngay", ScreenActionListener(host, 11))
+                builder.setPositiveButton("Xem ngay", AiSettingsDialogClick(host, 11))
                 host.showDialog(builder.create())
             } else {
                 val builder = AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("ℹ️ Kết quả Tác tử AI")

@@ -31,7 +31,7 @@ public final class FocusItemRunnable implements Runnable {
                     throw null;
                 }
                 // F returns null when the item has no view holder yet, for example before layout.
-                RecyclerView.ViewHolder holder = recyclerView.F(this.channelsDone);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(this.channelsDone);
                 if (holder != null) {
                     holder.itemView.requestFocus();
                     return;
@@ -57,7 +57,7 @@ public final class FocusItemRunnable implements Runnable {
                     RuntimeChecks.throwUninitialized("channelRecycler");
                     throw null;
                 }
-                RecyclerView.ViewHolder holder2 = recyclerView2.F(this.channelsDone);
+                RecyclerView.ViewHolder holder2 = recyclerView2.findViewHolderForAdapterPosition(this.channelsDone);
                 if (holder2 != null) {
                     View view = holder2.itemView;
                     if (view != null) {

@@ -7,6 +7,7 @@ import app.storage.IptvStorageManager
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import media.probe.SourceResolveJob
 import media.probe.VerificationRequest
 import com.melsano.app.R
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +22,7 @@ import java.net.URI
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.Locale
-import app.update.PlaylistLoader
+import app.update.IptvSourceValidator
 import app.update.SafeModeStatus
 import app.agent.AgentEventType
 import app.agent.AgentLogger
@@ -57,18 +58,18 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
         tier2Label: TextView,
         tier3Label: TextView
     ) {
-        val vr = VerificationRequest(rawUrl = rawUrl)
+        val vr = VerificationRequest(rawUrl)
         // A single verification call on the IO dispatcher yields the pass flags and messages for
         // all three tiers. The tiers below only reveal those results step by step.
-        val resultObj = withContext(Dispatchers.IO) { vr.verify(controller.activity) }
+        val resultObj = withContext(Dispatchers.IO) { SourceResolveJob(controller.activity).resolve(vr) }
 
         // Cập nhật giao diện theo từng vòng thẩm định
         controller.activity.runOnUiThread {
-            tier1Label.text = resultObj.tier1Msg
+            tier1Label.text = resultObj.tier1.message
             progressBar.progress = 33
         }
         // Tier 1 failing stops everything, and no playlist download is attempted.
-        if (!resultObj.tier1Success) {
+        if (!resultObj.tier1.passed) {
             controller.dismissDialog(dialog)
             val builder = AlertDialog.Builder(controller.hostActivity, R.style.Theme_AppCompat_Dialog_Alert)
                 .setTitle("❌ Thất bại ở Vòng 1 (Bảo mật / Cú pháp)")
@@ -79,11 +80,11 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
         }
 
         controller.activity.runOnUiThread {
-            tier2Label.text = resultObj.tier2Msg
+            tier2Label.text = resultObj.tier2.message
             progressBar.progress = 66
         }
         // Tier 2 failing also returns before the playlist load, so nothing is stored.
-        if (!resultObj.tier2Success) {
+        if (!resultObj.tier2.passed) {
             controller.dismissDialog(dialog)
             val builder = AlertDialog.Builder(controller.hostActivity, R.style.Theme_AppCompat_Dialog_Alert)
                 .setTitle("❌ Thất bại ở Vòng 2 (Kết nối mạng / 1KB Probe)")
@@ -96,10 +97,10 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
         // Vòng 3: tải và phân tích playlist từ đường dẫn đã thẩm định
         val finalizedUrl = resultObj.finalUrl
         // Loading uses the URL produced by verification, not rawUrl.
-        val loadResult = withContext(Dispatchers.IO) { PlaylistLoader.load(finalizedUrl) }
+        val loadResult = withContext(Dispatchers.IO) { IptvSourceValidator.validate(finalizedUrl) }
 
         controller.activity.runOnUiThread {
-            tier3Label.text = resultObj.tier3Msg
+            tier3Label.text = resultObj.tier3.message
             progressBar.progress = 100
         }
 

@@ -11,7 +11,7 @@ import scanner.LogEntry;
 /**
  * Receives scanner log entries and hands them to the UI thread together with the queue and views.
  */
-public final class LogListener extends u3.i_2 implements t3.l {
+public final class LogListener extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
     public final SettingsController host;
     public final ArrayDeque logQueue;
     public final TextView logScroll;
@@ -26,7 +26,7 @@ public final class LogListener extends u3.i_2 implements t3.l {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final kotlin.Unit invoke(Object obj) {
         LogEntry logEntry = (LogEntry) obj;
         SettingsController settingsController = this.host;
         Activity activity = settingsController.activity;

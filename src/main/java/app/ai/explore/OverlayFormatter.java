@@ -10,7 +10,7 @@ import app.update.EpgManager;
  * One-argument function selected by kind: formats source lines with a bullet, or looks up the
  * current programme for a channel name.
  */
-public final class OverlayFormatter extends u3.i_2 implements t3.l {
+public final class OverlayFormatter extends kotlin.jvm.internal.Lambda<CharSequence> implements kotlin.jvm.functions.Function1<Object, CharSequence> {
     public static final OverlayFormatter bulletFormatter;
     public static final OverlayFormatter bulletListFormatter;
     public static final OverlayFormatter bulletTextFormatter;
@@ -38,7 +38,7 @@ public final class OverlayFormatter extends u3.i_2 implements t3.l {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final CharSequence invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 StreamCandidate streamCandidate = (StreamCandidate) obj;

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
  * Progress callback that may run off the UI thread. It posts a ProgressUpdater to the UI thread
  * for rendering.
  */
-public final class ProgressCallback extends Lambda implements Function1 {
+public final class ProgressCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int mode;
     public final SettingsController owner;
     public final TextView statusView;
@@ -41,7 +41,7 @@ public final class ProgressCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         switch (this.mode) {
             case 0: {
                 DiscoveryProgress discoveryProgress = (DiscoveryProgress) obj;

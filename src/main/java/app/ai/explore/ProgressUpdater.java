@@ -86,7 +86,7 @@ public final class ProgressUpdater implements Runnable {
                         // The panel lookup is best-effort; any failure is swallowed so a progress
                         // update never crashes the UI thread.
                         try {
-                            View view = dialog.controller.panelView;
+                            View view = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
                             if (view != null) {
                                 view.setVisibility(8);
                             }
@@ -96,7 +96,7 @@ public final class ProgressUpdater implements Runnable {
                     // In background mode the compact status is also refreshed, with the same OK
                     // count and percent.
                     if (channelController.backgroundMode) {
-                        activity.runOnUiThread(new BackgroundStatusUpdater(channelController, okCount, percent));
+                        activity.runOnUiThread(new ExpandRunnable(channelController, okCount, percent));
                     }
                 }
                 break;
@@ -115,7 +115,7 @@ public final class ProgressUpdater implements Runnable {
                 // Same as mode 0 from stage 2 on: the dialog's extra panel is hidden.
                 if (stage >= 2) {
                     try {
-                        View view2 = alertDialog.controller.panelView;
+                        View view2 = alertDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
                         if (view2 != null) {
                             view2.setVisibility(8);
                         }
@@ -124,7 +124,7 @@ public final class ProgressUpdater implements Runnable {
                 }
                 SettingsController channelController2 = this.owner;
                 if (channelController2.backgroundMode) {
-                    channelController2.activity.runOnUiThread(new BackgroundStatusUpdater(channelController2, okCount, percent));
+                    channelController2.activity.runOnUiThread(new ExpandRunnable(channelController2, okCount, percent));
                     break;
                 }
                 break;

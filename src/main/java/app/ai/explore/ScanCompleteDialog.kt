@@ -8,14 +8,13 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.playlist.PlaylistBuilder
-import app.tasks.ResultCountTask
 import com.melsano.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ScanCompleteDialog(
     private val host: SettingsController,
-    private val channels: u3.k,
+    private val channels: runtime.HostState,
     private val statusView: TextView,
     private val progressBar: ProgressBar,
     private val countView: TextView,
@@ -23,7 +22,7 @@ internal class ScanCompleteDialog(
 ) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
     /** The form Java launches; the launch supplies the continuation. */
     constructor(
-        host: SettingsController, channels: u3.k, statusView: TextView, progressBar: ProgressBar,
+        host: SettingsController, channels: runtime.HostState, statusView: TextView, progressBar: ProgressBar,
         countView: TextView, dialogButton: AlertDialog, completion: Continuation<*>?
     ) : this(host, channels, statusView, progressBar, countView, dialogButton)
 
@@ -44,7 +43,7 @@ internal class ScanCompleteDialog(
                 ProgressCallback(host, statusView, progressBar, countView, dialogButton, 1),
                 ValueSupplier(channels, 1)
             )
-            scanner.execute()
+            scanner.run()
         }
         // Returns before touching dialogs once the activity is finishing or destroyed.
         if (activity.isFinishing) return
@@ -57,7 +56,7 @@ internal class ScanCompleteDialog(
         // fires only once.
         if (host.getPendingRefresh()) {
             val count = results.size
-            val job = ResultCountTask(count, 1, host)
+            val job = ExpandRunnable(host, count, 100)
             activity.runOnUiThread(job)
             host.setPendingRefresh(false)
             return

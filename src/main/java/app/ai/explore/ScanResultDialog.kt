@@ -8,7 +8,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.playlist.ChannelScanner
-import app.tasks.ResultCountTask
 import com.melsano.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +16,7 @@ internal class ScanResultDialog(
     private val host: SettingsController,
     private val query: String,
     private val maxResults: Int,
-    private val channels: u3.k,
+    private val channels: runtime.HostState,
     private val statusView: TextView,
     private val progressBar: ProgressBar,
     private val countView: TextView,
@@ -25,7 +24,7 @@ internal class ScanResultDialog(
 ) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
     /** The form Java launches; the launch supplies the continuation. */
     constructor(
-        host: SettingsController, query: String, maxResults: Int, channels: u3.k, statusView: TextView,
+        host: SettingsController, query: String, maxResults: Int, channels: runtime.HostState, statusView: TextView,
         progressBar: ProgressBar, countView: TextView, dialogButton: AlertDialog, completion: Continuation<*>?
     ) : this(host, query, maxResults, channels, statusView, progressBar, countView, dialogButton)
 
@@ -49,7 +48,7 @@ internal class ScanResultDialog(
                     ProgressCallback(host, statusView, progressBar, countView, dialogButton, 0),
                     ValueSupplier(channels, 0)
                 )
-                scanner.execute()
+                scanner.scan()
             }
             // Returns before touching dialogs once the activity is finishing or destroyed, leaving
             // the progress dialog as it is.
@@ -63,7 +62,7 @@ internal class ScanResultDialog(
             // so it fires only once.
             if (host.getPendingRefresh()) {
                 val count = results.size
-                val job = ResultCountTask(count, 1, host)
+                val job = ExpandRunnable(host, count, 100)
                 activity.runOnUiThread(job)
                 host.setPendingRefresh(false)
                 return
@@ -74,7 +73,7 @@ internal class ScanResultDialog(
                 val summary = results.joinToString("\n", transform = OverlayFormatter.logEntryFormatter)
                 val builder = AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("✅ Hoàn tất Cào & Thẩm định AI 3 Lớp!")
                 builder.setMessage("Đã tìm thấy và xác thực ${results.size} luồng chất lượng cao cho '$query'.\n\nDanh sách đã được lưu vào bộ nhớ vĩnh viễn và tự động nạp vào danh sách phát:\n\n$summary")
-                builder.setPositiveButton("Xem ngay", ScreenActionListener(host, 12))
+                builder.setPositiveButton("Xem ngay", AiSettingsDialogClick(host, 12))
                 host.showDialog(builder.create())
             } else {
                 val builder = AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("ℹ️ Kết quả Cào AI")

@@ -27,7 +27,7 @@ public final class ScrollToChannelLambda extends LambdaBase implements Function2
     public final Object invoke(Object obj, Object obj2) {
         // Arguments arrive as boxed Numbers and are unboxed here; the dialog is updated on the UI
         // thread because the caller may run on another thread.
-        this.fragment.activity.runOnUiThread(new ProgressUpdateRunnable(this.fragment, this.dialog, this.callback, ((Number) obj).intValue(), ((Number) obj2).intValue()));
+        this.fragment.activity.runOnUiThread(new CheckProgressRunnable(this.fragment, this.dialog, this.callback, ((Number) obj).intValue(), ((Number) obj2).intValue()));
         return Unit.INSTANCE;
     }
 }

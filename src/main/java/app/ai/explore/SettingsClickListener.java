@@ -315,7 +315,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				// The neutral button's listener is replaced after the dialog is shown, because the
 				// button view exists only then; this keeps the dialog open instead of the default
 				// dismiss on click.
-				View neutralBtn = create.getButton(android.content.DialogInterface.BUTTON_NEUTRAL);
+				View neutralBtn = create.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
 				if (neutralBtn != null) {
 					neutralBtn.setOnClickListener(new SkipClickListener(isMinimized, 0));
 				}
@@ -458,7 +458,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 						btnSuggestion.setFocusable(true);
 						// Tapping a chip adds its text to the keyword field rather than starting a
 						// search.
-						btnSuggestion.setOnClickListener(new KeywordChipListener(etKeyword, 0, suggestion));
+						btnSuggestion.setOnClickListener(new ActionClickListener(etKeyword, 0, suggestion));
 						currentRow.addView(btnSuggestion);
 					}
 					suggestionRowsContainer.addView(currentRow);
@@ -470,7 +470,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				// The start listener receives the keyword field, the mode group and the quantity
 				// field, and reads them only when the button is pressed.
 				builder.b("Bắt đầu cào AI",
-						new DiscoveryStartListener(etKeyword, controller, rgDiscovery,
+						new AiDiscoveryDialogListener(etKeyword, controller, rgDiscovery,
 								rbAiAgentic, rbCustomWide, etQuantity));
 				builder.a("Hủy", null);
 				AlertDialog create = builder.create();

@@ -226,22 +226,22 @@ public final class SettingsController {
         // Built-in source labels get the cached health status appended
         ConcurrentHashMap healthReports = SourceCacheRegistry.healthReports;
         SourceHealthReport fptReport = (SourceHealthReport) healthReports.get("vtv_1");
-        String fptStatus = fptReport != null ? fptReport.getStatusText() : null;
+        String fptStatus = fptReport != null ? fptReport.getStatusLabel() : null;
         String fptSuffix = fptStatus != null ? " ".concat(fptStatus) : "";
         rbSourceFpt.setText("Ngu\u1ed3n 1: FPT Play (1080p FHD)".concat(fptSuffix));
 
         SourceHealthReport mytvReport = (SourceHealthReport) healthReports.get("vtv_2");
-        String mytvStatus = mytvReport != null ? mytvReport.getStatusText() : null;
+        String mytvStatus = mytvReport != null ? mytvReport.getStatusLabel() : null;
         String mytvSuffix = mytvStatus != null ? " ".concat(mytvStatus) : "";
         rbSourceMytv.setText("Ngu\u1ed3n 2: FPT Play (Adaptive HLS)".concat(mytvSuffix));
 
         SourceHealthReport vtvgoReport = (SourceHealthReport) healthReports.get("vtv_3");
-        String vtvgoStatus = vtvgoReport != null ? vtvgoReport.getStatusText() : null;
+        String vtvgoStatus = vtvgoReport != null ? vtvgoReport.getStatusLabel() : null;
         String vtvgoSuffix = vtvgoStatus != null ? " ".concat(vtvgoStatus) : "";
         rbSourceVtvgo.setText("Ngu\u1ed3n 3: FPT VIP CDN (D\u1ef1 ph\u00f2ng)".concat(vtvgoSuffix));
 
         SourceHealthReport vtvdigitalReport = (SourceHealthReport) healthReports.get("vtv_4");
-        String vtvdigitalStatus = vtvdigitalReport != null ? vtvdigitalReport.getStatusText() : null;
+        String vtvdigitalStatus = vtvdigitalReport != null ? vtvdigitalReport.getStatusLabel() : null;
         String vtvdigitalSuffix = vtvdigitalStatus != null ? " ".concat(vtvdigitalStatus) : "";
         rbSourceVtvdigital.setText("Ngu\u1ed3n 4: VTVDigital (Master Manifest)".concat(vtvdigitalSuffix));
 
@@ -265,7 +265,7 @@ public final class SettingsController {
             RadioButton sourceButton = new RadioButton(hostActivity);
             sourceButton.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
             SourceHealthReport report = (SourceHealthReport) SourceCacheRegistry.healthReports.get(entry.id);
-            String status = report != null ? report.getStatusText() : null;
+            String status = report != null ? report.getStatusLabel() : null;
             String statusSuffix = status != null ? " ".concat(status) : "";
             sourceButton.setText(entry.name + statusSuffix);
             int textColor = Color.WHITE;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.HideStatusRunnable;
 
-import functions.ProgressHandler;
+import kotlin.jvm.functions.Function1;
 
 import com.melsano.app.ui.main.MainActivity;
 
@@ -19,7 +19,7 @@ import util.StringFormatter;
  * Shows a status line over playback and hides it through a shared runnable on the main looper.
  */
 public final class StatusOverlayPresenter {
-    public final ProgressHandler nameResolver;
+    public final Function1 nameResolver;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final HideStatusRunnable hideStatusTask = new HideStatusRunnable(12, this);
     public TextView statusText;
@@ -97,5 +97,15 @@ public final class StatusOverlayPresenter {
         if (hideAfterDelay) {
             handler.postDelayed(hideStatusRunnable, durationMs);
         }
+    }
+
+    /** The name MainActivity uses for showMessage. */
+    public final void show(long durationMs, String message, boolean hideAfterDelay) {
+        showMessage(durationMs, message, hideAfterDelay);
+    }
+
+    /** The name the playback state collector uses for showChannelStatus. */
+    public final void showStreamInfo(String channelName, int height, float fps) {
+        showChannelStatus(channelName, height, fps);
     }
 }

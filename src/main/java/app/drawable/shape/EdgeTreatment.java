@@ -10,16 +10,14 @@ import menu.MenuModel;
 import spans.AtomicSpan;
 import input.BatchEditConnection;
 import installer.InstallResultCallback;
-import app.playlist2.CharUtils;
 import text.StringOps;
 import text.StringUtils;
 import collections.CollectionSizes;
 import collections.CollectionUtils;
 import collections.EmptyMapHolder;
 import app.drm.ChannelDrmConfig;
-import app.drm.DrmScheme;
+import media.probe.DrmScheme;
 import app.viewmodel.DefaultViewModel;
-import attrs.StyleableArrays;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -49,34 +47,6 @@ public class EdgeTreatment implements b1_2, InstallResultCallback, MenuCallback 
 
     public EdgeTreatment(int i) {
         this.type = i;
-    }
-
-    /**
-     * A styleResId of 0 is rejected before anything is read. The result has type 6, and every
-     * inset read from the style must be non-negative or a check throws.
-     */
-    public static EdgeTreatment fromStyleResource(Context context, int i) {
-        CharUtils.requireCondition(i != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
-        TypedArray typedArray = context.obtainStyledAttributes(i, StyleableArrays.CALENDAR_ITEM);
-        int dimensionPixelOffset = typedArray.getDimensionPixelOffset(0, 0);
-        int dimensionPixelOffset2 = typedArray.getDimensionPixelOffset(2, 0);
-        // Rect takes left, top, right and bottom, so style indexes 0, 2, 1 and 3 fill them in that
-        // order.
-        Rect rect = new Rect(dimensionPixelOffset, dimensionPixelOffset2, typedArray.getDimensionPixelOffset(1, 0), typedArray.getDimensionPixelOffset(3, 0));
-        android.support.v4.media.session.b_2.x(context, typedArray, 4);
-        android.support.v4.media.session.b_2.x(context, typedArray, 9);
-        android.support.v4.media.session.b_2.x(context, typedArray, 7);
-        typedArray.getDimensionPixelSize(8, 0);
-        ShapeAppearanceModel.builder(context, typedArray.getResourceId(5, 0), typedArray.getResourceId(6, 0), new AbsoluteCornerSize(0)).build();
-        typedArray.recycle();
-        EdgeTreatment edgeTreatment = new EdgeTreatment(6);
-        // These checks read only the Rect built earlier, so they can run after the TypedArray is
-        // recycled.
-        CharUtils.requireNonNegative(rect.left);
-        CharUtils.requireNonNegative(rect.top);
-        CharUtils.requireNonNegative(rect.right);
-        CharUtils.requireNonNegative(rect.bottom);
-        return edgeTreatment;
     }
 
     /**

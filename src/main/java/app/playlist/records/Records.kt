@@ -34,3 +34,12 @@ fun DiscoveryProgress(
     message: String,
     found: Int
 ): DiscoveryProgress = app.playlist.DiscoveryProgress(stage, stageName, currentSource, totalSources, progress, message, found)
+
+/** The AI verdict on one stream: is it the VTV channel, which channel, confidence, loop/promo flag, reason. */
+fun AiDecision(
+    isValidVtv: Boolean,
+    identifiedChannel: String,
+    confidence: Float,
+    isLoopOrPromo: Boolean,
+    rationale: String
+): app.playlist.AiDecision = app.playlist.AiDecision(isValidVtv, identifiedChannel, confidence, isLoopOrPromo, rationale)

@@ -1,6 +1,6 @@
 package com.melsano.app.data;
 
-import support.ChannelPanel;
+import support.RegexMatch;
 import util.StringFormatter;
 
 import text.EventLogger;
@@ -47,7 +47,7 @@ public final class TvSearchContentProvider extends ContentProvider {
         List groups = ChannelProvider.groups;
         // The first group whose id equals the channel's group id wins. If none matches, the
         // subtitle falls back to "VTV".
-        Iterator it = ChannelProvider.channelGroups.iterator();
+        Iterator it = groups.iterator();
         while (true) {
             if (!it.hasNext()) {
                 obj = null;
@@ -142,6 +142,7 @@ public final class TvSearchContentProvider extends ContentProvider {
                 normalized = StringOps.trim(StringOps.removePrefix(normalized, normalizedPrefix)).toString();
             }
         }
+        ChannelProvider.loadChannels(getContext());
         List groups = ChannelProvider.groups;
         Iterable channels = ChannelProvider.channels;
         ArrayList mainChannels = new ArrayList();
@@ -238,14 +239,14 @@ public final class TvSearchContentProvider extends ContentProvider {
                                 NullChecks.checkResult("compile(...)", pattern);
                                 Matcher matcher = pattern.matcher(normalized);
                                 NullChecks.checkResult("matcher(...)", matcher);
-                                ChannelPanel numberMatch;
+                                RegexMatch numberMatch;
                                 // Only the first digit run is used. The optional leading word only
                                 // lets "kenh 3" or "channel3" match, and the group keeps only the
                                 // digits.
                                 if (!matcher.find(0)) {
                                     numberMatch = null;
                                 } else {
-                                    numberMatch = new ChannelPanel(matcher, normalized);
+                                    numberMatch = new RegexMatch(matcher, normalized);
                                 }
                                 if (numberMatch != null) {
                                     String number = (String) ((EventLogger) numberMatch.groupValues()).get(1);

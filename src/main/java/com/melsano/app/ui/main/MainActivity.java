@@ -934,7 +934,7 @@ public final class MainActivity extends BaseActivity {
     prefManager.prefs.edit().putInt("aspect_ratio_mode", aspectRatio.ordinal()).apply();
     playerView.setResizeMode(aspectRatio.code);
     if (showMessage) {
-      streamInfoBannerController.show(3000L, "📐 Tỉ lệ màn hình: ".concat(aspectRatio.label), true);
+      streamInfoBannerController.showMessage(3000L, "📐 Tỉ lệ màn hình: ".concat(aspectRatio.label), true);
     }
   }
 
@@ -962,7 +962,7 @@ public final class MainActivity extends BaseActivity {
 
     setRequestedOrientation(orientation);
     if (showToast) {
-      streamInfoBannerController.show(2000L, msg, true);
+      streamInfoBannerController.showMessage(2000L, msg, true);
     }
   }
 

@@ -1,0 +1,45 @@
+package app.storage;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.melsano.app.data.model.Channel;
+
+import java.util.List;
+
+/**
+ * Compares the channel list on screen with a newly loaded one: the same channel is the same id,
+ * unchanged when every field is equal. d is the "same item" test the diff walk calls.
+ */
+public final class ChannelDiffCallback extends DiffUtil.Callback {
+    public final List oldList;
+    public final List newList;
+
+    public ChannelDiffCallback(List oldList, List newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
+    public final boolean d(int oldPos, int newPos) {
+        return areItemsTheSame(oldPos, newPos);
+    }
+
+    @Override
+    public int getOldListSize() {
+        return oldList.size();
+    }
+
+    @Override
+    public int getNewListSize() {
+        return newList.size();
+    }
+
+    @Override
+    public boolean areItemsTheSame(int oldPos, int newPos) {
+        return ((Channel) oldList.get(oldPos)).getId() == ((Channel) newList.get(newPos)).getId();
+    }
+
+    @Override
+    public boolean areContentsTheSame(int oldPos, int newPos) {
+        return oldList.get(oldPos).equals(newList.get(newPos));
+    }
+}

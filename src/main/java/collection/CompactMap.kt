@@ -1,0 +1,4 @@
+package collection
+
+/** androidx.collection.SimpleArrayMap with any keys and values. */
+typealias CompactMap = androidx.collection.SimpleArrayMap<Any?, Any?>

@@ -1,0 +1,4 @@
+package emoji
+
+/** EmojiCompat.GlyphChecker. */
+typealias GlyphChecker = androidx.emoji2.text.EmojiCompat.GlyphChecker

@@ -1,0 +1,5 @@
+package menu;
+
+/** A menu handed to a MenuCallback. */
+public class MenuModel {
+}

@@ -1,0 +1,6 @@
+package solver;
+
+/** A row of the constraint solver: the variable it defines. */
+public class Row {
+    public Variable variable;
+}
