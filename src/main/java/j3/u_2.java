@@ -14,7 +14,7 @@ public final class u_2 {
     }
 
     /** The pairs as a map in their order; a later pair with the same key replaces the value. */
-    public static Map Y(i3.b_2... pairs) {
+    public static <K, V> Map<K, V> Y(i3.b_2... pairs) {
         LinkedHashMap map = new LinkedHashMap(MapsKt.mapCapacity(pairs.length));
         for (i3.b_2 pair : pairs) {
             map.put(pair.b, pair.c);

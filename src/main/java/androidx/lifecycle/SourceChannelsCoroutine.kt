@@ -287,7 +287,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                                 // One URL can match several queries and then adds one triple per
                                 // query. A blank title falls back to the query text.
                                 if (ChannelMatcher.matchesKeyword(query, title, trimmed)) {
-                                    list.add(Triple(query, if (title.isBlank()) query else title, trimmed))
+                                    list.add(Triple(if (title.isBlank()) query else title, trimmed, query))
                                 }
                             }
                             // The title is cleared after each URL, so it never labels a later URL

@@ -32,6 +32,7 @@ object StreamVault {
     }
 
     /** Saves the verified streams of a keyword crawl under the keyword. */
+    @JvmName("saveVerified")
     fun save(context: Context, keyword: String, sources: List<VerifiedVtvSource>): SourceEntry? {
         val m3u = StringBuilder("#EXTM3U\n")
         for (s in sources) {

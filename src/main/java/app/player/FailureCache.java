@@ -9,9 +9,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * dead URL is skipped quickly for a while and then tried again.
  */
 public final class FailureCache {
-    public static final FailureCache INSTANCE = new FailureCache();
     // Keyed by the trimmed URL.
     public static final ConcurrentHashMap<String, FailureEntry> entries = new ConcurrentHashMap<>();
+    // Made after the map, so the instance's records field sees it.
+    public static final FailureCache INSTANCE = new FailureCache();
 
     // The same map, reached through the instance.
     public final Map<String, FailureEntry> records = entries;

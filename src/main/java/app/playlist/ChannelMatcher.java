@@ -361,7 +361,7 @@ public final class ChannelMatcher {
      * Expands a query into at most ten search aliases: the query itself, its
      * comma/semicolon/pipe separated parts and known channel or team variants.
      */
-    public static List expandAliases(String rawQuery) {
+    public static List<String> expandAliases(String rawQuery) {
         Intrinsics.checkNotNullParameter("rawQuery", rawQuery);
         String lowerCase = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(rawQuery), Locale.ROOT, "toLowerCase(...)");
         String trimmed = StringOps.trim(lowerCase).toString();

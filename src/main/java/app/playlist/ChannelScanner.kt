@@ -8,16 +8,19 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Semaphore
-import q2.ChannelBuffer
+import app.agent.StreamVault
 import app.update.SourceStore
 import app.playlist.records.DiscoveryProgress
+import app.playlist.PlaylistSources.buildSourceList
+import androidx.lifecycle.SourceChannelsCoroutine
+import kotlinx.coroutines.CoroutineScope
 
 class ChannelScanner(
     private val activity: MainActivity,
     private val maxCount: Int,
     private val query: String,
     private val reporter: ProgressCallback,
-    private val cancelCheck: ValueSupplier<Boolean>,
+    private val cancelCheck: () -> Boolean,
 ) {
     suspend fun scan(): List<VerifiedVtvSource> {
         try {
@@ -59,7 +62,7 @@ class ChannelScanner(
             for (batch in sourceList.chunked(FETCH_BATCH_SIZE)) {
                 // Cancellation only stops further fetching; links already gathered still go
                 // through verification rather than ending the scan.
-                if (cancelCheck.get()) {
+                if (cancelCheck()) {
                     reporter.invoke(
                         DiscoveryProgress(
                             1, "Thu thập nguồn", fetchCount, sourceList.size, 25,
@@ -127,7 +130,7 @@ class ChannelScanner(
                 )
                 // Saved only when something passed, so an empty scan leaves any earlier list for
                 // this keyword in place.
-                ChannelBuffer.save(activity, mainKeyword, result)
+                StreamVault.save(activity, mainKeyword, result)
             }
 
             reporter.invoke(
@@ -143,3 +146,16 @@ class ChannelScanner(
         }
     }
 }
+
+/** Sources fetched at once while gathering. */
+private const val FETCH_BATCH_SIZE = 8
+
+/**
+ * Downloads one upstream playlist and returns its (title, url, keyword) entries that match one of
+ * the keywords (SourceChannelsCoroutine case 6).
+ */
+@Suppress("UNCHECKED_CAST")
+private suspend fun fetchMatchingStreams(source: UpstreamSource, keywords: List<String>): List<Triple<String, String, String>> =
+    coroutineScope {
+        (SourceChannelsCoroutine(source, keywords, null, 6) as suspend CoroutineScope.() -> Any?)(this)
+    } as List<Triple<String, String, String>>

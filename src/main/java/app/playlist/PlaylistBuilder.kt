@@ -1,7 +1,9 @@
 package app.playlist
 
 import app.channels.ChannelCache
-import app.data.PlaylistRepository
+import app.update.SourceStore as PlaylistRepository
+import app.playlist.PlaylistSources.defaultSources
+import media.probe.runBackgroundTask
 import com.melsano.app.ui.main.MainActivity
 import java.io.File
 import java.text.SimpleDateFormat
@@ -25,7 +27,7 @@ internal class PlaylistBuilder(
 ) {
     suspend fun run(): List<VerifiedChannel> {
         val repository = PlaylistRepository(activity.applicationContext)
-        val customCh = PlaylistRepository(activity.applicationContext).getPlaylists()
+        val customCh = PlaylistRepository(activity.applicationContext).getSources()
         val dynamicSources = mutableListOf<PlaylistSource>()
         
         // Put the user's own sources into the pool first
@@ -74,7 +76,7 @@ internal class PlaylistBuilder(
             }
             // Each chunk is awaited in its own scope, so at most 8 sources download at once and
             // progress is reported per chunk.
-            val results = coroutineScope { fetchSourceChunk(chunk) }
+            val results = coroutineScope { chunk.map { async { runBackgroundTask(3, it) as List<Pair<String, String>> } }.awaitAll() }
             for (list in results) {
                 gatheredSources.addAll(list)
             }
@@ -119,10 +121,10 @@ internal class PlaylistBuilder(
         val probedChannels = coroutineScope {
             uniqueGathered.map { (name, url) ->
                 async {
-                    probeCandidate(
+                    StreamValidationTask(
                         semaphore, name, url, activity, totalCandidates,
                         progressCallback, repository, probedCount, acceptedCount
-                    )
+                    ).invokeSuspend()
                 }
             }.awaitAll().filterNotNull()
         }
@@ -185,7 +187,7 @@ internal class PlaylistBuilder(
                 "VTV"
             )
 
-            playlistRepository.addPlaylist(
+            playlistRepository.addCustomSource(
                 substitutedLabel,
                 "internal://$baseName"
             )
@@ -223,10 +225,14 @@ internal suspend fun probeStreamCandidates(
 ): List<VerifiedChannel> = coroutineScope {
     candidates.map { candidate ->
         async {
-            probeStream(
+            StreamVerifier2(
                 semaphore, candidate.first, candidate.third, activity, candidate.second, total,
                 progressCallback, repository, probedCount, acceptedCount
-            )
+            ).verify()
         }
     }.awaitAll().filterNotNull()
 }
+
+/** Verified channels, highest AI confidence first. */
+@Suppress("UNCHECKED_CAST")
+private val channelRanking = SourceComparator(1) as Comparator<VerifiedChannel>

@@ -18,7 +18,7 @@ class StreamVerifier2(
     private val activity: MainActivity,
     private val label: String,
     private val maxCount: Int,
-    private val reporter: ProgressCallback,
+    private val reporter: (DiscoveryProgress) -> Unit,
     private val cacheStore: SourceStore,
     private val attemptCounter: IntRef,
     private val successCounter: IntRef,

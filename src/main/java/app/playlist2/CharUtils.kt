@@ -275,7 +275,7 @@ public abstract class CharUtils : j_2 {
                                 // A Period without any AdaptationSet still gets added, with an
                                 // empty list. Clearing adaptationSets afterwards drops any set
                                 // that closes outside a Period.
-                                periods.add(MpdPeriod(periodId, periodStart, periodDuration, adaptationSets ?: emptyList()))
+                                periods.add(MpdPeriod(periodId, periodStart, periodDuration, adaptationSets ?: emptyList<MpdAdaptationSet>()))
                                 adaptationSets = null
                                 periodId = null
                             }
@@ -301,7 +301,7 @@ public abstract class CharUtils : j_2 {
                                 } else {
                                     "video"
                                 }
-                                val adaptationSet = MpdAdaptationSet(adaptationId, type, adaptationMimeType, lang, representations ?: emptyList(), adaptationDrm ?: emptyList())
+                                val adaptationSet = MpdAdaptationSet(adaptationId, type, adaptationMimeType, lang, representations ?: emptyList<MpdRepresentation>(), adaptationDrm ?: emptyList<DrmSchemeInfo>())
                                 // The add only happens while a Period is open. In a manifest
                                 // without a Period element, every adaptation set is dropped.
                                 adaptationSets?.add(adaptationSet)

@@ -10,12 +10,12 @@ class ProbeResult(
     val channelCount: Int,
     val format: String,
     val sourceName: String,
-    val channels: List<*>,
+    val channels: List<Any?>,
     val content: String,
     val finalUrl: String,
     val errorMessage: String?
 ) {
     /** A playlist that loaded. */
-    constructor(channelCount: Int, format: String, sourceName: String, channels: List<*>, content: String, finalUrl: String) :
+    constructor(channelCount: Int, format: String, sourceName: String, channels: List<Any?>, content: String, finalUrl: String) :
         this(true, channelCount, format, sourceName, channels, content, finalUrl, null)
 }

@@ -8,19 +8,21 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import org.json.JSONArray
 import app.agent.M3uParseCoroutine
+import app.update.records.CountTask
+import app.update.records.SourceHealthReport
 
 class StatusCounter {
     suspend fun countSource(items: List<Pair<String, String>>, sourceId: String, sourceName: String, store: ChannelSources, countAlive: (Int, Int) -> Unit): SourceHealthReport {
         val total = items.size
         if (total == 0) {
             val report = SourceHealthReport(
-                sourceId,
-                sourceName,
-                0,
-                0,
-                0,
-                0,
-                emptyList<ChannelHealth>()
+                sourceId = sourceId,
+                sourceName = sourceName,
+                total = 0,
+                alive = 0,
+                dead = 0,
+                healthPercent = 0,
+                channels = emptyList()
             )
             SourceCacheRegistry.healthReports[sourceId] = report
             return report
@@ -30,28 +32,28 @@ class StatusCounter {
         val semaphore = j4.i_2(concurrency)
         val completedCount = kotlin.jvm.internal.Ref.IntRef()
 
-        val task = ProbeAllCoroutine(
-            items,
-            semaphore,
-            store,
-            countAlive,
-            total,
-            completedCount
+        val task = CountTask(
+            items = items,
+            client = semaphore,
+            resources = store,
+            stats = countAlive,
+            updateFn = total,
+            currentPos = completedCount
         )
-        val resultsList = task()
+        val resultsList = coroutineScope(task)
         val alive = resultsList.count { it.isAlive }
         val dead = resultsList.count { !it.isAlive }
 
         val healthPercent = if (total > 0) (alive.toDouble() / total * 100).toInt() else 0
 
         val report = SourceHealthReport(
-            sourceId,
-            sourceName,
-            total,
-            alive,
-            dead,
-            healthPercent,
-            resultsList
+            sourceId = sourceId,
+            sourceName = sourceName,
+            total = total,
+            alive = alive,
+            dead = dead,
+            healthPercent = healthPercent,
+            channels = resultsList
         )
 
         // lưu kết quả vào StatusStore

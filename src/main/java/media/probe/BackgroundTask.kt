@@ -1,15 +1,15 @@
 package media.probe
 
 import android.util.Log
-import channels.ChannelListModel
-import channels.ChannelRepository
+import app.update.SourceStore
+import app.update.ChannelProvider
 import com.melsano.app.data.model.Channel
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import playlist.PlaylistKeys
-import playlist.PlaylistMatcher
-import playlist.PlaylistSource
+import app.playlist.ChannelMatcher
+import app.playlist.PlaylistSources
+import app.playlist.PlaylistSource
 import app.update.AppUpdateHelper
 
 /**
@@ -31,15 +31,15 @@ suspend fun runBackgroundTask(kind: Int, payload: Any): Any? = when (kind) {
             val result = withContext(Dispatchers.IO) {
                 helper.fetchUpdateInfo()
             }
-            if (result != null && AppUpdateHelper.isNewerVersion(helper, result.latestVersion)) {
+            if (result != null && AppUpdateHelper.isNewerVersion(helper, result.remoteVersion)) {
                 // The dialog is shown through runOnUi because the fetch above ran on the IO
                 // dispatcher.
                 helper.runOnUi {
                     helper.showUpdateDialog(
-                        result.latestVersion,
-                        result.downloadUrl,
+                        result.remoteVersion,
+                        result.apkUrl,
                         result.changelog,
-                        result.softForce,
+                        false,
                     )
                 }
             }
@@ -51,16 +51,16 @@ suspend fun runBackgroundTask(kind: Int, payload: Any): Any? = when (kind) {
 
     2 -> {
         // Copies of the loaded channels whose group passes the filter.
-        val payload2 = payload as ChannelListModel
+        val payload2 = payload as SourceStore
         // Loads from storage only when nothing is loaded yet; if the load still yields nothing,
         // the result is an empty list.
-        val channels = ChannelRepository.channels.ifEmpty {
-            ChannelRepository.load(payload2.appContext)
-            ChannelRepository.channels
+        val channels = ChannelProvider.channels.ifEmpty {
+            ChannelProvider.loadChannels(payload2.context)
+            ChannelProvider.channels
         }.map { it.copy() }
         val included = mutableListOf<Channel>()
         for (ch in channels) {
-            if (payload2.groupFilter.isSelected(ch.groupId)) included.add(ch)
+            if (payload2.isGroupVisible(ch.groupId)) included.add(ch)
         }
         included
 
@@ -72,7 +72,7 @@ suspend fun runBackgroundTask(kind: Int, payload: Any): Any? = when (kind) {
         val payload2 = payload as PlaylistSource
         val m3uUrl = payload2.url
         val text = withContext(Dispatchers.IO) {
-            ChannelRepository.fetchText(m3uUrl)
+            PlaylistSources.downloadText(m3uUrl)
         }
         val parsed = mutableListOf<Pair<String, String>>()
         // A failed fetch that returns null gives an empty list rather than an error.
@@ -91,8 +91,8 @@ suspend fun runBackgroundTask(kind: Int, payload: Any): Any? = when (kind) {
                     l.startsWith("http://", ignoreCase = true) ||
                         l.startsWith("https://", ignoreCase = true) -> {
                         // One URL can be added several times, once for each key it matches.
-                        for (key in PlaylistKeys.keys) {
-                            if (PlaylistMatcher.matches(key, nextName, l)) {
+                        for (key in ChannelMatcher.channelAliases.keys) {
+                            if (ChannelMatcher.matchesChannel(key, nextName, l)) {
                                 parsed.add(key to l)
                             }
                         }

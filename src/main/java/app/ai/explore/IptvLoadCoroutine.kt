@@ -30,6 +30,9 @@ import app.agent.AgentOutcome
 import app.agent.StepReporter
 import app.agent.StreamCandidate
 import app.agent.StreamVault
+import app.agent.M3uParseCoroutine
+import app.agent.appContext
+import app.agent.toolDispatcher
 
 class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
     // Set only by the form Java launches: the custom-IPTV load with its dialog views.
@@ -232,9 +235,9 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
         reporter: StepReporter,
         query: String,
         storage: IptvStorageManager,
-        streams: ArrayList<StreamCandidate>,
-        playlists: ArrayList<i3.b_2>,
-        installHandler: c4.d_2
+        streams: MutableList<StreamCandidate>,
+        playlists: MutableList<*>,
+        installHandler: (StreamCandidate) -> Unit
     ): AgentOutcome {
         logger.log(
             AgentEventType.THOUGHT,
@@ -255,7 +258,7 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
 
         reporter.report("6.2", "Lọc danh mục M3U", 78, 40, "Đang lọc ứng viên từ ${searchArr.length()} playlist...", 2, 4)
 
-        val anything = ArrayList<i3.b_2>()
+        val anything = ArrayList<Pair<String, String>>()
         // At most 16 search results are expanded, whatever the search returns.
         val playlistLimit = Math.min(searchArr.length(), 16)
         coroutineScope {
@@ -264,7 +267,7 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
                 // One child coroutine per playlist; coroutineScope waits for all of them before
                 // deduplication starts.
                 launch {
-                    val extracted = storage.extractCandidates(playlist, query)
+                    val extracted = M3uParseCoroutine(searchArr, index, storage, query)()
                     // Children may complete in any order, and this lock keeps the shared list's
                     // appends from interleaving. Because of that, the candidate order depends on
                     // which extraction finishes first.
@@ -274,10 +277,10 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
         }
 
         // Loại bỏ ứng viên trùng đường dẫn
-        val uniqueLocal = ArrayList<i3.b_2>().apply {
+        val uniqueLocal = ArrayList<Pair<String, String>>().apply {
             val sk = HashSet<String>()
             // Duplicates by the candidate's c field are dropped, and the first one added wins.
-            anything.forEach { p -> if (sk.add(p.c as String)) add(p) }
+            anything.forEach { p -> if (sk.add(p.second)) add(p) }
         }
 
         logger.log(AgentEventType.THOUGHT, "🔍 Tổng hợp được ${uniqueLocal.size} luồng ứng viên. Bắt đầu Deep Probe song song...", null)
@@ -292,7 +295,7 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
             uniqueLocal.take(limit).forEach { candidate ->
                 launch {
                     probeGate.withPermit {
-                        val stream = storage.probeCandidate(candidate, reporter, logger, installHandler)
+                        val stream = storage.probeCandidate(candidate, logger, installHandler)
                         // The same lock protects the shared streams list and both counters,
                         // because probes finish concurrently.
                         synchronized(streams) {
@@ -334,4 +337,29 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
         // playlists is returned exactly as received. Nothing in this method adds to it.
         return AgentOutcome(found, normalized, playlists)
     }
+}
+
+/**
+ * Deep-probes one (title, stream URL) candidate with the probe tool. A playable stream is logged,
+ * handed to onFound (the "play now" button keeps only the first) and returned; otherwise null.
+ */
+private suspend fun IptvStorageManager.probeCandidate(
+    candidate: Pair<String, String>,
+    logger: AgentLogger,
+    onFound: (StreamCandidate) -> Unit
+): StreamCandidate? {
+    val probeInput = JSONObject().put("stream_url", candidate.second).put("target_channel", candidate.first).toString()
+    val probeJson = JSONObject(toolDispatcher.callTool("tool_deep_probe_stream", probeInput).body)
+    if (!probeJson.optBoolean("is_playable", false)) return null
+    val stream = StreamCandidate(
+        candidate.first,
+        candidate.second,
+        probeJson.optString("resolution", "1920x1080"),
+        probeJson.optLong("latency_ms", 350),
+        0.95f,
+        "CUSTOM"
+    )
+    logger.log(AgentEventType.RESULT, "🟢 ${stream.name} (OK, ${stream.latencyMs}ms)", stream.url)
+    onFound(stream)
+    return stream
 }

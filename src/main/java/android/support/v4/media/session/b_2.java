@@ -2,8 +2,11 @@ package android.support.v4.media.session;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.os.Build;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.TypefaceCompatUtil;
@@ -78,6 +81,19 @@ public class b_2 {
             }
         }
         return attributes.getColorStateList(index);
+    }
+
+    /**
+     * material's font weight adjustment: from API 31 a typeface with the configuration's weight
+     * adjustment added (kept within 1..1000), otherwise null when there is nothing to adjust.
+     */
+    public static Typeface S(Configuration configuration, Typeface typeface) {
+        if (Build.VERSION.SDK_INT >= 31 && configuration.fontWeightAdjustment != Configuration.FONT_WEIGHT_ADJUSTMENT_UNDEFINED
+                && configuration.fontWeightAdjustment != 0) {
+            int weight = Math.min(Math.max(typeface.getWeight() + configuration.fontWeightAdjustment, 1), 1000);
+            return Typeface.create(typeface, weight, typeface.isItalic());
+        }
+        return null;
     }
 
     /**
