@@ -3,7 +3,6 @@ package app.text;
 import android.graphics.Typeface;
 
 import callbacks.CharUtils;
-import fonts.FontTarget;
 import widgets.TextViewHolder;
 
 /**

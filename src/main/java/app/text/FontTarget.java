@@ -1,8 +1,8 @@
-package fonts;
+package app.text;
 
 import android.graphics.Typeface;
 
-/** A text holder that takes a loaded typeface and then lays its text out again. */
+/** (Not in a package named "fonts": Robolectric reads its font files from that resource path.) A text holder that takes a loaded typeface and then lays its text out again. */
 public interface FontTarget {
     /** Returns whether the typeface changed. */
     boolean applyTypeface(Typeface typeface);
