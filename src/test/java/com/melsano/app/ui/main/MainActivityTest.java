@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import androidx.media3.ui.AspectRatioFrameLayout;
+import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.session.ChannelListAdapter;
 import com.melsano.app.R;
@@ -20,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J1 and J2: the app starts from the launcher and LEFT opens the catalogue's channels; J31, J4, J5: a channel by intent, then up, then tuned by number. */
+/** J1 and J2: the app starts from the launcher and LEFT opens the catalogue's channels; J31, J4, J5: a channel by intent, then up, then by number; J10 and J29: the ratio key, and BACK asks before exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class MainActivityTest {
@@ -65,5 +69,20 @@ public class MainActivityTest {
         press(activity, KeyEvent.KEYCODE_2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("VTV Today", ((Channel) activity.viewModel.currentChannel.getValue()).getName());
+    }
+
+    @Test
+    public void ratioKeyCyclesThenBackAsksBeforeExit() {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        press(activity, KeyEvent.KEYCODE_BUTTON_Y);
+        assertEquals(1, activity.getSharedPreferences("melsano_prefs", 0).getInt("aspect_ratio_mode", 0));
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, ((PlayerView) activity.findViewById(R.id.player_view)).getResizeMode());
+
+        press(activity, KeyEvent.KEYCODE_BACK);
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(false, activity.isFinishing());
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, activity.isFinishing());
     }
 }
