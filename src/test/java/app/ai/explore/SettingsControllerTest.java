@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J13 and J21: MENU opens the settings; the saved boxes and radio buttons land in melsano_prefs. */
+/** J13 and J21: MENU opens the settings, and saving stores the boxes and radio buttons; J12: the orientation choice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class SettingsControllerTest {
@@ -46,5 +47,20 @@ public class SettingsControllerTest {
         assertFalse(prefs.getBoolean("show_group_1", true));
         assertTrue(prefs.getBoolean("show_group_2", false));
         assertEquals(3, prefs.getInt("epg_source_type", 0));
+    }
+
+    @Test
+    public void orientationChoiceIsStoredAndApplied() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.findViewById(R.id.rb_orientation_portrait).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, activity.getSharedPreferences("melsano_prefs", 0).getInt("screen_orientation_mode", 0));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        activity.findViewById(R.id.rb_orientation_landscape).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(2, activity.getSharedPreferences("melsano_prefs", 0).getInt("screen_orientation_mode", 0));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
 }
