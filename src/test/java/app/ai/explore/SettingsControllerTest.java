@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
+import androidx.appcompat.app.AlertDialog;
 import com.melsano.app.R;
 import com.melsano.app.ui.main.MainActivity;
 import java.time.Duration;
@@ -21,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J13 and J21: MENU opens the settings, and saving stores the boxes and radio buttons; J12: the orientation choice. */
+/** J13 and J21: MENU opens the settings, and saving stores the boxes and radio buttons; J12: the orientation choice; J14: the VTV source after its confirmation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class SettingsControllerTest {
@@ -62,5 +64,19 @@ public class SettingsControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(2, activity.getSharedPreferences("melsano_prefs", 0).getInt("screen_orientation_mode", 0));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void vtvSourceChoiceIsConfirmedThenStored() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((RadioButton) activity.findViewById(R.id.rb_source_vtvgo)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, activity.getSharedPreferences("melsano_prefs", 0).getInt("vtv_priority_source", 1));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(3, activity.getSharedPreferences("melsano_prefs", 0).getInt("vtv_priority_source", 1));
     }
 }
