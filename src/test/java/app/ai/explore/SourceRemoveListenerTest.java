@@ -9,11 +9,15 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import app.update.SourceEntry;
+import app.update.SourceStore;
 import androidx.appcompat.app.AlertDialog;
 import com.melsano.app.R;
 import com.melsano.app.ui.main.MainActivity;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +34,8 @@ public class SourceRemoveListenerTest {
     @Test
     public void customSourceRowSelectsThenDeletes() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("melsano_prefs", 0);
-        prefs.edit().putString("custom_sources_json", "[{\"id\":\"src_a\",\"name\":\"Nguồn A\",\"url\":\"http://list.example/a.m3u\"}]").commit();
+        new SourceStore(RuntimeEnvironment.getApplication())
+                .saveSources(new ArrayList<>(List.of(new SourceEntry("src_a", "Nguồn A", "http://list.example/a.m3u"))));
         File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(), "playlist_cache/src_a.playlist");
         cached.getParentFile().mkdirs();
         cached.createNewFile();
