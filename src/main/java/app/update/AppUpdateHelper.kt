@@ -28,9 +28,8 @@ import org.json.JSONObject
  * through the mirrors (MirrorApkDownloader, ApkDownloader), checks package, version and SHA-256,
  * then hands the file to the installer (ApkInstallHandler, FileProvider).
  *
- * The manifest address is not built in: it is read from the `update_manifest_url` setting of
- * `melsano_prefs`. The manifest is a JSON object with `versionName`, `changelog`, `apkUrl` and
- * `sha256`.
+ * The manifest is read from the built-in address [MANIFEST_URL] (a placeholder host: the real
+ * address is not known). It is a JSON object with `versionName`, `changelog`, `apkUrl` and `sha256`.
  */
 class AppUpdateHelper(activity: Activity, store: SourceStore) {
     /** The settings store; SettingsSyncTask reads `prefs` through it. */
@@ -89,16 +88,11 @@ class AppUpdateHelper(activity: Activity, store: SourceStore) {
     }
 
     /**
-     * Reads the update manifest. Blocking; called on Dispatchers.IO. Null when no manifest address
-     * is set, or when it cannot be read or has no version.
+     * Reads the update manifest. Blocking; called on Dispatchers.IO. Null when it cannot be read
+     * or has no version.
      */
     fun fetchUpdateInfo(): UpdateInfo? {
-        val manifestUrl = appContext.prefs.getString(MANIFEST_URL_KEY, "")?.trim().orEmpty()
-        if (manifestUrl.isEmpty()) {
-            Log.i("AppUpdateHelper", "No update manifest address set ($MANIFEST_URL_KEY)")
-            return null
-        }
-        val connection = URL(manifestUrl).openConnection() as HttpURLConnection
+        val connection = URL(MANIFEST_URL).openConnection() as HttpURLConnection
         try {
             connection.connectTimeout = 10000
             connection.readTimeout = 15000
@@ -144,7 +138,7 @@ class AppUpdateHelper(activity: Activity, store: SourceStore) {
     }
 
     companion object {
-        const val MANIFEST_URL_KEY = "update_manifest_url"
+        const val MANIFEST_URL = "https://updates.example/melsano/update.json"
         const val DEFAULT_VERSION = "6.0.0"
 
         private fun versionParts(version: String): List<Int> =
