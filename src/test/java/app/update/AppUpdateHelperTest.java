@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.melsano.app.R;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: the update check finds the stand-in's newer release, downloads and checks it and hands it to the installer; the daily limit, the latest-version answer and a wrong SHA-256. */
+/** J28: the update check finds the stand-in's newer release, downloads and checks it and hands it to the installer; the daily limit, the quiet check of the settings, the latest-version answer and a wrong SHA-256. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class AppUpdateHelperTest {
@@ -74,7 +75,7 @@ public class AppUpdateHelperTest {
     }
 
     @Test
-    public void dailyCheckOnceThenLatestVersionThenWrongChecksumIsRefused() throws Exception {
+    public void dailyAndSettingsChecksThenLatestVersionThenWrongChecksumIsRefused() throws Exception {
         MainActivity activity = launch();
         long before = manifestRequests();
         // The automatic check, 10 s after the start, finds the newer version and records the day.
@@ -83,6 +84,10 @@ public class AppUpdateHelperTest {
         activity.appUpdateHelper.checkForUpdates(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, manifestRequests());
+        // Opening the settings checks again, quietly.
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        await(() -> manifestRequests() == before + 2);
 
         // With that version installed, the button answers that it is the latest.
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "6.1.0";
