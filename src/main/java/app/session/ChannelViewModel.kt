@@ -14,6 +14,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -33,7 +35,8 @@ class ChannelViewModel(application: Application) : AndroidViewModel(application)
     @JvmField val currentChannel: MutableStateFlow<Channel?> = MutableStateFlow(null)
     @JvmField val selectedChannel: MutableStateFlow<Channel?> = currentChannel
     @JvmField val playRequest: MutableStateFlow<PlayRequest?> = MutableStateFlow(null)
-    @JvmField val playbackState: MutableStateFlow<PlaybackUiState?> = MutableStateFlow(null)
+    // Every state reaches the banner in turn ("connecting" is followed at once by "buffering").
+    @JvmField val playbackState = MutableSharedFlow<PlaybackUiState?>(1, 16, BufferOverflow.DROP_OLDEST)
 
     // viewModelScope is not on the classpath, so the model keeps its own scope.
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -70,7 +73,8 @@ class ChannelViewModel(application: Application) : AndroidViewModel(application)
             when {
                 // The channel on screen stays; the merged copy carries its new sources.
                 same != null -> currentChannel.value = same
-                merged.isNotEmpty() -> selectChannel(merged[0])
+                // A stream played from outside the list (id -1, an AI find) keeps playing.
+                merged.isNotEmpty() && (current == null || current.id >= 0) -> selectChannel(merged[0])
             }
         }
     }

@@ -31,7 +31,7 @@ public class o_2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 9:
-                ((MainActivity) this.target).viewModel.playbackState.setValue((PlaybackUiState) this.arg);
+                ((MainActivity) this.target).viewModel.playbackState.tryEmit((PlaybackUiState) this.arg);
                 return;
             case 10:
                 ((MainActivity) this.target).playerView.setPlayer((ExoPlayer) this.arg);
