@@ -42,6 +42,10 @@ internal class PlaylistBuilder(
                  }
             }
         }
+        // The extra M3U feeds of the AI settings follow the user's playlists.
+        repository.getUpstreamSources().forEachIndexed { index, url ->
+            if (dedupedNames.add(url as String)) dynamicSources.add(PlaylistSource("ai_upstream_$index", "Nguồn Cào Bổ Sung #${index + 1}", url, 0))
+        }
         for (ds in defaultSources) {
             if (dedupedNames.add(ds.url)) {
                 dynamicSources.add(ds)

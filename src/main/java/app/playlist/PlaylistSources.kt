@@ -289,6 +289,11 @@ object PlaylistSources {
             }
         }
 
+        // The extra M3U feeds of the AI settings follow the user's playlists.
+        SourceStore(activity.applicationContext).getUpstreamSources().forEachIndexed { index, url ->
+            if (seenUrls.add(url as String) && sources.size < status) sources.add(UpstreamSource("ai_upstream_$index", "Nguồn Cào Bổ Sung #${index + 1}", url, 0))
+        }
+
         // 2. Default sources
         defaultSources.forEach { source ->
             if (seenUrls.add(source.url) && sources.size < status) {

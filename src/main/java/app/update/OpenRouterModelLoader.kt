@@ -16,7 +16,8 @@ object ModelDiscoveryHelper {
      * lưu bộ ID vào SharedPreferences, và trả về đối tượng Kết Quả cho View.
      */
     suspend fun fetchFreeModels(activity: MainActivity): ModelDiscoveryResult = withContext(Dispatchers.IO) {
-        val apiKey = AiUtils.LAZY_THREE.value as String
+        // The key the user saved in the AI settings comes first, as for the other AI calls.
+        val apiKey = app.update.SourceStore(activity).getAiApiKey().trim().ifBlank { AiUtils.LAZY_THREE.value as String }
         if (apiKey.isBlank()) return@withContext ModelDiscoveryResult(false, FreeModelCatalog.DEFAULT_FREE_MODELS, FreeModelCatalog.DEFAULT_FREE_MODELS.size, "Không có API Key OpenRouter")
         var connection: java.net.HttpURLConnection? = null
         try {

@@ -73,7 +73,11 @@ internal class ScanResultDialog(
                 val summary = results.joinToString("\n", transform = OverlayFormatter.logEntryFormatter)
                 val builder = AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("✅ Hoàn tất Cào & Thẩm định AI 3 Lớp!")
                 builder.setMessage("Đã tìm thấy và xác thực ${results.size} luồng chất lượng cao cho '$query'.\n\nDanh sách đã được lưu vào bộ nhớ vĩnh viễn và tự động nạp vào danh sách phát:\n\n$summary")
-                builder.setPositiveButton("Xem ngay", AiSettingsDialogClick(host, 12))
+                // "Xem ngay" opens the reloaded list and plays the best stream found.
+                builder.setPositiveButton("Xem ngay") { dialog, which ->
+                    AiSettingsDialogClick(host, 12).onClick(dialog, which)
+                    mainActivity.viewModel?.selectChannel(com.melsano.app.data.model.Channel(-1, results[0].name, results[0].url))
+                }
                 host.showDialog(builder.create())
             } else {
                 val builder = AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("ℹ️ Kết quả Cào AI")
