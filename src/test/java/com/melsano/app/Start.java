@@ -51,7 +51,9 @@ import org.robolectric.shadows.ShadowToast;
  * network:on take the TV's network away and give it back; tap:btn_play_pause taps the view with that id name.
  * Keys go to the focused window (a dialog when one shows) as a TV's input sends them, out of touch mode;
  * ENTER:long holds the key for a long press; text:words commits the words into the focused field as the
- * on-screen keyboard does. The screenshot and the texts take in every window (dialogs too), then the last toast.
+ * on-screen keyboard does; wait:6 lets six seconds pass. The screenshot and the texts take in every window
+ * (dialogs too), then the last toast and the activities the app started (an installer...). The stand-in
+ * internet of stubs/ serves the outside hosts; the user has allowed the app to install packages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -107,8 +109,8 @@ public class Start {
                 // A finger taps the view with that id (the touch controls).
                 window.findViewById(activity.getResources().getIdentifier(key.substring(4), "id", activity.getPackageName())).performClick();
             } else if (!key.isEmpty()) {
-                boolean longPress = key.toLowerCase().endsWith(":long");
-                int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.replaceAll("(?i):long$", "").toUpperCase());
+                boolean longPress = key.endsWith(":long");
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.replace(":long", "").toUpperCase());
                 long down = SystemClock.uptimeMillis();
                 send(window, down, KeyEvent.ACTION_DOWN, code, 0, 0);
                 if (longPress) {
