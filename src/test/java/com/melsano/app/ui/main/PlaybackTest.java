@@ -139,13 +139,19 @@ public class PlaybackTest {
         assertEquals(android.R.drawable.ic_media_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
-    private static Channel channel(MainActivity activity, String name) {
-        for (Object channel : (List<?>) activity.viewModel.channels.getValue()) {
-            if (((Channel) channel).getName().equals(name)) {
-                return (Channel) channel;
+    /** The catalogue channel of that name, once the stand-in's playlist has given it its streams. */
+    private static Channel channel(MainActivity activity, String name) throws Exception {
+        Channel[] found = new Channel[1];
+        AppUpdateHelperTest.await(() -> {
+            for (Object channel : (List<?>) activity.viewModel.channels.getValue()) {
+                String url = ((Channel) channel).getUrlSource1();
+                if (((Channel) channel).getName().equals(name) && url != null && !url.isEmpty()) {
+                    found[0] = (Channel) channel;
+                }
             }
-        }
-        throw new AssertionError(name);
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static List<String> ids(List<?> sources) {
