@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import app.update.SourceCacheRegistry;
 import app.update.SourceEntry;
 import app.update.SourceStore;
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +92,14 @@ public class CustomSourceCheckTest {
                 ((TextView) activity.findViewById(R.id.rb_source_fpt)).getText().toString());
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ll_custom_sources_container)).getChildAt(0);
         assertEquals("Nguồn A [🟡 OK: 3 | NG: 1 • 75%]", ((TextView) row.getChildAt(0)).getText().toString());
+    }
+
+    @After
+    public void forgetSources() {
+        // The process keeps the source list and the check results; the next test's app starts without these.
+        SourceStore.cachedSources = null;
+        SourceCacheRegistry.healthReports.clear();
+        SourceCacheRegistry.cache.clear();
     }
 
     private static MainActivity launchWithSource() throws Exception {
