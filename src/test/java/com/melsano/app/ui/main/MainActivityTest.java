@@ -36,7 +36,7 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static void press(MainActivity activity, int keyCode) {
+    static void press(MainActivity activity, int keyCode) {
         View decor = activity.getWindow().getDecorView();
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));

@@ -77,13 +77,6 @@ public class PlaybackTest {
         return activity;
     }
 
-    private static void press(MainActivity activity, int keyCode) {
-        View decor = activity.getWindow().getDecorView();
-        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
     private static void awaitReady(MainActivity activity) throws Exception {
         AppUpdateHelperTest.await(() -> activity.playerManager.player.getPlaybackState() == Player.STATE_READY);
     }
@@ -91,7 +84,7 @@ public class PlaybackTest {
     @Test
     public void channelChosenInTheListPlaysFromTheStandIn() throws Exception {
         MainActivity activity = launchWith("vtv.m3u");
-        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        MainActivityTest.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         RecyclerView rows = activity.findViewById(R.id.channel_recycler);
         shown.clear();
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -115,8 +108,8 @@ public class PlaybackTest {
         // After 30 s of playback the source that plays is remembered, and tried first when the channel comes back.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("custom_1", prefs.getString("last_good_source_7", ""));
-        press(activity, KeyEvent.KEYCODE_DPAD_UP);
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        MainActivityTest.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        MainActivityTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         awaitReady(activity);
         assertEquals("VTV7", activity.playerManager.currentChannel.getName());
         assertEquals(List.of("custom_1", "source_1"), ids((List<?>) activity.playerManager.sources));
