@@ -26,6 +26,7 @@ import re
 import socketserver
 import ssl
 import sys
+import threading
 import time
 import urllib.parse
 
@@ -99,6 +100,16 @@ def epg_gz(request, match):
     return 200, "application/gzip", gzip.compress(epg_xml().encode("utf-8"))
 
 
+PRINTING = threading.Lock()
+
+
+def say(line):
+    """Prints one line whole, so that the lines of concurrent requests never run together."""
+    with PRINTING:
+        sys.stdout.write(line + "\n")
+        sys.stdout.flush()
+
+
 class Handler(http.server.BaseHTTPRequestHandler):
     protocol_version = "HTTP/1.1"
     tunnel_host = None  # set on the handler of a CONNECT tunnel
@@ -116,7 +127,7 @@ class Handler(http.server.BaseHTTPRequestHandler):
         try:
             tls = context.wrap_socket(self.connection, server_side=True)
         except (ssl.SSLError, OSError) as e:
-            print("TLS %s failed: %s" % (host, e), flush=True)
+            say("TLS %s failed: %s" % (host, e))
             self.close_connection = True
             return
         type("Tunnel", (Handler,), {"tunnel_host": host})(tls, self.client_address, self.server)
@@ -135,12 +146,12 @@ class Handler(http.server.BaseHTTPRequestHandler):
         try:
             status, content_type, body = self.find(method, host, self.url_path)
         except Drop:
-            print("%s %s://%s%s dropped" % (method, scheme, host, path), flush=True)
+            say("%s %s://%s%s dropped" % (method, scheme, host, path))
             self.close_connection = True
             return
         if isinstance(body, str):
             body = body.encode("utf-8")
-        print("%s %s://%s%s %d" % (method, scheme, host, path, status), flush=True)
+        say("%s %s://%s%s %d" % (method, scheme, host, path, status))
         self.send_response(status)
         self.send_header("Content-Type", content_type)
         self.send_header("Content-Length", str(len(body)))
