@@ -296,8 +296,8 @@ public final class SettingsClickListener implements View.OnClickListener {
 				layout.addView(pbScan);
 				layout.addView(countTxt);
 
-				// Shared flag between the neutral button listener and the scan task; it records
-				// whether the user chose to minimize the scan.
+				// Shared flag between the "⚡ Thẩm định ngay" button and the scan task; it records
+				// whether the user chose to skip the rest of the gathering.
 				u3.k isMinimized = new u3.k();
 				j.f_2 builder = new j.f_2(activity,
 						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🤖 Quét & Thẩm định AI 3 Lớp (VTV1 - VTV9)")
@@ -312,7 +312,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				Intrinsics.d("create(...)", create);
 				controller.currentDialog = create;
 				controller.showDialog(create);
-				// The neutral button's listener is replaced after the dialog is shown, because the
+				// The skip button's listener is replaced after the dialog is shown, because the
 				// button view exists only then; this keeps the dialog open instead of the default
 				// dismiss on click.
 				View neutralBtn = create.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
