@@ -2,10 +2,10 @@ package app.agent
 
 import android.content.Context
 import app.playlist.VerifiedVtvSource
+import app.storage.IptvStorageManager
 import app.update.SourceEntry
 import app.update.SourceStore
 import java.io.File
-import java.io.IOException
 
 /**
  * The 30-day vault of streams found by the AI tools. A category's streams are written as one M3U
@@ -22,12 +22,7 @@ object StreamVault {
     /** Saves the agent's streams of one category. Returns the source, or null when writing failed. */
     fun save(context: Context, category: String, streams: List<StreamCandidate>): SourceEntry? {
         val m3u = StringBuilder("#EXTM3U\n")
-        for (s in streams) {
-            if (s.url.isBlank()) continue
-            m3u.append("#EXTINF:-1 tvg-name=\"${s.name}\" group-title=\"$category\" resolution=\"${s.resolution}\" latency=\"${s.latencyMs}\" confidence=\"${s.aiScore}\",")
-            m3u.append("${s.name} (${s.resolution}) [AI ${(100 * s.aiScore).toInt()}%]\n")
-            m3u.append(s.url).append('\n')
-        }
+        for (s in streams) m3u.appendStream(category, s.name, s.url, s.resolution, s.latencyMs, s.aiScore)
         return store(context, category, m3u.toString(), "🤖 AI $category [${streams.size} Kênh]")
     }
 
@@ -35,33 +30,26 @@ object StreamVault {
     @JvmName("saveVerified")
     fun save(context: Context, keyword: String, sources: List<VerifiedVtvSource>): SourceEntry? {
         val m3u = StringBuilder("#EXTM3U\n")
-        for (s in sources) {
-            if (s.url.isBlank()) continue
-            m3u.append("#EXTINF:-1 tvg-name=\"${s.name}\" group-title=\"$keyword\" resolution=\"${s.resolution}\" latency=\"${s.latencyMs}\" confidence=\"${s.aiScore}\",")
-            m3u.append("${s.name} (${s.resolution}) [AI ${(100 * s.aiScore).toInt()}%]\n")
-            m3u.append(s.url).append('\n')
-        }
+        for (s in sources) m3u.appendStream(keyword, s.name, s.url, s.resolution, s.latencyMs, s.aiScore)
         return store(context, keyword, m3u.toString(), "🤖 AI $keyword [${sources.size} Kênh]")
+    }
+
+    /** One stream of the playlist: its #EXTINF line with the measures, then its address; one without an address is left out. */
+    private fun StringBuilder.appendStream(group: String, name: String, url: String, resolution: String, latencyMs: Long, aiScore: Float) {
+        if (url.isBlank()) return
+        append("#EXTINF:-1 tvg-name=\"$name\" group-title=\"$group\" resolution=\"$resolution\" latency=\"$latencyMs\" confidence=\"$aiScore\",")
+        append("$name ($resolution) [AI ${(100 * aiScore).toInt()}%]\n")
+        append(url).append('\n')
     }
 
     private fun store(context: Context, category: String, playlist: String, label: String): SourceEntry? {
         val appContext = context.applicationContext ?: context
         val name = PREFIX + category.trim()
-        val safeName = name.replace(Regex("[^A-Za-z0-9._-]"), "_")
-        try {
-            for (dirName in arrayOf(VAULT_DIR, CACHE_DIR)) {
-                val dir = File(appContext.filesDir, dirName)
-                dir.mkdirs()
-                val tmp = File(dir, "$safeName.playlist.tmp")
-                tmp.writeText(playlist)
-                val target = File(dir, "$safeName.playlist")
-                if (!tmp.renameTo(target)) {
-                    target.writeText(playlist)
-                    tmp.delete()
-                }
-            }
-        } catch (e: IOException) {
-            return null
+        val safeName = IptvStorageManager.sanitizeName(name)
+        for (dirName in arrayOf(VAULT_DIR, CACHE_DIR)) {
+            val dir = File(appContext.filesDir, dirName)
+            dir.mkdirs()
+            if (!IptvStorageManager.writeFileAtomic(File(dir, "$safeName.playlist"), playlist)) return null
         }
         val url = "internal://$name"
         val store = SourceStore(appContext)

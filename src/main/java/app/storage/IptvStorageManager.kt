@@ -1206,14 +1206,14 @@ class IptvStorageManager : InsetsListener {
                 name.removePrefix("internal://")
                     .replace("[^A-Za-z0-9._-]".toRegex(), "_")
 
-        /**
-         * Tải trước tối đa 512 KB đầu tiên của luồng và ghi vào bộ nhớ đệm.
-         * Chạy đồng bộ (cần chạy trên luồng IO/background).
-         */
         /** The file name a playlist key is stored under. */
         @JvmStatic
         fun safeFileName(name: String) = sanitizeName(name)
 
+        /**
+         * Tải trước tối đa 512 KB đầu tiên của luồng và ghi vào bộ nhớ đệm.
+         * Chạy đồng bộ (cần chạy trên luồng IO/background).
+         */
         @JvmStatic
         fun downloadStream(streamUrl: String) {
             var conn: HttpURLConnection? = null

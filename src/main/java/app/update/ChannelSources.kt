@@ -3,6 +3,7 @@ package app.update
 import android.content.Context
 import app.playlist3.PlaylistParser
 import com.melsano.app.data.model.Channel
+import app.storage.IptvStorageManager
 import java.io.File
 
 /**
@@ -14,15 +15,13 @@ import java.io.File
  */
 object ChannelSources {
 
-    private val UNSAFE_CHARS = Regex("[^A-Za-z0-9._-]")
-
     suspend fun channels(ctx: Context, src: SourceEntry): List<Channel> {
         val cacheDir = File(ctx.applicationContext.filesDir, "playlist_cache")
         val text: String? = if (src.url.startsWith("internal://")) {
-            val file = File(cacheDir, src.url.removePrefix("internal://").replace(UNSAFE_CHARS, "_") + ".playlist")
+            val file = File(cacheDir, IptvStorageManager.sanitizeName(src.url) + ".playlist")
             if (file.exists()) file.readText() else null
         } else {
-            val file = File(cacheDir, src.id.replace(UNSAFE_CHARS, "_") + ".playlist")
+            val file = File(cacheDir, IptvStorageManager.sanitizeName(src.id) + ".playlist")
             if (file.exists() && file.length() > 0L) file.readText() else IptvSourceValidator.resolveSource(src.url)
         }
         if (text.isNullOrBlank()) return emptyList()
