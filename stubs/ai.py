@@ -54,8 +54,10 @@ def verdict(prompt):
             "is_loop_or_promo": loop, "rationale": ", ".join(reasons)}
 
 
-def next_calls(query, last):
-    """The agent's next tool calls, from the tool results of its last turn: [(name, args)] or a final text."""
+def next_calls(first, last):
+    """The agent's next tool calls, from its task (the first user text) and the tool results of its last turn:
+    [(name, args)] or a final text."""
+    query = (re.search(r"streams for '(.*?)'", first) or re.search(r"(.*)", first)).group(1)
     keywords = [k.strip() for k in re.split(r"[,;|]+", query) if k.strip()][:3] or [query]
     if not last:
         return [("tool_search_internet_playlists", {"query": query, "category": "general"})], None
@@ -100,13 +102,12 @@ def chat(request, match):
         content = json.dumps(verdict(prompt))
         return answer(body, {"role": "assistant", "content": content}, "stop")
     first = next((m.get("content") or "" for m in messages if m.get("role") == "user"), "")
-    query = (re.search(r"streams for '(.*?)'", first) or re.search(r"(.*)", first)).group(1)
     last = []
     for m in reversed(messages):
         if m.get("role") != "tool":
             break
         last.insert(0, (m.get("name", ""), parse_result(m.get("content"))))
-    calls, text = next_calls(query, last)
+    calls, text = next_calls(first, last)
     if not calls:
         return answer(body, {"role": "assistant", "content": text}, "stop")
     turn = len([m for m in messages if m.get("role") == "assistant"])
@@ -129,14 +130,13 @@ def gemini(request, match):
     if not body.get("tools"):
         parts = [{"text": json.dumps(verdict(first))}]
     else:
-        query = (re.search(r"streams for '(.*?)'", first) or re.search(r"(.*)", first)).group(1)
         last = []
         for content in reversed(contents):
             responses = [p["functionResponse"] for p in content.get("parts", []) if "functionResponse" in p]
             if not responses:
                 break
             last[:0] = [(r.get("name", ""), parse_result(r.get("response"))) for r in responses]
-        calls, text = next_calls(query, last)
+        calls, text = next_calls(first, last)
         parts = [{"functionCall": {"name": n, "args": a}} for n, a in calls] or [{"text": text}]
     return 200, "application/json", json.dumps({"candidates": [{"content": {"role": "model", "parts": parts},
                                                                 "finishReason": "STOP"}],
