@@ -11,11 +11,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import com.melsano.app.Host;
 import com.melsano.app.R;
 import com.melsano.app.StandIn;
 import com.melsano.app.ui.main.MainActivity;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +36,6 @@ public class AppUpdateHelperTest {
         return activity;
     }
 
-    /** Runs the main looper as fast as the clock, until the app's network work has shown what is awaited (at most 20 s). */
-    public static void await(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 400 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(shown.getAsBoolean());
-    }
-
     private static String title(Dialog dialog) {
         TextView title = dialog == null ? null : dialog.findViewById(R.id.alertTitle);
         return title == null ? "" : title.getText().toString();
@@ -59,14 +49,14 @@ public class AppUpdateHelperTest {
     public void checkButtonFindsNewerVersionThenDownloadsChecksAndHandsItToTheInstaller() throws Exception {
         MainActivity activity = launch();
         activity.findViewById(R.id.btn_check_update).performClick();
-        await(() -> title(ShadowDialog.getLatestDialog()).startsWith("Phát hiện phiên bản mới: 6.1.0"));
+        Host.await(() -> title(ShadowDialog.getLatestDialog()).startsWith("Phát hiện phiên bản mới: 6.1.0"));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) prompt.findViewById(android.R.id.message)).getText().toString().contains("Phiên bản 6.1.0 (68)"));
 
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Đang tải bản cập nhật 6.1.0", title(ShadowDialog.getLatestDialog()));
-        await(() -> "Tải thành công! Đang mở trình cài đặt...".equals(ShadowToast.getTextOfLatestToast()));
+        Host.await(() -> "Tải thành công! Đang mở trình cài đặt...".equals(ShadowToast.getTextOfLatestToast()));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.melsano.app.fileprovider/updates_external/MelsaNo-6.1.0.apk", install.getDataString());
@@ -79,7 +69,7 @@ public class AppUpdateHelperTest {
         MainActivity activity = launch();
         long before = manifestRequests();
         // The automatic check, 10 s after the start, finds the newer version and records the day.
-        await(() -> title(ShadowDialog.getLatestDialog()).startsWith("Phát hiện phiên bản mới"));
+        Host.await(() -> title(ShadowDialog.getLatestDialog()).startsWith("Phát hiện phiên bản mới"));
         assertEquals(before + 1, manifestRequests());
         activity.appUpdateHelper.checkForUpdates(false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,17 +77,17 @@ public class AppUpdateHelperTest {
         // Opening the settings checks again, quietly.
         activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        await(() -> manifestRequests() == before + 2);
+        Host.await(() -> manifestRequests() == before + 2);
 
         // With that version installed, the button answers that it is the latest.
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "6.1.0";
         activity.findViewById(R.id.btn_check_update).performClick();
-        await(() -> "Bạn đang sử dụng phiên bản mới nhất!".equals(ShadowToast.getTextOfLatestToast()));
+        Host.await(() -> "Bạn đang sử dụng phiên bản mới nhất!".equals(ShadowToast.getTextOfLatestToast()));
 
         // A download whose SHA-256 is not the manifest's is refused, and nothing is installed.
         UpdateInfo info = activity.appUpdateHelper.fetchUpdateInfo();
         AppUpdateHelper.downloadUpdate(activity.appUpdateHelper, info.apkUrl, info.remoteVersion, "00" + info.sha256.substring(2));
-        await(() -> ShadowToast.getTextOfLatestToast().startsWith("Tải bản cập nhật thất bại"));
+        Host.await(() -> ShadowToast.getTextOfLatestToast().startsWith("Tải bản cập nhật thất bại"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import com.melsano.app.Host;
 import com.melsano.app.R;
 import app.update.SourceEntry;
 import app.update.SourceStore;
@@ -48,24 +48,6 @@ public class AiToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Runs the main looper until a dialog with this title shows (the background work runs meanwhile). */
-    private AlertDialog awaitDialog(String title) throws InterruptedException {
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            seen.setLength(0);
-            for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
-                TextView head = shown.findViewById(R.id.alertTitle);
-                if (shown.isShowing() && head != null && title.contentEquals(head.getText())) {
-                    return (AlertDialog) shown;
-                }
-                seen.append(head == null ? "" : head.getText()).append('\n');
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no dialog " + title + ", seen:\n" + seen);
-    }
-
     /** J27: opens the AI menu's item; returns its dialog. */
     private AlertDialog menu(int item) {
         activity.findViewById(R.id.btn_configure_ai_discovery).performClick();
@@ -98,7 +80,7 @@ public class AiToolsTest {
     public void syncKeepsTheFreeModelsRankedAndTheMenuOffersThem() throws Exception {
         type(2, "sk-or-user-key");
         activity.findViewById(R.id.btn_sync_free_ai_models).performClick();
-        awaitDialog("✅ Đồng bộ 5 Model AI Free thành công!");
+        Host.dialog("✅ Đồng bộ 5 Model AI Free thành công!");
         assertTrue(StandIn.log.contains("GET https://openrouter.ai/api/v1/models 200"));
         assertEquals("google/gemma-3-27b-it:free|meta-llama/llama-3.3-70b-instruct:free|qwen/qwen-2.5-72b-instruct:free"
                         + "|deepseek/deepseek-chat-v3-0324:free|mistralai/mistral-small-3.1-24b-instruct:free",
@@ -122,7 +104,7 @@ public class AiToolsTest {
         pill.performClick();
         assertTrue(scan.isShowing());
 
-        awaitDialog("✅ Hoàn tất Quét AI 3 Lớp!");
+        Host.dialog("✅ Hoàn tất Quét AI 3 Lớp!");
         assertTrue(StandIn.log.contains("GET https://list.iptv.example/vtv.m3u 200"));
         assertTrue(StandIn.log.contains("POST https://integrate.api.nvidia.com/v1/chat/completions 200"));
         SourceEntry saved = new SourceStore(activity).getSources().get(0);
@@ -161,7 +143,7 @@ public class AiToolsTest {
         assertEquals("VTV5, HTV", ((EditText) form.getChildAt(4)).getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        AlertDialog done = awaitDialog("✅ Hoàn tất Cào & Thẩm định AI 3 Lớp!");
+        AlertDialog done = Host.dialog("✅ Hoàn tất Cào & Thẩm định AI 3 Lớp!");
         assertTrue(StandIn.log.contains("GET https://feed.example/vmttv 200"));
         assertTrue(StandIn.log.contains("POST https://openrouter.ai/api/v1/chat/completions 200"));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -178,15 +160,16 @@ public class AiToolsTest {
         ((EditText) form.getChildAt(4)).setText("VTV3");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The agent's dialog, which may already have closed when a fast run ended.
         AlertDialog agent = null;
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
-            TextView head = shown.findViewById(R.id.alertTitle);
+            android.widget.TextView head = shown.findViewById(R.id.alertTitle);
             agent = head != null && "🤖 Tác tử AI Tự Chủ: VTV3".contentEquals(head.getText()) ? (AlertDialog) shown : agent;
         }
         ViewGroup layout = (ViewGroup) ((ViewGroup) agent.findViewById(R.id.custom)).getChildAt(0);
         View playFirst = layout.getChildAt(layout.getChildCount() - 1);
 
-        awaitDialog("🛡️ Hoàn tất Khám Phá Tác Tử AI!");
+        Host.dialog("🛡️ Hoàn tất Khám Phá Tác Tử AI!");
         assertTrue(StandIn.log.contains("POST https://generativelanguage.googleapis.com/v1beta/models/gemini-2.5-flash:generateContent 200"));
         assertEquals(View.VISIBLE, playFirst.getVisibility());
         playFirst.performClick();

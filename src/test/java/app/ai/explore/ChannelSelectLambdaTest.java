@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import app.update.AppUpdateHelperTest;
 import app.update.EpgManager;
+import com.melsano.app.Host;
 import com.melsano.app.R;
 import com.melsano.app.StandIn;
 import com.melsano.app.ui.main.MainActivity;
@@ -41,7 +41,7 @@ public class ChannelSelectLambdaTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         // The EPG download starts 5 s after the start.
-        AppUpdateHelperTest.await(() -> EpgManager.programsByChannel.containsKey("vtv1"));
+        Host.await(() -> EpgManager.programsByChannel.containsKey("vtv1"));
         View decor = activity.getWindow().getDecorView();
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));

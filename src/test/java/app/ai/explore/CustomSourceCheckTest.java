@@ -2,12 +2,9 @@ package app.ai.explore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,12 +12,12 @@ import app.update.SourceCacheRegistry;
 import app.update.SourceEntry;
 import app.update.SourceStore;
 import androidx.appcompat.app.AlertDialog;
+import com.melsano.app.Host;
 import com.melsano.app.R;
 import com.melsano.app.StandIn;
 import com.melsano.app.data.model.Channel;
 import com.melsano.app.ui.main.MainActivity;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J16: a playlist of the stand-in added through the three-tier check (and an address that answers 404 stopped at
@@ -49,17 +45,17 @@ public class CustomSourceCheckTest {
         EditText url = activity.findViewById(R.id.et_custom_iptv_url);
         url.setText("https://list.iptv.example/missing.m3u");
         activity.findViewById(R.id.btn_add_custom_source).performClick();
-        assertEquals("Không tìm thấy nội dung (HTTP 404)", message(dialog("❌ Thất bại ở Vòng 2 (Kết nối mạng / 1KB Probe)")));
+        assertEquals("Không tìm thấy nội dung (HTTP 404)", message(Host.dialog("❌ Thất bại ở Vòng 2 (Kết nối mạng / 1KB Probe)")));
 
         url.setText(PLAYLIST);
         activity.findViewById(R.id.btn_add_custom_source).performClick();
-        assertTrue(message(dialog("✅ Nạp Nguồn IPTV Thành Công!")).contains("nạp 4 kênh"));
+        assertTrue(message(Host.dialog("✅ Nạp Nguồn IPTV Thành Công!")).contains("nạp 4 kênh"));
         JSONArray sources = new JSONArray(prefs().getString("custom_sources_json", "[]"));
         String id = sources.getJSONObject(sources.length() - 1).getString("id");
         assertEquals(PLAYLIST, sources.getJSONObject(sources.length() - 1).getString("url"));
         assertTrue(new File(activity.getFilesDir(), "playlist_cache/" + id + ".playlist").length() > 0);
         assertTrue(new File(activity.getFilesDir(), "playlist_backups/" + id + ".playlist.bak").exists());
-        idle(500);
+        Host.idle(500);
         boolean merged = false;
         for (Channel channel : activity.viewModel.channels.getValue()) {
             merged |= channel.getName().equals("VTV1") && "https://live.iptv.example/vtv1/index.m3u8".equals(channel.getUrlSource1());
@@ -72,11 +68,11 @@ public class CustomSourceCheckTest {
         MainActivity activity = launchWithSource();
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ll_custom_sources_container)).getChildAt(0);
         row.getChildAt(1).performClick();
-        AlertDialog result = dialog("Kết quả kiểm tra: Nguồn A");
+        AlertDialog result = Host.dialog("Kết quả kiểm tra: Nguồn A");
         assertTrue(message(result).contains("🟡 3/4 kênh sống (75%)"));
         assertTrue(message(result).contains("🔴 VTV4"));
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(300);
+        Host.idle(300);
         assertEquals(5, prefs().getInt("vtv_priority_source", 1));
         assertEquals("src_a", prefs().getString("selected_source_id", ""));
     }
@@ -85,7 +81,7 @@ public class CustomSourceCheckTest {
     public void healthOfAllSourcesIsShownAndOnTheLabels() throws Exception {
         MainActivity activity = launchWithSource();
         activity.findViewById(R.id.btn_check_sources_health).performClick();
-        String report = message(dialog("Kết quả kiểm tra nguồn phát"));
+        String report = message(Host.dialog("Kết quả kiểm tra nguồn phát"));
         assertTrue(report.contains("• Nguồn A:\n   🟡 3/4 kênh sống (75%)"));
         assertTrue(report.contains("• Nguồn 1: FPT Play (FHD):\n   ⚪ 0/0 kênh sống (0%)"));
         assertEquals("Nguồn 1: FPT Play (1080p FHD) [⚪ Chưa có kênh]",
@@ -112,7 +108,7 @@ public class CustomSourceCheckTest {
         StandIn.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        idle(500);
+        Host.idle(500);
         return activity;
     }
 
@@ -120,33 +116,7 @@ public class CustomSourceCheckTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("melsano_prefs", 0);
     }
 
-    /** The dialog on screen with this title, once the app's own threads have brought it (within 20 s). */
-    private static AlertDialog dialog(String title) {
-        for (int i = 0; i < 400; i++) {
-            for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                TextView titleView = shown.findViewById(R.id.alertTitle);
-                if (shown.isShowing() && titleView != null && title.contentEquals(titleView.getText())) {
-                    return (AlertDialog) shown;
-                }
-            }
-            idle(50);
-        }
-        throw new AssertionError("no dialog: " + title);
-    }
-
     private static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void idle(long millis) {
-        // In step with the clock, so that the app's threads (downloads, probes) keep pace with its timers.
-        for (long left = millis; left > 0; left -= 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

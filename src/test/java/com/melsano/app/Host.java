@@ -1,7 +1,9 @@
 package com.melsano.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
@@ -15,9 +17,16 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -25,7 +34,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The host's part of the TV under Robolectric, for the start and the tests: its network, as the system reports it
- * to the apps, and its media decoders (Robolectric's device has none).
+ * to the apps, its media decoders (Robolectric's device has none), and its clock.
  */
 public final class Host {
 
@@ -50,6 +59,40 @@ public final class Host {
                 callback.onLost(network);
             }
         }
+    }
+
+    /** The host's clock: runs the main looper in step with it, so that the app's own threads (downloads, probes, the EPG) keep pace with its timers. */
+    public static void idle(long millis) {
+        for (long left = millis; left > 0; left -= 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 50)));
+            LockSupport.parkNanos(Math.min(left, 50) * 1_000_000L);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the clock until what is awaited has shown, as the app's network work brings it (at most 20 s). */
+    public static void await(BooleanSupplier shown) {
+        for (int i = 0; i < 400 && !shown.getAsBoolean(); i++) {
+            idle(50);
+        }
+        assertTrue(shown.getAsBoolean());
+    }
+
+    /** The dialog on screen with this title, once the app has shown it (within 20 s). */
+    public static AlertDialog dialog(String title) {
+        AlertDialog[] found = {null};
+        await(() -> (found[0] = showing(title)) != null);
+        return found[0];
+    }
+
+    private static AlertDialog showing(String title) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView head = shown.findViewById(R.id.alertTitle);
+            if (shown.isShowing() && head != null && title.contentEquals(head.getText())) {
+                return (AlertDialog) shown;
+            }
+        }
+        return null;
     }
 
     /** As the window does on a TV: each SurfaceView under the view gets its surface, which its callbacks hear of. */

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.InputDevice;
@@ -25,9 +24,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.melsano.app.ui.main.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,12 +80,12 @@ public class Start {
         shadowOf(activity).setCurrentFocus(decor.findFocus());
         // The window gives the player's SurfaceView its surface.
         Host.surfaces(decor);
-        idle(500);
+        Host.idle(500);
         for (String key : System.getProperty("start.keys", "").split(",")) {
             key = key.trim();
             View window = focusedWindow();
             if (key.startsWith("wait:")) {
-                idle((long) (Double.parseDouble(key.substring(5)) * 1000));
+                Host.idle((long) (Double.parseDouble(key.substring(5)) * 1000));
             } else if (key.startsWith("text:")) {
                 // The on-screen keyboard commits the words into the focused field.
                 View field = window.findFocus();
@@ -108,14 +105,14 @@ public class Start {
                 send(window, down, KeyEvent.ACTION_DOWN, code, 0, 0);
                 if (longPress) {
                     // As the system does: the first repeat comes after the long-press timeout, flagged.
-                    idle(ViewConfiguration.getLongPressTimeout());
+                    Host.idle(ViewConfiguration.getLongPressTimeout());
                     send(window, down, KeyEvent.ACTION_DOWN, code, 1, KeyEvent.FLAG_LONG_PRESS);
                 }
                 send(window, down, KeyEvent.ACTION_UP, code, 0, 0);
             }
-            idle(300);
+            Host.idle(300);
         }
-        idle((long) (Double.parseDouble(System.getProperty("start.seconds", "3")) * 1000));
+        Host.idle((long) (Double.parseDouble(System.getProperty("start.seconds", "3")) * 1000));
         if (activity.isFinishing()) {
             // As the system does with a finished activity: it goes, and its windows with it.
             controller.pause().stop().destroy();
@@ -180,7 +177,7 @@ public class Start {
                 window.getViewRootImpl().windowFocusChanged(window == top);
             }
         }
-        idle(0);
+        Host.idle(0);
         return top;
     }
 
@@ -188,16 +185,7 @@ public class Start {
     private static void send(View window, long down, int action, int code, int repeat, int flags) {
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, SystemClock.uptimeMillis(), action, code, repeat,
                 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, flags, InputDevice.SOURCE_KEYBOARD | InputDevice.SOURCE_DPAD));
-        idle(0);
-    }
-
-    private static void idle(long millis) {
-        // In step with the clock, so that the app's own threads (downloads, EPG) keep pace with its timers.
-        for (long left = millis; left > 0; left -= 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 50)));
-            LockSupport.parkNanos(Math.min(left, 50) * 1_000_000L);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle(0);
     }
 
     private static void printTexts(View view) {

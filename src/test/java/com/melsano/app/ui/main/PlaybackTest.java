@@ -18,7 +18,6 @@ import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 import app.player.SourceEntry;
 import app.session.ChannelListAdapter;
-import app.update.AppUpdateHelperTest;
 import app.update.SourceStore;
 import com.melsano.app.Host;
 import com.melsano.app.R;
@@ -78,7 +77,7 @@ public class PlaybackTest {
     }
 
     private static void awaitReady(MainActivity activity) throws Exception {
-        AppUpdateHelperTest.await(() -> activity.playerManager.player.getPlaybackState() == Player.STATE_READY);
+        Host.await(() -> activity.playerManager.player.getPlaybackState() == Player.STATE_READY);
     }
 
     @Test
@@ -100,7 +99,7 @@ public class PlaybackTest {
     public void a404SourceFailsOverToTheNextThenTheGoodOneComesFirst() throws Exception {
         MainActivity activity = launchWith("failover.m3u");
         activity.viewModel.selectChannel(channel(activity, "VTV7"));
-        AppUpdateHelperTest.await(() -> activity.playerManager.sourceIndex == 1
+        Host.await(() -> activity.playerManager.sourceIndex == 1
                 && activity.playerManager.player.getPlaybackState() == Player.STATE_READY);
         assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("⚠️ Nguồn ưu tiên lỗi! Đang chuyển sang: ")));
         SharedPreferences prefs = activity.getSharedPreferences("melsano_prefs", 0);
@@ -128,14 +127,14 @@ public class PlaybackTest {
         assertFalse(activity.playerManager.player.getPlayWhenReady());
         assertEquals(android.R.drawable.ic_media_play, shadowOf(button.getDrawable()).getCreatedFromResId());
         button.performClick();
-        AppUpdateHelperTest.await(() -> activity.playerManager.player.isPlaying());
+        Host.await(() -> activity.playerManager.player.isPlaying());
         assertEquals(android.R.drawable.ic_media_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     /** The catalogue channel of that name, once the stand-in's playlist has given it its streams. */
     private static Channel channel(MainActivity activity, String name) throws Exception {
         Channel[] found = new Channel[1];
-        AppUpdateHelperTest.await(() -> {
+        Host.await(() -> {
             for (Object channel : (List<?>) activity.viewModel.channels.getValue()) {
                 String url = ((Channel) channel).getUrlSource1();
                 if (((Channel) channel).getName().equals(name) && url != null && !url.isEmpty()) {
