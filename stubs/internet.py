@@ -10,8 +10,10 @@ with inside a CONNECT tunnel (server.pem, made by make-certs.sh for every host i
 It stands in for the playlist hosts and default feeds, the EPG hosts, the stream host, the AI providers and the
 update server. What it serves, by host and path:
 - files under www/<host>/<path>, as they are (playlists, models list, ...); any other path answers 404;
-- live.iptv.example/<name>/index.m3u8: a live HLS stream (master playlist, then a sliding media playlist over
-  the one short segment www/live.iptv.example/seg.ts); a <name> starting with "dead" drops the connection;
+- <stream host>/<name>/index.m3u8: a live HLS stream (master playlist, then a sliding media playlist over
+  the one short segment www/live.iptv.example/seg.ts); a <name> starting with "dead" drops the connection. The
+  stream hosts are live.iptv.example (the playlists' streams) and the four hosts of the catalogue's built-in
+  sources (src/main/assets/channels.json), where the streams of GONE answer 404;
 - the XMLTV EPG (epg.io.vn/epgc.xml), with programmes around the time of the request (epg.txt);
 - the routes that other modules of this folder register (ai.py: chat completions and generateContent).
 Each request is printed as one line: method, URL, status.
@@ -33,12 +35,19 @@ import urllib.parse
 HERE = os.path.dirname(os.path.abspath(__file__))
 WWW = os.path.join(HERE, "www")
 SEGMENT_SECONDS = 2
-ROUTES = []  # (host, compiled path pattern, method, handler(request, match) -> (status, content type, body))
+ROUTES = []  # (hosts, compiled path pattern, method, handler(request, match) -> (status, content type, body))
+STREAM_HOSTS = ("live.iptv.example", "fptplay.iptv.example", "hls.fptplay.iptv.example",
+                "livecdn.fptplay.iptv.example", "vtvdigital.iptv.example")
+# The catalogue's streams that are down: source 1 of VTV7 (which then plays from source 2), four channels of
+# source 3 and eight of source 4, so that the source health check shows a green, a yellow and a red source.
+GONE = {"fptplay.iptv.example/vtv7"} | {"livecdn.fptplay.iptv.example/" + name for name in (
+    "vtv8", "vtv9", "vtv-cantho", "vtv-today")} | {"vtvdigital.iptv.example/" + name for name in (
+    "vtv5", "vtv5-taynambo", "vtv5-taynguyen", "vtv7", "vtv8", "vtv9", "vtv-cantho", "vtv-today")}
 
 
-def route(host, pattern, method="GET"):
+def route(hosts, pattern, method="GET"):
     def register(handler):
-        ROUTES.append((host, re.compile(pattern), method, handler))
+        ROUTES.append(((hosts,) if isinstance(hosts, str) else hosts, re.compile(pattern), method, handler))
         return handler
     return register
 
@@ -47,16 +56,18 @@ class Drop(Exception):
     """Raised by a route to close the connection without an answer (a dead host)."""
 
 
-@route("live.iptv.example", r"/(?P<name>[^/]+)/index\.m3u8")
+@route(STREAM_HOSTS, r"/(?P<name>[^/]+)/index\.m3u8")
 def master_playlist(request, match):
     if match.group("name").startswith("dead"):
         raise Drop()
+    if request.host + "/" + match.group("name") in GONE:
+        return 404, "text/plain", "Not Found"
     body = ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=250000,RESOLUTION=320x180,FRAME-RATE=25.000,"
             "CODECS=\"avc1.42c00c,mp4a.40.2\"\nlive.m3u8\n")
     return 200, "application/vnd.apple.mpegurl", body
 
 
-@route("live.iptv.example", r"/(?P<name>[^/]+)/live\.m3u8")
+@route(STREAM_HOSTS, r"/(?P<name>[^/]+)/live\.m3u8")
 def media_playlist(request, match):
     # A live window of three segments that slides with the clock; each is the same short segment, so each
     # starts a new discontinuity.
@@ -66,6 +77,12 @@ def media_playlist(request, match):
     for n in range(first, first + 3):
         lines += ["#EXT-X-DISCONTINUITY", "#EXTINF:%d.0," % SEGMENT_SECONDS, "/seg.ts?n=%d" % n]
     return 200, "application/vnd.apple.mpegurl", "\n".join(lines) + "\n"
+
+
+@route(STREAM_HOSTS, r"/seg\.ts")
+def segment(request, match):
+    with open(os.path.join(WWW, "live.iptv.example", "seg.ts"), "rb") as f:
+        return 200, "video/mp2t", f.read()
 
 
 def epg_xml():
@@ -161,9 +178,9 @@ class Handler(http.server.BaseHTTPRequestHandler):
             self.wfile.write(body)
 
     def find(self, method, host, path):
-        for route_host, pattern, route_method, handler in ROUTES:
+        for route_hosts, pattern, route_method, handler in ROUTES:
             match = pattern.fullmatch(path)
-            if route_host == host and match and method in (route_method, "HEAD" if route_method == "GET" else None):
+            if host in route_hosts and match and method in (route_method, "HEAD" if route_method == "GET" else None):
                 return handler(self, match)
         file = os.path.normpath(os.path.join(WWW, host, path.lstrip("/")))
         if method in ("GET", "HEAD") and file.startswith(WWW + os.sep) and os.path.isfile(file):

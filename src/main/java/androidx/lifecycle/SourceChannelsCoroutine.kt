@@ -225,12 +225,12 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 // would be added twice.
                 val systemKeys = systemChannels.asSequence().map(CallbackAction.CHANNEL_NAME).toSet()
                 val merged = ArrayList<Channel>(systemChannels.size + map.size)
-                // Every system channel is kept even with no candidates. Its URLs come from
-                // resolveUrls with an empty list and the selected source id.
+                // Every system channel is kept even with no candidates. Its custom URLs come from
+                // resolveUrls with an empty list and the selected source id; its own URLs stay.
                 for (channel in systemChannels) {
                     val candidates = map[SourceResolver.normalizeName(channel.name)] ?: emptyList()
                     val urls = SourceResolver.selectSource(string, candidates)
-                    merged.add(channel.copy(urlSource1 = urls.primary, urlSourceCustomList = urls.fallbacks))
+                    merged.add(channel.copy(urlSourceCustom = urls.primary, urlSourceCustomList = urls.fallbacks))
                 }
                 // channels that only exist in custom sources get ids from 10000
                 var nextId = 10000

@@ -58,7 +58,8 @@ public class CustomSourceCheckTest {
         Host.idle(500);
         boolean merged = false;
         for (Channel channel : activity.viewModel.channels.getValue()) {
-            merged |= channel.getName().equals("VTV1") && "https://live.iptv.example/vtv1/index.m3u8".equals(channel.getUrlSource1());
+            merged |= channel.getName().equals("VTV1") && "https://live.iptv.example/vtv1/index.m3u8".equals(channel.getUrlSourceCustom())
+                    && "https://fptplay.iptv.example/vtv1/index.m3u8".equals(channel.getUrlSource1());
         }
         assertTrue(merged);
     }
@@ -83,8 +84,9 @@ public class CustomSourceCheckTest {
         activity.findViewById(R.id.btn_check_sources_health).performClick();
         String report = message(Host.dialog("Kết quả kiểm tra nguồn phát"));
         assertTrue(report.contains("• Nguồn A:\n   🟡 3/4 kênh sống (75%)"));
-        assertTrue(report.contains("• Nguồn 1: FPT Play (FHD):\n   ⚪ 0/0 kênh sống (0%)"));
-        assertEquals("Nguồn 1: FPT Play (1080p FHD) [⚪ Chưa có kênh]",
+        assertTrue(report.contains("• Nguồn 1: FPT Play (FHD):\n   🟢 12/13 kênh sống (92%)"));
+        assertTrue(report.contains("• Nguồn 4: VTVDigital:\n   🔴 5/13 kênh sống (38%)"));
+        assertEquals("Nguồn 1: FPT Play (1080p FHD) [🟢 OK: 12 | NG: 1 • 92%]",
                 ((TextView) activity.findViewById(R.id.rb_source_fpt)).getText().toString());
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ll_custom_sources_container)).getChildAt(0);
         assertEquals("Nguồn A [🟡 OK: 3 | NG: 1 • 75%]", ((TextView) row.getChildAt(0)).getText().toString());

@@ -2,6 +2,7 @@ package app.ai.explore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.melsano.app.ui.main.MainActivity;
+import com.melsano.app.ui.main.MainActivityTest;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J9 and J11: the quick menu (INFO) steps the audio boost and switches the VTV source. */
+/** J9 and J11: the quick menu (INFO) steps the audio boost and switches the VTV source, replaying the channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class PlayerOverlayTest {
@@ -57,9 +59,13 @@ public class PlayerOverlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(150, prefs.getInt("audio_boost_percent", 0));
 
+        Object before = activity.playerManager.sources;
         find(decor, "📡 Nguồn").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(0, prefs.getInt("vtv_priority_source", -1));
         assertNotNull(find(decor, "📡 Đã chuyển sang nguồn: VTVgo CDN"));
+        // The channel is replayed; priority 0 orders the catalogue's sources as the default does: source 1 first.
+        assertNotSame(before, activity.playerManager.sources);
+        assertEquals("https://fptplay.iptv.example/vtv1/index.m3u8", MainActivityTest.firstSource(activity).url);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import androidx.appcompat.app.AlertDialog;
 import com.melsano.app.R;
 import com.melsano.app.ui.main.MainActivity;
+import com.melsano.app.ui.main.MainActivityTest;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13 and J21: MENU opens the settings, and saving stores the boxes and radio buttons; J12: the orientation choice; J14: the VTV source after its confirmation. */
+/** J13 and J21: MENU opens the settings, and saving stores the boxes and radio buttons; J12: the orientation choice; J14: the VTV source after its confirmation, then tried first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class SettingsControllerTest {
@@ -78,5 +79,8 @@ public class SettingsControllerTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(3, activity.getSharedPreferences("melsano_prefs", 0).getInt("vtv_priority_source", 1));
+        activity.viewModel.selectChannel(activity.viewModel.channels.getValue().get(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("https://livecdn.fptplay.iptv.example/vtv2/index.m3u8", MainActivityTest.firstSource(activity).url);
     }
 }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.player.SourceEntry;
 import app.session.ChannelListAdapter;
 import com.melsano.app.R;
 import com.melsano.app.data.model.Channel;
@@ -43,9 +44,15 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** The source the player tries first for its channel: the catalogue's source 1 unless a choice says otherwise. */
+    public static SourceEntry firstSource(MainActivity activity) {
+        return (SourceEntry) ((List<?>) activity.playerManager.sources).get(0);
+    }
+
     @Test
     public void launchThenLeftShowsTheCatalogueChannels() {
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals("https://fptplay.iptv.example/vtv1/index.m3u8", firstSource(activity).url);
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.channel_list_overlay).getVisibility());
@@ -63,6 +70,7 @@ public class MainActivityTest {
     public void channelLinkThenUpThenNumberTuning() {
         MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("melsano://channel/3")));
         assertEquals(3, ((Channel) activity.viewModel.currentChannel.getValue()).getId());
+        assertEquals("https://fptplay.iptv.example/vtv3/index.m3u8", firstSource(activity).url);
         press(activity, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("VTV4", ((Channel) activity.viewModel.currentChannel.getValue()).getName());
         press(activity, KeyEvent.KEYCODE_1);

@@ -18,7 +18,6 @@ import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 import app.player.SourceEntry;
 import app.session.ChannelListAdapter;
-import app.update.SourceStore;
 import com.melsano.app.Host;
 import com.melsano.app.R;
 import com.melsano.app.StandIn;
@@ -31,12 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J3: a channel chosen in the list plays from the stand-in's HLS stream, with its resolution shown; a source that
- * answers 404 gives way to the next, which is remembered; J8: the play/pause button.
+ * J3: a channel chosen in the list plays its catalogue source 1 from the stand-in's HLS stream, with its resolution
+ * shown; a source that answers 404 (VTV7's first) gives way to the next, which is remembered; J8: the play/pause button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -52,8 +50,7 @@ public class PlaybackTest {
     /** Every text the status overlay showed, in order. */
     private static final List<String> shown = new ArrayList<>();
 
-    private static MainActivity launchWith(String playlist) {
-        new SourceStore(RuntimeEnvironment.getApplication()).addCustomSource("Stand-in", "https://list.iptv.example/" + playlist);
+    private static MainActivity launch() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Host.surfaces(activity.findViewById(R.id.player_view));
@@ -82,7 +79,7 @@ public class PlaybackTest {
 
     @Test
     public void channelChosenInTheListPlaysFromTheStandIn() throws Exception {
-        MainActivity activity = launchWith("vtv.m3u");
+        MainActivity activity = launch();
         MainActivityTest.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         RecyclerView rows = activity.findViewById(R.id.channel_recycler);
         shown.clear();
@@ -92,12 +89,12 @@ public class PlaybackTest {
         assertTrue(shown.toString(), shown.get(0).startsWith("📺 VTV3 đang kết nối"));
         assertTrue(shown.toString(), shown.get(shown.size() - 1).startsWith("VTV3 - 180p | 25 FPS"));
         assertEquals(3, ((ChannelListAdapter) rows.getAdapter()).playingChannelId);
-        assertTrue(StandIn.log.contains("GET https://live.iptv.example/vtv3/index.m3u8 200"));
+        assertTrue(StandIn.log.contains("GET https://fptplay.iptv.example/vtv3/index.m3u8 200"));
     }
 
     @Test
     public void a404SourceFailsOverToTheNextThenTheGoodOneComesFirst() throws Exception {
-        MainActivity activity = launchWith("failover.m3u");
+        MainActivity activity = launch();
         activity.viewModel.selectChannel(channel(activity, "VTV7"));
         Host.await(() -> activity.playerManager.sourceIndex == 1
                 && activity.playerManager.player.getPlaybackState() == Player.STATE_READY);
@@ -106,17 +103,17 @@ public class PlaybackTest {
         assertTrue(prefs.contains("recent_source_failure_7_source_1"));
         // After 30 s of playback the source that plays is remembered, and tried first when the channel comes back.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertEquals("custom_1", prefs.getString("last_good_source_7", ""));
+        assertEquals("source_2", prefs.getString("last_good_source_7", ""));
         MainActivityTest.press(activity, KeyEvent.KEYCODE_DPAD_UP);
         MainActivityTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         awaitReady(activity);
         assertEquals("VTV7", activity.playerManager.currentChannel.getName());
-        assertEquals(List.of("custom_1", "source_1"), ids((List<?>) activity.playerManager.sources));
+        assertEquals(List.of("source_2", "source_3", "source_4", "source_1"), ids((List<?>) activity.playerManager.sources));
     }
 
     @Test
     public void playPauseButtonPausesAndResumesWithItsIcon() throws Exception {
-        MainActivity activity = launchWith("vtv.m3u");
+        MainActivity activity = launch();
         awaitReady(activity);
         ImageButton button = activity.findViewById(R.id.btn_play_pause);
         activity.findViewById(R.id.player_view).performClick();
@@ -131,13 +128,12 @@ public class PlaybackTest {
         assertEquals(android.R.drawable.ic_media_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
-    /** The catalogue channel of that name, once the stand-in's playlist has given it its streams. */
+    /** The channel of that name, once the list holds it. */
     private static Channel channel(MainActivity activity, String name) throws Exception {
         Channel[] found = new Channel[1];
         Host.await(() -> {
             for (Object channel : (List<?>) activity.viewModel.channels.getValue()) {
-                String url = ((Channel) channel).getUrlSource1();
-                if (((Channel) channel).getName().equals(name) && url != null && !url.isEmpty()) {
+                if (((Channel) channel).getName().equals(name)) {
                     found[0] = (Channel) channel;
                 }
             }
