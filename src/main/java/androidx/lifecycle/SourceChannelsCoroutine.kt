@@ -230,7 +230,10 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 for (channel in systemChannels) {
                     val candidates = map[SourceResolver.normalizeName(channel.name)] ?: emptyList()
                     val urls = SourceResolver.selectSource(string, candidates)
-                    merged.add(channel.copy(urlSourceCustom = urls.primary, urlSourceCustomList = urls.fallbacks))
+                    // The DRM of the playlist channel whose address is chosen goes with that address.
+                    val drm = candidates.firstOrNull { it.url == urls.primary }?.channel ?: channel
+                    merged.add(channel.copy(urlSourceCustom = urls.primary, urlSourceCustomList = urls.fallbacks,
+                        drmType = drm.drmType, drmKey = drm.drmKey, drmLicenseUrl = drm.drmLicenseUrl))
                 }
                 // channels that only exist in custom sources get ids from 10000
                 var nextId = 10000
@@ -240,7 +243,9 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                     if (!systemKeys.contains(key) && candidates.isNotEmpty()) {
                         val channel = candidates.first().channel
                         val urls = SourceResolver.selectSource(string, candidates)
-                        merged.add(channel.copy(id = nextId, urlSource1 = urls.primary, urlSourceCustomList = urls.fallbacks))
+                        val drm = candidates.firstOrNull { it.url == urls.primary }?.channel ?: channel
+                        merged.add(channel.copy(id = nextId, urlSource1 = urls.primary, urlSourceCustomList = urls.fallbacks,
+                            drmType = drm.drmType, drmKey = drm.drmKey, drmLicenseUrl = drm.drmLicenseUrl))
                         nextId++
                     }
                 }

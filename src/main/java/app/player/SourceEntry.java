@@ -23,7 +23,11 @@ public final class SourceEntry {
 
     public SourceEntry(String id, String label, String url, SourceType kind) {
         // Every entry from this constructor has no DRM and an empty header map.
-        ChannelDrmConfig drmConfig = ChannelDrmConfig.DEFAULT;
+        this(id, label, url, kind, ChannelDrmConfig.DEFAULT);
+    }
+
+    /** An entry whose address needs the given DRM (the DRM a playlist gave the channel), with an empty header map. */
+    public SourceEntry(String id, String label, String url, SourceType kind, ChannelDrmConfig drmConfig) {
         h_2.e("id", id);
         h_2.e("label", label);
         h_2.e("drmConfig", drmConfig);

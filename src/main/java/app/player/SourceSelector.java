@@ -1,6 +1,8 @@
 package app.player;
 
+import app.drm.ChannelDrmConfig;
 import com.melsano.app.data.model.Channel;
+import license.DrmParser;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -97,6 +99,19 @@ public final class SourceSelector {
         if (a4.j_2.B0(lower, "sctv", false)) return "SCTV Online";
         // A blank host falls back to the generic label; any other host is shown in lowercase.
         return a4.r_2.w0(lower) ? "IPTV Stream" : lower;
+    }
+
+    /**
+     * The DRM a playlist gave the channel, read as PlayerManager reads an address's options: Widevine by its
+     * licence URL (an http(s) licence URL without a key counts as Widevine), else ClearKey by its "kid:key" pairs.
+     */
+    static ChannelDrmConfig playlistDrm(Channel channel) {
+        String key = channel.getDrmKey();
+        String licenseUrl = channel.getDrmLicenseUrl();
+        if ("widevine".equals(channel.getDrmType()) || key == null && licenseUrl != null && licenseUrl.startsWith("http")) {
+            return DrmParser.forWidevine(licenseUrl != null ? licenseUrl : key);
+        }
+        return DrmParser.forClearKey(key);
     }
 
     // The name MainActivityCollector calls buildSourceList by.
@@ -244,14 +259,18 @@ public final class SourceSelector {
         }
 
         // Only the first entry for each URL is kept, so the same URL in a numbered slot and a
-        // custom slot appears once.
+        // custom slot appears once. The DRM of the channel's playlist goes with its playlist
+        // address: the custom one, else source 1.
+        ChannelDrmConfig drm = playlistDrm(channel);
+        String drmUrl = a4.j_2.W0(a4.r_2.w0(channel.getUrlSourceCustom()) ? channel.getUrlSource1() : channel.getUrlSourceCustom()).toString();
         AbstractCollection collectionUrls = new LinkedHashSet();
         ArrayList uniqueUnordered = new ArrayList();
         // j3.i_2.G0 is applied to the combined list before duplicates are dropped.
         for (Object item : j3.i_2.G0(unordered)) {
             SourceEntry entry = (SourceEntry) item;
             if (collectionUrls.add(entry.url)) {
-                uniqueUnordered.add(entry);
+                uniqueUnordered.add(drm.isEnabled() && entry.url.equals(drmUrl)
+                        ? new SourceEntry(entry.id, entry.label, entry.url, entry.kind, drm) : entry);
             }
         }
 

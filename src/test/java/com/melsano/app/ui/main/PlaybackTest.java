@@ -14,10 +14,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 import app.player.SourceEntry;
 import app.session.ChannelListAdapter;
+import app.update.SourceStore;
 import com.melsano.app.Host;
 import com.melsano.app.R;
 import com.melsano.app.StandIn;
@@ -25,16 +28,19 @@ import com.melsano.app.data.model.Channel;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * J3: a channel chosen in the list plays its catalogue source 1 from the stand-in's HLS stream, with its resolution
- * shown; a source that answers 404 (VTV7's first) gives way to the next, which is remembered; J8: the play/pause button.
+ * shown; a source that answers 404 (VTV7's first) gives way to the next, which is remembered; J8: the play/pause button;
+ * a playlist channel's ClearKey reaches the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -126,6 +132,24 @@ public class PlaybackTest {
         button.performClick();
         Host.await(() -> activity.playerManager.player.isPlaying());
         assertEquals(android.R.drawable.ic_media_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aPlaylistChannelsClearKeyReachesThePlayer() throws Exception {
+        // The user has chosen the custom source that gives VTV9 a ClearKey stream.
+        new SourceStore(RuntimeEnvironment.getApplication()).saveSources(new ArrayList<>(List.of(
+                new app.update.SourceEntry("src_drm", "Stand-in", "https://list.iptv.example/clearkey.m3u"))));
+        RuntimeEnvironment.getApplication().getSharedPreferences("melsano_prefs", 0).edit()
+                .putInt("vtv_priority_source", 5).putString("selected_source_id", "src_drm").commit();
+        MainActivity activity = launch();
+        Host.await(() -> ((List<?>) activity.viewModel.channels.getValue()).stream()
+                .anyMatch(channel -> ((Channel) channel).getName().equals("VTV9") && !((Channel) channel).getUrlSourceCustom().isEmpty()));
+        activity.viewModel.selectChannel(channel(activity, "VTV9"));
+        MediaItem[] item = new MediaItem[1];
+        Host.await(() -> (item[0] = activity.playerManager.player.getCurrentMediaItem()) != null
+                && item[0].localConfiguration.uri.toString().equals("https://live.iptv.example/vtv9-clearkey/index.m3u8"));
+        assertEquals(C.CLEARKEY_UUID, item[0].localConfiguration.drmConfiguration.scheme);
+        assertEquals(Map.of("00112233445566778899aabbccddeeff", "ffeeddccbbaa99887766554433221100"), activity.playerManager.drmInfo.keyPairs);
     }
 
     /** The channel of that name, once the list holds it. */
