@@ -3,7 +3,7 @@ package license;
 import app.drawable.shape.EdgeTreatment;
 import app.drm.ChannelDrmConfig;
 
-/** The DRM options PlayerManager reads after a '|' in a stream URL, turned into a ChannelDrmConfig. */
+/** The DRM options of a stream (after a '|' in its URL, or from its playlist), turned into a ChannelDrmConfig. */
 public final class DrmParser {
     private DrmParser() {
     }
@@ -11,6 +11,29 @@ public final class DrmParser {
     /** A license server URL: Widevine with that URL; a blank one gives no DRM. */
     public static ChannelDrmConfig forWidevine(String licenseUrl) {
         return EdgeTreatment.widevineFromLicenseUrl(licenseUrl);
+    }
+
+    /**
+     * The DRM that a stream's options give: its type, key and licence URL, each empty when not given (the
+     * options after a '|' in an address, or a playlist channel's DRM fields).
+     */
+    public static ChannelDrmConfig fromOptions(String drmType, String drmKey, String licenseUrl) {
+        // An inline key wins over a licence URL. Without a key, an http(s) licence URL is
+        // treated as Widevine and anything else is parsed as ClearKey, falling back to no DRM
+        // when the parse gives nothing usable.
+        if (drmKey.length() > 0) {
+            if (a4.j_2.B0(drmType, "widevine", true)) {
+                return forWidevine(drmKey);
+            }
+            return forClearKey(drmKey);
+        } else if (licenseUrl.length() > 0) {
+            if (a4.r_2.z0(licenseUrl, "http://", true) || a4.r_2.z0(licenseUrl, "https://", true)) {
+                return forWidevine(licenseUrl);
+            }
+            ChannelDrmConfig clearKey = forClearKey(licenseUrl);
+            return clearKey.isEnabled() ? clearKey : ChannelDrmConfig.NONE;
+        }
+        return ChannelDrmConfig.NONE;
     }
 
     /** "keyId:key" pairs: ClearKey served locally; no usable pair gives no DRM. */

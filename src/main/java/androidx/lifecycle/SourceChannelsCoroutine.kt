@@ -230,10 +230,8 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 for (channel in systemChannels) {
                     val candidates = map[SourceResolver.normalizeName(channel.name)] ?: emptyList()
                     val urls = SourceResolver.selectSource(string, candidates)
-                    // The DRM of the playlist channel whose address is chosen goes with that address.
-                    val drm = candidates.firstOrNull { it.url == urls.primary }?.channel ?: channel
-                    merged.add(channel.copy(urlSourceCustom = urls.primary, urlSourceCustomList = urls.fallbacks,
-                        drmType = drm.drmType, drmKey = drm.drmKey, drmLicenseUrl = drm.drmLicenseUrl))
+                    merged.add(channel.copy(urlSourceCustom = urls.primary, urlSourceCustomList = urls.fallbacks)
+                        .withDrmOf(candidates, urls.primary))
                 }
                 // channels that only exist in custom sources get ids from 10000
                 var nextId = 10000
@@ -243,9 +241,8 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                     if (!systemKeys.contains(key) && candidates.isNotEmpty()) {
                         val channel = candidates.first().channel
                         val urls = SourceResolver.selectSource(string, candidates)
-                        val drm = candidates.firstOrNull { it.url == urls.primary }?.channel ?: channel
-                        merged.add(channel.copy(id = nextId, urlSource1 = urls.primary, urlSourceCustomList = urls.fallbacks,
-                            drmType = drm.drmType, drmKey = drm.drmKey, drmLicenseUrl = drm.drmLicenseUrl))
+                        merged.add(channel.copy(id = nextId, urlSource1 = urls.primary, urlSourceCustomList = urls.fallbacks)
+                            .withDrmOf(candidates, urls.primary))
                         nextId++
                     }
                 }
@@ -319,6 +316,12 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 }.awaitAll()
             }
         }
+    }
+
+    /** The DRM of the playlist channel whose address is [url] (the merge's pick) goes with that address. */
+    private fun Channel.withDrmOf(candidates: List<CustomChannelCandidate>, url: String): Channel {
+        val drm = candidates.firstOrNull { it.url == url }?.channel ?: return this
+        return copy(drmType = drm.drmType, drmKey = drm.drmKey, drmLicenseUrl = drm.drmLicenseUrl)
     }
 
     /**

@@ -689,25 +689,7 @@ public final class PlayerManager {
                 }
             }
             
-            // An inline key wins over a licence URL. Without a key, an http(s) licence URL is
-            // treated as Widevine and anything else is parsed as ClearKey, falling back to no DRM
-            // when the parse gives nothing usable.
-            if (httpEmbeddedDrmKey.length() > 0) {
-                if (a4.j_2.B0(httpEmbeddedDrmType, "widevine", true)) {
-                    httpLicenseDrm = DrmParser.forWidevine(httpEmbeddedDrmKey);
-                } else {
-                    httpLicenseDrm = DrmParser.forClearKey(httpEmbeddedDrmKey);
-                }
-            } else if (httpEmbeddedLicenseUrl.length() > 0) {
-                if (a4.r_2.z0(httpEmbeddedLicenseUrl, "http://", true) || a4.r_2.z0(httpEmbeddedLicenseUrl, "https://", true)) {
-                    httpLicenseDrm = DrmParser.forWidevine(httpEmbeddedLicenseUrl);
-                } else {
-                    httpLicenseDrm = DrmParser.forClearKey(httpEmbeddedLicenseUrl);
-                    if (!httpLicenseDrm.isEnabled()) {
-                        httpLicenseDrm = ChannelDrmConfig.NONE;
-                    }
-                }
-            }
+            httpLicenseDrm = DrmParser.fromOptions(httpEmbeddedDrmType, httpEmbeddedDrmKey, httpEmbeddedLicenseUrl);
         }
         
         Map<String, String> mergedHeaders = new LinkedHashMap(source.headers);

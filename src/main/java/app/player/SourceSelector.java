@@ -11,6 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public final class SourceSelector {
@@ -99,19 +100,6 @@ public final class SourceSelector {
         if (a4.j_2.B0(lower, "sctv", false)) return "SCTV Online";
         // A blank host falls back to the generic label; any other host is shown in lowercase.
         return a4.r_2.w0(lower) ? "IPTV Stream" : lower;
-    }
-
-    /**
-     * The DRM a playlist gave the channel, read as PlayerManager reads an address's options: Widevine by its
-     * licence URL (an http(s) licence URL without a key counts as Widevine), else ClearKey by its "kid:key" pairs.
-     */
-    static ChannelDrmConfig playlistDrm(Channel channel) {
-        String key = channel.getDrmKey();
-        String licenseUrl = channel.getDrmLicenseUrl();
-        if ("widevine".equals(channel.getDrmType()) || key == null && licenseUrl != null && licenseUrl.startsWith("http")) {
-            return DrmParser.forWidevine(licenseUrl != null ? licenseUrl : key);
-        }
-        return DrmParser.forClearKey(key);
     }
 
     // The name MainActivityCollector calls buildSourceList by.
@@ -261,7 +249,8 @@ public final class SourceSelector {
         // Only the first entry for each URL is kept, so the same URL in a numbered slot and a
         // custom slot appears once. The DRM of the channel's playlist goes with its playlist
         // address: the custom one, else source 1.
-        ChannelDrmConfig drm = playlistDrm(channel);
+        ChannelDrmConfig drm = DrmParser.fromOptions(Objects.toString(channel.getDrmType(), ""),
+                Objects.toString(channel.getDrmKey(), ""), Objects.toString(channel.getDrmLicenseUrl(), ""));
         String drmUrl = a4.j_2.W0(a4.r_2.w0(channel.getUrlSourceCustom()) ? channel.getUrlSource1() : channel.getUrlSourceCustom()).toString();
         AbstractCollection collectionUrls = new LinkedHashSet();
         ArrayList uniqueUnordered = new ArrayList();
