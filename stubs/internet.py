@@ -14,7 +14,8 @@ update server. What it serves, by host and path:
   the one short segment www/live.iptv.example/seg.ts); a <name> starting with "dead" drops the connection. The
   stream hosts are live.iptv.example (the playlists' streams) and the four hosts of the catalogue's built-in
   sources (src/main/assets/channels.json), where the streams of GONE answer 404;
-- the XMLTV EPG (epg.io.vn/epgc.xml), with programmes around the time of the request (epg.txt);
+- the XMLTV EPG (epg.io.vn/epgc.xml), with programmes around the time of the request (epg.txt), and the same
+  feed cut off half way, as a broken download would end (epg.io.vn/epgc-cut.xml);
 - the routes that other modules of this folder register (ai.py: chat completions and generateContent).
 Each request is printed as one line: method, URL, status.
 """
@@ -110,6 +111,12 @@ def epg_xml():
 @route("epg.io.vn", r"/epgc\.xml")
 def epg(request, match):
     return 200, "application/xml", epg_xml()
+
+
+@route("epg.io.vn", r"/epgc-cut\.xml")
+def epg_cut(request, match):
+    feed = epg_xml()
+    return 200, "application/xml", feed[:len(feed) // 2]
 
 
 @route("epg.pw", r"/xmltv/epg_VN\.xml\.gz")

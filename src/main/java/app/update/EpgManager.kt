@@ -329,7 +329,9 @@ object EpgManager {
                             }
                         } finally {
                             // Runs on every path, including the continue and break above, so no
-                            // temp file is left behind.
+                            // temp file is left behind and the connection, with any body left
+                            // open, is released.
+                            activeConnection?.disconnect()
                             tmpFile.delete()
                         }
                     }
@@ -453,8 +455,12 @@ object EpgManager {
                 }
                 eventType = parser.next()
             }
+            // A feed that ends with its elements still open was cut off, and fails as a malformed one does
+            if (parser.depth > 0) throw org.xmlpull.v1.XmlPullParserException("Unexpected EOF")
         } catch (e: Exception) {
+            // A feed broken part way fails whole, so a partial schedule never replaces the cache
             android.util.Log.w("EpgManager", "Lỗi đọc XMLTV feed: ${e.message}")
+            throw e
         }
         for (list in result.values) {
             if (list.size > 1) {
@@ -469,11 +475,11 @@ object EpgManager {
     fun startUpdate(context: Context, allowNetwork: Boolean) {
         val appCtx = context.applicationContext
         synchronized(LOCK) {
-            // Only one loader runs at a time; a request arriving while one is running is not
-            // queued, and only the context is recorded.
+            // Only one loader runs at a time; a network request arriving while one is running
+            // records its context, and the loader starts it again when it ends.
             if (downloadThread?.isAlive == true) {
                 if (allowNetwork) {
-                    // Luồng đang chạy: chỉ ghi nhận context khi có yêu cầu tải mạng
+                    // Luồng đang chạy: ghi nhận context để tải mạng khi luồng kết thúc
                     appContext = appCtx
                 }
                 return
@@ -485,10 +491,12 @@ object EpgManager {
                     android.util.Log.w("EpgManager", "startUpdate error: ${e.message}")
                 } finally {
                     // Cleared under LOCK so startUpdate never sees a finished thread as still
-                    // alive.
+                    // alive; a network request recorded meanwhile starts now.
                     synchronized(LOCK) {
+                        val pending = appContext
                         downloadThread = null
                         appContext = null
+                        if (pending != null) startUpdate(pending, true)
                     }
                 }
             }
