@@ -8,6 +8,9 @@
   - an agent turn (the request carries tools): the next tool call, taken from the conversation so far:
     search playlists, parse the found playlists, probe the matched streams, save the playable ones, then a
     final answer.
+- As the providers do, an agent conversation whose tool calls are not each answered (every tool_call_id by a
+  "tool" message; in Gemini, a model turn of N function calls by one user turn of N function responses) is refused
+  with 400.
 - Any API key is accepted and none is decoded. A key starting with "dead" stands for a provider that never
   answers: the status line is sent, then header lines trickle for longer than the app's 15 s circuit breaker
   and the connection is dropped, as a stalled provider would.
@@ -101,6 +104,8 @@ def chat(request, match):
         prompt = "\n".join(m.get("content") or "" for m in messages if m.get("role") == "user")
         content = json.dumps(verdict(prompt))
         return answer(body, {"role": "assistant", "content": content}, "stop")
+    if unanswered_chat(messages):
+        return refused("An assistant message with 'tool_calls' must be followed by tool messages responding to each 'tool_call_id'.")
     first = next((m.get("content") or "" for m in messages if m.get("role") == "user"), "")
     last = []
     for m in reversed(messages):
@@ -117,6 +122,35 @@ def chat(request, match):
     return answer(body, {"role": "assistant", "content": thought, "tool_calls": tool_calls}, "tool_calls")
 
 
+def refused(message):
+    return 400, "application/json", json.dumps({"error": {"code": 400, "message": message, "status": "INVALID_ARGUMENT"}})
+
+
+def unanswered_chat(messages):
+    """True when an assistant turn's tool calls are not all answered by the tool messages that follow it."""
+    for i, m in enumerate(messages):
+        if m.get("role") == "assistant" and m.get("tool_calls"):
+            answered = set()
+            for later in messages[i + 1:]:
+                if later.get("role") != "tool":
+                    break
+                answered.add(later.get("tool_call_id"))
+            if any(call.get("id") not in answered for call in m["tool_calls"]):
+                return True
+    return False
+
+
+def unanswered_gemini(contents):
+    """True when a model turn's function calls are not answered by one user turn with as many responses."""
+    for i, content in enumerate(contents):
+        calls = [p for p in content.get("parts", []) if "functionCall" in p]
+        if calls:
+            reply = contents[i + 1].get("parts", []) if i + 1 < len(contents) else []
+            if len([p for p in reply if "functionResponse" in p]) != len(calls):
+                return True
+    return False
+
+
 def answer(body, message, finish):
     return 200, "application/json", json.dumps({
         "id": "chatcmpl-standin-%d" % int(time.time() * 1000), "object": "chat.completion", "created": int(time.time()),
@@ -129,6 +163,8 @@ def gemini(request, match):
     first = contents[0]["parts"][0].get("text", "") if contents else ""
     if not body.get("tools"):
         parts = [{"text": json.dumps(verdict(first))}]
+    elif unanswered_gemini(contents):
+        return refused("The number of function response parts must equal the number of function call parts of the function call turn.")
     else:
         last = []
         for content in reversed(contents):

@@ -102,6 +102,7 @@ internal class DiscoveryAgent(
             val parts = content.optJSONArray("parts") ?: break
 
             val functionCallsToExecute = arrayListOf<Pair<String, String>>()
+            val repeatedCalls = arrayListOf<String>()
             for (p in 0 until parts.length()) {
                 val part = parts.getJSONObject(p)
                 if (part.has("text")) {
@@ -117,10 +118,12 @@ internal class DiscoveryAgent(
                     // Skip tool calls already issued with identical arguments
                     val callHash = "$functionName:$functionArgs".hashCode()
                     // seenCalls lives for the whole run, so an identical name+args call asked for
-                    // in a later step is dropped. If every call in a reply is a repeat, the list
-                    // is empty and the loop ends as finished.
+                    // in a later step is not run again, only answered as a repeat. If every call
+                    // in a reply is a repeat, the list is empty and the loop ends as finished.
                     if (seenCalls.add(callHash)) {
                         functionCallsToExecute.add(Pair(functionName, functionArgs))
+                    } else {
+                        repeatedCalls.add(functionName)
                     }
                 }
             }
@@ -139,24 +142,25 @@ internal class DiscoveryAgent(
             
             // awaitAll suspends until every probe returns. If one task throws, the others are
             // cancelled and the exception leaves this method before finish().
-            pendingToolResults = probes.awaitAll()
+            pendingToolResults = probes.awaitAll() + repeatedCalls.map { Pair(it, repeatedCall(it)) }
 
             // The model turn is appended only after the tools finish, and before the responses.
-            // The functionResponse entries must follow the turn that requested them.
+            // The functionResponse entries must follow the turn that requested them, all in one
+            // user turn, one for each call.
             toolDeclarations.put(content)
+            val responseParts = JSONArray()
             for ((toolName, toolResult) in pendingToolResults) {
-                val responseParts = JSONArray()
                 responseParts.put(JSONObject().put("functionResponse", JSONObject().apply {
                     put("name",     toolName)
                     // Tool output that is not a JSON object is wrapped as {"result": output},
                     // because the response field must be an object.
                     put("response", try { JSONObject(toolResult.output) } catch (e: Throwable) { JSONObject().put("result", toolResult.output) })
                 }))
-                toolDeclarations.put(JSONObject().apply {
-                    put("role",  "user")
-                    put("parts", responseParts)
-                })
             }
+            toolDeclarations.put(JSONObject().apply {
+                put("role",  "user")
+                put("parts", responseParts)
+            })
         }
 
         return finish()
@@ -218,13 +222,15 @@ internal class DiscoveryAgent(
             val firstChoice = choices.getJSONObject(0)
             val message     = firstChoice.optJSONObject("message") ?: break
 
-            val reasoning = message.optString("content", "")
+            // A null content (tool calls alone) is no thought
+            val reasoning = if (message.isNull("content")) "" else message.optString("content", "")
             if (!reasoning.isBlank()) {
                 eventSink.log(AgentEventType.THOUGHT, reasoning, null)
             }
 
             val toolCallsArray = message.optJSONArray("tool_calls")
             val functionCallsToExecute = arrayListOf<Triple<String, String, String>>()
+            val repeatedCalls = arrayListOf<Pair<String, String>>()
 
             if (toolCallsArray != null && toolCallsArray.length() > 0) {
                 for (i in 0 until toolCallsArray.length()) {
@@ -240,6 +246,8 @@ internal class DiscoveryAgent(
                     val callHash = "$functionName:$functionArgs".hashCode() 
                     if (seenCalls.add(callHash)) {
                         functionCallsToExecute.add(Triple(callId, functionName, functionArgs))
+                    } else {
+                        repeatedCalls.add(Pair(callId, functionName))
                     }
                 }
             }
@@ -258,7 +266,8 @@ internal class DiscoveryAgent(
                 scope.async { StreamProbeTask(streams, dispatchContext, client, progress, stepReporter, mutableListOf(), null, callTracker, eventSink, dispatchContext, searchQuery, callId).runTool(this, futureName, futureArgs) }
             }
             
-            pendingToolResults = probes.awaitAll()
+            // A repeated call is answered too, as every tool_call_id needs its "tool" message.
+            pendingToolResults = probes.awaitAll() + repeatedCalls.map { (callId, name) -> Triple(callId, name, repeatedCall(name)) }
 
             // Each result becomes its own "tool" message. Output is passed as a raw string, unlike
             // the Gemini path.
@@ -274,6 +283,10 @@ internal class DiscoveryAgent(
 
         return finish()
     }
+
+    // The answer to a call already run with the same arguments
+    private fun repeatedCall(toolName: String) =
+        ParseResponse(toolName, JSONObject().put("error", "Công cụ đã được gọi với cùng tham số; dùng kết quả trước đó.").toString(), false)
 
     // Deduplicates the collected streams and stores them in the vault
     private fun finish(): AgentOutcome {

@@ -90,7 +90,7 @@ class StreamProbeTask(
                         results.size
                     )
                 }
-            } catch (e: Exception) {
+            } catch (e: org.json.JSONException) {
                 // Ignore JSON parsing error
             }
         }

@@ -1,6 +1,7 @@
 package app.ai.explore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,8 @@ public class AiToolsTest {
 
         Host.dialog("🛡️ Hoàn tất Khám Phá Tác Tử AI!");
         assertTrue(StandIn.log.contains("POST https://generativelanguage.googleapis.com/v1beta/models/gemini-2.5-flash:generateContent 200"));
+        // Every call of a turn was answered in the next one, so the provider refused none of them.
+        assertFalse(StandIn.log.contains("POST https://generativelanguage.googleapis.com/v1beta/models/gemini-2.5-flash:generateContent 400"));
         assertEquals(View.VISIBLE, playFirst.getVisibility());
         playFirst.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
