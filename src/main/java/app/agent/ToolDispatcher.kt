@@ -12,6 +12,7 @@ import app.update.IptvSourceValidator
 import app.playlist.ChannelMatcher
 import app.playlist.PlaylistHttp
 import app.playlist.PlaylistSources
+import app.http.HostSafety
 
 class ToolDispatcher(val context: Context) {
     suspend fun callTool(toolName: String, argsJson: String): ParseResponse = withContext(g0_2.b) {
@@ -251,13 +252,14 @@ class ToolDispatcher(val context: Context) {
                 }
                 val addresses = java.net.InetAddress.getAllByName(host)
                 // Every resolved address must be public; one private, loopback, link-local,
-                // multicast or shared-space address (100.64.) rejects the whole host.
+                // multicast, shared-space (100.64.0.0/10) or unique-local IPv6 (fc00::/7) address,
+                // as HostSafety judges them, rejects the whole host.
                 if (addresses.isEmpty()) return false
                 for (addr in addresses) {
                     val addrStr = addr.hostAddress ?: ""
                     if (addr.isLoopbackAddress || addr.isSiteLocalAddress || addr.isLinkLocalAddress ||
                         addr.isAnyLocalAddress || addr.isMulticastAddress || addrStr.startsWith("169.254.") ||
-                        addrStr.startsWith("100.64.")) {
+                        addrStr.startsWith("100.64.") || !HostSafety.isPublicAddress(addr)) {
                         return false
                     }
                 }

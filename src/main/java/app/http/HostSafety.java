@@ -96,6 +96,11 @@ public abstract class HostSafety {
         }
     }
 
+    // The byte checks below for one resolved address, by its family.
+    public static boolean isPublicAddress(InetAddress address) {
+        return address instanceof Inet6Address ? isPublicIpv6(address.getAddress()) : isPublicIpv4(address.getAddress());
+    }
+
     public static boolean isPublicIpv4(byte[] address) {
         if (address.length != 4) {
             return false;

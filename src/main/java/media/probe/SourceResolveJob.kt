@@ -313,7 +313,8 @@ class SourceResolveJob(private val activity: MainActivity) {
                                 val2 in 16..31
                             } else false
                         }) ||
-                        ip.startsWith("192.168.")
+                        ip.startsWith("192.168.") ||
+                        !app.http.HostSafety.isPublicAddress(address) // shared space, unique-local IPv6
             }
         } catch (e: UnknownHostException) {
             false // Không phân giải được tên miền thì vẫn cho qua

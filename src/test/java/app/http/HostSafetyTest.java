@@ -3,6 +3,7 @@ package app.http;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.agent.ToolDispatcher;
 import org.junit.Test;
 
 /** Tier 1 of the playlist check (J16): only public hosts pass; nothing here is contacted. */
@@ -19,6 +20,13 @@ public class HostSafetyTest {
         for (String url : refused) {
             assertFalse(url, HostSafety.isPublicUrl(url));
         }
+    }
+
+    @Test
+    public void theAgentsToolsRefuseUniqueLocalIpv6AndAllOfSharedSpace() {
+        assertFalse(ToolDispatcher.Companion.isSafeUrl("http://[fd00::7]/list.m3u"));
+        assertFalse(ToolDispatcher.Companion.isSafeUrl("http://100.100.1.1/list.m3u"));
+        assertTrue(ToolDispatcher.Companion.isSafeUrl("http://93.184.215.14/list.m3u"));
     }
 
     @Test

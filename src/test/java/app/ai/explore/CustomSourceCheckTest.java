@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J16: a playlist of the stand-in added through the three-tier check (and an address that answers 404 stopped at
- * tier 2); J17: one custom source inspected, then chosen; J20: the health of all sources. The stand-in's playlist
+ * J16: a playlist of the stand-in added through the three-tier check (an address that answers 404 stopped at
+ * tier 2, one on a unique-local IPv6 network at tier 1); J17: one custom source inspected, then chosen; J20: the health of all sources. The stand-in's playlist
  * has three live streams and a dead one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +43,9 @@ public class CustomSourceCheckTest {
     public void playlistIsAddedAfterThreeTiersAndA404StopsAtTier2() throws Exception {
         MainActivity activity = launch();
         EditText url = activity.findViewById(R.id.et_custom_iptv_url);
+        url.setText("http://[fd00::7]/list.m3u");
+        activity.findViewById(R.id.btn_add_custom_source).performClick();
+        Host.dialog("❌ Thất bại ở Vòng 1 (Bảo mật / Cú pháp)").dismiss();
         url.setText("https://list.iptv.example/missing.m3u");
         activity.findViewById(R.id.btn_add_custom_source).performClick();
         assertEquals("Không tìm thấy nội dung (HTTP 404)", message(Host.dialog("❌ Thất bại ở Vòng 2 (Kết nối mạng / 1KB Probe)")));
