@@ -115,9 +115,12 @@ public final class ChannelMatcher {
                 Intrinsics.checkNotNullExpressionValue("replaceAll(...)", normalizedAlias);
 
                 // An alias made only of symbols collapses to an empty string and is skipped here,
-                // because an empty string is contained in every title.
+                // because an empty string is contained in every title. One of three letters or
+                // fewer, such as "liv", is looked for in the title alone: inside a collapsed URL it
+                // matches parts of words such as "live".
+                boolean shortAlias = normalizedAlias.length() <= 3;
                 if (normalizedAlias.length() > 0 && (StringOps.contains(normalizedTitle, normalizedAlias, false)
-                        || StringOps.contains(normalizedUrl, normalizedAlias, false))) {
+                        || !shortAlias && StringOps.contains(normalizedUrl, normalizedAlias, false))) {
                     return true;
                 }
 
@@ -254,7 +257,7 @@ public final class ChannelMatcher {
 
                     // All tokens must come from the same source; some in the title and the rest in
                     // the URL do not count.
-                    if (allInTitle || allInUrl) {
+                    if (allInTitle || allInUrl && !shortAlias) {
                         return true;
                     }
                 }
@@ -466,7 +469,8 @@ public final class ChannelMatcher {
                 expansions.add("ngoai hang anh");
                 expansions.add("epl");
             }
-            if (StringOps.contains(alias, "c1", false)
+            // "c1" counts only as a word of its own, not inside a channel name such as "vtc1"
+            if (Pattern.compile("\\bc1\\b").matcher(alias).find()
                     || StringOps.contains(alias, "champions league", false)
                     || StringOps.contains(alias, "uefa", false)) {
 
