@@ -60,6 +60,8 @@ class ApkDownloader(
                         if (!newUrl.startsWith("http://", ignoreCase = true) && !newUrl.startsWith("https://", ignoreCase = true)) {
                             newUrl = URL(URL(currentUrl), newUrl).toString()
                         }
+                        // A redirect from https to plain http is not followed: the download stops here as failed
+                        if (currentUrl.startsWith("https://", ignoreCase = true) && !newUrl.startsWith("https://", ignoreCase = true)) break
                         currentUrl = newUrl
                         connection.disconnect()
                         redirectCount++
