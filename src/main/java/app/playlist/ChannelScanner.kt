@@ -42,8 +42,8 @@ class ChannelScanner(
                 return emptyList()
             }
 
-            // The first raw entry of the query names the result; the first keyword is the fallback.
-            val mainKeyword = query.split(Regex("[,;|]+")).firstOrNull()?.trim() ?: kws.first()
+            // The first non-blank raw entry of the query names the result; the first keyword is the fallback.
+            val mainKeyword = query.split(Regex("[,;|]+")).firstOrNull { it.isNotBlank() }?.trim() ?: kws.first()
             reporter.invoke(
                 DiscoveryProgress(
                     stage = 1,
@@ -139,10 +139,11 @@ class ChannelScanner(
 
             return result
         } catch (e: Throwable) {
-            reporter.invoke(
-                DiscoveryProgress(4, "Hoàn tất", 0, 0, 100, "Đã hoàn tất kiểm tra nguồn mở rộng.", 0)
-            )
-            return emptyList()
+            // A failure or a cancellation ends the scan as one, for the caller to report
+            if (e !is kotlinx.coroutines.CancellationException) {
+                reporter.invoke(DiscoveryProgress(4, "Lỗi", 0, 0, 100, "Lỗi cào nguồn mở rộng: ${e.message}", 0))
+            }
+            throw e
         }
     }
 }

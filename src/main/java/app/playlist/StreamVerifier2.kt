@@ -78,10 +78,15 @@ class StreamVerifier2(
             } else {
                 null
             }
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            // A cancelled scan returns the permit and goes on cancelling
+            pool.release()
+            throw e
         } catch (e: Throwable) {
+            android.util.Log.w("StreamVerifier2", "Lỗi thẩm định $target: ${e.message}")
             null
         }
-        // Reached on both success and any caught failure, so the permit is returned once per
+        // Reached on both success and any other caught failure, so the permit is returned once per
         // acquire. A throw from acquire itself skips both acquire and release.
         pool.release()
         return verified

@@ -117,6 +117,7 @@ internal class ExploreFlow(
             host.setCurrentDialog(null)
             host.refreshSettingsUi()
             mainActivity.refreshChannels()
+            host.postToast("Lỗi Tác tử AI: ${e.message}")
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ai.explore
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import android.content.DialogInterface
 import android.widget.ProgressBar
@@ -85,11 +86,17 @@ internal class ScanResultDialog(
                 builder.setPositiveButton("Đã hiểu", null as DialogInterface.OnClickListener?)
                 host.showDialog(builder.create())
             }
+        } catch (e: CancellationException) {
+            // Cancelled: only the progress dialog is closed, and the cancellation goes on
+            host.dismissDialog(host.getCurrentDialog())
+            host.setCurrentDialog(null)
+            throw e
         } catch (e: Throwable) {
             host.dismissDialog(host.getCurrentDialog())
             host.setCurrentDialog(null)
             host.refreshSettingsUi()
             mainActivity.refreshChannels()
+            host.postToast("Lỗi Cào AI: ${e.message}")
         }
     }
 }
