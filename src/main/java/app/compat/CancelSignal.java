@@ -5,7 +5,8 @@ public final class CancelSignal {
     public EventLogger mOnCancelListener;
     public boolean running;
 
-    // Waits while running; a newly set listener is notified at once when the flag is already set
+    // Waits while running; a newly set listener is notified at once when the flag is already set, and a null one
+    // only clears the listener
     public final void setCancelListener(EventLogger listener) {
         notify: {
             synchronized (this) {
@@ -18,7 +19,7 @@ public final class CancelSignal {
 
                 if (this.mOnCancelListener != listener) {
                     this.mOnCancelListener = listener;
-                    if (this.mCancelInProgress) {
+                    if (this.mCancelInProgress && listener != null) {
                         break notify;
                     }
                 }

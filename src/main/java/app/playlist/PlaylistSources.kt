@@ -355,7 +355,7 @@ object PlaylistSources {
                     instanceFollowRedirects = false
                     setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 MelsaNo/5.7")
                     setRequestProperty("Accept", "*/*")
-                    setRequestProperty("Accept-Encoding", "gzip, deflate")
+                    setRequestProperty("Accept-Encoding", "gzip")
                     setRequestProperty("Connection", "close")
                 }
                 connection = connectionObj

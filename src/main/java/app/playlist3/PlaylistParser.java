@@ -344,7 +344,7 @@ public abstract class PlaylistParser {
                     if (logo.length() == 0) {
                         logo = null;
                     }
-                    String url = primaryUrl.length() != 0 ? primaryUrl : streamUrl;
+                    String url = streamUrl;
                     Map cleanHeaders = HttpHeaderUtil.sanitizeHeaderMap(headers);
                     String normalizedDrmType = b_2.U(drmType);
                     list.add(new Channel(id, name, url, backupUrl1, backupUrl2, null, null, null, "", groupId, null, 0,

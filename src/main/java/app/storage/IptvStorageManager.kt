@@ -264,13 +264,14 @@ class IptvStorageManager : InsetsListener {
         if (backupFile.exists() && backupFile.length() != 0L) {
             try {
                 val bakContent = backupFile.readText(Charsets.UTF_8)
-                writeFileAtomic(cacheFile, bakContent)
-                Log.i("IptvStorageManager", "✅ Auto-Rollback thành công từ $safeName.playlist.bak")
-                return true
+                if (writeFileAtomic(cacheFile, bakContent)) {
+                    Log.i("IptvStorageManager", "✅ Auto-Rollback thành công từ $safeName.playlist.bak")
+                    return true
+                }
             } catch (e: Exception) {
                 Log.e("IptvStorageManager", "${e.message}", e)
             }
-            return false
+            // A live backup that cannot be read or written back falls through to the snapshots below
         }
 
         // 2. Tìm bản GZIP dự phòng
@@ -278,9 +279,10 @@ class IptvStorageManager : InsetsListener {
         if (gzBackupFile.exists() && gzBackupFile.length() > 0) {
             try {
                 val content = readGzipSnapshot(gzBackupFile)
-                writeFileAtomic(cacheFile, content)
-                Log.i("IptvStorageManager", "✅ Auto-Rollback thành công từ GZIP snapshot $safeName.playlist.bak.gz")
-                return true
+                if (writeFileAtomic(cacheFile, content)) {
+                    Log.i("IptvStorageManager", "✅ Auto-Rollback thành công từ GZIP snapshot $safeName.playlist.bak.gz")
+                    return true
+                }
             } catch (e: Exception) {
                 Log.e("IptvStorageManager", "${e.message}")
             }
@@ -296,9 +298,10 @@ class IptvStorageManager : InsetsListener {
             if (latestSnapshot != null && latestSnapshot.exists() && latestSnapshot.length() > 0) {
                 try {
                     val content = latestSnapshot.readText(Charsets.UTF_8)
-                    writeFileAtomic(cacheFile, content)
-                    Log.i("IptvStorageManager", "✅ Auto-Rollback thành công từ snapshot ${latestSnapshot.name}$safeName")
-                    return true
+                    if (writeFileAtomic(cacheFile, content)) {
+                        Log.i("IptvStorageManager", "✅ Auto-Rollback thành công từ snapshot ${latestSnapshot.name}$safeName")
+                        return true
+                    }
                 } catch (e: Exception) {
                     Log.e("IptvStorageManager", "Lỗi rollback: ${e.message}")
                 }
@@ -1275,7 +1278,7 @@ class IptvStorageManager : InsetsListener {
                 return true
             } catch (atomicErr: Exception) {
                 try {
-                    tmpFile.copyTo(target)
+                    tmpFile.copyTo(target, overwrite = true)
                     return true
                 } catch (mainErr: Exception) {
                     Log.e("IptvStorageManager", "${mainErr.message}", mainErr)

@@ -33,7 +33,7 @@ object IptvSourceValidator {
 
         // Allows at most five hops; a sixth redirect leaves the loop and returns the redirect-loop
         // error.
-        while (redirectCount < maxRedirects) {
+        while (redirectCount <= maxRedirects) {
             var conn: HttpURLConnection? = null
             try {
                 conn = URL(currentUrl).openConnection() as HttpURLConnection
@@ -45,7 +45,7 @@ object IptvSourceValidator {
                 conn.setRequestProperty("User-Agent",
                     "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/122.0.0.0 Safari/537.36 MelsaNo/4.2")
                 conn.setRequestProperty("Accept", "*/*")
-                conn.setRequestProperty("Accept-Encoding", "gzip, deflate")
+                conn.setRequestProperty("Accept-Encoding", "gzip")
                 conn.setRequestProperty("Connection", "close")
 
                 val responseCode = conn.responseCode

@@ -259,8 +259,8 @@ class HeadlessProbe(
             throw e
         } catch (t: Throwable) {
             Log.e("HeadlessMediaProbe", "Lỗi trong quá trình Headless Probe: ${t.message}", t)
-            // The failure result reports zeroed counters and DrmScheme.NONE rather than the values
-            // gathered so far, so any partial listener data is dropped here.
+            // The failure result reports zeroed counters and the requested DRM scheme rather than
+            // the values gathered so far, so any partial listener data is dropped here.
             return@withContext ProbeResult(
                 latencyMs = android.os.SystemClock.elapsedRealtime() - startTime,
                 isSuccess = false,
@@ -273,7 +273,7 @@ class HeadlessProbe(
                 decoderInitCount = 0,
                 estimatedBitrate = 0L,
                 detectedDrmScheme = "",
-                requestedDrmScheme = DrmScheme.NONE,
+                requestedDrmScheme = request.drmScheme,
                 errorMessage = "Lỗi khởi tạo trình giải mã: ${t.message}"
             )
         } finally {

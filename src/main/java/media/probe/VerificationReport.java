@@ -88,11 +88,10 @@ public final class VerificationReport {
         // order; reordering changes every hash.
         int result = StringFormatter.e(this.targetUrl.hashCode() * 31, 31, this.finalUrl);
         result = (Boolean.hashCode(this.isSuccess) + result) * 31;
-        // The tier statuses are hashed without a null check, so a report with a null tier compares
-        // fine but throws here.
-        result = (this.tier1.hashCode() + result) * 31;
-        result = (this.tier2.hashCode() + result) * 31;
-        result = StringFormatter.e((this.tier3.hashCode() + result) * 31, 31, this.streamType);
+        // The tier statuses may be null, as equals allows, and then hash as 0.
+        result = (java.util.Objects.hashCode(this.tier1) + result) * 31;
+        result = (java.util.Objects.hashCode(this.tier2) + result) * 31;
+        result = StringFormatter.e((java.util.Objects.hashCode(this.tier3) + result) * 31, 31, this.streamType);
         result = StringFormatter.d(this.resolutionWidth, result, 31);
         result = StringFormatter.d(this.resolutionHeight, result, 31);
         result = StringFormatter.e(StringFormatter.e((Float.hashCode(this.frameRate) + result) * 31, 31, this.videoCodec), 31, this.audioCodec);
@@ -101,8 +100,7 @@ public final class VerificationReport {
         result = (Float.hashCode(this.confidenceScore) + result) * 31;
         result = (this.drmDetected.hashCode() + result) * 31;
         String message = this.errorMessage;
-        // errorMessage is the only field that may be null, so it alone gets a null guard, and as
-        // the last field it is not multiplied by 31.
+        // errorMessage may be null too, and as the last field it is not multiplied by 31.
         return result + (message == null ? 0 : message.hashCode());
     }
 

@@ -189,7 +189,7 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
                         triggered = true,
                         snapshotAvailable = snapAvailable
                     )
-                } else if (!snapshotMgr.isPlaylistValid() && loadResult.channelCount > 0) {
+                } else if (!snapshotMgr.isPlaylistValid() && loadResult.channelCount == 0) {
                     android.util.Log.w("IptvStorageManager", "🚨 Tệp playlist custom_temp bị hỏng tính toàn vẹn. Kích hoạt Safe Mode Auto-Rollback!")
                     val snapAvailable = snapshotMgr.hasSnapshot()
                     SafeModeStatus(

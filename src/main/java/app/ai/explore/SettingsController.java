@@ -219,7 +219,8 @@ public final class SettingsController {
             rbSourceVtvgo.setChecked(true);
         } else if (vtvPriority == 4) {
             rbSourceVtvdigital.setChecked(true);
-        } else {
+        } else if (vtvPriority != 5) {
+            // Priority 5 is a custom source, whose own row shows as selected instead
             rbSourceFpt.setChecked(true);
         }
 

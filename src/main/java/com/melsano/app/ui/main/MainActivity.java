@@ -702,6 +702,8 @@ public final class MainActivity extends BaseActivity {
 
     // A blank or missing query does nothing.
     if (query != null && !StringUtils.isBlank(query)) {
+      // Removed like the search extra, so a recreated activity does not search again.
+      intent.removeExtra("query");
       String lowerQuery = query.toLowerCase(Locale.ROOT);
       // Case is lowered with Locale.ROOT so matching does not depend on the device locale.
       String query2 = StringOps.trim(lowerQuery).toString();
