@@ -65,28 +65,7 @@ public abstract class HostSafety {
             }
             // Every resolved address has to be public.
             for (InetAddress inetAddress : allByName) {
-                boolean isPublic;
-                // The platform flags are checked first; the byte checks below also catch ranges
-                // those flags miss.
-                if (inetAddress != null && !inetAddress.isLoopbackAddress() && !inetAddress.isSiteLocalAddress() && !inetAddress.isLinkLocalAddress() && !inetAddress.isAnyLocalAddress() && !inetAddress.isMulticastAddress()) {
-                    byte[] address = inetAddress.getAddress();
-                    if (address == null) {
-                        isPublic = false;
-                    } else if (inetAddress instanceof Inet4Address) {
-                        isPublic = isPublicIpv4(address);
-                    } else if (inetAddress instanceof Inet6Address) {
-                        isPublic = isPublicIpv6(address);
-                    } else if (address.length == 4) {
-                        isPublic = isPublicIpv4(address);
-                    } else if (address.length == 16) {
-                        isPublic = isPublicIpv6(address);
-                    } else {
-                        isPublic = false;
-                    }
-                } else {
-                    isPublic = false;
-                }
-                if (!isPublic) {
+                if (!isPublicAddress(inetAddress)) {
                     return false;
                 }
             }
@@ -96,9 +75,30 @@ public abstract class HostSafety {
         }
     }
 
-    // The byte checks below for one resolved address, by its family.
-    public static boolean isPublicAddress(InetAddress address) {
-        return address instanceof Inet6Address ? isPublicIpv6(address.getAddress()) : isPublicIpv4(address.getAddress());
+    /** One resolved address: its platform flags, then the byte checks of its family. */
+    public static boolean isPublicAddress(InetAddress inetAddress) {
+        boolean isPublic;
+        // The platform flags are checked first; the byte checks below also catch ranges
+        // those flags miss.
+        if (inetAddress != null && !inetAddress.isLoopbackAddress() && !inetAddress.isSiteLocalAddress() && !inetAddress.isLinkLocalAddress() && !inetAddress.isAnyLocalAddress() && !inetAddress.isMulticastAddress()) {
+            byte[] address = inetAddress.getAddress();
+            if (address == null) {
+                isPublic = false;
+            } else if (inetAddress instanceof Inet4Address) {
+                isPublic = isPublicIpv4(address);
+            } else if (inetAddress instanceof Inet6Address) {
+                isPublic = isPublicIpv6(address);
+            } else if (address.length == 4) {
+                isPublic = isPublicIpv4(address);
+            } else if (address.length == 16) {
+                isPublic = isPublicIpv6(address);
+            } else {
+                isPublic = false;
+            }
+        } else {
+            isPublic = false;
+        }
+        return isPublic;
     }
 
     public static boolean isPublicIpv4(byte[] address) {
