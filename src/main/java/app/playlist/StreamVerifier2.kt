@@ -79,16 +79,16 @@ class StreamVerifier2(
                 null
             }
         } catch (e: kotlinx.coroutines.CancellationException) {
-            // A cancelled scan returns the permit and goes on cancelling
-            pool.release()
+            // A cancelled scan goes on cancelling
             throw e
         } catch (e: Throwable) {
             android.util.Log.w("StreamVerifier2", "Lỗi thẩm định $target: ${e.message}")
             null
+        } finally {
+            // Reached on success, on any caught failure and on cancellation, so the permit is returned
+            // once per acquire. A throw from acquire itself skips both acquire and release.
+            pool.release()
         }
-        // Reached on both success and any other caught failure, so the permit is returned once per
-        // acquire. A throw from acquire itself skips both acquire and release.
-        pool.release()
         return verified
     }
 }
