@@ -72,6 +72,9 @@ public final class ChannelMatcher {
      */
     public static final StringRef nonAlnumPattern = new StringRef("[^a-z0-9]");
 
+    /** "c1" as a word of its own, not inside a channel name such as "vtc1". */
+    public static final Pattern c1WordPattern = Pattern.compile("\\bc1\\b");
+
     /**
      * Matches a free-text keyword against a title or URL, using its expanded aliases,
      * the teams of a "a vs b" alias, and finally all word tokens of an alias.
@@ -469,8 +472,7 @@ public final class ChannelMatcher {
                 expansions.add("ngoai hang anh");
                 expansions.add("epl");
             }
-            // "c1" counts only as a word of its own, not inside a channel name such as "vtc1"
-            if (Pattern.compile("\\bc1\\b").matcher(alias).find()
+            if (c1WordPattern.matcher(alias).find()
                     || StringOps.contains(alias, "champions league", false)
                     || StringOps.contains(alias, "uefa", false)) {
 
