@@ -8,13 +8,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.AdapterListUpdateCallback;
-import androidx.recyclerview.widget.d_2;
-import androidx.recyclerview.widget.m_2;
-import androidx.recyclerview.widget.n_2;
-import androidx.recyclerview.widget.o_2;
-import androidx.recyclerview.widget.p_2;
-import androidx.recyclerview.widget.q_2;
-import androidx.recyclerview.widget.r_2;
+import app.session.diff.BatchingUpdateCallback;
+import app.session.diff.Diagonal;
+import app.session.diff.DiffResult;
+import app.session.diff.PostponedUpdate;
+import app.session.diff.Range;
+import app.session.diff.Snake;
 
 import kotlinx.coroutines.CoroutineScope;
 import b4.y_2;
@@ -172,11 +171,11 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     int newSize = list.size();
                     ArrayList diagonals = new ArrayList<>();
                     ArrayList ranges = new ArrayList<>();
-                    p_2 initialRange = new p_2();
-                    initialRange.a = 0;
-                    initialRange.b = oldSize;
-                    initialRange.c = 0;
-                    initialRange.d = newSize;
+                    Range initialRange = new Range();
+                    initialRange.oldListStart = 0;
+                    initialRange.oldListEnd = oldSize;
+                    initialRange.newListStart = 0;
+                    initialRange.newListEnd = newSize;
                     ranges.add(initialRange);
                     // This leaves room for every diagonal k from -mid to mid, stored at index k +
                     // mid. With 3 old and 4 new entries, max is 9 and mid is 4, so k = -4 sits at
@@ -189,27 +188,27 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     // Ranges form a stack. Each popped range is either split around the snake
                     // found in it or, when there is none, parked in recycledRanges for reuse.
                     while (!ranges.isEmpty()) {
-                        p_2 range = (p_2) ranges.remove(ranges.size() - 1);
-                        q_2 snake;
+                        Range range = (Range) ranges.remove(ranges.size() - 1);
+                        Snake snake;
                         search: {
                             // A range that fails this test yields no snake and falls through to
                             // the null assignment below.
-                            if (range.b() >= 1 && range.a() >= 1) {
-                                int rangeB = range.b();
-                                int maxD = (range.a() + rangeB + 1) / 2;
+                            if (range.oldSize() >= 1 && range.newSize() >= 1) {
+                                int rangeB = range.oldSize();
+                                int maxD = (range.newSize() + rangeB + 1) / 2;
                                 // These are the seeds for d = 0, since both passes at k = 0 start
                                 // from the k + 1 slot.
-                                forward[1 + mid] = range.a;
-                                backward[1 + mid] = range.b;
+                                forward[1 + mid] = range.oldListStart;
+                                backward[1 + mid] = range.oldListEnd;
                                 // d counts edit steps. The search gives up after maxD, by which
                                 // point the two fronts must have met.
                                 for (int d = 0; d < maxD; d++) {
                                     // forward pass
-                                    int checkInForward = Math.abs(range.b() - range.a()) % 2 == 1 ? 1 : 0;
+                                    int checkInForward = Math.abs(range.oldSize() - range.newSize()) % 2 == 1 ? 1 : 0;
                                     // An odd delta means the overlap test runs in this pass. An
                                     // even delta means it runs in the backward pass. Only one pass
                                     // tests per range.
-                                    int delta = range.b() - range.a();
+                                    int delta = range.oldSize() - range.newSize();
                                     int minK = -d;
                                     int k = minK;
                                     while (true) {
@@ -231,7 +230,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                         }
                                         // y follows from x because every point on diagonal k keeps
                                         // x - y = k relative to the range origin.
-                                        int y = x - range.a + range.c - k;
+                                        int y = x - range.oldListStart + range.newListStart - k;
                                         int startY;
                                         // When the step kept x, y was the coordinate that
                                         // advanced, so the snake starts one row earlier.
@@ -242,20 +241,20 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                         }
                                         // Slides along the diagonal while diffCallback.d accepts
                                         // the pair, never past the range end.
-                                        for (; x < range.b && y < range.d && diffCallback.d(x, y); x++, y++) {}
+                                        for (; x < range.oldListEnd && y < range.newListEnd && diffCallback.d(x, y); x++, y++) {}
                                         forward[k + mid] = x;
                                         if (checkInForward != 0) {
                                             int oppositeK = delta - k;
                                             // Here the forward end at x has reached the backward
                                             // front on the mirrored diagonal delta - k. That
-                                            // stretch becomes the snake, recorded with e false.
+                                            // stretch becomes the snake, recorded with reverse false.
                                             if (oppositeK >= minK + 1 && oppositeK <= d - 1 && backward[oppositeK + mid] <= x) {
-                                                snake = new q_2();
-                                                snake.a = startX;
-                                                snake.b = startY;
-                                                snake.c = x;
-                                                snake.d = y;
-                                                snake.e = false;
+                                                snake = new Snake();
+                                                snake.startX = startX;
+                                                snake.startY = startY;
+                                                snake.endX = x;
+                                                snake.endY = y;
+                                                snake.reverse = false;
                                                 break;
                                             }
                                         }
@@ -265,8 +264,8 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                         break search;
                                     }
                                     // backward pass
-                                    int checkInBackward = (range.b() - range.a()) % 2 == 0 ? 1 : 0;
-                                    int backwardDelta = range.b() - range.a();
+                                    int checkInBackward = (range.oldSize() - range.newSize()) % 2 == 0 ? 1 : 0;
+                                    int backwardDelta = range.oldSize() - range.newSize();
                                     int backK = minK;
                                     while (true) {
                                         if (backK > d) {
@@ -286,25 +285,25 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                             x = startX;
                                         }
                                         // Backward diagonals are measured from the range end, so y
-                                        // is derived from range.b and range.d.
-                                        int y = range.d - (range.b - x - backK);
+                                        // is derived from range.oldListEnd and range.newListEnd.
+                                        int y = range.newListEnd - (range.oldListEnd - x - backK);
                                         int startY = d != 0 && x == startX ? y + 1 : y;
                                         // Slides toward the range start while diffCallback.d
                                         // accepts the pair just before x and y.
-                                        for (; x > range.a && y > range.c && diffCallback.d(x - 1, y - 1); x--, y--) {}
+                                        for (; x > range.oldListStart && y > range.newListStart && diffCallback.d(x - 1, y - 1); x--, y--) {}
                                         backward[backK + mid] = x;
                                         if (checkInBackward != 0) {
                                             int oppositeK = backwardDelta - backK;
                                             // A backward meeting checks the forward reach on the
                                             // mirrored diagonal. The snake is stored start-to-end
-                                            // with e true.
+                                            // with reverse true.
                                             if (oppositeK >= minK && oppositeK <= d && forward[oppositeK + mid] >= x) {
-                                                snake = new q_2();
-                                                snake.a = x;
-                                                snake.b = y;
-                                                snake.c = startX;
-                                                snake.d = startY;
-                                                snake.e = true;
+                                                snake = new Snake();
+                                                snake.startX = x;
+                                                snake.startY = y;
+                                                snake.endX = startX;
+                                                snake.endY = startY;
+                                                snake.reverse = true;
                                                 break;
                                             }
                                         }
@@ -318,32 +317,32 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                             snake = null;
                         }
                         if (snake != null) {
-                            if (snake.a() > 0) {
-                                int endY = snake.d;
-                                int startY = snake.b;
+                            if (snake.diagonalSize() > 0) {
+                                int endY = snake.endY;
+                                int startY = snake.startY;
                                 int yDiff = endY - startY;
-                                int endX = snake.c;
-                                int startX = snake.a;
+                                int endX = snake.endX;
+                                int startX = snake.startX;
                                 int xDiff = endX - startX;
                                 // Equal extents give a diagonal of length xDiff. Otherwise the
-                                // extra step is left off: snakes with e true keep their start, and
+                                // extra step is left off: snakes with reverse true keep their start, and
                                 // the others move their start one past the extra step in y or in
                                 // x.
-                                diagonals.add(yDiff != xDiff ? snake.e ? new m_2(startX, startY, snake.a()) : yDiff > xDiff ? new m_2(startX, startY + 1, snake.a()) : new m_2(startX + 1, startY, snake.a()) : new m_2(startX, startY, xDiff));
+                                diagonals.add(yDiff != xDiff ? snake.reverse ? new Diagonal(startX, startY, snake.diagonalSize()) : yDiff > xDiff ? new Diagonal(startX, startY + 1, snake.diagonalSize()) : new Diagonal(startX + 1, startY, snake.diagonalSize()) : new Diagonal(startX, startY, xDiff));
                             }
                             // Splits the range into the part before the snake start and the part
                             // after its end, and pushes both. The popped range object is reused
                             // for the second part, so a split allocates at most one new object.
-                            p_2 leftRange = recycledRanges.isEmpty() ? new p_2() : (p_2) recycledRanges.remove(recycledRanges.size() - 1);
-                            leftRange.a = range.a;
-                            leftRange.c = range.c;
-                            leftRange.b = snake.a;
-                            leftRange.d = snake.b;
+                            Range leftRange = recycledRanges.isEmpty() ? new Range() : (Range) recycledRanges.remove(recycledRanges.size() - 1);
+                            leftRange.oldListStart = range.oldListStart;
+                            leftRange.newListStart = range.newListStart;
+                            leftRange.oldListEnd = snake.startX;
+                            leftRange.newListEnd = snake.startY;
                             ranges.add(leftRange);
-                            range.b = range.b;
-                            range.d = range.d;
-                            range.a = snake.c;
-                            range.c = snake.d;
+                            range.oldListEnd = range.oldListEnd;
+                            range.newListEnd = range.newListEnd;
+                            range.oldListStart = snake.endX;
+                            range.newListStart = snake.endY;
                             ranges.add(range);
                         } else {
                             recycledRanges.add(range);
@@ -351,26 +350,26 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     }
                     // The walk below takes diagonals from the last index backward, so they must be
                     // ordered first.
-                    Collections.sort(diagonals, r_2.a);
-                    n_2 diffResult = new n_2(diffCallback, diagonals, forward, backward);
+                    Collections.sort(diagonals, Diagonal.COMPARATOR);
+                    DiffResult diffResult = new DiffResult(diffCallback, diagonals, forward, backward);
                     // Swapped in before the update walk, so anything that reads adapter.channels
                     // while being notified sees the new list.
                     adapter.channels = list;
                     AdapterListUpdateCallback adapterCallback = new AdapterListUpdateCallback(adapter);
-                    d_2 batchingCallback = new d_2(adapterCallback);
+                    BatchingUpdateCallback batchingCallback = new BatchingUpdateCallback(adapterCallback);
                     ArrayDeque postponedUpdates = new ArrayDeque<>();
                     // Walks from the ends of both lists toward the start. Every update then lands
                     // at or left of the cursor, and positions already handled to the right keep
                     // their meaning.
                     int diagonalIndex = diagonals.size() - 1;
-                    int currentListSize = diffResult.c;
-                    int posY = diffResult.d;
+                    int currentListSize = diffResult.oldListSize;
+                    int posY = diffResult.newListSize;
                     int posX = currentListSize;
                     while (diagonalIndex >= 0) {
-                        m_2 diagonal = (m_2) diagonals.get(diagonalIndex);
-                        int diagonalX = diagonal.a;
-                        int diagonalY = diagonal.b;
-                        int diagonalSize = diagonal.c;
+                        Diagonal diagonal = (Diagonal) diagonals.get(diagonalIndex);
+                        int diagonalX = diagonal.x;
+                        int diagonalY = diagonal.y;
+                        int diagonalSize = diagonal.size;
                         int endX = diagonalX + diagonalSize;
                         int endY = diagonalY + diagonalSize;
                         // Old-list entries that lie after this diagonal's end, visited right to
@@ -380,36 +379,36 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                             int status = forward[posX];
                             // Bits 4 and 8 mark an entry paired with one elsewhere, and status >>
                             // 4 is the partner's position. Bit 4 additionally triggers
-                            // batchingCallback.b at the resolved position.
+                            // batchingCallback.onChanged at the resolved position.
                             if ((status & 0xc) != 0) {
-                                o_2 update = n_2.a(postponedUpdates, status >> 4, false);
+                                PostponedUpdate update = DiffResult.getPostponedUpdate(postponedUpdates, status >> 4, false);
                                 if (update != null) {
                                     // Postponed entries hold a distance from the end, turned back
-                                    // into a position here. With currentListSize 10 and b 2, the
+                                    // into a position here. With currentListSize 10 and currentPos 2, the
                                     // position is 7.
-                                    int updatedPosition = currentListSize - update.b - 1;
-                                    batchingCallback.c(posX, updatedPosition);
+                                    int updatedPosition = currentListSize - update.currentPos - 1;
+                                    batchingCallback.onMoved(posX, updatedPosition);
                                     if ((status & 4) != 0) {
-                                        batchingCallback.b(updatedPosition, 1);
+                                        batchingCallback.onChanged(updatedPosition, 1);
                                     }
                                 } else {
                                     // The partner has not been reached yet. The distance from the
                                     // end is stored because updates further left cannot change it.
-                                    postponedUpdates.add(new o_2(posX, currentListSize - posX - 1, true));
+                                    postponedUpdates.add(new PostponedUpdate(posX, currentListSize - posX - 1, true));
                                 }
                             } else {
                                 int lastPosition;
                                 // Walking left, the next entry sits at the pending position or one
                                 // below it. It extends the pending type-2 batch instead of
                                 // flushing it.
-                                if (batchingCallback.b == 2 && (lastPosition = batchingCallback.c) >= posX && lastPosition <= posX + 1) {
-                                    batchingCallback.d++;
-                                    batchingCallback.c = posX;
+                                if (batchingCallback.lastEventType == 2 && (lastPosition = batchingCallback.lastEventPosition) >= posX && lastPosition <= posX + 1) {
+                                    batchingCallback.lastEventCount++;
+                                    batchingCallback.lastEventPosition = posX;
                                 } else {
-                                    batchingCallback.a();
-                                    batchingCallback.c = posX;
-                                    batchingCallback.d = 1;
-                                    batchingCallback.b = 2;
+                                    batchingCallback.dispatchLastEvent();
+                                    batchingCallback.lastEventPosition = posX;
+                                    batchingCallback.lastEventCount = 1;
+                                    batchingCallback.lastEventType = 2;
                                 }
                                 // This entry leaves the list, so later distance calculations use
                                 // the smaller size.
@@ -419,39 +418,39 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                         while (posY > endY) {
                             posY--;
                             // New-list entries after this diagonal follow the same pairing rules,
-                            // with status read from diffResult.a.
-                            int status = diffResult.a[posY];
+                            // with status read from diffResult.newItemStatuses.
+                            int status = diffResult.newItemStatuses[posY];
                             if ((status & 0xc) != 0) {
-                                o_2 update = n_2.a(postponedUpdates, status >> 4, true);
+                                PostponedUpdate update = DiffResult.getPostponedUpdate(postponedUpdates, status >> 4, true);
                                 if (update == null) {
-                                    postponedUpdates.add(new o_2(posY, currentListSize - posX, false));
+                                    postponedUpdates.add(new PostponedUpdate(posY, currentListSize - posX, false));
                                     continue;
                                 }
-                                batchingCallback.c(currentListSize - update.b - 1, posX);
+                                batchingCallback.onMoved(currentListSize - update.currentPos - 1, posX);
                                 if ((status & 4) != 0) {
-                                    batchingCallback.b(posX, 1);
+                                    batchingCallback.onChanged(posX, 1);
                                 }
                                 continue;
                             }
                             insert: {
                                 // A new entry at a position within, or right after, the pending
                                 // type-1 batch extends it, and the start moves down to cover it.
-                                if (batchingCallback.b == 1) {
-                                    int lastPosition = batchingCallback.c;
+                                if (batchingCallback.lastEventType == 1) {
+                                    int lastPosition = batchingCallback.lastEventPosition;
                                     if (posX >= lastPosition) {
-                                        int lastCount = batchingCallback.d;
+                                        int lastCount = batchingCallback.lastEventCount;
                                         if (posX <= lastPosition + lastCount) {
                                             lastCount++;
-                                            batchingCallback.d = lastCount;
-                                            batchingCallback.c = Math.min(posX, lastPosition);
+                                            batchingCallback.lastEventCount = lastCount;
+                                            batchingCallback.lastEventPosition = Math.min(posX, lastPosition);
                                             break insert;
                                         }
                                     }
                                 }
-                                batchingCallback.a();
-                                batchingCallback.c = posX;
-                                batchingCallback.d = 1;
-                                batchingCallback.b = 1;
+                                batchingCallback.dispatchLastEvent();
+                                batchingCallback.lastEventPosition = posX;
+                                batchingCallback.lastEventCount = 1;
+                                batchingCallback.lastEventType = 1;
                             }
                             // Each entry inserted here lengthens the list.
                             currentListSize++;
@@ -459,9 +458,9 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                         int position = diagonalX;
                         for (int i = 0; i < diagonalSize; i++) {
                             // Matched entries on the diagonal whose low status bits equal 2 get
-                            // batchingCallback.b for their single position.
+                            // batchingCallback.onChanged for their single position.
                             if ((forward[position] & 0xf) == 2) {
-                                batchingCallback.b(position, 1);
+                                batchingCallback.onChanged(position, 1);
                             }
                             position++;
                         }
@@ -470,9 +469,9 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                         posX = diagonalX;
                         posY = diagonalY;
                     }
-                    // The batch still pending is handed on through a(), the same call made before
+                    // The batch still pending is handed on through dispatchLastEvent(), the same call made before
                     // every new batch.
-                    batchingCallback.a();
+                    batchingCallback.dispatchLastEvent();
                 }
                 ChannelViewModel viewModel = mainActivity.viewModel;
                 if (viewModel == null) {
