@@ -18,12 +18,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.widget.EditText
-import androidx.recyclerview.widget.p1_2
-import androidx.recyclerview.widget.u0_2
-import androidx.recyclerview.widget.v1_2
-import androidx.recyclerview.widget.x0_2
-import androidx.recyclerview.widget.y1_2
-import androidx.recyclerview.widget.z1_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemHolderInfo
+import app.storage.recycler.FullSpanItem
+import app.storage.recycler.BoundsCheckCallback
+import app.storage.recycler.BoundFlags
+import app.storage.recycler.InfoRecord
 import cache.StreamCache
 import collection.CompactMap
 import collection.LongKeyedArray
@@ -161,11 +161,11 @@ class IptvStorageManager : InsetsListener {
         secondary = checker
     }
 
-    constructor(helper: x0_2) {
+    constructor(helper: BoundsCheckCallback) {
         kind = 4
         primary = helper
-        val check = y1_2()
-        check.a = 0
+        val check = BoundFlags()
+        check.boundFlags = 0
         secondary = check
     }
 
@@ -518,18 +518,18 @@ class IptvStorageManager : InsetsListener {
     }
 
     fun isViewFullyVisible(view: View): Boolean {
-        val check = secondary as y1_2
-        val helper = primary as x0_2
-        val parentStart = helper.d()
-        val parentEnd = helper.c()
-        val childStart = helper.b(view)
-        val childEnd = helper.a(view)
-        check.b = parentStart
-        check.c = parentEnd
-        check.d = childStart
-        check.e = childEnd
-        check.a = 24579
-        return check.a()
+        val check = secondary as BoundFlags
+        val helper = primary as BoundsCheckCallback
+        val parentStart = helper.getParentStart()
+        val parentEnd = helper.getParentEnd()
+        val childStart = helper.getChildStart(view)
+        val childEnd = helper.getChildEnd(view)
+        check.rvStart = parentStart
+        check.rvEnd = parentEnd
+        check.childStart = childStart
+        check.childEnd = childEnd
+        check.boundFlags = 24579
+        return check.boundsMatch()
     }
 
     fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
@@ -546,11 +546,11 @@ class IptvStorageManager : InsetsListener {
 
         // Adjust pending mappings accordingly:
         // offset mappings that have indices >= positionStart
-        val mmapping = secondary as ArrayList<v1_2>? ?: return
+        val mmapping = secondary as ArrayList<FullSpanItem>? ?: return
         for (i in mmapping.size - 1 downTo 0) {
             val op = mmapping[i]
-            if (op.b >= positionStart) {
-                op.b += itemCount
+            if (op.position >= positionStart) {
+                op.position += itemCount
             }
         }
     }
@@ -575,16 +575,16 @@ class IptvStorageManager : InsetsListener {
         // Adjust pending mappings accordingly:
         // 1) remove mappings for items in the removed range
         // 2) offset mappings that have indices >= positionEnd
-        val mmapping = secondary as ArrayList<v1_2>? ?: return
+        val mmapping = secondary as ArrayList<FullSpanItem>? ?: return
 
         for (i in mmapping.size - 1 downTo 0) {
             val op = mmapping[i]
-            val p = op.b
+            val p = op.position
             if (p >= positionStart) {
                 if (p < positionEnd) {
                     mmapping.removeAt(i)
                 } else {
-                    op.b -= itemCount
+                    op.position -= itemCount
                 }
             }
         }
@@ -690,31 +690,31 @@ class IptvStorageManager : InsetsListener {
         }
     }
 
-    fun popItemInfo(holder: p1_2, flag: Int): u0_2? {
+    fun popItemInfo(holder: ViewHolder, flag: Int): ItemHolderInfo? {
         val map = primary as CompactMap
         val index = map.indexOfKey(holder)
         if (index >= 0) {
-            val info = map.valueAt(index) as z1_2?
+            val info = map.valueAt(index) as InfoRecord?
             if (info != null) {
-                val flags = info.a
+                val flags = info.flags
                 if ((flags and flag) != 0) {
-                    info.a = flags and flag.inv()
-                    val remaining = info.a
-                    val result: u0_2?
+                    info.flags = flags and flag.inv()
+                    val remaining = info.flags
+                    val result: ItemHolderInfo?
                     if (flag == 4) {
-                        result = info.b
+                        result = info.preInfo
                     } else {
                         if (flag != 8) {
                             throw IllegalArgumentException("Must provide flag PRE or POST")
                         }
-                        result = info.c
+                        result = info.postInfo
                     }
                     if ((remaining and 0xc) == 0) {
                         map.removeAt(index)
-                        info.a = 0
-                        info.b = null
-                        info.c = null
-                        z1_2.d.c(info)
+                        info.flags = 0
+                        info.preInfo = null
+                        info.postInfo = null
+                        InfoRecord.POOL.release(info)
                     }
                     return result
                 }
@@ -723,12 +723,12 @@ class IptvStorageManager : InsetsListener {
         return null
     }
 
-    fun clearDisappearedFlag(holder: p1_2) {
-        val info = (primary as CompactMap).getOrDefault(holder, null) as z1_2? ?: return
-        info.a = info.a and 1.inv()
+    fun clearDisappearedFlag(holder: ViewHolder) {
+        val info = (primary as CompactMap).getOrDefault(holder, null) as InfoRecord? ?: return
+        info.flags = info.flags and 1.inv()
     }
 
-    fun removeViewHolder(holder: p1_2) {
+    fun removeViewHolder(holder: ViewHolder) {
         val oldChanged = secondary as LongKeyedArray
         var i = oldChanged.size() - 1
         while (i >= 0) {
@@ -744,12 +744,12 @@ class IptvStorageManager : InsetsListener {
             }
             break
         }
-        val info = (primary as CompactMap).remove(holder) as z1_2?
+        val info = (primary as CompactMap).remove(holder) as InfoRecord?
         if (info != null) {
-            info.a = 0
-            info.b = null
-            info.c = null
-            z1_2.d.c(info)
+            info.flags = 0
+            info.preInfo = null
+            info.postInfo = null
+            InfoRecord.POOL.release(info)
         }
     }
 
@@ -781,15 +781,15 @@ class IptvStorageManager : InsetsListener {
         }
     }
 
-    fun addPostLayoutInfo(holder: p1_2, info: u0_2) {
+    fun addPostLayoutInfo(holder: ViewHolder, info: ItemHolderInfo) {
         val map = primary as CompactMap
-        var record = map.getOrDefault(holder, null) as z1_2?
+        var record = map.getOrDefault(holder, null) as InfoRecord?
         if (record == null) {
-            record = z1_2.a()
+            record = InfoRecord.obtain()
             map.put(holder, record)
         }
-        record.c = info
-        record.a = record.a or 8
+        record.postInfo = info
+        record.flags = record.flags or 8
     }
 
     fun sameChannelAt(oldPos: Int, newPos: Int): Boolean {
@@ -1148,33 +1148,33 @@ class IptvStorageManager : InsetsListener {
     }
 
     fun findViewInBounds(fromIndex: Int, toIndex: Int, preferredFlags: Int, acceptableFlags: Int): View? {
-        val check = secondary as y1_2
-        val helper = primary as x0_2
-        val parentStart = helper.d()
-        val parentEnd = helper.c()
+        val check = secondary as BoundFlags
+        val helper = primary as BoundsCheckCallback
+        val parentStart = helper.getParentStart()
+        val parentEnd = helper.getParentEnd()
         val step = if (toIndex > fromIndex) 1 else -1
         var acceptable: View? = null
         var index = fromIndex
         while (index != toIndex) {
-            val child = when (helper.a) {
-                0 -> helper.b.u(index)
-                else -> helper.b.u(index)
+            val child = when (helper.orientation) {
+                0 -> helper.children.getChildAt(index)
+                else -> helper.children.getChildAt(index)
             }
-            val childStart = helper.b(child)
-            val childEnd = helper.a(child)
-            check.b = parentStart
-            check.c = parentEnd
-            check.d = childStart
-            check.e = childEnd
+            val childStart = helper.getChildStart(child)
+            val childEnd = helper.getChildEnd(child)
+            check.rvStart = parentStart
+            check.rvEnd = parentEnd
+            check.childStart = childStart
+            check.childEnd = childEnd
             if (preferredFlags != 0) {
-                check.a = preferredFlags
-                if (check.a()) {
+                check.boundFlags = preferredFlags
+                if (check.boundsMatch()) {
                     return child
                 }
             }
             if (acceptableFlags != 0) {
-                check.a = acceptableFlags
-                if (check.a()) {
+                check.boundFlags = acceptableFlags
+                if (check.boundsMatch()) {
                     acceptable = child
                 }
             }
