@@ -1,5 +1,5 @@
 package app.viewmodel;
 
 /** The plain view model a factory gives when no special one is asked for. */
-public final class DefaultViewModel extends androidx.lifecycle.y0_2 {
+public final class DefaultViewModel extends androidx.lifecycle.ViewModel {
 }

@@ -20,7 +20,7 @@ public final class ChannelNumberHandler {
     public final MainActivity mainActivity;
     public final Handler handler;
     public final MainActivity hostActivity;
-    public final androidx.lifecycle.c0_2 commitRunnable;
+    public final OverlayTimeoutTask commitRunnable;
     public AlertDialog exitDialog;
     public final MainActivity activity;
     // The same objects under the names MainActivity uses.
@@ -35,7 +35,7 @@ public final class ChannelNumberHandler {
         this.digitBuffer = new StringBuilder();
         // Runnable posted on the main handler that, going by its use, commits the buffered number
         // after a pause.
-        this.commitRunnable = new androidx.lifecycle.c0_2(8, this);
+        this.commitRunnable = new OverlayTimeoutTask(8, this);
         this.numberBuffer = this.digitBuffer;
         this.context = activity;
     }

@@ -126,7 +126,7 @@ public final class ChannelOverlay {
         if (previousJob != null) {
             previousJob.a(null);
         }
-        this.loadJob = y_2.n(this.scope, b4.g0_2.b, new androidx.lifecycle.g0_2(listF0, this, null), 2);
+        this.loadJob = y_2.n(this.scope, b4.g0_2.b, new ChannelEpgLoad(listF0, this, null), 2);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.HideStatusRunnable;
 
 import kotlin.jvm.functions.Function1;
 
@@ -21,7 +20,7 @@ import util.StringFormatter;
 public final class StatusOverlayPresenter {
     public final Function1 nameResolver;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final HideStatusRunnable hideStatusTask = new HideStatusRunnable(12, this);
+    public final OverlayTimeoutTask hideStatusTask = new OverlayTimeoutTask(12, this);
     public TextView statusText;
     public View statusOverlay;
 
@@ -77,7 +76,7 @@ public final class StatusOverlayPresenter {
         String statusMsg = channelName + " - " + qualityText + fpsText + ((friendly == null || text.StringUtils.isBlank(friendly)) ? "" : "\n📺 " + friendly);
         showStatus(statusMsg);
         Handler handler = this.handler;
-        HideStatusRunnable hideStatusRunnable = this.hideStatusTask;
+        OverlayTimeoutTask hideStatusRunnable = this.hideStatusTask;
         // Removing first restarts the five-second hide timer, so rapid channel changes never hide
         // the overlay early.
         handler.removeCallbacks(hideStatusRunnable);
@@ -91,7 +90,7 @@ public final class StatusOverlayPresenter {
     public final void showMessage(long durationMs, String message, boolean hideAfterDelay) {
         Checks.checkParameter("message", message);
         Handler handler = this.handler;
-        HideStatusRunnable hideStatusRunnable = this.hideStatusTask;
+        OverlayTimeoutTask hideStatusRunnable = this.hideStatusTask;
         handler.removeCallbacks(hideStatusRunnable);
         showStatus(message);
         if (hideAfterDelay) {

@@ -29,8 +29,8 @@ import android.text.Selection;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.b1_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,7 +40,7 @@ import java.util.Locale;
  * Callback behaviour depends on type. The static helpers do not use it: they parse DRM key text,
  * convert hex and Base64, and delete text around atomic spans.
  */
-public class EdgeTreatment implements b1_2, InstallResultCallback, MenuCallback {
+public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCallback, MenuCallback {
 
     public static EdgeTreatment sInstance;
     public final int type;
@@ -435,7 +435,7 @@ public class EdgeTreatment implements b1_2, InstallResultCallback, MenuCallback 
     }
 
     @Override
-    public y0_2 b(Class modelClass) {
+    public ViewModel create(Class modelClass) {
         // Only type picks the model: 3 gives RetainedStateViewModel, and any other value gives
         // DefaultViewModel.
         switch (this.type) {

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.SavedStateViewModelFactory;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.c0_2;
+import app.ai.explore.OverlayTimeoutTask;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.ui.PlayerView;
 
@@ -535,7 +535,7 @@ public final class MainActivity extends BaseActivity {
     playerOverlay.settingsCallback = onSettingsCallback;
     playerOverlay.volumeAdjustCallback = onVolumeAdjustCallback;
     playerOverlay.handler = new Handler(Looper.getMainLooper());
-    playerOverlay.hideRunnable = new c0_2(9, playerOverlay);
+    playerOverlay.hideRunnable = new OverlayTimeoutTask(9, playerOverlay);
 
     quickMenuController = playerOverlay;
 
@@ -998,7 +998,7 @@ public final class MainActivity extends BaseActivity {
 
     if (remoteKeyController != null) {
       Handler handler = remoteKeyController.handler;
-      c0_2 runnable = remoteKeyController.commitRunnable;
+      OverlayTimeoutTask runnable = remoteKeyController.commitRunnable;
       StringBuilder buffer = remoteKeyController.numberBuffer;
       MainActivity activity = remoteKeyController.mainActivity;
 

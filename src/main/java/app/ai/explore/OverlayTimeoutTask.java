@@ -1,20 +1,16 @@
-package androidx.lifecycle;
+package app.ai.explore;
 
 import android.view.View;
-
-import app.ai.explore.ChannelNumberHandler;
-import app.ai.explore.PlayerOverlay;
-import app.ai.explore.StatusOverlayPresenter;
 
 /**
  * The delayed UI runnables, one kind per owner: 8 tunes to the number typed on the remote, 9 hides
  * the quick menu, 12 hides the status banner again.
  */
-public class c0_2 implements Runnable {
+public final class OverlayTimeoutTask implements Runnable {
     public final int kind;
     public final Object owner;
 
-    public c0_2(int kind, Object owner) {
+    public OverlayTimeoutTask(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

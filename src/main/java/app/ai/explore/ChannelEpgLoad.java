@@ -1,6 +1,5 @@
-package androidx.lifecycle;
+package app.ai.explore;
 
-import app.ai.explore.ChannelOverlay;
 import app.session.ChannelListAdapter;
 import app.update.EpgManager;
 
@@ -20,11 +19,11 @@ import kotlin.jvm.functions.Function2;
  * the programme now on air is looked up for every channel of the copied list, then the adapter
  * gets the new name-to-programme map on the UI thread and rebinds only the EPG lines.
  */
-public final class g0_2 extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ChannelEpgLoad extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List channels;
     public final ChannelOverlay overlay;
 
-    public g0_2(List channels, ChannelOverlay overlay, Continuation continuation) {
+    public ChannelEpgLoad(List channels, ChannelOverlay overlay, Continuation continuation) {
         super(2, continuation);
         this.channels = channels;
         this.overlay = overlay;
@@ -32,12 +31,12 @@ public final class g0_2 extends SuspendLambda implements Function2<Object, Objec
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new g0_2(this.channels, this.overlay, continuation);
+        return new ChannelEpgLoad(this.channels, this.overlay, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((g0_2) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ChannelEpgLoad) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
