@@ -195,19 +195,3 @@ suspend fun streamProbeScore(
         errorMessage = errorMessage
     )
 }
-
-/**
- * The tier-3 step of a stream validation as a block for withContext: streamProbeScore with the
- * arguments in the order StreamValidationTask passes them (the trailing continuation slot is unused).
- */
-@Suppress("FunctionName", "UNUSED_PARAMETER")
-fun j0_2(
-    probe: app.playlist.StreamProbeResult,
-    targetChannel: String,
-    context: android.content.Context?,
-    originalTitle: String,
-    streamUrl: String,
-    completion: Any?
-): suspend CoroutineScope.() -> app.playlist.StreamProbeResult = {
-    streamProbeScore(probe, context, targetChannel, originalTitle, streamUrl)
-}
