@@ -60,7 +60,7 @@ public final class ApkInstallHandler extends i_2 implements l {
                 Button button = (Button) this.thread;
                 // Kind 1 hands the button update to the UI thread, since the callback may arrive
                 // on another thread.
-                settingsController.activity.runOnUiThread(new androidx.media3.common.util.c_2(settingsController, button, streamCandidate, 5));
+                settingsController.activity.runOnUiThread(new app.ai.explore.PlayNowButtonTask(settingsController, button, streamCandidate, 5));
                 return h_2.a;
             default:
                 Activity activity = (Activity) arg;

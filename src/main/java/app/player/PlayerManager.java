@@ -91,7 +91,7 @@ public final class PlayerManager {
     public ChannelDrmConfig drmInfo;
     public Object sources;
 
-    public androidx.media3.exoplayer.audio.e_2 pendingRetry;
+    public BufferingRetryTask pendingRetry;
     public RetryTask sourcesUnavailableTask;
     public RetryTask pendingSwitchTask;
 
@@ -139,7 +139,7 @@ public final class PlayerManager {
     }
 
     public final void cancelRetry() {
-        androidx.media3.exoplayer.audio.e_2 retry = this.pendingRetry;
+        BufferingRetryTask retry = this.pendingRetry;
         if (retry != null) {
             mainHandler.removeCallbacks(retry);
         }
@@ -369,7 +369,7 @@ public final class PlayerManager {
         // has moved on since it was scheduled.
         long targetSession = session;
         int targetIndex = sourceIndex;
-        pendingRetry = new androidx.media3.exoplayer.audio.e_2(this, targetSession, targetIndex, delayMs);
+        pendingRetry = new BufferingRetryTask(this, targetSession, targetIndex, delayMs);
         mainHandler.postDelayed(pendingRetry, delayMs);
     }
 

@@ -1,6 +1,5 @@
 package app.session;
 
-import androidx.media3.common.o_2;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.melsano.app.data.model.PlaybackUiState;
@@ -25,7 +24,7 @@ public final class MainActivityCallback extends u3.i_2 implements t3.l {
                 MainActivity mainActivity = activity;
                 // Player-state updates may arrive off the main thread, so they are handed to the
                 // UI thread.
-                mainActivity.runOnUiThread(new o_2(mainActivity, 9, state));
+                mainActivity.runOnUiThread(new UiThreadTask(mainActivity, 9, state));
                 return i3.h_2.a;
             }
             default: {
@@ -33,7 +32,7 @@ public final class MainActivityCallback extends u3.i_2 implements t3.l {
                 u3.h_2.e("newPlayer", newPlayer);
                 MainActivity mainActivity = activity;
                 // A newly created player is likewise attached on the UI thread.
-                mainActivity.runOnUiThread(new o_2(mainActivity, 10, newPlayer));
+                mainActivity.runOnUiThread(new UiThreadTask(mainActivity, 10, newPlayer));
                 return i3.h_2.a;
             }
         }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.media3.ui.ClickListener;
 
 import app.playlist.FreeModelCatalog;
 import app.update.DialogClickListener;
@@ -120,7 +119,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                                 ").\nĐể trống nếu sử dụng mô hình Miễn phí:");
                         alertDialogBuilder3.params.message = message;
                         AlertDialogBuilder withInput = alertDialogBuilder3.setView(input);
-                        withInput.setPositiveButton("Lưu", new ClickListener(input, 1, channelController));
+                        withInput.setPositiveButton("Lưu", new ApiKeySaveListener(input, 1, channelController));
                         withInput.setNegativeButton("Hủy", null);
                         AlertDialog alert3 = withInput.create();
                         Intrinsics.checkNotNullExpressionValue("create(...)", alert3);

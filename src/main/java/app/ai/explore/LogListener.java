@@ -14,15 +14,15 @@ import scanner.LogEntry;
 public final class LogListener extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
     public final SettingsController host;
     public final ArrayDeque logQueue;
-    public final TextView logScroll;
-    public final ScrollView logText;
+    public final TextView logText;
+    public final ScrollView logScroll;
 
     public LogListener(SettingsController settingsController, ArrayDeque arrayDeque, TextView textView, ScrollView scrollView) {
         super(1);
         this.host = settingsController;
         this.logQueue = arrayDeque;
-        this.logScroll = textView;
-        this.logText = scrollView;
+        this.logText = textView;
+        this.logScroll = scrollView;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class LogListener extends kotlin.jvm.internal.Lambda<kotlin.Unit> i
         if (activity.isFinishing() || activity.isDestroyed()) {
             return i3.h_2.a;
         }
-        activity.runOnUiThread(new androidx.media3.exoplayer.audio.j_2(settingsController, logEntry, logQueue, logScroll, logText, 1));
+        activity.runOnUiThread(new AgentLogAppendTask(settingsController, logEntry, logQueue, logText, logScroll, 1));
         return i3.h_2.a;
     }
 }

@@ -8,12 +8,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.media3.common.ViewEndAction;
+import app.session.UiThreadTask;
 
 import app.player.AspectRatio;
 import app.player.ResourceCleaner;
 
-import com.google.android.material.datepicker.InvokeClickListener;
 import com.melsano.app.ui.main.MainActivity;
 
 import common.NoBranchMatchedException;
@@ -79,7 +78,7 @@ public final class PlayerOverlay {
             // fade-out.
             linearLayout.animate().cancel();
             linearLayout.animate().alpha(0f).translationY(40f).setDuration(200L)
-                    .withEndAction(new ViewEndAction(linearLayout, 11, this)).start();
+                    .withEndAction(new UiThreadTask(linearLayout, 11, this)).start();
         }
     }
 

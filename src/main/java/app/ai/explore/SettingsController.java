@@ -160,7 +160,7 @@ public final class SettingsController {
         if (hostActivity.isFinishing() || hostActivity.isDestroyed()) {
             return;
         }
-        hostActivity.runOnUiThread(new androidx.media3.common.o_2(hostActivity, 12, str));
+        hostActivity.runOnUiThread(new app.session.UiThreadTask(hostActivity, 12, str));
     }
 
     // Cycles auto (0) -> portrait (1) -> landscape (2) -> auto (0)

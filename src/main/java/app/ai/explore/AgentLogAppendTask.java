@@ -1,11 +1,10 @@
-package androidx.media3.exoplayer.audio;
+package app.ai.explore;
 
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.agent.AgentEventType;
-import app.ai.explore.SettingsController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
@@ -19,7 +18,7 @@ import scanner.LogEntry;
  * shared queue (the newest 50 are kept), the log view shows the queue, and the scroll view follows
  * the end.
  */
-public final class j_2 implements Runnable {
+public final class AgentLogAppendTask implements Runnable {
     public static final int MAX_LINES = 50;
     public final SettingsController host;
     public final LogEntry entry;
@@ -28,7 +27,7 @@ public final class j_2 implements Runnable {
     public final ScrollView scrollView;
     public final int kind;
 
-    public j_2(SettingsController host, LogEntry entry, ArrayDeque queue, TextView logView, ScrollView scrollView, int kind) {
+    public AgentLogAppendTask(SettingsController host, LogEntry entry, ArrayDeque queue, TextView logView, ScrollView scrollView, int kind) {
         this.host = host;
         this.entry = entry;
         this.queue = queue;

@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.ai.explore;
 
 import android.view.View;
 

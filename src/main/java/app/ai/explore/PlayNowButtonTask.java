@@ -1,10 +1,9 @@
-package androidx.media3.common.util;
+package app.ai.explore;
 
 import android.view.View;
 import android.widget.Button;
 
 import app.agent.StreamCandidate;
-import app.ai.explore.SettingsController;
 
 import com.melsano.app.data.model.Channel;
 
@@ -14,13 +13,13 @@ import java.util.Collections;
  * Kind 5: the agent found its first live stream. The scan dialog's hidden "watch now" button
  * appears with the stream's name; a click closes the dialog (the scan goes on) and plays it.
  */
-public final class c_2 implements Runnable {
+public final class PlayNowButtonTask implements Runnable {
     public final SettingsController controller;
     public final Button button;
     public final StreamCandidate candidate;
     public final int kind;
 
-    public c_2(SettingsController controller, Button button, StreamCandidate candidate, int kind) {
+    public PlayNowButtonTask(SettingsController controller, Button button, StreamCandidate candidate, int kind) {
         this.controller = controller;
         this.button = button;
         this.candidate = candidate;

@@ -1,22 +1,19 @@
-package androidx.media3.exoplayer.audio;
+package app.player;
 
 import androidx.media3.common.Player;
-
-import app.player.PlayerManager;
-import app.player.ReconnectReason;
 
 /**
  * Buffering timeout of PlayerManager (scheduleBufferingRetry). It only acts if the player is still
  * on the same session and source and still buffering: first it reconnects the same source a few
  * times, then it moves on to the next source.
  */
-public final class e_2 implements Runnable {
+public final class BufferingRetryTask implements Runnable {
     public final PlayerManager manager;
     public final long session;
     public final int sourceIndex;
     public final long delayMs;
 
-    public e_2(PlayerManager manager, long session, int sourceIndex, long delayMs) {
+    public BufferingRetryTask(PlayerManager manager, long session, int sourceIndex, long delayMs) {
         this.manager = manager;
         this.session = session;
         this.sourceIndex = sourceIndex;

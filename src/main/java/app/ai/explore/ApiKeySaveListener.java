@@ -1,17 +1,15 @@
-package androidx.media3.ui;
+package app.ai.explore;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.ai.explore.SettingsController;
-
 /** Kind 1: the "Lưu" button of the API-key dialog stores the trimmed key and confirms it. */
-public final class ClickListener implements DialogInterface.OnClickListener {
+public final class ApiKeySaveListener implements DialogInterface.OnClickListener {
     public final EditText input;
     public final int kind;
     public final Object owner;
 
-    public ClickListener(EditText input, int kind, Object owner) {
+    public ApiKeySaveListener(EditText input, int kind, Object owner) {
         this.input = input;
         this.kind = kind;
         this.owner = owner;

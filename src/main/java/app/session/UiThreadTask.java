@@ -1,4 +1,4 @@
-package androidx.media3.common;
+package app.session;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,12 +16,12 @@ import com.melsano.app.ui.main.MainActivity;
  * the view model (its collector shows the status banner), 10 attaches a new player to the view,
  * 11 ends the quick menu's fade-out, 12 shows a short toast.
  */
-public class o_2 implements Runnable {
+public final class UiThreadTask implements Runnable {
     public final Object target;
     public final int kind;
     public final Object arg;
 
-    public o_2(Object target, int kind, Object arg) {
+    public UiThreadTask(Object target, int kind, Object arg) {
         this.target = target;
         this.kind = kind;
         this.arg = arg;
