@@ -5,6 +5,7 @@ import java.util.concurrent.CancellationException;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -24,8 +25,8 @@ public class CoroutineOps {
      * is ignored), bit 1 the start mode, which is always the default here.
      */
     public static kotlinx.coroutines.Job start(CoroutineScope scope, CoroutineContext context, Function2 block, int mask) {
-        runtime.Intrinsics.e("<this>", scope);
-        runtime.Intrinsics.e("block", block);
+        Intrinsics.checkNotNullParameter(scope, "<this>");
+        Intrinsics.checkNotNullParameter(block, "block");
         CoroutineContext launchContext = (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context;
         return BuildersKt.launch(scope, launchContext, CoroutineStart.DEFAULT, block);
     }
@@ -41,7 +42,7 @@ public class CoroutineOps {
      * Cancels the scope's Job and with it every coroutine launched in the scope.
      */
     public static void cancel(CoroutineScope scope) {
-        runtime.Intrinsics.e("<this>", scope);
+        Intrinsics.checkNotNullParameter(scope, "<this>");
         CoroutineScopeKt.cancel(scope, (CancellationException) null);
     }
 }

@@ -1,6 +1,7 @@
 package async;
 
 import java.util.concurrent.CancellationException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the kotlinx Job of a launched coroutine as a JobHandle.
@@ -9,7 +10,7 @@ public class LaunchedJob implements JobHandle {
     public final kotlinx.coroutines.Job job;
 
     public LaunchedJob(kotlinx.coroutines.Job job) {
-        runtime.Intrinsics.e("job", job);
+        Intrinsics.checkNotNullParameter(job, "job");
         this.job = job;
     }
 

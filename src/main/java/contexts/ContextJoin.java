@@ -1,6 +1,7 @@
 package contexts;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Joins two coroutine contexts; elements of the second replace those of the first with the same key.
@@ -11,7 +12,7 @@ public final class ContextJoin {
     }
 
     public static CoroutineContext combine(CoroutineContext first, CoroutineContext second) {
-        runtime.Intrinsics.e("context", second);
+        Intrinsics.checkNotNullParameter(second, "context");
         return first.plus(second);
     }
 }

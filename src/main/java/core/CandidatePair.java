@@ -1,6 +1,7 @@
 package core;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two values kept together, as kotlin.Pair, with the halves readable as fields.
@@ -31,7 +32,7 @@ public final class CandidatePair implements Serializable {
             return false;
         }
         CandidatePair other = (CandidatePair) obj;
-        return runtime.Intrinsics.a(this.first, other.first) && runtime.Intrinsics.a(this.second, other.second);
+        return Intrinsics.areEqual(this.first, other.first) && Intrinsics.areEqual(this.second, other.second);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package core;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The failure case of a Result: the value slot holds this wrapper around the exception.
@@ -9,13 +10,13 @@ public final class FailedResult implements Serializable {
     public final Throwable exception;
 
     public FailedResult(Throwable exception) {
-        runtime.Intrinsics.e("exception", exception);
+        Intrinsics.checkNotNullParameter(exception, "exception");
         this.exception = exception;
     }
 
     @Override
     public boolean equals(Object obj) {
-        return (obj instanceof FailedResult) && runtime.Intrinsics.a(this.exception, ((FailedResult) obj).exception);
+        return (obj instanceof FailedResult) && Intrinsics.areEqual(this.exception, ((FailedResult) obj).exception);
     }
 
     @Override

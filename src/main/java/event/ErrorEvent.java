@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import functions.ProgressHandler;
@@ -25,7 +26,7 @@ public final class ErrorEvent extends Lambda implements ProgressHandler {
     @Override
     public final Object invoke(Object it) {
         Activity activity = (Activity) it;
-        runtime.Intrinsics.e("act", activity);
+        Intrinsics.checkNotNullParameter(activity, "act");
         String detail = this.error instanceof Throwable ? ((Throwable) this.error).getMessage() : String.valueOf(this.error);
         switch (this.kind) {
             case 5:

@@ -5,6 +5,7 @@ import java.io.Serializable;
 import functions.ValueProvider;
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A value computed by its provider on the first getValue() and kept from then on; the first
@@ -14,7 +15,7 @@ public final class LazyValue implements Lazy, Serializable {
     private final Lazy lazy;
 
     public LazyValue(ValueProvider provider) {
-        runtime.Intrinsics.e("provider", provider);
+        Intrinsics.checkNotNullParameter(provider, "provider");
         this.lazy = LazyKt.lazy(provider);
     }
 

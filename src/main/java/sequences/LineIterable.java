@@ -4,6 +4,7 @@ import java.util.Iterator;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
 
 /**
@@ -13,7 +14,7 @@ public final class LineIterable implements LineSource {
     private final LineSequence lines;
 
     public LineIterable(LineSequence lines) {
-        runtime.Intrinsics.e("lines", lines);
+        Intrinsics.checkNotNullParameter(lines, "lines");
         this.lines = lines;
     }
 

@@ -1,5 +1,7 @@
 package sequences;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The lines of a text: the raw items and the step (a functions.Mapper) that turns each into a line.
  */
@@ -8,8 +10,8 @@ public final class LineSequence {
     public final Object transformer;
 
     public LineSequence(Iterable source, Object transformer) {
-        runtime.Intrinsics.e("source", source);
-        runtime.Intrinsics.e("transformer", transformer);
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(transformer, "transformer");
         this.source = source;
         this.transformer = transformer;
     }

@@ -1,5 +1,7 @@
 package text;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The text one group of a regular expression match captured.
  */
@@ -7,7 +9,7 @@ public final class MatchGroup {
     public final String value;
 
     public MatchGroup(String value) {
-        runtime.Intrinsics.e("value", value);
+        Intrinsics.checkNotNullParameter(value, "value");
         this.value = value;
     }
 

@@ -1,5 +1,6 @@
 package text;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 
 /**
@@ -9,13 +10,13 @@ public final class StringRef {
     private final Regex regex;
 
     public StringRef(String pattern) {
-        runtime.Intrinsics.e("pattern", pattern);
+        Intrinsics.checkNotNullParameter(pattern, "pattern");
         this.regex = new Regex(pattern);
     }
 
     public final String replace(CharSequence input, String replacement) {
-        runtime.Intrinsics.e("input", input);
-        runtime.Intrinsics.e("replacement", replacement);
+        Intrinsics.checkNotNullParameter(input, "input");
+        Intrinsics.checkNotNullParameter(replacement, "replacement");
         return this.regex.replace(input, replacement);
     }
 

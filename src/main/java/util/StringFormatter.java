@@ -1,6 +1,7 @@
 package util;
 
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * String building and hashing steps shared by the generated equals/hashCode/toString methods and
@@ -125,7 +126,7 @@ public class StringFormatter {
      */
     public static String l(Locale locale, String localeName, String text, Locale target, String callName) {
         String lowered = text.toLowerCase(target);
-        runtime.Intrinsics.d(callName, lowered);
+        Intrinsics.checkNotNullExpressionValue(lowered, callName);
         return lowered;
     }
 

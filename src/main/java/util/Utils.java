@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,9 +30,9 @@ public final class Utils extends misc.CommonUtils {
      * "source_stats" in melsano_prefs.
      */
     public static void recordSourceEvent(Context context, String url, Function1 counter) {
-        runtime.Intrinsics.e("context", context);
-        runtime.Intrinsics.e("url", url);
-        runtime.Intrinsics.e("counter", counter);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(counter, "counter");
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("melsano_prefs", 0);
         synchronized (Utils.class) {
             try {

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import java.util.Locale;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ApiLevels {
     static {
@@ -34,15 +34,15 @@ public abstract class ApiLevels {
         } // check codename
 
         String codename = Build.VERSION.CODENAME;
-        h_2.d("CODENAME", codename);
+        Intrinsics.checkNotNullExpressionValue(codename, "CODENAME");
         if ("".equals(codename)) {
             return false;
         } else {
             Locale locale = Locale.ROOT;
             String upperCodename = codename.toUpperCase(locale);
-            h_2.d("this as java.lang.String).toUpperCase(Locale.ROOT)", upperCodename);
+            Intrinsics.checkNotNullExpressionValue(upperCodename, "this as java.lang.String).toUpperCase(Locale.ROOT)");
             String upperTarget = "Tiramisu".toUpperCase(locale);
-            h_2.d("this as java.lang.String).toUpperCase(Locale.ROOT)", upperTarget);
+            Intrinsics.checkNotNullExpressionValue(upperTarget, "this as java.lang.String).toUpperCase(Locale.ROOT)");
             return upperCodename.compareTo(upperTarget) >= 0;
         }
     }

@@ -29,6 +29,7 @@ import u3.i_2;
 import app.update.AppUpdateHelper;
 
 import v2.StopScanListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves three callbacks; kind selects the branch and decides how owner and thread are
@@ -55,7 +56,7 @@ public final class ApkInstallHandler extends i_2 implements l {
                 return h_2.a;
             case 1:
                 StreamCandidate streamCandidate = (StreamCandidate) arg;
-                u3.h_2.e("entry", streamCandidate);
+                Intrinsics.checkNotNullParameter(streamCandidate, "entry");
                 SettingsController settingsController = (SettingsController) this.owner;
                 Button button = (Button) this.thread;
                 // Kind 1 hands the button update to the UI thread, since the callback may arrive
@@ -64,7 +65,7 @@ public final class ApkInstallHandler extends i_2 implements l {
                 return h_2.a;
             default:
                 Activity activity = (Activity) arg;
-                u3.h_2.e("a", activity);
+                Intrinsics.checkNotNullParameter(activity, "a");
                 Toast.makeText(activity, "Tải thành công! Đang mở trình cài đặt...", 0).show();
                 AppUpdateHelper appUpdateHelper = (AppUpdateHelper) this.owner;
                 File file = (File) this.thread;

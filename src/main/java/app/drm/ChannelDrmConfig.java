@@ -1,6 +1,6 @@
 package app.drm;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import collections.EmptyMapHolder;
 import app.drawable.shape.EdgeTreatment;
 import media.probe.DrmScheme;
@@ -40,7 +40,7 @@ public final class ChannelDrmConfig {
     public ChannelDrmConfig(DrmScheme streamSpec, String url, Map map, LinkedHashMap map2, int i2) {
         DrmScheme streamSpec2 = 1 == (i2 & 1) ? DrmScheme.NONE : streamSpec;
         EmptyMapHolder emptyMapHolder = EmptyMapHolder.EMPTY;
-        NullChecks.checkParameter("scheme", streamSpec2);
+        Intrinsics.checkNotNullParameter(streamSpec2, "scheme");
         String str = 2 == (i2 & 2) ? null : url;
         Map map3 = 4 == (i2 & 4) ? emptyMapHolder : map;
         Map map4 = 8 == (i2 & 8) ? emptyMapHolder : map2;
@@ -86,7 +86,7 @@ public final class ChannelDrmConfig {
      * {"keys":[{"kty":"oct","k":..,"kid":..}],"type":"temporary"}.
      */
     public final byte[] toJsonBytes() {
-        NullChecks.checkParameter("keyPairs", this.keyPairs);
+        Intrinsics.checkNotNullParameter(this.keyPairs, "keyPairs");
         String json;
         // An empty map gives an empty keys array. A map whose pairs all fail conversion gives the
         // same array.
@@ -116,13 +116,13 @@ public final class ChannelDrmConfig {
             }
             sb.append("],\"type\":\"temporary\"}");
             json = sb.toString();
-            NullChecks.checkExpression("toString(...)", json);
+            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
         }
         // The bytes are always UTF-8 JSON.
         Charset charset = StandardCharsets.UTF_8;
-        NullChecks.checkExpression("UTF_8", charset);
+        Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
         byte[] bytes = json.getBytes(charset);
-        NullChecks.checkExpression("getBytes(...)", bytes);
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         return bytes;
     }
 
@@ -132,9 +132,9 @@ public final class ChannelDrmConfig {
         if (!(obj instanceof ChannelDrmConfig)) return false;
         ChannelDrmConfig channelDrmConfig = (ChannelDrmConfig) obj;
         return this.scheme == channelDrmConfig.scheme &&
-               NullChecks.areEqual(this.licenseUrl, channelDrmConfig.licenseUrl) &&
-               NullChecks.areEqual(this.requestHeaders, channelDrmConfig.requestHeaders) &&
-               NullChecks.areEqual(this.keyPairs, channelDrmConfig.keyPairs) &&
+               Intrinsics.areEqual(this.licenseUrl, channelDrmConfig.licenseUrl) &&
+               Intrinsics.areEqual(this.requestHeaders, channelDrmConfig.requestHeaders) &&
+               Intrinsics.areEqual(this.keyPairs, channelDrmConfig.keyPairs) &&
                this.multiSession == channelDrmConfig.multiSession &&
                this.forceL3 == channelDrmConfig.forceL3;
     }

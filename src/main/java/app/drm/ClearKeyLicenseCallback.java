@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.drm.MediaDrmCallback;
 import java.io.IOException;
 import java.util.UUID;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import support.StringConcat;
 
 public final class ClearKeyLicenseCallback implements MediaDrmCallback {
@@ -16,14 +16,14 @@ public final class ClearKeyLicenseCallback implements MediaDrmCallback {
     public final ChannelDrmConfig config;
 
     public ClearKeyLicenseCallback(ChannelDrmConfig config) {
-        NullChecks.checkParameter("config", config);
+        Intrinsics.checkNotNullParameter(config, "config");
         this.config = config;
     }
 
     @Override // androidx.media3.exoplayer.drm.MediaDrmCallback
     public final byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest keyRequest) {
-        NullChecks.checkParameter("uuid", uuid);
-        NullChecks.checkParameter("request", keyRequest);
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(keyRequest, "request");
 
         this.config.keyPairs.size();
 
@@ -38,8 +38,8 @@ public final class ClearKeyLicenseCallback implements MediaDrmCallback {
 
     @Override // androidx.media3.exoplayer.drm.MediaDrmCallback
     public final byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest provisionRequest) {
-        NullChecks.checkParameter("uuid", uuid);
-        NullChecks.checkParameter("request", provisionRequest);
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(provisionRequest, "request");
         // Provisioning always gets an empty response and makes no network call.
         Log.w("SecureDrmManager", "Provisioning requested for ClearKey (not required)");
         return new byte[0];

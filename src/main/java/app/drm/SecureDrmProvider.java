@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.drm.FrameworkMediaDrm;
 
 import java.util.UUID;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Media DRM provider that switches Widevine to the L3 security level when the channel
@@ -23,11 +23,11 @@ public final class SecureDrmProvider implements ExoMediaDrm.Provider {
 
     @Override
     public final ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
-        NullChecks.checkParameter("$config", this.config);
-        NullChecks.checkParameter("requestedUuid", uuid);
+        Intrinsics.checkNotNullParameter(this.config, "$config");
+        Intrinsics.checkNotNullParameter(uuid, "requestedUuid");
 
         ExoMediaDrm newInstance = newFrameworkDrm(uuid);
-        NullChecks.checkExpression("newInstance(...)", newInstance);
+        Intrinsics.checkNotNullExpressionValue(newInstance, "newInstance(...)");
 
         // forceL3 is always true in ChannelDrmConfig, so every Widevine instance gets the L3
         // request. A failure is only logged, and the instance is returned at its own level, so DRM

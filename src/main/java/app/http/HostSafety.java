@@ -18,7 +18,7 @@ import java.util.Set;
 
 import q2.g;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class HostSafety {
     // Domain suffixes reserved for local or private networks.
@@ -40,7 +40,7 @@ public abstract class HostSafety {
         String normalizedHost = a4.j_2.M0(lowerHost, "[");
         if (r_2.u0(normalizedHost, "]", false)) {
             normalizedHost = normalizedHost.substring(0, normalizedHost.length() - 1);
-            h_2.d("substring(...)", normalizedHost);
+            Intrinsics.checkNotNullExpressionValue(normalizedHost, "substring(...)");
         }
         if (localHostNames.contains(normalizedHost)) {
             return false;
@@ -59,7 +59,7 @@ public abstract class HostSafety {
         try {
             // This performs DNS lookups, so the call can block.
             InetAddress[] allByName = InetAddress.getAllByName(normalizedHost);
-            h_2.b(allByName);
+            Intrinsics.checkNotNull(allByName);
             if (allByName.length == 0) {
                 return false;
             }

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class HttpHeaderUtil {
     // Marks the characters allowed in an HTTP header token.
@@ -91,7 +91,7 @@ public abstract class HttpHeaderUtil {
             }
         }
         String result = sb.toString();
-        h_2.d("toString(...)", result);
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return result;
     }
 
@@ -113,7 +113,7 @@ public abstract class HttpHeaderUtil {
             }
         }
         String result = sb.toString();
-        h_2.d("toString(...)", result);
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return result;
     }
 
@@ -134,7 +134,7 @@ public abstract class HttpHeaderUtil {
             }
         }
         String result = sb.toString();
-        h_2.d("toString(...)", result);
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return j_2.W0(result).toString();
     }
 

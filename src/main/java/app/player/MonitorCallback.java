@@ -3,6 +3,7 @@ package app.player;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MonitorCallback extends ConnectivityManager.NetworkCallback {
     public final NetworkMonitor owner;
@@ -13,7 +14,7 @@ public final class MonitorCallback extends ConnectivityManager.NetworkCallback {
 
     @Override
     public void onAvailable(Network network) {
-        u3.h_2.e("network", network);
+        Intrinsics.checkNotNullParameter(network, "network");
         NetworkMonitor monitor = this.owner;
         boolean isNetworkAvailable = monitor.isNetworkAvailable();
         NetworkMonitor target = this.owner;
@@ -23,8 +24,8 @@ public final class MonitorCallback extends ConnectivityManager.NetworkCallback {
 
     @Override
     public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        u3.h_2.e("network", network);
-        u3.h_2.e("capabilities", networkCapabilities);
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(networkCapabilities, "capabilities");
         // Capability 16 is NET_CAPABILITY_VALIDATED, so a network that is only connected still
         // counts as down.
         boolean hasCapability = networkCapabilities.hasCapability(16);
@@ -34,7 +35,7 @@ public final class MonitorCallback extends ConnectivityManager.NetworkCallback {
 
     @Override
     public void onLost(Network network) {
-        u3.h_2.e("network", network);
+        Intrinsics.checkNotNullParameter(network, "network");
         NetworkMonitor monitor = this.owner;
         // After a loss the overall state is checked again, since another network may still be up.
         boolean isNetworkAvailable = monitor.isNetworkAvailable();

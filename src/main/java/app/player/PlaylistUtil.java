@@ -4,7 +4,7 @@ import a1.u0_2;
 
 import j3.j_2;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public final class PlaylistUtil {
         if (this != o) {
             if (o instanceof PlaylistUtil) {
                 PlaylistUtil other = (PlaylistUtil) o;
-                if (this.initialBufferingTimeoutMs == other.initialBufferingTimeoutMs && this.rebufferingTimeoutMs == other.rebufferingTimeoutMs && this.transientRetryDelayMs == other.transientRetryDelayMs && this.maxInPlaceRetry == other.maxInPlaceRetry && this.stablePlaybackResetMs == other.stablePlaybackResetMs && this.backgroundReprepareMs == other.backgroundReprepareMs && h_2.a(this.exhaustedBackoffMs, other.exhaustedBackoffMs)) {
+                if (this.initialBufferingTimeoutMs == other.initialBufferingTimeoutMs && this.rebufferingTimeoutMs == other.rebufferingTimeoutMs && this.transientRetryDelayMs == other.transientRetryDelayMs && this.maxInPlaceRetry == other.maxInPlaceRetry && this.stablePlaybackResetMs == other.stablePlaybackResetMs && this.backgroundReprepareMs == other.backgroundReprepareMs && Intrinsics.areEqual(this.exhaustedBackoffMs, other.exhaustedBackoffMs)) {
                     return true;
                 } else {
                     return false;

@@ -6,7 +6,7 @@ import app.drm.ChannelDrmConfig;
 
 import j3.s_2;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -28,9 +28,9 @@ public final class SourceEntry {
 
     /** An entry whose address needs the given DRM (the DRM a playlist gave the channel), with an empty header map. */
     public SourceEntry(String id, String label, String url, SourceType kind, ChannelDrmConfig drmConfig) {
-        h_2.e("id", id);
-        h_2.e("label", label);
-        h_2.e("drmConfig", drmConfig);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(drmConfig, "drmConfig");
         this.id = id;
         this.label = label;
         this.url = url;
@@ -64,6 +64,6 @@ public final class SourceEntry {
             return false;
         }
         SourceEntry otherEntry = (SourceEntry) other;
-        return h_2.a(this.id, otherEntry.id) && h_2.a(this.label, otherEntry.label) && h_2.a(this.url, otherEntry.url) && this.kind == otherEntry.kind && h_2.a(this.drmConfig, otherEntry.drmConfig) && h_2.a(this.headers, otherEntry.headers);
+        return Intrinsics.areEqual(this.id, otherEntry.id) && Intrinsics.areEqual(this.label, otherEntry.label) && Intrinsics.areEqual(this.url, otherEntry.url) && this.kind == otherEntry.kind && Intrinsics.areEqual(this.drmConfig, otherEntry.drmConfig) && Intrinsics.areEqual(this.headers, otherEntry.headers);
     }
 }

@@ -2,6 +2,7 @@ package app.player;
 
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SourceFactoryWrapper implements DataSource.Factory {
     public final PlayerManager playbackController;
@@ -15,7 +16,7 @@ public final class SourceFactoryWrapper implements DataSource.Factory {
     @Override
     public DataSource createDataSource() {
         DefaultHttpDataSource upstreamSource = this.upstreamFactory.createDataSource();
-        u3.h_2.d("createDataSource(...)", upstreamSource);
+        Intrinsics.checkNotNullExpressionValue(upstreamSource, "createDataSource(...)");
         // Each upstream source is wrapped so the manager takes part in every request.
         return new PlaybackDataSource(upstreamSource, this.playbackController);
     }

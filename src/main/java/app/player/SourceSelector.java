@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SourceSelector {
 
@@ -87,9 +88,9 @@ public final class SourceSelector {
         int end = a4.j_2.H0(url, new char[]{'/', ':', '?'}, start, false);
         String host = end < 0 ? url.substring(start) : url.substring(start, end);
 
-        u3.h_2.d("substring(...)", host);
+        Intrinsics.checkNotNullExpressionValue(host, "substring(...)");
         String lower = host.toLowerCase(Locale.ROOT);
-        u3.h_2.d("toLowerCase(...)", lower);
+        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
 
         // The longer CDN names are tested before plain "fptplay", which would also match them.
         if (a4.j_2.B0(lower, "vips-livecdn.fptplay.net", false) || a4.j_2.B0(lower, "livecdn.fptplay.net", false)) return "FPT VIP CDN";
@@ -132,7 +133,7 @@ public final class SourceSelector {
 
         while (iterator.hasNext()) {
             Map.Entry<String, FailureEntry> next = iterator.next();
-            u3.h_2.d("next(...)", next);
+            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
             Map.Entry<String, FailureEntry> entry = next;
 
             // Expired entries are removed from the shared cache while it is read, so it does not
@@ -141,12 +142,12 @@ public final class SourceSelector {
                 iterator.remove();
             } else {
                 String urlKey = entry.getKey();
-                u3.h_2.d("<get-key>(...)", urlKey);
+                Intrinsics.checkNotNullExpressionValue(urlKey, "<get-key>(...)");
                 failed.add(urlKey);
             }
         }
 
-        u3.h_2.e("channel", channel);
+        Intrinsics.checkNotNullParameter(channel, "channel");
         // Channel ids of 1000 and up take the custom-first order.
         boolean isCustomLocal = channel.getId() >= 1000;
 
@@ -272,7 +273,7 @@ public final class SourceSelector {
             if (selectedId.length() > 0) {
                 for (Object listItem : uniqueUnordered) {
                     SourceEntry trackedSrc = (SourceEntry) listItem;
-                    if (u3.h_2.a(trackedSrc.id, selectedId)) {
+                    if (Intrinsics.areEqual(trackedSrc.id, selectedId)) {
                         activeSource = trackedSrc;
                         break;
                     }
@@ -288,7 +289,7 @@ public final class SourceSelector {
             SourceEntry active = activeSource;
             String activeId = active != null ? active.id : null;
             // Comparing ids keeps every entry when no source is active, since no id is null.
-            if (!u3.h_2.a(sourceItem.id, activeId)) {
+            if (!Intrinsics.areEqual(sourceItem.id, activeId)) {
                 otherSources.add(item);
             }
         }

@@ -1,6 +1,6 @@
 package app.playlist;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable result of one model verdict; equality compares every field, with confidence compared
@@ -28,10 +28,10 @@ public final class AiDecision {
         if (!(o instanceof AiDecision)) return false;
         AiDecision that = (AiDecision) o;
         return isValidVtv == that.isValidVtv
-                && Checks.equalOrBothNull(identifiedChannel, that.identifiedChannel)
+                && Intrinsics.areEqual(identifiedChannel, that.identifiedChannel)
                 && Float.compare(confidence, that.confidence) == 0
                 && isLoopOrPromo == that.isLoopOrPromo
-                && Checks.equalOrBothNull(rationale, that.rationale);
+                && Intrinsics.areEqual(rationale, that.rationale);
     }
 
     @Override

@@ -13,7 +13,7 @@ import j3.CollectionsKt;
 import j3.EmptyList;
 import j3.ListUtils;
 import j3.MapUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.Normalizer;
 import java.util.AbstractCollection;
@@ -80,9 +80,9 @@ public final class ChannelMatcher {
      * the teams of a "a vs b" alias, and finally all word tokens of an alias.
      */
     public static boolean matchesKeyword(String keyword, String rawTitle, String rawUrl) {
-        Intrinsics.checkNotNullParameter("keyword", keyword);
-        Intrinsics.checkNotNullParameter("rawTitle", rawTitle);
-        Intrinsics.checkNotNullParameter("rawUrl", rawUrl);
+        Intrinsics.checkNotNullParameter(keyword, "keyword");
+        Intrinsics.checkNotNullParameter(rawTitle, "rawTitle");
+        Intrinsics.checkNotNullParameter(rawUrl, "rawUrl");
 
         String kwLower = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(keyword), Locale.ROOT, "toLowerCase(...)");
 
@@ -93,18 +93,18 @@ public final class ChannelMatcher {
             String lowerUrl = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(rawUrl), Locale.ROOT, "toLowerCase(...)");
 
             Pattern pattern4 = Pattern.compile("[^a-z0-9]");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", pattern4);
+            Intrinsics.checkNotNullExpressionValue(pattern4, "compile(...)");
 
             // Title and URL are compared in two forms: fully collapsed to a-z0-9 for alias and
             // team checks, and only lowercased for the token check.
             String normalizedTitle = pattern4.matcher(lowerTitle).replaceAll("");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", normalizedTitle);
+            Intrinsics.checkNotNullExpressionValue(normalizedTitle, "replaceAll(...)");
 
             Pattern pattern5 = Pattern.compile("[^a-z0-9]");
 
-            Intrinsics.checkNotNullExpressionValue("compile(...)", pattern5);
+            Intrinsics.checkNotNullExpressionValue(pattern5, "compile(...)");
             String normalizedUrl = pattern5.matcher(lowerUrl).replaceAll("");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", normalizedUrl);
+            Intrinsics.checkNotNullExpressionValue(normalizedUrl, "replaceAll(...)");
 
             // expandAliases lowercases and strips the keyword again, so the raw keyword is passed;
             // the first alias to pass any of the three checks returns true.
@@ -113,9 +113,9 @@ public final class ChannelMatcher {
                 String aliasNorm = StringOps.trim(aliasLower).toString();
 
                 Pattern pattern6 = Pattern.compile("[^a-z0-9]");
-                Intrinsics.checkNotNullExpressionValue("compile(...)", pattern6);
+                Intrinsics.checkNotNullExpressionValue(pattern6, "compile(...)");
                 String normalizedAlias = pattern6.matcher(aliasNorm).replaceAll("");
-                Intrinsics.checkNotNullExpressionValue("replaceAll(...)", normalizedAlias);
+                Intrinsics.checkNotNullExpressionValue(normalizedAlias, "replaceAll(...)");
 
                 // An alias made only of symbols collapses to an empty string and is skipped here,
                 // because an empty string is contained in every title. One of three letters or
@@ -135,7 +135,7 @@ public final class ChannelMatcher {
                 } else {
                     Pattern pattern7 = Pattern.compile("\\s+(vs|v|-)\\s+");
 
-                    Intrinsics.checkNotNullExpressionValue("compile(...)", pattern7);
+                    Intrinsics.checkNotNullExpressionValue(pattern7, "compile(...)");
                     CharSequence input2 = aliasNorm;
                     StringOps.checkLimit(0);
 
@@ -175,9 +175,9 @@ public final class ChannelMatcher {
                         for (Object team : filterTeams) {
                             Pattern pattern8 = Pattern.compile("[^a-z0-9]");
 
-                            Intrinsics.checkNotNullExpressionValue("compile(...)", pattern8);
+                            Intrinsics.checkNotNullExpressionValue(pattern8, "compile(...)");
                             String teamNorm = pattern8.matcher((String) team).replaceAll("");
-                            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", teamNorm);
+                            Intrinsics.checkNotNullExpressionValue(teamNorm, "replaceAll(...)");
 
                             // A single team found in either the title or the URL is enough; both
                             // teams are not required.
@@ -192,7 +192,7 @@ public final class ChannelMatcher {
                 // Last resort: every word token of the alias must appear in the title or in the URL
                 Pattern pattern = Pattern.compile("[^a-z0-9]+");
 
-                Intrinsics.checkNotNullExpressionValue("compile(...)", pattern);
+                Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                 CharSequence input = aliasNorm;
                 StringOps.checkLimit(0);
 
@@ -276,13 +276,13 @@ public final class ChannelMatcher {
      */
     public static boolean matchesChannel(String targetChannel, String rawTitle, String rawUrl) {
 
-        Intrinsics.checkNotNullParameter("targetChannel", targetChannel);
-        Intrinsics.checkNotNullParameter("rawTitle", rawTitle);
+        Intrinsics.checkNotNullParameter(targetChannel, "targetChannel");
+        Intrinsics.checkNotNullParameter(rawTitle, "rawTitle");
         Locale locale = Locale.ROOT;
-        Intrinsics.checkNotNullExpressionValue("ROOT", locale);
+        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         // Alias map keys are uppercase, so the lookup ignores the case of the target.
         String upperCase = targetChannel.toUpperCase(locale);
-        Intrinsics.checkNotNullExpressionValue("toUpperCase(...)", upperCase);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
 
         List list = (List) ((Map) channelAliases).get(upperCase);
 
@@ -292,11 +292,11 @@ public final class ChannelMatcher {
             // The title and URL get the same normalization as each listed alias, so "VTV 1 HD" and
             // "vtv1hd" compare equal.
             String lowerCase = stripAccents(rawTitle).toLowerCase(locale);
-            Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", lowerCase);
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
 
             String replace = nonAlnumPattern.replace(lowerCase, "");
             String lowerCase2 = stripAccents(rawUrl).toLowerCase(locale);
-            Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", lowerCase2);
+            Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
 
             String replace2 = nonAlnumPattern.replace(lowerCase2, "");
             boolean titleMatch;
@@ -351,13 +351,13 @@ public final class ChannelMatcher {
         String NFD = Normalizer.normalize(input, Normalizer.Form.NFD);
 
         String withoutAccents = diacriticsPattern.matcher(NFD).replaceAll("");
-        Intrinsics.checkNotNullExpressionValue("replaceAll(...)", withoutAccents);
+        Intrinsics.checkNotNullExpressionValue(withoutAccents, "replaceAll(...)");
 
         String d1Lower = withoutAccents.replace('đ', 'd');
-        Intrinsics.checkNotNullExpressionValue("replace(...)", d1Lower);
+        Intrinsics.checkNotNullExpressionValue(d1Lower, "replace(...)");
 
         String d1Upper = d1Lower.replace('Đ', 'D');
-        Intrinsics.checkNotNullExpressionValue("replace(...)", d1Upper);
+        Intrinsics.checkNotNullExpressionValue(d1Upper, "replace(...)");
 
         return d1Upper;
     }
@@ -368,7 +368,7 @@ public final class ChannelMatcher {
      * comma/semicolon/pipe separated parts and known channel or team variants.
      */
     public static List<String> expandAliases(String rawQuery) {
-        Intrinsics.checkNotNullParameter("rawQuery", rawQuery);
+        Intrinsics.checkNotNullParameter(rawQuery, "rawQuery");
         String lowerCase = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(rawQuery), Locale.ROOT, "toLowerCase(...)");
         String trimmed = StringOps.trim(lowerCase).toString();
         // A blank query yields an empty list, so matchesKeyword then finds nothing and returns
@@ -384,7 +384,7 @@ public final class ChannelMatcher {
         // separators are dropped below.
         Pattern pattern = Pattern.compile("[,;|]+");
 
-        Intrinsics.checkNotNullExpressionValue("compile(...)", pattern);
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
         CharSequence charSequence = trimmed;
         StringOps.checkLimit(0);
 
@@ -426,7 +426,7 @@ public final class ChannelMatcher {
                 expansions.add("sctv");
 
                 Matcher matcher3 = Pattern.compile("sctv\\s*(\\d+)").matcher(alias);
-                Intrinsics.checkNotNullExpressionValue("matcher(...)", matcher3);
+                Intrinsics.checkNotNullExpressionValue(matcher3, "matcher(...)");
                 // The spaced form is tried first on the alias; the collapsed form is tried only
                 // when the alias gives no match.
                 RegexMatch match = matcher3.find(0) ? new RegexMatch(matcher3, alias) : null;
@@ -484,7 +484,7 @@ public final class ChannelMatcher {
                 expansions.add("htv");
 
                 Matcher m13 = Pattern.compile("htv\\s*(\\d+)").matcher(alias);
-                Intrinsics.checkNotNullExpressionValue("matcher(...)", m13);
+                Intrinsics.checkNotNullExpressionValue(m13, "matcher(...)");
                 RegexMatch matcher5 = m13.find(0) ? new RegexMatch(m13, alias) : null;
                 if (matcher5 == null) {
                     Matcher m14 = Pattern.compile("htv(\\d+)").matcher(normalizedAlias);
@@ -520,7 +520,7 @@ public final class ChannelMatcher {
                 expansions.add("vtc");
 
                 Matcher m18 = Pattern.compile("vtc\\s*(\\d+)").matcher(alias);
-                Intrinsics.checkNotNullExpressionValue("matcher(...)", m18);
+                Intrinsics.checkNotNullExpressionValue(m18, "matcher(...)");
                 RegexMatch matcher6 = m18.find(0) ? new RegexMatch(m18, alias) : null;
                 if (matcher6 == null) {
                     Matcher m19 = Pattern.compile("vtc(\\d+)").matcher(normalizedAlias);
@@ -542,7 +542,7 @@ public final class ChannelMatcher {
                 expansions.add("thvl");
 
                 Matcher matcher7 = Pattern.compile("thvl\\s*(\\d+)").matcher(alias);
-                Intrinsics.checkNotNullExpressionValue("matcher(...)", matcher7);
+                Intrinsics.checkNotNullExpressionValue(matcher7, "matcher(...)");
                 RegexMatch matcher8 = matcher7.find(0) ? new RegexMatch(matcher7, alias) : null;
                 if (matcher8 == null) {
                     Matcher m23 = Pattern.compile("thvl(\\d+)").matcher(normalizedAlias);

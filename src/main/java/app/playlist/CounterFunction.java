@@ -1,6 +1,7 @@
 package app.playlist;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves three functions chosen by kind; the shared instances below are the ones to
@@ -23,7 +24,7 @@ public final class CounterFunction extends u3.i_2 implements t3.l {
             switch (kind) {
                 case 0: {
                     JSONObject obj = (JSONObject) arg;
-                    u3.h_2.e("obj", obj);
+                    Intrinsics.checkNotNullParameter(obj, "obj");
                     // A missing counter reads as 0, so the first failover stores 1; each call
                     // mutates the passed object in place.
                     obj.put("failover_count", obj.optInt("failover_count", 0) + 1);
@@ -31,13 +32,13 @@ public final class CounterFunction extends u3.i_2 implements t3.l {
                 }
                 case 1: {
                     JSONObject obj = (JSONObject) arg;
-                    u3.h_2.e("obj", obj);
+                    Intrinsics.checkNotNullParameter(obj, "obj");
                     obj.put("success_count", obj.optInt("success_count", 0) + 1);
                     return i3.h_2.a;
                 }
                 default: {
                     String it = (String) arg;
-                    u3.h_2.e("it", it);
+                    Intrinsics.checkNotNullParameter(it, "it");
                     // Any kind other than 0 or 1 falls here and expects a String argument; a
                     // JSONObject would fail the cast.
                     return a4.j_2.W0(it).toString();

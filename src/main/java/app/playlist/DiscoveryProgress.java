@@ -1,6 +1,6 @@
 package app.playlist;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DiscoveryProgress {
     public final int stageIndex;
@@ -14,7 +14,7 @@ public final class DiscoveryProgress {
     public DiscoveryProgress(int stageIndex, String stageName, int current, int total, int percentage, String message, int okCount) {
         // Only message is null-checked; stageName is not, yet equals and hashCode dereference it
         // directly, so a null stageName makes them throw.
-        h_2.e("message", message);
+        Intrinsics.checkNotNullParameter(message, "message");
         this.stageIndex = stageIndex;
         this.stageName = stageName;
         this.current = current;
@@ -29,13 +29,13 @@ public final class DiscoveryProgress {
         if (this == other) return true;
         if (!(other instanceof DiscoveryProgress)) return false;
         DiscoveryProgress otherObj = (DiscoveryProgress) other;
-        // Dereferences this.stageName directly; message goes through h_2.a.
+        // Dereferences this.stageName directly; message goes through Intrinsics.areEqual.
         return this.stageIndex == otherObj.stageIndex &&
                this.stageName.equals(otherObj.stageName) &&
                this.current == otherObj.current &&
                this.total == otherObj.total &&
                this.percentage == otherObj.percentage &&
-               h_2.a(this.message, otherObj.message) &&
+               Intrinsics.areEqual(this.message, otherObj.message) &&
                this.okCount == otherObj.okCount;
     }
 

@@ -1,6 +1,6 @@
 package app.playlist;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HttpResponse {
     public final int statusCode;
@@ -25,9 +25,9 @@ public final class HttpResponse {
         if (!(other instanceof HttpResponse)) return false;
         HttpResponse otherObj = (HttpResponse) other;
         return this.statusCode == otherObj.statusCode &&
-               h_2.a(this.contentType, otherObj.contentType) &&
-               h_2.a(this.bytes, otherObj.bytes) &&
-               h_2.a(this.errorMessage, otherObj.errorMessage);
+               Intrinsics.areEqual(this.contentType, otherObj.contentType) &&
+               Intrinsics.areEqual(this.bytes, otherObj.bytes) &&
+               Intrinsics.areEqual(this.errorMessage, otherObj.errorMessage);
     }
 
     @Override

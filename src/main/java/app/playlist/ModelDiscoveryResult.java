@@ -1,6 +1,6 @@
 package app.playlist;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public final class ModelDiscoveryResult {
                                 String errorMessage) {
         // Rejects a null list up front, which hashCode relies on when it calls freeModels.hashCode
         // without a check.
-        Checks.requireParam("freeModels", freeModels);
+        Intrinsics.checkNotNullParameter(freeModels, "freeModels");
         this.isSuccess = isSuccess;
         this.freeModels = freeModels;
         this.totalModelsAvailable = totalModelsAvailable;
@@ -30,9 +30,9 @@ public final class ModelDiscoveryResult {
         if (!(o instanceof ModelDiscoveryResult)) return false;
         ModelDiscoveryResult that = (ModelDiscoveryResult) o;
         return isSuccess == that.isSuccess
-                && Checks.equalOrBothNull(freeModels, that.freeModels)
+                && Intrinsics.areEqual(freeModels, that.freeModels)
                 && totalModelsAvailable == that.totalModelsAvailable
-                && Checks.equalOrBothNull(errorMessage, that.errorMessage);
+                && Intrinsics.areEqual(errorMessage, that.errorMessage);
     }
 
     @Override

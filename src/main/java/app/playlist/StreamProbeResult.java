@@ -1,6 +1,6 @@
 package app.playlist;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StreamProbeResult {
     public final String channelTarget;
@@ -21,10 +21,10 @@ public final class StreamProbeResult {
     public StreamProbeResult(String channelTarget, String url, boolean tier1Passed, boolean tier2Passed, boolean tier3Passed, long latencyMs, int resolutionWidth, int resolutionHeight, long bandwidth, float frameRate, String videoCodec, String audioCodec, float confidenceScore, String failureReason) {
         // failureReason is the only string left unchecked, which is why hashCode null-guards it
         // alone.
-        h_2.e("channelTarget", channelTarget);
-        h_2.e("url", url);
-        h_2.e("videoCodec", videoCodec);
-        h_2.e("audioCodec", audioCodec);
+        Intrinsics.checkNotNullParameter(channelTarget, "channelTarget");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(videoCodec, "videoCodec");
+        Intrinsics.checkNotNullParameter(audioCodec, "audioCodec");
         this.channelTarget = channelTarget;
         this.url = url;
         this.tier1Passed = tier1Passed;
@@ -75,8 +75,8 @@ public final class StreamProbeResult {
         if (this == other) return true;
         if (!(other instanceof StreamProbeResult)) return false;
         StreamProbeResult otherObj = (StreamProbeResult) other;
-        return h_2.a(this.channelTarget, otherObj.channelTarget) &&
-               h_2.a(this.url, otherObj.url) &&
+        return Intrinsics.areEqual(this.channelTarget, otherObj.channelTarget) &&
+               Intrinsics.areEqual(this.url, otherObj.url) &&
                this.tier1Passed == otherObj.tier1Passed &&
                this.tier2Passed == otherObj.tier2Passed &&
                this.tier3Passed == otherObj.tier3Passed &&
@@ -85,10 +85,10 @@ public final class StreamProbeResult {
                this.resolutionHeight == otherObj.resolutionHeight &&
                this.bandwidth == otherObj.bandwidth &&
                Float.compare(this.frameRate, otherObj.frameRate) == 0 &&
-               h_2.a(this.videoCodec, otherObj.videoCodec) &&
-               h_2.a(this.audioCodec, otherObj.audioCodec) &&
+               Intrinsics.areEqual(this.videoCodec, otherObj.videoCodec) &&
+               Intrinsics.areEqual(this.audioCodec, otherObj.audioCodec) &&
                Float.compare(this.confidenceScore, otherObj.confidenceScore) == 0 &&
-               h_2.a(this.failureReason, otherObj.failureReason);
+               Intrinsics.areEqual(this.failureReason, otherObj.failureReason);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.playlist;
 
 import util.StringFormatter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one upstream source; equality covers all four fields.
@@ -13,9 +13,9 @@ public final class UpstreamSource {
     public final int priority;
 
     public UpstreamSource(String id, String name, String url, int priority) {
-        Intrinsics.checkNotNullParameter("id", id);
-        Intrinsics.checkNotNullParameter("name", name);
-        Intrinsics.checkNotNullParameter("url", url);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.id = id;
         this.name = name;
         this.url = url;

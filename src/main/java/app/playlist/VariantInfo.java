@@ -1,6 +1,6 @@
 package app.playlist;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VariantInfo {
     public final String url;
@@ -14,9 +14,9 @@ public final class VariantInfo {
     public VariantInfo(String url, long bandwidth, int width, int height, String resolution, float frameRate, String codecs) {
         // url, resolution and codecs are checked for null up front, so hashCode calls hashCode on
         // them directly.
-        h_2.e("url", url);
-        h_2.e("resolution", resolution);
-        h_2.e("codecs", codecs);
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(resolution, "resolution");
+        Intrinsics.checkNotNullParameter(codecs, "codecs");
         this.url = url;
         this.bandwidth = bandwidth;
         this.width = width;
@@ -33,13 +33,13 @@ public final class VariantInfo {
         VariantInfo otherObj = (VariantInfo) other;
         // Every field takes part, so the same URL with a different bandwidth, size or frame rate
         // is a distinct variant.
-        return h_2.a(this.url, otherObj.url) &&
+        return Intrinsics.areEqual(this.url, otherObj.url) &&
                this.bandwidth == otherObj.bandwidth &&
                this.width == otherObj.width &&
                this.height == otherObj.height &&
-               h_2.a(this.resolution, otherObj.resolution) &&
+               Intrinsics.areEqual(this.resolution, otherObj.resolution) &&
                Float.compare(this.frameRate, otherObj.frameRate) == 0 &&
-               h_2.a(this.codecs, otherObj.codecs);
+               Intrinsics.areEqual(this.codecs, otherObj.codecs);
     }
 
     @Override

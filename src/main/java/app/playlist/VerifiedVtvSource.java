@@ -1,6 +1,6 @@
 package app.playlist;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VerifiedVtvSource {
     public final String channelName;
@@ -20,11 +20,11 @@ public final class VerifiedVtvSource {
                               long latencyMs, float confidence, String aiProvider, String category) {
         // The five string fields are checked up front, so hashCode can call hashCode on each
         // without a null guard; latencyMs and confidence are primitives and need no check.
-        h_2.e("channelName", channelName);
-        h_2.e("streamUrl", streamUrl);
-        h_2.e("resolution", resolution);
-        h_2.e("aiProvider", aiProvider);
-        h_2.e("category", category);
+        Intrinsics.checkNotNullParameter(channelName, "channelName");
+        Intrinsics.checkNotNullParameter(streamUrl, "streamUrl");
+        Intrinsics.checkNotNullParameter(resolution, "resolution");
+        Intrinsics.checkNotNullParameter(aiProvider, "aiProvider");
+        Intrinsics.checkNotNullParameter(category, "category");
         this.channelName = channelName;
         this.streamUrl = streamUrl;
         this.resolution = resolution;
@@ -44,13 +44,13 @@ public final class VerifiedVtvSource {
         if (!(other instanceof VerifiedVtvSource)) return false;
         // Equality covers every field, so two sources for the same channel and URL differ if
         // latency or confidence differ; keep this in step with hashCode.
-        return h_2.a(channelName, ((VerifiedVtvSource)other).channelName) &&
-               h_2.a(streamUrl, ((VerifiedVtvSource)other).streamUrl) &&
-               h_2.a(resolution, ((VerifiedVtvSource)other).resolution) &&
+        return Intrinsics.areEqual(channelName, ((VerifiedVtvSource)other).channelName) &&
+               Intrinsics.areEqual(streamUrl, ((VerifiedVtvSource)other).streamUrl) &&
+               Intrinsics.areEqual(resolution, ((VerifiedVtvSource)other).resolution) &&
                latencyMs == ((VerifiedVtvSource)other).latencyMs &&
                Float.compare(confidence, ((VerifiedVtvSource)other).confidence) == 0 &&
-               h_2.a(aiProvider, ((VerifiedVtvSource)other).aiProvider) &&
-               h_2.a(category, ((VerifiedVtvSource)other).category);
+               Intrinsics.areEqual(aiProvider, ((VerifiedVtvSource)other).aiProvider) &&
+               Intrinsics.areEqual(category, ((VerifiedVtvSource)other).category);
     }
 
     @Override

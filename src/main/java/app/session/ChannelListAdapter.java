@@ -12,6 +12,7 @@ import com.melsano.app.R;
 import com.melsano.app.data.model.Channel;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChannelListAdapter extends RecyclerView.Adapter {
     public List channels;
@@ -52,7 +53,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
-        u3.h_2.e("holder", viewHolder);
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         if (position >= 0 && position < this.channels.size()) {
             Channel channel = (Channel) this.channels.get(position);
             // Only the channel whose id equals playingChannelId shows the indicator; the -1
@@ -66,17 +67,17 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        u3.h_2.e("parent", parent);
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_channel, parent, false);
-        u3.h_2.b(inflate);
+        Intrinsics.checkNotNull(inflate);
         return new ChannelViewHolder(this, inflate, this.onChannelClick, this.onChannelLongClick);
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
-        u3.h_2.e("holder", viewHolder);
-        u3.h_2.e("payloads", payloads);
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         // An EPG-only change rebinds just the EPG line and leaves name and indicator as they are;
         // any other payload falls back to a full bind.
         if (payloads.contains("epg_payload")) {

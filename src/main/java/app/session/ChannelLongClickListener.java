@@ -1,6 +1,7 @@
 package app.session;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Long-click counterpart of kind 0 in OptionClickListener, using the same position bounds check.
@@ -21,9 +22,9 @@ public final class ChannelLongClickListener implements View.OnLongClickListener 
         ChannelViewHolder holder = viewHolder;
         ChannelListAdapter listAdapter = adapter;
         t3.l onChannelLongClick = longClickCallback;
-        u3.h_2.e("this$0", holder);
-        u3.h_2.e("this$1", listAdapter);
-        u3.h_2.e("$onChannelLongClick", onChannelLongClick);
+        Intrinsics.checkNotNullParameter(holder, "this$0");
+        Intrinsics.checkNotNullParameter(listAdapter, "this$1");
+        Intrinsics.checkNotNullParameter(onChannelLongClick, "$onChannelLongClick");
         int pos = holder.getBindingAdapterPosition();
         if (pos != -1 && pos >= 0 && pos < listAdapter.channels.size()) {
             onChannelLongClick.invoke(listAdapter.channels.get(pos));

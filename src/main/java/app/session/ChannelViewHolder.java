@@ -11,6 +11,7 @@ import com.melsano.app.R;
 import com.melsano.app.data.model.Channel;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     public final ChannelListAdapter adapter;
@@ -20,19 +21,19 @@ public final class ChannelViewHolder extends RecyclerView.ViewHolder {
 
     public ChannelViewHolder(ChannelListAdapter adapter, View view, ChannelSelectLambda onChannelClick, ChannelSelectLambda onChannelLongClick) {
         super(view);
-        u3.h_2.e("onChannelClick", onChannelClick);
-        u3.h_2.e("onChannelLongClick", onChannelLongClick);
+        Intrinsics.checkNotNullParameter(onChannelClick, "onChannelClick");
+        Intrinsics.checkNotNullParameter(onChannelLongClick, "onChannelLongClick");
         // Callback arguments are checked before the super constructor runs, so a null callback
         // fails before the holder is built.
         this.adapter = adapter;
         View nameFound = view.findViewById(R.id.channel_name);
-        u3.h_2.d("findViewById(...)", nameFound);
+        Intrinsics.checkNotNullExpressionValue(nameFound, "findViewById(...)");
         nameView = (TextView) nameFound;
         View epgFound = view.findViewById(R.id.channel_epg);
-        u3.h_2.d("findViewById(...)", epgFound);
+        Intrinsics.checkNotNullExpressionValue(epgFound, "findViewById(...)");
         epgView = (TextView) epgFound;
         View indicatorFound = view.findViewById(R.id.playing_indicator);
-        u3.h_2.d("findViewById(...)", indicatorFound);
+        Intrinsics.checkNotNullExpressionValue(indicatorFound, "findViewById(...)");
         playingIndicator = indicatorFound;
         // Listeners capture this holder, not a position, so the current adapter position is read
         // when the click happens.
@@ -45,7 +46,7 @@ public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bindEpg(Channel channel) {
-        u3.h_2.e("channel", channel);
+        Intrinsics.checkNotNullParameter(channel, "channel");
         // EPG text is looked up by channel name, so channels sharing a name show the same text.
         String epg = (String) ((Map) adapter.epgByChannel).get(channel.getName());
         // A null or empty entry hides the line completely (GONE) instead of leaving blank space.

@@ -13,6 +13,7 @@ import com.melsano.app.data.model.Channel;
 import com.melsano.app.ui.main.MainActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
     public final int action;
@@ -43,19 +44,19 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                     settingsController.openSettings();
                     return i3.h_2.a;
                 }
-                u3.h_2.g("settingsOverlayController");
+                Intrinsics.throwUninitializedPropertyAccessException("settingsOverlayController");
                 throw null;
             }
             case 2: {
                 ChannelOverlay channelOverlay = mainActivity.channelOverlayController;
                 if (channelOverlay == null) {
-                    u3.h_2.g("channelOverlayController");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelOverlayController");
                     throw null;
                 }
                 if (channelOverlay.isOverlayVisible()) {
                     ChannelOverlay visibleOverlay = mainActivity.channelOverlayController;
                     if (visibleOverlay == null) {
-                        u3.h_2.g("channelOverlayController");
+                        Intrinsics.throwUninitializedPropertyAccessException("channelOverlayController");
                         throw null;
                     }
                     View recycler = visibleOverlay.channelRecycler;
@@ -65,7 +66,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                 } else {
                     SettingsController settingsController = mainActivity.settingsOverlayController;
                     if (settingsController == null) {
-                        u3.h_2.g("settingsOverlayController");
+                        Intrinsics.throwUninitializedPropertyAccessException("settingsOverlayController");
                         throw null;
                     }
                     if (!settingsController.isSettingsVisible()) {
@@ -73,7 +74,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                         if (playerView != null) {
                             playerView.requestFocus();
                         } else {
-                            u3.h_2.g("playerView");
+                            Intrinsics.throwUninitializedPropertyAccessException("playerView");
                             throw null;
                         }
                     }
@@ -83,7 +84,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
             case 3: {
                 SourceStore sourceStore = mainActivity.prefManager;
                 if (sourceStore == null) {
-                    u3.h_2.g("prefManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                     throw null;
                 }
                 // Cycles the mode based on the stored mode's position: 0 to ZOOM, 1 to FILL, 2 to
@@ -113,7 +114,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
             default: {
                 ChannelViewModel channelViewModel = mainActivity.viewModel;
                 if (channelViewModel == null) {
-                    u3.h_2.g("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // With no current channel, nothing changes, not even the stored priority.
@@ -121,7 +122,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                 if (channel != null) {
                     SourceStore sourceStore = mainActivity.prefManager;
                     if (sourceStore == null) {
-                        u3.h_2.g("prefManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                         throw null;
                     }
                     // Toggles the stored priority between 1 and 0; any stored value other than 0
@@ -129,18 +130,18 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                     int priority = sourceStore.prefs.getInt("vtv_priority_source", 1) == 0 ? 1 : 0;
                     SourceStore priorityStore = mainActivity.prefManager;
                     if (priorityStore == null) {
-                        u3.h_2.g("prefManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                         throw null;
                     }
                     priorityStore.setVtvPriority(priority);
                     PlayerManager playerManager = mainActivity.playerManager;
                     if (playerManager == null) {
-                        u3.h_2.g("playerManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerManager");
                         throw null;
                     }
                     ChannelViewModel listViewModel = mainActivity.viewModel;
                     if (listViewModel == null) {
-                        u3.h_2.g("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
                     // Replays the current channel so the new priority source takes effect
@@ -152,7 +153,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                     if (statusOverlayPresenter != null) {
                         statusOverlayPresenter.showMessage(2000L, "\ud83d\udce1 \u0110\u00e3 chuy\u1ec3n sang ngu\u1ed3n: ".concat(sourceName), true);
                     } else {
-                        u3.h_2.g("streamInfoBannerController");
+                        Intrinsics.throwUninitializedPropertyAccessException("streamInfoBannerController");
                         throw null;
                     }
                 }

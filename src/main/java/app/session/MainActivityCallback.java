@@ -4,6 +4,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.melsano.app.data.model.PlaybackUiState;
 import com.melsano.app.ui.main.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivityCallback extends u3.i_2 implements t3.l {
     public final int kind;
@@ -20,7 +21,7 @@ public final class MainActivityCallback extends u3.i_2 implements t3.l {
         switch (kind) {
             case 0: {
                 PlaybackUiState state = (PlaybackUiState) value;
-                u3.h_2.e("state", state);
+                Intrinsics.checkNotNullParameter(state, "state");
                 MainActivity mainActivity = activity;
                 // Player-state updates may arrive off the main thread, so they are handed to the
                 // UI thread.
@@ -29,7 +30,7 @@ public final class MainActivityCallback extends u3.i_2 implements t3.l {
             }
             default: {
                 ExoPlayer newPlayer = (ExoPlayer) value;
-                u3.h_2.e("newPlayer", newPlayer);
+                Intrinsics.checkNotNullParameter(newPlayer, "newPlayer");
                 MainActivity mainActivity = activity;
                 // A newly created player is likewise attached on the UI thread.
                 mainActivity.runOnUiThread(new UiThreadTask(mainActivity, 10, newPlayer));

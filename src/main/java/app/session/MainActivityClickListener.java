@@ -11,6 +11,7 @@ import app.player.PlayerManager;
 import app.player.ReconnectReason;
 
 import com.melsano.app.ui.main.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener type whose action value picks the button behavior: 0 next channel, 1 previous, 2
@@ -31,29 +32,29 @@ public final class MainActivityClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0: {
-                u3.h_2.e("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ChannelViewModel channelViewModel = mainActivity.viewModel;
                 if (channelViewModel != null) {
                     channelViewModel.nextChannel();
                     break;
                 }
-                u3.h_2.g("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             case 1: {
-                u3.h_2.e("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ChannelViewModel channelViewModel = mainActivity.viewModel;
                 if (channelViewModel != null) {
                     channelViewModel.previousChannel();
                     break;
                 }
-                u3.h_2.g("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             case 2: {
                 PlayerManager playerManager = mainActivity.playerManager;
                 if (playerManager == null) {
-                    u3.h_2.g("playerManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerManager");
                     throw null;
                 }
                 // When the player is released, no state changes, and the icon is still set below,
@@ -91,13 +92,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                u3.h_2.e("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 SettingsController settingsController = mainActivity.settingsOverlayController;
                 if (settingsController != null) {
                     settingsController.toggleScreenOrientation();
                     break;
                 }
-                u3.h_2.g("settingsOverlayController");
+                Intrinsics.throwUninitializedPropertyAccessException("settingsOverlayController");
                 throw null;
             }
             default: {
@@ -105,13 +106,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 if (mainActivity.isPortrait()) {
                     SettingsController settingsController = mainActivity.settingsOverlayController;
                     if (settingsController == null) {
-                        u3.h_2.g("settingsOverlayController");
+                        Intrinsics.throwUninitializedPropertyAccessException("settingsOverlayController");
                         throw null;
                     }
                     if (settingsController.isSettingsVisible()) {
                         SettingsController shownSettings = mainActivity.settingsOverlayController;
                         if (shownSettings == null) {
-                            u3.h_2.g("settingsOverlayController");
+                            Intrinsics.throwUninitializedPropertyAccessException("settingsOverlayController");
                             throw null;
                         }
                         shownSettings.hideSettings();
@@ -121,7 +122,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 ChannelOverlay channelOverlay = mainActivity.channelOverlayController;
                 if (channelOverlay == null) {
-                    u3.h_2.g("channelOverlayController");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelOverlayController");
                     throw null;
                 }
                 // With no overlay or settings visible, a tap shows the placeholder and restarts
@@ -129,13 +130,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 if (!channelOverlay.isOverlayVisible()) {
                     SettingsController settingsController = mainActivity.settingsOverlayController;
                     if (settingsController == null) {
-                        u3.h_2.g("settingsOverlayController");
+                        Intrinsics.throwUninitializedPropertyAccessException("settingsOverlayController");
                         throw null;
                     }
                     if (!settingsController.isSettingsVisible()) {
                         ChannelOverlay shownOverlay = mainActivity.channelOverlayController;
                         if (shownOverlay == null) {
-                            u3.h_2.g("channelOverlayController");
+                            Intrinsics.throwUninitializedPropertyAccessException("channelOverlayController");
                             throw null;
                         }
                         HidePanelRunnable hidePanelRunnable = shownOverlay.focusRunnable;
@@ -155,19 +156,19 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // pending hide.
                 ChannelOverlay hiddenOverlay = mainActivity.channelOverlayController;
                 if (hiddenOverlay == null) {
-                    u3.h_2.g("channelOverlayController");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelOverlayController");
                     throw null;
                 }
                 hiddenOverlay.hide();
                 SettingsController settingsController = mainActivity.settingsOverlayController;
                 if (settingsController == null) {
-                    u3.h_2.g("settingsOverlayController");
+                    Intrinsics.throwUninitializedPropertyAccessException("settingsOverlayController");
                     throw null;
                 }
                 settingsController.hideSettings();
                 ChannelOverlay resetOverlay = mainActivity.channelOverlayController;
                 if (resetOverlay == null) {
-                    u3.h_2.g("channelOverlayController");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelOverlayController");
                     throw null;
                 }
                 View placeholder = resetOverlay.placeholderView;

@@ -46,7 +46,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import v2.SourceHintRunnable;
 
@@ -155,7 +155,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     Intrinsics.throwUninitializedPropertyAccessException("channelOverlayController");
                     throw null;
                 }
-                Intrinsics.e("newChannels", list);
+                Intrinsics.checkNotNullParameter(list, "newChannels");
                 // Stored before the adapter check, so later lookups against overlay.channels see
                 // the new list even while no adapter exists.
                 overlay.channels = list;
@@ -681,7 +681,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 if (name == null) {
                     name = "";
                 }
-                Intrinsics.e("state", playbackUiState);
+                Intrinsics.checkNotNullParameter(playbackUiState, "state");
                 if (playbackUiState instanceof PlaybackUiState.Connecting) {
                     PlaybackUiState.Connecting connecting = (PlaybackUiState.Connecting) playbackUiState;
                     String sourceName = connecting.getSourceName();
@@ -697,7 +697,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     banner.showMessage(5000L, "🔄 Đang kết nối lại: " + ((PlaybackUiState.Reconnecting) playbackUiState).getSourceName() + "...", false);
                 } else if (playbackUiState instanceof PlaybackUiState.SwitchingSource) {
                     String sourceName2 = ((PlaybackUiState.SwitchingSource) playbackUiState).getSourceName();
-                    Intrinsics.e("sourceName", sourceName2);
+                    Intrinsics.checkNotNullParameter(sourceName2, "sourceName");
                     banner.showMessage(5000L, "⚠️ Nguồn ưu tiên lỗi! Đang chuyển sang: " + sourceName2 + "...", false);
                 } else if (playbackUiState instanceof PlaybackUiState.WaitingForNetwork) {
                     banner.showMessage(5000L, "📡 Mất Internet. Đang chờ mạng trở lại: " + ((PlaybackUiState.WaitingForNetwork) playbackUiState).getChannelName(), false);

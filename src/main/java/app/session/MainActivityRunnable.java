@@ -10,6 +10,7 @@ import app.update.EpgManager;
 import app.update.SettingsSyncTask;
 
 import com.melsano.app.ui.main.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivityRunnable implements Runnable {
     public final int action;
@@ -30,7 +31,7 @@ public final class MainActivityRunnable implements Runnable {
                     mainActivity.channelListRequested = true;
                     EpgManager epgManager = EpgManager.INSTANCE;
                     Context applicationContext = mainActivity.getApplicationContext();
-                    u3.h_2.d("getApplicationContext(...)", applicationContext);
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     EpgManager.startUpdate(applicationContext, false);
                     break;
                 }
@@ -47,7 +48,7 @@ public final class MainActivityRunnable implements Runnable {
                 break;
             }
             default: {
-                u3.h_2.e("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Refreshes only when the lifecycle is at least STARTED, so a stopped activity
                 // does not update its views.
                 if (mainActivity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {

@@ -12,6 +12,7 @@ import app.ai.explore.SourceRemoveListener;
 import app.update.SourceEntry;
 
 import com.melsano.app.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener type serving three click actions chosen by kind; the meaning of owner, target and
@@ -37,9 +38,9 @@ public final class OptionClickListener implements View.OnClickListener {
                 ChannelViewHolder holder = (ChannelViewHolder) owner;
                 ChannelListAdapter adapter = (ChannelListAdapter) target;
                 t3.l onChannelClick = (t3.l) callback;
-                u3.h_2.e("this$0", holder);
-                u3.h_2.e("this$1", adapter);
-                u3.h_2.e("$onChannelClick", onChannelClick);
+                Intrinsics.checkNotNullParameter(holder, "this$0");
+                Intrinsics.checkNotNullParameter(adapter, "this$1");
+                Intrinsics.checkNotNullParameter(onChannelClick, "$onChannelClick");
                 int pos = holder.getBindingAdapterPosition();
                 // The adapter position is -1 while the item is being removed or the list is being
                 // rebuilt, and the list may have shrunk since binding, so both are checked before
@@ -53,9 +54,9 @@ public final class OptionClickListener implements View.OnClickListener {
                 SettingsController controller = (SettingsController) owner;
                 RadioButton selected = (RadioButton) target;
                 SourceEntry source = (SourceEntry) callback;
-                u3.h_2.e("this$0", controller);
-                u3.h_2.e("$this_apply", selected);
-                u3.h_2.e("$source", source);
+                Intrinsics.checkNotNullParameter(controller, "this$0");
+                Intrinsics.checkNotNullParameter(selected, "$this_apply");
+                Intrinsics.checkNotNullParameter(source, "$source");
                 // Raises the updating flag while radio states change in code, so change handlers
                 // can ignore these programmatic toggles; it is lowered only on the success path.
                 controller.isUpdatingUi = true;
@@ -91,11 +92,11 @@ public final class OptionClickListener implements View.OnClickListener {
                                             RadioButton button = firstChild instanceof RadioButton ? (RadioButton) firstChild : null;
                                             // The chosen button is left as is, so it is not
                                             // unchecked and then checked again.
-                                            if (u3.h_2.a(button, selected) || button == null) continue;
+                                            if (Intrinsics.areEqual(button, selected) || button == null) continue;
                                             button.setChecked(false);
                                             continue;
                                         }
-                                        u3.h_2.g("llCustomSourcesContainer");
+                                        Intrinsics.throwUninitializedPropertyAccessException("llCustomSourcesContainer");
                                         throw null;
                                     }
                                     // Checked last, after every other button is cleared, so
@@ -107,19 +108,19 @@ public final class OptionClickListener implements View.OnClickListener {
                                     controller.confirmVtvSourceChange(5, source.id);
                                     return;
                                 }
-                                u3.h_2.g("llCustomSourcesContainer");
+                                Intrinsics.throwUninitializedPropertyAccessException("llCustomSourcesContainer");
                                 throw null;
                             }
-                            u3.h_2.g("rbSourceVtvdigital");
+                            Intrinsics.throwUninitializedPropertyAccessException("rbSourceVtvdigital");
                             throw null;
                         }
-                        u3.h_2.g("rbSourceVtvgo");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbSourceVtvgo");
                         throw null;
                     }
-                    u3.h_2.g("rbSourceMytv");
+                    Intrinsics.throwUninitializedPropertyAccessException("rbSourceMytv");
                     throw null;
                 }
-                u3.h_2.g("rbSourceFpt");
+                Intrinsics.throwUninitializedPropertyAccessException("rbSourceFpt");
                 throw null;
             }
             default: {
@@ -135,7 +136,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 builder.b("X\u00f3a", new SourceRemoveListener(controller, source, 0));
                 builder.a("H\u1ee7y", null);
                 AlertDialog dialog = builder.create();
-                u3.h_2.d("create(...)", dialog);
+                Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                 controller.showDialog(dialog);
             }
         }

@@ -2,7 +2,7 @@ package app.session;
 
 import com.melsano.app.data.model.Channel;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable play command. MainActivityCollector acts on one only when its id is above the last id
@@ -14,7 +14,7 @@ public final class PlayRequest {
     public final boolean preferLastGoodSource;
 
     public PlayRequest(long id, Channel channel, boolean preferLastGoodSource) {
-        Intrinsics.e("channel", channel);
+        Intrinsics.checkNotNullParameter(channel, "channel");
         this.id = id;
         this.channel = channel;
         this.preferLastGoodSource = preferLastGoodSource;

@@ -10,7 +10,7 @@ import java.util.Locale;
 import chars.CharUtils;
 import kotlin.Unit;
 import functions.ProgressHandler;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import text.StringRef;
 
@@ -44,40 +44,40 @@ public final class CallbackAction extends Lambda implements ProgressHandler {
         switch (i) {
             case 0:
                 Activity activity = (Activity) it;
-                Intrinsics.e("act", activity);
+                Intrinsics.checkNotNullParameter(activity, "act");
                 // Duration 0 is Toast.LENGTH_SHORT; the download and permission messages below use
                 // 1, LENGTH_LONG, because they are longer.
                 Toast.makeText(activity, "Bạn đang sử dụng phiên bản mới nhất!", 0).show();
                 return unit;
             case 1:
                 Activity activity2 = (Activity) it;
-                Intrinsics.e("act", activity2);
+                Intrinsics.checkNotNullParameter(activity2, "act");
                 Toast.makeText(activity2, "Không thể kiểm tra cập nhật.", 0).show();
                 return unit;
             case 2:
                 Activity activity3 = (Activity) it;
-                Intrinsics.e("act", activity3);
+                Intrinsics.checkNotNullParameter(activity3, "act");
                 Toast.makeText(activity3, "Lỗi kết nối kiểm tra cập nhật!", 0).show();
                 return unit;
             case 3:
                 Activity a = (Activity) it;
-                Intrinsics.e("a", a);
+                Intrinsics.checkNotNullParameter(a, "a");
                 Toast.makeText(a, "Tải bản cập nhật thất bại qua toàn bộ máy chủ, vui lòng kiểm tra kết nối mạng!", 1).show();
                 return unit;
             case 4:
                 Activity a2 = (Activity) it;
-                Intrinsics.e("a", a2);
+                Intrinsics.checkNotNullParameter(a2, "a");
                 Toast.makeText(a2, "Vui lòng cho phép MelsaNo quyền Cài đặt ứng dụng không rõ nguồn để cập nhật!", 1).show();
                 return unit;
             case 5:
                 Channel channel = (Channel) it;
-                Intrinsics.e("it", channel);
+                Intrinsics.checkNotNullParameter(channel, "it");
                 // This read has no effect; normalizeName uses BRACKET_REGEX directly.
                 StringRef bracketRegex = SourceResolver.BRACKET_REGEX;
                 return SourceResolver.normalizeName(channel.getName());
             default:
                 String word = (String) it;
-                Intrinsics.e("word", word);
+                Intrinsics.checkNotNullParameter(word, "word");
                 // An empty word is returned unchanged, so charAt(0) is never called on an empty
                 // string.
                 if (word.length() > 0) {
@@ -87,13 +87,13 @@ public final class CallbackAction extends Lambda implements ProgressHandler {
                     // Only a lowercase first character is changed, so "abc" becomes "Abc" while
                     // "1abc" and "Abc" stay as they are.
                     if (Character.isLowerCase(charAt)) {
-                        Intrinsics.d("ROOT", Locale.ROOT);
+                        Intrinsics.checkNotNullExpressionValue(Locale.ROOT, "ROOT");
                         valueOf = CharUtils.uppercase(charAt);
                     } else {
                         valueOf = String.valueOf(charAt);
                     }
                     String substring = word.substring(1);
-                    Intrinsics.d("substring(...)", substring);
+                    Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                     word = sb.append(valueOf).append(substring).toString();
                 }
                 return word;

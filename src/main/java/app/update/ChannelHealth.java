@@ -1,6 +1,7 @@
 package app.update;
 
 import util.StringFormatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of probing one channel URL; errorReason may be null, name and url may not.
@@ -13,8 +14,8 @@ public final class ChannelHealth {
     public final String errorReason;
 
     public ChannelHealth(String channelName, String url, boolean isAlive, long responseTimeMs, String errorReason) {
-        u3.h_2.e("channelName", channelName);
-        u3.h_2.e("url", url);
+        Intrinsics.checkNotNullParameter(channelName, "channelName");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.channelName = channelName;
         this.url = url;
         this.isAlive = isAlive;
@@ -27,8 +28,8 @@ public final class ChannelHealth {
         if (this != o) {
             if (o instanceof ChannelHealth) {
                 ChannelHealth other = (ChannelHealth) o;
-                if (u3.h_2.a(channelName, other.channelName) && u3.h_2.a(url, other.url) && isAlive == other.isAlive
-                        && responseTimeMs == other.responseTimeMs && u3.h_2.a(errorReason, other.errorReason)) {
+                if (Intrinsics.areEqual(channelName, other.channelName) && Intrinsics.areEqual(url, other.url) && isAlive == other.isAlive
+                        && responseTimeMs == other.responseTimeMs && Intrinsics.areEqual(errorReason, other.errorReason)) {
                     return true;
                 }
             }

@@ -28,7 +28,7 @@ import collections.Maps;
 import core.CandidatePair;
 import files.FileWriters;
 import misc.CommonUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import text.TextEncodings;
 
 /**
@@ -50,7 +50,7 @@ public abstract class ChannelProvider {
     public static boolean loaded = false;
 
     public static void loadChannels(Context context) {
-        Intrinsics.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // Loads again if an earlier load produced no channels, even when loaded is already true.
         if (!loaded || channels.isEmpty()) {
             Context applicationContext = context.getApplicationContext();
@@ -82,7 +82,7 @@ public abstract class ChannelProvider {
             }
             try {
                 InputStream open = applicationContext.getAssets().open("channels.json");
-                Intrinsics.d("open(...)", open);
+                Intrinsics.checkNotNullExpressionValue(open, "open(...)");
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open, TextEncodings.DEFAULT), 8192);
                 String text;
                 try {
@@ -236,7 +236,7 @@ public abstract class ChannelProvider {
                     // fail.
                     int groupId = jSONObject2.getInt("id");
                     String groupName = jSONObject2.getString("name");
-                    Intrinsics.d("getString(...)", groupName);
+                    Intrinsics.checkNotNullExpressionValue(groupName, "getString(...)");
                     arrayList.add(new ChannelGroup(groupId, groupName));
                 }
             }
@@ -249,25 +249,25 @@ public abstract class ChannelProvider {
                     // Missing logo and url fields become empty strings, while id and name are
                     // required for each channel.
                     String optString = jSONObject3.optString("logoName", "");
-                    Intrinsics.b(optString);
+                    Intrinsics.checkNotNull(optString);
                     int logoResId = logoResId(optString);
                     int i3 = jSONObject3.getInt("id");
                     String string = jSONObject3.getString("name");
-                    Intrinsics.d("getString(...)", string);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     String optString2 = jSONObject3.optString("urlSource1", "");
-                    Intrinsics.d("optString(...)", optString2);
+                    Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
                     String optString3 = jSONObject3.optString("urlSource2", "");
-                    Intrinsics.d("optString(...)", optString3);
+                    Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
                     String optString4 = jSONObject3.optString("urlSource3", "");
-                    Intrinsics.d("optString(...)", optString4);
+                    Intrinsics.checkNotNullExpressionValue(optString4, "optString(...)");
                     String optString5 = jSONObject3.optString("urlSource4", "");
-                    Intrinsics.d("optString(...)", optString5);
+                    Intrinsics.checkNotNullExpressionValue(optString5, "optString(...)");
                     String optString6 = jSONObject3.optString("urlSource5", "");
-                    Intrinsics.d("optString(...)", optString6);
+                    Intrinsics.checkNotNullExpressionValue(optString6, "optString(...)");
                     String optString7 = jSONObject3.optString("urlSource6", "");
-                    Intrinsics.d("optString(...)", optString7);
+                    Intrinsics.checkNotNullExpressionValue(optString7, "optString(...)");
                     String optString8 = jSONObject3.optString("urlSourceCustom", "");
-                    Intrinsics.d("optString(...)", optString8);
+                    Intrinsics.checkNotNullExpressionValue(optString8, "optString(...)");
                     // groupId defaults to 0 when absent; 1045504 is a bitmask passed to the
                     // generated Channel constructor, with the trailing null.
                     arrayList2.add(new Channel(i3, string, optString2, optString3, optString4, optString5, optString6, optString7, optString8, jSONObject3.optInt("groupId", 0), null, logoResId, null, null, null, null, null, null, null, null, 1045504, null));

@@ -2,7 +2,7 @@ package app.update;
 
 import com.melsano.app.data.model.Channel;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringFormatter;
 
 /**
@@ -18,8 +18,8 @@ public final class CustomChannelCandidate {
      * non-null.
      */
     public CustomChannelCandidate(String str, Channel channel, String str2) {
-        Intrinsics.e("sourceId", str);
-        Intrinsics.e("url", str2);
+        Intrinsics.checkNotNullParameter(str, "sourceId");
+        Intrinsics.checkNotNullParameter(str2, "url");
         this.sourceId = str;
         this.channel = channel;
         this.url = str2;
@@ -34,7 +34,7 @@ public final class CustomChannelCandidate {
             return false;
         }
         CustomChannelCandidate customChannelCandidate = (CustomChannelCandidate) obj;
-        return Intrinsics.a(this.sourceId, customChannelCandidate.sourceId) && Intrinsics.a(this.channel, customChannelCandidate.channel) && Intrinsics.a(this.url, customChannelCandidate.url);
+        return Intrinsics.areEqual(this.sourceId, customChannelCandidate.sourceId) && Intrinsics.areEqual(this.channel, customChannelCandidate.channel) && Intrinsics.areEqual(this.url, customChannelCandidate.url);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.update;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of choosing a source: the primary URL and the other URLs in order, with the primary never
@@ -16,7 +16,7 @@ public final class CustomSources {
      * primary may be empty; selectSource returns ("", empty list) when there are no candidates.
      */
     public CustomSources(String str, List list) {
-        Intrinsics.e("primary", str);
+        Intrinsics.checkNotNullParameter(str, "primary");
         this.primary = str;
         this.fallbacks = list;
     }
@@ -30,7 +30,7 @@ public final class CustomSources {
             return false;
         }
         CustomSources customSources = (CustomSources) obj;
-        return Intrinsics.a(this.primary, customSources.primary) && Intrinsics.a(this.fallbacks, customSources.fallbacks);
+        return Intrinsics.areEqual(this.primary, customSources.primary) && Intrinsics.areEqual(this.fallbacks, customSources.fallbacks);
     }
 
     @Override

@@ -6,6 +6,7 @@ import app.ai.explore.SettingsController;
 import app.update.AppUpdateHelper;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler whose mode picks the behaviour: 0 and 1 start an update download, any other value
@@ -34,10 +35,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String apkUrl = (String) this.firstArg;
                 String remoteVersion = (String) this.secondArg;
                 String sha256 = (String) this.thirdArg;
-                u3.h_2.e("this$0", helper);
-                u3.h_2.e("$apkUrl", apkUrl);
-                u3.h_2.e("$remoteVersion", remoteVersion);
-                u3.h_2.e("$sha256", sha256);
+                Intrinsics.checkNotNullParameter(helper, "this$0");
+                Intrinsics.checkNotNullParameter(apkUrl, "$apkUrl");
+                Intrinsics.checkNotNullParameter(remoteVersion, "$remoteVersion");
+                Intrinsics.checkNotNullParameter(sha256, "$sha256");
                 AppUpdateHelper.downloadUpdate(helper, apkUrl, remoteVersion, sha256);
                 return;
             case 1:
@@ -45,10 +46,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String apkUrl2 = (String) this.firstArg;
                 String remoteVersion2 = (String) this.secondArg;
                 String sha2562 = (String) this.thirdArg;
-                u3.h_2.e("this$0", helper2);
-                u3.h_2.e("$apkUrl", apkUrl2);
-                u3.h_2.e("$remoteVersion", remoteVersion2);
-                u3.h_2.e("$sha256", sha2562);
+                Intrinsics.checkNotNullParameter(helper2, "this$0");
+                Intrinsics.checkNotNullParameter(apkUrl2, "$apkUrl");
+                Intrinsics.checkNotNullParameter(remoteVersion2, "$remoteVersion");
+                Intrinsics.checkNotNullParameter(sha2562, "$sha256");
                 AppUpdateHelper.downloadUpdate(helper2, apkUrl2, remoteVersion2, sha2562);
                 return;
             default:
@@ -65,7 +66,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     SourceStore store = controller.prefManager;
                     String provider = providers[index];
                     store.getClass();
-                    u3.h_2.e("provider", provider);
+                    Intrinsics.checkNotNullParameter(provider, "provider");
                     store.prefs.edit().putString("ai_provider", provider).apply();
                     SettingsController.postToast(controller, "Đã chọn: " + labels[ref.b]);
                     return;

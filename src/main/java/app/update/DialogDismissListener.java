@@ -4,6 +4,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 
 import app.update.AppUpdateHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears the helper's active dialog when the dialog it was built with is dismissed; kind only
@@ -25,32 +26,32 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         switch (this.kind) {
             case 0:
                 AppUpdateHelper helper = this.owner;
-                u3.h_2.e("this$0", helper);
+                Intrinsics.checkNotNullParameter(helper, "this$0");
                 AlertDialog downloadDialog = this.dialog;
-                u3.h_2.e("$downloadDialog", downloadDialog);
+                Intrinsics.checkNotNullParameter(downloadDialog, "$downloadDialog");
                 // Compared against the current dialog so dismissing an older dialog does not clear
                 // a newer one already shown.
-                if (u3.h_2.a((AlertDialog) helper.activeDialog, downloadDialog)) {
+                if (Intrinsics.areEqual((AlertDialog) helper.activeDialog, downloadDialog)) {
                     helper.activeDialog = null;
                     return;
                 }
                 return;
             case 1:
                 AppUpdateHelper helper2 = this.owner;
-                u3.h_2.e("this$0", helper2);
+                Intrinsics.checkNotNullParameter(helper2, "this$0");
                 AlertDialog promptDialog = this.dialog;
-                u3.h_2.e("$dialog", promptDialog);
-                if (u3.h_2.a((AlertDialog) helper2.activeDialog, promptDialog)) {
+                Intrinsics.checkNotNullParameter(promptDialog, "$dialog");
+                if (Intrinsics.areEqual((AlertDialog) helper2.activeDialog, promptDialog)) {
                     helper2.activeDialog = null;
                     return;
                 }
                 return;
             default:
                 AppUpdateHelper helper3 = this.owner;
-                u3.h_2.e("this$0", helper3);
+                Intrinsics.checkNotNullParameter(helper3, "this$0");
                 AlertDialog promptDialog2 = this.dialog;
-                u3.h_2.e("$dialog", promptDialog2);
-                if (u3.h_2.a((AlertDialog) helper3.activeDialog, promptDialog2)) {
+                Intrinsics.checkNotNullParameter(promptDialog2, "$dialog");
+                if (Intrinsics.areEqual((AlertDialog) helper3.activeDialog, promptDialog2)) {
                     helper3.activeDialog = null;
                     return;
                 }

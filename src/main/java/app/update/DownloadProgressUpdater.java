@@ -11,7 +11,7 @@ import kotlin.Unit;
 import androidx.appcompat.app.AlertDialog;
 import functions.ProgressHandler;
 import misc.CommonUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -35,7 +35,7 @@ public final class DownloadProgressUpdater extends Lambda implements ProgressHan
 
     @Override // functions.ProgressHandler
     public final Object invoke(Object it) {
-        Intrinsics.e("it", (Activity) it);
+        Intrinsics.checkNotNullParameter((Activity) it, "it");
         if (this.dialog.isShowing()) {
             long j = this.total;
             TextView textView = this.statusText;

@@ -8,7 +8,7 @@ import java.util.List;
 import kotlin.Unit;
 import androidx.appcompat.app.AlertDialog;
 import functions.ProgressHandler;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -31,7 +31,7 @@ public final class LoadingTextUpdater extends Lambda implements ProgressHandler 
 
     @Override // functions.ProgressHandler
     public final Object invoke(Object it) {
-        Intrinsics.e("it", (Activity) it);
+        Intrinsics.checkNotNullParameter((Activity) it, "it");
         // Skips the update once the dialog is gone, so a late callback does not write to a
         // dismissed view.
         if (this.dialog.isShowing()) {

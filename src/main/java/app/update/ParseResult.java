@@ -3,6 +3,7 @@ package app.update;
 import java.util.List;
 
 import util.StringFormatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for a playlist parse outcome; channels and rawText must be non-null, the other
@@ -18,8 +19,8 @@ public final class ParseResult {
 
     public ParseResult(boolean isSuccess, List channels, String playlistType, String playlistName, String rawText,
             String errorMessage) {
-        u3.h_2.e("channels", channels);
-        u3.h_2.e("rawText", rawText);
+        Intrinsics.checkNotNullParameter(channels, "channels");
+        Intrinsics.checkNotNullParameter(rawText, "rawText");
         this.isSuccess = isSuccess;
         this.channels = channels;
         this.playlistType = playlistType;
@@ -45,9 +46,9 @@ public final class ParseResult {
         if (this != o) {
             if (o instanceof ParseResult) {
                 ParseResult other = (ParseResult) o;
-                if (isSuccess == other.isSuccess && u3.h_2.a(channels, other.channels)
-                        && u3.h_2.a(playlistType, other.playlistType) && u3.h_2.a(playlistName, other.playlistName)
-                        && u3.h_2.a(rawText, other.rawText) && u3.h_2.a(errorMessage, other.errorMessage)) {
+                if (isSuccess == other.isSuccess && Intrinsics.areEqual(channels, other.channels)
+                        && Intrinsics.areEqual(playlistType, other.playlistType) && Intrinsics.areEqual(playlistName, other.playlistName)
+                        && Intrinsics.areEqual(rawText, other.rawText) && Intrinsics.areEqual(errorMessage, other.errorMessage)) {
                     return true;
                 }
             }

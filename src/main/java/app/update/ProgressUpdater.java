@@ -5,7 +5,7 @@ import app.ai.explore.ChannelDialogLambda;
 import app.ai.explore.StatusUpdateRunnable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -33,7 +33,7 @@ public final class ProgressUpdater extends Lambda implements Function2 {
         String str = this.task.name;
         // Converts to a 1-based position, so index 0 of total 3 is shown as source 1 of 3.
         int i = this.index + 1;
-        Intrinsics.e("sourceName", str);
+        Intrinsics.checkNotNullParameter(str, "sourceName");
         ChannelDialogLambda channelDialogLambda = this.context;
         SettingsController channelController = channelDialogLambda.controller;
         // Progress can arrive from a worker thread, so the view update is posted to the UI thread.

@@ -3,6 +3,7 @@ package app.update;
 import java.util.List;
 
 import util.StringFormatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-source summary of channel checks; counts and the percentage are stored as given and not
@@ -19,9 +20,9 @@ public final class SourceHealthReport {
 
     public SourceHealthReport(String sourceKey, String sourceName, int totalChannels, int okCount, int ngCount,
             int alivePercentage, List channelDetails) {
-        u3.h_2.e("sourceKey", sourceKey);
-        u3.h_2.e("sourceName", sourceName);
-        u3.h_2.e("channelDetails", channelDetails);
+        Intrinsics.checkNotNullParameter(sourceKey, "sourceKey");
+        Intrinsics.checkNotNullParameter(sourceName, "sourceName");
+        Intrinsics.checkNotNullParameter(channelDetails, "channelDetails");
         this.sourceKey = sourceKey;
         this.sourceName = sourceName;
         this.totalChannels = totalChannels;
@@ -52,10 +53,10 @@ public final class SourceHealthReport {
             return false;
         }
         SourceHealthReport other = (SourceHealthReport) o;
-        if (!u3.h_2.a(sourceKey, other.sourceKey)) {
+        if (!Intrinsics.areEqual(sourceKey, other.sourceKey)) {
             return false;
         }
-        if (!u3.h_2.a(sourceName, other.sourceName)) {
+        if (!Intrinsics.areEqual(sourceName, other.sourceName)) {
             return false;
         }
         if (totalChannels != other.totalChannels) {
@@ -70,7 +71,7 @@ public final class SourceHealthReport {
         if (alivePercentage != other.alivePercentage) {
             return false;
         }
-        if (!u3.h_2.a(channelDetails, other.channelDetails)) {
+        if (!Intrinsics.areEqual(channelDetails, other.channelDetails)) {
             return false;
         }
         return true;

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import collections.CollectionUtils;
 import kotlin.collections.EmptyList;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringOps;
 import text.StringRef;
 import text.StringUtils;
@@ -41,7 +41,7 @@ public abstract class SourceResolver {
             String str7 = customChannelCandidate.url;
             // Only the first match becomes the primary; later matches from the same source go into
             // the fallbacks.
-            if (Intrinsics.a(str6, str) && str5.length() == 0) {
+            if (Intrinsics.areEqual(str6, str) && str5.length() == 0) {
                 str5 = str7;
             } else {
                 linkedHashSet.add(str7);
@@ -107,9 +107,9 @@ public abstract class SourceResolver {
      * parts are removed before the quality tags.
      */
     public static String normalizeName(String str) {
-        Intrinsics.e("name", str);
+        Intrinsics.checkNotNullParameter(str, "name");
         String lowerCase = str.toLowerCase(Locale.ROOT);
-        Intrinsics.d("toLowerCase(...)", lowerCase);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         String stripped = BRACKET_REGEX.replace(lowerCase, "");
         return StringOps.trim(QUALITY_REGEX.replace(stripped, "")).toString();
     }

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.player.AspectRatio;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads and writes app settings in one preferences file; the parsed source list is cached in a
@@ -27,13 +28,13 @@ public final class SourceStore {
     public final SharedPreferences prefs;
 
     public SourceStore(Context context) {
-        u3.h_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // The application context is kept so the store cannot hold on to an activity.
         Context applicationContext = context.getApplicationContext();
-        u3.h_2.d("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.context = applicationContext;
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("melsano_prefs", 0);
-        u3.h_2.d("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
         this.preferences = sharedPreferences;
     }
@@ -43,10 +44,10 @@ public final class SourceStore {
         String obj = a4.j_2.W0(sourceEntry.url).toString();
         Locale locale = Locale.ROOT;
         String lowerCase = obj.toLowerCase(locale);
-        u3.h_2.d("toLowerCase(...)", lowerCase);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // Both conditions must hold: a custom source with the same blocked URL but another id is
         // kept.
-        return u3.h_2.a(sourceEntry.id, "custom_default") && a4.r_2.z0(lowerCase, "http://1.org.vn", false);
+        return Intrinsics.areEqual(sourceEntry.id, "custom_default") && a4.r_2.z0(lowerCase, "http://1.org.vn", false);
     }
 
     public final String addCustomSource(String str, String str2) {
@@ -118,11 +119,11 @@ public final class SourceStore {
             for (int i3 = 0; i3 < length; i3++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i3);
                 String string3 = jSONObject.getString("id");
-                u3.h_2.d("getString(...)", string3);
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 String string4 = jSONObject.getString("name");
-                u3.h_2.d("getString(...)", string4);
+                Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 String string5 = jSONObject.getString("url");
-                u3.h_2.d("getString(...)", string5);
+                Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 arrayList2.add(new SourceEntry(string3, string4, string5));
             }
         } catch (Exception e3) {
@@ -219,7 +220,7 @@ public final class SourceStore {
     }
 
     public final void setSelectedSourceId(String str) {
-        u3.h_2.e("id", str);
+        Intrinsics.checkNotNullParameter(str, "id");
         this.prefs.edit().putString("selected_source_id", str).apply();
     }
 

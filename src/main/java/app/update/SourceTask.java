@@ -2,7 +2,7 @@ package app.update;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringFormatter;
 
 /**
@@ -14,8 +14,8 @@ public final class SourceTask {
     public final String name;
 
     public SourceTask(String str, String str2, List list) {
-        Intrinsics.e("key", str);
-        Intrinsics.e("name", str2);
+        Intrinsics.checkNotNullParameter(str, "key");
+        Intrinsics.checkNotNullParameter(str2, "name");
         this.key = str;
         this.name = str2;
         // The channel list is stored without being copied, so later changes to the caller's list
@@ -28,7 +28,7 @@ public final class SourceTask {
         if (this != obj) {
             if (obj instanceof SourceTask) {
                 SourceTask sourceTask = (SourceTask) obj;
-                if (Intrinsics.a(this.key, sourceTask.key) && Intrinsics.a(this.name, sourceTask.name) && this.channels.equals(sourceTask.channels)) {
+                if (Intrinsics.areEqual(this.key, sourceTask.key) && Intrinsics.areEqual(this.name, sourceTask.name) && this.channels.equals(sourceTask.channels)) {
                     return true;
                 }
             }

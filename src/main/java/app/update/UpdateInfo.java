@@ -1,6 +1,6 @@
 package app.update;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringFormatter;
 
 /**
@@ -33,7 +33,7 @@ public final class UpdateInfo {
             return false;
         }
         UpdateInfo updateInfo = (UpdateInfo) obj;
-        if (!Intrinsics.a(this.remoteVersion, updateInfo.remoteVersion) || !Intrinsics.a(this.changelog, updateInfo.changelog) || !Intrinsics.a(this.apkUrl, updateInfo.apkUrl) || !Intrinsics.a(this.sha256, updateInfo.sha256)) {
+        if (!Intrinsics.areEqual(this.remoteVersion, updateInfo.remoteVersion) || !Intrinsics.areEqual(this.changelog, updateInfo.changelog) || !Intrinsics.areEqual(this.apkUrl, updateInfo.apkUrl) || !Intrinsics.areEqual(this.sha256, updateInfo.sha256)) {
             return false;
         }
         return true;

@@ -8,6 +8,7 @@ import com.melsano.app.R;
 
 import app.update.AppUpdateHelper;
 import util.StringFormatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds and shows the update prompt on the given activity; mode only selects which listener
@@ -38,7 +39,7 @@ public final class UpdatePromptAction extends u3.i_2 implements t3.l {
             case 0: {
                 Activity activity = (Activity) obj;
                 AppUpdateHelper helper = this.owner;
-                u3.h_2.e("act", activity);
+                Intrinsics.checkNotNullParameter(activity, "act");
                 // Any earlier dialog is dismissed first so only one prompt is on screen; failures
                 // here are swallowed so the new prompt still shows.
                 try {
@@ -54,7 +55,7 @@ public final class UpdatePromptAction extends u3.i_2 implements t3.l {
                 builder.b("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 0));
                 builder.a("Hủy", null);
                 AlertDialog dialog = builder.create();
-                u3.h_2.d("create(...)", dialog);
+                Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                 // Recorded before show so the dismiss listener's identity check matches this
                 // dialog.
                 helper.activeDialog = dialog;
@@ -73,7 +74,7 @@ public final class UpdatePromptAction extends u3.i_2 implements t3.l {
             default: {
                 Activity activity = (Activity) obj;
                 AppUpdateHelper helper = this.owner;
-                u3.h_2.e("act", activity);
+                Intrinsics.checkNotNullParameter(activity, "act");
                 try {
                     AlertDialog previous = (AlertDialog) helper.activeDialog;
                     if (previous != null) previous.dismiss();
@@ -87,7 +88,7 @@ public final class UpdatePromptAction extends u3.i_2 implements t3.l {
                 builder.b("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 1));
                 builder.a("Hủy", null);
                 AlertDialog dialog = builder.create();
-                u3.h_2.d("create(...)", dialog);
+                Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                 helper.activeDialog = dialog;
                 dialog.setOnDismissListener(new DialogDismissListener(helper, dialog, 2));
                 dialog.show();

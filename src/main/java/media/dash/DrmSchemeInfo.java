@@ -1,6 +1,6 @@
 package media.dash;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Один DRM-источник из <ContentProtection> DASH-тега.
@@ -44,20 +44,20 @@ public final class DrmSchemeInfo {
             return false;
         }
         DrmSchemeInfo that = (DrmSchemeInfo) other;
-        if (!h_2.a(this.schemeIdUri, that.schemeIdUri)) {
+        if (!Intrinsics.areEqual(this.schemeIdUri, that.schemeIdUri)) {
             return false;
         }
         // drmType is an enum, so identity comparison is enough here.
         if (this.drmType != that.drmType) {
             return false;
         }
-        if (!h_2.a(this.defaultKid, that.defaultKid)) {
+        if (!Intrinsics.areEqual(this.defaultKid, that.defaultKid)) {
             return false;
         }
-        if (!h_2.a(this.psshBase64, that.psshBase64)) {
+        if (!Intrinsics.areEqual(this.psshBase64, that.psshBase64)) {
             return false;
         }
-        return h_2.a(this.licenseUrl, that.licenseUrl);
+        return Intrinsics.areEqual(this.licenseUrl, that.licenseUrl);
     }
 
     @Override

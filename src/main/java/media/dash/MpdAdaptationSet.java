@@ -1,6 +1,6 @@
 package media.dash;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public final class MpdAdaptationSet {
             return false;
         }
         MpdAdaptationSet that = (MpdAdaptationSet) other;
-        if (!h_2.a(this.id, that.id)) {
+        if (!Intrinsics.areEqual(this.id, that.id)) {
             return false;
         }
         // contentType is compared with equals on this side, so a null contentType throws here
@@ -52,10 +52,10 @@ public final class MpdAdaptationSet {
         if (!contentType.equals(that.contentType)) {
             return false;
         }
-        if (!h_2.a(this.mimeType, that.mimeType)) {
+        if (!Intrinsics.areEqual(this.mimeType, that.mimeType)) {
             return false;
         }
-        if (!h_2.a(this.lang, that.lang)) {
+        if (!Intrinsics.areEqual(this.lang, that.lang)) {
             return false;
         }
         // List equality is order-sensitive, so two sets holding the same representations in a

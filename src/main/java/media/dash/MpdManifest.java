@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // ─────────────────────────────────────────────────────────────────────────────
 // Top-level manifest model
@@ -127,10 +127,10 @@ public final class MpdManifest {
         if (this.isDynamic != that.isDynamic) {
             return false;
         }
-        if (!h_2.a(this.mediaPresentationDuration, that.mediaPresentationDuration)) {
+        if (!Intrinsics.areEqual(this.mediaPresentationDuration, that.mediaPresentationDuration)) {
             return false;
         }
-        if (!h_2.a(this.minBufferTime, that.minBufferTime)) {
+        if (!Intrinsics.areEqual(this.minBufferTime, that.minBufferTime)) {
             return false;
         }
         // All three lists are compared element by element in order.

@@ -1,6 +1,6 @@
 package media.dash;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -43,13 +43,13 @@ public final class MpdPeriod {
         MpdPeriod that = (MpdPeriod) other;
         // id, start and duration may each be null and are compared null-safely. adaptationSets
         // must not be null.
-        if (!h_2.a(this.id, that.id)) {
+        if (!Intrinsics.areEqual(this.id, that.id)) {
             return false;
         }
-        if (!h_2.a(this.start, that.start)) {
+        if (!Intrinsics.areEqual(this.start, that.start)) {
             return false;
         }
-        if (!h_2.a(this.duration, that.duration)) {
+        if (!Intrinsics.areEqual(this.duration, that.duration)) {
             return false;
         }
         // The comparison is order-sensitive, so a period with the same adaptation sets in a

@@ -1,6 +1,6 @@
 package media.dash;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A single bitrate representation. */
 public final class MpdRepresentation {
@@ -42,7 +42,7 @@ public final class MpdRepresentation {
             return false;
         }
         MpdRepresentation that = (MpdRepresentation) other;
-        if (!h_2.a(this.id, that.id)) {
+        if (!Intrinsics.areEqual(this.id, that.id)) {
             return false;
         }
         // The primitive fields are compared with != and the String fields null-safely.
@@ -55,16 +55,16 @@ public final class MpdRepresentation {
         if (this.height != that.height) {
             return false;
         }
-        if (!h_2.a(this.frameRate, that.frameRate)) {
+        if (!Intrinsics.areEqual(this.frameRate, that.frameRate)) {
             return false;
         }
-        if (!h_2.a(this.codecs, that.codecs)) {
+        if (!Intrinsics.areEqual(this.codecs, that.codecs)) {
             return false;
         }
-        if (!h_2.a(this.mimeType, that.mimeType)) {
+        if (!Intrinsics.areEqual(this.mimeType, that.mimeType)) {
             return false;
         }
-        if (!h_2.a(this.baseUrl, that.baseUrl)) {
+        if (!Intrinsics.areEqual(this.baseUrl, that.baseUrl)) {
             return false;
         }
         return true;

@@ -4,7 +4,7 @@ import j3.s_2;
 
 import java.util.Map;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Результат разбора лицензионной информации.
@@ -56,16 +56,16 @@ public final class ParsedLicenseInfo {
         }
         ParsedLicenseInfo that = (ParsedLicenseInfo) other;
         // Fields are compared in declaration order, and the first mismatch ends the check.
-        if (!h_2.a(this.kid, that.kid)) {
+        if (!Intrinsics.areEqual(this.kid, that.kid)) {
             return false;
         }
-        if (!h_2.a(this.key, that.key)) {
+        if (!Intrinsics.areEqual(this.key, that.key)) {
             return false;
         }
-        if (!h_2.a(this.licenseUrl, that.licenseUrl)) {
+        if (!Intrinsics.areEqual(this.licenseUrl, that.licenseUrl)) {
             return false;
         }
-        return h_2.a(this.extraHeaders, that.extraHeaders);
+        return Intrinsics.areEqual(this.extraHeaders, that.extraHeaders);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package media.dash;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parsed Xtream Codes credentials.
@@ -32,20 +32,20 @@ public final class XtreamCredentials {
             return false;
         }
         XtreamCredentials that = (XtreamCredentials) other;
-        if (!h_2.a(this.serverUrl, that.serverUrl)) {
+        if (!Intrinsics.areEqual(this.serverUrl, that.serverUrl)) {
             return false;
         }
         if (this.port != that.port) {
             return false;
         }
-        if (!h_2.a(this.username, that.username)) {
+        if (!Intrinsics.areEqual(this.username, that.username)) {
             return false;
         }
-        if (!h_2.a(this.password, that.password)) {
+        if (!Intrinsics.areEqual(this.password, that.password)) {
             return false;
         }
         // String fields are compared null-safely here, but hashCode dereferences all of them.
-        return h_2.a(this.outputFormat, that.outputFormat);
+        return Intrinsics.areEqual(this.outputFormat, that.outputFormat);
     }
 
     @Override

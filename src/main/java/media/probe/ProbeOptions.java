@@ -3,7 +3,7 @@ package media.probe;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Options configuration for media probing.
@@ -28,8 +28,8 @@ public final class ProbeOptions {
      */
     public ProbeOptions(String url, LinkedHashMap<String, String> headers, DrmScheme drmScheme, String drmLicenseUrl,
             long timeoutMs) {
-        h_2.e("url", url);
-        h_2.e("drmScheme", drmScheme);
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(drmScheme, "drmScheme");
 
         this.url = url;
         this.headers = headers;
@@ -46,10 +46,10 @@ public final class ProbeOptions {
         }
         if (other instanceof ProbeOptions) {
             ProbeOptions that = (ProbeOptions) other;
-            return h_2.a(url, that.url) &&
-                    h_2.a(headers, that.headers) &&
+            return Intrinsics.areEqual(url, that.url) &&
+                    Intrinsics.areEqual(headers, that.headers) &&
                     drmScheme == that.drmScheme &&
-                    h_2.a(drmLicenseUrl, that.drmLicenseUrl) &&
+                    Intrinsics.areEqual(drmLicenseUrl, that.drmLicenseUrl) &&
                     timeoutMs == that.timeoutMs &&
                     disableVideoHardwareCodec == that.disableVideoHardwareCodec;
         }

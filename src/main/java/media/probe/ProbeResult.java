@@ -1,6 +1,6 @@
 package media.probe;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable outcome of one probe, with value equality over all fields.
@@ -21,16 +21,16 @@ public final class ProbeResult {
     public final String errorMessage;
 
     /**
-     * videoCodec, audioCodec, mimeType and drmScheme are passed to h_2.e under their names.
+     * videoCodec, audioCodec, mimeType and drmScheme are passed to Intrinsics.checkNotNullParameter under their names.
      * errorMessage is not, and may be null.
      */
     public ProbeResult(boolean isSuccess, long ttffMs, int width, int height, float frameRate,
             String videoCodec, String audioCodec, int audioChannels, int audioSampleRate, long bitrate,
             String mimeType, DrmScheme drmScheme, String errorMessage) {
-        h_2.e("videoCodec", videoCodec);
-        h_2.e("audioCodec", audioCodec);
-        h_2.e("mimeType", mimeType);
-        h_2.e("drmScheme", drmScheme);
+        Intrinsics.checkNotNullParameter(videoCodec, "videoCodec");
+        Intrinsics.checkNotNullParameter(audioCodec, "audioCodec");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(drmScheme, "drmScheme");
 
         this.isSuccess = isSuccess;
         this.ttffMs = ttffMs;
@@ -59,14 +59,14 @@ public final class ProbeResult {
                     width == that.width &&
                     height == that.height &&
                     Float.compare(frameRate, that.frameRate) == 0 &&
-                    h_2.a(videoCodec, that.videoCodec) &&
-                    h_2.a(audioCodec, that.audioCodec) &&
+                    Intrinsics.areEqual(videoCodec, that.videoCodec) &&
+                    Intrinsics.areEqual(audioCodec, that.audioCodec) &&
                     audioChannels == that.audioChannels &&
                     audioSampleRate == that.audioSampleRate &&
                     bitrate == that.bitrate &&
-                    h_2.a(mimeType, that.mimeType) &&
+                    Intrinsics.areEqual(mimeType, that.mimeType) &&
                     drmScheme == that.drmScheme &&
-                    h_2.a(errorMessage, that.errorMessage);
+                    Intrinsics.areEqual(errorMessage, that.errorMessage);
         }
         return false;
     }

@@ -1,6 +1,6 @@
 package media.probe;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Tier2Result {
     public final TierStatus tierStatus;
@@ -20,8 +20,8 @@ public final class Tier2Result {
             int inferredWidth, int inferredHeight) {
         // tierStatus is not checked here, but hashCode dereferences it, so a null status cannot be
         // hashed.
-        h_2.e("finalUrl", finalUrl);
-        h_2.e("detectedFormat", detectedFormat);
+        Intrinsics.checkNotNullParameter(finalUrl, "finalUrl");
+        Intrinsics.checkNotNullParameter(detectedFormat, "detectedFormat");
 
         this.tierStatus = tierStatus;
         this.finalUrl = finalUrl;
@@ -37,11 +37,11 @@ public final class Tier2Result {
         }
         if (other instanceof Tier2Result) {
             Tier2Result that = (Tier2Result) other;
-            // tierStatus is compared with h_2.a, which relies on TierStatus's value equality over
+            // tierStatus is compared with Intrinsics.areEqual, which relies on TierStatus's value equality over
             // all four fields.
-            return h_2.a(tierStatus, that.tierStatus) &&
-                    h_2.a(finalUrl, that.finalUrl) &&
-                    h_2.a(detectedFormat, that.detectedFormat) &&
+            return Intrinsics.areEqual(tierStatus, that.tierStatus) &&
+                    Intrinsics.areEqual(finalUrl, that.finalUrl) &&
+                    Intrinsics.areEqual(detectedFormat, that.detectedFormat) &&
                     inferredWidth == that.inferredWidth &&
                     inferredHeight == that.inferredHeight;
         }

@@ -4,7 +4,7 @@ import j3.s_2;
 
 import java.util.Map;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TierStatus {
     public final boolean passed;
@@ -17,8 +17,8 @@ public final class TierStatus {
      * an int.
      */
     public TierStatus(long latencyMs, boolean passed, String message, Map<String, String> details) {
-        h_2.e("message", message);
-        h_2.e("details", details);
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(details, "details");
 
         this.passed = passed;
         this.latencyMs = latencyMs;
@@ -42,8 +42,8 @@ public final class TierStatus {
         String message = tierStatus.message;
         Map details = tierStatus.details;
 
-        h_2.e("message", message);
-        h_2.e("details", details);
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(details, "details");
 
         return new TierStatus(latencyMs, passed, message, details);
     }
@@ -57,8 +57,8 @@ public final class TierStatus {
             TierStatus that = (TierStatus) other;
             return passed == that.passed &&
                     latencyMs == that.latencyMs &&
-                    h_2.a(message, that.message) &&
-                    h_2.a(details, that.details);
+                    Intrinsics.areEqual(message, that.message) &&
+                    Intrinsics.areEqual(details, that.details);
         }
         return false;
     }
@@ -68,7 +68,7 @@ public final class TierStatus {
         int result = Boolean.hashCode(passed);
         result = 31 * result + Long.hashCode(latencyMs);
         // message and details are hashed directly, since the main constructor passes both to
-        // h_2.e.
+        // Intrinsics.checkNotNullParameter.
         result = 31 * result + message.hashCode();
         result = 31 * result + details.hashCode();
         return result;

@@ -2,7 +2,7 @@ package media.probe;
 
 import util.StringFormatter;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable result of one probe run; equality and hash cover every field, so two reports compare
@@ -40,12 +40,12 @@ public final class VerificationReport {
      * first; errorMessage and the three tier statuses are not, so they may stay null.
      */
     public VerificationReport(String targetUrl, String finalUrl, boolean isSuccess, TierStatus tier1, TierStatus tier2, TierStatus tier3, String streamType, int resolutionWidth, int resolutionHeight, float frameRate, String videoCodec, String audioCodec, int audioChannels, long ttffMs, float confidenceScore, DrmScheme drmDetected, String errorMessage) {
-        h_2.e("targetUrl", targetUrl);
-        h_2.e("finalUrl", finalUrl);
-        h_2.e("streamType", streamType);
-        h_2.e("videoCodec", videoCodec);
-        h_2.e("audioCodec", audioCodec);
-        h_2.e("drmDetected", drmDetected);
+        Intrinsics.checkNotNullParameter(targetUrl, "targetUrl");
+        Intrinsics.checkNotNullParameter(finalUrl, "finalUrl");
+        Intrinsics.checkNotNullParameter(streamType, "streamType");
+        Intrinsics.checkNotNullParameter(videoCodec, "videoCodec");
+        Intrinsics.checkNotNullParameter(audioCodec, "audioCodec");
+        Intrinsics.checkNotNullParameter(drmDetected, "drmDetected");
         this.targetUrl = targetUrl;
         this.finalUrl = finalUrl;
         this.isSuccess = isSuccess;
@@ -76,7 +76,7 @@ public final class VerificationReport {
         VerificationReport verificationReport = (VerificationReport) obj;
         // Floats go through Float.compare so that NaN equals NaN and 0.0 differs from -0.0,
         // matching Float.hashCode; plain == would break the equals/hashCode contract.
-        if (!h_2.a(this.targetUrl, verificationReport.targetUrl) || !h_2.a(this.finalUrl, verificationReport.finalUrl) || this.isSuccess != verificationReport.isSuccess || !h_2.a(this.tier1, verificationReport.tier1) || !h_2.a(this.tier2, verificationReport.tier2) || !h_2.a(this.tier3, verificationReport.tier3) || !h_2.a(this.streamType, verificationReport.streamType) || this.resolutionWidth != verificationReport.resolutionWidth || this.resolutionHeight != verificationReport.resolutionHeight || Float.compare(this.frameRate, verificationReport.frameRate) != 0 || !h_2.a(this.videoCodec, verificationReport.videoCodec) || !h_2.a(this.audioCodec, verificationReport.audioCodec) || this.audioChannels != verificationReport.audioChannels || this.ttffMs != verificationReport.ttffMs || Float.compare(this.confidenceScore, verificationReport.confidenceScore) != 0 || this.drmDetected != verificationReport.drmDetected || !h_2.a(this.errorMessage, verificationReport.errorMessage)) {
+        if (!Intrinsics.areEqual(this.targetUrl, verificationReport.targetUrl) || !Intrinsics.areEqual(this.finalUrl, verificationReport.finalUrl) || this.isSuccess != verificationReport.isSuccess || !Intrinsics.areEqual(this.tier1, verificationReport.tier1) || !Intrinsics.areEqual(this.tier2, verificationReport.tier2) || !Intrinsics.areEqual(this.tier3, verificationReport.tier3) || !Intrinsics.areEqual(this.streamType, verificationReport.streamType) || this.resolutionWidth != verificationReport.resolutionWidth || this.resolutionHeight != verificationReport.resolutionHeight || Float.compare(this.frameRate, verificationReport.frameRate) != 0 || !Intrinsics.areEqual(this.videoCodec, verificationReport.videoCodec) || !Intrinsics.areEqual(this.audioCodec, verificationReport.audioCodec) || this.audioChannels != verificationReport.audioChannels || this.ttffMs != verificationReport.ttffMs || Float.compare(this.confidenceScore, verificationReport.confidenceScore) != 0 || this.drmDetected != verificationReport.drmDetected || !Intrinsics.areEqual(this.errorMessage, verificationReport.errorMessage)) {
             return false;
         }
         return true;

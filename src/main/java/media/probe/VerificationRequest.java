@@ -4,7 +4,7 @@ import util.StringFormatter;
 
 import j3.s_2;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public final class VerificationRequest {
     public final long timeoutTier3Ms;
 
     public VerificationRequest(String url) {
-        h_2.e("url", url);
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         // headers and kodiProps share the same empty map instance.
         Map emptyMapHolder = s_2.b;
@@ -51,7 +51,7 @@ public final class VerificationRequest {
             return false;
         }
         VerificationRequest verificationRequest = (VerificationRequest) obj;
-        return h_2.a(this.url, verificationRequest.url) && h_2.a(this.channelName, verificationRequest.channelName) && h_2.a(this.headers, verificationRequest.headers) && this.drmScheme == verificationRequest.drmScheme && h_2.a(this.kodiProps, verificationRequest.kodiProps) && this.checkTier3 == verificationRequest.checkTier3 && this.timeoutTier1Ms == verificationRequest.timeoutTier1Ms && this.timeoutTier2Ms == verificationRequest.timeoutTier2Ms && this.timeoutTier3Ms == verificationRequest.timeoutTier3Ms;
+        return Intrinsics.areEqual(this.url, verificationRequest.url) && Intrinsics.areEqual(this.channelName, verificationRequest.channelName) && Intrinsics.areEqual(this.headers, verificationRequest.headers) && this.drmScheme == verificationRequest.drmScheme && Intrinsics.areEqual(this.kodiProps, verificationRequest.kodiProps) && this.checkTier3 == verificationRequest.checkTier3 && this.timeoutTier1Ms == verificationRequest.timeoutTier1Ms && this.timeoutTier2Ms == verificationRequest.timeoutTier2Ms && this.timeoutTier3Ms == verificationRequest.timeoutTier3Ms;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.melsano.app.R;
 
 import androidx.appcompat.app.AlertDialog;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that dispatches on action: 0 appends a tag to a keyword field, any other value
@@ -35,8 +35,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 EditText etKeyword = (EditText) target;
                 String tag = (String) argument;
-                Checks.checkParameter("$etKeyword", etKeyword);
-                Checks.checkParameter("$tag", tag);
+                Intrinsics.checkNotNullParameter(etKeyword, "$etKeyword");
+                Intrinsics.checkNotNullParameter(tag, "$tag");
                 String currentText = text.StringOps.trim(etKeyword.getText().toString()).toString();
                 // An empty or blank field takes the tag alone; a tag already present, compared
                 // ignoring case, is not added twice, e.g. "news" then "News" leaves the text
@@ -69,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // button ends it.
                 builder.setCancelable(false);
                 AlertDialog create = builder.create();
-                Checks.checkExpression("create(...)", create);
+                Intrinsics.checkNotNullExpressionValue(create, "create(...)");
                 settingsController.showDialog(create);
                 // The job keeps the dialog so it can update its message; its handle is stored so
                 // the next click or the cancel button can stop it.

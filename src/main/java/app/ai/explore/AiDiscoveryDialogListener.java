@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayDeque;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.HostState;
 
 import app.storage.IptvStorageManager;
@@ -186,7 +186,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 scanBuilder.setNegativeButton("Hủy", new AiSettingsDialogClick(settingsController, 8));
 
                 final AlertDialog scanDialog = scanBuilder.create();
-                Checks.checkExpression("create(...)", scanDialog);
+                Intrinsics.checkNotNullExpressionValue(scanDialog, "create(...)");
                 // Stored as the current dialog so a later scan can dismiss it.
                 settingsController.currentDialog = scanDialog;
                 settingsController.showDialog(scanDialog);
@@ -195,7 +195,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 // limit.
                 final ArrayDeque<String> timelineLogs = new ArrayDeque<>(50);
                 Context appContext = hostActivity.getApplicationContext();
-                Checks.checkExpression("getApplicationContext(...)", appContext);
+                Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
                 final IptvStorageManager autonomousStorage = new IptvStorageManager(appContext, 21);
                 // Start time lets the flow drive the elapsed-time label.
                 final long startTime = System.currentTimeMillis();
@@ -282,7 +282,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 builder.setNegativeButton("Hủy", new AiSettingsDialogClick(settingsController, 10));
 
                 AlertDialog currentDialog = builder.create();
-                Checks.checkExpression("create(...)", currentDialog);
+                Intrinsics.checkNotNullExpressionValue(currentDialog, "create(...)");
                 settingsController.currentDialog = currentDialog;
                 settingsController.showDialog(currentDialog);
 

@@ -22,7 +22,7 @@ import compat.AlertDialogBuilder;
 import compat.AlertParams;
 import coroutines.Job;
 import u3.m_2;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.List;
@@ -71,7 +71,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         alertDialogBuilder.setPositiveButton("Lưu", new DialogClickListener(selectedProvider, providerIds, channelController, providerLabels, 2));
                         alertDialogBuilder.setNegativeButton("Hủy", null);
                         AlertDialog alert = alertDialogBuilder.create();
-                        Intrinsics.checkNotNullExpressionValue("create(...)", alert);
+                        Intrinsics.checkNotNullExpressionValue(alert, "create(...)");
                         channelController.showDialog(alert);
                         return;
                     }
@@ -99,7 +99,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         alertDialogBuilder2.setPositiveButton("Chọn", new MultiChoiceClickListener(selectedModel, modelNames, channelController, 2));
                         alertDialogBuilder2.setNegativeButton("Hủy", null);
                         AlertDialog alert2 = alertDialogBuilder2.create();
-                        Intrinsics.checkNotNullExpressionValue("create(...)", alert2);
+                        Intrinsics.checkNotNullExpressionValue(alert2, "create(...)");
                         channelController.showDialog(alert2);
                         return;
                     }
@@ -122,7 +122,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         withInput.setPositiveButton("Lưu", new ApiKeySaveListener(input, 1, channelController));
                         withInput.setNegativeButton("Hủy", null);
                         AlertDialog alert3 = withInput.create();
-                        Intrinsics.checkNotNullExpressionValue("create(...)", alert3);
+                        Intrinsics.checkNotNullExpressionValue(alert3, "create(...)");
                         channelController.showDialog(alert3);
                         return;
                     }
@@ -154,7 +154,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         alertDialogBuilder4.setPositiveButton("Lưu", new MultiChoiceClickListener(selectedThreshold, thresholds, channelController, 0));
                         alertDialogBuilder4.setNegativeButton("Hủy", null);
                         AlertDialog alert4 = alertDialogBuilder4.create();
-                        Intrinsics.checkNotNullExpressionValue("create(...)", alert4);
+                        Intrinsics.checkNotNullExpressionValue(alert4, "create(...)");
                         channelController.showDialog(alert4);
                         return;
                     }
@@ -185,7 +185,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         alertParams5.neutralButtonListener = clearAllClick;
                         withInput3.setNegativeButton("H\u1ee7y", null);
                         AlertDialog alert5 = withInput3.create();
-                        Intrinsics.checkNotNullExpressionValue("create(...)", alert5);
+                        Intrinsics.checkNotNullExpressionValue(alert5, "create(...)");
                         channelController.showDialog(alert5);
                         return;
                     }
@@ -242,7 +242,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 return;
             }
             case 5:
-                Intrinsics.checkNotNullParameter("this$0", owner1);
+                Intrinsics.checkNotNullParameter(owner1, "this$0");
                 // The flag stays set during the refresh so programmatic radio changes are ignored
                 // by the source listener.
                 owner1.isUpdatingUi = true;

@@ -19,7 +19,7 @@ import dialogs.DialogParams;
 import functions.ProgressHandler;
 import kotlin.Unit;
 import runtime.LambdaBase;
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -47,13 +47,13 @@ public final class ChannelSelectLambda extends LambdaBase implements t3.l {
         switch (this.kind) {
             case 0: {
                 Channel channel = (Channel) obj;
-                RuntimeChecks.checkParameter("channel", channel);
+                Intrinsics.checkNotNullParameter(channel, "channel");
                 ChannelOverlay overlay = this.panel;
                 ChannelViewModel session = overlay.mainActivity.viewModel;
                 if (session != null) {
                     session.selectChannel(channel);
                 } else {
-                    RuntimeChecks.throwUninitialized("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // The auto-hide timer is restarted after a selection so the overlay stays up while
@@ -63,10 +63,10 @@ public final class ChannelSelectLambda extends LambdaBase implements t3.l {
             }
             default: {
                 Channel channel = (Channel) obj;
-                RuntimeChecks.checkParameter("channel", channel);
+                Intrinsics.checkNotNullParameter(channel, "channel");
                 ChannelOverlay overlay = this.panel;
                 String channelName = channel.getName();
-                RuntimeChecks.checkParameter("channelName", channelName);
+                Intrinsics.checkNotNullParameter(channelName, "channelName");
                 Activity context = overlay.activity;
                 
                 // Nothing is shown once the activity is finishing or destroyed, because a dialog
@@ -135,7 +135,7 @@ public final class ChannelSelectLambda extends LambdaBase implements t3.l {
                         builder.setButton("Đóng", null);
                         
                         AlertDialog dialog = builder.create();
-                        RuntimeChecks.checkExpression("create(...)", dialog);
+                        Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                         // The new dialog is recorded before the dismiss listener is set, so the
                         // listener's identity check can clear exactly this dialog.
                         overlay.fetchJob = dialog;

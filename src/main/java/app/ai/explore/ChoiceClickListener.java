@@ -1,6 +1,6 @@
 package app.ai.explore;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import u3.m_2;
 
 // Stores the selected index, or closes the player
@@ -18,22 +18,22 @@ public final class ChoiceClickListener implements android.content.DialogInterfac
         switch (this.kind) {
             case 0:
                 m_2 intRef = (m_2) this.capture;
-                h_2.e("$selectedIndex", intRef);
+                Intrinsics.checkNotNullParameter(intRef, "$selectedIndex");
                 intRef.b = i;
                 break;
             case 1:
                 m_2 intRef2 = (m_2) this.capture;
-                h_2.e("$selectedIndex", intRef2);
+                Intrinsics.checkNotNullParameter(intRef2, "$selectedIndex");
                 intRef2.b = i;
                 break;
             case 2:
                 m_2 intRef3 = (m_2) this.capture;
-                h_2.e("$selectedIndex", intRef3);
+                Intrinsics.checkNotNullParameter(intRef3, "$selectedIndex");
                 intRef3.b = i;
                 break;
             default:
                 ChannelNumberHandler manifestOutcome = (ChannelNumberHandler) this.capture;
-                h_2.e("", manifestOutcome);
+                Intrinsics.checkNotNullParameter(manifestOutcome, "");
                 manifestOutcome.activity.releasePlayerAndExit();
                 break;
         }

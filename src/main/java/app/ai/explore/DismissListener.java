@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears references to a dismissed dialog according to kind.
@@ -25,12 +25,12 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         switch (this.kind) {
             case 0: {
                 ChannelOverlay overlay = (ChannelOverlay) this.owner;
-                RuntimeChecks.checkParameter("this$0", overlay);
+                Intrinsics.checkNotNullParameter(overlay, "this$0");
                 AlertDialog dialog = this.dialog;
-                RuntimeChecks.checkParameter("$dialog", dialog);
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // The field is cleared only if it still points to this dialog, so a newer dialog
                 // shown in the meantime is kept.
-                if (RuntimeChecks.areEqual(overlay.fetchJob, dialog)) {
+                if (Intrinsics.areEqual(overlay.fetchJob, dialog)) {
                     overlay.fetchJob = null;
                     return;
                 }
@@ -38,8 +38,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             }
             case 1: {
                 ChannelNumberHandler handler = (ChannelNumberHandler) this.owner;
-                RuntimeChecks.checkParameter("this$0", handler);
-                if (RuntimeChecks.areEqual(handler.exitDialog, this.dialog)) {
+                Intrinsics.checkNotNullParameter(handler, "this$0");
+                if (Intrinsics.areEqual(handler.exitDialog, this.dialog)) {
                     handler.exitDialog = null;
                 }
                 // Focus returns to the player after the search dialog closes.
@@ -52,7 +52,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             }
             default: {
                 SettingsController controller = (SettingsController) this.owner;
-                RuntimeChecks.checkParameter("this$0", controller);
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 // Kind 2 and above remove the dialog from the controller's active set so it is not
                 // kept after dismissal.
                 controller.activeDialogs.remove(this.dialog);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Focuses the channel item at position channelsDone; kind 0 retries once after a delay, any other
@@ -27,7 +27,7 @@ public final class FocusItemRunnable implements Runnable {
             case 0: {
                 RecyclerView recyclerView = this.panel.channelRecycler;
                 if (recyclerView == null) {
-                    RuntimeChecks.throwUninitialized("channelRecycler");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelRecycler");
                     throw null;
                 }
                 // F returns null when the item has no view holder yet, for example before layout.
@@ -45,7 +45,7 @@ public final class FocusItemRunnable implements Runnable {
                     recycler.postDelayed(new FocusItemRunnable(overlay, this.channelsDone, 1), 60);
                     return;
                 } else {
-                    RuntimeChecks.throwUninitialized("channelRecycler");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelRecycler");
                     throw null;
                 }
             }
@@ -54,7 +54,7 @@ public final class FocusItemRunnable implements Runnable {
                 // itself so focus is not lost.
                 RecyclerView recyclerView2 = this.panel.channelRecycler;
                 if (recyclerView2 == null) {
-                    RuntimeChecks.throwUninitialized("channelRecycler");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelRecycler");
                     throw null;
                 }
                 RecyclerView.ViewHolder holder2 = recyclerView2.findViewHolderForAdapterPosition(this.channelsDone);
@@ -70,7 +70,7 @@ public final class FocusItemRunnable implements Runnable {
                     recyclerView3.requestFocus();
                     return;
                 } else {
-                    RuntimeChecks.throwUninitialized("channelRecycler");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelRecycler");
                     throw null;
                 }
             }

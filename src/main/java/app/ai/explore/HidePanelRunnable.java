@@ -2,7 +2,7 @@ package app.ai.explore;
 
 import android.view.View;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deferred overlay action; kind 0 hides the whole overlay, any other kind hides only the
@@ -22,12 +22,12 @@ public final class HidePanelRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 ChannelOverlay overlay = this.panel;
-                RuntimeChecks.checkParameter("this$0", overlay);
+                Intrinsics.checkNotNullParameter(overlay, "this$0");
                 overlay.hide();
                 break;
             default:
                 ChannelOverlay overlay2 = this.panel;
-                RuntimeChecks.checkParameter("this$0", overlay2);
+                Intrinsics.checkNotNullParameter(overlay2, "this$0");
                 View view = overlay2.placeholderView;
                 if (view != null) {
                     // 8 is View.GONE, so the placeholder also gives up its layout space.

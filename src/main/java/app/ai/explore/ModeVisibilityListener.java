@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the sources-count container only while the expanded mode button is checked, and hides it
@@ -23,10 +23,10 @@ public final class ModeVisibilityListener implements RadioGroup.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         View sourcesContainer = this.sourcesContainer;
-        Intrinsics.checkNotNullParameter("$llSourcesCount", sourcesContainer);
+        Intrinsics.checkNotNullParameter(sourcesContainer, "$llSourcesCount");
         View expandedButton = this.expandedModeButton;
-        Intrinsics.checkNotNullParameter("$rbModeExpanded", expandedButton);
-        Intrinsics.checkNotNullParameter("<anonymous parameter 0>", group);
+        Intrinsics.checkNotNullParameter(expandedButton, "$rbModeExpanded");
+        Intrinsics.checkNotNullParameter(group, "<anonymous parameter 0>");
         // 0 is VISIBLE and 8 is GONE, so the hidden container takes no layout space.
         sourcesContainer.setVisibility(checkedId == expandedButton.getId() ? 0 : 8);
     }

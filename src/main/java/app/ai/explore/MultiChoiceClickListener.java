@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import u3.m_2;
 
 public final class MultiChoiceClickListener implements android.content.DialogInterface.OnClickListener {
@@ -59,7 +59,7 @@ public final class MultiChoiceClickListener implements android.content.DialogInt
             default:
                 m_2 intRef2 = (m_2) owner;
                 String[] models = (String[]) payload;
-                h_2.e("$modelArray", models);
+                Intrinsics.checkNotNullParameter(models, "$modelArray");
                 int modelIndex = intRef2.b;
                 if (modelIndex >= 0 && modelIndex < models.length) {
                     String model = models[modelIndex];

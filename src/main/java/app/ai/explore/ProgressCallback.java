@@ -11,7 +11,7 @@ import app.playlist.DiscoveryProgress;
 import androidx.appcompat.app.AlertDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -45,7 +45,7 @@ public final class ProgressCallback extends Lambda<Unit> implements Function1<Ob
         switch (this.mode) {
             case 0: {
                 DiscoveryProgress discoveryProgress = (DiscoveryProgress) obj;
-                Intrinsics.checkNotNullParameter("progress", discoveryProgress);
+                Intrinsics.checkNotNullParameter(discoveryProgress, "progress");
                 SettingsController channelController = this.owner;
                 Activity activity = channelController.activity;
                 // Nothing is posted once the activity is finishing or destroyed, which avoids
@@ -60,7 +60,7 @@ public final class ProgressCallback extends Lambda<Unit> implements Function1<Ob
             }
             case 1: {
                 DiscoveryProgress discoveryProgress2 = (DiscoveryProgress) obj;
-                Intrinsics.checkNotNullParameter("progress", discoveryProgress2);
+                Intrinsics.checkNotNullParameter(discoveryProgress2, "progress");
                 SettingsController channelController = this.owner;
                 Activity activity = channelController.activity;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -71,7 +71,7 @@ public final class ProgressCallback extends Lambda<Unit> implements Function1<Ob
             }
             default: {
                 SubtitleState subtitleState = (SubtitleState) obj;
-                Intrinsics.checkNotNullParameter("sub", subtitleState);
+                Intrinsics.checkNotNullParameter(subtitleState, "sub");
                 SettingsController channelController = this.owner;
                 Activity activity = channelController.activity;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {

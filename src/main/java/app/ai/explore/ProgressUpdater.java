@@ -11,7 +11,7 @@ import app.playlist.DiscoveryProgress;
 
 import util.StringFormatter;
 import androidx.appcompat.app.AlertDialog;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * mode picks the payload: 0 and 1 show DiscoveryProgress, 2 shows SubtitleState. Constructor
@@ -66,7 +66,7 @@ public final class ProgressUpdater implements Runnable {
             case 0: {
                 DiscoveryProgress progress = (DiscoveryProgress) this.progressOrSub;
                 AlertDialog dialog = (AlertDialog) this.statusView;
-                Intrinsics.checkNotNullParameter("$progress", progress);
+                Intrinsics.checkNotNullParameter(progress, "$progress");
                 int stage = progress.stageIndex;
                 int okCount = progress.okCount;
                 int percent = progress.percentage;
@@ -104,7 +104,7 @@ public final class ProgressUpdater implements Runnable {
             case 1: {
                 DiscoveryProgress discoveryProgress = (DiscoveryProgress) this.progressOrSub;
                 AlertDialog alertDialog = (AlertDialog) this.statusView;
-                Intrinsics.checkNotNullParameter("$progress", discoveryProgress);
+                Intrinsics.checkNotNullParameter(discoveryProgress, "$progress");
                 int stage = discoveryProgress.stageIndex;
                 int percent = discoveryProgress.percentage;
                 int okCount = discoveryProgress.okCount;
@@ -132,7 +132,7 @@ public final class ProgressUpdater implements Runnable {
             default: {
                 SubtitleState subtitleState = (SubtitleState) this.progressOrSub;
                 ProgressBar progressBarCallBack = (ProgressBar) this.statusView;
-                Intrinsics.checkNotNullParameter("$sub", subtitleState);
+                Intrinsics.checkNotNullParameter(subtitleState, "$sub");
                 String detail = subtitleState.detail;
                 String step = subtitleState.step;
                 SettingsController channelController3 = this.owner;

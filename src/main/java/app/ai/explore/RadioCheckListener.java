@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 
 import com.melsano.app.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
     public final int mode;
@@ -24,8 +24,8 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
         switch (mode) {
             case 0: {
                 SettingsController channelController = this.owner;
-                Intrinsics.checkNotNullParameter("this$0", channelController);
-                Intrinsics.checkNotNullParameter("<anonymous parameter 0>", group);
+                Intrinsics.checkNotNullParameter(channelController, "this$0");
+                Intrinsics.checkNotNullParameter(group, "<anonymous parameter 0>");
                 if (checkedId == R.id.rb_epg_custom) {
                     View view = channelController.llCustomEpgContainer;
                     // Throws rather than silently ignoring the change when the container was never
@@ -46,7 +46,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 break;
             }
             default: {
-                Intrinsics.checkNotNullParameter("<anonymous parameter 0>", group);
+                Intrinsics.checkNotNullParameter(group, "<anonymous parameter 0>");
                 SettingsController channelController1 = this.owner;
                 // isUpdatingUi is set while settings are refreshed in code, so checks set that way
                 // do not trigger a source-change prompt.

@@ -24,7 +24,7 @@ import com.melsano.app.ui.main.MainActivity;
 
 import androidx.appcompat.app.AlertDialog;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.update.EpgManager;
 import app.update.SettingsSyncTask;
@@ -57,25 +57,25 @@ public final class SettingsClickListener implements View.OnClickListener {
 		switch (type) {
 			case 0: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.selectTab(0);
 				return;
 			}
 			case 1: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.setEpgOffset(controller.epgOffsetHours - 1);
 				return;
 			}
 			case 2: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.setEpgOffset(controller.epgOffsetHours + 1);
 				return;
 			}
 			case 3: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.setEpgOffset(0);
 				return;
 			}
@@ -83,7 +83,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				SettingsController controller = this.controller;
 				EditText editText = controller.etCustomEpgUrl;
 				if (editText == null) {
-					Intrinsics.g("etCustomEpgUrl");
+					Intrinsics.throwUninitializedPropertyAccessException("etCustomEpgUrl");
 					throw null;
 				}
 				editText.requestFocus();
@@ -99,7 +99,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					inputMethodManager.showSoftInput(epgUrlField, 1);
 					return;
 				} else {
-					Intrinsics.g("etCustomEpgUrl");
+					Intrinsics.throwUninitializedPropertyAccessException("etCustomEpgUrl");
 					throw null;
 				}
 			}
@@ -108,7 +108,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				Context host = controller.hostActivity;
 				EditText editText = controller.etCustomIptvUrl;
 				if (editText == null) {
-					Intrinsics.g("etCustomIptvUrl");
+					Intrinsics.throwUninitializedPropertyAccessException("etCustomIptvUrl");
 					throw null;
 				}
 				// The URL is trimmed before the empty check, so a field holding only spaces is
@@ -127,7 +127,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				if (inputMethodManager != null) {
 					EditText iptvUrlField = controller.etCustomIptvUrl;
 					if (iptvUrlField == null) {
-						Intrinsics.g("etCustomIptvUrl");
+						Intrinsics.throwUninitializedPropertyAccessException("etCustomIptvUrl");
 						throw null;
 					}
 					inputMethodManager.hideSoftInputFromWindow(iptvUrlField.getWindowToken(), 0);
@@ -185,7 +185,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				builder.a.m = false;
 				builder.a("Hủy", new DismissClickListener(1));
 				AlertDialog create = builder.create();
-				Intrinsics.d("create(...)", create);
+				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
 				controller.showDialog(create);
 				b4.y_2.n(controller.scope, null, new IptvLoadCoroutine(testUrl, controller, create, txt1,
 						pbBar, txt2, txt3, null), 3);
@@ -205,7 +205,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				builder.a("Hủy", new AiSettingsDialogClick(controller, 3));
 				builder.a.m = false;
 				AlertDialog create = builder.create();
-				Intrinsics.d("create(...)", create);
+				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
 				controller.showDialog(create);
 				// The new job is stored so a later click, or the cancel button on this dialog, can
 				// cancel it.
@@ -215,7 +215,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 7: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				if (controller.isPanelVisible()) {
 					controller.hidePanel();
 					return;
@@ -226,25 +226,25 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 8: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.goBack();
 				return;
 			}
 			case 9: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.selectTab(1);
 				return;
 			}
 			case 10: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.openSettings(true);
 				return;
 			}
 			case 11: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.openSettings(false);
 				return;
 			}
@@ -309,7 +309,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				builder.a.l = minimizeListener;
 				builder.a("Hủy quét", new AiSettingsDialogClick(controller, 2));
 				final AlertDialog create = builder.create();
-				Intrinsics.d("create(...)", create);
+				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
 				controller.currentDialog = create;
 				controller.showDialog(create);
 				// The skip button's listener is replaced after the dialog is shown, because the
@@ -474,31 +474,31 @@ public final class SettingsClickListener implements View.OnClickListener {
 								rbAiAgentic, rbCustomWide, etQuantity));
 				builder.a("Hủy", null);
 				AlertDialog create = builder.create();
-				Intrinsics.d("create(...)", create);
+				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
 				controller.showDialog(create);
 				return;
 			}
 			case 14: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.openSourceEditor();
 				return;
 			}
 			case 15: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.openSourceEditor();
 				return;
 			}
 			case 16: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.openSourceList();
 				return;
 			}
 			case 17: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.openSourceList();
 				return;
 			}
@@ -507,7 +507,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				SourceStore sourceStore = controller.sourceStore;
 				CompoundButton htvBox = controller.cbHTV;
 				if (htvBox == null) {
-					Intrinsics.g("cbHTV");
+					Intrinsics.throwUninitializedPropertyAccessException("cbHTV");
 					throw null;
 				}
 				// Each source group checkbox is saved under its own group number, 1 to 6, in a
@@ -515,37 +515,37 @@ public final class SettingsClickListener implements View.OnClickListener {
 				sourceStore.setGroupEnabled(1, htvBox.isChecked());
 				CompoundButton sctvBox = controller.cbSCTV;
 				if (sctvBox == null) {
-					Intrinsics.g("cbSCTV");
+					Intrinsics.throwUninitializedPropertyAccessException("cbSCTV");
 					throw null;
 				}
 				sourceStore.setGroupEnabled(2, sctvBox.isChecked());
 				CompoundButton localBox = controller.cbLocal;
 				if (localBox == null) {
-					Intrinsics.g("cbLocal");
+					Intrinsics.throwUninitializedPropertyAccessException("cbLocal");
 					throw null;
 				}
 				sourceStore.setGroupEnabled(3, localBox.isChecked());
 				CompoundButton globalBox = controller.cbGlobal;
 				if (globalBox == null) {
-					Intrinsics.g("cbGlobal");
+					Intrinsics.throwUninitializedPropertyAccessException("cbGlobal");
 					throw null;
 				}
 				sourceStore.setGroupEnabled(4, globalBox.isChecked());
 				CompoundButton boxBox = controller.cbBox;
 				if (boxBox == null) {
-					Intrinsics.g("cbBox");
+					Intrinsics.throwUninitializedPropertyAccessException("cbBox");
 					throw null;
 				}
 				sourceStore.setGroupEnabled(5, boxBox.isChecked());
 				CompoundButton otherBox = controller.cbOther;
 				if (otherBox == null) {
-					Intrinsics.g("cbOther");
+					Intrinsics.throwUninitializedPropertyAccessException("cbOther");
 					throw null;
 				}
 				sourceStore.setGroupEnabled(6, otherBox.isChecked());
 				RadioGroup radioGroup = controller.rgVtvSource;
 				if (radioGroup == null) {
-					Intrinsics.g("rgVtvSource");
+					Intrinsics.throwUninitializedPropertyAccessException("rgVtvSource");
 					throw null;
 				}
 				int checkedId = radioGroup.getCheckedRadioButtonId();
@@ -560,7 +560,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 										: 1;
 				ViewGroup viewGroup = controller.llCustomSourcesContainer;
 				if (viewGroup == null) {
-					Intrinsics.g("llCustomSourcesContainer");
+					Intrinsics.throwUninitializedPropertyAccessException("llCustomSourcesContainer");
 					throw null;
 				}
 				int childCount = viewGroup.getChildCount();
@@ -577,7 +577,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					} else {
 						ViewGroup container = controller.llCustomSourcesContainer;
 						if (container == null) {
-							Intrinsics.g("llCustomSourcesContainer");
+							Intrinsics.throwUninitializedPropertyAccessException("llCustomSourcesContainer");
 							throw null;
 						}
 						View childAt = container.getChildAt(childIndex);
@@ -598,17 +598,17 @@ public final class SettingsClickListener implements View.OnClickListener {
 				SourceStore urlStore = controller.sourceStore;
 				EditText iptvUrlField = controller.etCustomIptvUrl;
 				if (iptvUrlField == null) {
-					Intrinsics.g("etCustomIptvUrl");
+					Intrinsics.throwUninitializedPropertyAccessException("etCustomIptvUrl");
 					throw null;
 				}
 				String newUrl = a4.j_2.W0(iptvUrlField.getText().toString()).toString();
 				urlStore.getClass();
-				Intrinsics.e("url", newUrl);
+				Intrinsics.checkNotNullParameter(newUrl, "url");
 				// The custom IPTV URL is saved trimmed every time, whether or not it changed.
 				urlStore.prefs.edit().putString("custom_iptv_url", newUrl).apply();
 				CompoundButton epg1Button = controller.rbEpg1;
 				if (epg1Button == null) {
-					Intrinsics.g("rbEpg1");
+					Intrinsics.throwUninitializedPropertyAccessException("rbEpg1");
 					throw null;
 				}
 				int epgSrcToSave;
@@ -617,7 +617,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				} else {
 					CompoundButton epg2Button = controller.rbEpg2;
 					if (epg2Button == null) {
-						Intrinsics.g("rbEpg2");
+						Intrinsics.throwUninitializedPropertyAccessException("rbEpg2");
 						throw null;
 					}
 					if (epg2Button.isChecked()) {
@@ -625,7 +625,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					} else {
 						CompoundButton epg3Button = controller.rbEpg3;
 						if (epg3Button == null) {
-							Intrinsics.g("rbEpg3");
+							Intrinsics.throwUninitializedPropertyAccessException("rbEpg3");
 							throw null;
 						}
 						if (epg3Button.isChecked()) {
@@ -633,7 +633,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 						} else {
 							CompoundButton epg4Button = controller.rbEpg4;
 							if (epg4Button == null) {
-								Intrinsics.g("rbEpg4");
+								Intrinsics.throwUninitializedPropertyAccessException("rbEpg4");
 								throw null;
 							}
 							if (epg4Button.isChecked()) {
@@ -641,7 +641,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 							} else {
 								CompoundButton epgCustomButton = controller.rbEpgCustom;
 								if (epgCustomButton == null) {
-									Intrinsics.g("rbEpgCustom");
+									Intrinsics.throwUninitializedPropertyAccessException("rbEpgCustom");
 									throw null;
 								}
 								// The EPG source chain checks buttons in order and takes the first
@@ -657,7 +657,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				int oldEpgSrc = controller.sourceStore.prefs.getInt("epg_source_type", 1);
 				EditText epgUrlField = controller.etCustomEpgUrl;
 				if (epgUrlField == null) {
-					Intrinsics.g("etCustomEpgUrl");
+					Intrinsics.throwUninitializedPropertyAccessException("etCustomEpgUrl");
 					throw null;
 				}
 				String newEpgUrlStr = a4.j_2.W0(epgUrlField.getText().toString()).toString();
@@ -683,10 +683,10 @@ public final class SettingsClickListener implements View.OnClickListener {
 					controller.sourceStore.prefs.edit().putInt("epg_source_type", epgSrcToSave).apply();
 					needsEpgRefresh = true;
 				}
-				if (!Intrinsics.a(newEpgUrlStr, oldEpgUrl)) {
+				if (!Intrinsics.areEqual(newEpgUrlStr, oldEpgUrl)) {
 					SourceStore epgStore = controller.sourceStore;
 					epgStore.getClass();
-					Intrinsics.e("url", newEpgUrlStr);
+					Intrinsics.checkNotNullParameter(newEpgUrlStr, "url");
 					epgStore.prefs.edit().putString("custom_epg_url", newEpgUrlStr).apply();
 					// A changed custom EPG URL only forces a refresh when the custom source (type
 					// 5) is the one selected; otherwise the URL is just stored.
@@ -703,7 +703,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					if (overlay != null) {
 						overlay.setVisibility(8);
 					} else {
-						Intrinsics.g("settingsOverlay");
+						Intrinsics.throwUninitializedPropertyAccessException("settingsOverlay");
 						throw null;
 					}
 				}
@@ -714,11 +714,11 @@ public final class SettingsClickListener implements View.OnClickListener {
 				if (needsEpgRefresh) {
 					EpgManager epgManager = EpgManager.INSTANCE;
 					Context context = activity.getApplicationContext();
-					Intrinsics.d("getApplicationContext(...)", context);
+					Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
 					Context appContext = context.getApplicationContext();
-					Intrinsics.d("getApplicationContext(...)", appContext);
+					Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
 					SharedPreferences sharedPreferences = appContext.getSharedPreferences("melsano_prefs", 0);
-					Intrinsics.d("getSharedPreferences(...)", sharedPreferences);
+					Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
 					sharedPreferences.edit().putString("last_epg_download_date", "").apply();
 					EpgManager.cancelDownload();
 					activity.loadEpg(false);
@@ -746,7 +746,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 20: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.backgroundMode = false;
 				View scanIndicator = controller.getScanIndicator();
 				if (scanIndicator != null) {
@@ -766,7 +766,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 22: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.backgroundMode = false;
 				View scanIndicator = controller.getScanIndicator();
 				if (scanIndicator != null) {
@@ -777,7 +777,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 23: {
 				SettingsController controller = this.controller;
-				Intrinsics.e("this$0", controller);
+				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.backgroundMode = false;
 				View scanIndicator = controller.getScanIndicator();
 				if (scanIndicator != null) {
@@ -802,7 +802,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				SettingsController controller = this.controller;
 				EditText editText = controller.etCustomIptvUrl;
 				if (editText == null) {
-					Intrinsics.g("etCustomIptvUrl");
+					Intrinsics.throwUninitializedPropertyAccessException("etCustomIptvUrl");
 					throw null;
 				}
 				editText.requestFocus();
@@ -818,7 +818,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					inputMethodManager.showSoftInput(iptvUrlField, 1);
 					return;
 				} else {
-					Intrinsics.g("etCustomIptvUrl");
+					Intrinsics.throwUninitializedPropertyAccessException("etCustomIptvUrl");
 					throw null;
 				}
 			}
@@ -841,7 +841,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 						overlay.setVisibility(8);
 						return;
 					} else {
-						Intrinsics.g("settingsOverlay");
+						Intrinsics.throwUninitializedPropertyAccessException("settingsOverlay");
 						throw null;
 					}
 				}

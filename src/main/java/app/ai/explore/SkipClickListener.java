@@ -3,7 +3,7 @@ package app.ai.explore;
 import android.view.View;
 import android.widget.Button;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.HostState;
 
 /**
@@ -24,7 +24,7 @@ public final class SkipClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 HostState state = skipRequested;
-                Checks.checkParameter("$isSkipRequestedFlag", state);
+                Intrinsics.checkNotNullParameter(state, "$isSkipRequestedFlag");
                 state.skipRequested = true;
                 view.setEnabled(false);
                 // The label change applies only when the clicked view is a Button.
@@ -36,7 +36,7 @@ public final class SkipClickListener implements View.OnClickListener {
             }
             default: {
                 HostState state = skipRequested;
-                Checks.checkParameter("$isSkipRequestedFlag", state);
+                Intrinsics.checkNotNullParameter(state, "$isSkipRequestedFlag");
                 state.skipRequested = true;
                 view.setEnabled(false);
                 Button button = view instanceof Button ? (Button) view : null;

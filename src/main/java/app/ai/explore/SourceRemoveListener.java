@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.storage.IptvStorageManager;
 
@@ -42,7 +42,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 app.update.SourceEntry sourceEntry = source;
                 final app.update.SourceStore sourceStore = settingsController.prefManager;
                 final String id = sourceEntry.id;
-                Checks.checkParameter("id", id);
+                Intrinsics.checkNotNullParameter(id, "id");
 
                 final Context context = sourceStore.context;
                 // The entry is looked up before removal so its URL is still known when deleting
@@ -50,7 +50,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 ArrayList arrayList = collections.CollectionUtils.toMutableList(sourceStore.getSources());
                 app.update.SourceEntry sourceToRemove = null;
                 for (Object obj : arrayList) {
-                    if (Checks.areEqual(((app.update.SourceEntry) obj).id, id)) {
+                    if (Intrinsics.areEqual(((app.update.SourceEntry) obj).id, id)) {
                         sourceToRemove = (app.update.SourceEntry) obj;
                         break;
                     }
@@ -60,8 +60,8 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 int writeIndex = 0;
                 for (int index = 0; index < arrayList.size(); index++) {
                     app.update.SourceEntry it = (app.update.SourceEntry) arrayList.get(index);
-                    Checks.checkParameter("it", it);
-                    if (!Checks.areEqual(it.id, id)) {
+                    Intrinsics.checkNotNullParameter(it, "it");
+                    if (!Intrinsics.areEqual(it.id, id)) {
                         if (writeIndex != index) {
                             arrayList.set(writeIndex, arrayList.get(index));
                         }
@@ -82,9 +82,9 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                     // Characters outside letters, digits, dot, underscore and dash become
                     // underscores so the id maps to a single file name.
                     Pattern compile = Pattern.compile("[^A-Za-z0-9._-]");
-                    Checks.checkExpression("compile(...)", compile);
+                    Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
                     String safeBase = compile.matcher(id).replaceAll("_");
-                    Checks.checkExpression("replaceAll(...)", safeBase);
+                    Intrinsics.checkNotNullExpressionValue(safeBase, "replaceAll(...)");
                     File baseCacheDir = new File(context.getFilesDir(), "playlist_cache");
                     File cacheCompressedFile = new File(baseCacheDir, safeBase + ".playlist");
                     if (cacheCompressedFile.exists()) {
@@ -98,9 +98,9 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                     if (sourceToRemove != null && sourceToRemove.url != null && text.StringUtils.startsWith(sourceToRemove.url, "internal://", false)) {
                         String internalName = text.StringOps.removePrefix(sourceToRemove.url, "internal://");
                         Pattern compileInt = Pattern.compile("[^A-Za-z0-9._-]");
-                        Checks.checkExpression("compile(...)", compileInt);
+                        Intrinsics.checkNotNullExpressionValue(compileInt, "compile(...)");
                         String safeIntName = compileInt.matcher(internalName).replaceAll("_");
-                        Checks.checkExpression("replaceAll(...)", safeIntName);
+                        Intrinsics.checkNotNullExpressionValue(safeIntName, "replaceAll(...)");
 
                         File vaultDir = new File(context.getFilesDir(), "stream_vault_30d");
                         File vaultFile = new File(vaultDir, safeIntName + ".playlist");
@@ -129,7 +129,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 // Locked on the storage helper so deletion does not interleave with other work
                 // synchronized on it.
                 synchronized (modelSyncHelper) {
-                    Checks.checkParameter("sourceId", sId);
+                    Intrinsics.checkNotNullParameter(sId, "sourceId");
                     String safeFileId = IptvStorageManager.safeFileName(sId);
                     try {
                         new File((File) modelSyncHelper.playlistDir, safeFileId + ".playlist").delete();
@@ -152,7 +152,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 }
 
                 String sourceKey = sourceEntry.id;
-                Checks.checkParameter("sourceKey", sourceKey);
+                Intrinsics.checkNotNullParameter(sourceKey, "sourceKey");
                 // Dropping the in-memory entry keeps later reads from showing the deleted source.
                 app.update.SourceCacheRegistry.cache.remove(sourceKey);
                 settingsController.refreshSettingsUi();
@@ -168,35 +168,35 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
 
                 CompoundButton rbFpt = settingsControllerIn.rbSourceFpt;
                 if (rbFpt == null) {
-                    Checks.throwUninitialized("rbSourceFpt");
+                    Intrinsics.throwUninitializedPropertyAccessException("rbSourceFpt");
                     throw null;
                 }
                 rbFpt.setChecked(false);
 
                 CompoundButton rbMytv = settingsControllerIn.rbSourceMytv;
                 if (rbMytv == null) {
-                    Checks.throwUninitialized("rbSourceMytv");
+                    Intrinsics.throwUninitializedPropertyAccessException("rbSourceMytv");
                     throw null;
                 }
                 rbMytv.setChecked(false);
 
                 CompoundButton rbVtvgo = settingsControllerIn.rbSourceVtvgo;
                 if (rbVtvgo == null) {
-                    Checks.throwUninitialized("rbSourceVtvgo");
+                    Intrinsics.throwUninitializedPropertyAccessException("rbSourceVtvgo");
                     throw null;
                 }
                 rbVtvgo.setChecked(false);
 
                 CompoundButton rbVtvdigital = settingsControllerIn.rbSourceVtvdigital;
                 if (rbVtvdigital == null) {
-                    Checks.throwUninitialized("rbSourceVtvdigital");
+                    Intrinsics.throwUninitializedPropertyAccessException("rbSourceVtvdigital");
                     throw null;
                 }
                 rbVtvdigital.setChecked(false);
 
                 ViewGroup customContainer = settingsControllerIn.llCustomSourcesContainer;
                 if (customContainer == null) {
-                    Checks.throwUninitialized("llCustomSourcesContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("llCustomSourcesContainer");
                     throw null;
                 }
                 int childCount = customContainer.getChildCount();
@@ -205,7 +205,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 for (int index = 0; index < childCount; index++) {
                     ViewGroup container = settingsControllerIn.llCustomSourcesContainer;
                     if (container == null) {
-                        Checks.throwUninitialized("llCustomSourcesContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("llCustomSourcesContainer");
                         throw null;
                     }
                     View child = container.getChildAt(index);
@@ -225,7 +225,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 } else {
                     View settingsOverlay = settingsControllerIn.settingsOverlay;
                     if (settingsOverlay == null) {
-                        Checks.throwUninitialized("settingsOverlay");
+                        Intrinsics.throwUninitializedPropertyAccessException("settingsOverlay");
                         throw null;
                     }
                     settingsOverlay.setVisibility(8);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.melsano.app.ui.main.MainActivity;
 
-import u3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Applies the custom source chosen in a dialog, then updates the settings view
 public final class SourceSelectListener implements android.content.DialogInterface.OnClickListener {
@@ -22,7 +22,7 @@ public final class SourceSelectListener implements android.content.DialogInterfa
     @Override
     public final void onClick(android.content.DialogInterface dialogInterface, int i) {
         String customSourceId = this.customSourceId;
-        h_2.e("$customSourceId", customSourceId);
+        Intrinsics.checkNotNullParameter(customSourceId, "$customSourceId");
         SettingsController settingsController = this.owner;
         MainActivity mainActivity = settingsController.mainActivity;
         mainActivity.saveCustomSourceSelection(position, customSourceId);
@@ -34,7 +34,7 @@ public final class SourceSelectListener implements android.content.DialogInterfa
         if (view != null) {
             view.setVisibility(8);
         } else {
-            h_2.g("settingsOverlay");
+            Intrinsics.throwUninitializedPropertyAccessException("settingsOverlay");
             throw null;
         }
     }

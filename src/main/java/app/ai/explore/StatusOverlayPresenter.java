@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 
 import com.melsano.app.ui.main.MainActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.StringFormatter;
 
@@ -37,7 +37,7 @@ public final class StatusOverlayPresenter {
         if (this.statusText != null) {
             TextView textView = this.statusText;
             if (textView == null) {
-                Checks.throwUninitialized("statusText");
+                Intrinsics.throwUninitializedPropertyAccessException("statusText");
                 throw null;
             }
             textView.setText(message);
@@ -47,7 +47,7 @@ public final class StatusOverlayPresenter {
             if (view != null) {
                 view.setVisibility(0);
             } else {
-                Checks.throwUninitialized("statusOverlay");
+                Intrinsics.throwUninitializedPropertyAccessException("statusOverlay");
                 throw null;
             }
         }
@@ -59,7 +59,7 @@ public final class StatusOverlayPresenter {
      */
     public final void showChannelStatus(String channelName, int height, float fps) {
         String qualityText;
-        Checks.checkParameter("channelName", channelName);
+        Intrinsics.checkNotNullParameter(channelName, "channelName");
         if (height >= 1080) {
             qualityText = "1080p (Full HD)";
         } else if (height >= 720) {
@@ -88,7 +88,7 @@ public final class StatusOverlayPresenter {
      * hide is removed before showing.
      */
     public final void showMessage(long durationMs, String message, boolean hideAfterDelay) {
-        Checks.checkParameter("message", message);
+        Intrinsics.checkNotNullParameter(message, "message");
         Handler handler = this.handler;
         OverlayTimeoutTask hideStatusRunnable = this.hideStatusTask;
         handler.removeCallbacks(hideStatusRunnable);

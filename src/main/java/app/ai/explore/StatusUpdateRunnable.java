@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Updates the progress dialog's message with the current source and channel/source counts.
@@ -31,7 +31,7 @@ public final class StatusUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         String str = this.sourceName;
-        RuntimeChecks.checkParameter("$sourceName", str);
+        Intrinsics.checkNotNullParameter(str, "$sourceName");
         Activity activity = this.controller.activity;
         // Skips the update once the activity is finishing or destroyed, since the dialog may no
         // longer be attached.

@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TvSearchContentProvider extends ContentProvider {
     public static final String[] columns;
@@ -80,21 +80,21 @@ public final class TvSearchContentProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public final int delete(Uri uri, String selection, String[] selectionArgs) {
-        NullChecks.checkParameter("uri", uri);
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // The provider is read-only. Delete and update report 0 rows, and insert returns null.
         return 0;
     }
 
     @Override // android.content.ContentProvider
     public final String getType(Uri uri) {
-        NullChecks.checkParameter("uri", uri);
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // Only URIs the matcher maps to code 1 have a type. Anything else returns null.
         return uriMatcher.match(uri) == 1 ? "vnd.android.cursor.dir/vnd.android.search.suggest" : null;
     }
 
     @Override // android.content.ContentProvider
     public final Uri insert(Uri uri, ContentValues contentValues) {
-        NullChecks.checkParameter("uri", uri);
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
@@ -105,7 +105,7 @@ public final class TvSearchContentProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        NullChecks.checkParameter("uri", uri);
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // Unmatched URIs get a null cursor, not an empty one.
         if (uriMatcher.match(uri) != 1) {
             return null;
@@ -116,7 +116,7 @@ public final class TvSearchContentProvider extends ContentProvider {
         // is used, unless it is the bare "search_suggest_query" path, which gives an empty query.
         if (selectionArgs != null && selectionArgs.length != 0 && (firstArg = selectionArgs[0]) != null && !StringUtils.isBlank(firstArg)) {
             searchText = selectionArgs[0];
-        } else if (uri.getLastPathSegment() != null && !NullChecks.areEqual(uri.getLastPathSegment(), "search_suggest_query")) {
+        } else if (uri.getLastPathSegment() != null && !Intrinsics.areEqual(uri.getLastPathSegment(), "search_suggest_query")) {
             searchText = uri.getLastPathSegment();
             if (searchText == null) {
                 searchText = "";
@@ -236,9 +236,9 @@ public final class TvSearchContentProvider extends ContentProvider {
                             // alias still matches.
                             if (!StringOps.contains(channelName, digitQueryNoSpaces, false) && !StringOps.contains(nameNoSpaces, digitQueryNoSpaces, false)) {
                                 Pattern pattern = Pattern.compile("(?:kenh|kênh|channel)?\\s*(\\d+)");
-                                NullChecks.checkResult("compile(...)", pattern);
+                                Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                                 Matcher matcher = pattern.matcher(normalized);
-                                NullChecks.checkResult("matcher(...)", matcher);
+                                Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
                                 RegexMatch numberMatch;
                                 // Only the first digit run is used. The optional leading word only
                                 // lets "kenh 3" or "channel3" match, and the group keeps only the
@@ -305,7 +305,7 @@ public final class TvSearchContentProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
-        NullChecks.checkParameter("uri", uri);
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
@@ -313,39 +313,39 @@ public final class TvSearchContentProvider extends ContentProvider {
     public static String normalize(String str) {
         // Lowercasing comes first because the character classes below list only lowercase letters.
         String lowerCase = str.toLowerCase(Locale.ROOT);
-        NullChecks.checkResult("toLowerCase(...)", lowerCase);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         Pattern compile = Pattern.compile("[àáạảãâầấậẩẫăằắặẳẵ]");
-        NullChecks.checkResult("compile(...)", compile);
+        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         String replaceAll = compile.matcher(lowerCase).replaceAll("a");
-        NullChecks.checkResult("replaceAll(...)", replaceAll);
+        Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
         Pattern compile2 = Pattern.compile("[èéẹẻẽêềếệểễ]");
-        NullChecks.checkResult("compile(...)", compile2);
+        Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
         String replaceAll2 = compile2.matcher(replaceAll).replaceAll("e");
-        NullChecks.checkResult("replaceAll(...)", replaceAll2);
+        Intrinsics.checkNotNullExpressionValue(replaceAll2, "replaceAll(...)");
         Pattern compile3 = Pattern.compile("[ìíịỉĩ]");
-        NullChecks.checkResult("compile(...)", compile3);
+        Intrinsics.checkNotNullExpressionValue(compile3, "compile(...)");
         String replaceAll3 = compile3.matcher(replaceAll2).replaceAll("i");
-        NullChecks.checkResult("replaceAll(...)", replaceAll3);
+        Intrinsics.checkNotNullExpressionValue(replaceAll3, "replaceAll(...)");
         Pattern compile4 = Pattern.compile("[òóọỏõôồốộổỗơờớợởỡ]");
-        NullChecks.checkResult("compile(...)", compile4);
+        Intrinsics.checkNotNullExpressionValue(compile4, "compile(...)");
         String replaceAll4 = compile4.matcher(replaceAll3).replaceAll("o");
-        NullChecks.checkResult("replaceAll(...)", replaceAll4);
+        Intrinsics.checkNotNullExpressionValue(replaceAll4, "replaceAll(...)");
         Pattern compile5 = Pattern.compile("[ùúụủũưừứựửữ]");
-        NullChecks.checkResult("compile(...)", compile5);
+        Intrinsics.checkNotNullExpressionValue(compile5, "compile(...)");
         String replaceAll5 = compile5.matcher(replaceAll4).replaceAll("u");
-        NullChecks.checkResult("replaceAll(...)", replaceAll5);
+        Intrinsics.checkNotNullExpressionValue(replaceAll5, "replaceAll(...)");
         Pattern compile6 = Pattern.compile("[ỳýỵỷỹ]");
-        NullChecks.checkResult("compile(...)", compile6);
+        Intrinsics.checkNotNullExpressionValue(compile6, "compile(...)");
         String replaceAll6 = compile6.matcher(replaceAll5).replaceAll("y");
-        NullChecks.checkResult("replaceAll(...)", replaceAll6);
+        Intrinsics.checkNotNullExpressionValue(replaceAll6, "replaceAll(...)");
         // "đ" must become "d" before the final filter, which would otherwise delete it.
         String ascii = StringUtils.replace(replaceAll6, "đ", "d");
         Pattern compile7 = Pattern.compile("[^a-z0-9 ]");
-        NullChecks.checkResult("compile(...)", compile7);
+        Intrinsics.checkNotNullExpressionValue(compile7, "compile(...)");
         // Digits and spaces survive, and every other character is removed rather than replaced.
         // Inner runs of spaces are kept, and the trim only clears the ends.
         String replaceAll7 = compile7.matcher(ascii).replaceAll("");
-        NullChecks.checkResult("replaceAll(...)", replaceAll7);
+        Intrinsics.checkNotNullExpressionValue(replaceAll7, "replaceAll(...)");
         return StringOps.trim(replaceAll7).toString();
     }
 
