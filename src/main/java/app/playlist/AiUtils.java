@@ -9,9 +9,10 @@ import org.json.JSONObject;
 import android.support.v4.media.session.FailureFactory;
 
 import core.FailedResult;
-import lazyinit.LazyValue;
 
 import text.StringOps;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Helpers for decoding embedded text, pulling a JSON object out of free-form text, and tearing
@@ -118,7 +119,7 @@ public final class AiUtils {
     /**
      * Decoding runs only when each value is first requested, not at class load.
      */
-    public static final LazyValue LAZY_ONE   = new LazyValue(LazyText.VARIANT_ONE);
-    public static final LazyValue LAZY_TWO   = new LazyValue(LazyText.VARIANT_TWO);
-    public static final LazyValue LAZY_THREE = new LazyValue(LazyText.VARIANT_THREE);
+    public static final Lazy LAZY_ONE   = LazyKt.lazy(LazyText.VARIANT_ONE);
+    public static final Lazy LAZY_TWO   = LazyKt.lazy(LazyText.VARIANT_TWO);
+    public static final Lazy LAZY_THREE = LazyKt.lazy(LazyText.VARIANT_THREE);
 }

@@ -31,7 +31,6 @@ import core.resources.ResourceCompat;
 import app.storage.IptvStorageManager;
 import util.StringFormatter;
 
-import lazyinit.LazyValue;
 
 import app.session.OptionClickListener;
 
@@ -50,6 +49,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Quản lý logic Settings Overlay, tab navigation, cập nhật toggle groups và lưu trữ
@@ -103,15 +104,15 @@ public final class SettingsController {
     public AlertDialog currentDialog;
     public boolean isSyncingModels;
     public final IptvStorageManager modelSyncHelper;
-    public final LazyValue focusViewProvider;
-    public final LazyValue tabViewProvider;
+    public final Lazy focusViewProvider;
+    public final Lazy tabViewProvider;
 
     // The same objects under the names other classes use.
     public final SourceStore sourceStore;
     public final AppUpdateHelper updateHelper;
     public final Set openDialogs;
-    public final LazyValue expandLabel;
-    public final LazyValue backgroundStatusView;
+    public final Lazy expandLabel;
+    public final Lazy backgroundStatusView;
 
     // The background AI scan (VTV scan, keyword crawl or agent) and whether its dialog is
     // minimised into the floating pill.
@@ -141,8 +142,8 @@ public final class SettingsController {
         // updated by the code rather than changed by the user.
         isUpdatingUi = true;
         this.modelSyncHelper = new IptvStorageManager(activity);
-        this.focusViewProvider = new LazyValue(new ViewLookupLambda(this, 0));
-        this.tabViewProvider = new LazyValue(new ViewLookupLambda(this, 1));
+        this.focusViewProvider = LazyKt.lazy(new ViewLookupLambda(this, 0));
+        this.tabViewProvider = LazyKt.lazy(new ViewLookupLambda(this, 1));
         this.activeDialogs = Collections.newSetFromMap(new ConcurrentHashMap<>());
         this.sourceStore = prefManager;
         this.updateHelper = appUpdateHelper;
