@@ -7,13 +7,13 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import functions.ProgressHandler;
+import kotlin.jvm.functions.Function1;
 
 /**
  * An update state that carries an error: when the update helper hands it the activity, it shows
  * the error in a toast. The kind says which step failed (5: opening the APK installer).
  */
-public final class ErrorEvent extends Lambda implements ProgressHandler {
+public final class ErrorEvent extends Lambda implements Function1 {
     public final int kind;
     public final Object error;
 

@@ -3,7 +3,7 @@ package sequences;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * The lines of a text: the raw items and the step (a functions.Mapper) that turns each into a line.
+ * The lines of a text: the raw items and the step (a kotlin.jvm.functions.Function1) that turns each into a line.
  */
 public final class LineSequence {
     public final Iterable source;

@@ -5,7 +5,7 @@ import java.util.List;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 import sequences.LineSequence;
 
 /**
@@ -98,7 +98,7 @@ public final class StringOps {
     /**
      * The per-line step of lines(): each line is handed on as it is.
      */
-    static final class LineMapper extends Lambda implements Mapper {
+    static final class LineMapper extends Lambda implements Function1 {
         static final LineMapper INSTANCE = new LineMapper();
 
         LineMapper() {

@@ -17,14 +17,14 @@ import app.update.CallbackAction;
 
 import event.ErrorEvent;
 
-import i3.h_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import t3.l;
+import kotlin.jvm.functions.Function1;
 
-import u3.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.update.AppUpdateHelper;
 
@@ -35,7 +35,7 @@ import kotlin.jvm.internal.Intrinsics;
  * One class serves three callbacks; kind selects the branch and decides how owner and thread are
  * cast, so a mismatched pair throws ClassCastException.
  */
-public final class ApkInstallHandler extends i_2 implements l {
+public final class ApkInstallHandler extends Lambda implements Function1 {
     public final int kind;
     public final Object owner;
     public final Object thread;
@@ -53,7 +53,7 @@ public final class ApkInstallHandler extends i_2 implements l {
         switch (i) {
             case 0:
                 ((HandlerDispatcher) this.owner).handler.removeCallbacks((StopScanListener) this.thread);
-                return h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 StreamCandidate streamCandidate = (StreamCandidate) arg;
                 Intrinsics.checkNotNullParameter(streamCandidate, "entry");
@@ -62,7 +62,7 @@ public final class ApkInstallHandler extends i_2 implements l {
                 // Kind 1 hands the button update to the UI thread, since the callback may arrive
                 // on another thread.
                 settingsController.activity.runOnUiThread(new app.ai.explore.PlayNowButtonTask(settingsController, button, streamCandidate, 5));
-                return h_2.a;
+                return Unit.INSTANCE;
             default:
                 Activity activity = (Activity) arg;
                 Intrinsics.checkNotNullParameter(activity, "a");
@@ -101,7 +101,7 @@ public final class ApkInstallHandler extends i_2 implements l {
                         appUpdateHelper.setState(new ErrorEvent(5, e));
                     }
                 }
-                return h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -5,7 +5,7 @@ import collections.EmptyMapHolder;
 import app.drawable.shape.EdgeTreatment;
 import media.probe.DrmScheme;
 import support.StringConcat;
-import app.storage.UnknownRatioException;
+import kotlin.NoWhenBranchMatchedException;
 import text.StringUtils;
 
 import java.nio.charset.Charset;
@@ -64,13 +64,13 @@ public final class ChannelDrmConfig {
     // Whether the scheme has what it needs to get keys: local key pairs or a non-blank license URL
     public final boolean hasKeySource() {
         // Ordinal 0 never has a key source, ordinal 1 needs key pairs, and ordinals 2 and 3 need a
-        // license URL. Any ordinal added to StreamSpec throws UnknownRatioException until it is
+        // license URL. Any ordinal added to StreamSpec throws NoWhenBranchMatchedException until it is
         // handled here.
         int ordinal = this.scheme.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2 && ordinal != 3) {
-                    throw new UnknownRatioException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 String str = this.licenseUrl;
                 return str != null && !StringUtils.isBlank(str);

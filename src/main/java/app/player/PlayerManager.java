@@ -49,6 +49,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Quản lý trạng thái và vòng đời của PlayerManager.
@@ -640,7 +641,7 @@ public final class PlayerManager {
             case INITIAL -> new PlaybackUiState.Connecting(channel.getName(), label);
             case RECONNECT -> new PlaybackUiState.Reconnecting(channel.getName(), label);
             case FALLBACK -> new PlaybackUiState.SwitchingSource(channel.getName(), label);
-            default -> throw new a1.r_2();
+            default -> throw new NoWhenBranchMatchedException();
         };
         if (stateListener != null) {
             stateListener.invoke(uiState);

@@ -1,13 +1,16 @@
 package app.playlist;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One class serves three functions chosen by kind; the shared instances below are the ones to
  * reuse rather than constructing new ones.
  */
-public final class CounterFunction extends u3.i_2 implements t3.l {
+public final class CounterFunction extends Lambda implements Function1 {
     public static final CounterFunction FAILOVER_COUNTER = new CounterFunction(1, 0);
     public static final CounterFunction SUCCESS_COUNTER = new CounterFunction(1, 1);
     public static final CounterFunction STRING_SERIALIZER = new CounterFunction(1, 2);
@@ -28,13 +31,13 @@ public final class CounterFunction extends u3.i_2 implements t3.l {
                     // A missing counter reads as 0, so the first failover stores 1; each call
                     // mutates the passed object in place.
                     obj.put("failover_count", obj.optInt("failover_count", 0) + 1);
-                    return i3.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     JSONObject obj = (JSONObject) arg;
                     Intrinsics.checkNotNullParameter(obj, "obj");
                     obj.put("success_count", obj.optInt("success_count", 0) + 1);
-                    return i3.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 default: {
                     String it = (String) arg;

@@ -1,14 +1,14 @@
 package app.playlist;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import functions.ValueProvider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each instance resolves to one decoded string; the variant number picks the block and the rounds
  * value passed to AiUtils.decode.
  */
-public final class LazyText extends LambdaBase implements ValueProvider {
+public final class LazyText extends Lambda implements Function0 {
 
     // Each variant decodes one of the data blocks in AiUtils.
     public static final LazyText VARIANT_ONE   = new LazyText(0, 0);
@@ -23,7 +23,7 @@ public final class LazyText extends LambdaBase implements ValueProvider {
     }
 
     @Override
-    public Object resolve() {
+    public Object invoke() {
         switch (variant) {
             case 0:
                 return AiUtils.decode(AiUtils.DATA_ONE, 55);

@@ -42,7 +42,7 @@ import collections.CollectionUtils;
 import collections.EmptyItems;
 import collections.IterableSizes;
 
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 
 
 
@@ -524,7 +524,7 @@ public abstract class PlaylistParser {
             int channelId = 1000;
             String playlistTitle = null;
             while (iterator.hasNext()) {
-                String line = StringOps.trim((String) ((Mapper) m3uLines.transformer).invoke(iterator.next())).toString();
+                String line = StringOps.trim((String) ((Function1) m3uLines.transformer).invoke(iterator.next())).toString();
                 if (line.length() == 0) {
                     continue;
                 }
@@ -948,7 +948,7 @@ public abstract class PlaylistParser {
         // order.
         int nextId = 1000;
         while (lineIterator.hasNext()) {
-            CandidatePair parts = b_2.v(StringOps.trim((String) ((Mapper) urlLines.transformer)
+            CandidatePair parts = b_2.v(StringOps.trim((String) ((Function1) urlLines.transformer)
                     .invoke(lineIterator.next())).toString());
             String url = (String) parts.first;
             Map urlHeaders = (Map) parts.second;

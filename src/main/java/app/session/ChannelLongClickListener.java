@@ -1,6 +1,7 @@
 package app.session;
 
 import android.view.View;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -9,9 +10,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ChannelLongClickListener implements View.OnLongClickListener {
     public final ChannelViewHolder viewHolder;
     public final ChannelListAdapter adapter;
-    public final t3.l longClickCallback;
+    public final Function1 longClickCallback;
 
-    public ChannelLongClickListener(ChannelViewHolder viewHolder, ChannelListAdapter adapter, t3.l longClickCallback) {
+    public ChannelLongClickListener(ChannelViewHolder viewHolder, ChannelListAdapter adapter, Function1 longClickCallback) {
         this.viewHolder = viewHolder;
         this.adapter = adapter;
         this.longClickCallback = longClickCallback;
@@ -21,7 +22,7 @@ public final class ChannelLongClickListener implements View.OnLongClickListener 
     public final boolean onLongClick(View v) {
         ChannelViewHolder holder = viewHolder;
         ChannelListAdapter listAdapter = adapter;
-        t3.l onChannelLongClick = longClickCallback;
+        Function1 onChannelLongClick = longClickCallback;
         Intrinsics.checkNotNullParameter(holder, "this$0");
         Intrinsics.checkNotNullParameter(listAdapter, "this$1");
         Intrinsics.checkNotNullParameter(onChannelLongClick, "$onChannelLongClick");

@@ -13,9 +13,13 @@ import com.melsano.app.data.model.Channel;
 import com.melsano.app.ui.main.MainActivity;
 
 import java.util.List;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
+public final class MainActivityAction extends Lambda implements Function0 {
     public final int action;
     public final MainActivity activity;
 
@@ -26,7 +30,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         AspectRatio aspectRatio;
         MainActivity mainActivity = this.activity;
         switch (this.action) {
@@ -34,7 +38,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                 // Posted to the UI thread since this action may be called from a background
                 // thread.
                 mainActivity.runOnUiThread(new MainActivityRunnable(2, mainActivity));
-                return i3.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 SettingsController settingsController = mainActivity.settingsOverlayController;
@@ -42,7 +46,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                     // Always opens settings on the first tab.
                     settingsController.switchTab(0);
                     settingsController.openSettings();
-                    return i3.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("settingsOverlayController");
                 throw null;
@@ -79,7 +83,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                         }
                     }
                 }
-                return i3.h_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 SourceStore sourceStore = mainActivity.prefManager;
@@ -103,7 +107,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                         break;
                     }
                     default: {
-                        throw new a1.r_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                 }
                 // Returns the newly applied ratio instead of the unit value the other branches
@@ -157,7 +161,7 @@ public final class MainActivityAction extends u3.i_2 implements t3.a_2 {
                         throw null;
                     }
                 }
-                return i3.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

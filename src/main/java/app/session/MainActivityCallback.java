@@ -4,9 +4,12 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.melsano.app.data.model.PlaybackUiState;
 import com.melsano.app.ui.main.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class MainActivityCallback extends u3.i_2 implements t3.l {
+public final class MainActivityCallback extends Lambda implements Function1 {
     public final int kind;
     public final MainActivity activity;
 
@@ -26,7 +29,7 @@ public final class MainActivityCallback extends u3.i_2 implements t3.l {
                 // Player-state updates may arrive off the main thread, so they are handed to the
                 // UI thread.
                 mainActivity.runOnUiThread(new UiThreadTask(mainActivity, 9, state));
-                return i3.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 ExoPlayer newPlayer = (ExoPlayer) value;
@@ -34,7 +37,7 @@ public final class MainActivityCallback extends u3.i_2 implements t3.l {
                 MainActivity mainActivity = activity;
                 // A newly created player is likewise attached on the UI thread.
                 mainActivity.runOnUiThread(new UiThreadTask(mainActivity, 10, newPlayer));
-                return i3.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

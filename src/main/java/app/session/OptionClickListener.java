@@ -12,6 +12,7 @@ import app.ai.explore.SourceRemoveListener;
 import app.update.SourceEntry;
 
 import com.melsano.app.R;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -37,7 +38,7 @@ public final class OptionClickListener implements View.OnClickListener {
             case 0: {
                 ChannelViewHolder holder = (ChannelViewHolder) owner;
                 ChannelListAdapter adapter = (ChannelListAdapter) target;
-                t3.l onChannelClick = (t3.l) callback;
+                Function1 onChannelClick = (Function1) callback;
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 Intrinsics.checkNotNullParameter(adapter, "this$1");
                 Intrinsics.checkNotNullParameter(onChannelClick, "$onChannelClick");

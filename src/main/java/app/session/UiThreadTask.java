@@ -10,6 +10,7 @@ import app.ai.explore.PlayerOverlay;
 
 import com.melsano.app.data.model.PlaybackUiState;
 import com.melsano.app.ui.main.MainActivity;
+import kotlin.jvm.functions.Function0;
 
 /**
  * UI-thread work of the player and overlays, one kind per caller: 9 publishes a player state to
@@ -43,7 +44,7 @@ public final class UiThreadTask implements Runnable {
                 view.setVisibility(View.GONE);
                 view.setAlpha(1f);
                 view.setTranslationY(0f);
-                ((t3.a_2) ((PlayerOverlay) this.arg).volumeAdjustCallback).b();
+                ((Function0) ((PlayerOverlay) this.arg).volumeAdjustCallback).invoke();
                 return;
             }
             default:

@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import chars.CharUtils;
 import kotlin.Unit;
-import functions.ProgressHandler;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import text.StringRef;
@@ -18,7 +18,7 @@ import text.StringRef;
  * Shared callback whose behaviour is chosen by kind; the first constructor argument is passed to
  * Lambda, and every preset uses 1 because invoke takes one argument.
  */
-public final class CallbackAction extends Lambda implements ProgressHandler {
+public final class CallbackAction extends Lambda implements Function1 {
     public static final CallbackAction UPDATE_LATEST = new CallbackAction(1, 0);
     public static final CallbackAction UPDATE_CHECK_FAILED = new CallbackAction(1, 1);
     public static final CallbackAction UPDATE_NETWORK_ERROR = new CallbackAction(1, 2);
@@ -37,7 +37,7 @@ public final class CallbackAction extends Lambda implements ProgressHandler {
         this.kind = i2;
     }
 
-    @Override // functions.ProgressHandler
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object it) {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;

@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import kotlin.Unit;
 import androidx.appcompat.app.AlertDialog;
-import functions.ProgressHandler;
+import kotlin.jvm.functions.Function1;
 import misc.CommonUtils;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shows download progress in the dialog; a total of 0 or less means the size is unknown.
  */
-public final class DownloadProgressUpdater extends Lambda implements ProgressHandler {
+public final class DownloadProgressUpdater extends Lambda implements Function1 {
     public final AlertDialog dialog;
     public final long total;
     public final ProgressBar progressBar;
@@ -33,7 +33,7 @@ public final class DownloadProgressUpdater extends Lambda implements ProgressHan
         this.statusText = textView;
     }
 
-    @Override // functions.ProgressHandler
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object it) {
         Intrinsics.checkNotNullParameter((Activity) it, "it");
         if (this.dialog.isShowing()) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import androidx.appcompat.app.AlertDialog;
-import functions.ProgressHandler;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Shows which download server is being tried; step 0 is the primary server and higher steps are
  * backups.
  */
-public final class LoadingTextUpdater extends Lambda implements ProgressHandler {
+public final class LoadingTextUpdater extends Lambda implements Function1 {
     public final AlertDialog dialog;
     public final TextView label;
     public final int step;
@@ -29,7 +29,7 @@ public final class LoadingTextUpdater extends Lambda implements ProgressHandler 
         this.sources = list;
     }
 
-    @Override // functions.ProgressHandler
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object it) {
         Intrinsics.checkNotNullParameter((Activity) it, "it");
         // Skips the update once the dialog is gone, so a late callback does not write to a

@@ -8,13 +8,16 @@ import com.melsano.app.R;
 
 import app.update.AppUpdateHelper;
 import util.StringFormatter;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds and shows the update prompt on the given activity; mode only selects which listener
  * variants are attached.
  */
-public final class UpdatePromptAction extends u3.i_2 implements t3.l {
+public final class UpdatePromptAction extends Lambda implements Function1 {
     public final int mode;
     public final AppUpdateHelper owner;
     public final String remoteVersion;
@@ -67,7 +70,7 @@ public final class UpdatePromptAction extends u3.i_2 implements t3.l {
                 if (focusTarget != null) {
                     focusTarget.requestFocus();
                 }
-                return i3.h_2.a;
+                return Unit.INSTANCE;
             }
             // Same prompt as mode 0, passing mode 1 to the click listener and kind 2 to the
             // dismiss listener.
@@ -96,7 +99,7 @@ public final class UpdatePromptAction extends u3.i_2 implements t3.l {
                 if (focusTarget != null) {
                     focusTarget.requestFocus();
                 }
-                return i3.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -2,7 +2,9 @@ package app.ai.explore;
 
 import app.session.MainActivityAction;
 
-import i3.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import app.player.AspectRatio;
 import app.player.ResourceCleaner;
@@ -12,7 +14,7 @@ import app.update.SourceStore;
 /**
  * Zero-argument action picked by kind: boost cycle, aspect ratio, hide-then-act, or quality.
  */
-public final class AudioBoostAction extends u3.i_2 implements t3.a_2 {
+public final class AudioBoostAction extends Lambda implements Function0 {
     public final int kind;
     public final PlayerOverlay controller;
 
@@ -23,7 +25,7 @@ public final class AudioBoostAction extends u3.i_2 implements t3.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 PlayerOverlay playerOverlay = this.controller;
@@ -39,23 +41,23 @@ public final class AudioBoostAction extends u3.i_2 implements t3.a_2 {
                 resourceCleaner.applyBoost(i3);
                 playerOverlay.updateVolumeLabel();
                 playerOverlay.scheduleHide();
-                return h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 PlayerOverlay playerOverlay2 = this.controller;
-                playerOverlay2.updateAspectRatioLabel((AspectRatio) ((MainActivityAction) playerOverlay2.volumeCallback).b());
+                playerOverlay2.updateAspectRatioLabel((AspectRatio) ((MainActivityAction) playerOverlay2.volumeCallback).invoke());
                 playerOverlay2.scheduleHide();
-                return h_2.a;
+                return Unit.INSTANCE;
             case 2:
                 PlayerOverlay playerOverlay3 = this.controller;
                 // The overlay hides before the action runs.
                 playerOverlay3.hideOverlay();
-                ((MainActivityAction) playerOverlay3.settingsCallback).b();
-                return h_2.a;
+                ((MainActivityAction) playerOverlay3.settingsCallback).invoke();
+                return Unit.INSTANCE;
             default:
                 PlayerOverlay playerOverlay4 = this.controller;
                 playerOverlay4.scheduleHide();
-                ((MainActivityAction) playerOverlay4.sourceCallback).b();
-                return h_2.a;
+                ((MainActivityAction) playerOverlay4.sourceCallback).invoke();
+                return Unit.INSTANCE;
         }
     }
 }

@@ -20,6 +20,7 @@ import com.melsano.app.ui.main.MainActivity;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * Side panel listing channels over the player; hiding, auto-hide and focus are skipped in
@@ -225,7 +226,7 @@ public final class ChannelOverlay {
             if (linearLayoutManager != null) {
                 // jump to the channel 120px below the top and drop any pending saved anchor
                 linearLayoutManager.scrollToPositionWithOffset(i, 120);
-                scrolled = i3.h_2.a;
+                scrolled = Unit.INSTANCE;
             } else {
                 scrolled = null;
             }

@@ -16,9 +16,9 @@ import kotlin.collections.EmptyList;
 import dialogs.AlertDialogBuilder;
 import androidx.appcompat.app.AlertDialog;
 import dialogs.DialogParams;
-import functions.ProgressHandler;
 import kotlin.Unit;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DateFormat;
@@ -32,7 +32,7 @@ import java.util.TimeZone;
 /**
  * Channel-list handler; kind 0 selects the channel, any other kind shows its programme schedule.
  */
-public final class ChannelSelectLambda extends LambdaBase implements t3.l {
+public final class ChannelSelectLambda extends Lambda implements Function1 {
     public final int kind;
     public final ChannelOverlay panel;
 

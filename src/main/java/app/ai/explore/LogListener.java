@@ -7,6 +7,7 @@ import android.widget.TextView;
 import java.util.ArrayDeque;
 
 import scanner.LogEntry;
+import kotlin.Unit;
 
 /**
  * Receives scanner log entries and hands them to the UI thread together with the queue and views.
@@ -33,9 +34,9 @@ public final class LogListener extends kotlin.jvm.internal.Lambda<kotlin.Unit> i
         // Entries arriving after the activity starts finishing are dropped, so no views of a dead
         // activity are touched.
         if (activity.isFinishing() || activity.isDestroyed()) {
-            return i3.h_2.a;
+            return Unit.INSTANCE;
         }
         activity.runOnUiThread(new AgentLogAppendTask(settingsController, logEntry, logQueue, logText, logScroll, 1));
-        return i3.h_2.a;
+        return Unit.INSTANCE;
     }
 }

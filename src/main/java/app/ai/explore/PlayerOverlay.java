@@ -15,7 +15,7 @@ import app.player.ResourceCleaner;
 
 import com.melsano.app.ui.main.MainActivity;
 
-import common.NoBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.functions.Function0;
 
@@ -95,13 +95,13 @@ public final class PlayerOverlay {
 
     public void updateAspectRatioLabel(AspectRatio ratio) {
         // Only the first three ordinals have labels; any other value throws
-        // NoBranchMatchedException.
+        // NoWhenBranchMatchedException.
         int ordinal = ratio.ordinal();
         String str;
         if (ordinal == 0) str = "16:9 Chu\u1ea9n (Fit)";
         else if (ordinal == 1) str = "C\u1eaft Vi\u1ec1n (Zoom)";
         else if (ordinal == 2) str = "Tr\u00e0n Vi\u1ec1n (Fill)";
-        else throw new NoBranchMatchedException();
+        else throw new NoWhenBranchMatchedException();
         TextView button = (Button) this.ratioButton;
         // The ratio button may not have been created yet, so the label update is skipped rather
         // than failing.

@@ -5,13 +5,13 @@ import app.update.SourceEntry;
 import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Two-argument progress callback that forwards both numbers to the UI thread as a
  * ProgressUpdateRunnable.
  */
-public final class ScrollToChannelLambda extends LambdaBase implements Function2 {
+public final class ScrollToChannelLambda extends Lambda implements Function2 {
     public final SettingsController fragment;
     public final AlertDialog dialog;
     public final SourceEntry callback;

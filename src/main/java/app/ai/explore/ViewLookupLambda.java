@@ -2,14 +2,14 @@ package app.ai.explore;
 
 import com.melsano.app.R;
 
-import functions.ValueProvider;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a view from the controller's activity: kind 0 the floating pill, any other kind the
  * floating status text.
  */
-public final class ViewLookupLambda extends LambdaBase implements ValueProvider {
+public final class ViewLookupLambda extends Lambda implements Function0 {
     public final int kind;
     public final SettingsController controller;
 
@@ -20,7 +20,7 @@ public final class ViewLookupLambda extends LambdaBase implements ValueProvider 
     }
 
     @Override
-    public final Object provide() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 // findViewById may return null if the current layout lacks the id.

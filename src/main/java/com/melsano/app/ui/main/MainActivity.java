@@ -3,7 +3,7 @@ package com.melsano.app.ui.main;
 import app.update.AppUpdateHelper;
 
 import app.util.EventLogger;
-import app.util.UnknownRatioException;
+import kotlin.NoWhenBranchMatchedException;
 import util.StringFormatter;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -1304,7 +1304,7 @@ public final class MainActivity extends BaseActivity {
             } else if (ordinal == 2) {
               newRatio = AspectRatio.FIT;
             } else {
-              throw new UnknownRatioException();
+              throw new NoWhenBranchMatchedException();
             }
             activity.setAspectRatio(newRatio, true);
             return true;
