@@ -31,6 +31,7 @@ import android.graphics.Rect;
 import android.support.v4.media.session.b_2;
 import android.util.Log;
 
+import com.google.common.base.Preconditions;
 import com.melsano.app.data.model.Channel;
 
 import core.CandidatePair;
@@ -42,6 +43,7 @@ import collections.CollectionUtils;
 import collections.EmptyItems;
 import collections.IterableSizes;
 
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
 
@@ -155,7 +157,7 @@ public abstract class PlaylistParser {
                     }
                     decompressed = output.toByteArray();
                 } catch (Throwable e) {
-                    Checks.closeFinally(stream, e);
+                    CloseableKt.closeFinally(stream, e);
                     throw e;
                 }
                 stream.close();
@@ -888,7 +890,7 @@ public abstract class PlaylistParser {
                             try {
                                 mpd = CharUtils.parseMpdManifest(reader);
                             } catch (Throwable e) {
-                                Checks.closeFinally(reader, e);
+                                CloseableKt.closeFinally(reader, e);
                                 throw e;
                             }
                             reader.close();
@@ -1171,7 +1173,7 @@ public abstract class PlaylistParser {
      */
     public static int checkedCast(long value) {
         int result = (int) value;
-        Checks.checkArgument(value, "Out of range: %s", result == value);
+        Preconditions.checkArgument(result == value, "Out of range: %s", value);
         return result;
     }
 
