@@ -2,6 +2,7 @@ package license;
 
 import app.drawable.shape.EdgeTreatment;
 import app.drm.ChannelDrmConfig;
+import kotlin.text.StringsKt;
 
 /** The DRM options of a stream (after a '|' in its URL, or from its playlist), turned into a ChannelDrmConfig. */
 public final class DrmParser {
@@ -22,12 +23,12 @@ public final class DrmParser {
         // treated as Widevine and anything else is parsed as ClearKey, falling back to no DRM
         // when the parse gives nothing usable.
         if (drmKey.length() > 0) {
-            if (a4.j_2.B0(drmType, "widevine", true)) {
+            if (StringsKt.contains(drmType, "widevine", true)) {
                 return forWidevine(drmKey);
             }
             return forClearKey(drmKey);
         } else if (licenseUrl.length() > 0) {
-            if (a4.r_2.z0(licenseUrl, "http://", true) || a4.r_2.z0(licenseUrl, "https://", true)) {
+            if (StringsKt.startsWith(licenseUrl, "http://", true) || StringsKt.startsWith(licenseUrl, "https://", true)) {
                 return forWidevine(licenseUrl);
             }
             ChannelDrmConfig clearKey = forClearKey(licenseUrl);

@@ -6,7 +6,7 @@ import app.drawable.shape.EdgeTreatment;
 import media.probe.DrmScheme;
 import support.StringConcat;
 import kotlin.NoWhenBranchMatchedException;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -73,7 +73,7 @@ public final class ChannelDrmConfig {
                     throw new NoWhenBranchMatchedException();
                 }
                 String str = this.licenseUrl;
-                return str != null && !StringUtils.isBlank(str);
+                return str != null && !StringsKt.isBlank(str);
             }
             return !this.keyPairs.isEmpty();
         }

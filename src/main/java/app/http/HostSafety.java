@@ -2,7 +2,7 @@ package app.http;
 
 import a1.u0_2;
 
-import a4.r_2;
+import kotlin.text.StringsKt;
 
 import j3.j_2;
 
@@ -32,13 +32,13 @@ public abstract class HostSafety {
      * counts as not public.
      */
     public static boolean isPublicHost(String host) {
-        if (r_2.w0(host)) {
+        if (StringsKt.isBlank(host)) {
             return false;
         }
-        String lowerHost = u0_2.l(Locale.ROOT, "ROOT", a4.j_2.W0(host).toString(), Locale.ROOT, "toLowerCase(...)");
+        String lowerHost = u0_2.l(Locale.ROOT, "ROOT", StringsKt.trim(host).toString(), Locale.ROOT, "toLowerCase(...)");
         // Brackets are removed so a URI IPv6 literal like "[::1]" resolves as a bare address.
-        String normalizedHost = a4.j_2.M0(lowerHost, "[");
-        if (r_2.u0(normalizedHost, "]", false)) {
+        String normalizedHost = StringsKt.removePrefix(lowerHost, "[");
+        if (StringsKt.endsWith(normalizedHost, "]", false)) {
             normalizedHost = normalizedHost.substring(0, normalizedHost.length() - 1);
             Intrinsics.checkNotNullExpressionValue(normalizedHost, "substring(...)");
         }
@@ -51,7 +51,7 @@ public abstract class HostSafety {
         if (list == null || !list.isEmpty()) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                if (r_2.u0(normalizedHost, (String) it.next(), false)) {
+                if (StringsKt.endsWith(normalizedHost, (String) it.next(), false)) {
                     return false;
                 }
             }
@@ -190,12 +190,12 @@ public abstract class HostSafety {
      * and then goes through isPublicHost. A URL with no host or an invalid URI gives false.
      */
     public static boolean isPublicUrl(String url) {
-        if (url == null || r_2.w0(url)) {
+        if (url == null || StringsKt.isBlank(url)) {
             return false;
         }
-        String trimmedUrl = a4.j_2.W0(url).toString();
+        String trimmedUrl = StringsKt.trim(url).toString();
         String lowerUrl = u0_2.l(Locale.ROOT, "ROOT", trimmedUrl, Locale.ROOT, "toLowerCase(...)");
-        if (!r_2.z0(lowerUrl, "http://", false) && !r_2.z0(lowerUrl, "https://", false) && !r_2.z0(lowerUrl, "rtmp://", false) && !r_2.z0(lowerUrl, "rtsp://", false) && !r_2.z0(lowerUrl, "udp://", false) && !r_2.z0(lowerUrl, "mms://", false)) {
+        if (!StringsKt.startsWith(lowerUrl, "http://", false) && !StringsKt.startsWith(lowerUrl, "https://", false) && !StringsKt.startsWith(lowerUrl, "rtmp://", false) && !StringsKt.startsWith(lowerUrl, "rtsp://", false) && !StringsKt.startsWith(lowerUrl, "udp://", false) && !StringsKt.startsWith(lowerUrl, "mms://", false)) {
             return false;
         }
         try {

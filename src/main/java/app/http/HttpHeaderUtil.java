@@ -1,7 +1,6 @@
 package app.http;
 
-import a4.j_2;
-import a4.r_2;
+import kotlin.text.StringsKt;
 
 import j3.s_2;
 
@@ -44,17 +43,17 @@ public abstract class HttpHeaderUtil {
      */
     public static Map parseQueryHeaders(String queryString) {
         int i;
-        if (queryString == null || r_2.w0(queryString)) {
+        if (queryString == null || StringsKt.isBlank(queryString)) {
             // A blank or null input gives the shared empty map, which may not accept puts.
             return s_2.b;
         }
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        Iterator it = j_2.Q0(queryString, new String[]{"&"}, 6).iterator();
+        Iterator it = StringsKt.split(queryString, new String[]{"&"}, false, 0).iterator();
         while (it.hasNext()) {
-            String pair = j_2.W0((String) it.next()).toString();
-            if (pair.length() != 0 && (i = j_2.F0(pair, '=', 6)) != -1) {
-                String name = j_2.W0(pair.substring(0, i)).toString();
-                String value = j_2.W0(pair.substring(i + 1)).toString();
+            String pair = StringsKt.trim((String) it.next()).toString();
+            if (pair.length() != 0 && (i = StringsKt.indexOf(pair, '=', 0, false)) != -1) {
+                String name = StringsKt.trim(pair.substring(0, i)).toString();
+                String value = StringsKt.trim(pair.substring(i + 1)).toString();
                 // If URL decoding fails, for example on a bad percent escape, the raw value is
                 // kept.
                 try {
@@ -77,11 +76,11 @@ public abstract class HttpHeaderUtil {
      * becomes "ContentType".
      */
     public static String filterTokenChars(String key) {
-        if (key == null || r_2.w0(key)) {
+        if (key == null || StringsKt.isBlank(key)) {
             return "";
         }
         StringBuilder sb = new StringBuilder(key.length());
-        String trimmed = j_2.W0(key).toString();
+        String trimmed = StringsKt.trim(key).toString();
         int length = trimmed.length();
         for (int i = 0; i < length; i++) {
             char ch = trimmed.charAt(i);
@@ -104,7 +103,7 @@ public abstract class HttpHeaderUtil {
             return "";
         }
         StringBuilder sb = new StringBuilder(value.length());
-        String trimmed = j_2.W0(value).toString();
+        String trimmed = StringsKt.trim(value).toString();
         int length = trimmed.length();
         for (int i = 0; i < length; i++) {
             char ch = trimmed.charAt(i);
@@ -135,7 +134,7 @@ public abstract class HttpHeaderUtil {
         }
         String result = sb.toString();
         Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
-        return j_2.W0(result).toString();
+        return StringsKt.trim(result).toString();
     }
 
     /**

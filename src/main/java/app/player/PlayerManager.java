@@ -50,6 +50,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Quản lý trạng thái và vòng đời của PlayerManager.
@@ -217,24 +219,24 @@ public final class PlayerManager {
             // Only channels in group 0 look up VTV URLs. All other channels get an empty list.
             if (channel.getGroupId() == 0) {
                 String vtvKey;
-                if (a4.j_2.B0(channel.getName(), "VTV1", true)) {
+                if (StringsKt.contains(channel.getName(), "VTV1", true)) {
                     vtvKey = "VTV1";
-                } else if (a4.j_2.B0(channel.getName(), "VTV2", true)) {
+                } else if (StringsKt.contains(channel.getName(), "VTV2", true)) {
                     vtvKey = "VTV2";
-                } else if (a4.j_2.B0(channel.getName(), "VTV3", true)) {
+                } else if (StringsKt.contains(channel.getName(), "VTV3", true)) {
                     vtvKey = "VTV3";
-                } else if (a4.j_2.B0(channel.getName(), "VTV4", true)) {
+                } else if (StringsKt.contains(channel.getName(), "VTV4", true)) {
                     vtvKey = "VTV4";
-                } else if (a4.j_2.B0(channel.getName(), "VTV5", true)) {
+                } else if (StringsKt.contains(channel.getName(), "VTV5", true)) {
                     vtvKey = "VTV5";
-                } else if (a4.j_2.B0(channel.getName(), "VTV6", true)
-                        || a4.j_2.B0(channel.getName(), "C\u1ea7n Th\u01a1", true)) {
+                } else if (StringsKt.contains(channel.getName(), "VTV6", true)
+                        || StringsKt.contains(channel.getName(), "C\u1ea7n Th\u01a1", true)) {
                     vtvKey = "VTV6";
-                } else if (a4.j_2.B0(channel.getName(), "VTV7", true)) {
+                } else if (StringsKt.contains(channel.getName(), "VTV7", true)) {
                     vtvKey = "VTV7";
-                } else if (a4.j_2.B0(channel.getName(), "VTV8", true)) {
+                } else if (StringsKt.contains(channel.getName(), "VTV8", true)) {
                     vtvKey = "VTV8";
-                } else if (a4.j_2.B0(channel.getName(), "VTV9", true)) {
+                } else if (StringsKt.contains(channel.getName(), "VTV9", true)) {
                     vtvKey = "VTV9";
                 } else {
                     vtvKey = "";
@@ -255,14 +257,14 @@ public final class PlayerManager {
                             app.update.SourceEntry playlist = (app.update.SourceEntry) item;
                             // Only enabled playlists whose URL starts with one of the two internal
                             // prefixes are read.
-                            if (playlist.enabled && (a4.r_2.z0(playlist.url, "internal://ai_vtv_", false)
-                                    || a4.r_2.z0(playlist.url, "internal://ai_custom_", false))) {
+                            if (playlist.enabled && (StringsKt.startsWith(playlist.url, "internal://ai_vtv_", false)
+                                    || StringsKt.startsWith(playlist.url, "internal://ai_custom_", false))) {
                                 internalPlaylists.add(item);
                             }
                         }
                         for (Object item : internalPlaylists) {
                             app.update.SourceEntry playlist = (app.update.SourceEntry) item;
-                            String urlName = a4.j_2.M0(playlist.url, "internal://");
+                            String urlName = StringsKt.removePrefix(playlist.url, "internal://");
                             String safeUrlName = Pattern.compile("[^A-Za-z0-9._-]").matcher(urlName).replaceAll("_");
                             File cacheFile = new File(cacheDir, safeUrlName.concat(".playlist"));
                             // Cache files are named after the sanitized URL, with a fallback to
@@ -272,7 +274,7 @@ public final class PlayerManager {
                                 cacheFile = new File(cacheDir, safeId.concat(".playlist"));
                             }
                             if (cacheFile.exists()) {
-                                Charset charset = a4.a_2.a;
+                                Charset charset = Charsets.UTF_8;
                                 Closeable reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), charset), 8192);
                                 try {
                                     Iterator lines = kotlin.io.TextStreamsKt.lineSequence((BufferedReader) reader).iterator();
@@ -282,26 +284,26 @@ public final class PlayerManager {
                                         // title. The next non-comment line is taken as its URL,
                                         // and then the key is reset so that later lines are not
                                         // attached to it.
-                                        String line = a4.j_2.W0((String) lines.next()).toString();
-                                        if (a4.r_2.z0(line, "#EXTINF", false)) {
-                                            if (a4.j_2.B0(line, "VTV1", true)) {
+                                        String line = StringsKt.trim((String) lines.next()).toString();
+                                        if (StringsKt.startsWith(line, "#EXTINF", false)) {
+                                            if (StringsKt.contains(line, "VTV1", true)) {
                                                 pendingKey = "VTV1";
-                                            } else if (a4.j_2.B0(line, "VTV2", true)) {
+                                            } else if (StringsKt.contains(line, "VTV2", true)) {
                                                 pendingKey = "VTV2";
-                                            } else if (a4.j_2.B0(line, "VTV3", true)) {
+                                            } else if (StringsKt.contains(line, "VTV3", true)) {
                                                 pendingKey = "VTV3";
-                                            } else if (a4.j_2.B0(line, "VTV4", true)) {
+                                            } else if (StringsKt.contains(line, "VTV4", true)) {
                                                 pendingKey = "VTV4";
-                                            } else if (a4.j_2.B0(line, "VTV5", true)) {
+                                            } else if (StringsKt.contains(line, "VTV5", true)) {
                                                 pendingKey = "VTV5";
-                                            } else if (a4.j_2.B0(line, "VTV6", true)
-                                                    || a4.j_2.B0(line, "C\u1ea7n Th\u01a1", true)) {
+                                            } else if (StringsKt.contains(line, "VTV6", true)
+                                                    || StringsKt.contains(line, "C\u1ea7n Th\u01a1", true)) {
                                                 pendingKey = "VTV6";
-                                            } else if (a4.j_2.B0(line, "VTV7", true)) {
+                                            } else if (StringsKt.contains(line, "VTV7", true)) {
                                                 pendingKey = "VTV7";
-                                            } else if (a4.j_2.B0(line, "VTV8", true)) {
+                                            } else if (StringsKt.contains(line, "VTV8", true)) {
                                                 pendingKey = "VTV8";
-                                            } else if (a4.j_2.B0(line, "VTV9", true)) {
+                                            } else if (StringsKt.contains(line, "VTV9", true)) {
                                                 pendingKey = "VTV9";
                                             } else {
                                                 pendingKey = "";
@@ -309,7 +311,7 @@ public final class PlayerManager {
                                             continue;
                                         }
                                         // The first URL line after a matching #EXTINF belongs to that key
-                                        if (line.length() > 0 && (!a4.r_2.z0(line, "#", false) && pendingKey.length() > 0)) {
+                                        if (line.length() > 0 && (!StringsKt.startsWith(line, "#", false) && pendingKey.length() > 0)) {
                                             Object urls = urlsByKey.get(pendingKey);
                                             if (urls == null) {
                                                 ArrayList newUrls = new ArrayList<>();
@@ -400,7 +402,7 @@ public final class PlayerManager {
                     // Pruning, eviction and insert happen under one lock so that two failing
                     // sources cannot both evict and grow past the cap.
                     synchronized (failureCache) {
-                        String key = a4.j_2.W0(failedUrl).toString();
+                        String key = StringsKt.trim(failedUrl).toString();
                         if (key.length() != 0) {
                             // Drop entries older than five minutes
                             Iterator it = FailureCache.entries.entrySet().iterator();
@@ -467,7 +469,7 @@ public final class PlayerManager {
         while (nextIndex < ((List) sources).size()) {
             SourceEntry nextSource = (SourceEntry) ((List) sources).get(nextIndex);
             long now = System.currentTimeMillis();
-            String key = a4.j_2.W0(nextSource.url).toString();
+            String key = StringsKt.trim(nextSource.url).toString();
             if (key.length() == 0) break;
             ConcurrentHashMap entries = FailureCache.entries;
             FailureEntry failure = (FailureEntry) entries.get(key);
@@ -552,7 +554,7 @@ public final class PlayerManager {
             for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
                 String key = (String) entry.getKey();
                 Object value = entry.getValue();
-                if (a4.r_2.z0(key, prefix, false)) {
+                if (StringsKt.startsWith(key, prefix, false)) {
                     Long failedAt = value instanceof Long ? (Long) value : null;
                     if (failedAt != null) {
                         // 21600000 ms is six hours. Older failure marks are removed from
@@ -653,17 +655,17 @@ public final class PlayerManager {
         headers = source.headers;
         drmInfo = source.drm;
 
-        String cleanUrl = a4.j_2.W0(currentUrl).toString();
+        String cleanUrl = StringsKt.trim(currentUrl).toString();
         Map<String, String> embeddedHeaders = new LinkedHashMap();
         
         ChannelDrmConfig httpLicenseDrm = ChannelDrmConfig.NONE;
 
         // Options after a '|' carry extra headers and DRM settings
-        int httpPipeIndex = a4.j_2.F0(cleanUrl, '|', 6);
+        int httpPipeIndex = StringsKt.indexOf(cleanUrl, '|', 0, false);
         if (httpPipeIndex > 0) {
             String substring = cleanUrl.substring(httpPipeIndex + 1);
             cleanUrl = cleanUrl.substring(0, httpPipeIndex);
-            cleanUrl = a4.j_2.W0(cleanUrl).toString();
+            cleanUrl = StringsKt.trim(cleanUrl).toString();
             
             String httpEmbeddedDrmKey = "";
             String httpEmbeddedLicenseUrl = "";
@@ -679,11 +681,11 @@ public final class PlayerManager {
                 // Tokens with a DRM key, licence URL or scheme name are taken out as DRM settings.
                 // Every other token becomes a request header that overrides the source's own
                 // header with the same name.
-                if (a4.r_2.v0(httpTokenKey, "drm_key") || a4.r_2.v0(httpTokenKey, "license_key") || a4.r_2.v0(httpTokenKey, "key")) {
+                if (StringsKt.equals(httpTokenKey, "drm_key", true) || StringsKt.equals(httpTokenKey, "license_key", true) || StringsKt.equals(httpTokenKey, "key", true)) {
                     httpEmbeddedDrmKey = httpTokenVal;
-                } else if (a4.r_2.v0(httpTokenKey, "drm_license") || a4.r_2.v0(httpTokenKey, "license_url") || a4.r_2.v0(httpTokenKey, "drm_license_url")) {
+                } else if (StringsKt.equals(httpTokenKey, "drm_license", true) || StringsKt.equals(httpTokenKey, "license_url", true) || StringsKt.equals(httpTokenKey, "drm_license_url", true)) {
                     httpEmbeddedLicenseUrl = httpTokenVal;
-                } else if (a4.r_2.v0(httpTokenKey, "drmScheme") || a4.r_2.v0(httpTokenKey, "drm_type") || a4.r_2.v0(httpTokenKey, "license_type")) {
+                } else if (StringsKt.equals(httpTokenKey, "drmScheme", true) || StringsKt.equals(httpTokenKey, "drm_type", true) || StringsKt.equals(httpTokenKey, "license_type", true)) {
                     httpEmbeddedDrmType = httpTokenVal;
                 } else {
                     embeddedHeaders.put(httpTokenKey, httpTokenVal);
@@ -697,7 +699,7 @@ public final class PlayerManager {
         mergedHeaders.putAll(embeddedHeaders);
         headers = HttpHeaderUtil.sanitizeHeaderMap((LinkedHashMap) mergedHeaders);
         
-        if (!a4.r_2.z0(cleanUrl, "http://", true) && !a4.r_2.z0(cleanUrl, "https://", true) && !a4.r_2.z0(cleanUrl, "rtmp://", true) && !a4.r_2.z0(cleanUrl, "rtsp://", true) && !a4.r_2.z0(cleanUrl, "udp://", true)) {
+        if (!StringsKt.startsWith(cleanUrl, "http://", true) && !StringsKt.startsWith(cleanUrl, "https://", true) && !StringsKt.startsWith(cleanUrl, "rtmp://", true) && !StringsKt.startsWith(cleanUrl, "rtsp://", true) && !StringsKt.startsWith(cleanUrl, "udp://", true)) {
             cleanUrl = "http://".concat(cleanUrl);
         }
         String lowercaseUrl = cleanUrl.toLowerCase(Locale.ROOT);
@@ -705,15 +707,15 @@ public final class PlayerManager {
         String mimeType = null;
         // MIME type is guessed from the URL text. The DASH checks come before HLS, and .ts, .mp4
         // and .mkv match only as suffixes. With no match the player sniffs the format itself.
-        if (a4.j_2.B0(lowercaseUrl, ".mpd", false) || a4.j_2.B0(lowercaseUrl, "manifest.mpd", false) || a4.j_2.B0(lowercaseUrl, "/dash/", false)) {
+        if (StringsKt.contains(lowercaseUrl, ".mpd", false) || StringsKt.contains(lowercaseUrl, "manifest.mpd", false) || StringsKt.contains(lowercaseUrl, "/dash/", false)) {
             mimeType = "application/dash+xml";
-        } else if (a4.j_2.B0(lowercaseUrl, ".m3u8", false) || a4.j_2.B0(lowercaseUrl, "/hls/", false)) {
+        } else if (StringsKt.contains(lowercaseUrl, ".m3u8", false) || StringsKt.contains(lowercaseUrl, "/hls/", false)) {
             mimeType = "application/x-mpegURL";
-        } else if (a4.r_2.u0(lowercaseUrl, ".ts", false) || a4.j_2.B0(lowercaseUrl, "/live/", false)) {
+        } else if (StringsKt.endsWith(lowercaseUrl, ".ts", false) || StringsKt.contains(lowercaseUrl, "/live/", false)) {
             mimeType = "video/mp2t";
-        } else if (a4.r_2.u0(lowercaseUrl, ".mp4", false)) {
+        } else if (StringsKt.endsWith(lowercaseUrl, ".mp4", false)) {
             mimeType = "video/mp4";
-        } else if (a4.r_2.u0(lowercaseUrl, ".mkv", false)) {
+        } else if (StringsKt.endsWith(lowercaseUrl, ".mkv", false)) {
             mimeType = "video/x-matroska";
         }
 

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class SourceSelector {
 
@@ -22,16 +23,16 @@ public final class SourceSelector {
      */
     public static SourceEntry buildSource(String id, String rawUrl, int index) {
         // The URL is trimmed first; blank input yields null so the caller can drop the slot.
-        String url = a4.j_2.W0(rawUrl).toString();
+        String url = StringsKt.trim(rawUrl).toString();
         if (url.length() == 0) return null;
 
         String lowerUrl = url.toLowerCase(Locale.ROOT);
         // Suffix ".mpd" or the manifest and master playlist names mark the source adaptive; the
         // URL is lowercased first so the match ignores case.
-        SourceType kind = a4.r_2.u0(lowerUrl, ".mpd", false)
-                || a4.j_2.B0(lowerUrl, "manifest.mpd", false)
-                || a4.j_2.B0(lowerUrl, "/index.m3u8", false)
-                || a4.j_2.B0(lowerUrl, "master.m3u8", false)
+        SourceType kind = StringsKt.endsWith(lowerUrl, ".mpd", false)
+                || StringsKt.contains(lowerUrl, "manifest.mpd", false)
+                || StringsKt.contains(lowerUrl, "/index.m3u8", false)
+                || StringsKt.contains(lowerUrl, "master.m3u8", false)
                 ? SourceType.ADAPTIVE : SourceType.FIXED;
 
         String displayName;
@@ -62,15 +63,15 @@ public final class SourceSelector {
      * Mapping custom user input into localized display titles.
      */
     public static SourceEntry buildCustomSource(String id, String rawUrl) {
-        String url = a4.j_2.W0(rawUrl).toString();
+        String url = StringsKt.trim(rawUrl).toString();
         if (url.length() == 0) return null;
 
         String displayName = "📡 Nguồn Tùy Chỉnh • ";
         // Host words in the URL match without regard to case, and an id containing "ai" also gets
         // the AI title.
-        if ((a4.j_2.B0(url, "fptplay", true) ||
-                a4.j_2.B0(url, "vtv", true) ||
-                a4.j_2.B0(id, "ai", true))) {
+        if ((StringsKt.contains(url, "fptplay", true) ||
+                StringsKt.contains(url, "vtv", true) ||
+                StringsKt.contains(id, "ai", true))) {
             displayName = "🤖 Nguồn AI Tự Động • ";
         }
         return new SourceEntry(id, displayName + hostLabel(url), url, SourceType.CUSTOM);
@@ -80,12 +81,12 @@ public final class SourceSelector {
      * A URL with no "://" gets the generic "IPTV Stream" label.
      */
     public static String hostLabel(String url) {
-        int schemeIdx = a4.j_2.G0(url, "://", 0, false, 6);
+        int schemeIdx = StringsKt.indexOf(url, "://", 0, false);
         if (schemeIdx < 0) return "IPTV Stream";
 
         int start = schemeIdx + 3;
         // The host ends at the first '/', ':' or '?', so ports, paths and queries are dropped.
-        int end = a4.j_2.H0(url, new char[]{'/', ':', '?'}, start, false);
+        int end = StringsKt.indexOfAny(url, new char[]{'/', ':', '?'}, start, false);
         String host = end < 0 ? url.substring(start) : url.substring(start, end);
 
         Intrinsics.checkNotNullExpressionValue(host, "substring(...)");
@@ -93,14 +94,14 @@ public final class SourceSelector {
         Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
 
         // The longer CDN names are tested before plain "fptplay", which would also match them.
-        if (a4.j_2.B0(lower, "vips-livecdn.fptplay.net", false) || a4.j_2.B0(lower, "livecdn.fptplay.net", false)) return "FPT VIP CDN";
-        if (a4.j_2.B0(lower, "fptplay", false)) return "FPT Play";
-        if (a4.j_2.B0(lower, "mytv", false)) return "VNPT MyTV";
-        if (a4.j_2.B0(lower, "vtvgo", false) || a4.j_2.B0(lower, "vtvdigital", false)) return "VTVGo OTT";
-        if (a4.j_2.B0(lower, "viettel", false) || a4.j_2.B0(lower, "tv360", false)) return "Viettel TV360";
-        if (a4.j_2.B0(lower, "sctv", false)) return "SCTV Online";
+        if (StringsKt.contains(lower, "vips-livecdn.fptplay.net", false) || StringsKt.contains(lower, "livecdn.fptplay.net", false)) return "FPT VIP CDN";
+        if (StringsKt.contains(lower, "fptplay", false)) return "FPT Play";
+        if (StringsKt.contains(lower, "mytv", false)) return "VNPT MyTV";
+        if (StringsKt.contains(lower, "vtvgo", false) || StringsKt.contains(lower, "vtvdigital", false)) return "VTVGo OTT";
+        if (StringsKt.contains(lower, "viettel", false) || StringsKt.contains(lower, "tv360", false)) return "Viettel TV360";
+        if (StringsKt.contains(lower, "sctv", false)) return "SCTV Online";
         // A blank host falls back to the generic label; any other host is shown in lowercase.
-        return a4.r_2.w0(lower) ? "IPTV Stream" : lower;
+        return StringsKt.isBlank(lower) ? "IPTV Stream" : lower;
     }
 
     // The name MainActivityCollector calls buildSourceList by.
@@ -182,7 +183,7 @@ public final class SourceSelector {
         List<String> customManualUrls = channel.getUrlSourceCustomList();
         int customCount = 1;
         for (String rawCustom : customManualUrls) {
-            String cleanUrl = a4.j_2.W0(rawCustom).toString();
+            String cleanUrl = StringsKt.trim(rawCustom).toString();
             // A URL already seen as custom is not added again from the list or from the AI URLs.
             if (cleanUrl.length() > 0 && processedUrls.add(cleanUrl)) {
                 SourceEntry customEntry = buildCustomSource("custom_" + (customCount++), cleanUrl);
@@ -193,11 +194,11 @@ public final class SourceSelector {
         List<SourceEntry> aiDynamicEntries = new ArrayList<>();
         int aiDynamicIndex = 1;
         for (String rawAiUrl : dynamicAiUrls) {
-            String cleanAiUrl = a4.j_2.W0(rawAiUrl).toString();
+            String cleanAiUrl = StringsKt.trim(rawAiUrl).toString();
             if (cleanAiUrl.length() > 0 && processedUrls.add(cleanAiUrl)) {
                 String id = a1.u0_2.g(aiDynamicIndex++, "ai_dynamic_");
                 // The URL was already trimmed, so the empty branch cannot be taken here.
-                String cleanUrl = a4.j_2.W0(cleanAiUrl).toString();
+                String cleanUrl = StringsKt.trim(cleanAiUrl).toString();
                 SourceEntry aiEntry;
                 if (cleanUrl.length() == 0) {
                     aiEntry = null;
@@ -252,7 +253,7 @@ public final class SourceSelector {
         // address: the custom one, else source 1.
         ChannelDrmConfig drm = DrmParser.fromOptions(Objects.toString(channel.getDrmType(), ""),
                 Objects.toString(channel.getDrmKey(), ""), Objects.toString(channel.getDrmLicenseUrl(), ""));
-        String drmUrl = a4.j_2.W0(a4.r_2.w0(channel.getUrlSourceCustom()) ? channel.getUrlSource1() : channel.getUrlSourceCustom()).toString();
+        String drmUrl = StringsKt.trim(StringsKt.isBlank(channel.getUrlSourceCustom()) ? channel.getUrlSource1() : channel.getUrlSourceCustom()).toString();
         AbstractCollection collectionUrls = new LinkedHashSet();
         ArrayList uniqueUnordered = new ArrayList();
         // j3.i_2.G0 is applied to the combined list before duplicates are dropped.
@@ -267,7 +268,7 @@ public final class SourceSelector {
         SourceEntry activeSource = null;
         if (activeSourceIndex == 5) {
             // With index 5 and a numbered id selected, no source is pinned to the front.
-            optimized = a4.r_2.z0(selectedId, "source_", false);
+            optimized = StringsKt.startsWith(selectedId, "source_", false);
         }
         if (!optimized) {
             if (selectedId.length() > 0) {

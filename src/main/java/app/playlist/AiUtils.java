@@ -10,7 +10,7 @@ import android.support.v4.media.session.FailureFactory;
 
 import core.FailedResult;
 
-import text.StringOps;
+import kotlin.text.StringsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
@@ -65,7 +65,7 @@ public final class AiUtils {
             String decrypted = new String(result, StandardCharsets.UTF_8);
             // Surrounding whitespace is trimmed, so decoded text never begins or ends with blank
             // characters.
-            return StringOps.trimmed(decrypted).toString();
+            return StringsKt.trim(decrypted).toString();
         } catch (Exception e) {
             return "";
         }
@@ -76,9 +76,9 @@ public final class AiUtils {
      * reply are ignored. Returns null when no such span exists or it fails to parse.
      */
     public static final JSONObject extractJson(String raw) {
-        String text = StringOps.trimmed(raw).toString();
-        int start = StringOps.indexOfChar(text, '{', 6);
-        int end = StringOps.lastIndexOfChar(text, '}');
+        String text = StringsKt.trim(raw).toString();
+        int start = StringsKt.indexOf(text, '{', 0, false);
+        int end = StringsKt.lastIndexOf(text, '}', StringsKt.getLastIndex(text), false);
 
         // end must lie after start; text such as "}{" is rejected instead of producing an invalid
         // substring.

@@ -1,11 +1,9 @@
 package app.playlist;
 
 import util.StringFormatter;
-import support.RegexMatch;
-import a4.MatchGroups;
-import text.StringOps;
-import text.StringRef;
-import text.StringUtils;
+import app.text.RegexMatch;
+import kotlin.text.StringsKt;
+import kotlin.text.Regex;
 import collections.CollectionHelpers;
 import core.CandidatePair;
 import collections.CollectionUtils;
@@ -70,7 +68,7 @@ public final class ChannelMatcher {
      * Matches any single character outside lowercase a-z and 0-9; inputs must be lowercased first
      * or uppercase letters are removed too.
      */
-    public static final StringRef nonAlnumPattern = new StringRef("[^a-z0-9]");
+    public static final Regex nonAlnumPattern = new Regex("[^a-z0-9]");
 
     /** "c1" as a word of its own, not inside a channel name such as "vtc1". */
     public static final Pattern c1WordPattern = Pattern.compile("\\bc1\\b");
@@ -87,7 +85,7 @@ public final class ChannelMatcher {
         String kwLower = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(keyword), Locale.ROOT, "toLowerCase(...)");
 
         // A keyword that is blank after accent stripping and trimming never matches anything.
-        if (!StringUtils.isBlank(StringOps.trim(kwLower).toString())) {
+        if (!StringsKt.isBlank(StringsKt.trim(kwLower).toString())) {
 
             String lowerTitle = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(rawTitle), Locale.ROOT, "toLowerCase(...)");
             String lowerUrl = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(rawUrl), Locale.ROOT, "toLowerCase(...)");
@@ -110,7 +108,7 @@ public final class ChannelMatcher {
             // the first alias to pass any of the three checks returns true.
             for (String alias : (List<String>) expandAliases(keyword)) {
                 String aliasLower = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(alias), Locale.ROOT, "toLowerCase(...)");
-                String aliasNorm = StringOps.trim(aliasLower).toString();
+                String aliasNorm = StringsKt.trim(aliasLower).toString();
 
                 Pattern pattern6 = Pattern.compile("[^a-z0-9]");
                 Intrinsics.checkNotNullExpressionValue(pattern6, "compile(...)");
@@ -122,22 +120,22 @@ public final class ChannelMatcher {
                 // fewer, such as "liv", is looked for in the title alone: inside a collapsed URL it
                 // matches parts of words such as "live".
                 boolean shortAlias = normalizedAlias.length() <= 3;
-                if (normalizedAlias.length() > 0 && (StringOps.contains(normalizedTitle, normalizedAlias, false)
-                        || !shortAlias && StringOps.contains(normalizedUrl, normalizedAlias, false))) {
+                if (normalizedAlias.length() > 0 && (StringsKt.contains(normalizedTitle, normalizedAlias, false)
+                        || !shortAlias && StringsKt.contains(normalizedUrl, normalizedAlias, false))) {
                     return true;
                 }
 
                 // Team splitting runs only when the alias holds a spaced separator such as " vs ",
                 // " v " or " - ", so a hyphen inside a word never splits it.
-                if (!StringOps.contains(aliasNorm, " vs ", false)
-                        && !StringOps.contains(aliasNorm, " - ", false)
-                        && !StringOps.contains(aliasNorm, " v ", false)) {
+                if (!StringsKt.contains(aliasNorm, " vs ", false)
+                        && !StringsKt.contains(aliasNorm, " - ", false)
+                        && !StringsKt.contains(aliasNorm, " v ", false)) {
                 } else {
                     Pattern pattern7 = Pattern.compile("\\s+(vs|v|-)\\s+");
 
                     Intrinsics.checkNotNullExpressionValue(pattern7, "compile(...)");
                     CharSequence input2 = aliasNorm;
-                    StringOps.checkLimit(0);
+                    StringsKt.requireNonNegativeLimit(0);
 
 
                     Matcher m7 = pattern7.matcher(input2);
@@ -158,7 +156,7 @@ public final class ChannelMatcher {
 
                     ArrayList trimmedTeams = new ArrayList(CollectionsKt.sizeOrDefault(iterable7));
                     for (Object t : iterable7) {
-                        trimmedTeams.add(StringOps.trim((String) t).toString());
+                        trimmedTeams.add(StringsKt.trim((String) t).toString());
                     }
 
                     ArrayList filterTeams = new ArrayList();
@@ -181,8 +179,8 @@ public final class ChannelMatcher {
 
                             // A single team found in either the title or the URL is enough; both
                             // teams are not required.
-                            if (teamNorm.length() > 0 && (StringOps.contains(normalizedTitle, teamNorm, false)
-                                    || StringOps.contains(normalizedUrl, teamNorm, false))) {
+                            if (teamNorm.length() > 0 && (StringsKt.contains(normalizedTitle, teamNorm, false)
+                                    || StringsKt.contains(normalizedUrl, teamNorm, false))) {
                                 return true;
                             }
                         }
@@ -194,7 +192,7 @@ public final class ChannelMatcher {
 
                 Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                 CharSequence input = aliasNorm;
-                StringOps.checkLimit(0);
+                StringsKt.requireNonNegativeLimit(0);
 
                 Matcher m = pattern.matcher(input);
                 Iterable iterable;
@@ -236,7 +234,7 @@ public final class ChannelMatcher {
                                     allInTitle = true;
                                     break label169;
                                 }
-                            } while (StringOps.contains(lowerTitle, (String) iterator.next(), false));
+                            } while (StringsKt.contains(lowerTitle, (String) iterator.next(), false));
                         }
                         allInTitle = false;
                     }
@@ -252,7 +250,7 @@ public final class ChannelMatcher {
                                     allInUrl = true;
                                     break label179;
                                 }
-                            } while (StringOps.contains(lowerUrl, (String) iterator2.next(), false));
+                            } while (StringsKt.contains(lowerUrl, (String) iterator2.next(), false));
                         }
 
                         allInUrl = false;
@@ -311,7 +309,7 @@ public final class ChannelMatcher {
                             titleMatch = false;
                             break titleSearch;
                         }
-                    } while (!StringOps.contains(replace, nonAlnumPattern.replace(StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents((String) iterator.next()), Locale.ROOT, "toLowerCase(...)"), ""), false));
+                    } while (!StringsKt.contains(replace, nonAlnumPattern.replace(StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents((String) iterator.next()), Locale.ROOT, "toLowerCase(...)"), ""), false));
 
                     titleMatch = true;
                 } else {
@@ -330,7 +328,7 @@ public final class ChannelMatcher {
                             urlMatch = false;
                             break urlSearch;
                         }
-                    } while (!StringOps.contains(replace2, nonAlnumPattern.replace(StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents((String) iterator2.next()), Locale.ROOT, "toLowerCase(...)"), ""), false));
+                    } while (!StringsKt.contains(replace2, nonAlnumPattern.replace(StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents((String) iterator2.next()), Locale.ROOT, "toLowerCase(...)"), ""), false));
 
                     urlMatch = true;
                 } else {
@@ -370,10 +368,10 @@ public final class ChannelMatcher {
     public static List<String> expandAliases(String rawQuery) {
         Intrinsics.checkNotNullParameter(rawQuery, "rawQuery");
         String lowerCase = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(rawQuery), Locale.ROOT, "toLowerCase(...)");
-        String trimmed = StringOps.trim(lowerCase).toString();
+        String trimmed = StringsKt.trim(lowerCase).toString();
         // A blank query yields an empty list, so matchesKeyword then finds nothing and returns
         // false.
-        if (StringUtils.isBlank(trimmed)) {
+        if (StringsKt.isBlank(trimmed)) {
             return EmptyList.EMPTY;
         }
         // A linked set drops duplicate aliases and keeps the order they were added in.
@@ -386,7 +384,7 @@ public final class ChannelMatcher {
 
         Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
         CharSequence charSequence = trimmed;
-        StringOps.checkLimit(0);
+        StringsKt.requireNonNegativeLimit(0);
 
         Matcher matcher = pattern.matcher(charSequence);
         Iterable split;
@@ -405,11 +403,11 @@ public final class ChannelMatcher {
 
         List finalAliases = new ArrayList(CollectionsKt.sizeOrDefault(split));
         for (Object obj : split) {
-            finalAliases.add(StringOps.trim((String) obj).toString());
+            finalAliases.add(StringsKt.trim((String) obj).toString());
         }
         ArrayList iterable2 = new ArrayList();
         for (Object obj : finalAliases) {
-            if (!StringUtils.isBlank((String) obj)) {
+            if (!StringsKt.isBlank((String) obj)) {
                 iterable2.add(obj);
             }
         }
@@ -422,7 +420,7 @@ public final class ChannelMatcher {
             // Strips spaces too, so "sctv 5" becomes "sctv5"; this is only used as the fallback
             // input for the digit patterns below.
             String normalizedAlias = alias.replaceAll("[^a-z0-9]", "");
-            if (StringOps.contains(alias, "sctv", false)) {
+            if (StringsKt.contains(alias, "sctv", false)) {
                 expansions.add("sctv");
 
                 Matcher matcher3 = Pattern.compile("sctv\\s*(\\d+)").matcher(alias);
@@ -435,7 +433,7 @@ public final class ChannelMatcher {
                     match = matcher4.find(0) ? new RegexMatch(matcher4, normalizedAlias) : null;
                 }
                 if (match != null) {
-                    String group = (String) ((MatchGroups) match.groups()).get(1);
+                    String group = match.groupValues().get(1);
                     expansions.add("sctv " + group);
                     expansions.add("sctv" + group);
                     expansions.add("sctv" + group + " hd");
@@ -456,11 +454,11 @@ public final class ChannelMatcher {
             }
             // The substring "epl" also matches inside longer words, so such aliases pull in the
             // whole K+ and league group.
-            if (StringOps.contains(alias, "k+", false)
-                    || StringOps.contains(alias, "kplus", false)
-                    || StringOps.contains(alias, "ngoai hang anh", false)
-                    || StringOps.contains(alias, "premier league", false)
-                    || StringOps.contains(alias, "epl", false)) {
+            if (StringsKt.contains(alias, "k+", false)
+                    || StringsKt.contains(alias, "kplus", false)
+                    || StringsKt.contains(alias, "ngoai hang anh", false)
+                    || StringsKt.contains(alias, "premier league", false)
+                    || StringsKt.contains(alias, "epl", false)) {
 
                 expansions.add("k+ sport 1");
                 expansions.add("k+ sport 2");
@@ -473,14 +471,14 @@ public final class ChannelMatcher {
                 expansions.add("epl");
             }
             if (c1WordPattern.matcher(alias).find()
-                    || StringOps.contains(alias, "champions league", false)
-                    || StringOps.contains(alias, "uefa", false)) {
+                    || StringsKt.contains(alias, "champions league", false)
+                    || StringsKt.contains(alias, "uefa", false)) {
 
                 expansions.add("champions league");
                 expansions.add("c1");
                 expansions.add("uefa");
             }
-            if (StringOps.contains(alias, "htv", false)) {
+            if (StringsKt.contains(alias, "htv", false)) {
                 expansions.add("htv");
 
                 Matcher m13 = Pattern.compile("htv\\s*(\\d+)").matcher(alias);
@@ -491,7 +489,7 @@ public final class ChannelMatcher {
                     matcher5 = m14.find(0) ? new RegexMatch(m14, normalizedAlias) : null;
                 }
                 if (matcher5 != null) {
-                    String value = (String) ((MatchGroups) matcher5.groups()).get(1);
+                    String value = matcher5.groupValues().get(1);
                     expansions.add("htv " + value);
                     expansions.add("htv" + value);
                     expansions.add("htv" + value + " hd");
@@ -501,12 +499,12 @@ public final class ChannelMatcher {
                     expansions.add("htv the thao");
                 }
             }
-            if (StringOps.contains(alias, "vtvcab", false)
-                    || StringOps.contains(alias, "on sports", false)
-                    || StringOps.contains(alias, "bong da tv", false)
-                    || StringOps.contains(alias, "the thao tv", false)
-                    || StringOps.contains(alias, "on football", false)
-                    || StringOps.contains(alias, "on cine", false)) {
+            if (StringsKt.contains(alias, "vtvcab", false)
+                    || StringsKt.contains(alias, "on sports", false)
+                    || StringsKt.contains(alias, "bong da tv", false)
+                    || StringsKt.contains(alias, "the thao tv", false)
+                    || StringsKt.contains(alias, "on football", false)
+                    || StringsKt.contains(alias, "on cine", false)) {
 
                 expansions.add("on sports");
                 expansions.add("on sports+");
@@ -516,7 +514,7 @@ public final class ChannelMatcher {
                 expansions.add("the thao tv");
                 expansions.add("bong da tv");
             }
-            if (StringOps.contains(alias, "vtc", false)) {
+            if (StringsKt.contains(alias, "vtc", false)) {
                 expansions.add("vtc");
 
                 Matcher m18 = Pattern.compile("vtc\\s*(\\d+)").matcher(alias);
@@ -527,7 +525,7 @@ public final class ChannelMatcher {
                     matcher6 = m19.find(0) ? new RegexMatch(m19, normalizedAlias) : null;
                 }
                 if (matcher6 != null) {
-                    String value2 = (String) ((MatchGroups) matcher6.groups()).get(1);
+                    String value2 = matcher6.groupValues().get(1);
 
                     expansions.add("vtc " + value2);
                     expansions.add("vtc" + value2);
@@ -538,7 +536,7 @@ public final class ChannelMatcher {
                     expansions.add("vtc 9");
                 }
             }
-            if (StringOps.contains(alias, "thvl", false)) {
+            if (StringsKt.contains(alias, "thvl", false)) {
                 expansions.add("thvl");
 
                 Matcher matcher7 = Pattern.compile("thvl\\s*(\\d+)").matcher(alias);
@@ -549,7 +547,7 @@ public final class ChannelMatcher {
                     matcher8 = m23.find(0) ? new RegexMatch(m23, normalizedAlias) : null;
                 }
                 if (matcher8 != null) {
-                    String value3 = (String) ((MatchGroups) matcher8.groups()).get(1);
+                    String value3 = matcher8.groupValues().get(1);
                     expansions.add("thvl " + value3);
                     expansions.add("thvl" + value3);
                     expansions.add("thvl" + value3 + " hd");
@@ -559,12 +557,12 @@ public final class ChannelMatcher {
                     expansions.add("thvl 3");
                 }
             }
-            if (StringOps.contains(alias, "hbo", false)
-                    || StringOps.contains(alias, "cinemax", false)
-                    || StringOps.contains(alias, "warner", false)
-                    || StringOps.contains(alias, "axn", false)
-                    || StringOps.contains(alias, "cartoon", false)
-                    || StringOps.contains(alias, "discovery", false)) {
+            if (StringsKt.contains(alias, "hbo", false)
+                    || StringsKt.contains(alias, "cinemax", false)
+                    || StringsKt.contains(alias, "warner", false)
+                    || StringsKt.contains(alias, "axn", false)
+                    || StringsKt.contains(alias, "cartoon", false)
+                    || StringsKt.contains(alias, "discovery", false)) {
 
                 expansions.add("hbo");
                 expansions.add("hbo hd");
@@ -576,35 +574,35 @@ public final class ChannelMatcher {
                 expansions.add("cartoon network");
                 expansions.add("discovery");
             }
-            if (StringOps.contains(alias, "man utd", false)
-                    || StringOps.contains(alias, "manchester united", false)
+            if (StringsKt.contains(alias, "man utd", false)
+                    || StringsKt.contains(alias, "manchester united", false)
                     || alias.equals("mu")) {
 
                 expansions.add("manchester united");
                 expansions.add("man utd");
             }
             // Any alias containing "real" (also inside longer words) adds both variants.
-            if (StringOps.contains(alias, "real", false) || StringOps.contains(alias, "real madrid", false)) {
+            if (StringsKt.contains(alias, "real", false) || StringsKt.contains(alias, "real madrid", false)) {
                 expansions.add("real madrid");
                 expansions.add("real");
             }
-            if (StringOps.contains(alias, "barca", false) || StringOps.contains(alias, "barcelona", false)) {
+            if (StringsKt.contains(alias, "barca", false) || StringsKt.contains(alias, "barcelona", false)) {
                 expansions.add("barcelona");
                 expansions.add("barca");
             }
-            if (StringOps.contains(alias, "arsenal", false)) {
+            if (StringsKt.contains(alias, "arsenal", false)) {
                 expansions.add("arsenal");
                 expansions.add("ars");
             }
-            if (StringOps.contains(alias, "chelsea", false)) {
+            if (StringsKt.contains(alias, "chelsea", false)) {
                 expansions.add("chelsea");
                 expansions.add("che");
             }
-            if (StringOps.contains(alias, "liverpool", false)) {
+            if (StringsKt.contains(alias, "liverpool", false)) {
                 expansions.add("liverpool");
                 expansions.add("liv");
             }
-            if (StringOps.contains(alias, "man city", false) || StringOps.contains(alias, "manchester city", false)) {
+            if (StringsKt.contains(alias, "man city", false) || StringsKt.contains(alias, "manchester city", false)) {
                 expansions.add("manchester city");
                 expansions.add("man city");
             }

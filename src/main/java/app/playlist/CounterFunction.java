@@ -5,6 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * One class serves three functions chosen by kind; the shared instances below are the ones to
@@ -44,7 +45,7 @@ public final class CounterFunction extends Lambda implements Function1 {
                     Intrinsics.checkNotNullParameter(it, "it");
                     // Any kind other than 0 or 1 falls here and expects a String argument; a
                     // JSONObject would fail the cast.
-                    return a4.j_2.W0(it).toString();
+                    return StringsKt.trim(it).toString();
                 }
             }
         } catch (Throwable thrown) {

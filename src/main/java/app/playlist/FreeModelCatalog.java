@@ -12,8 +12,7 @@ import java.util.Locale;
 import collections.EmptyItems;
 import lists.ListFactory;
 
-import text.StringOps;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Lists candidate free model ids and ranks them by family name.
@@ -45,13 +44,13 @@ public final class FreeModelCatalog {
         if (saved == null) saved = "";
 
         List models;
-        if (StringUtils.isBlankText(saved)) {
+        if (StringsKt.isBlank(saved)) {
             models = (List) EmptyItems.VALUE;
         } else {
-            Iterable parts = StringOps.splitBy(saved, new String[]{"|"}, 6);
+            Iterable parts = StringsKt.split(saved, new String[]{"|"}, false, 0);
             ArrayList kept = new ArrayList<>();
             for (Object part : parts) {
-                if (!StringUtils.isBlankText((String) part)) {
+                if (!StringsKt.isBlank((String) part)) {
                     kept.add(part);
                 }
             }
@@ -70,12 +69,12 @@ public final class FreeModelCatalog {
     public static final int scoreModel(String id) {
         // Lowercasing with Locale.ROOT keeps matching independent of the device language.
         String lower = id.toLowerCase(Locale.ROOT);
-        if (StringOps.containsText(lower, "nemotron", false)) return 100;
-        if (StringOps.containsText(lower, "gemma",    false)) return 90;
-        if (StringOps.containsText(lower, "llama",    false)) return 80;
-        if (StringOps.containsText(lower, "qwen",     false)) return 75;
-        if (StringOps.containsText(lower, "deepseek", false)) return 70;
-        if (StringOps.containsText(lower, "mistral",  false)) return 65;
+        if (StringsKt.contains(lower, "nemotron", false)) return 100;
+        if (StringsKt.contains(lower, "gemma", false)) return 90;
+        if (StringsKt.contains(lower, "llama", false)) return 80;
+        if (StringsKt.contains(lower, "qwen", false)) return 75;
+        if (StringsKt.contains(lower, "deepseek", false)) return 70;
+        if (StringsKt.contains(lower, "mistral", false)) return 65;
         return 50;
     }
 }

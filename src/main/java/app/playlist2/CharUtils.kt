@@ -1,6 +1,6 @@
 package app.playlist2
 
-import support.RegexMatch
+import app.text.RegexMatch
 import util.StringFormatter
 
 import media.dash.DrmSchemeInfo
@@ -12,9 +12,6 @@ import media.dash.MpdRepresentation
 
 import probe.ProbeStatus
 import probe.StreamProbeResult
-
-import a4.q_2
-import a4.r_2
 
 import android.content.ComponentName
 import android.content.Context
@@ -171,15 +168,15 @@ public abstract class CharUtils : j_2 {
         @JvmStatic
         public fun isDashManifest(content: String): Boolean {
             // Blank input is never treated as a manifest.
-            if (r_2.w0(content)) {
+            if (content.isBlank()) {
                 return false
             }
-            val head: String = a4.j_2.V0(8192, content)
+            val head: String = content.take(8192)
             val locale: Locale = Locale.ROOT
             val lowered: String = StringFormatter.l(locale, "ROOT", head, locale, "toLowerCase(...)")
             // The schema URN is matched first. Without it, comments are stripped before searching,
             // so a commented-out <MPD> tag does not count.
-            if (a4.j_2.B0(lowered, "urn:mpeg:dash:schema:mpd:2011", false)) {
+            if (lowered.contains("urn:mpeg:dash:schema:mpd:2011")) {
                 return true
             }
             // This matches <mpd or a prefixed <x:mpd followed by whitespace or >. For example,
@@ -259,7 +256,7 @@ public abstract class CharUtils : j_2 {
                 } else {
                     lowered = ""
                 }
-                val localName: String = a4.j_2.S0(lowered, ":")
+                val localName: String = lowered.substringAfterLast(":")
                 if (eventType != 2) {
                     if (eventType != 3) {
                         if (eventType == 4) {
@@ -269,7 +266,7 @@ public abstract class CharUtils : j_2 {
                             }
                         }
                     } else {
-                        val content: String = a4.j_2.W0(textBuffer.toString()).toString()
+                        val content: String = textBuffer.toString().trim()
                         when (localName) {
                             "period" -> {
                                 // A Period without any AdaptationSet still gets added, with an
@@ -290,13 +287,13 @@ public abstract class CharUtils : j_2 {
                                 // The contentType attribute wins. Otherwise mimeType is tested
                                 // against video, then audio, then text. A null or unmatched
                                 // mimeType falls back to "video".
-                                val type: String = contentType ?: if (adaptationMimeType != null && r_2.z0(adaptationMimeType, "video", false)) {
+                                val type: String = contentType ?: if (adaptationMimeType != null && adaptationMimeType.startsWith("video")) {
                                     "video"
-                                } else if (adaptationMimeType != null && r_2.z0(adaptationMimeType, "audio", false)) {
+                                } else if (adaptationMimeType != null && adaptationMimeType.startsWith("audio")) {
                                     "audio"
                                 } else if (adaptationMimeType == null) {
                                     "video"
-                                } else if (r_2.z0(adaptationMimeType, "text", false)) {
+                                } else if (adaptationMimeType.startsWith("text")) {
                                     "text"
                                 } else {
                                     "video"
@@ -325,7 +322,7 @@ public abstract class CharUtils : j_2 {
                                 // pssh and laurl values count only between a ContentProtection
                                 // start and end. The same tags anywhere else are ignored.
                                 if (inContentProtection && content.length > 0) {
-                                    pssh = r_2.y0(r_2.y0(r_2.y0(content, "\n", ""), "\r", ""), " ", "")
+                                    pssh = content.replace("\n", "").replace("\r", "").replace(" ", "")
                                 }
                             }
                             "contentprotection" -> {
@@ -333,19 +330,19 @@ public abstract class CharUtils : j_2 {
                                 // below are still reset so they cannot leak into the next
                                 // ContentProtection.
                                 if (schemeIdUri != null) {
-                                    val trimmed: String = a4.j_2.W0(schemeIdUri).toString()
+                                    val trimmed: String = schemeIdUri.trim()
                                     val locale: Locale = Locale.ROOT
                                     val scheme: String = StringFormatter.l(locale, "ROOT", trimmed, locale, "toLowerCase(...)")
                                     // Each scheme is tested as a full URN first and then by a
                                     // fragment of it, so a bare UUID also maps. Anything unmatched
                                     // becomes UNKNOWN.
-                                    val drmType: DrmType = if (scheme == "urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed" || a4.j_2.B0(scheme, "edef8ba9-79d6-4ace-a3c8-27dcd51d21ed", false)) {
+                                    val drmType: DrmType = if (scheme == "urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed" || scheme.contains("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")) {
                                         DrmType.WIDEVINE
-                                    } else if (scheme == "urn:uuid:e2719d58-a985-b3c9-781a-b030af78d30e" || scheme == "urn:uuid:1077efec-c0b2-4d02-ace3-3c1e52e2fb4b" || a4.j_2.B0(scheme, "e2719d58", false) || a4.j_2.B0(scheme, "1077efec", false)) {
+                                    } else if (scheme == "urn:uuid:e2719d58-a985-b3c9-781a-b030af78d30e" || scheme == "urn:uuid:1077efec-c0b2-4d02-ace3-3c1e52e2fb4b" || scheme.contains("e2719d58") || scheme.contains("1077efec")) {
                                         DrmType.CLEARKEY
-                                    } else if (scheme == "urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95" || a4.j_2.B0(scheme, "9a04f079-9840-4286-ab92-e65be0885f95", false)) {
+                                    } else if (scheme == "urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95" || scheme.contains("9a04f079-9840-4286-ab92-e65be0885f95")) {
                                         DrmType.PLAYREADY
-                                    } else if (scheme == "urn:mpeg:dash:mp4protection:2011" || a4.j_2.B0(scheme, "mp4protection", false)) {
+                                    } else if (scheme == "urn:mpeg:dash:mp4protection:2011" || scheme.contains("mp4protection")) {
                                         DrmType.COMMON_ENCRYPTION
                                     } else {
                                         DrmType.UNKNOWN
@@ -383,9 +380,9 @@ public abstract class CharUtils : j_2 {
                         "representation" -> {
                             representationId = findAttribute(parser, "id")
                             // A missing attribute leaves 0 for bandwidth, width and height.
-                            bandwidth = findAttribute(parser, "bandwidth")?.let { q_2.t0(it) } ?: 0L
-                            width = findAttribute(parser, "width")?.let { q_2.s0(it) } ?: 0
-                            height = findAttribute(parser, "height")?.let { q_2.s0(it) } ?: 0
+                            bandwidth = findAttribute(parser, "bandwidth")?.toLongOrNull() ?: 0L
+                            width = findAttribute(parser, "width")?.toIntOrNull() ?: 0
+                            height = findAttribute(parser, "height")?.toIntOrNull() ?: 0
                             frameRate = findAttribute(parser, "frameRate")
                             codecs = findAttribute(parser, "codecs")
                             // A Representation without its own mimeType inherits the value read
@@ -434,7 +431,7 @@ public abstract class CharUtils : j_2 {
             var currentUrl: String = url
 
             // Internal playlist URLs are reported as valid without any network request.
-            if (r_2.A0(url, "internal://")) {
+            if (url.startsWith("internal://")) {
                 return StreamProbeResult(ProbeStatus(true, "Tệp nội bộ hợp lệ", null, 10), url, "Internal Playlist")
             }
 
@@ -476,7 +473,7 @@ public abstract class CharUtils : j_2 {
                     for ((key, value) in headers) {
                         // User-Agent and Range from the caller are skipped, so the values set
                         // above are not overridden.
-                        if (!r_2.v0(key, "User-Agent") && !r_2.v0(key, "Range")) {
+                        if (!key.equals("User-Agent", ignoreCase = true) && !key.equals("Range", ignoreCase = true)) {
                             connection.setRequestProperty(key, value)
                         }
                     }
@@ -487,8 +484,8 @@ public abstract class CharUtils : j_2 {
                     // reports that status code.
                     if (code in 300..399) {
                         var location: String? = connection.getHeaderField("Location")
-                        if (location != null && !r_2.w0(location)) {
-                            if (!r_2.A0(location, "http://") && !r_2.A0(location, "https://")) {
+                        if (location != null && !location.isBlank()) {
+                            if (!location.startsWith("http://") && !location.startsWith("https://")) {
                                 val originalUrl = URL(currentUrl)
                                 location = URL(originalUrl, location).toString()
                             }
@@ -516,7 +513,7 @@ public abstract class CharUtils : j_2 {
                         connection.disconnect()
 
                         val actualBytes = output.toByteArray()
-                        val cleanProbe: String = a4.j_2.M0(a4.j_2.W0(String(actualBytes, a4.a_2.a)).toString(), "\ufeff")
+                        val cleanProbe: String = String(actualBytes, Charsets.UTF_8).trim().removePrefix("\ufeff")
 
                         // Format detection looks at both the decoded text and the raw bytes,
                         // because binary containers are only recognizable from their bytes.
@@ -819,24 +816,24 @@ public abstract class CharUtils : j_2 {
             val lowerContentType: String = contentType.lowercase(Locale.ROOT)
             // The order matters. HLS markers are checked first, then DASH, then binary signatures,
             // then JSON, and the URL-based Xtream or Direct guess comes last.
-            if (a4.j_2.B0(text, "#EXTM3U", false) || a4.j_2.B0(text, "#EXTINF", false) || a4.j_2.B0(text, "#EXT-X-STREAM-INF", false) || r_2.u0(lowerUrl, ".m3u8", false)) {
+            if (text.contains("#EXTM3U") || text.contains("#EXTINF") || text.contains("#EXT-X-STREAM-INF") || lowerUrl.endsWith(".m3u8")) {
                 // Flag 66 is CASE_INSENSITIVE or UNICODE_CASE. Only the first RESOLUTION match is
                 // used, so width and height come from the first listed variant, not the largest
                 // one.
                 val matcher: Matcher = Pattern.compile("RESOLUTION=(\\d+)x(\\d+)", 66).matcher(text)
                 val match: RegexMatch? = if (matcher.find(0)) RegexMatch(matcher, text) else null
-                val width: Int = (match?.groupValues()?.get(1) as String?)?.let { q_2.s0(it) } ?: 0
-                val height: Int = (match?.groupValues()?.get(2) as String?)?.let { q_2.s0(it) } ?: 0
+                val width: Int = match?.groupValues()?.get(1)?.toIntOrNull() ?: 0
+                val height: Int = match?.groupValues()?.get(2)?.toIntOrNull() ?: 0
                 return i3.f_2("HLS (m3u8)", width, height)
-            } else if (a4.j_2.B0(text, "<MPD", false) || a4.j_2.B0(text, "urn:mpeg:dash:schema:mpd:2011", false) || r_2.u0(lowerUrl, ".mpd", false)) {
+            } else if (text.contains("<MPD") || text.contains("urn:mpeg:dash:schema:mpd:2011") || lowerUrl.endsWith(".mpd")) {
                 // Width and height are taken from the first matching attributes anywhere in the
                 // probe, which need not be the same element. Missing values give 0.
                 val widthMatcher: Matcher = Pattern.compile("width=\"(\\d+)\"", 66).matcher(text)
                 val widthMatch: RegexMatch? = if (widthMatcher.find(0)) RegexMatch(widthMatcher, text) else null
                 val heightMatcher: Matcher = Pattern.compile("height=\"(\\d+)\"", 66).matcher(text)
                 val heightMatch: RegexMatch? = if (heightMatcher.find(0)) RegexMatch(heightMatcher, text) else null
-                val width: Int = (widthMatch?.groupValues()?.get(1) as String?)?.let { q_2.s0(it) } ?: 0
-                val height: Int = (heightMatch?.groupValues()?.get(1) as String?)?.let { q_2.s0(it) } ?: 0
+                val width: Int = widthMatch?.groupValues()?.get(1)?.toIntOrNull() ?: 0
+                val height: Int = heightMatch?.groupValues()?.get(1)?.toIntOrNull() ?: 0
                 return i3.f_2("DASH (mpd)", width, height)
             } else {
                 // Binary checks compare fixed byte values at fixed offsets. The MP4 check needs at
@@ -845,8 +842,8 @@ public abstract class CharUtils : j_2 {
                     return i3.f_2("MPEG-TS", 0, 0)
                 } else if (bytes.size >= 8 && bytes[4].toInt() == 102 && bytes[5].toInt() == 116 && bytes[6].toInt() == 121 && bytes[7].toInt() == 112) {
                     return i3.f_2("MP4 Direct", 0, 0)
-                } else if (!r_2.z0(text, "[", false) && !r_2.z0(text, "{", false) && !a4.j_2.B0(lowerContentType, "json", false)) {
-                    return if (!a4.j_2.B0(lowerUrl, "/get.php", false) && !a4.j_2.B0(lowerUrl, "player_api.php", false)) {
+                } else if (!text.startsWith("[") && !text.startsWith("{") && !lowerContentType.contains("json")) {
+                    return if (!lowerUrl.contains("/get.php") && !lowerUrl.contains("player_api.php")) {
                         i3.f_2("Direct Stream", 0, 0)
                     } else {
                         i3.f_2("Xtream Codes", 0, 0)
@@ -879,7 +876,7 @@ public abstract class CharUtils : j_2 {
                 val attributeName: String = xmlPullParser.getAttributeName(index)
                 // A prefixed attribute such as cenc:default_KID also matches the name default_KID.
                 // The first match in attribute order wins.
-                if (r_2.v0(attributeName, name) || r_2.u0(attributeName, ":" + name, true)) {
+                if (attributeName.equals(name, ignoreCase = true) || attributeName.endsWith(":" + name, ignoreCase = true)) {
                     return xmlPullParser.getAttributeValue(index)
                 }
             }

@@ -1,6 +1,6 @@
 package app.playlist3;
 
-import support.RegexMatch;
+import app.text.RegexMatch;
 
 import app.playlist2.CharUtils;
 
@@ -15,10 +15,8 @@ import media.dash.MpdManifest;
 import media.dash.ParsedLicenseInfo;
 import media.dash.XtreamCredentials;
 
-import text.MatchGroup;
-import text.MatcherImpl;
-import text.StringOps;
-import text.StringUtils;
+import kotlin.text.MatchGroup;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +42,6 @@ import collections.EmptyItems;
 import collections.IterableSizes;
 
 import kotlin.io.CloseableKt;
-import kotlin.jvm.functions.Function1;
 
 
 
@@ -54,9 +51,8 @@ import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import emojidata.EmojiMetadata;
 
 
-import sequences.LineIterable;
-import sequences.LineSequence;
-import sequences.LineSource;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 
 import java.io.ByteArrayInputStream;
@@ -232,7 +228,7 @@ public abstract class PlaylistParser {
         String normalized = Normalizer.normalize(decoded, Normalizer.Form.NFC);
         // A BOM can survive decoding, for example when a UTF-16 fallback decoded from byte 0, so
         // U+FEFF is removed after the first trim and the text is trimmed again.
-        return parsePlaylistText(StringOps.trim(StringOps.removePrefix(StringOps.trim(normalized).toString(), "\ufeff")).toString(), sourceUrl);
+        return parsePlaylistText(StringsKt.trim(StringsKt.removePrefix(StringsKt.trim(normalized).toString(), "\ufeff")).toString(), sourceUrl);
     }
 
     /**
@@ -244,7 +240,7 @@ public abstract class PlaylistParser {
         String playlistName = null;
         try {
             JSONArray array;
-            if (StringUtils.startsWith(json, "[", false)) {
+            if (StringsKt.startsWith(json, "[", false)) {
                 array = new JSONArray(json);
             } else {
                 JSONObject root = new JSONObject(json);
@@ -278,15 +274,15 @@ public abstract class PlaylistParser {
                 }
                 // optString uses its fallback only when the key is absent, so a present but empty
                 // "name" does not fall back to "title"; an empty name then drops the item.
-                String name = StringOps.trim(item.optString("name",
+                String name = StringsKt.trim(item.optString("name",
                         item.optString("title", item.optString("channel_name", "")))).toString();
-                String primary = StringOps.trim(item.optString("urlSource1",
+                String primary = StringsKt.trim(item.optString("urlSource1",
                         item.optString("primaryUrl",
                         item.optString("url",
                         item.optString("stream_url", item.optString("link", item.optString("src", ""))))))).toString();
-                String backup1 = StringOps.trim(item.optString("urlSource2", item.optString("backupUrl", ""))).toString();
-                String backup2 = StringOps.trim(item.optString("urlSource3", "")).toString();
-                String group = StringOps.trim(item.optString("group",
+                String backup1 = StringsKt.trim(item.optString("urlSource2", item.optString("backupUrl", ""))).toString();
+                String backup2 = StringsKt.trim(item.optString("urlSource3", "")).toString();
+                String group = StringsKt.trim(item.optString("group",
                         item.optString("group_title", item.optString("category", "Kh\u00e1c")))).toString();
                 CandidatePair primaryParts = b_2.v(primary);
                 String primaryUrl = (String) primaryParts.first;
@@ -369,25 +365,25 @@ public abstract class PlaylistParser {
      * then a plain URL list. The first that yields channels wins.
      */
     public static ParseResult parsePlaylistText(String text, String sourceUrl) {
-        if (StringUtils.isBlank(text)) {
+        if (StringsKt.isBlank(text)) {
             return new ParseResult(false, EmptyItems.INSTANCE, "Tr\u1ed1ng", null, text, "D\u1eef li\u1ec7u playlist r\u1ed7ng!");
         }
-        String content = StringOps.trim(StringOps.removePrefix(StringOps.trim(text).toString(), "\ufeff")).toString();
-        if (!StringUtils.isBlank(sourceUrl)) {
-            String lowerUrl = StringOps.trim(sourceUrl).toString().toLowerCase(Locale.ROOT);
+        String content = StringsKt.trim(StringsKt.removePrefix(StringsKt.trim(text).toString(), "\ufeff")).toString();
+        if (!StringsKt.isBlank(sourceUrl)) {
+            String lowerUrl = StringsKt.trim(sourceUrl).toString().toLowerCase(Locale.ROOT);
             // && binds tighter than ||, so "player_api.php" or "/playlist/" alone is enough, while
             // "get.php" needs both "username=" and "password=" in the URL.
-            if (StringOps.contains(lowerUrl, "player_api.php", false) || StringOps.contains(lowerUrl, "get.php", false)
-                    && StringOps.contains(lowerUrl, "username=", false) && StringOps.contains(lowerUrl, "password=", false)
-                    || StringOps.contains(lowerUrl, "/live/", false) && b_2.q(lowerUrl, "live") >= 3
-                    || StringOps.contains(lowerUrl, "/movie/", false) && b_2.q(lowerUrl, "movie") >= 3
-                    || StringOps.contains(lowerUrl, "/series/", false) && b_2.q(lowerUrl, "series") >= 3
-                    || StringOps.contains(lowerUrl, "/playlist/", false)) {
+            if (StringsKt.contains(lowerUrl, "player_api.php", false) || StringsKt.contains(lowerUrl, "get.php", false)
+                    && StringsKt.contains(lowerUrl, "username=", false) && StringsKt.contains(lowerUrl, "password=", false)
+                    || StringsKt.contains(lowerUrl, "/live/", false) && b_2.q(lowerUrl, "live") >= 3
+                    || StringsKt.contains(lowerUrl, "/movie/", false) && b_2.q(lowerUrl, "movie") >= 3
+                    || StringsKt.contains(lowerUrl, "/series/", false) && b_2.q(lowerUrl, "series") >= 3
+                    || StringsKt.contains(lowerUrl, "/playlist/", false)) {
                 // Xtream Codes source: credentials come from the query or from the path
                 XtreamCredentials credentials = null;
                 detect:
                 try {
-                    URI uri = new URI(StringOps.trim(sourceUrl).toString());
+                    URI uri = new URI(StringsKt.trim(sourceUrl).toString());
                     String scheme = uri.getScheme();
                     if (scheme == null) {
                         scheme = "http";
@@ -411,7 +407,7 @@ public abstract class PlaylistParser {
                             query = "";
                         }
                         String baseUrl = scheme + "://" + host + (uri.getPort() != -1 ? ":" + port : "");
-                        if (!StringUtils.isBlank(query)) {
+                        if (!StringsKt.isBlank(query)) {
                             LinkedHashMap params = b_2.Y(query);
                             String username = (String) params.get("username");
                             if (username == null) {
@@ -428,16 +424,16 @@ public abstract class PlaylistParser {
                             // Query credentials win over path credentials. The output format
                             // becomes "m3u8" only when the query asks for it case-insensitively;
                             // any other value, or none, gives "ts".
-                            if (username != null && !StringUtils.isBlank(username) && password != null && !StringUtils.isBlank(password)) {
+                            if (username != null && !StringsKt.isBlank(username) && password != null && !StringsKt.isBlank(password)) {
                                 credentials = new XtreamCredentials(baseUrl, port, HttpHeaderUtil.urlDecode(username), HttpHeaderUtil.urlDecode(password),
                                         output.equalsIgnoreCase("m3u8") ? "m3u8" : "ts");
                                 break detect;
                             }
                         }
-                        Iterable parts = StringOps.split(path, new String[]{"/"}, 6);
+                        Iterable parts = StringsKt.split(path, new String[]{"/"}, false, 0);
                         ArrayList segments = new ArrayList<>();
                         for (Object part : parts) {
-                            if (!StringUtils.isBlank((String) part)) {
+                            if (!StringsKt.isBlank((String) part)) {
                                 segments.add(part);
                             }
                         }
@@ -447,7 +443,7 @@ public abstract class PlaylistParser {
                             int size = segments.size();
                             int index = -1;
                             for (int i = 0; i < size; i++) {
-                                if (StringUtils.equalsSegment((String) segments.get(i), marker)) {
+                                if (StringsKt.equals((String) segments.get(i), marker, true)) {
                                     index = i;
                                     break;
                                 }
@@ -455,7 +451,7 @@ public abstract class PlaylistParser {
                             if (index != -1 && index + 2 < segments.size()) {
                                 String user = (String) segments.get(index + 1);
                                 String pass = (String) segments.get(index + 2);
-                                if (!StringUtils.isBlank(user) && !StringUtils.isBlank(pass)) {
+                                if (!StringsKt.isBlank(user) && !StringsKt.isBlank(pass)) {
                                     credentials = new XtreamCredentials(baseUrl, port, HttpHeaderUtil.urlDecode(user), HttpHeaderUtil.urlDecode(pass), "ts");
                                     break detect;
                                 }
@@ -467,7 +463,7 @@ public abstract class PlaylistParser {
                 // The Xtream branch only relabels a JSON body that parses into channels. Any other
                 // body, or a URL where no credentials were found, falls through to the general
                 // detection below.
-                if (credentials == null || !StringUtils.startsWith(content, "[", false) && !StringUtils.startsWith(content, "{", false)) {
+                if (credentials == null || !StringsKt.startsWith(content, "[", false) && !StringsKt.startsWith(content, "{", false)) {
                     xtreamResult = null;
                 } else {
                     ParseResult jsonResult = parseJsonPlaylist(content);
@@ -483,15 +479,15 @@ public abstract class PlaylistParser {
                 }
             }
         }
-        if (StringUtils.startsWith(content, "[", false) || StringUtils.startsWith(content, "{", false) && !StringUtils.startsWith(content, "<?xml", false)) {
+        if (StringsKt.startsWith(content, "[", false) || StringsKt.startsWith(content, "{", false) && !StringsKt.startsWith(content, "<?xml", false)) {
             ParseResult jsonResult = parseJsonPlaylist(content);
             if (jsonResult.isSuccess && !jsonResult.channels.isEmpty()) {
                 return jsonResult;
             }
         }
         // rejoin the lines with '\n' to look for playlist tags
-        LineSequence lines = StringOps.lines(content);
-        LineSource lineSource = new LineIterable(lines);
+        Sequence lines = StringsKt.lineSequence(content);
+        Iterable lineSource = SequencesKt.asIterable(lines);
         StringBuilder builder = new StringBuilder();
         builder.append("");
         int count = 0;
@@ -510,13 +506,13 @@ public abstract class PlaylistParser {
         String manifestType = null;
         // The tags are searched in the line-joined text, case-insensitively. One of them anywhere
         // is enough to try M3U parsing.
-        if (StringOps.contains(joined, "#EXTM3U", true) || StringOps.contains(joined, "#EXTINF", true) || StringOps.contains(joined, "#EXT-X-STREAM-INF", true)
-                || StringOps.contains(joined, "#KODIPROP", true) || StringOps.contains(joined, "#EXTVLCOPT", true)) {
+        if (StringsKt.contains(joined, "#EXTM3U", true) || StringsKt.contains(joined, "#EXTINF", true) || StringsKt.contains(joined, "#EXT-X-STREAM-INF", true)
+                || StringsKt.contains(joined, "#KODIPROP", true) || StringsKt.contains(joined, "#EXTVLCOPT", true)) {
             ArrayList list = new ArrayList<>();
             LinkedHashMap headers = new LinkedHashMap<>();
             LinkedHashMap properties = new LinkedHashMap<>();
-            LineSequence m3uLines = StringOps.lines(content);
-            Iterator iterator = m3uLines.source.iterator();
+            Sequence m3uLines = StringsKt.lineSequence(content);
+            Iterator iterator = m3uLines.iterator();
             String licenseKey = null;
             String licenseType = null;
             String logo = null;
@@ -526,47 +522,47 @@ public abstract class PlaylistParser {
             int channelId = 1000;
             String playlistTitle = null;
             while (iterator.hasNext()) {
-                String line = StringOps.trim((String) ((Function1) m3uLines.transformer).invoke(iterator.next())).toString();
+                String line = StringsKt.trim((String) iterator.next()).toString();
                 if (line.length() == 0) {
                     continue;
                 }
-                if (StringUtils.startsWith(line, "#PLAYLIST:", true)) {
-                    playlistTitle = HttpHeaderUtil.sanitizeHeaderValue(StringOps.trim(StringOps.substringAfter(line, ":")).toString());
+                if (StringsKt.startsWith(line, "#PLAYLIST:", true)) {
+                    playlistTitle = HttpHeaderUtil.sanitizeHeaderValue(StringsKt.trim(StringsKt.substringAfter(line, ":", line)).toString());
                     continue;
                 }
-                if (StringUtils.startsWith(line, "#EXTGRP:", true)) {
-                    group = HttpHeaderUtil.sanitizeHeaderValue(StringOps.trim(StringOps.substringAfter(line, ":")).toString());
+                if (StringsKt.startsWith(line, "#EXTGRP:", true)) {
+                    group = HttpHeaderUtil.sanitizeHeaderValue(StringsKt.trim(StringsKt.substringAfter(line, ":", line)).toString());
                     if (group.length() == 0) {
                         group = "Kh\u00e1c";
                     }
                     continue;
                 }
-                String directive = StringOps.trim(line).toString();
-                if (StringUtils.startsWith(directive, "#", false)) {
+                String directive = StringsKt.trim(line).toString();
+                if (StringsKt.startsWith(directive, "#", false)) {
                     // per-channel options that apply to the next stream line
-                    if (StringUtils.startsWith(directive, "#KODIPROP:", true)) {
+                    if (StringsKt.startsWith(directive, "#KODIPROP:", true)) {
                         // 10 is the length of "#KODIPROP:"; 11 and 9 below are the lengths of
                         // "#EXTVLCOPT:" and "#EXTHTTP:". The prefix check is case-insensitive, so
                         // these lengths hold for any case.
-                        String property = StringOps.trim(directive.substring(10)).toString();
-                        int separator = StringOps.indexOf(property, '=', 6);
+                        String property = StringsKt.trim(directive.substring(10)).toString();
+                        int separator = StringsKt.indexOf(property, '=', 0, false);
                         if (separator != -1) {
-                            String key = StringOps.trim(property.substring(0, separator)).toString();
-                            String value = StringOps.trim(property.substring(separator + 1)).toString();
+                            String key = StringsKt.trim(property.substring(0, separator)).toString();
+                            String value = StringsKt.trim(property.substring(separator + 1)).toString();
                             String lowerKey = key.toLowerCase(Locale.ROOT);
                             // Keys are matched by suffix, so any prefix before "license_key" and
                             // the others is accepted. Keys ending in "headers" are parsed as
                             // headers; every other key is kept as a property.
-                            if (StringUtils.endsWith(lowerKey, "license_type", false)) {
+                            if (StringsKt.endsWith(lowerKey, "license_type", false)) {
                                 licenseType = HttpHeaderUtil.sanitizeHeaderValue(value);
-                            } else if (StringUtils.endsWith(lowerKey, "license_key", false)) {
+                            } else if (StringsKt.endsWith(lowerKey, "license_key", false)) {
                                 licenseKey = HttpHeaderUtil.sanitizeHeaderValue(value);
-                            } else if (StringUtils.endsWith(lowerKey, "manifest_type", false)) {
+                            } else if (StringsKt.endsWith(lowerKey, "manifest_type", false)) {
                                 manifestType = HttpHeaderUtil.sanitizeHeaderValue(value);
-                            } else if (StringUtils.endsWith(lowerKey, "license_flags", false)) {
+                            } else if (StringsKt.endsWith(lowerKey, "license_flags", false)) {
                                 HttpHeaderUtil.sanitizeHeaderValue(value);
-                            } else if (!StringUtils.endsWith(lowerKey, "stream_headers", false)
-                                    && !StringUtils.endsWith(lowerKey, "headers", false)) {
+                            } else if (!StringsKt.endsWith(lowerKey, "stream_headers", false)
+                                    && !StringsKt.endsWith(lowerKey, "headers", false)) {
                                 properties.put(key, value);
                             } else {
                                 headers.putAll(HttpHeaderUtil.parseQueryHeaders(value));
@@ -574,13 +570,13 @@ public abstract class PlaylistParser {
                         }
                         continue;
                     }
-                    if (StringUtils.startsWith(directive, "#EXTVLCOPT:", true)) {
-                        String option = StringOps.trim(directive.substring(11)).toString();
-                        int separator = StringOps.indexOf(option, '=', 6);
+                    if (StringsKt.startsWith(directive, "#EXTVLCOPT:", true)) {
+                        String option = StringsKt.trim(directive.substring(11)).toString();
+                        int separator = StringsKt.indexOf(option, '=', 0, false);
                         if (separator != -1) {
-                            String key = StringOps.trim(option.substring(0, separator)).toString();
+                            String key = StringsKt.trim(option.substring(0, separator)).toString();
                             String lowerKey = key.toLowerCase(Locale.ROOT);
-                            String value = HttpHeaderUtil.sanitizeHeaderValue(StringOps.trim(option.substring(separator + 1)).toString());
+                            String value = HttpHeaderUtil.sanitizeHeaderValue(StringsKt.trim(option.substring(separator + 1)).toString());
                             switch (lowerKey) {
                                 case "http-user-agent":
                                 case "user-agent":
@@ -605,8 +601,8 @@ public abstract class PlaylistParser {
                         }
                         continue;
                     }
-                    if (StringUtils.startsWith(directive, "#EXTHTTP:", true)) {
-                        String headerJson = StringOps.trim(directive.substring(9)).toString();
+                    if (StringsKt.startsWith(directive, "#EXTHTTP:", true)) {
+                        String headerJson = StringsKt.trim(directive.substring(9)).toString();
                         try {
                             JSONObject object = new JSONObject(headerJson);
                             Iterator<String> keys = object.keys();
@@ -627,7 +623,7 @@ public abstract class PlaylistParser {
                         continue;
                     }
                 }
-                if (StringUtils.startsWith(line, "#EXTINF:", true)) {
+                if (StringsKt.startsWith(line, "#EXTINF:", true)) {
                     // Flag 66 is Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE, so attribute
                     // names match in any case.
                     Pattern groupPattern = Pattern.compile("group-title=\"([^\"]+)\"", 66);
@@ -641,8 +637,8 @@ public abstract class PlaylistParser {
                     MatchGroup groupValue;
                     // group-title overrides the group set by an earlier #EXTGRP; when it is
                     // absent, the #EXTGRP value carries over to this channel.
-                    if (groupMatch != null && (groupValue = ((MatcherImpl) groupMatch.groups).get(1)) != null) {
-                        group = StringOps.trim(groupValue.value).toString();
+                    if (groupMatch != null && (groupValue = groupMatch.groups.get(1)) != null) {
+                        group = StringsKt.trim(groupValue.getValue()).toString();
                     } else if (group.length() == 0) {
                         group = "Kh\u00e1c";
                     }
@@ -657,10 +653,10 @@ public abstract class PlaylistParser {
                     MatchGroup nameValue;
                     // tvg-name and the logo are replaced on every #EXTINF, so a value from an
                     // earlier entry never leaks into a later one.
-                    if (nameMatch == null || (nameValue = ((MatcherImpl) nameMatch.groups).get(1)) == null) {
+                    if (nameMatch == null || (nameValue = nameMatch.groups.get(1)) == null) {
                         tvgName = "";
                     } else {
-                        tvgName = StringOps.trim(nameValue.value).toString();
+                        tvgName = StringsKt.trim(nameValue.getValue()).toString();
                     }
                     Pattern logoPattern = Pattern.compile("tvg-logo=\"([^\"]+)\"", 66);
                     Matcher logoMatcher = logoPattern.matcher(line);
@@ -671,17 +667,17 @@ public abstract class PlaylistParser {
                         logoMatch = new RegexMatch(logoMatcher, line);
                     }
                     MatchGroup logoValue;
-                    if (logoMatch != null && (logoValue = ((MatcherImpl) logoMatch.groups).get(1)) != null) {
-                        logo = StringOps.trim(logoValue.value).toString();
+                    if (logoMatch != null && (logoValue = logoMatch.groups.get(1)) != null) {
+                        logo = StringsKt.trim(logoValue.getValue()).toString();
                     } else {
                         logo = null;
                     }
                     // The title is the text after the last comma, so a comma inside the title
                     // truncates it. '#EXTINF:-1 tvg-name="A",News, HD' gives "HD". Quoted
                     // attributes may contain commas because the last one is taken.
-                    int comma = StringOps.lastIndexOf(line, ',');
+                    int comma = StringsKt.lastIndexOf(line, ',', StringsKt.getLastIndex(line), false);
                     if (comma != -1) {
-                        channelName = StringOps.trim(line.substring(comma + 1)).toString();
+                        channelName = StringsKt.trim(line.substring(comma + 1)).toString();
                     } else if (tvgName.length() > 0) {
                         channelName = tvgName;
                     } else {
@@ -689,7 +685,7 @@ public abstract class PlaylistParser {
                     }
                     continue;
                 }
-                if (!StringUtils.startsWith(line, "#", false)) {
+                if (!StringsKt.startsWith(line, "#", false)) {
                     CandidatePair urlParts = b_2.v(line);
                     String streamUrl = (String) urlParts.first;
                     Map urlHeaders = (Map) urlParts.second;
@@ -701,15 +697,15 @@ public abstract class PlaylistParser {
                     String keyId;
                     String key;
                     String licenseUrl;
-                    if (licenseKey != null && !StringUtils.isBlank(licenseKey)) {
-                        String trimmedKey = StringOps.trim(licenseKey).toString();
+                    if (licenseKey != null && !StringsKt.isBlank(licenseKey)) {
+                        String trimmedKey = StringsKt.trim(licenseKey).toString();
                         // license key may be ClearKey JSON, "kid:key" pairs or a license server URL
                         ParsedLicenseInfo license;
                         parse: {
                             // Only the first entry of "keys" is read, and empty "kid" or "k"
                             // values become null. Invalid JSON, or JSON without keys, falls
                             // through to the pair and URL forms.
-                            if (StringUtils.startsWith(trimmedKey, "{", false) && StringUtils.endsWith(trimmedKey, "}", false)) {
+                            if (StringsKt.startsWith(trimmedKey, "{", false) && StringsKt.endsWith(trimmedKey, "}", false)) {
                                 try {
                                     JSONObject object = new JSONObject(trimmedKey);
                                     if (object.has("keys")) {
@@ -740,11 +736,11 @@ public abstract class PlaylistParser {
                                     }
                                 } catch (Exception e) {}
                             }
-                            if (!StringUtils.startsWith(trimmedKey, "http://", true) && !StringUtils.startsWith(trimmedKey, "https://", true)) {
-                                Iterable parts = StringOps.splitOnChars(trimmedKey, new char[]{',', ';', '\n', '\r'});
+                            if (!StringsKt.startsWith(trimmedKey, "http://", true) && !StringsKt.startsWith(trimmedKey, "https://", true)) {
+                                Iterable parts = StringsKt.split(trimmedKey, new char[]{',', ';', '\n', '\r'}, false, 0);
                                 ArrayList trimmedParts = new ArrayList<>(IterableSizes.sizeOrDefault(parts));
                                 for (String part : (Iterable<String>) parts) {
-                                    trimmedParts.add(StringOps.trim(part).toString());
+                                    trimmedParts.add(StringsKt.trim(part).toString());
                                 }
                                 ArrayList nonEmptyParts = new ArrayList<>();
                                 int size = trimmedParts.size();
@@ -758,13 +754,13 @@ public abstract class PlaylistParser {
                                 int pairCount = nonEmptyParts.size();
                                 for (int i = 0; i < pairCount; i++) {
                                     String part = (String) nonEmptyParts.get(i);
-                                    int colon = StringOps.indexOf(part, ':', 6);
+                                    int colon = StringsKt.indexOf(part, ':', 0, false);
                                     // The colon may be neither the first nor the last character,
                                     // so "ab:cd" gives the pair (ab, cd) while ":cd" and "ab:" are
                                     // dropped. Only the first valid pair is used.
                                     if (colon > 0 && colon < part.length() - 1) {
-                                        String partKid = StringOps.trim(part.substring(0, colon)).toString();
-                                        String partKey = StringOps.trim(part.substring(colon + 1)).toString();
+                                        String partKid = StringsKt.trim(part.substring(0, colon)).toString();
+                                        String partKey = StringsKt.trim(part.substring(colon + 1)).toString();
                                         if (partKid.length() > 0 && partKey.length() > 0) {
                                             pairs.add(new CandidatePair(partKid, partKey));
                                         }
@@ -825,7 +821,7 @@ public abstract class PlaylistParser {
                         int groupId = classifyGroupId(group, channelName);
                         // drmKey is "kid:key" only when both parts are non-blank, for example
                         // "abc:def"; otherwise it is the key alone, which may be null.
-                        String drmKey = keyId != null && !StringUtils.isBlank(keyId) && key != null && !StringUtils.isBlank(key)
+                        String drmKey = keyId != null && !StringsKt.isBlank(keyId) && key != null && !StringsKt.isBlank(key)
                                 ? keyId + ":" + key : key;
                         list.add(new Channel(channelId, channelName, streamUrl, "", "", null, null, null, "", groupId, null, 0, cleanHeaders, drmType,
                                 drmKey, licenseUrl, manifest, userAgent, referer, logo, 3296, null));
@@ -857,15 +853,15 @@ public abstract class PlaylistParser {
         }
         // Pages that contain HTML are never taken as a single stream. They can still yield
         // channels from the URL scan below.
-        if (!StringOps.contains(content, "<html", true) && !StringOps.contains(content, "<!DOCTYPE html", true)) {
+        if (!StringsKt.contains(content, "<html", true) && !StringsKt.contains(content, "<!DOCTYPE html", true)) {
             // the source itself may be a single media stream or manifest
             String lowerSource = ((String) b_2.v(sourceUrl).first).toLowerCase(Locale.ROOT);
             // The extension is taken from the source URL, not from the content.
-            boolean mediaExtension = StringUtils.endsWith(lowerSource, ".m3u8", false) || StringUtils.endsWith(lowerSource, ".mpd", false)
-                    || StringUtils.endsWith(lowerSource, ".ts", false) || StringUtils.endsWith(lowerSource, ".mp4", false)
-                    || StringUtils.endsWith(lowerSource, ".flv", false) || StringUtils.endsWith(lowerSource, ".mkv", false);
-            boolean hlsTags = StringOps.contains(content, "#EXT-X-TARGETDURATION", false)
-                    || StringOps.contains(content, "#EXT-X-MEDIA-SEQUENCE", false);
+            boolean mediaExtension = StringsKt.endsWith(lowerSource, ".m3u8", false) || StringsKt.endsWith(lowerSource, ".mpd", false)
+                    || StringsKt.endsWith(lowerSource, ".ts", false) || StringsKt.endsWith(lowerSource, ".mp4", false)
+                    || StringsKt.endsWith(lowerSource, ".flv", false) || StringsKt.endsWith(lowerSource, ".mkv", false);
+            boolean hlsTags = StringsKt.contains(content, "#EXT-X-TARGETDURATION", false)
+                    || StringsKt.contains(content, "#EXT-X-MEDIA-SEQUENCE", false);
             boolean dashManifest = CharUtils.isDashManifest(content);
             if (hlsTags || dashManifest || mediaExtension) {
                 CandidatePair streamParts = b_2.v(sourceUrl);
@@ -926,7 +922,7 @@ public abstract class PlaylistParser {
                             Log.w("SmartPlaylistParser",
                                     "L\u1ed7i ph\u00e2n t\u00edch MPEG-DASH MPD: " + e.getMessage());
                         }
-                    } else if (!StringUtils.endsWith(streamUrl, ".m3u8", true)) {
+                    } else if (!StringsKt.endsWith(streamUrl, ".m3u8", true)) {
                         manifest = null;
                     } else {
                         manifest = "hls";
@@ -944,14 +940,13 @@ public abstract class PlaylistParser {
         }
         // last resort: any line that is a stream URL becomes a channel
         ArrayList urlChannels = new ArrayList<>();
-        LineSequence urlLines = StringOps.lines(content);
-        Iterator lineIterator = urlLines.source.iterator();
+        Sequence urlLines = StringsKt.lineSequence(content);
+        Iterator lineIterator = urlLines.iterator();
         // Every line whose URL part passes isHttpUrl becomes a channel, with ids from 1000 in line
         // order.
         int nextId = 1000;
         while (lineIterator.hasNext()) {
-            CandidatePair parts = b_2.v(StringOps.trim((String) ((Function1) urlLines.transformer)
-                    .invoke(lineIterator.next())).toString());
+            CandidatePair parts = b_2.v(StringsKt.trim((String) lineIterator.next()).toString());
             String url = (String) parts.first;
             Map urlHeaders = (Map) parts.second;
             if (isHttpUrl(url)) {
@@ -1364,10 +1359,10 @@ public abstract class PlaylistParser {
             String cleanUrl = (String) b_2.v(url).first;
             URI uri = new URI(cleanUrl);
             String path = uri.getPath();
-            Iterable parts = StringOps.split(path == null ? "" : path, new String[]{"/"}, 6);
+            Iterable parts = StringsKt.split(path == null ? "" : path, new String[]{"/"}, false, 0);
             ArrayList segments = new ArrayList<>();
             for (Object part : parts) {
-                if (!StringUtils.isBlank((String) part)) {
+                if (!StringsKt.isBlank((String) part)) {
                     segments.add(part);
                 }
             }
@@ -1388,7 +1383,7 @@ public abstract class PlaylistParser {
             Iterator iterator = candidates.iterator();
             while (iterator.hasNext()) {
                 Object candidate = iterator.next();
-                String lower = StringOps.normalizeSegment((String) candidate).toLowerCase(Locale.ROOT);
+                String lower = StringsKt.substringBeforeLast((String) candidate, ".", (String) candidate).toLowerCase(Locale.ROOT);
                 if (lower.length() > 1 && !genericNames.contains(lower)) {
                     match = candidate;
                     break;
@@ -1396,13 +1391,13 @@ public abstract class PlaylistParser {
             }
             String segment = null;
             if (match != null) {
-                segment = StringOps.normalizeSegment((String) match);
+                segment = StringsKt.substringBeforeLast((String) match, ".", (String) match);
             }
-            if (segment != null && !StringUtils.isBlank(segment)) {
-                Iterable words = StringOps.split(StringUtils.replace(StringUtils.replace(segment, "_", " "), "-", " "), new String[]{" "}, 6);
+            if (segment != null && !StringsKt.isBlank(segment)) {
+                Iterable words = StringsKt.split(StringsKt.replace(StringsKt.replace(segment, "_", " ", false), "-", " ", false), new String[]{" "}, false, 0);
                 ArrayList nonBlankWords = new ArrayList<>();
                 for (Object word : words) {
-                    if (!StringUtils.isBlank((String) word)) {
+                    if (!StringsKt.isBlank((String) word)) {
                         nonBlankWords.add(word);
                     }
                 }
@@ -1413,7 +1408,7 @@ public abstract class PlaylistParser {
             // The second-to-last host label is used with a capital first letter. Host labels [cdn,
             // foo, net] give "Foo". Any exception yields the same default name as a host with
             // fewer than two labels.
-            List hostParts = StringOps.split(host != null ? host : "", new String[]{"."}, 6);
+            List hostParts = StringsKt.split(host != null ? host : "", new String[]{"."}, false, 0);
             if (hostParts.size() >= 2) {
                 String domain = (String) hostParts.get(hostParts.size() - 2);
                 if (domain.length() > 0) {
@@ -1595,8 +1590,8 @@ public abstract class PlaylistParser {
      */
     public static boolean isHttpUrl(String url) {
         String lower = url.toLowerCase(Locale.ROOT);
-        return StringUtils.startsWith(lower, "http://", false) || StringUtils.startsWith(lower, "https://", false) || StringUtils.startsWith(lower, "rtmp://", false)
-                || StringUtils.startsWith(lower, "rtsp://", false) || StringUtils.startsWith(lower, "udp://", false) || StringUtils.startsWith(lower, "mms://", false);
+        return StringsKt.startsWith(lower, "http://", false) || StringsKt.startsWith(lower, "https://", false) || StringsKt.startsWith(lower, "rtmp://", false)
+                || StringsKt.startsWith(lower, "rtsp://", false) || StringsKt.startsWith(lower, "udp://", false) || StringsKt.startsWith(lower, "mms://", false);
     }
 
     /**
@@ -1685,24 +1680,24 @@ public abstract class PlaylistParser {
      */
     public static int classifyGroupId(String groupName, String channelName) {
         String lower = (groupName + " " + channelName).toLowerCase(Locale.ROOT);
-        if (StringOps.contains(lower, "vtv", false)) {
+        if (StringsKt.contains(lower, "vtv", false)) {
             return 0;
         }
-        if (!StringOps.contains(lower, "htv", false) && !StringOps.contains(lower, "htvc", false)) {
-            if (StringOps.contains(lower, "sctv", false)) {
+        if (!StringsKt.contains(lower, "htv", false) && !StringsKt.contains(lower, "htvc", false)) {
+            if (StringsKt.contains(lower, "sctv", false)) {
                 return 2;
             }
-            if (!StringOps.contains(lower, "\u0111\u1ecba ph\u01b0\u01a1ng", false) && !StringOps.contains(lower, "dia phuong", false)
-                    && !StringOps.contains(lower, "ltv", false) && !StringOps.contains(lower, "thvl", false) && !StringOps.contains(lower, "bptv", false)
-                    && !StringOps.contains(lower, "drth", false) && !StringOps.contains(lower, "hanoitv", false)) {
-                if (!StringOps.contains(lower, "qu\u1ed1c t\u1ebf", false) && !StringOps.contains(lower, "quoc te", false)
-                        && !StringOps.contains(lower, "n\u01b0\u1edbc ngo\u00e0i", false) && !StringOps.contains(lower, "discovery", false)
-                        && !StringOps.contains(lower, "national geographic", false) && !StringOps.contains(lower, "fox", false)
-                        && !StringOps.contains(lower, "hbo", false) && !StringOps.contains(lower, "cinemax", false)
-                        && !StringOps.contains(lower, "axn", false) && !StringOps.contains(lower, "cartoon", false)
-                        && !StringOps.contains(lower, "cnn", false) && !StringOps.contains(lower, "bbc", false)) {
-                    if (!StringOps.contains(lower, "box", false) && !StringOps.contains(lower, "phim", false) && !StringOps.contains(lower, "movie", false)
-                            && !StringOps.contains(lower, "cinema", false) && !StringOps.contains(lower, "h\u00e0i", false)) {
+            if (!StringsKt.contains(lower, "\u0111\u1ecba ph\u01b0\u01a1ng", false) && !StringsKt.contains(lower, "dia phuong", false)
+                    && !StringsKt.contains(lower, "ltv", false) && !StringsKt.contains(lower, "thvl", false) && !StringsKt.contains(lower, "bptv", false)
+                    && !StringsKt.contains(lower, "drth", false) && !StringsKt.contains(lower, "hanoitv", false)) {
+                if (!StringsKt.contains(lower, "qu\u1ed1c t\u1ebf", false) && !StringsKt.contains(lower, "quoc te", false)
+                        && !StringsKt.contains(lower, "n\u01b0\u1edbc ngo\u00e0i", false) && !StringsKt.contains(lower, "discovery", false)
+                        && !StringsKt.contains(lower, "national geographic", false) && !StringsKt.contains(lower, "fox", false)
+                        && !StringsKt.contains(lower, "hbo", false) && !StringsKt.contains(lower, "cinemax", false)
+                        && !StringsKt.contains(lower, "axn", false) && !StringsKt.contains(lower, "cartoon", false)
+                        && !StringsKt.contains(lower, "cnn", false) && !StringsKt.contains(lower, "bbc", false)) {
+                    if (!StringsKt.contains(lower, "box", false) && !StringsKt.contains(lower, "phim", false) && !StringsKt.contains(lower, "movie", false)
+                            && !StringsKt.contains(lower, "cinema", false) && !StringsKt.contains(lower, "h\u00e0i", false)) {
                         return 6;
                     }
                     return 5;

@@ -49,6 +49,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import v2.SourceHintRunnable;
+import kotlin.text.StringsKt;
 
 /**
  * One coroutine body class shared by five collectors. The variant picks both the argument type and
@@ -685,9 +686,9 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 if (playbackUiState instanceof PlaybackUiState.Connecting) {
                     PlaybackUiState.Connecting connecting = (PlaybackUiState.Connecting) playbackUiState;
                     String sourceName = connecting.getSourceName();
-                    // The bullet and source name are appended only when a4.r_2.w0 is false for
+                    // The bullet and source name are appended only when StringsKt.isBlank is false for
                     // sourceName.
-                    String sourceLabel = !a4.r_2.w0(sourceName) ? sourceName : null;
+                    String sourceLabel = !StringsKt.isBlank(sourceName) ? sourceName : null;
                     String str = sourceLabel != null ? " • ".concat(sourceLabel) : "";
                     banner.showMessage(5000L, "📺 " + connecting.getChannelName() + " đang kết nối" + str + "...", false);
                 } else if (playbackUiState instanceof PlaybackUiState.Buffering) {
@@ -704,8 +705,8 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 } else if (playbackUiState instanceof PlaybackUiState.Playing) {
                     PlaybackUiState.Playing playing = (PlaybackUiState.Playing) playbackUiState;
                     // Playing prefers the view model's name and falls back to the state's own when
-                    // a4.r_2.w0 holds for it.
-                    if (a4.r_2.w0(name)) {
+                    // StringsKt.isBlank holds for it.
+                    if (StringsKt.isBlank(name)) {
                         name = playing.getChannelName();
                     }
                     banner.showStreamInfo(name, playing.getHeight(), playing.getFps());

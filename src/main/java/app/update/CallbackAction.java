@@ -7,12 +7,12 @@ import com.melsano.app.data.model.Channel;
 
 import java.util.Locale;
 
-import chars.CharUtils;
+import kotlin.text.CharsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import text.StringRef;
+import kotlin.text.Regex;
 
 /**
  * Shared callback whose behaviour is chosen by kind; the first constructor argument is passed to
@@ -73,7 +73,7 @@ public final class CallbackAction extends Lambda implements Function1 {
                 Channel channel = (Channel) it;
                 Intrinsics.checkNotNullParameter(channel, "it");
                 // This read has no effect; normalizeName uses BRACKET_REGEX directly.
-                StringRef bracketRegex = SourceResolver.BRACKET_REGEX;
+                Regex bracketRegex = SourceResolver.BRACKET_REGEX;
                 return SourceResolver.normalizeName(channel.getName());
             default:
                 String word = (String) it;
@@ -88,7 +88,7 @@ public final class CallbackAction extends Lambda implements Function1 {
                     // "1abc" and "Abc" stay as they are.
                     if (Character.isLowerCase(charAt)) {
                         Intrinsics.checkNotNullExpressionValue(Locale.ROOT, "ROOT");
-                        valueOf = CharUtils.uppercase(charAt);
+                        valueOf = CharsKt.titlecase(charAt, Locale.ROOT);
                     } else {
                         valueOf = String.valueOf(charAt);
                     }

@@ -29,7 +29,7 @@ import core.CandidatePair;
 import files.FileWriters;
 import misc.CommonUtils;
 import kotlin.jvm.internal.Intrinsics;
-import text.TextEncodings;
+import kotlin.text.Charsets;
 
 /**
  * Process-wide channel catalogue, loaded from the cache file or, if that fails, from the bundled
@@ -68,7 +68,7 @@ public abstract class ChannelProvider {
                 sharedPreferences.edit().putInt("channels_cache_version_code", 67).apply();
             }
             if (file.exists()) {
-                CandidatePair item = parseChannels(FileWriters.readText(file, TextEncodings.DEFAULT));
+                CandidatePair item = parseChannels(FileWriters.readText(file, Charsets.UTF_8));
                 // A cache that fails to parse or has no channels falls through to the asset
                 // instead of leaving the catalogue empty.
                 if (item != null && !((Collection) item.second).isEmpty()) {
@@ -83,7 +83,7 @@ public abstract class ChannelProvider {
             try {
                 InputStream open = applicationContext.getAssets().open("channels.json");
                 Intrinsics.checkNotNullExpressionValue(open, "open(...)");
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open, TextEncodings.DEFAULT), 8192);
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open, Charsets.UTF_8), 8192);
                 String text;
                 try {
                     // If reading fails, the reader is closed and the original error is passed on,

@@ -8,20 +8,19 @@ import java.util.Locale;
 import collections.CollectionUtils;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringOps;
-import text.StringRef;
-import text.StringUtils;
+import kotlin.text.StringsKt;
+import kotlin.text.Regex;
 
 /**
  * Chooses stream URLs from candidate lists and normalizes channel names so they can be compared.
  */
 public abstract class SourceResolver {
-    public static final StringRef BRACKET_REGEX = new StringRef("\\[.*?\\]|\\(.*?\\)");
+    public static final Regex BRACKET_REGEX = new Regex("\\[.*?\\]|\\(.*?\\)");
     /**
      * Removes quality tags, dashes, underscores and whitespace, so "VTV1 HD" becomes "vtv1" (this
      * also removes those letters inside other words).
      */
-    public static final StringRef QUALITY_REGEX = new StringRef("hd|sd|fhd|4k|2k|uhd|-|_|\\s+");
+    public static final Regex QUALITY_REGEX = new Regex("hd|sd|fhd|4k|2k|uhd|-|_|\\s+");
 
     /**
      * Preference order: the first URL from the source named str, then the first AI candidate, then
@@ -61,7 +60,7 @@ public abstract class SourceResolver {
                 str2 = ((CustomChannelCandidate) next).sourceId;
                 // A sourceId containing "ai_" anywhere also counts, which covers both of the
                 // prefix checks before it.
-                if (!StringUtils.startsWith(str2, "ai_vtv_", false) && !StringUtils.startsWith(str2, "ai_custom_", false) && !StringOps.contains(str2, "ai_", false)) {
+                if (!StringsKt.startsWith(str2, "ai_vtv_", false) && !StringsKt.startsWith(str2, "ai_custom_", false) && !StringsKt.contains(str2, "ai_", false)) {
                     continue;
                 }
                 obj2 = next;
@@ -111,6 +110,6 @@ public abstract class SourceResolver {
         String lowerCase = str.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         String stripped = BRACKET_REGEX.replace(lowerCase, "");
-        return StringOps.trim(QUALITY_REGEX.replace(stripped, "")).toString();
+        return StringsKt.trim(QUALITY_REGEX.replace(stripped, "")).toString();
     }
 }

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import app.player.AspectRatio;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Reads and writes app settings in one preferences file; the parsed source list is cached in a
@@ -41,13 +42,13 @@ public final class SourceStore {
 
     // A default source whose URL points at the blocked host is never kept
     public static boolean isBlockedSource(SourceEntry sourceEntry) {
-        String obj = a4.j_2.W0(sourceEntry.url).toString();
+        String obj = StringsKt.trim(sourceEntry.url).toString();
         Locale locale = Locale.ROOT;
         String lowerCase = obj.toLowerCase(locale);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // Both conditions must hold: a custom source with the same blocked URL but another id is
         // kept.
-        return Intrinsics.areEqual(sourceEntry.id, "custom_default") && a4.r_2.z0(lowerCase, "http://1.org.vn", false);
+        return Intrinsics.areEqual(sourceEntry.id, "custom_default") && StringsKt.startsWith(lowerCase, "http://1.org.vn", false);
     }
 
     public final String addCustomSource(String str, String str2) {
@@ -95,7 +96,7 @@ public final class SourceStore {
             if (string2 == null) {
                 string2 = "";
             }
-            String url = a4.j_2.W0(string2).toString();
+            String url = StringsKt.trim(string2).toString();
             // A blank old URL gives the empty list, cached without being written back.
             if (url.length() <= 0) {
                 list = j3.r_2.b;
@@ -153,15 +154,15 @@ public final class SourceStore {
         if (string == null) {
             string = "";
         }
-        if (a4.r_2.w0(string)) {
+        if (StringsKt.isBlank(string)) {
             return j3.r_2.b;
         }
         // Splits on "|" and drops blank pieces, so "a||b" yields [a, b]. A name containing "|"
         // cannot round-trip.
-        Iterable parts = a4.j_2.Q0(string, new String[]{"|"}, 6);
+        Iterable parts = StringsKt.split(string, new String[]{"|"}, false, 0);
         ArrayList list = new ArrayList();
         for (Object part : parts) {
-            if (!a4.r_2.w0((String) part)) {
+            if (!StringsKt.isBlank((String) part)) {
                 list.add(part);
             }
         }

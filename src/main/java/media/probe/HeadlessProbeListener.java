@@ -1,8 +1,5 @@
 package media.probe;
 
-import a4.j_2;
-import a4.r_2;
-
 import android.util.Log;
 
 import androidx.media3.common.Format;
@@ -13,6 +10,8 @@ import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
 
 import kotlin.jvm.internal.Ref;
+
+import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.CompletableDeferred;
 
@@ -135,8 +134,8 @@ public final class HeadlessProbeListener implements Player.Listener {
                     if (format.frameRate > 0.0f) {
                         videoFrameRate.element = format.frameRate;
                     }
-                    // Codec strings that r_2.w0 rejects are skipped, keeping any earlier value.
-                    if (format.codecs != null && !r_2.w0(format.codecs)) {
+                    // Codec strings that StringsKt.isBlank accepts are skipped, keeping any earlier value.
+                    if (format.codecs != null && !StringsKt.isBlank(format.codecs)) {
                         videoCodecs.element = format.codecs;
                     }
                     if (format.bitrate > 0) {
@@ -152,13 +151,13 @@ public final class HeadlessProbeListener implements Player.Listener {
                     if (format.sampleRate > 0) {
                         audioSampleRateRef.element = format.sampleRate;
                     }
-                    if (format.codecs != null && !r_2.w0(format.codecs)) {
+                    if (format.codecs != null && !StringsKt.isBlank(format.codecs)) {
                         audioCodecs.element = format.codecs;
                     }
                     // audioCodecs.element is cast and read here, so it must already be non-null. When no
-                    // codec is known, a value is derived from the mime through j_2.S0.
+                    // codec is known, a value is derived from the mime through StringsKt.substringAfterLast.
                     if (((CharSequence) audioCodecs.element).length() == 0 && mime.length() > 0) {
-                        audioCodecs.element = j_2.S0(mime, "/");
+                        audioCodecs.element = StringsKt.substringAfterLast(mime, "/", mime);
                     }
                 }
             }

@@ -11,6 +11,7 @@ import com.melsano.app.R;
 import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Click handler that dispatches on action: 0 appends a tag to a keyword field, any other value
@@ -37,13 +38,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 String tag = (String) argument;
                 Intrinsics.checkNotNullParameter(etKeyword, "$etKeyword");
                 Intrinsics.checkNotNullParameter(tag, "$tag");
-                String currentText = text.StringOps.trim(etKeyword.getText().toString()).toString();
+                String currentText = StringsKt.trim(etKeyword.getText().toString()).toString();
                 // An empty or blank field takes the tag alone; a tag already present, compared
                 // ignoring case, is not added twice, e.g. "news" then "News" leaves the text
                 // unchanged.
-                if (text.StringUtils.isBlank(currentText)) {
+                if (StringsKt.isBlank(currentText)) {
                     etKeyword.setText(tag);
-                } else if (!text.StringOps.contains(currentText, tag, true)) {
+                } else if (!StringsKt.contains(currentText, tag, true)) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(currentText);
                     sb.append(", ");

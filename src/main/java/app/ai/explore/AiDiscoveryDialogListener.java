@@ -29,6 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 import runtime.HostState;
 
 import app.storage.IptvStorageManager;
+import kotlin.text.StringsKt;
 
 /**
  * Confirm handler of the discovery dialog: the AI mode radio starts the autonomous agent scan,
@@ -57,9 +58,9 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
         final SettingsController settingsController = controller;
         androidx.lifecycle.LifecycleCoroutineScope scope = settingsController.scope;
         final MainActivity hostActivity = settingsController.hostActivity;
-        final String kw = text.StringOps.trim(keywordInput.getText().toString()).toString();
+        final String kw = StringsKt.trim(keywordInput.getText().toString()).toString();
         // Only a non-blank keyword is remembered as the last discovery keyword.
-        if (!text.StringUtils.isBlank(kw)) {
+        if (!StringsKt.isBlank(kw)) {
             final app.update.SourceStore sourceStore = settingsController.prefManager;
             sourceStore.getClass();
             sourceStore.prefs.edit().putString("last_discovery_keyword", kw).apply();
@@ -67,7 +68,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
         if (sourceGroup.getCheckedRadioButtonId() == aiModeRadio.getId()) {
             final String query = kw;
             // A blank keyword in AI mode does nothing and leaves any running job alone.
-            if (!text.StringUtils.isBlank(query)) {
+            if (!StringsKt.isBlank(query)) {
                 // Cancels the previous sync job and closes its dialog before replacing both, so
                 // two scans never update shared controller state.
                 ResultCallback cancellableContinuation = settingsController.syncJob;
@@ -210,7 +211,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
             // The custom count is clamped to 5..100, e.g. 250 becomes 100 and 2 becomes 5;
             // unparseable input falls back to 30, and without the custom radio the count is 5.
             if (customCountRadio.isChecked()) {
-                Integer customCount = text.NumberParser.toIntOrNull(text.StringOps.trim(countInput.getText().toString()).toString());
+                Integer customCount = StringsKt.toIntOrNull(StringsKt.trim(countInput.getText().toString()).toString());
                 if (customCount != null) {
                     targetValidCount = numbers.RangeUtils.coerceIn(customCount, 5, 100);
                 } else {
@@ -221,7 +222,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
             }
             final int targetCount = targetValidCount;
             // A blank keyword skips the crawl, though the count is still computed.
-            if (!text.StringUtils.isBlank(kw)) {
+            if (!StringsKt.isBlank(kw)) {
                 ResultCallback cancellableContinuation = settingsController.syncJob;
                 if (cancellableContinuation != null) {
                     cancellableContinuation.cancel(null);

@@ -11,6 +11,7 @@ import com.melsano.app.ui.main.MainActivity;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.text.StringsKt;
 
 /**
  * Collects typed channel digits and, on commit, selects the matching channel.
@@ -51,12 +52,12 @@ public final class ChannelNumberHandler {
     public final void commitChannelNumber() {
         StringBuilder sb = this.digitBuffer;
         String string = sb.toString();
-        a4.n_2.q0(sb);
+        StringsKt.clear(sb);
         this.handler.removeCallbacks(this.commitRunnable);
         MainActivity hostActivity = this.hostActivity;
         ResourceTintHelper resourceTintHelper = hostActivity.channelNumberBanner;
         if (resourceTintHelper != null) {
-            a4.n_2.q0((StringBuilder) resourceTintHelper.buffer);
+            StringsKt.clear((StringBuilder) resourceTintHelper.buffer);
             LinearLayout linearLayout = (LinearLayout) resourceTintHelper.container;
             if (linearLayout != null) {
                 linearLayout.setVisibility(8);
@@ -64,7 +65,7 @@ public final class ChannelNumberHandler {
         }
         Channel channel = null;
         if (string.length() > 0) {
-            Integer numS0 = a4.q_2.s0(string);
+            Integer numS0 = StringsKt.toIntOrNull(string);
             // Unparseable, zero or negative input selects nothing.
             if (numS0 != null && numS0.intValue() > 0) {
                 int iIntValue = numS0.intValue();

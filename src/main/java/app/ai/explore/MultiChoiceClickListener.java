@@ -9,6 +9,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import u3.m_2;
+import kotlin.text.StringsKt;
 
 public final class MultiChoiceClickListener implements android.content.DialogInterface.OnClickListener {
     public final SettingsController target;
@@ -40,10 +41,10 @@ public final class MultiChoiceClickListener implements android.content.DialogInt
                 }
                 break;
             case 1:
-                CharSequence trimmed = a4.j_2.W0(((EditText) owner).getText().toString());
+                CharSequence trimmed = StringsKt.trim(((EditText) owner).getText().toString());
                 String url = trimmed.toString();
                 // Only http(s) URLs are added; duplicates are dropped while keeping order
-                if (!a4.r_2.w0(url) && (a4.r_2.z0(url, "http://", false) || a4.r_2.z0(url, "https://", false))) {
+                if (!StringsKt.isBlank(url) && (StringsKt.startsWith(url, "http://", false) || StringsKt.startsWith(url, "https://", false))) {
                     ArrayList arrayList = new ArrayList(((Collection) payload).size() + 1);
                     arrayList.addAll((Collection) payload);
                     arrayList.add(url);
@@ -51,7 +52,7 @@ public final class MultiChoiceClickListener implements android.content.DialogInt
                     settingsController.prefManager.saveExtraSources(sources);
                     SettingsController.postToast(settingsController, "\u0110\u00e3 th\u00eam ngu\u1ed3n c\u00e0o b\u1ed5 sung!");
                     break;
-                } else if (!a4.r_2.w0(url)) {
+                } else if (!StringsKt.isBlank(url)) {
                     SettingsController.postToast(settingsController, "URL kh\u00f4ng h\u1ee3p l\u1ec7!");
                     break;
                 }

@@ -32,6 +32,7 @@ import app.update.SourceStore;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.text.StringsKt;
 
 /**
  * Routes every click on the settings screen to one handler; the int passed at construction picks
@@ -113,7 +114,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				}
 				// The URL is trimmed before the empty check, so a field holding only spaces is
 				// rejected with a toast and no dialog is opened.
-				String testUrl = a4.j_2.W0(editText.getText().toString()).toString();
+				String testUrl = StringsKt.trim(editText.getText().toString()).toString();
 				if (testUrl.length() == 0) {
 					SettingsController.postToast(controller, "Vui lòng nhập đường dẫn IPTV!");
 					return;
@@ -401,7 +402,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					str = lastKeyword;
 				}
 				// A blank saved keyword falls back to the default suggestion.
-				if (a4.r_2.w0(str)) {
+				if (StringsKt.isBlank(str)) {
 					str = "VTV3 HD, VTV6";
 				}
 
@@ -601,7 +602,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					Intrinsics.throwUninitializedPropertyAccessException("etCustomIptvUrl");
 					throw null;
 				}
-				String newUrl = a4.j_2.W0(iptvUrlField.getText().toString()).toString();
+				String newUrl = StringsKt.trim(iptvUrlField.getText().toString()).toString();
 				urlStore.getClass();
 				Intrinsics.checkNotNullParameter(newUrl, "url");
 				// The custom IPTV URL is saved trimmed every time, whether or not it changed.
@@ -660,7 +661,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					Intrinsics.throwUninitializedPropertyAccessException("etCustomEpgUrl");
 					throw null;
 				}
-				String newEpgUrlStr = a4.j_2.W0(epgUrlField.getText().toString()).toString();
+				String newEpgUrlStr = StringsKt.trim(epgUrlField.getText().toString()).toString();
 				String oldEpgUrl = controller.sourceStore.prefs.getString("custom_epg_url", "");
 				if (oldEpgUrl == null) {
 					oldEpgUrl = "";

@@ -38,7 +38,7 @@ import ranges.RangeUtils;
 
 import scopes.ScopeHolder;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 
 import app.update.AppUpdateHelper;
@@ -466,7 +466,7 @@ public final class SettingsController {
         if (aiModel == null) {
             aiModel = "";
         }
-        if (StringUtils.isBlank(aiModel)) {
+        if (StringsKt.isBlank(aiModel)) {
             aiModel = "M\u1eb7c \u0111\u1ecbnh (Auto-Select Free)";
         }
         // The stored threshold is a fraction, shown as a whole percent. The default 0.7 shows as
@@ -474,7 +474,7 @@ public final class SettingsController {
         int aiConfidenceThreshold = (int) (prefs.getFloat("ai_confidence_threshold", 0.7F) * 100);
         int size = this.prefManager.getUpstreamSources().size();
         // Only whether a key exists is shown, never the key itself.
-        String str2 = StringUtils.isBlank(this.prefManager.getAiApiKey()) ? "Ch\u01b0a nh\u1eadp (D\u00f9ng Free)" : "••••••••";
+        String str2 = StringsKt.isBlank(this.prefManager.getAiApiKey()) ? "Ch\u01b0a nh\u1eadp (D\u00f9ng Free)" : "••••••••";
         String[] items = {
             "🤖 Nhà Cung Cấp AI (Ưu tiên: OpenRouter > NVIDIA > Gemini): ".concat(str),
             "⚡ Model AI Đang Dùng: ".concat(aiModel),

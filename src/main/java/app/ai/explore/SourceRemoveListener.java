@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.storage.IptvStorageManager;
+import kotlin.text.StringsKt;
 
 /**
  * Dialog handler for one source: action 0 deletes the source and its files, any other value
@@ -95,8 +96,8 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                         cacheCompressedTmp.delete();
                     }
 
-                    if (sourceToRemove != null && sourceToRemove.url != null && text.StringUtils.startsWith(sourceToRemove.url, "internal://", false)) {
-                        String internalName = text.StringOps.removePrefix(sourceToRemove.url, "internal://");
+                    if (sourceToRemove != null && sourceToRemove.url != null && StringsKt.startsWith(sourceToRemove.url, "internal://", false)) {
+                        String internalName = StringsKt.removePrefix(sourceToRemove.url, "internal://");
                         Pattern compileInt = Pattern.compile("[^A-Za-z0-9._-]");
                         Intrinsics.checkNotNullExpressionValue(compileInt, "compile(...)");
                         String safeIntName = compileInt.matcher(internalName).replaceAll("_");

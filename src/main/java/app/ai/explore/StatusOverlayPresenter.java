@@ -13,6 +13,7 @@ import com.melsano.app.ui.main.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import util.StringFormatter;
+import kotlin.text.StringsKt;
 
 /**
  * Shows a status line over playback and hides it through a shared runnable on the main looper.
@@ -73,7 +74,7 @@ public final class StatusOverlayPresenter {
         String fpsText = fps > 0.0f ? StringFormatter.wrap(" | ", " FPS", (int) fps) : "";
         String friendly = (String) this.nameResolver.invoke(channelName);
         // The resolved friendly name goes on a second line only when it is non-null and not blank.
-        String statusMsg = channelName + " - " + qualityText + fpsText + ((friendly == null || text.StringUtils.isBlank(friendly)) ? "" : "\n📺 " + friendly);
+        String statusMsg = channelName + " - " + qualityText + fpsText + ((friendly == null || StringsKt.isBlank(friendly)) ? "" : "\n📺 " + friendly);
         showStatus(statusMsg);
         Handler handler = this.handler;
         OverlayTimeoutTask hideStatusRunnable = this.hideStatusTask;

@@ -10,8 +10,7 @@ import menu.MenuModel;
 import spans.AtomicSpan;
 import input.BatchEditConnection;
 import installer.InstallResultCallback;
-import text.StringOps;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import collections.CollectionSizes;
 import collections.CollectionUtils;
 import collections.EmptyMapHolder;
@@ -53,10 +52,10 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
      * A blank URL gives ChannelDrmConfig.DEFAULT. Otherwise the URL is stored trimmed.
      */
     public static ChannelDrmConfig widevineFromLicenseUrl(String licenseUrl) {
-        if (StringUtils.isBlank(licenseUrl)) {
+        if (StringsKt.isBlank(licenseUrl)) {
             return ChannelDrmConfig.DEFAULT;
         }
-        return new ChannelDrmConfig(DrmScheme.WIDEVINE, StringOps.trim(licenseUrl).toString(), EmptyMapHolder.EMPTY, null, 8);
+        return new ChannelDrmConfig(DrmScheme.WIDEVINE, StringsKt.trim(licenseUrl).toString(), EmptyMapHolder.EMPTY, null, 8);
     }
 
     /**
@@ -278,10 +277,10 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
      * character or an odd digit count. "AB-CD" gives "abcd", and "abc" gives "".
      */
     public static String normalizeHex(String hex) {
-        if (hex == null || StringUtils.isBlank(hex)) {
+        if (hex == null || StringsKt.isBlank(hex)) {
             return "";
         }
-        String string = StringOps.trim(StringUtils.replace(StringUtils.replace(hex, "-", ""), " ", "")).toString();
+        String string = StringsKt.trim(StringsKt.replace(StringsKt.replace(hex, "-", "", false), " ", "", false)).toString();
         // Locale.ROOT keeps the case mapping independent of the device locale.
         String lowerCase = string.toLowerCase(Locale.ROOT);
         for (int i = 0; i < lowerCase.length(); i++) {
@@ -299,18 +298,18 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
 
     /** Accepts a 32-digit hex id, or a Base64 form of 16 bytes that is turned into hex. */
     public static String normalizeUuid(String uuid) {
-        if (StringUtils.isBlank(uuid)) {
+        if (StringsKt.isBlank(uuid)) {
             return "";
         }
-        String string = StringOps.trim(uuid).toString();
+        String string = StringsKt.trim(uuid).toString();
         String strNormalizeHex = normalizeHex(string);
         // Exactly 32 hex digits are returned as they are. This includes a hyphenated UUID, since
         // '-' is stripped. Any other input tries Base64 first.
         if (strNormalizeHex.length() <= 0 || strNormalizeHex.length() != 32) {
-            boolean blank = StringUtils.isBlank(string);
+            boolean blank = StringsKt.isBlank(string);
             byte[] decoded;
             if (!blank) {
-                String string3 = StringOps.trim(string).toString();
+                String string3 = StringsKt.trim(string).toString();
                 int[] lookup = new int[128];
                 for (int i2 = 0; i2 < 128; i2++) {
                     lookup[i2] = -1;
@@ -382,15 +381,15 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
      * Returns DEFAULT for null or blank text, or when no pair is usable.
      */
     public static ChannelDrmConfig parseClearKeyLicense(String text) {
-        if (text == null || StringUtils.isBlank(text)) {
+        if (text == null || StringsKt.isBlank(text)) {
             return ChannelDrmConfig.DEFAULT;
         }
-        String string = StringOps.trim(text).toString();
+        String string = StringsKt.trim(text).toString();
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        Iterable parts = StringOps.split(string, new char[]{',', ';', '\n', '\r'});
+        Iterable parts = StringsKt.split(string, new char[]{',', ';', '\n', '\r'}, false, 0);
         ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(parts));
         for (String part : (Iterable<String>) parts) {
-            arrayList.add(StringOps.trim(part).toString());
+            arrayList.add(StringsKt.trim(part).toString());
         }
         ArrayList arrayList2 = new ArrayList();
         int size = arrayList.size();
@@ -404,7 +403,7 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
         int size2 = arrayList2.size();
         for (int i = 0; i < size2; i++) {
             String str = (String) arrayList2.get(i);
-            int separatorIndex = StringOps.indexOf(str, ':', 6);
+            int separatorIndex = StringsKt.indexOf(str, ':', 0, false);
             // The ':' may not be first or last, so both sides are non-empty before they are
             // normalized.
             if (separatorIndex > 0 && separatorIndex < str.length() - 1) {

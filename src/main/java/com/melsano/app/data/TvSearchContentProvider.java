@@ -1,11 +1,9 @@
 package com.melsano.app.data;
 
-import support.RegexMatch;
+import app.text.RegexMatch;
 import util.StringFormatter;
 
-import text.EventLogger;
-import text.StringOps;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -114,7 +112,7 @@ public final class TvSearchContentProvider extends ContentProvider {
         String searchText;
         // A non-blank first selection argument takes precedence. Otherwise the last path segment
         // is used, unless it is the bare "search_suggest_query" path, which gives an empty query.
-        if (selectionArgs != null && selectionArgs.length != 0 && (firstArg = selectionArgs[0]) != null && !StringUtils.isBlank(firstArg)) {
+        if (selectionArgs != null && selectionArgs.length != 0 && (firstArg = selectionArgs[0]) != null && !StringsKt.isBlank(firstArg)) {
             searchText = selectionArgs[0];
         } else if (uri.getLastPathSegment() != null && !Intrinsics.areEqual(uri.getLastPathSegment(), "search_suggest_query")) {
             searchText = uri.getLastPathSegment();
@@ -138,8 +136,8 @@ public final class TvSearchContentProvider extends ContentProvider {
             String normalizedPrefix = normalize(prefix);
             // Prefixes are tried once each in list order, so "mo xem vtv1" loses both words, but
             // "xem mo vtv1" keeps "mo".
-            if (StringUtils.startsWith(normalized, normalizedPrefix + " ", false)) {
-                normalized = StringOps.trim(StringOps.removePrefix(normalized, normalizedPrefix)).toString();
+            if (StringsKt.startsWith(normalized, normalizedPrefix + " ", false)) {
+                normalized = StringsKt.trim(StringsKt.removePrefix(normalized, normalizedPrefix)).toString();
             }
         }
         ChannelProvider.loadChannels(getContext());
@@ -154,7 +152,7 @@ public final class TvSearchContentProvider extends ContentProvider {
             }
         }
         // A blank query, or one that is just "vtv", lists every main channel instead of filtering.
-        if (!StringUtils.isBlank(normalized) && !normalized.equals("vtv")) {
+        if (!StringsKt.isBlank(normalized) && !normalized.equals("vtv")) {
             ArrayList matches = new ArrayList();
             int size = mainChannels.size();
             int index = 0;
@@ -169,19 +167,19 @@ public final class TvSearchContentProvider extends ContentProvider {
                     // The first match is a substring test in either direction. For example, the
                     // query "vtv" matches "vtv1", and the query "vtv1 hd" matches a channel named
                     // "vtv1".
-                    if (!StringOps.contains(channelName, normalized, false) && !StringOps.contains(normalized, channelName, false)) {
-                        String nameNoSpaces = StringUtils.replace(channelName, " ", "");
-                        String queryNoSpaces = StringUtils.replace(normalized, " ", "");
+                    if (!StringsKt.contains(channelName, normalized, false) && !StringsKt.contains(normalized, channelName, false)) {
+                        String nameNoSpaces = StringsKt.replace(channelName, " ", "", false);
+                        String queryNoSpaces = StringsKt.replace(normalized, " ", "", false);
                         // The same test is repeated with spaces removed, so "vtv 1" matches
                         // "vtv1".
-                        if (!nameNoSpaces.equals(queryNoSpaces) && !StringOps.contains(nameNoSpaces, queryNoSpaces, false) && !StringOps.contains(queryNoSpaces, nameNoSpaces, false)) {
+                        if (!nameNoSpaces.equals(queryNoSpaces) && !StringsKt.contains(nameNoSpaces, queryNoSpaces, false) && !StringsKt.contains(queryNoSpaces, nameNoSpaces, false)) {
                             // The split returns at most 6 parts, and the last part keeps any
                             // remaining text, spaces included. Blank parts left by repeated spaces
                             // are dropped.
-                            Iterable parts = StringOps.split(normalized, new String[]{" "}, 6);
+                            Iterable parts = StringsKt.split(normalized, new String[]{" "}, false, 0);
                             ArrayList words = new ArrayList();
                             for (Object part : parts) {
-                                if (!StringUtils.isBlank((String) part)) {
+                                if (!StringsKt.isBlank((String) part)) {
                                     words.add(part);
                                 }
                             }
@@ -198,7 +196,7 @@ public final class TvSearchContentProvider extends ContentProvider {
                                     }
                                     word = (String) words.get(wordIndex);
                                     wordIndex++;
-                                } while (StringOps.contains(channelName, word, false));
+                                } while (StringsKt.contains(channelName, word, false));
                             }
                             // spoken Vietnamese number words mapped to digits
                             CandidatePair[] numberWords = new CandidatePair[18];
@@ -230,11 +228,11 @@ public final class TvSearchContentProvider extends ContentProvider {
                                 Map.Entry entry = (Map.Entry) numberIterator.next();
                                 digitQuery = Pattern.compile("\\b" + Pattern.quote((String) entry.getKey()) + "\\b").matcher(digitQuery).replaceAll((String) entry.getValue());
                             }
-                            String digitQueryNoSpaces = StringUtils.replace(digitQuery, " ", "");
+                            String digitQueryNoSpaces = StringsKt.replace(digitQuery, " ", "", false);
                             // The digit rewrite also turns "nam" in "tay nam bo" into "5". The
                             // alias step further down reads the original normalized text, so that
                             // alias still matches.
-                            if (!StringOps.contains(channelName, digitQueryNoSpaces, false) && !StringOps.contains(nameNoSpaces, digitQueryNoSpaces, false)) {
+                            if (!StringsKt.contains(channelName, digitQueryNoSpaces, false) && !StringsKt.contains(nameNoSpaces, digitQueryNoSpaces, false)) {
                                 Pattern pattern = Pattern.compile("(?:kenh|kênh|channel)?\\s*(\\d+)");
                                 Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                                 Matcher matcher = pattern.matcher(normalized);
@@ -249,11 +247,11 @@ public final class TvSearchContentProvider extends ContentProvider {
                                     numberMatch = new RegexMatch(matcher, normalized);
                                 }
                                 if (numberMatch != null) {
-                                    String number = (String) ((EventLogger) numberMatch.groupValues()).get(1);
+                                    String number = numberMatch.groupValues().get(1);
                                     // With number "3", this accepts names containing "vtv3" or
                                     // ending in "3". The ending test also accepts names like
                                     // "vtv13".
-                                    if (StringOps.contains(channelName, "vtv" + number, false) || StringUtils.endsWith(channelName, number, false)) {
+                                    if (StringsKt.contains(channelName, "vtv" + number, false) || StringsKt.endsWith(channelName, number, false)) {
                                         break matched;
                                     }
                                 }
@@ -281,7 +279,7 @@ public final class TvSearchContentProvider extends ContentProvider {
                                     Map.Entry entry = (Map.Entry) aliasIterator.next();
                                     alias = (String) entry.getKey();
                                     aliasChannelId = ((Number) entry.getValue()).intValue();
-                                } while (!StringOps.contains(normalized, alias, false) || channel.getId() != aliasChannelId);
+                                } while (!StringsKt.contains(normalized, alias, false) || channel.getId() != aliasChannelId);
                             }
                         }
                     }
@@ -339,14 +337,14 @@ public final class TvSearchContentProvider extends ContentProvider {
         String replaceAll6 = compile6.matcher(replaceAll5).replaceAll("y");
         Intrinsics.checkNotNullExpressionValue(replaceAll6, "replaceAll(...)");
         // "đ" must become "d" before the final filter, which would otherwise delete it.
-        String ascii = StringUtils.replace(replaceAll6, "đ", "d");
+        String ascii = StringsKt.replace(replaceAll6, "đ", "d", false);
         Pattern compile7 = Pattern.compile("[^a-z0-9 ]");
         Intrinsics.checkNotNullExpressionValue(compile7, "compile(...)");
         // Digits and spaces survive, and every other character is removed rather than replaced.
         // Inner runs of spaces are kept, and the trim only clears the ends.
         String replaceAll7 = compile7.matcher(ascii).replaceAll("");
         Intrinsics.checkNotNullExpressionValue(replaceAll7, "replaceAll(...)");
-        return StringOps.trim(replaceAll7).toString();
+        return StringsKt.trim(replaceAll7).toString();
     }
 
     static {

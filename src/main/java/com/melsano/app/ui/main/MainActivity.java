@@ -7,7 +7,7 @@ import kotlin.NoWhenBranchMatchedException;
 import util.StringFormatter;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.text.util.StringBuilderUtils;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.app.Application;
@@ -99,9 +99,6 @@ import app.update.ChannelProvider;
 import app.update.EpgManager;
 import app.update.SourceStore;
 
-import text.StringOps;
-import text.StringUtils;
-import text.NumberParser;
 
 /**
  * Full-screen player screen. It wires the player, the channel list, the settings panel, the quick
@@ -647,7 +644,7 @@ public final class MainActivity extends BaseActivity {
     if (data != null) {
       String lastPathSegment = data.getLastPathSegment();
       if (lastPathSegment != null) {
-        Number number = NumberParser.toIntOrNull(lastPathSegment);
+        Number number = StringsKt.toIntOrNull(lastPathSegment);
         if (number != null) {
           // A negative number in the last path segment is ignored, and handling falls through to
           // the text query.
@@ -701,19 +698,19 @@ public final class MainActivity extends BaseActivity {
     }
 
     // A blank or missing query does nothing.
-    if (query != null && !StringUtils.isBlank(query)) {
+    if (query != null && !StringsKt.isBlank(query)) {
       // Removed like the search extra, so a recreated activity does not search again.
       intent.removeExtra("query");
       String lowerQuery = query.toLowerCase(Locale.ROOT);
       // Case is lowered with Locale.ROOT so matching does not depend on the device locale.
-      String query2 = StringOps.trim(lowerQuery).toString();
+      String query2 = StringsKt.trim(lowerQuery).toString();
 
       // Strip a leading command word such as "open" or "play" before matching
       String regex = "^(?:mo|mở|xem|bat|bật|phat|phát|kenh|kênh|channel|play|open)\\s+";
       Pattern compile = Pattern.compile(regex);
 
       String replaceAll = compile.matcher(query2).replaceAll("");
-      query2 = StringOps.trim(replaceAll).toString();
+      query2 = StringsKt.trim(replaceAll).toString();
 
       Channel matchingChannel = null;
       Iterable channels = ChannelProvider.channels;
@@ -734,9 +731,9 @@ public final class MainActivity extends BaseActivity {
         // equal after removing spaces. The first match in list order wins, so a short query may
         // pick an earlier, broader name.
         boolean isMatch = lowerName.equals(query2) ||
-            StringOps.contains(lowerName, query2, false) ||
-            StringOps.contains(query2, lowerName, false) ||
-            StringUtils.replace(lowerName, " ", "").equals(StringUtils.replace(query2, " ", ""));
+            StringsKt.contains(lowerName, query2, false) ||
+            StringsKt.contains(query2, lowerName, false) ||
+            StringsKt.replace(lowerName, " ", "", false).equals(StringsKt.replace(query2, " ", "", false));
 
         if (isMatch) {
           matchingChannel = channel;
@@ -848,7 +845,7 @@ public final class MainActivity extends BaseActivity {
 
     if (remoteKeyController != null) {
       remoteKeyController.handler.removeCallbacksAndMessages(null);
-      StringBuilderUtils.clear(remoteKeyController.numberBuffer);
+      StringsKt.clear(remoteKeyController.numberBuffer);
       try {
         Dialog dialog = remoteKeyController.exitDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -874,8 +871,8 @@ public final class MainActivity extends BaseActivity {
       }
     }
     if (channelNumberBanner != null) {
-      StringBuilderUtils.clear((StringBuilder) channelNumberBanner.digits);
-      StringBuilderUtils.clear((StringBuilder) channelNumberBanner.digits);
+      StringsKt.clear((StringBuilder) channelNumberBanner.digits);
+      StringsKt.clear((StringBuilder) channelNumberBanner.digits);
       if ((LinearLayout) channelNumberBanner.container != null) {
         ((LinearLayout) channelNumberBanner.container).setVisibility(View.GONE);
       }
@@ -1071,7 +1068,7 @@ public final class MainActivity extends BaseActivity {
               if (vm != null) {
                 List allChannels = (List) vm.availableChannels.getValue();
                 StringBuilder digits = (StringBuilder) banner.digits;
-                StringBuilderUtils.clear(digits);
+                StringsKt.clear(digits);
                 StringBuilder typed = digits.append(numberStr);
                 MainActivity host = (MainActivity) banner.activity;
                 LinearLayout container = (LinearLayout) banner.container;
@@ -1146,7 +1143,7 @@ public final class MainActivity extends BaseActivity {
                 if (numberText != null) {
                   numberText.setText(shownNumber);
                 }
-                Integer parsed = NumberParser.toIntOrNull(shownNumber);
+                Integer parsed = StringsKt.toIntOrNull(shownNumber);
                 // If the typed digits cannot be parsed as an int, the number counts as 0. That can
                 // happen with a very long run of digits. Channel 0 then matches only a channel
                 // whose id is 0.
@@ -1203,10 +1200,10 @@ public final class MainActivity extends BaseActivity {
         // Back with pending digits only cancels the number entry and hides the banner. It does not
         // close overlays or ask to exit.
         if (buffer.length() > 0 && keyCode == KeyEvent.KEYCODE_BACK) {
-          StringBuilderUtils.clear(buffer);
+          StringsKt.clear(buffer);
           handler.removeCallbacks(runnable);
           if (activity.channelNumberBanner != null) {
-            StringBuilderUtils.clear((StringBuilder) activity.channelNumberBanner.digits);
+            StringsKt.clear((StringBuilder) activity.channelNumberBanner.digits);
             if ((LinearLayout) activity.channelNumberBanner.container != null) {
               ((LinearLayout) activity.channelNumberBanner.container).setVisibility(View.GONE);
             }
