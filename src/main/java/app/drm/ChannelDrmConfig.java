@@ -1,7 +1,7 @@
 package app.drm;
 
 import kotlin.jvm.internal.Intrinsics;
-import collections.EmptyMapHolder;
+import kotlin.collections.MapsKt;
 import app.drawable.shape.EdgeTreatment;
 import media.probe.DrmScheme;
 import support.StringConcat;
@@ -39,11 +39,11 @@ public final class ChannelDrmConfig {
     // Bits of i2 pick the defaults: 1 = scheme, 2 = license URL, 4 = request headers, 8 = key pairs
     public ChannelDrmConfig(DrmScheme streamSpec, String url, Map map, LinkedHashMap map2, int i2) {
         DrmScheme streamSpec2 = 1 == (i2 & 1) ? DrmScheme.NONE : streamSpec;
-        EmptyMapHolder emptyMapHolder = EmptyMapHolder.EMPTY;
+        Map emptyMap = MapsKt.emptyMap();
         Intrinsics.checkNotNullParameter(streamSpec2, "scheme");
         String str = 2 == (i2 & 2) ? null : url;
-        Map map3 = 4 == (i2 & 4) ? emptyMapHolder : map;
-        Map map4 = 8 == (i2 & 8) ? emptyMapHolder : map2;
+        Map map3 = 4 == (i2 & 4) ? emptyMap : map;
+        Map map4 = 8 == (i2 & 8) ? emptyMap : map2;
         this.scheme = streamSpec2;
         this.licenseUrl = str;
         this.requestHeaders = map3;

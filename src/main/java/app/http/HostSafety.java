@@ -4,7 +4,7 @@ import a1.u0_2;
 
 import kotlin.text.StringsKt;
 
-import j3.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public abstract class HostSafety {
     // Domain suffixes reserved for local or private networks.
-    public static final List localDomainSuffixes = j_2.r0(new String[]{".localhost", ".local", ".internal", ".lan", ".home", ".corp", ".onion"});
+    public static final List localDomainSuffixes = CollectionsKt.listOf(new String[]{".localhost", ".local", ".internal", ".lan", ".home", ".corp", ".onion"});
     // Host names of the local machine and of cloud metadata services.
     public static final Set localHostNames = android.support.v4.media.session.b_2.f0(new String[]{"localhost", "metadata.google.internal", "metadata", "instance-data", "169.254.169.254", "100.100.100.200"});
 

@@ -2,7 +2,7 @@ package app.http;
 
 import kotlin.text.StringsKt;
 
-import j3.s_2;
+import kotlin.collections.MapsKt;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +45,7 @@ public abstract class HttpHeaderUtil {
         int i;
         if (queryString == null || StringsKt.isBlank(queryString)) {
             // A blank or null input gives the shared empty map, which may not accept puts.
-            return s_2.b;
+            return MapsKt.emptyMap();
         }
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         Iterator it = StringsKt.split(queryString, new String[]{"&"}, false, 0).iterator();
@@ -143,7 +143,7 @@ public abstract class HttpHeaderUtil {
      */
     public static Map sanitizeHeaderMap(LinkedHashMap headers) {
         if (headers.isEmpty()) {
-            return s_2.b;
+            return MapsKt.emptyMap();
         }
         LinkedHashMap linkedHashMap = new LinkedHashMap(headers.size());
         for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {

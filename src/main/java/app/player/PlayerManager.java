@@ -52,6 +52,9 @@ import java.util.regex.Pattern;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Quản lý trạng thái và vòng đời của PlayerManager.
@@ -109,9 +112,9 @@ public final class PlayerManager {
         this.mainHandler = new Handler(Looper.getMainLooper());
 
         this.currentUrl = "";
-        this.headers = j3.s_2.b;
+        this.headers = MapsKt.emptyMap();
         this.drmInfo = ChannelDrmConfig.NONE;
-        this.sources = j3.r_2.b;
+        this.sources = CollectionsKt.emptyList();
         this.active = true;
         this.ready = true;
 
@@ -215,7 +218,7 @@ public final class PlayerManager {
 
     public final List loadSourceUrls(Channel channel) {
         try {
-            List emptyList = j3.r_2.b;
+            List emptyList = CollectionsKt.emptyList();
             // Only channels in group 0 look up VTV URLs. All other channels get an empty list.
             if (channel.getGroupId() == 0) {
                 String vtvKey;
@@ -332,7 +335,7 @@ public final class PlayerManager {
                                 reader.close();
                             }
                         }
-                        cache = j3.u_2.a0(urlsByKey);
+                        cache = MapsKt.toMap(urlsByKey);
                         Utils.vtvSourceCache = cache;
                     }
                     List urls = (List) cache.get(vtvKey);
@@ -351,7 +354,7 @@ public final class PlayerManager {
         Channel channel = currentChannel;
         if (channel == null) return;
 
-        SourceEntry source = (SourceEntry) j3.i_2.z0((List) sources, sourceIndex);
+        SourceEntry source = (SourceEntry) CollectionsKt.getOrNull((List) sources, sourceIndex);
         if (source == null || !active || !ready) {
             return;
         }
@@ -391,7 +394,7 @@ public final class PlayerManager {
         Log.w(TAG, "Switching source for channel=" + (channel != null ? Integer.valueOf(channel.getId()) : null) + ", sourceIndex=" + sourceIndex + ", reason=" + reason);
 
         if (channel != null) {
-            SourceEntry currentSource = (SourceEntry) j3.i_2.z0((List) sources, sourceIndex);
+            SourceEntry currentSource = (SourceEntry) CollectionsKt.getOrNull((List) sources, sourceIndex);
             if (currentSource != null) {
                 // A failure is only recorded for error codes classed as failover errors. Other
                 // errors still switch to the next source but leave no mark.
@@ -518,8 +521,8 @@ public final class PlayerManager {
                 if (i != -1) {
                     // The neighbours wrap around: the first channel's previous is the last one,
                     // and the last channel's next is taken from the start of the list.
-                    Channel channelPrevious = i > 0 ? (Channel) allChannels.get(i - 1) : (Channel) allChannels.get(j3.j_2.q0(allChannels));
-                    Channel channelNext = (Channel) (i < allChannels.size() - 1 ? allChannels.get(i + 1) : j3.i_2.y0(allChannels));
+                    Channel channelPrevious = i > 0 ? (Channel) allChannels.get(i - 1) : (Channel) allChannels.get(CollectionsKt.getLastIndex(allChannels));
+                    Channel channelNext = (Channel) (i < allChannels.size() - 1 ? allChannels.get(i + 1) : CollectionsKt.first(allChannels));
                     autoSwitchJobHandler.secondary = y_2.n((g4.d_2) autoSwitchJobHandler.primary, null, new AdjacentChannelPreloader(autoSwitchJobHandler, channelPrevious, channelNext, null), 3);
                 }
             }
@@ -577,7 +580,7 @@ public final class PlayerManager {
                 editor.apply();
             }
         } else {
-            recentFailures = j3.t_2.b;
+            recentFailures = SetsKt.emptySet();
         }
         List sourceUrls = loadSourceUrls(channel);
         // Sources are ordered using the stored VTV priority (default 1), the last good source,
@@ -615,7 +618,7 @@ public final class PlayerManager {
         Channel channel = currentChannel;
         if (channel == null) return;
 
-        SourceEntry source = (SourceEntry) j3.i_2.z0((List) sources, sourceIndex);
+        SourceEntry source = (SourceEntry) CollectionsKt.getOrNull((List) sources, sourceIndex);
         if (source == null) {
             onAllSourcesFailed();
             return;
@@ -840,7 +843,7 @@ public final class PlayerManager {
         // every wait uses the final value. For example, with a list of three delays the fourth and
         // later waits all use the third delay. The post-increment means the first call uses the
         // first entry.
-        long retryWait = ((Number) backoff.get(Utils.coerceIn(unavailableRetries++, 0, j3.j_2.q0(backoff)))).longValue();
+        long retryWait = ((Number) backoff.get(Utils.coerceIn(unavailableRetries++, 0, CollectionsKt.getLastIndex(backoff)))).longValue();
         
         if (stateListener != null) {
             stateListener.invoke(new PlaybackUiState.SourcesUnavailable(channel.getName(), (int) (retryWait / 1000L)));

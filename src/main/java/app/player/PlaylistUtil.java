@@ -2,7 +2,7 @@ package app.player;
 
 import a1.u0_2;
 
-import j3.j_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +22,7 @@ public final class PlaylistUtil {
 
     public PlaylistUtil() {
         // Backoff after retries run out doubles each step: 10s, 20s, then 40s.
-        List backoffList = j_2.r0(new Long[]{10000L, 20000L, 40000L});
+        List backoffList = CollectionsKt.listOf(new Long[]{10000L, 20000L, 40000L});
         this.initialBufferingTimeoutMs = 6000L;
         this.rebufferingTimeoutMs = 5000L;
         this.transientRetryDelayMs = 500L;

@@ -4,7 +4,7 @@ import a1.u0_2;
 
 import app.drm.ChannelDrmConfig;
 
-import j3.s_2;
+import kotlin.collections.MapsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,7 +36,7 @@ public final class SourceEntry {
         this.url = url;
         this.kind = kind;
         this.drmConfig = drmConfig;
-        this.headers = s_2.b;
+        this.headers = MapsKt.emptyMap();
         this.type = kind;
         this.drm = drmConfig;
     }

@@ -15,6 +15,8 @@ import java.util.Objects;
 import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 public final class SourceSelector {
 
@@ -122,10 +124,10 @@ public final class SourceSelector {
             List<String> dynamicAiUrls,
             int flags
     ) {
-        // Flag bit 4 clears the selection and bit 8 swaps in the set in j3.t_2.b for the
+        // Flag bit 4 clears the selection and bit 8 swaps in the set in SetsKt.emptySet() for the
         // exclusions.
         if ((flags & 4) != 0) selectedId = "";
-        if ((flags & 8) != 0) excludedIds = j3.t_2.b;
+        if ((flags & 8) != 0) excludedIds = SetsKt.emptySet();
 
         FailureCache cache = FailureCache.INSTANCE;
         long now = System.currentTimeMillis();
@@ -214,34 +216,34 @@ public final class SourceSelector {
         // Index 5 puts custom and AI sources ahead of the numbered ones.
         if (isCustomLocal || activeSourceIndex == 5) {
             // Custom and AI sources go ahead of the numbered ones
-            unordered = j3.i_2.B0(j3.i_2.B0(customEntries, aiDynamicEntries), j3.h_2.Y(new SourceEntry[]{
+            unordered = CollectionsKt.plus(CollectionsKt.plus(customEntries, aiDynamicEntries), CollectionsKt.listOfNotNull(new SourceEntry[]{
                     orderedMap.get(1), orderedMap.get(2), orderedMap.get(3), orderedMap.get(4), orderedMap.get(5), orderedMap.get(6)
             }));
         } else {
             // The active numbered slot moves to the front and the others keep ascending order.
             switch (activeSourceIndex) {
                 case 2:
-                    unordered = j3.i_2.B0(j3.i_2.B0(j3.h_2.Y(new SourceEntry[]{
+                    unordered = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.listOfNotNull(new SourceEntry[]{
                             orderedMap.get(2), orderedMap.get(1), orderedMap.get(3), orderedMap.get(4), orderedMap.get(5), orderedMap.get(6)
                     }), customEntries), aiDynamicEntries);
                     break;
                 case 3:
-                    unordered = j3.i_2.B0(j3.i_2.B0(j3.h_2.Y(new SourceEntry[]{
+                    unordered = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.listOfNotNull(new SourceEntry[]{
                             orderedMap.get(3), orderedMap.get(1), orderedMap.get(2), orderedMap.get(4), orderedMap.get(5), orderedMap.get(6)
                     }), customEntries), aiDynamicEntries);
                     break;
                 case 4:
-                    unordered = j3.i_2.B0(j3.i_2.B0(j3.h_2.Y(new SourceEntry[]{
+                    unordered = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.listOfNotNull(new SourceEntry[]{
                             orderedMap.get(4), orderedMap.get(1), orderedMap.get(2), orderedMap.get(3), orderedMap.get(5), orderedMap.get(6)
                     }), customEntries), aiDynamicEntries);
                     break;
                 case 6:
-                    unordered = j3.i_2.B0(j3.i_2.B0(j3.h_2.Y(new SourceEntry[]{
+                    unordered = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.listOfNotNull(new SourceEntry[]{
                             orderedMap.get(6), orderedMap.get(1), orderedMap.get(2), orderedMap.get(3), orderedMap.get(4), orderedMap.get(5)
                     }), customEntries), aiDynamicEntries);
                     break;
                 default:
-                    unordered = j3.i_2.B0(j3.i_2.B0(j3.h_2.Y(new SourceEntry[]{
+                    unordered = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.listOfNotNull(new SourceEntry[]{
                             orderedMap.get(1), orderedMap.get(2), orderedMap.get(3), orderedMap.get(4), orderedMap.get(5), orderedMap.get(6)
                     }), customEntries), aiDynamicEntries);
                     break;
@@ -256,8 +258,8 @@ public final class SourceSelector {
         String drmUrl = StringsKt.trim(StringsKt.isBlank(channel.getUrlSourceCustom()) ? channel.getUrlSource1() : channel.getUrlSourceCustom()).toString();
         AbstractCollection collectionUrls = new LinkedHashSet();
         ArrayList uniqueUnordered = new ArrayList();
-        // j3.i_2.G0 is applied to the combined list before duplicates are dropped.
-        for (Object item : j3.i_2.G0(unordered)) {
+        // CollectionsKt.toMutableList is applied to the combined list before duplicates are dropped.
+        for (Object item : CollectionsKt.toMutableList(unordered)) {
             SourceEntry entry = (SourceEntry) item;
             if (collectionUrls.add(entry.url)) {
                 uniqueUnordered.add(drm.isEnabled() && entry.url.equals(drmUrl)
@@ -313,8 +315,8 @@ public final class SourceSelector {
 
         // When every source is excluded or failed, the full list is kept in its order rather than
         // returning nothing.
-        List<SourceEntry> sortedSources = !healthySources.isEmpty() ? j3.i_2.B0(healthySources, unhealthySources) : otherSources;
+        List<SourceEntry> sortedSources = !healthySources.isEmpty() ? CollectionsKt.plus(healthySources, unhealthySources) : otherSources;
         // The active source, if any, always comes first, ahead of the sorted rest.
-        return j3.i_2.B0(activeSource != null ? android.support.v4.media.session.b_2.R(activeSource) : j3.r_2.b, sortedSources);
+        return (ArrayList) CollectionsKt.plus(activeSource != null ? android.support.v4.media.session.b_2.R(activeSource) : CollectionsKt.emptyList(), sortedSources);
     }
 }

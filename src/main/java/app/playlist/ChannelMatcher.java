@@ -4,12 +4,8 @@ import util.StringFormatter;
 import app.text.RegexMatch;
 import kotlin.text.StringsKt;
 import kotlin.text.Regex;
-import collections.CollectionHelpers;
 import core.CandidatePair;
-import collections.CollectionUtils;
-import j3.CollectionsKt;
-import j3.EmptyList;
-import j3.ListUtils;
+import kotlin.collections.CollectionsKt;
 import j3.MapUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,24 +33,24 @@ public final class ChannelMatcher {
         // Keys are uppercase to match the lookup in matchesChannel; each list gives the spellings
         // accepted in a title or URL for that key.
         CandidatePair[] pairs = new CandidatePair[9];
-        List list = ListUtils.asList(new String[]{"vtv1", "vtv 1", "vtv1hd", "vtv1 hd"});
+        List list = CollectionsKt.listOf(new String[]{"vtv1", "vtv 1", "vtv1hd", "vtv1 hd"});
         pairs[0] = new CandidatePair("VTV1", list);
-        List list2 = ListUtils.asList(new String[]{"vtv2", "vtv 2", "vtv2hd", "vtv2 hd"});
+        List list2 = CollectionsKt.listOf(new String[]{"vtv2", "vtv 2", "vtv2hd", "vtv2 hd"});
         pairs[1] = new CandidatePair("VTV2", list2);
-        List list3 = ListUtils.asList(new String[]{"vtv3", "vtv 3", "vtv3hd", "vtv3 hd"});
+        List list3 = CollectionsKt.listOf(new String[]{"vtv3", "vtv 3", "vtv3hd", "vtv3 hd"});
         pairs[2] = new CandidatePair("VTV3", list3);
-        List list4 = ListUtils.asList(new String[]{"vtv4", "vtv 4", "vtv4hd", "vtv4 hd"});
+        List list4 = CollectionsKt.listOf(new String[]{"vtv4", "vtv 4", "vtv4hd", "vtv4 hd"});
         pairs[3] = new CandidatePair("VTV4", list4);
-        List list5 = ListUtils.asList(new String[]{"vtv5", "vtv 5", "vtv5hd", "vtv5 hd"});
+        List list5 = CollectionsKt.listOf(new String[]{"vtv5", "vtv 5", "vtv5hd", "vtv5 hd"});
         pairs[4] = new CandidatePair("VTV5", list5);
         // VTV6 also accepts the "can tho" spellings, with no HD variant with a space.
-        List list6 = ListUtils.asList(new String[]{"vtv6", "vtv 6", "vtv6hd", "vtv can tho", "vtvcantho"});
+        List list6 = CollectionsKt.listOf(new String[]{"vtv6", "vtv 6", "vtv6hd", "vtv can tho", "vtvcantho"});
         pairs[5] = new CandidatePair("VTV6", list6);
-        List list7 = ListUtils.asList(new String[]{"vtv7", "vtv 7", "vtv7hd", "vtv7 hd"});
+        List list7 = CollectionsKt.listOf(new String[]{"vtv7", "vtv 7", "vtv7hd", "vtv7 hd"});
         pairs[6] = new CandidatePair("VTV7", list7);
-        List list8 = ListUtils.asList(new String[]{"vtv8", "vtv 8", "vtv8hd", "vtv8 hd"});
+        List list8 = CollectionsKt.listOf(new String[]{"vtv8", "vtv 8", "vtv8hd", "vtv8 hd"});
         pairs[7] = new CandidatePair("VTV8", list8);
-        List list9 = ListUtils.asList(new String[]{"vtv9", "vtv 9", "vtv9hd", "vtv9 hd"});
+        List list9 = CollectionsKt.listOf(new String[]{"vtv9", "vtv 9", "vtv9hd", "vtv9 hd"});
         pairs[8] = new CandidatePair("VTV9", list9);
         channelAliases = MapUtils.mapOf(pairs);
     }
@@ -141,7 +137,7 @@ public final class ChannelMatcher {
                     Matcher m7 = pattern7.matcher(input2);
                     Iterable iterable7;
                     if (!m7.find()) {
-                        iterable7 = CollectionHelpers.listOf(input2.toString());
+                        iterable7 = CollectionsKt.listOf(input2.toString());
                     } else {
                         ArrayList arrayList7 = new ArrayList(10);
                         int i7 = 0;
@@ -154,7 +150,7 @@ public final class ChannelMatcher {
                         iterable7 = arrayList7;
                     }
 
-                    ArrayList trimmedTeams = new ArrayList(CollectionsKt.sizeOrDefault(iterable7));
+                    ArrayList trimmedTeams = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable7, 10));
                     for (Object t : iterable7) {
                         trimmedTeams.add(StringsKt.trim((String) t).toString());
                     }
@@ -197,7 +193,7 @@ public final class ChannelMatcher {
                 Matcher m = pattern.matcher(input);
                 Iterable iterable;
                 if (!m.find()) {
-                    iterable = CollectionHelpers.listOf(input.toString());
+                    iterable = CollectionsKt.listOf(input.toString());
                 } else {
                     ArrayList arrayList = new ArrayList(10);
                     int i = 0;
@@ -372,7 +368,7 @@ public final class ChannelMatcher {
         // A blank query yields an empty list, so matchesKeyword then finds nothing and returns
         // false.
         if (StringsKt.isBlank(trimmed)) {
-            return EmptyList.EMPTY;
+            return CollectionsKt.emptyList();
         }
         // A linked set drops duplicate aliases and keeps the order they were added in.
         AbstractCollection linkedHashSet = new LinkedHashSet();
@@ -389,7 +385,7 @@ public final class ChannelMatcher {
         Matcher matcher = pattern.matcher(charSequence);
         Iterable split;
         if (!matcher.find()) {
-            split = CollectionHelpers.listOf(charSequence.toString());
+            split = CollectionsKt.listOf(charSequence.toString());
         } else {
             ArrayList arrayList = new ArrayList(10);
             int i = 0;
@@ -401,7 +397,7 @@ public final class ChannelMatcher {
             split = arrayList;
         }
 
-        List finalAliases = new ArrayList(CollectionsKt.sizeOrDefault(split));
+        List finalAliases = new ArrayList(CollectionsKt.collectionSizeOrDefault(split, 10));
         for (Object obj : split) {
             finalAliases.add(StringsKt.trim((String) obj).toString());
         }
@@ -607,7 +603,7 @@ public final class ChannelMatcher {
                 expansions.add("man city");
             }
             // Each part contributes a share of the expansions, at least four
-            Iterator expansionIterator = CollectionUtils.take(expansions, Math.max(4, 10 / iterable2.size())).iterator();
+            Iterator expansionIterator = CollectionsKt.take(expansions, Math.max(4, 10 / iterable2.size())).iterator();
             while (expansionIterator.hasNext()) {
                 linkedHashSet.add((String) expansionIterator.next());
             }
@@ -615,7 +611,7 @@ public final class ChannelMatcher {
         // The ten-alias cap applies to the whole set in insertion order, so the query itself comes
         // first, then each part followed by its expansions; expansions of later parts are the
         // first to be cut.
-        return CollectionUtils.toList(CollectionUtils.take(linkedHashSet, 10));
+        return CollectionsKt.toList(CollectionsKt.take(linkedHashSet, 10));
     }
     
 }

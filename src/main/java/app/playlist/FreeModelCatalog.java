@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import collections.EmptyItems;
-import lists.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.text.StringsKt;
 
@@ -22,7 +21,7 @@ public final class FreeModelCatalog {
     /**
      * Fallback used whenever nothing non-blank has been saved.
      */
-    public static final List DEFAULT_FREE_MODELS = ListFactory.fromArray(new String[]{
+    public static final List DEFAULT_FREE_MODELS = CollectionsKt.listOf(new String[]{
         "nvidia/nemotron-3.5-lightning:free",
         "liquid/lfm-2.5-2.6b:free",
         "inclusionai/ling-3.0-flash-fin:free",
@@ -45,7 +44,7 @@ public final class FreeModelCatalog {
 
         List models;
         if (StringsKt.isBlank(saved)) {
-            models = (List) EmptyItems.VALUE;
+            models = CollectionsKt.emptyList();
         } else {
             Iterable parts = StringsKt.split(saved, new String[]{"|"}, false, 0);
             ArrayList kept = new ArrayList<>();

@@ -36,10 +36,7 @@ import core.CandidatePair;
 
 import androidx.core.provider.FontRequest;
 
-import collections.CollectionOps;
-import collections.CollectionUtils;
-import collections.EmptyItems;
-import collections.IterableSizes;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.io.CloseableKt;
 
@@ -123,7 +120,7 @@ public abstract class PlaylistParser {
      */
     public static ParseResult parsePlaylistBytes(byte[] bytes, String sourceUrl) {
         if (bytes.length == 0) {
-            return new ParseResult(false, EmptyItems.INSTANCE, "Kh\u00f4ng x\u00e1c \u0111\u1ecbnh", null, "",
+            return new ParseResult(false, CollectionsKt.emptyList(), "Kh\u00f4ng x\u00e1c \u0111\u1ecbnh", null, "",
                     "N\u1ed9i dung ph\u1ea3n h\u1ed3i tr\u1ed1ng (0 bytes)!");
         }
         int offset = 0;
@@ -204,7 +201,7 @@ public abstract class PlaylistParser {
                 // The first supported charset in this order wins. Single-byte charsets map every
                 // byte, so the default-charset branch is reached only when none of these names is
                 // supported. The UTF-8 BOM offset applies here too.
-                Iterator iterator = CollectionUtils.asList(new String[]{"windows-1258", "GB18030", "GBK", "windows-1252",
+                Iterator iterator = CollectionsKt.listOf(new String[]{"windows-1258", "GB18030", "GBK", "windows-1252",
                         "ISO-8859-1"}).iterator();
                 while (iterator.hasNext()) {
                     String charsetName = (String) iterator.next();
@@ -356,7 +353,7 @@ public abstract class PlaylistParser {
         } catch (Exception e) {
             Log.w("SmartPlaylistParser", "L\u1ed7i ph\u00e2n t\u00edch JSON Playlist: " + e.getMessage());
         }
-        return new ParseResult(false, EmptyItems.INSTANCE, "JSON Playlist", playlistName, json,
+        return new ParseResult(false, CollectionsKt.emptyList(), "JSON Playlist", playlistName, json,
                 "\u0110\u1ecbnh d\u1ea1ng JSON kh\u00f4ng ch\u1ee9a danh s\u00e1ch k\u00eanh ph\u00e1t s\u00f3ng h\u1ee3p l\u1ec7!");
     }
 
@@ -366,7 +363,7 @@ public abstract class PlaylistParser {
      */
     public static ParseResult parsePlaylistText(String text, String sourceUrl) {
         if (StringsKt.isBlank(text)) {
-            return new ParseResult(false, EmptyItems.INSTANCE, "Tr\u1ed1ng", null, text, "D\u1eef li\u1ec7u playlist r\u1ed7ng!");
+            return new ParseResult(false, CollectionsKt.emptyList(), "Tr\u1ed1ng", null, text, "D\u1eef li\u1ec7u playlist r\u1ed7ng!");
         }
         String content = StringsKt.trim(StringsKt.removePrefix(StringsKt.trim(text).toString(), "\ufeff")).toString();
         if (!StringsKt.isBlank(sourceUrl)) {
@@ -438,7 +435,7 @@ public abstract class PlaylistParser {
                             }
                         }
                         // path form: /<marker>/<user>/<password>/...
-                        for (String marker : (List<String>) CollectionUtils.asList(new String[]{"live", "movie", "series",
+                        for (String marker : CollectionsKt.listOf(new String[]{"live", "movie", "series",
                                 "playlist", "play"})) {
                             int size = segments.size();
                             int index = -1;
@@ -738,7 +735,7 @@ public abstract class PlaylistParser {
                             }
                             if (!StringsKt.startsWith(trimmedKey, "http://", true) && !StringsKt.startsWith(trimmedKey, "https://", true)) {
                                 Iterable parts = StringsKt.split(trimmedKey, new char[]{',', ';', '\n', '\r'}, false, 0);
-                                ArrayList trimmedParts = new ArrayList<>(IterableSizes.sizeOrDefault(parts));
+                                ArrayList trimmedParts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                                 for (String part : (Iterable<String>) parts) {
                                     trimmedParts.add(StringsKt.trim(part).toString());
                                 }
@@ -767,7 +764,7 @@ public abstract class PlaylistParser {
                                     }
                                 }
                                 if (!pairs.isEmpty()) {
-                                    CandidatePair pair = (CandidatePair) CollectionOps.first(pairs);
+                                    CandidatePair pair = (CandidatePair) CollectionsKt.first(pairs);
                                     license = new ParsedLicenseInfo((String) pair.first, (String) pair.second, null, null, 12);
                                     break parse;
                                 }
@@ -844,7 +841,7 @@ public abstract class PlaylistParser {
             if (!list.isEmpty()) {
                 m3uResult = new ParseResult(true, list, "M3U Playlist", playlistTitle, content, null);
             } else {
-                m3uResult = new ParseResult(false, EmptyItems.INSTANCE, "M3U Playlist", playlistTitle, content,
+                m3uResult = new ParseResult(false, CollectionsKt.emptyList(), "M3U Playlist", playlistTitle, content,
                         "File M3U h\u1ee3p l\u1ec7 nh\u01b0ng kh\u00f4ng t\u00ecm th\u1ea5y link stream n\u00e0o m\u1edf \u0111\u01b0\u1ee3c!");
             }
             if (m3uResult.isSuccess && !m3uResult.channels.isEmpty()) {
@@ -869,7 +866,7 @@ public abstract class PlaylistParser {
                 Map streamHeaders = (Map) streamParts.second;
                 ParseResult streamResult;
                 if (!isHttpUrl(streamUrl)) {
-                    streamResult = new ParseResult(false, EmptyItems.INSTANCE, "Stream \u0111\u01a1n l\u1ebb", null, content,
+                    streamResult = new ParseResult(false, CollectionsKt.emptyList(), "Stream \u0111\u01a1n l\u1ebb", null, content,
                             "\u0110\u01b0\u1eddng d\u1eabn stream kh\u00f4ng h\u1ee3p l\u1ec7!");
                 } else {
                     String name = deriveChannelName(streamUrl);
@@ -960,14 +957,14 @@ public abstract class PlaylistParser {
         if (!urlChannels.isEmpty()) {
             urlResult = new ParseResult(true, urlChannels, "Danh s\u00e1ch URL", null, content, null);
         } else {
-            urlResult = new ParseResult(false, EmptyItems.INSTANCE, "Text", null, content,
+            urlResult = new ParseResult(false, CollectionsKt.emptyList(), "Text", null, content,
                     "Kh\u00f4ng t\u00ecm th\u1ea5y URL ph\u00e1t s\u00f3ng n\u00e0o trong file!");
         }
         if (urlResult.isSuccess && !urlResult.channels.isEmpty()) {
             return urlResult;
         }
         // The final failure carries the caller's untrimmed text, not the trimmed content.
-        return new ParseResult(false, EmptyItems.INSTANCE, "Kh\u00f4ng nh\u1eadn di\u1ec7n \u0111\u01b0\u1ee3c", null, text,
+        return new ParseResult(false, CollectionsKt.emptyList(), "Kh\u00f4ng nh\u1eadn di\u1ec7n \u0111\u01b0\u1ee3c", null, text,
                 "Kh\u00f4ng t\u00ecm th\u1ea5y k\u00eanh ph\u00e1t s\u00f3ng h\u1ee3p l\u1ec7 trong n\u1ed9i dung tr\u1ea3 v\u1ec1!");
     }
 
@@ -1374,9 +1371,9 @@ public abstract class PlaylistParser {
             // search path segments from the end
             List candidates;
             if (segments.size() <= 1) {
-                candidates = CollectionOps.toList(segments);
+                candidates = CollectionsKt.toList(segments);
             } else {
-                candidates = CollectionOps.toMutableList(segments);
+                candidates = CollectionsKt.toMutableList(segments);
                 Collections.reverse(candidates);
             }
             Object match = null;
@@ -1401,7 +1398,7 @@ public abstract class PlaylistParser {
                         nonBlankWords.add(word);
                     }
                 }
-                return CollectionOps.joinToString(nonBlankWords, " ", CallbackAction.CAPITALIZE, 30);
+                return CollectionsKt.joinToString(nonBlankWords, " ", "", "", -1, "...", CallbackAction.CAPITALIZE);
             }
             // otherwise name the channel after the second-level domain
             String host = uri.getHost();

@@ -13,6 +13,8 @@ import com.melsano.app.data.model.Channel;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class ChannelListAdapter extends RecyclerView.Adapter {
     public List channels;
@@ -26,11 +28,11 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
 
     public ChannelListAdapter(ChannelSelectLambda onChannelClick, ChannelSelectLambda onChannelLongClick) {
         List list;
-        this.channels = list = j3.r_2.b;
+        this.channels = list = CollectionsKt.emptyList();
         this.onChannelClick = onChannelClick;
         this.onChannelLongClick = onChannelLongClick;
         this.playingChannelId = -1;
-        this.epgByChannel = j3.s_2.b;
+        this.epgByChannel = MapsKt.emptyMap();
         // Stable ids come from Channel ids; two channels with the same id would break
         // RecyclerView's item tracking.
         this.setHasStableIds(true);

@@ -50,6 +50,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import v2.SourceHintRunnable;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One coroutine body class shared by five collectors. The variant picks both the argument type and
@@ -528,7 +529,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                     // The player switches to the merged Channel object, so later
                                     // reads see its fields.
                                     playerManager.currentChannel = channel;
-                                    playerManager.sources = j3.i_2.B0((List) playerManager.sources, newSources);
+                                    playerManager.sources = CollectionsKt.plus((List) playerManager.sources, newSources);
                                     Log.i("PlayerManager", "Appended " + newSources.size() + " source(s) for channel=" + channel.getId() + " after playlist merge");
                                     // Without a player, the extra sources are only recorded and
                                     // nothing restarts.

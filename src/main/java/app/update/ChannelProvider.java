@@ -21,10 +21,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import collections.CollectionSizes;
-import kotlin.collections.EmptyList;
-import collections.Lists;
-import collections.Maps;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import core.CandidatePair;
 import files.FileWriters;
 import misc.CommonUtils;
@@ -36,13 +34,13 @@ import kotlin.text.Charsets;
  * asset.
  */
 public abstract class ChannelProvider {
-    public static final List<ChannelGroup> defaultGroups = Lists.of(new ChannelGroup[]{new ChannelGroup(0, "VTV"), new ChannelGroup(1, "HTV & HTVC"), new ChannelGroup(2, "SCTV"), new ChannelGroup(3, "Địa phương"), new ChannelGroup(4, "Quốc tế"), new ChannelGroup(5, "Box"), new ChannelGroup(6, "Khác")});
+    public static final List<ChannelGroup> defaultGroups = CollectionsKt.listOf(new ChannelGroup[]{new ChannelGroup(0, "VTV"), new ChannelGroup(1, "HTV & HTVC"), new ChannelGroup(2, "SCTV"), new ChannelGroup(3, "Địa phương"), new ChannelGroup(4, "Quốc tế"), new ChannelGroup(5, "Box"), new ChannelGroup(6, "Khác")});
     /**
      * Volatile so that readers on other threads see the replaced lists; each list is swapped as a
      * whole and never modified in place.
      */
     public static volatile List<ChannelGroup> groups = defaultGroups;
-    public static volatile List<Channel> channels = EmptyList.INSTANCE;
+    public static volatile List<Channel> channels = CollectionsKt.emptyList();
     /**
      * Not volatile and not synchronized, so two threads may both run the load; the last one to
      * finish sets the lists.
@@ -129,7 +127,7 @@ public abstract class ChannelProvider {
             }
             ((List) obj2).add(obj);
         }
-        i = Maps.capacity(CollectionSizes.sizeOf(list));
+        i = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(list, 10));
         // The map capacity is at least 16, the usual default, so small lists do not start with a
         // tiny table.
         if (i < 16) {

@@ -5,8 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
-import collections.CollectionUtils;
-import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.text.Regex;
@@ -50,7 +49,7 @@ public abstract class SourceResolver {
             // The primary may also appear in the set through another candidate, so it is removed
             // to avoid listing it twice.
             linkedHashSet.remove(str5);
-            return new CustomSources(str5, CollectionUtils.toList(linkedHashSet));
+            return new CustomSources(str5, CollectionsKt.toList(linkedHashSet));
         }
         // Otherwise prefer the first candidate coming from an AI source.
         Iterator it2 = list.iterator();
@@ -94,11 +93,11 @@ public abstract class SourceResolver {
             // If there are no candidates, or the first URL is empty, the result is an empty
             // primary with no fallbacks.
             if (str3.length() == 0) {
-                return new CustomSources("", EmptyList.INSTANCE);
+                return new CustomSources("", CollectionsKt.emptyList());
             }
         }
         linkedHashSet.remove(str3);
-        return new CustomSources(str3, CollectionUtils.toList(linkedHashSet));
+        return new CustomSources(str3, CollectionsKt.toList(linkedHashSet));
     }
 
     /**

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import app.player.AspectRatio;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Reads and writes app settings in one preferences file; the parsed source list is cached in a
@@ -52,7 +53,7 @@ public final class SourceStore {
     }
 
     public final String addCustomSource(String str, String str2) {
-        ArrayList sources = j3.i_2.G0(getSources());
+        ArrayList sources = (ArrayList) CollectionsKt.toMutableList(getSources());
         // Ids combine the clock with the new list size, e.g. "custom_1700000000000_3" when two
         // sources already exist.
         String str3 = "custom_" + System.currentTimeMillis() + "_" + (sources.size() + 1);
@@ -99,7 +100,7 @@ public final class SourceStore {
             String url = StringsKt.trim(string2).toString();
             // A blank old URL gives the empty list, cached without being written back.
             if (url.length() <= 0) {
-                list = j3.r_2.b;
+                list = CollectionsKt.emptyList();
                 cachedSources = list;
                 return list;
             }
@@ -155,7 +156,7 @@ public final class SourceStore {
             string = "";
         }
         if (StringsKt.isBlank(string)) {
-            return j3.r_2.b;
+            return CollectionsKt.emptyList();
         }
         // Splits on "|" and drops blank pieces, so "a||b" yields [a, b]. A name containing "|"
         // cannot round-trip.
@@ -208,7 +209,7 @@ public final class SourceStore {
     }
 
     public final void saveUpstreamSources(List<String> list) {
-        String joined = j3.i_2.A0(list, "|", null, 62);
+        String joined = CollectionsKt.joinToString(list, "|", "", "", -1, "...", null);
         this.prefs.edit().putString("ai_custom_upstream_sources", joined).apply();
     }
 

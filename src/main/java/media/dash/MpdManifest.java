@@ -1,11 +1,11 @@
 package media.dash;
 
-import j3.i_2;
-import j3.o_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -71,16 +71,16 @@ public final class MpdManifest {
                 Object adaptationSetElement = adaptationSetIterator.next();
                 MpdAdaptationSet adaptationSet = (MpdAdaptationSet) adaptationSetElement;
                 Iterable schemes = (Iterable) adaptationSet.drmSchemes;
-                // o_2.v0 appends every scheme of this adaptation set to the per-period list.
-                o_2.v0(periodDrm, schemes);
+                // CollectionsKt.addAll appends every scheme of this adaptation set to the per-period list.
+                CollectionsKt.addAll(periodDrm, schemes);
             }
 
-            o_2.v0(allMpdDrm, periodDrm);
+            CollectionsKt.addAll(allMpdDrm, periodDrm);
         }
 
         // Global schemes come first in the combined list, so on a duplicate key the manifest-level
         // entry is the one kept.
-        ArrayList allDrm = i_2.B0(this.globalDrmSchemes, allMpdDrm);
+        List allDrm = CollectionsKt.plus(this.globalDrmSchemes, allMpdDrm);
 
         // Deduplicate by schemeIdUri + defaultKid + pssh, keep first occurrence
         HashSet seen = new HashSet();

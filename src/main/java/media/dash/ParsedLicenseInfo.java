@@ -1,6 +1,6 @@
 package media.dash;
 
-import j3.s_2;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public final class ParsedLicenseInfo {
         if ((defaultsMask & 8) != 0) {
             // Only this bit replaces the header map, so without it extraHeaders holds whatever map
             // was passed in, including null.
-            extraHeaders = s_2.b;
+            extraHeaders = MapsKt.emptyMap();
         }
         this.kid = kid;
         this.key = key;

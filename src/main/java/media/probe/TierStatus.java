@@ -1,6 +1,6 @@
 package media.probe;
 
-import j3.s_2;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public final class TierStatus {
     public TierStatus(boolean passed, String message, Map<String, String> details, int index) {
         // For example, index 8 or 9 substitutes s_2.b for details, while index 7 keeps the given
         // map. Latency is always 0 here.
-        this(0, passed, message, (index & 8) != 0 ? s_2.b : details);
+        this(0, passed, message, (index & 8) != 0 ? MapsKt.emptyMap() : details);
     }
 
     /**

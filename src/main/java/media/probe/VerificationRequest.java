@@ -2,7 +2,7 @@ package media.probe;
 
 import util.StringFormatter;
 
-import j3.s_2;
+import kotlin.collections.MapsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -30,10 +30,10 @@ public final class VerificationRequest {
         Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         // headers and kodiProps share the same empty map instance.
-        Map emptyMapHolder = s_2.b;
-        this.headers = emptyMapHolder;
+        Map emptyMap = MapsKt.emptyMap();
+        this.headers = emptyMap;
         this.drmScheme = DrmScheme.NONE;
-        this.kodiProps = emptyMapHolder;
+        this.kodiProps = emptyMap;
         this.checkTier3 = true;
         // Per-tier limits grow with depth: 100 ms, 1.5 s, then 2 s for tier 3, which is enabled by
         // default.

@@ -9,9 +9,8 @@ import app.playlist.FreeModelCatalog;
 import app.update.DialogClickListener;
 import app.update.SourceStore;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import kotlin.collections.EmptyList;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import com.melsano.app.R;
 import com.melsano.app.ui.main.MainActivity;
@@ -55,7 +54,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         String[] providerIds = {"openrouter", "nvidia", "gemini", "heuristic"};
                         String aiProvider = prefManager.getAiProvider();
                         m_2 selectedProvider = new m_2();
-                        int providerIndex = ArrayUtils.indexOf(providerIds, aiProvider);
+                        int providerIndex = ArraysKt.indexOf(providerIds, aiProvider);
                         // An unknown or missing stored provider falls back to the first entry.
                         selectedProvider.b = providerIndex < 0 ? 0 : providerIndex;
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
@@ -169,7 +168,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         // joinToString with a limit of 30. Otherwise a plain prompt is shown.
                         String str = !upstreamSources.isEmpty()
                                 ? StringFormatter.concat("Các nguồn cào bổ sung hiện có:\n",
-                                CollectionUtils.joinToString(upstreamSources, "\n", OverlayFormatter.bulletFormatter, 30),
+                                CollectionsKt.joinToString(upstreamSources, "\n", "", "", -1, "...", OverlayFormatter.bulletFormatter),
                                 "\n\nNhập thêm link M3U mới:")
                                 : "Ch\u01b0a c\u00f3 ngu\u1ed3n c\u00e0o b\u1ed5 sung n\u00e0o.\nNh\u1eadp link M3U m\u1edbi:";
                         AlertDialogBuilder alertDialogBuilder5 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
@@ -253,7 +252,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
             case 6:
                 // Clears immediately with no confirmation and leaves the dialog to its default
                 // dismissal.
-                owner1.prefManager.setUpstreamSources(EmptyList.INSTANCE);
+                owner1.prefManager.setUpstreamSources(CollectionsKt.emptyList());
                 SettingsController.showToast(owner1, "\u0110\u00e3 x\u00f3a to\u00e0n b\u1ed9 ngu\u1ed3n c\u00e0o b\u1ed5 sung");
                 return;
             case 7: {

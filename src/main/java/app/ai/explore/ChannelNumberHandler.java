@@ -12,6 +12,7 @@ import com.melsano.app.ui.main.MainActivity;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Collects typed channel digits and, on commit, selects the matching channel.
@@ -88,7 +89,7 @@ public final class ChannelNumberHandler {
                     Channel channel2 = channel;
                     if (channel2 == null) {
                         // no channel with that id: treat the number as a 1-based list position
-                        channel2 = (Channel) j3.i_2.z0(list, iIntValue - 1);
+                        channel2 = (Channel) CollectionsKt.getOrNull(list, iIntValue - 1);
                     }
                     if (channel2 != null) {
                         ChannelViewModel channelViewModel2 = hostActivity.viewModel;

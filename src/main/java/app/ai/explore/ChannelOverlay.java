@@ -21,6 +21,7 @@ import com.melsano.app.ui.main.MainActivity;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Side panel listing channels over the player; hiding, auto-hide and focus are skipped in
@@ -68,7 +69,7 @@ public final class ChannelOverlay {
         // Coroutine scope under a fresh parent job, so every job launched from here shares one
         // parent and one dispatcher context.
         this.scope = y_2.a(a.a_2.I(parentJob, g4.n_2.a));
-        this.channels = j3.r_2.b;
+        this.channels = CollectionsKt.emptyList();
         this.hideHandler = this.uiHandler;
         this.context = activity;
     }
@@ -120,7 +121,7 @@ public final class ChannelOverlay {
         }
         // Works on a copy of the channel list, so later reassignment of channels does not change
         // what the running job sees.
-        List listF0 = j3.i_2.F0(this.channels);
+        List listF0 = CollectionsKt.toList(this.channels);
         f1_2 previousJob = this.loadJob;
         // Cancels the previous load before starting a new one, leaving at most one load running
         // from here.

@@ -11,8 +11,7 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import collections.CollectionHelpers;
-import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 import dialogs.AlertDialogBuilder;
 import androidx.appcompat.app.AlertDialog;
 import dialogs.DialogParams;
@@ -78,7 +77,7 @@ public final class ChannelSelectLambda extends Lambda implements Function1 {
                     String key = EpgManager.normalizeChannelName(channelName);
                     List schedule = (List) EpgManager.programsByChannel.get(key);
                     if (schedule == null) {
-                        schedule = EmptyList.INSTANCE;
+                        schedule = CollectionsKt.emptyList();
                     }
                     
                     if (!schedule.isEmpty()) {
@@ -87,7 +86,7 @@ public final class ChannelSelectLambda extends Lambda implements Function1 {
                         // device zone; for example a programme from 20:00 to 21:00 there shows as
                         // "[20:00 - 21:00] title".
                         dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
-                        ArrayList scheduleItems = new ArrayList(CollectionHelpers.sizeOrDefault(schedule));
+                        ArrayList scheduleItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(schedule, 10));
                         for (ProgramEntry entry : (List<ProgramEntry>) schedule) {
                             String start = dateFormat.format(new Date(entry.startMs));
                             String end = dateFormat.format(new Date(entry.endMs));

@@ -10,6 +10,7 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import u3.m_2;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class MultiChoiceClickListener implements android.content.DialogInterface.OnClickListener {
     public final SettingsController target;
@@ -48,7 +49,7 @@ public final class MultiChoiceClickListener implements android.content.DialogInt
                     ArrayList arrayList = new ArrayList(((Collection) payload).size() + 1);
                     arrayList.addAll((Collection) payload);
                     arrayList.add(url);
-                    List sources = j3.i_2.F0(new LinkedHashSet(arrayList));
+                    List sources = CollectionsKt.toList(new LinkedHashSet(arrayList));
                     settingsController.prefManager.saveExtraSources(sources);
                     SettingsController.postToast(settingsController, "\u0110\u00e3 th\u00eam ngu\u1ed3n c\u00e0o b\u1ed5 sung!");
                     break;

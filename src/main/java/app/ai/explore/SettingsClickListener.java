@@ -33,6 +33,7 @@ import app.update.SourceStore;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Routes every click on the settings screen to one handler; the int passed at construction picks
@@ -430,7 +431,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				// Three fixed rows of three suggestion chips; each chip takes an equal share of
 				// the row width through weight 1.0 and is 36 dp tall, with text cut off at the end
 				// if it is too long.
-				List suggestionCategories = j3.j_2.r0(new String[][]{row1, row2, row3});
+				List suggestionCategories = CollectionsKt.listOf(new String[][]{row1, row2, row3});
 				float rowDensity = activity.getResources().getDisplayMetrics().density;
 				int marginPx = (int) (2 * rowDensity);
 				Iterator rowIterator = suggestionCategories.iterator();

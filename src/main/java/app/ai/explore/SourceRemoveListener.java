@@ -19,6 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.storage.IptvStorageManager;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Dialog handler for one source: action 0 deletes the source and its files, any other value
@@ -48,7 +49,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 final Context context = sourceStore.context;
                 // The entry is looked up before removal so its URL is still known when deleting
                 // internal files below.
-                ArrayList arrayList = collections.CollectionUtils.toMutableList(sourceStore.getSources());
+                ArrayList arrayList = (ArrayList) CollectionsKt.toMutableList(sourceStore.getSources());
                 app.update.SourceEntry sourceToRemove = null;
                 for (Object obj : arrayList) {
                     if (Intrinsics.areEqual(((app.update.SourceEntry) obj).id, id)) {
@@ -70,7 +71,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                     }
                 }
                 if (writeIndex < arrayList.size()) {
-                    for (int index = collections.ListHelper.lastIndex(arrayList); index >= writeIndex; index--) {
+                    for (int index = CollectionsKt.getLastIndex(arrayList); index >= writeIndex; index--) {
                         arrayList.remove(index);
                     }
                 }

@@ -11,9 +11,8 @@ import spans.AtomicSpan;
 import input.BatchEditConnection;
 import installer.InstallResultCallback;
 import kotlin.text.StringsKt;
-import collections.CollectionSizes;
-import collections.CollectionUtils;
-import collections.EmptyMapHolder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import app.drm.ChannelDrmConfig;
 import media.probe.DrmScheme;
 import app.viewmodel.DefaultViewModel;
@@ -55,7 +54,7 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
         if (StringsKt.isBlank(licenseUrl)) {
             return ChannelDrmConfig.DEFAULT;
         }
-        return new ChannelDrmConfig(DrmScheme.WIDEVINE, StringsKt.trim(licenseUrl).toString(), EmptyMapHolder.EMPTY, null, 8);
+        return new ChannelDrmConfig(DrmScheme.WIDEVINE, StringsKt.trim(licenseUrl).toString(), MapsKt.emptyMap(), null, 8);
     }
 
     /**
@@ -347,7 +346,7 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
                         }
                     }
                 }
-                decoded = CollectionUtils.toByteArray(arrayList);
+                decoded = CollectionsKt.toByteArray(arrayList);
             } else {
                 decoded = new byte[0];
             }
@@ -387,7 +386,7 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
         String string = StringsKt.trim(text).toString();
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         Iterable parts = StringsKt.split(string, new char[]{',', ';', '\n', '\r'}, false, 0);
-        ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(parts));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String part : (Iterable<String>) parts) {
             arrayList.add(StringsKt.trim(part).toString());
         }

@@ -21,8 +21,8 @@ import com.melsano.app.data.model.ChannelGroup;
 
 import core.CandidatePair;
 
-import collections.CollectionUtils;
-import collections.ListOps;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import collections.PairMaps;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public final class TvSearchContentProvider extends ContentProvider {
         // punctuation.
         String normalized = normalize(searchText);
         // strip spoken command words ("open", "play", ...) from the start of the query
-        for (String prefix : (List<String>) ListOps.toList(new String[]{"mo ", "mở ", "xem ", "bat ", "bật ", "phat ", "phát ", "chuyen ", "chuyển ", "kenh ", "kênh ", "channel ", "play ", "open "})) {
+        for (String prefix : ArraysKt.toList(new String[]{"mo ", "mở ", "xem ", "bat ", "bật ", "phat ", "phát ", "chuyen ", "chuyển ", "kenh ", "kênh ", "channel ", "play ", "open "})) {
             // The prefix normalizes to its trimmed form, e.g. "mở " becomes "mo". The extra space
             // added after it means "mono" is left alone while "mo vtv1" becomes "vtv1". The
             // accented and plain spellings collapse to the same key, so each is effectively tried
@@ -290,11 +290,11 @@ public final class TvSearchContentProvider extends ContentProvider {
             }
             // Matches and the full list use different comparator modes, so their orderings can
             // differ.
-            for (Channel channel : (List<Channel>) CollectionUtils.sorted(matches, new ChannelComparator(3))) {
+            for (Channel channel : (List<Channel>) CollectionsKt.sortedWith(matches, new ChannelComparator(3))) {
                 addChannelRow(matrixCursor, channel);
             }
         } else {
-            for (Channel channel : (List<Channel>) CollectionUtils.sorted(mainChannels, new ChannelComparator(2))) {
+            for (Channel channel : (List<Channel>) CollectionsKt.sortedWith(mainChannels, new ChannelComparator(2))) {
                 addChannelRow(matrixCursor, channel);
             }
         }

@@ -81,7 +81,7 @@ import app.compat.BaseActivity;
 import androidx.appcompat.app.AlertDialog;
 import app.compat.CompatDialogBuilder;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import scopes.ScopeHolder;
 
@@ -827,7 +827,7 @@ public final class MainActivity extends BaseActivity {
 
       // The dialogs are copied before the set is cleared, so dismissing them cannot change the
       // collection being iterated.
-      List copyList = CollectionUtils.toList(openDialogs);
+      List copyList = CollectionsKt.toList(openDialogs);
       openDialogs.clear();
       for (Object element : copyList) {
         AlertDialog d = (AlertDialog) element;
@@ -1160,7 +1160,7 @@ public final class MainActivity extends BaseActivity {
                 if (matched == null) {
                   // This is a one-based position, so the typed number minus 1 gives the list
                   // index.
-                  matched = (Channel) CollectionUtils.getOrNull(allChannels, channelNumber - 1);
+                  matched = (Channel) CollectionsKt.getOrNull(allChannels, channelNumber - 1);
                 }
                 TextView nameText = (TextView) banner.nameText;
                 if (matched != null) {

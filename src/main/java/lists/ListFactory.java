@@ -1,7 +1,0 @@
-package lists;
-
-/**
- * The collection helpers of collections.CollectionUtils under the name these callers use.
- */
-public final class ListFactory extends collections.CollectionUtils {
-}
