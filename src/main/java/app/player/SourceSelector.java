@@ -17,6 +17,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class SourceSelector {
 
@@ -163,13 +165,13 @@ public final class SourceSelector {
         SourceEntry src5 = buildSource("source_5", channel.getUrlSource5(), 5);
         SourceEntry src6 = buildSource("source_6", channel.getUrlSource6(), 6);
 
-        Map<Integer, SourceEntry> orderedMap = j3.u_2.Y(new i3.b_2[]{
-                new i3.b_2(1, src1),
-                new i3.b_2(2, src2),
-                new i3.b_2(3, src3),
-                new i3.b_2(4, src4),
-                new i3.b_2(5, src5),
-                new i3.b_2(6, src6)
+        Map<Integer, SourceEntry> orderedMap = MapsKt.mapOf(new Pair[]{
+                new Pair(1, src1),
+                new Pair(2, src2),
+                new Pair(3, src3),
+                new Pair(4, src4),
+                new Pair(5, src5),
+                new Pair(6, src6)
         });
 
         SourceEntry customPrimary = buildCustomSource("custom_primary", channel.getUrlSourceCustom());

@@ -6,9 +6,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
-import android.support.v4.media.session.FailureFactory;
-
-import core.FailedResult;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import kotlin.text.StringsKt;
 import kotlin.Lazy;
@@ -88,9 +87,9 @@ public final class AiUtils {
             try {
                 parsed = new JSONObject(jsonStr);
             } catch (Throwable t) {
-                parsed = FailureFactory.create(t);
+                parsed = ResultKt.createFailure(t);
             }
-            if (!(parsed instanceof FailedResult)) {
+            if (!(parsed instanceof Result.Failure)) {
                 return (JSONObject) parsed;
             }
         }

@@ -4,9 +4,9 @@ import util.StringFormatter;
 import app.text.RegexMatch;
 import kotlin.text.StringsKt;
 import kotlin.text.Regex;
-import core.CandidatePair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.collections.CollectionsKt;
-import j3.MapUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.text.Normalizer;
@@ -32,27 +32,27 @@ public final class ChannelMatcher {
     static {
         // Keys are uppercase to match the lookup in matchesChannel; each list gives the spellings
         // accepted in a title or URL for that key.
-        CandidatePair[] pairs = new CandidatePair[9];
+        Pair[] pairs = new Pair[9];
         List list = CollectionsKt.listOf(new String[]{"vtv1", "vtv 1", "vtv1hd", "vtv1 hd"});
-        pairs[0] = new CandidatePair("VTV1", list);
+        pairs[0] = new Pair("VTV1", list);
         List list2 = CollectionsKt.listOf(new String[]{"vtv2", "vtv 2", "vtv2hd", "vtv2 hd"});
-        pairs[1] = new CandidatePair("VTV2", list2);
+        pairs[1] = new Pair("VTV2", list2);
         List list3 = CollectionsKt.listOf(new String[]{"vtv3", "vtv 3", "vtv3hd", "vtv3 hd"});
-        pairs[2] = new CandidatePair("VTV3", list3);
+        pairs[2] = new Pair("VTV3", list3);
         List list4 = CollectionsKt.listOf(new String[]{"vtv4", "vtv 4", "vtv4hd", "vtv4 hd"});
-        pairs[3] = new CandidatePair("VTV4", list4);
+        pairs[3] = new Pair("VTV4", list4);
         List list5 = CollectionsKt.listOf(new String[]{"vtv5", "vtv 5", "vtv5hd", "vtv5 hd"});
-        pairs[4] = new CandidatePair("VTV5", list5);
+        pairs[4] = new Pair("VTV5", list5);
         // VTV6 also accepts the "can tho" spellings, with no HD variant with a space.
         List list6 = CollectionsKt.listOf(new String[]{"vtv6", "vtv 6", "vtv6hd", "vtv can tho", "vtvcantho"});
-        pairs[5] = new CandidatePair("VTV6", list6);
+        pairs[5] = new Pair("VTV6", list6);
         List list7 = CollectionsKt.listOf(new String[]{"vtv7", "vtv 7", "vtv7hd", "vtv7 hd"});
-        pairs[6] = new CandidatePair("VTV7", list7);
+        pairs[6] = new Pair("VTV7", list7);
         List list8 = CollectionsKt.listOf(new String[]{"vtv8", "vtv 8", "vtv8hd", "vtv8 hd"});
-        pairs[7] = new CandidatePair("VTV8", list8);
+        pairs[7] = new Pair("VTV8", list8);
         List list9 = CollectionsKt.listOf(new String[]{"vtv9", "vtv 9", "vtv9hd", "vtv9 hd"});
-        pairs[8] = new CandidatePair("VTV9", list9);
-        channelAliases = MapUtils.mapOf(pairs);
+        pairs[8] = new Pair("VTV9", list9);
+        channelAliases = MapsKt.mapOf(pairs);
     }
 
     /**

@@ -37,8 +37,6 @@ import android.widget.ImageView
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
 
-import j3.u_2
-
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -517,10 +515,10 @@ public abstract class CharUtils : j_2 {
 
                         // Format detection looks at both the decoded text and the raw bytes,
                         // because binary containers are only recognizable from their bytes.
-                        val probeData: i3.f_2 = detectStreamFormat(cleanProbe, currentUrl, contentType, actualBytes)
-                        val format = probeData.a() as String
-                        val width = (probeData.b() as Number).toInt()
-                        val height = (probeData.c() as Number).toInt()
+                        val probeData: Triple<String, Int, Int> = detectStreamFormat(cleanProbe, currentUrl, contentType, actualBytes)
+                        val format = probeData.first
+                        val width = probeData.second
+                        val height = probeData.third
                         val message = "Kết nối máy chủ và đọc 1KB probe thành công (HTTP $code, $format)"
                         val details = arrayOf(
                             pairOf("responseCode", code),
@@ -530,7 +528,7 @@ public abstract class CharUtils : j_2 {
                         )
 
                         return StreamProbeResult(
-                            ProbeStatus(true, message, u_2.Y(*details), 2),
+                            ProbeStatus(true, message, mapOf(*details) as Map<String, String>, 2),
                             currentUrl,
                             format,
                             width,
@@ -721,8 +719,8 @@ public abstract class CharUtils : j_2 {
         }
 
         @JvmStatic
-        public fun pairOf(first: String, second: Any?): i3.b_2 {
-            return i3.b_2(first, second)
+        public fun pairOf(first: String, second: Any?): Pair<String, Any?> {
+            return Pair(first, second)
         }
 
         @JvmStatic
@@ -811,7 +809,7 @@ public abstract class CharUtils : j_2 {
         }
 
         @JvmStatic
-        public fun detectStreamFormat(text: String, url: String, contentType: String, bytes: ByteArray): i3.f_2 {
+        public fun detectStreamFormat(text: String, url: String, contentType: String, bytes: ByteArray): Triple<String, Int, Int> {
             val lowerUrl: String = url.lowercase(Locale.ROOT)
             val lowerContentType: String = contentType.lowercase(Locale.ROOT)
             // The order matters. HLS markers are checked first, then DASH, then binary signatures,
@@ -824,7 +822,7 @@ public abstract class CharUtils : j_2 {
                 val match: RegexMatch? = if (matcher.find(0)) RegexMatch(matcher, text) else null
                 val width: Int = match?.groupValues()?.get(1)?.toIntOrNull() ?: 0
                 val height: Int = match?.groupValues()?.get(2)?.toIntOrNull() ?: 0
-                return i3.f_2("HLS (m3u8)", width, height)
+                return Triple("HLS (m3u8)", width, height)
             } else if (text.contains("<MPD") || text.contains("urn:mpeg:dash:schema:mpd:2011") || lowerUrl.endsWith(".mpd")) {
                 // Width and height are taken from the first matching attributes anywhere in the
                 // probe, which need not be the same element. Missing values give 0.
@@ -834,22 +832,22 @@ public abstract class CharUtils : j_2 {
                 val heightMatch: RegexMatch? = if (heightMatcher.find(0)) RegexMatch(heightMatcher, text) else null
                 val width: Int = widthMatch?.groupValues()?.get(1)?.toIntOrNull() ?: 0
                 val height: Int = heightMatch?.groupValues()?.get(1)?.toIntOrNull() ?: 0
-                return i3.f_2("DASH (mpd)", width, height)
+                return Triple("DASH (mpd)", width, height)
             } else {
                 // Binary checks compare fixed byte values at fixed offsets. The MP4 check needs at
                 // least 8 bytes.
                 if (bytes.size != 0 && bytes[0].toInt() == 71) {
-                    return i3.f_2("MPEG-TS", 0, 0)
+                    return Triple("MPEG-TS", 0, 0)
                 } else if (bytes.size >= 8 && bytes[4].toInt() == 102 && bytes[5].toInt() == 116 && bytes[6].toInt() == 121 && bytes[7].toInt() == 112) {
-                    return i3.f_2("MP4 Direct", 0, 0)
+                    return Triple("MP4 Direct", 0, 0)
                 } else if (!text.startsWith("[") && !text.startsWith("{") && !lowerContentType.contains("json")) {
                     return if (!lowerUrl.contains("/get.php") && !lowerUrl.contains("player_api.php")) {
-                        i3.f_2("Direct Stream", 0, 0)
+                        Triple("Direct Stream", 0, 0)
                     } else {
-                        i3.f_2("Xtream Codes", 0, 0)
+                        Triple("Xtream Codes", 0, 0)
                     }
                 } else {
-                    return i3.f_2("JSON Playlist", 0, 0)
+                    return Triple("JSON Playlist", 0, 0)
                 }
             }
         }

@@ -32,7 +32,7 @@ import android.util.Log;
 import com.google.common.base.Preconditions;
 import com.melsano.app.data.model.Channel;
 
-import core.CandidatePair;
+import kotlin.Pair;
 
 import androidx.core.provider.FontRequest;
 
@@ -281,11 +281,11 @@ public abstract class PlaylistParser {
                 String backup2 = StringsKt.trim(item.optString("urlSource3", "")).toString();
                 String group = StringsKt.trim(item.optString("group",
                         item.optString("group_title", item.optString("category", "Kh\u00e1c")))).toString();
-                CandidatePair primaryParts = b_2.v(primary);
-                String primaryUrl = (String) primaryParts.first;
-                Map primaryHeaders = (Map) primaryParts.second;
-                String backupUrl1 = (String) b_2.v(backup1).first;
-                String backupUrl2 = (String) b_2.v(backup2).first;
+                Pair primaryParts = b_2.v(primary);
+                String primaryUrl = (String) primaryParts.getFirst();
+                Map primaryHeaders = (Map) primaryParts.getSecond();
+                String backupUrl1 = (String) b_2.v(backup1).getFirst();
+                String backupUrl2 = (String) b_2.v(backup2).getFirst();
                 String streamUrl;
                 // A channel needs at least one URL that passes isHttpUrl, tried as primary, backup
                 // 1, backup 2. Without one the item is skipped.
@@ -683,9 +683,9 @@ public abstract class PlaylistParser {
                     continue;
                 }
                 if (!StringsKt.startsWith(line, "#", false)) {
-                    CandidatePair urlParts = b_2.v(line);
-                    String streamUrl = (String) urlParts.first;
-                    Map urlHeaders = (Map) urlParts.second;
+                    Pair urlParts = b_2.v(line);
+                    String streamUrl = (String) urlParts.getFirst();
+                    Map urlHeaders = (Map) urlParts.getSecond();
                     LinkedHashMap channelHeaders = new LinkedHashMap<>();
                     // Directive headers go in first, so headers embedded in the stream URL
                     // override them for this channel.
@@ -759,20 +759,20 @@ public abstract class PlaylistParser {
                                         String partKid = StringsKt.trim(part.substring(0, colon)).toString();
                                         String partKey = StringsKt.trim(part.substring(colon + 1)).toString();
                                         if (partKid.length() > 0 && partKey.length() > 0) {
-                                            pairs.add(new CandidatePair(partKid, partKey));
+                                            pairs.add(new Pair(partKid, partKey));
                                         }
                                     }
                                 }
                                 if (!pairs.isEmpty()) {
-                                    CandidatePair pair = (CandidatePair) CollectionsKt.first(pairs);
-                                    license = new ParsedLicenseInfo((String) pair.first, (String) pair.second, null, null, 12);
+                                    Pair pair = (Pair) CollectionsKt.first(pairs);
+                                    license = new ParsedLicenseInfo((String) pair.getFirst(), (String) pair.getSecond(), null, null, 12);
                                     break parse;
                                 }
                             }
                             // Anything that is neither ClearKey JSON nor a valid pair is treated
                             // as a license URL, possibly with embedded headers.
-                            CandidatePair licenseParts = b_2.v(trimmedKey);
-                            license = new ParsedLicenseInfo(null, null, (String) licenseParts.first, (Map) licenseParts.second, 3);
+                            Pair licenseParts = b_2.v(trimmedKey);
+                            license = new ParsedLicenseInfo(null, null, (String) licenseParts.getFirst(), (Map) licenseParts.getSecond(), 3);
                         }
                         Map extraHeaders = license.extraHeaders;
                         if (!extraHeaders.isEmpty()) {
@@ -852,7 +852,7 @@ public abstract class PlaylistParser {
         // channels from the URL scan below.
         if (!StringsKt.contains(content, "<html", true) && !StringsKt.contains(content, "<!DOCTYPE html", true)) {
             // the source itself may be a single media stream or manifest
-            String lowerSource = ((String) b_2.v(sourceUrl).first).toLowerCase(Locale.ROOT);
+            String lowerSource = ((String) b_2.v(sourceUrl).getFirst()).toLowerCase(Locale.ROOT);
             // The extension is taken from the source URL, not from the content.
             boolean mediaExtension = StringsKt.endsWith(lowerSource, ".m3u8", false) || StringsKt.endsWith(lowerSource, ".mpd", false)
                     || StringsKt.endsWith(lowerSource, ".ts", false) || StringsKt.endsWith(lowerSource, ".mp4", false)
@@ -861,9 +861,9 @@ public abstract class PlaylistParser {
                     || StringsKt.contains(content, "#EXT-X-MEDIA-SEQUENCE", false);
             boolean dashManifest = CharUtils.isDashManifest(content);
             if (hlsTags || dashManifest || mediaExtension) {
-                CandidatePair streamParts = b_2.v(sourceUrl);
-                String streamUrl = (String) streamParts.first;
-                Map streamHeaders = (Map) streamParts.second;
+                Pair streamParts = b_2.v(sourceUrl);
+                String streamUrl = (String) streamParts.getFirst();
+                Map streamHeaders = (Map) streamParts.getSecond();
                 ParseResult streamResult;
                 if (!isHttpUrl(streamUrl)) {
                     streamResult = new ParseResult(false, CollectionsKt.emptyList(), "Stream \u0111\u01a1n l\u1ebb", null, content,
@@ -943,9 +943,9 @@ public abstract class PlaylistParser {
         // order.
         int nextId = 1000;
         while (lineIterator.hasNext()) {
-            CandidatePair parts = b_2.v(StringsKt.trim((String) lineIterator.next()).toString());
-            String url = (String) parts.first;
-            Map urlHeaders = (Map) parts.second;
+            Pair parts = b_2.v(StringsKt.trim((String) lineIterator.next()).toString());
+            String url = (String) parts.getFirst();
+            Map urlHeaders = (Map) parts.getSecond();
             if (isHttpUrl(url)) {
                 String name = deriveChannelName(url);
                 urlChannels.add(new Channel(nextId, name, url, "", "", null, null, null, "", classifyGroupId("Kh\u00e1c", name), null, 0, urlHeaders,
@@ -1353,7 +1353,7 @@ public abstract class PlaylistParser {
 
     public static String deriveChannelName(String url) {
         try {
-            String cleanUrl = (String) b_2.v(url).first;
+            String cleanUrl = (String) b_2.v(url).getFirst();
             URI uri = new URI(cleanUrl);
             String path = uri.getPath();
             Iterable parts = StringsKt.split(path == null ? "" : path, new String[]{"/"}, false, 0);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
-import core.CandidatePair;
+import kotlin.Pair;
 import files.FileWriters;
 import misc.CommonUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -66,12 +66,12 @@ public abstract class ChannelProvider {
                 sharedPreferences.edit().putInt("channels_cache_version_code", 67).apply();
             }
             if (file.exists()) {
-                CandidatePair item = parseChannels(FileWriters.readText(file, Charsets.UTF_8));
+                Pair item = parseChannels(FileWriters.readText(file, Charsets.UTF_8));
                 // A cache that fails to parse or has no channels falls through to the asset
                 // instead of leaving the catalogue empty.
-                if (item != null && !((Collection) item.second).isEmpty()) {
-                    groups = (List) item.first;
-                    channels = (List) item.second;
+                if (item != null && !((Collection) item.getSecond()).isEmpty()) {
+                    groups = (List) item.getFirst();
+                    channels = (List) item.getSecond();
                     indexChannels(channels);
                     loaded = true;
                     channels.size();
@@ -96,12 +96,12 @@ public abstract class ChannelProvider {
                     }
                 }
                 bufferedReader.close();
-                CandidatePair pair = parseChannels(text);
+                Pair pair = parseChannels(text);
                 // If the asset also gives nothing usable, the previous lists are kept and loaded
                 // stays false, so the next call tries again.
-                if (pair != null && !((Collection) pair.second).isEmpty()) {
-                    groups = (List) pair.first;
-                    channels = (List) pair.second;
+                if (pair != null && !((Collection) pair.getSecond()).isEmpty()) {
+                    groups = (List) pair.getFirst();
+                    channels = (List) pair.getSecond();
                     indexChannels(channels);
                     loaded = true;
                     channels.size();
@@ -221,7 +221,7 @@ public abstract class ChannelProvider {
      * Returns null on malformed JSON or a missing required field; it never returns a partial
      * result.
      */
-    public static CandidatePair parseChannels(String str) {
+    public static Pair parseChannels(String str) {
         try {
             JSONObject jSONObject = new JSONObject(str);
             ArrayList arrayList = new ArrayList();
@@ -274,7 +274,7 @@ public abstract class ChannelProvider {
             // An empty or absent groups array falls back to defaultGroups, so the list of groups
             // is never empty.
             List groupList = arrayList.isEmpty() ? defaultGroups : arrayList;
-            return new CandidatePair(groupList, arrayList2);
+            return new Pair(groupList, arrayList2);
         } catch (Exception e) {
             Log.e("ChannelProvider", "Lỗi khi parse channels.json", e);
             return null;

@@ -19,11 +19,11 @@ import app.update.ChannelProvider;
 import com.melsano.app.data.model.Channel;
 import com.melsano.app.data.model.ChannelGroup;
 
-import core.CandidatePair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import collections.PairMaps;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -199,30 +199,30 @@ public final class TvSearchContentProvider extends ContentProvider {
                                 } while (StringsKt.contains(channelName, word, false));
                             }
                             // spoken Vietnamese number words mapped to digits
-                            CandidatePair[] numberWords = new CandidatePair[18];
-                            numberWords[0] = new CandidatePair("mot", "1");
-                            numberWords[1] = new CandidatePair("một", "1");
-                            numberWords[2] = new CandidatePair("hai", "2");
-                            numberWords[3] = new CandidatePair("ba", "3");
-                            numberWords[4] = new CandidatePair("bon", "4");
-                            numberWords[5] = new CandidatePair("bốn", "4");
-                            numberWords[6] = new CandidatePair("nam", "5");
-                            numberWords[7] = new CandidatePair("năm", "5");
-                            numberWords[8] = new CandidatePair("sau", "6");
-                            numberWords[9] = new CandidatePair("sáu", "6");
-                            numberWords[10] = new CandidatePair("bay", "7");
-                            numberWords[11] = new CandidatePair("bảy", "7");
-                            numberWords[12] = new CandidatePair("tam", "8");
-                            numberWords[13] = new CandidatePair("tám", "8");
-                            numberWords[14] = new CandidatePair("chin", "9");
-                            numberWords[15] = new CandidatePair("chín", "9");
-                            numberWords[16] = new CandidatePair("muoi", "10");
-                            numberWords[17] = new CandidatePair("mười", "10");
+                            Pair[] numberWords = new Pair[18];
+                            numberWords[0] = new Pair("mot", "1");
+                            numberWords[1] = new Pair("một", "1");
+                            numberWords[2] = new Pair("hai", "2");
+                            numberWords[3] = new Pair("ba", "3");
+                            numberWords[4] = new Pair("bon", "4");
+                            numberWords[5] = new Pair("bốn", "4");
+                            numberWords[6] = new Pair("nam", "5");
+                            numberWords[7] = new Pair("năm", "5");
+                            numberWords[8] = new Pair("sau", "6");
+                            numberWords[9] = new Pair("sáu", "6");
+                            numberWords[10] = new Pair("bay", "7");
+                            numberWords[11] = new Pair("bảy", "7");
+                            numberWords[12] = new Pair("tam", "8");
+                            numberWords[13] = new Pair("tám", "8");
+                            numberWords[14] = new Pair("chin", "9");
+                            numberWords[15] = new Pair("chín", "9");
+                            numberWords[16] = new Pair("muoi", "10");
+                            numberWords[17] = new Pair("mười", "10");
                             // This works on the normalized query, so the accented keys can no
                             // longer occur in it. The \b boundaries keep "ba" from changing inside
                             // "bao". For example, "vtv ba" becomes "vtv 3", then "vtv3" once
                             // spaces are removed, which matches "vtv3".
-                            Iterator numberIterator = PairMaps.ofPairs(numberWords).entrySet().iterator();
+                            Iterator numberIterator = MapsKt.mapOf(numberWords).entrySet().iterator();
                             String digitQuery = normalized;
                             while (numberIterator.hasNext()) {
                                 Map.Entry entry = (Map.Entry) numberIterator.next();
@@ -256,18 +256,18 @@ public final class TvSearchContentProvider extends ContentProvider {
                                     }
                                 }
                                 // regional channel names mapped to channel ids
-                                CandidatePair[] aliases = new CandidatePair[10];
-                                aliases[0] = new CandidatePair("vietnam today", 12);
-                                aliases[1] = new CandidatePair("vn today", 12);
-                                aliases[2] = new CandidatePair("vtv today", 12);
-                                aliases[3] = new CandidatePair("today", 12);
-                                aliases[4] = new CandidatePair("tay nam bo", 5);
-                                aliases[5] = new CandidatePair("taynam", 5);
-                                aliases[6] = new CandidatePair("tay nguyen", 6);
-                                aliases[7] = new CandidatePair("taynguyen", 6);
-                                aliases[8] = new CandidatePair("can tho", 10);
-                                aliases[9] = new CandidatePair("cantho", 10);
-                                Iterator aliasIterator = PairMaps.ofPairs(aliases).entrySet().iterator();
+                                Pair[] aliases = new Pair[10];
+                                aliases[0] = new Pair("vietnam today", 12);
+                                aliases[1] = new Pair("vn today", 12);
+                                aliases[2] = new Pair("vtv today", 12);
+                                aliases[3] = new Pair("today", 12);
+                                aliases[4] = new Pair("tay nam bo", 5);
+                                aliases[5] = new Pair("taynam", 5);
+                                aliases[6] = new Pair("tay nguyen", 6);
+                                aliases[7] = new Pair("taynguyen", 6);
+                                aliases[8] = new Pair("can tho", 10);
+                                aliases[9] = new Pair("cantho", 10);
+                                Iterator aliasIterator = MapsKt.mapOf(aliases).entrySet().iterator();
                                 String alias;
                                 int aliasChannelId;
                                 do {

@@ -13,7 +13,7 @@ import androidx.core.graphics.TypefaceCompatUtil;
 
 import app.http.HttpHeaderUtil;
 
-import core.CandidatePair;
+import kotlin.Pair;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -100,12 +100,12 @@ public class b_2 {
      * Splits "url|Name=value&Other=value" at the first '|' into the trimmed URL and its headers.
      * A line without '|' gives the trimmed line and an empty map.
      */
-    public static CandidatePair v(String line) {
+    public static Pair v(String line) {
         int bar = line.indexOf('|');
         if (bar < 0) {
-            return new CandidatePair(line.trim(), Collections.emptyMap());
+            return new Pair(line.trim(), Collections.emptyMap());
         }
-        return new CandidatePair(line.substring(0, bar).trim(), HttpHeaderUtil.parseQueryHeaders(line.substring(bar + 1)));
+        return new Pair(line.substring(0, bar).trim(), HttpHeaderUtil.parseQueryHeaders(line.substring(bar + 1)));
     }
 
     /** The DRM type in the player's words: widevine, clearkey or playready; null when blank. */

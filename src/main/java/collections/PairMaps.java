@@ -1,7 +1,0 @@
-package collections;
-
-/**
- * The collection helpers of CollectionUtils under the name these callers use.
- */
-public final class PairMaps extends CollectionUtils {
-}

@@ -1,7 +1,0 @@
-package j3;
-
-/**
- * The collection helpers of collections.CollectionUtils under the name these callers use.
- */
-public final class MapUtils extends collections.CollectionUtils {
-}
