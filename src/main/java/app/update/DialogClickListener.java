@@ -7,6 +7,7 @@ import app.update.AppUpdateHelper;
 
 import java.io.Serializable;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Click handler whose mode picks the behaviour: 0 and 1 start an update download, any other value
@@ -55,11 +56,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 // The selected index lives in the mutable holder's b field, read at click time
                 // rather than captured when built.
-                u3.m_2 ref = (u3.m_2) this.target;
+                Ref.IntRef ref = (Ref.IntRef) this.target;
                 String[] providers = (String[]) this.firstArg;
                 SettingsController controller = (SettingsController) this.secondArg;
                 String[] labels = (String[]) this.thirdArg;
-                int index = ref.b;
+                int index = ref.element;
                 // Only indices 0 to 3 are accepted; providers and labels must have at least four
                 // entries, and any other index does nothing.
                 if (index >= 0 && index < 4) {
@@ -68,7 +69,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     store.getClass();
                     Intrinsics.checkNotNullParameter(provider, "provider");
                     store.prefs.edit().putString("ai_provider", provider).apply();
-                    SettingsController.postToast(controller, "Đã chọn: " + labels[ref.b]);
+                    SettingsController.postToast(controller, "Đã chọn: " + labels[ref.element]);
                     return;
                 }
                 return;

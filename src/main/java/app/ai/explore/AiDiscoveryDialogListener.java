@@ -26,7 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayDeque;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.HostState;
+import kotlin.jvm.internal.Ref;
 
 import app.storage.IptvStorageManager;
 import kotlin.text.StringsKt;
@@ -268,7 +268,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 layout.addView(reportText);
                 // Flag shared between the skip button and the scan job; the job reads it to move
                 // on early.
-                final HostState isSkipRequestedFlag = new HostState();
+                final Ref.BooleanRef isSkipRequestedFlag = new Ref.BooleanRef();
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert)
                     .setTitle("🎯 Cào & Thẩm định AI: " + kw + " (" + targetCount + " nguồn)")
                     .setView(layout);

@@ -20,8 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import compat.AlertDialogBuilder;
 import compat.AlertParams;
 import coroutines.Job;
-import u3.m_2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Collection;
 import java.util.List;
@@ -53,10 +53,10 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         String[] providerLabels = {"1. OpenRouter (Mặc định - Đa mô hình Free Llama / Qwen / Nemotron)", "2. NVIDIA NIM (Cloud AI GPU)", "3. Google Gemini 2.5 Flash (Siêu tốc)", "4. Tác tử Cục bộ (100% Offline Heuristic Matcher)"};
                         String[] providerIds = {"openrouter", "nvidia", "gemini", "heuristic"};
                         String aiProvider = prefManager.getAiProvider();
-                        m_2 selectedProvider = new m_2();
+                        Ref.IntRef selectedProvider = new Ref.IntRef();
                         int providerIndex = ArraysKt.indexOf(providerIds, aiProvider);
                         // An unknown or missing stored provider falls back to the first entry.
-                        selectedProvider.b = providerIndex < 0 ? 0 : providerIndex;
+                        selectedProvider.element = providerIndex < 0 ? 0 : providerIndex;
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("🤖 Chọn Nhà Cung Cấp AI (Ưu tiên: OpenRouter > NVIDIA > Gemini)");
                         // selectedProvider is shared with the choice listener, so the Save button
@@ -65,7 +65,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         AlertParams alertParams = alertDialogBuilder.params;
                         alertParams.items = (CharSequence[]) providerLabels;
                         alertParams.itemClickListener = choiceListener;
-                        alertParams.checkedItem = selectedProvider.b;
+                        alertParams.checkedItem = selectedProvider.element;
                         alertParams.isSingleChoice = true;
                         alertDialogBuilder.setPositiveButton("Lưu", new DialogClickListener(selectedProvider, providerIds, channelController, providerLabels, 2));
                         alertDialogBuilder.setNegativeButton("Hủy", null);
@@ -82,18 +82,18 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         // misses and selects entry 0.
                         String aiModel = storedModel != null ? storedModel : "";
                         String[] modelNames = (String[]) models.toArray(new String[0]);
-                        m_2 selectedModel = new m_2();
+                        Ref.IntRef selectedModel = new Ref.IntRef();
                         int indexOf = models.indexOf(aiModel);
                         // A stored model not in the current catalog defaults the selection to the
                         // first model.
-                        selectedModel.b = indexOf < 0 ? 0 : indexOf;
+                        selectedModel.element = indexOf < 0 ? 0 : indexOf;
                         AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("🤖 Chọn Mô hình AI Free");
                         ChoiceClickListener choiceListener2 = new ChoiceClickListener(2, selectedModel);
                         AlertParams alertParams2 = alertDialogBuilder2.params;
                         alertParams2.items = (CharSequence[]) modelNames;
                         alertParams2.itemClickListener = choiceListener2;
-                        alertParams2.checkedItem = selectedModel.b;
+                        alertParams2.checkedItem = selectedModel.element;
                         alertParams2.isSingleChoice = true;
                         alertDialogBuilder2.setPositiveButton("Chọn", new MultiChoiceClickListener(selectedModel, modelNames, channelController, 2));
                         alertDialogBuilder2.setNegativeButton("Hủy", null);
@@ -131,14 +131,14 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         // The stored default 0.7 matches no option within 0.03, so the selection
                         // stays at the preset index 2.
                         float aiConfidenceThreshold = prefManager.prefs.getFloat("ai_confidence_threshold", 0.7f);
-                        m_2 selectedThreshold = new m_2();
-                        selectedThreshold.b = 2;
+                        Ref.IntRef selectedThreshold = new Ref.IntRef();
+                        selectedThreshold.element = 2;
                         for (int i = 0; i < 5; i++) {
                             // Matches within 0.03 to absorb float rounding. Example: a stored 0.8
                             // matches the 80% entry. Options are 0.05 apart, so at most one
                             // matches.
                             if (Math.abs(thresholds[i] - aiConfidenceThreshold) < 0.03f) {
-                                selectedThreshold.b = i;
+                                selectedThreshold.element = i;
                                 break;
                             }
                         }
@@ -148,7 +148,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         AlertParams alertParams4 = alertDialogBuilder4.params;
                         alertParams4.items = (CharSequence[]) thresholdLabels;
                         alertParams4.itemClickListener = choiceListener3;
-                        alertParams4.checkedItem = selectedThreshold.b;
+                        alertParams4.checkedItem = selectedThreshold.element;
                         alertParams4.isSingleChoice = true;
                         alertDialogBuilder4.setPositiveButton("Lưu", new MultiChoiceClickListener(selectedThreshold, thresholds, channelController, 0));
                         alertDialogBuilder4.setNegativeButton("Hủy", null);

@@ -1,7 +1,7 @@
 package app.ai.explore;
 
 import kotlin.jvm.internal.Intrinsics;
-import u3.m_2;
+import kotlin.jvm.internal.Ref;
 
 // Stores the selected index, or closes the player
 public final class ChoiceClickListener implements android.content.DialogInterface.OnClickListener {
@@ -17,19 +17,19 @@ public final class ChoiceClickListener implements android.content.DialogInterfac
     public final void onClick(android.content.DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                m_2 intRef = (m_2) this.capture;
+                Ref.IntRef intRef = (Ref.IntRef) this.capture;
                 Intrinsics.checkNotNullParameter(intRef, "$selectedIndex");
-                intRef.b = i;
+                intRef.element = i;
                 break;
             case 1:
-                m_2 intRef2 = (m_2) this.capture;
+                Ref.IntRef intRef2 = (Ref.IntRef) this.capture;
                 Intrinsics.checkNotNullParameter(intRef2, "$selectedIndex");
-                intRef2.b = i;
+                intRef2.element = i;
                 break;
             case 2:
-                m_2 intRef3 = (m_2) this.capture;
+                Ref.IntRef intRef3 = (Ref.IntRef) this.capture;
                 Intrinsics.checkNotNullParameter(intRef3, "$selectedIndex");
-                intRef3.b = i;
+                intRef3.element = i;
                 break;
             default:
                 ChannelNumberHandler manifestOutcome = (ChannelNumberHandler) this.capture;

@@ -8,7 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import u3.m_2;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 
@@ -31,9 +31,9 @@ public final class MultiChoiceClickListener implements android.content.DialogInt
         SettingsController settingsController = this.target;
         switch (kind) {
             case 0:
-                m_2 intRef = (m_2) owner;
+                Ref.IntRef intRef = (Ref.IntRef) owner;
                 float[] thresholds = (float[]) payload;
-                int index = intRef.b;
+                int index = intRef.element;
                 if (index >= 0 && index < 5) {
                     float f = thresholds[index];
                     settingsController.prefManager.prefs.edit().putFloat("ai_confidence_threshold", f).apply();
@@ -59,10 +59,10 @@ public final class MultiChoiceClickListener implements android.content.DialogInt
                 }
                 break;
             default:
-                m_2 intRef2 = (m_2) owner;
+                Ref.IntRef intRef2 = (Ref.IntRef) owner;
                 String[] models = (String[]) payload;
                 Intrinsics.checkNotNullParameter(models, "$modelArray");
-                int modelIndex = intRef2.b;
+                int modelIndex = intRef2.element;
                 if (modelIndex >= 0 && modelIndex < models.length) {
                     String model = models[modelIndex];
                     settingsController.prefManager.prefs.edit().putString("ai_model", model).apply();

@@ -2,6 +2,7 @@ package app.ai.explore
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import android.content.DialogInterface
 import android.widget.ProgressBar
@@ -14,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 internal class ScanCompleteDialog(
     private val host: SettingsController,
-    private val channels: runtime.HostState,
+    private val channels: Ref.BooleanRef,
     private val statusView: TextView,
     private val progressBar: ProgressBar,
     private val countView: TextView,
@@ -22,7 +23,7 @@ internal class ScanCompleteDialog(
 ) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
     /** The form Java launches; the launch supplies the continuation. */
     constructor(
-        host: SettingsController, channels: runtime.HostState, statusView: TextView, progressBar: ProgressBar,
+        host: SettingsController, channels: Ref.BooleanRef, statusView: TextView, progressBar: ProgressBar,
         countView: TextView, dialogButton: AlertDialog, completion: Continuation<*>?
     ) : this(host, channels, statusView, progressBar, countView, dialogButton)
 

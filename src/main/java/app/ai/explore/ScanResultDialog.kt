@@ -2,6 +2,7 @@ package app.ai.explore
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import android.content.DialogInterface
@@ -17,7 +18,7 @@ internal class ScanResultDialog(
     private val host: SettingsController,
     private val query: String,
     private val maxResults: Int,
-    private val channels: runtime.HostState,
+    private val channels: Ref.BooleanRef,
     private val statusView: TextView,
     private val progressBar: ProgressBar,
     private val countView: TextView,
@@ -25,7 +26,7 @@ internal class ScanResultDialog(
 ) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
     /** The form Java launches; the launch supplies the continuation. */
     constructor(
-        host: SettingsController, query: String, maxResults: Int, channels: runtime.HostState, statusView: TextView,
+        host: SettingsController, query: String, maxResults: Int, channels: Ref.BooleanRef, statusView: TextView,
         progressBar: ProgressBar, countView: TextView, dialogButton: AlertDialog, completion: Continuation<*>?
     ) : this(host, query, maxResults, channels, statusView, progressBar, countView, dialogButton)
 

@@ -25,6 +25,7 @@ import com.melsano.app.ui.main.MainActivity;
 import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import app.update.EpgManager;
 import app.update.SettingsSyncTask;
@@ -300,7 +301,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 
 				// Shared flag between the "⚡ Thẩm định ngay" button and the scan task; it records
 				// whether the user chose to skip the rest of the gathering.
-				u3.k isMinimized = new u3.k();
+				Ref.BooleanRef isMinimized = new Ref.BooleanRef();
 				j.f_2 builder = new j.f_2(activity,
 						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🤖 Quét & Thẩm định AI 3 Lớp (VTV1 - VTV9)")
 						.setView(layout);

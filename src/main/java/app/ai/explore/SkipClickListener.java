@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.HostState;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Sets the shared skip flag once and disables the button so repeated clicks do nothing; both
@@ -12,9 +12,9 @@ import runtime.HostState;
  */
 public final class SkipClickListener implements View.OnClickListener {
     public final int action;
-    public final HostState skipRequested;
+    public final Ref.BooleanRef skipRequested;
 
-    public SkipClickListener(HostState hostState, int action) {
+    public SkipClickListener(Ref.BooleanRef hostState, int action) {
         this.action = action;
         skipRequested = hostState;
     }
@@ -23,9 +23,9 @@ public final class SkipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                HostState state = skipRequested;
+                Ref.BooleanRef state = skipRequested;
                 Intrinsics.checkNotNullParameter(state, "$isSkipRequestedFlag");
-                state.skipRequested = true;
+                state.element = true;
                 view.setEnabled(false);
                 // The label change applies only when the clicked view is a Button.
                 Button button = view instanceof Button ? (Button) view : null;
@@ -35,9 +35,9 @@ public final class SkipClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                HostState state = skipRequested;
+                Ref.BooleanRef state = skipRequested;
                 Intrinsics.checkNotNullParameter(state, "$isSkipRequestedFlag");
-                state.skipRequested = true;
+                state.element = true;
                 view.setEnabled(false);
                 Button button = view instanceof Button ? (Button) view : null;
                 if (button != null) {

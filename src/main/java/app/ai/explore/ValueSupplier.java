@@ -2,13 +2,13 @@ package app.ai.explore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import runtime.HostState;
+import kotlin.jvm.internal.Ref;
 
 public final class ValueSupplier extends Lambda<Boolean> implements Function0<Boolean> {
     public final int mode;
-    public final HostState host;
+    public final Ref.BooleanRef host;
 
-    public ValueSupplier(HostState host, int mode) {
+    public ValueSupplier(Ref.BooleanRef host, int mode) {
        super(0);
        this.mode = mode;
        this.host = host;
@@ -22,9 +22,9 @@ public final class ValueSupplier extends Lambda<Boolean> implements Function0<Bo
     public final Boolean invoke() {
         switch (mode) {
             case 0:
-                return this.host.skipRequested;
+                return this.host.element;
             default:
-                return this.host.skipRequested;
+                return this.host.element;
         }
     }
 }
