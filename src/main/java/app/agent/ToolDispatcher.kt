@@ -1,7 +1,7 @@
 package app.agent
 
 import android.content.Context
-import b4.g0_2
+import kotlinx.coroutines.Dispatchers
 import app.player.PlaylistSearcher
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ import app.playlist.PlaylistSources
 import app.http.HostSafety
 
 class ToolDispatcher(val context: Context) {
-    suspend fun callTool(toolName: String, argsJson: String): ParseResponse = withContext(g0_2.b) {
+    suspend fun callTool(toolName: String, argsJson: String): ParseResponse = withContext(Dispatchers.IO) {
         // Each tool call gets at most 3500 ms; when it runs out, withTimeoutOrNull yields null and
         // the fallback below turns that into an error response instead of throwing.
         val result = withTimeoutOrNull(3500L) {
@@ -48,7 +48,7 @@ class ToolDispatcher(val context: Context) {
                 // answers with success and zero matches.
                 if (isSafeUrl(sourceUrl)) {
                     val webNews = PlaylistSources.defaultSources
-                    content = withContext(g0_2.b) {
+                    content = withContext(Dispatchers.IO) {
                         IptvSourceValidator.resolveSource(sourceUrl)
                     }
                 }
@@ -101,7 +101,7 @@ class ToolDispatcher(val context: Context) {
                 // list, not an error.
                 if (isSafeUrl(masterUrl)) {
                     val webNews = PlaylistSources.defaultSources
-                    content = withContext(g0_2.b) {
+                    content = withContext(Dispatchers.IO) {
                         IptvSourceValidator.resolveSource(masterUrl)
                     }
                 }
@@ -130,7 +130,7 @@ class ToolDispatcher(val context: Context) {
                 // The URL is built from the channel key alone and is never checked by isSafeUrl;
                 // an empty key gives a path with an empty segment.
                 val dummyUrl = "https://cdn.example.com/$channelKey/index.m3u8"
-                val profile = withContext(g0_2.a) {
+                val profile = withContext(Dispatchers.Default) {
                     TokenResolver(dummyUrl, channelKey, vendor).resolve()
                 }
                 ParseResponse(toolName, JSONObject().apply {
@@ -153,7 +153,7 @@ class ToolDispatcher(val context: Context) {
                 val query = args.optString("query", "VTV")
                 val category = args.optString("category", "general")
                 val region = args.optString("region", "VN")
-                val results = withContext(g0_2.b) {
+                val results = withContext(Dispatchers.IO) {
                     PlaylistSearcher.search(query, context, region, category)
                 }
                 ParseResponse(toolName, JSONObject().apply {
@@ -205,7 +205,7 @@ class ToolDispatcher(val context: Context) {
                 // An unsafe URL is never probed; a failed result is built locally so the response
                 // has the same shape either way.
                 val probe = if (isSafeUrl(streamUrl)) {
-                    withContext(g0_2.b) {
+                    withContext(Dispatchers.IO) {
                         app.update.StreamProbe(streamUrl, targetChannel, 1).probe() as app.playlist.StreamProbeResult
                     }
                 } else {

@@ -6,6 +6,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.sync.Semaphore
 import org.json.JSONArray
 import app.agent.M3uParseCoroutine
 import app.update.records.CountTask
@@ -29,7 +30,7 @@ class StatusCounter {
         }
 
         val concurrency = 12
-        val semaphore = j4.i_2(concurrency)
+        val semaphore = Semaphore(concurrency)
         val completedCount = kotlin.jvm.internal.Ref.IntRef()
 
         val task = CountTask(

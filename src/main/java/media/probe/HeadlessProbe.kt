@@ -76,7 +76,7 @@ class HeadlessProbe(
 
         // This is paired with the release in cleanupInternal, which the finally block below always
         // runs.
-        ProbeDefaults.defaultFactory.acquire()
+        ProbeDefaults.probeSemaphore.acquire()
 
         val sink = CompletableDeferred<ProbeResult>()
         val context = activity.applicationContext
@@ -100,7 +100,7 @@ class HeadlessProbe(
                 player?.clearMediaItems()
                 player?.release()
             } catch (_: Throwable) {}
-            ProbeDefaults.defaultFactory.release()
+            ProbeDefaults.probeSemaphore.release()
         }
 
         try {

@@ -1,10 +1,11 @@
 package media.probe;
 
-import j4.i_2;
+import kotlinx.coroutines.sync.Semaphore;
+import kotlinx.coroutines.sync.SemaphoreKt;
 
 public abstract class ProbeDefaults {
     /**
      * A single shared instance, created when the class loads.
      */
-    public static final i_2 defaultFactory = new i_2(1);
+    public static final Semaphore probeSemaphore = SemaphoreKt.Semaphore(1, 0);
 }
