@@ -15,9 +15,8 @@ import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
-import b4.f1_2;
-import b4.l1_2;
-import b4.y_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
 
 import cache.ResponseCache;
 import com.melsano.app.data.model.Channel;
@@ -55,6 +54,9 @@ import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Quản lý trạng thái và vòng đời của PlayerManager.
@@ -499,11 +501,11 @@ public final class PlayerManager {
     public final void play(Channel channel, boolean updatePosition, List allChannels) {
         if (!allChannels.isEmpty()) {
             IptvStorageManager autoSwitchJobHandler = this.autoSwitchJob;
-            f1_2 job = (l1_2) autoSwitchJobHandler.secondary;
+            Job job = (Job) autoSwitchJobHandler.secondary;
             if (job != null) {
                 // Any earlier preload job is cancelled before a new one is started, so only the
                 // neighbours of the latest channel are preloaded.
-                job.a(null);
+                job.cancel(null);
             }
             if (allChannels.size() > 1) {
                 Iterator it = allChannels.iterator();
@@ -523,7 +525,7 @@ public final class PlayerManager {
                     // and the last channel's next is taken from the start of the list.
                     Channel channelPrevious = i > 0 ? (Channel) allChannels.get(i - 1) : (Channel) allChannels.get(CollectionsKt.getLastIndex(allChannels));
                     Channel channelNext = (Channel) (i < allChannels.size() - 1 ? allChannels.get(i + 1) : CollectionsKt.first(allChannels));
-                    autoSwitchJobHandler.secondary = y_2.n((g4.d_2) autoSwitchJobHandler.primary, null, new AdjacentChannelPreloader(autoSwitchJobHandler, channelPrevious, channelNext, null), 3);
+                    autoSwitchJobHandler.secondary = BuildersKt.launch((CoroutineScope) autoSwitchJobHandler.primary, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdjacentChannelPreloader(autoSwitchJobHandler, channelPrevious, channelNext, null));
                 }
             }
         }
@@ -809,9 +811,9 @@ public final class PlayerManager {
         }
         this.resourceCleaner.cleanup();
         IptvStorageManager autoSwitchJobHandler = this.autoSwitchJob;
-        f1_2 job = (l1_2) autoSwitchJobHandler.secondary;
+        Job job = (Job) autoSwitchJobHandler.secondary;
         if (job != null) {
-            job.a(null);
+            job.cancel(null);
         }
         synchronized (ResponseCache.lock) {
             ResponseCache.cache.evictAll();

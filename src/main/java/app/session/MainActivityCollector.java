@@ -15,8 +15,9 @@ import app.session.diff.PostponedUpdate;
 import app.session.diff.Range;
 import app.session.diff.Snake;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-import b4.y_2;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.melsano.app.R;
 import com.melsano.app.data.model.Channel;
@@ -42,6 +43,7 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
@@ -752,11 +754,11 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 android.support.v4.media.session.b_2.l0(obj);
                 CoroutineScope scope = (CoroutineScope) this.value;
                 // Creates four MainActivityLaunchBlock instances, variants 0 to 3, each handed to
-                // y_2.n with the scope received in value.
-                y_2.n(scope, null, new MainActivityLaunchBlock(mainActivity, null, 0), 3);
-                y_2.n(scope, null, new MainActivityLaunchBlock(mainActivity, null, 1), 3);
-                y_2.n(scope, null, new MainActivityLaunchBlock(mainActivity, null, 2), 3);
-                y_2.n(scope, null, new MainActivityLaunchBlock(mainActivity, null, 3), 3);
+                // BuildersKt.launch with the scope received in value.
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainActivityLaunchBlock(mainActivity, null, 0));
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainActivityLaunchBlock(mainActivity, null, 1));
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainActivityLaunchBlock(mainActivity, null, 2));
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainActivityLaunchBlock(mainActivity, null, 3));
                 return unit;
             }
         }

@@ -29,7 +29,6 @@ import collection.CompactMap
 import collection.LongKeyedArray
 import sheet.SheetBehaviorStub as BottomSheetBehavior
 import com.melsano.app.data.model.Channel
-import contexts.ContextJoin
 import emoji.EmojiEntry
 import emoji.EmojiMarkSpan
 import emoji.GlyphChecker
@@ -55,6 +54,9 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import layoutstate.AttributeParser
 import layoutstate.ConstraintEntry
 import layoutstate.ConstraintGroup
@@ -67,9 +69,6 @@ import sheet.SheetInsetsConfig
 import solver.Row
 import solver.Variable
 import support.CallbackHolder
-import tasks.Dispatch
-import tasks.RootJob
-import tasks.Scopes
 import viewcompat.InsetsListener
 import viewcompat.WindowInsetsWrapper
 
@@ -130,9 +129,9 @@ class IptvStorageManager : InsetsListener {
             }
 
             else -> {
-                val background = Dispatch.background
-                val rootJob = RootJob()
-                primary = Scopes.create(ContextJoin.combine(background, rootJob))
+                val background = Dispatchers.IO
+                val rootJob = Job()
+                primary = CoroutineScope(background + rootJob)
             }
         }
     }

@@ -38,7 +38,7 @@ class AppUpdateHelper(activity: Activity, store: SourceStore) {
     @JvmField val activityRef: WeakReference<Activity> = WeakReference(activity)
 
     /** Cancelled by MainActivity.onDestroy. */
-    @JvmField val scope: CoroutineScope = tasks.Scopes.create(SupervisorJob() + Dispatchers.Main)
+    @JvmField val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /** The update prompt or the download progress dialog on screen, if any. */
     @JvmField var activeDialog: AlertDialog? = null

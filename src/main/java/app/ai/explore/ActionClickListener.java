@@ -3,15 +3,18 @@ package app.ai.explore;
 import android.view.View;
 import android.widget.EditText;
 
-import async.CoroutineOps;
-import async.ResultCallback;
+import kotlinx.coroutines.Job;
 
 import com.melsano.app.R;
 
 import androidx.appcompat.app.AlertDialog;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Click handler that dispatches on action: 0 appends a tag to a keyword field, any other value
@@ -57,11 +60,11 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 final SettingsController settingsController = (SettingsController) target;
                 final app.update.SourceEntry source = (app.update.SourceEntry) argument;
-                ResultCallback cancellableContinuation = settingsController.updateJob;
+                Job previousJob = settingsController.updateJob;
                 // Cancels any earlier check first so only one check job writes into a dialog at a
                 // time.
-                if (cancellableContinuation != null) {
-                    cancellableContinuation.cancel(null);
+                if (previousJob != null) {
+                    previousJob.cancel(null);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsController.hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("🔍 Kiểm tra: " + source.name);
                 builder.setMessage("Đang khởi tạo kết nối...");
@@ -74,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 settingsController.showDialog(create);
                 // The job keeps the dialog so it can update its message; its handle is stored so
                 // the next click or the cancel button can stop it.
-                settingsController.updateJob = CoroutineOps.launch(settingsController.scope, null, new androidx.lifecycle.SourceChannelsCoroutine(settingsController, source, create, null, 1), 3);
+                settingsController.updateJob = BuildersKt.launch(settingsController.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new androidx.lifecycle.SourceChannelsCoroutine(settingsController, source, create, null, 1));
                 break;
         }
     }

@@ -15,8 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import async.CoroutineOps;
-import async.ResultCallback;
+import kotlinx.coroutines.Job;
 
 import com.melsano.app.R;
 import com.melsano.app.ui.main.MainActivity;
@@ -25,11 +24,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayDeque;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import app.storage.IptvStorageManager;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Confirm handler of the discovery dialog: the AI mode radio starts the autonomous agent scan,
@@ -71,9 +73,9 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
             if (!StringsKt.isBlank(query)) {
                 // Cancels the previous sync job and closes its dialog before replacing both, so
                 // two scans never update shared controller state.
-                ResultCallback cancellableContinuation = settingsController.syncJob;
-                if (cancellableContinuation != null) {
-                    cancellableContinuation.cancel(null);
+                Job previousJob = settingsController.syncJob;
+                if (previousJob != null) {
+                    previousJob.cancel(null);
                 }
                 settingsController.dismissDialog(settingsController.currentDialog);
                 settingsController.backgroundMode = false;
@@ -201,11 +203,11 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 // Start time lets the flow drive the elapsed-time label.
                 final long startTime = System.currentTimeMillis();
 
-                settingsController.syncJob = CoroutineOps.launch(scope, null, new ExploreFlow(
+                settingsController.syncJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExploreFlow(
                     autonomousStorage, query, settingsController,
                     startTime, tvTimer, btnPlayNow, timelineLogs, tvLogs, svLogs,
                     tvTitle, pbStep, tvStatus, pbBar, null
-                ), 3);
+                ));
             }
         } else {
             // The custom count is clamped to 5..100, e.g. 250 becomes 100 and 2 becomes 5;
@@ -223,9 +225,9 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
             final int targetCount = targetValidCount;
             // A blank keyword skips the crawl, though the count is still computed.
             if (!StringsKt.isBlank(kw)) {
-                ResultCallback cancellableContinuation = settingsController.syncJob;
-                if (cancellableContinuation != null) {
-                    cancellableContinuation.cancel(null);
+                Job previousJob = settingsController.syncJob;
+                if (previousJob != null) {
+                    previousJob.cancel(null);
                 }
                 AlertDialog alertDialog = settingsController.currentDialog;
                 if (alertDialog != null) {
@@ -295,7 +297,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
 
                 // The job gets the progress views and the dialog so it can update and close them
                 // itself.
-                settingsController.syncJob = CoroutineOps.launch(scope, null, new ScanResultDialog(settingsController, kw, targetCount, isSkipRequestedFlag, progressLabel, progressBar, reportText, currentDialog, null), 3);
+                settingsController.syncJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScanResultDialog(settingsController, kw, targetCount, isSkipRequestedFlag, progressLabel, progressBar, reportText, currentDialog, null));
             }
         }
     }

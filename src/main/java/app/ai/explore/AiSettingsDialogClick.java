@@ -19,7 +19,7 @@ import util.StringFormatter;
 import androidx.appcompat.app.AlertDialog;
 import compat.AlertDialogBuilder;
 import compat.AlertParams;
-import coroutines.Job;
+import kotlinx.coroutines.Job;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 

@@ -8,10 +8,14 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.f1_2;
-import b4.l1_2;
-import b4.m1;
-import b4.y_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 import com.melsano.app.data.model.Channel;
 import app.session.ChannelListAdapter;
@@ -29,7 +33,7 @@ import kotlin.collections.CollectionsKt;
  */
 public final class ChannelOverlay {
     public final MainActivity mainActivity;
-    public final g4.d_2 scope;
+    public final CoroutineScope scope;
     public List channels;
     public ChannelListAdapter channelState;
     public final Handler uiHandler;
@@ -40,7 +44,7 @@ public final class ChannelOverlay {
     public View placeholderView;
 
     public RecyclerView channelRecycler;
-    public l1_2 loadJob;
+    public Job loadJob;
     public View emptyStateView;
     public final Handler focusHandler;
     public final HidePanelRunnable focusRunnable;
@@ -65,10 +69,10 @@ public final class ChannelOverlay {
         this.hideRunnable = new HidePanelRunnable(this, 0);
         this.focusHandler = new Handler(Looper.getMainLooper());
         this.focusRunnable = new HidePanelRunnable(this, 1);
-        m1 parentJob = new m1();
+        CompletableJob parentJob = JobKt.Job(null);
         // Coroutine scope under a fresh parent job, so every job launched from here shares one
         // parent and one dispatcher context.
-        this.scope = y_2.a(a.a_2.I(parentJob, g4.n_2.a));
+        this.scope = CoroutineScopeKt.CoroutineScope(parentJob.plus(Dispatchers.getMain()));
         this.channels = CollectionsKt.emptyList();
         this.hideHandler = this.uiHandler;
         this.context = activity;
@@ -122,13 +126,13 @@ public final class ChannelOverlay {
         // Works on a copy of the channel list, so later reassignment of channels does not change
         // what the running job sees.
         List listF0 = CollectionsKt.toList(this.channels);
-        f1_2 previousJob = this.loadJob;
+        Job previousJob = this.loadJob;
         // Cancels the previous load before starting a new one, leaving at most one load running
         // from here.
         if (previousJob != null) {
-            previousJob.a(null);
+            previousJob.cancel(null);
         }
-        this.loadJob = y_2.n(this.scope, b4.g0_2.b, new ChannelEpgLoad(listF0, this, null), 2);
+        this.loadJob = BuildersKt.launch(this.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ChannelEpgLoad(listF0, this, null));
     }
 
     /**

@@ -24,6 +24,7 @@ import com.melsano.app.ui.main.MainActivity;
 
 import androidx.appcompat.app.AlertDialog;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -35,6 +36,9 @@ import java.util.Iterator;
 import java.util.List;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * Routes every click on the settings screen to one handler; the int passed at construction picks
@@ -190,15 +194,15 @@ public final class SettingsClickListener implements View.OnClickListener {
 				AlertDialog create = builder.create();
 				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
 				controller.showDialog(create);
-				b4.y_2.n(controller.scope, null, new IptvLoadCoroutine(testUrl, controller, create, txt1,
-						pbBar, txt2, txt3, null), 3);
+				BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IptvLoadCoroutine(testUrl, controller, create, txt1,
+						pbBar, txt2, txt3, null));
 				return;
 			}
 			case 6: {
 				SettingsController controller = this.controller;
 				// Any earlier source check still running is cancelled first, so only one check job
 				// updates its dialog at a time.
-				async.JobHandle checkJob = controller.updateJob;
+				Job checkJob = controller.updateJob;
 				if (checkJob != null) {
 					checkJob.cancel(null);
 				}
@@ -212,8 +216,8 @@ public final class SettingsClickListener implements View.OnClickListener {
 				controller.showDialog(create);
 				// The new job is stored so a later click, or the cancel button on this dialog, can
 				// cancel it.
-				controller.updateJob = b4.y_2.n(controller.scope, null,
-						new SyncTask(controller, create, null, 0), 3);
+				controller.updateJob = BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+						new SyncTask(controller, create, null, 0));
 				return;
 			}
 			case 7: {
@@ -254,7 +258,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			case 12: {
 				SettingsController controller = this.controller;
 				MainActivity activity = controller.hostActivity;
-				async.JobHandle scanJob = controller.syncJob;
+				Job scanJob = controller.syncJob;
 				// Starting a new scan cancels any previous scan job and closes its dialog, then
 				// clears the minimized state and hides the background-scan indicator, so a stale
 				// indicator cannot reopen an old dialog.
@@ -322,8 +326,8 @@ public final class SettingsClickListener implements View.OnClickListener {
 				if (neutralBtn != null) {
 					neutralBtn.setOnClickListener(new SkipClickListener(isMinimized, 0));
 				}
-				controller.syncJob = b4.y_2.n(controller.scope, null, new ScanCompleteDialog(controller,
-						isMinimized, statusTxt, pbScan, countTxt, create, null), 3);
+				controller.syncJob = BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScanCompleteDialog(controller,
+						isMinimized, statusTxt, pbScan, countTxt, create, null));
 				return;
 			}
 			case 13: {

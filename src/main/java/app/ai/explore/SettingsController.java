@@ -23,8 +23,7 @@ import app.update.SourceEntry;
 import app.update.SourceHealthReport;
 import app.update.SourceStore;
 
-import async.CoroutineLauncher;
-import async.JobHandle;
+import kotlinx.coroutines.Job;
 
 import core.resources.ResourceCompat;
 
@@ -36,7 +35,6 @@ import app.session.OptionClickListener;
 
 import ranges.RangeUtils;
 
-import scopes.ScopeHolder;
 
 import kotlin.text.StringsKt;
 
@@ -51,6 +49,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Quản lý logic Settings Overlay, tab navigation, cập nhật toggle groups và lưu trữ
@@ -97,8 +98,8 @@ public final class SettingsController {
      */
     public final Set activeDialogs;
 
-    public JobHandle updateJob;
-    public JobHandle modelSyncJob;
+    public Job updateJob;
+    public Job modelSyncJob;
 
     public final MainActivity hostActivity;
     public AlertDialog currentDialog;
@@ -116,7 +117,7 @@ public final class SettingsController {
 
     // The background AI scan (VTV scan, keyword crawl or agent) and whether its dialog is
     // minimised into the floating pill.
-    public JobHandle syncJob;
+    public Job syncJob;
     public boolean backgroundMode;
 
     // Views as MainActivity binds them; initViews copies them into the fields above.
@@ -623,7 +624,7 @@ public final class SettingsController {
         // The progress dialog cannot be cancelled, so it stays open until the sync task dismisses
         // it.
         showDialog(dialog);
-        CoroutineLauncher.launch(this.scope, null, new SyncTask(this, dialog, null, 1), 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncTask(this, dialog, null, 1));
     }
 
     public final void updateEpgOffsetLabel(int newOffset) {

@@ -4,6 +4,7 @@ import app.update.AppUpdateHelper;
 
 import app.util.EventLogger;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.EmptyCoroutineContext;
 import util.StringFormatter;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -39,8 +40,8 @@ import app.ai.explore.OverlayTimeoutTask;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.ui.PlayerView;
 
-import async.ResultCallback;
-import app.coroutine.CoroutineOps;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import androidx.lifecycle.viewmodel.CreationExtras;
 
@@ -83,7 +84,6 @@ import app.compat.CompatDialogBuilder;
 
 import kotlin.collections.CollectionsKt;
 
-import scopes.ScopeHolder;
 
 import app.task.ActivityTask;
 
@@ -99,6 +99,8 @@ import app.update.ChannelProvider;
 import app.update.EpgManager;
 import app.update.SourceStore;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Full-screen player screen. It wires the player, the channel list, the settings panel, the quick
@@ -568,7 +570,7 @@ public final class MainActivity extends BaseActivity {
     if (isPortrait()) {
       channelOverlayController.show(null);
     }
-    CoroutineOps.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new MainActivityCollector(this, null, 4), 3);
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainActivityCollector(this, null, 4));
     // The launch intent is handled after the view model exists, because the lookups below depend
     // on it.
     handleLaunchIntent(getIntent());
@@ -796,12 +798,12 @@ public final class MainActivity extends BaseActivity {
       controller.hideHandler.removeCallbacksAndMessages(null);
       controller.focusHandler.removeCallbacksAndMessages(null);
 
-      ResultCallback currentJob = controller.loadJob;
+      Job currentJob = controller.loadJob;
       if (currentJob != null) {
         currentJob.cancel(null);
       }
 
-      CoroutineOps.cancel(controller.scope);
+      CoroutineScopeKt.cancel(controller.scope, null);
 
       try {
         Dialog dialog = controller.fetchJob;
@@ -818,10 +820,10 @@ public final class MainActivity extends BaseActivity {
     }
     if (settingsOverlayController != null) {
       Set openDialogs = settingsOverlayController.openDialogs;
-      ResultCallback job = settingsOverlayController.updateJob;
+      Job job = settingsOverlayController.updateJob;
       if (job != null)
         job.cancel(null);
-      ResultCallback syncJob = settingsOverlayController.syncJob;
+      Job syncJob = settingsOverlayController.syncJob;
       if (syncJob != null)
         syncJob.cancel(null);
 
@@ -888,7 +890,7 @@ public final class MainActivity extends BaseActivity {
       playerManager.release();
     }
     if (appUpdateHelper != null) {
-      CoroutineOps.cancel((ScopeHolder) appUpdateHelper.scope);
+      CoroutineScopeKt.cancel(appUpdateHelper.scope, null);
 
       try {
         AlertDialog dialog = (AlertDialog) appUpdateHelper.activeDialog;

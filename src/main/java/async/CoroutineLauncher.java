@@ -1,7 +1,0 @@
-package async;
-
-/**
- * The launch helpers of CoroutineOps under the name these callers use.
- */
-public final class CoroutineLauncher extends CoroutineOps {
-}
