@@ -15,7 +15,7 @@ import app.ai.explore.SettingsController;
 
 import app.update.CallbackAction;
 
-import event.ErrorEvent;
+import app.update.UpdateErrorToast;
 
 import kotlin.Unit;
 
@@ -98,7 +98,7 @@ public final class ApkInstallHandler extends Lambda implements Function1 {
                         Log.e("AppUpdateHelper", "Không mở được trình cài đặt APK", e);
                         // Any failure, such as the file being outside the provider's paths or no
                         // activity handling the intent, becomes an error state instead of a crash.
-                        appUpdateHelper.setState(new ErrorEvent(5, e));
+                        appUpdateHelper.setState(new UpdateErrorToast(5, e));
                     }
                 }
                 return Unit.INSTANCE;
