@@ -2,7 +2,7 @@ package app.compat;
 
 import java.util.Locale;
 
-import k0.c_2;
+import android.icu.util.ULocale;
 
 public abstract class LocaleMatcher {
     public static final Locale[] ROOT_LOCALES = new Locale[]{new Locale("", ""), new Locale("", "")};
@@ -25,12 +25,12 @@ public abstract class LocaleMatcher {
                         return false;
                     }
                 }
-                String script = c_2.c(c_2.a(c_2.b(a)));
+                String script = ULocale.addLikelySubtags(ULocale.forLocale(a)).getScript();
                 if (script.isEmpty()) {
                     String country = a.getCountry();
                     return country.isEmpty() || country.equals(b.getCountry());
                 }
-                return script.equals(c_2.c(c_2.a(c_2.b(b))));
+                return script.equals(ULocale.addLikelySubtags(ULocale.forLocale(b)).getScript());
             }
             return false;
         }

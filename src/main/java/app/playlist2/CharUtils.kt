@@ -58,25 +58,27 @@ import java.util.regex.Pattern
 
 import javax.net.ssl.SSLException
 
-import m0.a0_2
-import m0.g0_2
-import m0.z_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.core.content.ContextCompat
 
-import o.i2
+import androidx.appcompat.widget.ResourceManagerInternal
 
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
 
-import q0.d_2
-import q0.e_2
-import q0.j_2
+import androidx.core.content.res.FontResourcesParserCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.provider.FontsContractCompat
+import androidx.core.widget.EdgeEffectCompat
 
 /**
  * The abstract members cover typeface creation and result parsing. The companion holds independent
  * static helpers.
  */
-public abstract class CharUtils : j_2 {
+public abstract class CharUtils {
     public constructor() {
         // The created map is not kept.
         ConcurrentHashMap<Any, Any>()
@@ -90,11 +92,11 @@ public abstract class CharUtils : j_2 {
 
     public abstract fun parseResult(resultCode: Int, intent: Intent?): Any?
 
-    public abstract fun createFromFamilyEntry(context: Context, entry: d0.g, resources: Resources, style: Int): Typeface?
+    public abstract fun createFromFamilyEntry(context: Context, entry: FontResourcesParserCompat.FamilyResourceEntry, resources: Resources, style: Int): Typeface?
 
-    public abstract fun createFromFontInfo(context: Context, fonts: Array<j0.i_2>, style: Int): Typeface?
+    public abstract fun createFromFontInfo(context: Context, fonts: Array<FontsContractCompat.FontInfo>, style: Int): Typeface?
 
-    public open fun findBestFont(style: Int, fonts: Array<j0.i_2>): j0.i_2? {
+    public open fun findBestFont(style: Int, fonts: Array<FontsContractCompat.FontInfo>): FontsContractCompat.FontInfo? {
         // The created instance is not used.
         k2.e_2(8)
         // Bit 1 of style selects bold (700, otherwise 400), and bit 2 selects italic.
@@ -104,16 +106,16 @@ public abstract class CharUtils : j_2 {
             700
         }
         val italic = (style and 2) != 0
-        var best: j0.i_2? = null
+        var best: FontsContractCompat.FontInfo? = null
         var bestScore = Int.MAX_VALUE
         val count = fonts.size
         var index = 0
         while (index < count) {
-            val font: j0.i_2 = fonts[index]
+            val font: FontsContractCompat.FontInfo = fonts[index]
             // Weight distance counts double and an italic mismatch adds 1. For style 3, a font
-            // with c=700 and italic false scores 1, while one with c=600 and italic true scores
+            // with weight=700 and italic false scores 1, while one with weight=600 and italic true scores
             // 200.
-            val score = Math.abs(font.c - weight) * 2 + if (font.d == italic) {
+            val score = Math.abs(font.weight - weight) * 2 + if (font.isItalic == italic) {
                 0
             } else {
                 1
@@ -147,6 +149,9 @@ public abstract class CharUtils : j_2 {
     }
 
     companion object {
+        /** The XYZ buffer of isLightColor, one per thread (ColorUtils keeps its own private). */
+        private val TEMP_ARRAY = ThreadLocal<DoubleArray>()
+
         /**
          * This is cached by isTraceEnabled together with isTagEnabledMethod.
          */
@@ -186,17 +191,17 @@ public abstract class CharUtils : j_2 {
         public fun compositeWithAlpha(alpha: Float, backgroundColor: Int, overlayColor: Int): Int {
             // The overlay's own alpha is scaled before compositing. An overlay alpha of 255 with
             // alpha 0.5 rounds to 128.
-            return e0.a_2.b(e0.a_2.d(overlayColor, Math.round(Color.alpha(overlayColor) * alpha)), backgroundColor)
+            return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * alpha)), backgroundColor)
         }
 
         @JvmStatic
         public fun onPullDistance(edgeEffect: EdgeEffect, deltaDistance: Float, displacement: Float): Float {
-            // Below API 31, the pull is applied through d_2.a and the full deltaDistance is
+            // Below API 31, the pull is applied through EdgeEffectCompat.onPull and the full deltaDistance is
             // reported as consumed.
             if (Build.VERSION.SDK_INT >= 31) {
-                return e_2.c(edgeEffect, deltaDistance, displacement)
+                return EdgeEffectCompat.onPullDistance(edgeEffect, deltaDistance, displacement)
             }
-            d_2.a(edgeEffect, deltaDistance, displacement)
+            EdgeEffectCompat.onPull(edgeEffect, deltaDistance, displacement)
             return deltaDistance
         }
 
@@ -608,7 +613,7 @@ public abstract class CharUtils : j_2 {
             // The drawable is mutated so the tint does not change other users of the same drawable
             // state.
             val mutate = drawable!!.mutate()
-            f0.b_2.h(mutate, ColorStateList.valueOf(colorForState))
+            DrawableCompat.setTintList(mutate, ColorStateList.valueOf(colorForState))
             checkableImageButton.setImageDrawable(mutate)
         }
 
@@ -633,16 +638,16 @@ public abstract class CharUtils : j_2 {
 
         @JvmStatic
         public fun setIconClickable(checkableImageButton: CheckableImageButton, onLongClickListener: View.OnLongClickListener?) {
-            val hasClickListener: Boolean = z_2.a(checkableImageButton)
+            val hasClickListener: Boolean = ViewCompat.hasOnClickListeners(checkableImageButton)
             val hasLongClickListener: Boolean = onLongClickListener != null
             // The button is focusable when either listener is present, but clickable and pressable
-            // only when z_2.a is true.
+            // only when hasOnClickListeners is true.
             val focusable: Boolean = hasClickListener || hasLongClickListener
             checkableImageButton.setFocusable(focusable)
             checkableImageButton.setClickable(hasClickListener)
             checkableImageButton.setPressable(hasClickListener)
             checkableImageButton.setLongClickable(hasLongClickListener)
-            a0_2.s(checkableImageButton, if (focusable) 1 else 2)
+            ViewCompat.setImportantForAccessibility(checkableImageButton, if (focusable) View.IMPORTANT_FOR_ACCESSIBILITY_YES else View.IMPORTANT_FOR_ACCESSIBILITY_NO)
         }
 
         @JvmStatic
@@ -653,7 +658,7 @@ public abstract class CharUtils : j_2 {
                 var parent: ViewParent? = view.getParent()
                 // Elevation is summed over every View ancestor. Non-View parents end the walk.
                 while (parent is View) {
-                    elevation += g0_2.i(parent)
+                    elevation += ViewCompat.getElevation(parent)
                     parent = parent.getParent()
                 }
                 val state: k2.f_2 = materialShapeDrawable.b
@@ -667,7 +672,7 @@ public abstract class CharUtils : j_2 {
 
         @JvmStatic
         public fun setTint(drawable: Drawable, color: Int) {
-            f0.b_2.g(drawable, color)
+            DrawableCompat.setTint(drawable, color)
         }
 
         @JvmStatic
@@ -735,12 +740,12 @@ public abstract class CharUtils : j_2 {
                     val drawableState2: IntArray = checkableImageButton.getDrawableState()
                     val copyOf: IntArray = Arrays.copyOf(drawableState, drawableState.size + drawableState2.size)
                     System.arraycopy(drawableState2, 0, copyOf, drawableState.size, drawableState2.size)
-                    f0.b_2.h(drawable, ColorStateList.valueOf(tintList.getColorForState(copyOf, tintList.getDefaultColor())))
+                    DrawableCompat.setTintList(drawable, ColorStateList.valueOf(tintList.getColorForState(copyOf, tintList.getDefaultColor())))
                 } else {
-                    f0.b_2.h(drawable, tintList)
+                    DrawableCompat.setTintList(drawable, tintList)
                 }
                 if (mode != null) {
-                    f0.b_2.i(drawable, mode)
+                    DrawableCompat.setTintMode(drawable, mode)
                 }
             }
             // The drawable is set again only when mutate returned a different instance.
@@ -889,7 +894,7 @@ public abstract class CharUtils : j_2 {
             // A non-zero resourceId means the attribute points at a color resource, which is
             // loaded. Otherwise the inline data is the color.
             if (resourceId != 0) {
-                return c0.d_2.a(context, resourceId)
+                return ContextCompat.getColor(context, resourceId)
             }
             return value.data
         }
@@ -901,7 +906,7 @@ public abstract class CharUtils : j_2 {
             if (value != null) {
                 val resourceId = value.resourceId
                 if (resourceId != 0) {
-                    color = c0.d_2.a(context, resourceId)
+                    color = ContextCompat.getColor(context, resourceId)
                 } else {
                     color = value.data
                 }
@@ -914,20 +919,20 @@ public abstract class CharUtils : j_2 {
         public fun getPullDistance(edgeEffect: EdgeEffect): Float {
             // Before API 31 there is no stretch distance to query, so 0 is returned.
             if (Build.VERSION.SDK_INT >= 31) {
-                return e_2.b(edgeEffect)
+                return EdgeEffectCompat.getDistance(edgeEffect)
             }
             return 0.0f
         }
 
         @JvmStatic
         public fun getDrawable(context: Context, id: Int): Drawable? {
-            return i2.b().c(context, id)
+            return ResourceManagerInternal.get().getDrawable(context, id)
         }
 
         @JvmStatic
-        public fun getParentActivityIntent(activity: j.h_2): Intent? {
-            // The j.h_2 intent is tried first. The manifest lookup is the fallback.
-            val intent = androidx.core.app.d_2.a(activity)
+        public fun getParentActivityIntent(activity: AppCompatActivity): Intent? {
+            // The activity's own parent intent is tried first. The manifest lookup is the fallback.
+            val intent = activity.parentActivityIntent
             if (intent != null) {
                 return intent
             }
@@ -953,7 +958,7 @@ public abstract class CharUtils : j_2 {
 
         @JvmStatic
         @Throws(PackageManager.NameNotFoundException::class)
-        public fun getParentActivityIntentFor(activity: j.h_2, componentName: ComponentName): Intent? {
+        public fun getParentActivityIntentFor(activity: AppCompatActivity, componentName: ComponentName): Intent? {
             val parentName = getParentActivityName(activity, componentName) ?: return null
             val parentComponent = ComponentName(componentName.packageName, parentName)
             return if (getParentActivityName(activity, parentComponent) == null) Intent.makeMainActivity(parentComponent) else Intent().setComponent(parentComponent)
@@ -1019,7 +1024,7 @@ public abstract class CharUtils : j_2 {
             if (color == 0) {
                 return false
             }
-            val threadLocal: ThreadLocal<DoubleArray> = e0.a_2.a
+            val threadLocal: ThreadLocal<DoubleArray> = TEMP_ARRAY
             // The XYZ buffer is reused per thread, so concurrent callers do not overwrite each
             // other's values.
             var doubleArray: DoubleArray? = threadLocal.get()

@@ -10,25 +10,31 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
-import core.resources.e_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import com.melsano.app.R;
 import com.melsano.app.ui.main.MainActivity;
 
-import e0.a_2;
-
 import java.io.Serializable;
-
-import o.h1_2;
-import o.i2;
-import o.r_2;
-import o.x2_2;
 
 /**
  * Holds two unrelated shapes: with an activity, buffer is a StringBuilder of typed digits and
  * tintColors the banner; without one, the fields are arrays of drawable ids.
  */
 public final class ResourceTintHelper {
+    /** appcompat's tint mode when none is given (AppCompatDrawableManager keeps its own private). */
+    private static final PorterDuff.Mode DEFAULT_MODE = PorterDuff.Mode.SRC_IN;
+    // The state sets of appcompat's ThemeUtils, which keeps them package-private.
+    private static final int[] DISABLED_STATE_SET = {-android.R.attr.state_enabled};
+    private static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
+    private static final int[] PRESSED_STATE_SET = {android.R.attr.state_pressed};
+    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
+    private static final int[] EMPTY_STATE_SET = new int[0];
+
     public final Serializable buffer;
     public Object colorStateMap;
     public Object tintCache;
@@ -84,18 +90,18 @@ public final class ResourceTintHelper {
      */
     public static ColorStateList createButtonTint(Context context, int baseColor) {
         int[] colors = new int[4];
-        int color = x2_2.c(context, R.attr.colorControlHighlight);
-        colors[0] = x2_2.b(context, R.attr.colorButtonNormal);
+        int color = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlHighlight);
+        colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
         int[][] stateSpecs = new int[4][];
-        stateSpecs[0] = x2_2.b;
-        stateSpecs[1] = x2_2.d;
-        stateSpecs[2] = x2_2.c;
-        stateSpecs[3] = x2_2.f;
+        stateSpecs[0] = DISABLED_STATE_SET;
+        stateSpecs[1] = PRESSED_STATE_SET;
+        stateSpecs[2] = FOCUSED_STATE_SET;
+        stateSpecs[3] = EMPTY_STATE_SET;
 
         // Blends the highlight over baseColor; pressed and focused states get the same colour.
-        int darkColor = a_2.b(color, baseColor);
+        int darkColor = ColorUtils.compositeColors(color, baseColor);
         colors[1] = darkColor;
-        int secondaryColor = a_2.b(color, baseColor);
+        int secondaryColor = ColorUtils.compositeColors(color, baseColor);
         colors[2] = secondaryColor;
 
         colors[3] = baseColor;
@@ -106,10 +112,10 @@ public final class ResourceTintHelper {
      * The density argument is used as a dimension resource id, whose pixel size sets the star
      * bitmaps.
      */
-    public static LayerDrawable createRatingDrawable(i2 tintManager, Context context, int density) {
+    public static LayerDrawable createRatingDrawable(ResourceManagerInternal tintManager, Context context, int density) {
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(density);
-        Drawable drawableC = tintManager.c(context, R.drawable.abc_star_black_48dp);
-        Drawable drawableC2 = tintManager.c(context, R.drawable.abc_star_half_black_48dp);
+        Drawable drawableC = tintManager.getDrawable(context, R.drawable.abc_star_black_48dp);
+        Drawable drawableC2 = tintManager.getDrawable(context, R.drawable.abc_star_half_black_48dp);
 
         BitmapDrawable starDrawable;
         BitmapDrawable tiledStarDrawable;
@@ -153,9 +159,8 @@ public final class ResourceTintHelper {
      * Mutates first so the colour filter does not reach other users of the same drawable state.
      */
     public static void tintDrawable(Drawable drawable, int color, PorterDuff.Mode mode) {
-        int[] iArr = h1_2.a;
-        // A null mode falls back to r_2.b.
-        drawable.mutate().setColorFilter(r_2.c(color, mode == null ? r_2.b : mode));
+        // A null mode falls back to DEFAULT_MODE.
+        drawable.mutate().setColorFilter(AppCompatDrawableManager.getPorterDuffColorFilter(color, mode == null ? DEFAULT_MODE : mode));
     }
 
     /**
@@ -164,68 +169,68 @@ public final class ResourceTintHelper {
      */
     public ColorStateList getTintList(Context context, int id) {
         if (id == R.drawable.abc_edit_text_material) {
-            return e_2.b(context, R.color.abc_tint_edittext);
+            return ContextCompat.getColorStateList(context, R.color.abc_tint_edittext);
         }
         if (id == R.drawable.abc_switch_track_mtrl_alpha) {
-            return e_2.b(context, R.color.abc_tint_switch_track);
+            return ContextCompat.getColorStateList(context, R.color.abc_tint_switch_track);
         }
         if (id == R.drawable.abc_switch_thumb_material) {
             int[][] iArr = new int[3][];
             int[] iArr2 = new int[3];
 
-            ColorStateList colorStateListD = x2_2.d(context, R.attr.colorSwitchThumbNormal);
+            ColorStateList colorStateListD = ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal);
             // A stateful thumb list supplies both its disabled colour and its default; otherwise
             // theme attributes are used.
             if (colorStateListD != null && colorStateListD.isStateful()) {
-                iArr[0] = x2_2.b;
+                iArr[0] = DISABLED_STATE_SET;
                 iArr2[0] = colorStateListD.getColorForState(iArr[0], 0);
 
-                iArr[1] = x2_2.e;
-                int color = x2_2.c(context, R.attr.colorControlActivated);
+                iArr[1] = CHECKED_STATE_SET;
+                int color = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
                 iArr2[1] = color;
 
-                iArr[2] = x2_2.f;
+                iArr[2] = EMPTY_STATE_SET;
                 int defaultColor = colorStateListD.getDefaultColor();
                 iArr2[2] = defaultColor;
             } else {
-                iArr[0] = x2_2.b;
-                int colorB = x2_2.b(context, R.attr.colorSwitchThumbNormal);
+                iArr[0] = DISABLED_STATE_SET;
+                int colorB = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
                 iArr2[0] = colorB;
 
-                iArr[1] = x2_2.e;
-                int color2 = x2_2.c(context, R.attr.colorControlActivated);
+                iArr[1] = CHECKED_STATE_SET;
+                int color2 = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
                 iArr2[1] = color2;
 
-                iArr[2] = x2_2.f;
-                int color3 = x2_2.c(context, R.attr.colorSwitchThumbNormal);
+                iArr[2] = EMPTY_STATE_SET;
+                int color3 = ThemeUtils.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
                 iArr2[2] = color3;
             }
             return new ColorStateList(iArr, iArr2);
         }
         if (id == R.drawable.abc_btn_default_mtrl_shape) {
-            return createButtonTint(context, x2_2.c(context, R.attr.colorButtonNormal));
+            return createButtonTint(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorButtonNormal));
         }
         if (id == R.drawable.abc_btn_borderless_material) {
             // 0 is a fully transparent base, so the borderless button only shows the highlight.
             return createButtonTint(context, 0);
         }
         if (id == R.drawable.abc_btn_colored_material) {
-            return createButtonTint(context, x2_2.c(context, R.attr.colorAccent));
+            return createButtonTint(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorAccent));
         }
         if (id == R.drawable.abc_spinner_mtrl_am_alpha || id == R.drawable.abc_spinner_textfield_background_material) {
-            return e_2.b(context, R.color.abc_tint_spinner);
+            return ContextCompat.getColorStateList(context, R.color.abc_tint_spinner);
         }
         if (containsResId((int[]) this.buffer, id)) {
-            return x2_2.d(context, R.attr.colorControlNormal);
+            return ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorControlNormal);
         }
         if (containsResId((int[]) this.colorStateMap, id)) {
-            return e_2.b(context, R.color.abc_tint_default);
+            return ContextCompat.getColorStateList(context, R.color.abc_tint_default);
         }
         if (containsResId((int[]) this.checkableTints, id)) {
-            return e_2.b(context, R.color.abc_tint_btn_checkable);
+            return ContextCompat.getColorStateList(context, R.color.abc_tint_btn_checkable);
         }
         if (id == R.drawable.abc_seekbar_thumb_material) {
-            return e_2.b(context, R.color.abc_tint_seek_thumb);
+            return ContextCompat.getColorStateList(context, R.color.abc_tint_seek_thumb);
         }
         return null;
     }

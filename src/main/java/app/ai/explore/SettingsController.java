@@ -25,7 +25,7 @@ import app.update.SourceStore;
 
 import kotlinx.coroutines.Job;
 
-import core.resources.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import app.storage.IptvStorageManager;
 import util.StringFormatter;
@@ -275,14 +275,14 @@ public final class SettingsController {
             // If the theme color cannot be resolved, white text is kept rather than letting the
             // refresh fail part way, which would also leave the updating flag set.
             try {
-                textColor = ResourceCompat.getColor(hostActivity, com.melsano.app.R.color.text_primary);
+                textColor = ContextCompat.getColor(hostActivity, com.melsano.app.R.color.text_primary);
             } catch (Exception ignored) {
             }
             sourceButton.setTextColor(textColor);
             sourceButton.setTextSize(12.0F);
             int tintColor = Color.YELLOW;
             try {
-                tintColor = ResourceCompat.getColor(hostActivity, com.melsano.app.R.color.focus_highlight);
+                tintColor = ContextCompat.getColor(hostActivity, com.melsano.app.R.color.focus_highlight);
             } catch (Exception ignored) {
             }
             sourceButton.setButtonTintList(ColorStateList.valueOf(tintColor));
@@ -531,7 +531,7 @@ public final class SettingsController {
                 tabAdvanced.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_inactive);
             }
             if (tabAdvanced != null) {
-                tabAdvanced.setTextColor(ResourceCompat.getColor(host, com.melsano.app.R.color.text_primary));
+                tabAdvanced.setTextColor(ContextCompat.getColor(host, com.melsano.app.R.color.text_primary));
             }
         } else {
             if (panelSources != null) {
@@ -544,7 +544,7 @@ public final class SettingsController {
                 tabSources.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_inactive);
             }
             if (tabSources != null) {
-                tabSources.setTextColor(ResourceCompat.getColor(host, com.melsano.app.R.color.text_primary));
+                tabSources.setTextColor(ContextCompat.getColor(host, com.melsano.app.R.color.text_primary));
             }
             if (tabAdvanced != null) {
                 tabAdvanced.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_active);

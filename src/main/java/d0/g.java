@@ -1,5 +1,0 @@
-package d0;
-
-/** core's FontResourcesParserCompat.FamilyResourceEntry: a parsed font family resource. */
-public interface g {
-}
