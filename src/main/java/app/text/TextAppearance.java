@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.util.TypedValue;
 
 import callbacks.CharUtils;
-import resources.ColorStateListCache;
+import resources.FontLoader;
 import resources.TypefaceCallback;
 import styles.StyleableAttrs;
 
@@ -102,7 +102,7 @@ public final class TextAppearance {
         }
         if (!context.isRestricted()) {
             try {
-                Typeface font = ColorStateListCache.loadFont(context, this.fontFamilyResId, new TypedValue(), 0, null, false, false);
+                Typeface font = FontLoader.loadFont(context, this.fontFamilyResId, new TypedValue(), 0, null, false, false);
                 this.typeface = font;
                 if (font != null) {
                     this.typeface = Typeface.create(font, this.textStyle);
@@ -141,7 +141,7 @@ public final class TextAppearance {
                     fontCallback.failAsync(-4);
                     return;
                 }
-                ColorStateListCache.loadFont(context, this.fontFamilyResId, new TypedValue(), 0, fontCallback, false, false);
+                FontLoader.loadFont(context, this.fontFamilyResId, new TypedValue(), 0, fontCallback, false, false);
             } catch (Resources.NotFoundException unused) {
                 this.fontLoaded = true;
                 callback.onFontFailed(1);
@@ -162,7 +162,7 @@ public final class TextAppearance {
         if (i == 0 || context.isRestricted()) {
             font = null;
         } else {
-            font = ColorStateListCache.loadFont(context, i, new TypedValue(), 0, null, false, true);
+            font = FontLoader.loadFont(context, i, new TypedValue(), 0, null, false, true);
         }
         return font != null;
     }

@@ -1,4 +1,4 @@
-package c0;
+package core.content;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -13,21 +13,20 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import d0.k;
-import d0.l;
-import d0.m_2;
-import d0.p_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
+import java.util.Objects;
 import java.util.WeakHashMap;
 
-public abstract class e_2 {
+public abstract class ContextLookups {
     public static final Object a = null;
 
     /**
      * Returns PERMISSION_GRANTED, PERMISSION_DENIED, or -2 when the permission is held but its app
      * op is not allowed.
      */
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         int pid = Process.myPid();
         int uid = Process.myUid();
         String packageName = context.getPackageName();
@@ -38,7 +37,7 @@ public abstract class e_2 {
         }
 
         // Only a permission that maps to an app op needs the extra check
-        String op = androidx.core.app.b_2.d(permission);
+        String op = AppOpsManager.permissionToOp(permission);
         // A permission with no app op is decided by the first check alone.
         if (op == null) {
             return PackageManager.PERMISSION_GRANTED;
@@ -60,21 +59,21 @@ public abstract class e_2 {
         // This branch is for checking this app itself. On API 29+ the op is checked for the
         // calling uid first. Only if that is allowed is it checked again for this uid and the
         // attributed package, so both must allow it.
-        if (myUid == uid && l0.a_2.a(myPkg, packageName)) {
+        if (myUid == uid && Objects.equals(myPkg, packageName)) {
             if (Build.VERSION.SDK_INT >= 29) {
-                AppOpsManager appOpsManager = androidx.core.app.c_2.c(context);
-                int attributedOpMode = androidx.core.app.c_2.a(appOpsManager, op, Binder.getCallingUid(), packageName);
+                AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+                int attributedOpMode = appOpsManager.checkOpNoThrow(op, Binder.getCallingUid(), packageName);
                 if (attributedOpMode == AppOpsManager.MODE_ALLOWED) {
-                    attributedOpMode = androidx.core.app.c_2.a(appOpsManager, op, Process.myUid(),
-                            androidx.core.app.c_2.b(context));
+                    attributedOpMode = appOpsManager.checkOpNoThrow(op, Process.myUid(),
+                            context.getOpPackageName());
                 }
                 mode = attributedOpMode;
             } else {
                 mode =
-                        androidx.core.app.b_2.c(androidx.core.app.b_2.a(context, AppOpsManager.class), op, packageName);
+                        ContextCompat.getSystemService(context, AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
             }
         } else {
-            mode = androidx.core.app.b_2.c(androidx.core.app.b_2.a(context, AppOpsManager.class), op, packageName);
+            mode = ContextCompat.getSystemService(context, AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
         }
         // -2: denied by the app op
         return mode == AppOpsManager.MODE_ALLOWED ? PackageManager.PERMISSION_GRANTED : -2;
@@ -84,27 +83,27 @@ public abstract class e_2 {
      * Returns the theme-aware color state list for id. A shared cache keyed by resources and theme
      * is used only while the entry's configuration and theme hash still match.
      */
-    public static ColorStateList b(Context context, int id) {
+    public static ColorStateList getColorStateList(Context context, int id) {
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
-        m_2 resourceKey;
+        ColorStateListCacheKey resourceKey;
         ColorStateList csl;
 
-        resourceKey = new m_2(resources, theme);
-        synchronized (p_2.c) {
+        resourceKey = new ColorStateListCacheKey(resources, theme);
+        synchronized (ColorStateListCache.LOCK) {
             csl = null;
-            final SparseArray<l> themedColorStateLists =
-                    (SparseArray<l>) p_2.b.get(resourceKey);
+            final SparseArray<ColorStateListCacheEntry> themedColorStateLists =
+                    ColorStateListCache.CACHES.get(resourceKey);
             if (themedColorStateLists != null && themedColorStateLists.size() > 0) {
-                final l entry = themedColorStateLists.get(id);
+                final ColorStateListCacheEntry entry = themedColorStateLists.get(id);
                 if (entry != null) {
                     // A null theme is stored with hash 0, so a cached entry matches only when both
                     // sides agree on having a theme.
-                    if (entry.b.equals(resources.getConfiguration())
-                            && ((theme == null && entry.c == 0)
-                            || (theme != null && entry.c == theme.hashCode()))) {
+                    if (entry.configuration.equals(resources.getConfiguration())
+                            && ((theme == null && entry.themeHash == 0)
+                            || (theme != null && entry.themeHash == theme.hashCode()))) {
                         // The configuration matches, so return it
-                        csl = entry.a;
+                        csl = entry.value;
                     } else {
                         // Configuration does not match. Remove so that we look again
                         themedColorStateLists.remove(id);
@@ -118,12 +117,12 @@ public abstract class e_2 {
             return csl;
         }
 
-        final ThreadLocal<TypedValue> ByteBufferPool = p_2.a;
+        final ThreadLocal<TypedValue> typedValueCache = ColorStateListCache.TEMP_TYPED_VALUE;
         // One TypedValue per thread is reused, so no allocation happens on each call.
-        TypedValue value = ByteBufferPool.get();
+        TypedValue value = typedValueCache.get();
         if (value == null) {
             value = new TypedValue();
-            ByteBufferPool.set(value);
+            typedValueCache.set(value);
         }
         resources.getValue(id, value, true);
         // Plain color ints are not parsed here. They fall through to the lookup at the end and are
@@ -133,7 +132,7 @@ public abstract class e_2 {
             final XmlResourceParser parser = resources.getXml(id);
 
             try {
-                csl = d0.c_2.a(resources, parser, theme);
+                csl = ColorStateListInflaterCompat.createFromXml(resources, parser, theme);
             } catch (Exception e) {
                 // On inflation failure csl stays null, so the lookup at the end handles this id
                 // instead.
@@ -143,9 +142,9 @@ public abstract class e_2 {
 
         if (csl != null) {
             // Cache the ColorStateList
-            synchronized (p_2.c) {
-                final WeakHashMap<m_2, SparseArray<l>> themeCsl = p_2.b;
-                SparseArray<l> entries = themeCsl.get(resourceKey);
+            synchronized (ColorStateListCache.LOCK) {
+                final WeakHashMap<ColorStateListCacheKey, SparseArray<ColorStateListCacheEntry>> themeCsl = ColorStateListCache.CACHES;
+                SparseArray<ColorStateListCacheEntry> entries = themeCsl.get(resourceKey);
                 if (entries == null) {
                     entries = new SparseArray<>();
                     themeCsl.put(resourceKey, entries);
@@ -153,10 +152,10 @@ public abstract class e_2 {
                 // Each entry records the configuration and theme it was built with, so later hits
                 // can be checked against them.
                 entries.append(
-                        id, new l(csl, resourceKey.a.getConfiguration(), theme));
+                        id, new ColorStateListCacheEntry(csl, resourceKey.resources.getConfiguration(), theme));
             }
         } else {
-            csl = k.b(resources, id, theme);
+            csl = resources.getColorStateList(id, theme);
         }
         return csl;
     }

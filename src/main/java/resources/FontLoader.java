@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import androidx.core.content.res.ResourcesCompat;
 
 /** core's ResourcesCompat font loading. */
-public final class ColorStateListCache {
+public final class FontLoader {
     /**
      * With cachedOnly only an already loaded font is returned; otherwise the font is loaded, and
      * reported through callback when one is given. The layout-inflater flag is not used here.

@@ -1,4 +1,4 @@
-package c0;
+package core.content;
 
 import android.net.Uri;
 
@@ -9,12 +9,12 @@ import java.util.HashMap;
 /**
  * Ánh xạ một URI về tệp thật nằm bên trong các thư mục gốc đã cấu hình.
  */
-public final class g {
-    public final String a;
-    public final HashMap<String, File> b = new HashMap<>();
+public final class SimplePathStrategy {
+    public final String authority;
+    public final HashMap<String, File> roots = new HashMap<>();
 
-    public g(String authority) {
-        this.a = authority;
+    public SimplePathStrategy(String authority) {
+        this.authority = authority;
     }
 
     /**
@@ -22,13 +22,13 @@ public final class g {
      * "/files/a%20b.txt" gives tag "files" and path "a b.txt". With no second slash indexOf gives
      * -1 and substring throws.
      */
-    public final File a(Uri uri) {
+    public final File getFileForUri(Uri uri) {
         String path = uri.getEncodedPath();
         final int splitIndex = path.indexOf('/', 1);
         final String tag = Uri.decode(path.substring(1, splitIndex));
         path = Uri.decode(path.substring(splitIndex + 1));
 
-        final File root = b.get(tag);
+        final File root = roots.get(tag);
         // An unknown tag is rejected rather than falling back to some root.
         if (root == null) {
             throw new IllegalArgumentException(
