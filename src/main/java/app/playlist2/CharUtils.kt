@@ -1,6 +1,7 @@
 package app.playlist2
 
 import app.text.RegexMatch
+import support.LibraryCallback
 import util.StringFormatter
 
 import media.dash.DrmSchemeInfo
@@ -34,7 +35,11 @@ import android.view.ViewParent
 import android.widget.EdgeEffect
 import android.widget.ImageView
 
+import com.google.android.material.elevation.ElevationOverlayProvider
 import com.google.android.material.internal.CheckableImageButton
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
 import com.google.android.material.textfield.TextInputLayout
 
 import java.io.ByteArrayOutputStream
@@ -98,7 +103,7 @@ public abstract class CharUtils {
 
     public open fun findBestFont(style: Int, fonts: Array<FontsContractCompat.FontInfo>): FontsContractCompat.FontInfo? {
         // The created instance is not used.
-        k2.e_2(8)
+        LibraryCallback(8)
         // Bit 1 of style selects bold (700, otherwise 400), and bit 2 selects italic.
         val weight = if ((style and 1) == 0) {
             400
@@ -651,9 +656,9 @@ public abstract class CharUtils {
         }
 
         @JvmStatic
-        public fun setParentAbsoluteElevation(view: View, materialShapeDrawable: k2.g) {
-            val overlayProvider: d2.a_2? = materialShapeDrawable.b.b
-            if (overlayProvider != null && overlayProvider.a_3) {
+        public fun setParentAbsoluteElevation(view: View, materialShapeDrawable: MaterialShapeDrawable) {
+            val overlayProvider: ElevationOverlayProvider? = materialShapeDrawable.drawableState.elevationOverlayProvider
+            if (overlayProvider != null && overlayProvider.elevationOverlayEnabled) {
                 var elevation: Float = 0.0f
                 var parent: ViewParent? = view.getParent()
                 // Elevation is summed over every View ancestor. Non-View parents end the walk.
@@ -661,11 +666,11 @@ public abstract class CharUtils {
                     elevation += ViewCompat.getElevation(parent)
                     parent = parent.getParent()
                 }
-                val state: k2.f_2 = materialShapeDrawable.b
-                // m() runs only when the summed elevation actually changed.
-                if (state.l != elevation) {
-                    state.l = elevation
-                    materialShapeDrawable.m()
+                val state: MaterialShapeDrawable.MaterialShapeDrawableState = materialShapeDrawable.drawableState
+                // updateZ() runs only when the summed elevation actually changed.
+                if (state.parentAbsoluteElevation != elevation) {
+                    state.parentAbsoluteElevation = elevation
+                    materialShapeDrawable.updateZ()
                 }
             }
         }
@@ -791,14 +796,14 @@ public abstract class CharUtils {
 
         @JvmStatic
         public fun createCornerTreatment(family: Int): android.support.v4.media.session.b_2 {
-            // Family 1 gives k2.d_2. Every other value gives k2.i_2.
+            // Family 1 gives CutCornerTreatment. Every other value gives RoundedCornerTreatment.
             if (family == 0) {
-                return k2.i_2()
+                return RoundedCornerTreatment()
             }
             if (family == 1) {
-                return k2.d_2()
+                return CutCornerTreatment()
             }
-            return k2.i_2()
+            return RoundedCornerTreatment()
         }
 
         // Marks a 7x7 finder pattern: the outer ring and the 3x3 center are set.

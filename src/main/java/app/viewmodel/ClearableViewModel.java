@@ -2,12 +2,12 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import k2.e_2;
+import support.LibraryCallback;
 
 import collection.SparseArrayValues;
 
 public class ClearableViewModel extends ViewModel {
-    public static final e_2 DEFAULT_EDGE = new e_2(7);
+    public static final LibraryCallback FACTORY = new LibraryCallback(7);
     public final SparseArrayValues map = new SparseArrayValues();
 
     @Override

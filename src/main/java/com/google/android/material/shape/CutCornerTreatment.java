@@ -1,0 +1,5 @@
+package com.google.android.material.shape;
+
+/** material's CutCornerTreatment (corner family 1). */
+public final class CutCornerTreatment extends android.support.v4.media.session.b_2 {
+}
