@@ -10,17 +10,13 @@ import androidx.appcompat.app.AlertDialog;
  * appcompat's AlertDialog.Builder with its parameters open as a field: the title, view and buttons
  * go straight to the real builder, the fields of params are applied when the dialog is created.
  */
-public class AlertDialogBuilder {
+public final class AlertDialogBuilder {
     public final AlertDialog.Builder builder;
     public final AlertParams params;
 
     public AlertDialogBuilder(Context context, int themeResId) {
-        this(context, themeResId, new AlertParams());
-    }
-
-    protected AlertDialogBuilder(Context context, int themeResId, AlertParams params) {
         this.builder = new AlertDialog.Builder(context, themeResId);
-        this.params = params;
+        this.params = new AlertParams();
     }
 
     public AlertDialogBuilder setTitle(CharSequence title) {

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
  * The dialog parameters the callers set directly on a builder (appcompat's AlertController.AlertParams
  * under its own field names). apply() hands them to the real builder just before create().
  */
-public class AlertParams {
+public final class AlertParams {
     public CharSequence message;
     public CharSequence[] items;
     public DialogInterface.OnClickListener itemClickListener;

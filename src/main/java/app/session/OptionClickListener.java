@@ -1,6 +1,7 @@
 package app.session;
 
 import androidx.appcompat.app.AlertDialog;
+import compat.AlertDialogBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -128,14 +129,14 @@ public final class OptionClickListener implements View.OnClickListener {
                 Button button = (Button) owner;
                 SourceEntry source = (SourceEntry) target;
                 SettingsController controller = (SettingsController) callback;
-                j.f_2 builder = new j.f_2(button.getContext(), R.style.Theme_AppCompat_Dialog_Alert).setTitle("X\u00f3a ngu\u1ed3n IPTV");
+                AlertDialogBuilder builder = new AlertDialogBuilder(button.getContext(), R.style.Theme_AppCompat_Dialog_Alert).setTitle("X\u00f3a ngu\u1ed3n IPTV");
                 String message = "B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n x\u00f3a ngu\u1ed3n '" + source.name + "' n\u00e0y kh\u00f4ng?";
                 // Sets the dialog message directly on the builder's shared parameter object.
-                builder.a.f = message;
+                builder.params.message = message;
                 // The confirm button removes this source through the controller; cancel only
                 // dismisses the dialog.
-                builder.b("X\u00f3a", new SourceRemoveListener(controller, source, 0));
-                builder.a("H\u1ee7y", null);
+                builder.setPositiveButton("X\u00f3a", new SourceRemoveListener(controller, source, 0));
+                builder.setNegativeButton("H\u1ee7y", null);
                 AlertDialog dialog = builder.create();
                 Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                 controller.showDialog(dialog);

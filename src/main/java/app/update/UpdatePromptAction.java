@@ -1,6 +1,7 @@
 package app.update;
 
 import androidx.appcompat.app.AlertDialog;
+import compat.AlertDialogBuilder;
 import android.app.Activity;
 import android.view.View;
 
@@ -50,13 +51,13 @@ public final class UpdatePromptAction extends Lambda implements Function1 {
                     if (previous != null) previous.dismiss();
                 } catch (Throwable ignored) {
                 }
-                j.f_2 builder = new j.f_2(activity, R.style.Theme_AppCompat_Dialog_Alert);
+                AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert);
                 String version = this.remoteVersion;
                 builder.setTitle("Phát hiện phiên bản mới: ".concat(version));
-                builder.a.f = StringFormatter.concat("Nội dung cập nhật:\n", this.releaseNotes,
+                builder.params.message = StringFormatter.concat("Nội dung cập nhật:\n", this.releaseNotes,
                         "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?");
-                builder.b("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 0));
-                builder.a("Hủy", null);
+                builder.setPositiveButton("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 0));
+                builder.setNegativeButton("Hủy", null);
                 AlertDialog dialog = builder.create();
                 Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                 // Recorded before show so the dismiss listener's identity check matches this
@@ -83,13 +84,13 @@ public final class UpdatePromptAction extends Lambda implements Function1 {
                     if (previous != null) previous.dismiss();
                 } catch (Throwable ignored) {
                 }
-                j.f_2 builder = new j.f_2(activity, R.style.Theme_AppCompat_Dialog_Alert);
+                AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert);
                 String version = this.remoteVersion;
                 builder.setTitle("Phát hiện phiên bản mới: ".concat(version));
-                builder.a.f = StringFormatter.concat("Nội dung cập nhật:\n", this.releaseNotes,
+                builder.params.message = StringFormatter.concat("Nội dung cập nhật:\n", this.releaseNotes,
                         "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?");
-                builder.b("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 1));
-                builder.a("Hủy", null);
+                builder.setPositiveButton("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 1));
+                builder.setNegativeButton("Hủy", null);
                 AlertDialog dialog = builder.create();
                 Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                 helper.activeDialog = dialog;

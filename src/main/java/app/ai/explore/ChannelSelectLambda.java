@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import kotlin.collections.CollectionsKt;
-import dialogs.AlertDialogBuilder;
+import compat.AlertDialogBuilder;
 import androidx.appcompat.app.AlertDialog;
-import dialogs.DialogParams;
+import compat.AlertParams;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
@@ -128,10 +128,10 @@ public final class ChannelSelectLambda extends Lambda implements Function1 {
                         // Item clicks do nothing, so the list is view-only and only the close
                         // button dismisses the dialog.
                         DialogInterface.OnClickListener listener = new DismissClickListener(0);
-                        DialogParams ctr = builder.params;
+                        AlertParams ctr = builder.params;
                         ctr.items = itemsSeq;
                         ctr.itemClickListener = listener;
-                        builder.setButton("Đóng", null);
+                        builder.setNegativeButton("Đóng", null);
                         
                         AlertDialog dialog = builder.create();
                         Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");

@@ -23,6 +23,7 @@ import app.session.ChannelViewModel;
 import com.melsano.app.ui.main.MainActivity;
 
 import androidx.appcompat.app.AlertDialog;
+import compat.AlertDialogBuilder;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
@@ -185,12 +186,12 @@ public final class SettingsClickListener implements View.OnClickListener {
 				layout.addView(txt2);
 				layout.addView(txt3);
 
-				j.f_2 builder = new j.f_2(host,
+				AlertDialogBuilder builder = new AlertDialogBuilder(host,
 						R.style.Theme_AppCompat_Dialog_Alert).setView(layout);
 				// The dialog cannot be dismissed by tapping outside; it closes only through its
 				// cancel button or the check task.
-				builder.a.m = false;
-				builder.a("Hủy", new DismissClickListener(1));
+				builder.params.cancelable = false;
+				builder.setNegativeButton("Hủy", new DismissClickListener(1));
 				AlertDialog create = builder.create();
 				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
 				controller.showDialog(create);
@@ -206,11 +207,11 @@ public final class SettingsClickListener implements View.OnClickListener {
 				if (checkJob != null) {
 					checkJob.cancel(null);
 				}
-				j.f_2 builder = new j.f_2(controller.hostActivity,
+				AlertDialogBuilder builder = new AlertDialogBuilder(controller.hostActivity,
 						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🔍 Đang kiểm tra nguồn phát...");
-				builder.a.f = "Đang khởi tạo kết nối...";
-				builder.a("Hủy", new AiSettingsDialogClick(controller, 3));
-				builder.a.m = false;
+				builder.params.message = "Đang khởi tạo kết nối...";
+				builder.setNegativeButton("Hủy", new AiSettingsDialogClick(controller, 3));
+				builder.params.cancelable = false;
 				AlertDialog create = builder.create();
 				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
 				controller.showDialog(create);
@@ -306,15 +307,15 @@ public final class SettingsClickListener implements View.OnClickListener {
 				// Shared flag between the "⚡ Thẩm định ngay" button and the scan task; it records
 				// whether the user chose to skip the rest of the gathering.
 				Ref.BooleanRef isMinimized = new Ref.BooleanRef();
-				j.f_2 builder = new j.f_2(activity,
+				AlertDialogBuilder builder = new AlertDialogBuilder(activity,
 						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🤖 Quét & Thẩm định AI 3 Lớp (VTV1 - VTV9)")
 						.setView(layout);
-				builder.a.m = false;
-				builder.b("⚡ Thẩm định ngay", new DismissClickListener(0));
+				builder.params.cancelable = false;
+				builder.setPositiveButton("⚡ Thẩm định ngay", new DismissClickListener(0));
 				AiSettingsDialogClick minimizeListener = new AiSettingsDialogClick(controller, 1);
-				builder.a.k = "Thu gọn (Ẩn ngầm)";
-				builder.a.l = minimizeListener;
-				builder.a("Hủy quét", new AiSettingsDialogClick(controller, 2));
+				builder.params.neutralButtonText = "Thu gọn (Ẩn ngầm)";
+				builder.params.neutralButtonListener = minimizeListener;
+				builder.setNegativeButton("Hủy quét", new AiSettingsDialogClick(controller, 2));
 				final AlertDialog create = builder.create();
 				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
 				controller.currentDialog = create;
@@ -471,15 +472,15 @@ public final class SettingsClickListener implements View.OnClickListener {
 					suggestionRowsContainer.addView(currentRow);
 				}
 				linearLayout.addView(suggestionRowsContainer);
-				j.f_2 builder = new j.f_2(activity,
+				AlertDialogBuilder builder = new AlertDialogBuilder(activity,
 						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🎯 Cào Kênh & Trận Đấu Bằng AI 3 Lớp")
 						.setView(linearLayout);
 				// The start listener receives the keyword field, the mode group and the quantity
 				// field, and reads them only when the button is pressed.
-				builder.b("Bắt đầu cào AI",
+				builder.setPositiveButton("Bắt đầu cào AI",
 						new AiDiscoveryDialogListener(etKeyword, controller, rgDiscovery,
 								rbAiAgentic, rbCustomWide, etQuantity));
-				builder.a("Hủy", null);
+				builder.setNegativeButton("Hủy", null);
 				AlertDialog create = builder.create();
 				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
 				controller.showDialog(create);

@@ -80,7 +80,7 @@ import app.ai.explore.RadioCheckListener;
 
 import app.compat.BaseActivity;
 import androidx.appcompat.app.AlertDialog;
-import app.compat.CompatDialogBuilder;
+import compat.AlertDialogBuilder;
 
 import kotlin.collections.CollectionsKt;
 
@@ -1241,7 +1241,7 @@ public final class MainActivity extends BaseActivity {
               }
 
               try {
-                CompatDialogBuilder builder = new CompatDialogBuilder(
+                AlertDialogBuilder builder = new AlertDialogBuilder(
                     remoteKeyController.context, R.style.Theme_AppCompat_Dialog_Alert)
                     .setTitle("Thoát ứng dụng?");
                 builder.params.message = "Bạn có chắc chắn muốn thoát khỏi MelsaNo?";
