@@ -25,7 +25,7 @@ import app.update.ChannelProvider
 import app.update.CustomChannelCandidate
 import app.update.ChannelSources
 import app.update.IptvSourceValidator
-import app.update.SourceEntry as SourceInfo
+import app.update.SourceEntry
 import app.update.SourceResolver
 import app.update.SourceStore
 import app.update.StatusCounter
@@ -53,11 +53,11 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
      * needs only the store.
      */
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> = when (caseIndex) {
-        1 -> SourceChannelsCoroutine(carried, firstArg as SourceInfo, secondArg, completion, 1)
+        1 -> SourceChannelsCoroutine(carried, firstArg as SourceEntry, secondArg, completion, 1)
         2 -> SourceChannelsCoroutine(firstArg, secondArg, completion, 2)
         3 -> SourceChannelsCoroutine(firstArg, secondArg, completion, 3).also { it.carried = value }
         4 -> SourceChannelsCoroutine(secondArg as app.session.ChannelViewModel, completion)
-        5 -> SourceChannelsCoroutine(carried, firstArg as SourceInfo, secondArg, completion, 5)
+        5 -> SourceChannelsCoroutine(carried, firstArg as SourceEntry, secondArg, completion, 5)
         6 -> SourceChannelsCoroutine(firstArg, secondArg, completion, 6)
         else -> SourceChannelsCoroutine(firstArg, secondArg, completion, 7).also { it.carried = value }
     } as Continuation<Unit>
@@ -81,7 +81,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
         when (caseIndex) {
             1 -> {
                 val activity = secondArg as AlertDialog
-                val source = firstArg as SourceInfo
+                val source = firstArg as SourceEntry
                 val name = source.name
                 val h1 = carried as SettingsController
                 val activity2 = h1.activity
@@ -150,7 +150,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 return Unit
             }
             2 -> {
-                val source = firstArg as SourceInfo
+                val source = firstArg as SourceEntry
                 val id = source.id
                 val store = secondArg as SourceStore
                 val list = withContext(Dispatchers.IO) { ChannelSources.channels(store.context, source) }
@@ -160,7 +160,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
             }
             3 -> {
                 val h1 = carried as CoroutineScope
-                val sources = firstArg as List<SourceInfo>
+                val sources = firstArg as List<SourceEntry>
                 val store = secondArg as SourceStore
                 // Each source loads in its own IO child of the given scope, and awaitAll keeps the
                 // order of the sources. If any load fails, awaitAll throws and the others are
@@ -250,7 +250,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 return merged.filter { n.settings.isGroupEnabled(it.groupId) }
             }
             5 -> {
-                val sourceInfo = firstArg as SourceInfo
+                val sourceInfo = firstArg as SourceEntry
                 val context = (carried as MainActivity).applicationContext
                 // Loading the entries happens on the caller's dispatcher, which is IO when started
                 // from case 1. Only validation is wrapped again.
@@ -338,7 +338,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
         this.secondArg = secondArg
     }
 
-    constructor(o: Any?, v: SourceInfo?, secondArg: Any?, d: Continuation<*>?, i: Int) : super(2, d as Continuation<Any?>?) {
+    constructor(o: Any?, v: SourceEntry?, secondArg: Any?, d: Continuation<*>?, i: Int) : super(2, d as Continuation<Any?>?) {
         this.caseIndex = i
         carried = o
         firstArg = v

@@ -4,7 +4,7 @@ import android.content.Context
 import app.storage.IptvStorageManager
 
 // The agent host is an IptvStorageManager of kind 21: the application context in primary and the
-// tool host (local.LocalStore, i.e. ToolDispatcher) in secondary.
+// tool host (ToolDispatcher) in secondary.
 
 val IptvStorageManager.appContext: Context
     get() = primary as Context

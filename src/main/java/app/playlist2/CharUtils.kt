@@ -11,8 +11,8 @@ import media.dash.MpdManifest
 import media.dash.MpdPeriod
 import media.dash.MpdRepresentation
 
-import probe.ProbeStatus
-import probe.StreamProbeResult
+import media.probe.Tier2Result
+import media.probe.TierStatus
 
 import android.content.ComponentName
 import android.content.Context
@@ -435,12 +435,12 @@ public abstract class CharUtils {
 
         // Follows up to 5 redirects by hand and reads the first 1 KB to guess the stream format.
         @JvmStatic
-        public fun probeStream(url: String, headers: LinkedHashMap<String, String>, timeoutMs: Int): StreamProbeResult {
+        public fun probeStream(url: String, headers: LinkedHashMap<String, String>, timeoutMs: Int): Tier2Result {
             var currentUrl: String = url
 
             // Internal playlist URLs are reported as valid without any network request.
             if (url.startsWith("internal://")) {
-                return StreamProbeResult(ProbeStatus(true, "Tệp nội bộ hợp lệ", null, 10), url, "Internal Playlist")
+                return Tier2Result(TierStatus(true, "Tệp nội bộ hợp lệ", null, 10), url, "Internal Playlist")
             }
 
             val visited: MutableSet<String> = LinkedHashSet<String>()
@@ -451,8 +451,8 @@ public abstract class CharUtils {
                 // Revisiting a URL stops at once. A→B→A fails on the third iteration instead of
                 // using up the hop limit.
                 if (!visited.add(currentUrl)) {
-                    return StreamProbeResult(
-                        ProbeStatus(false, "Phát hiện vòng lặp chuyển hướng (Circular Redirect 302 Loop)", null, 10),
+                    return Tier2Result(
+                        TierStatus(false, "Phát hiện vòng lặp chuyển hướng (Circular Redirect 302 Loop)", null, 10),
                         currentUrl,
                         "Unknown"
                     )
@@ -537,8 +537,8 @@ public abstract class CharUtils {
                             pairOf("format", format)
                         )
 
-                        return StreamProbeResult(
-                            ProbeStatus(true, message, mapOf(*details) as Map<String, String>, 2),
+                        return Tier2Result(
+                            TierStatus(true, message, mapOf(*details) as Map<String, String>, 2),
                             currentUrl,
                             format,
                             width,
@@ -552,35 +552,35 @@ public abstract class CharUtils {
                             code == 500 || code == 502 || code == 503 || code == 504 -> "Máy chủ phát sóng lỗi hoặc quá tải (HTTP $code)"
                             else -> "Máy chủ phản hồi mã lỗi HTTP $code"
                         }
-                        return StreamProbeResult(
-                            ProbeStatus(false, errMsg, null, 10),
+                        return Tier2Result(
+                            TierStatus(false, errMsg, null, 10),
                             currentUrl,
                             "Unknown"
                         )
                     }
                 } catch (e: UnknownHostException) {
-                    return StreamProbeResult(
-                        ProbeStatus(false, "Không thể phân giải DNS máy chủ: ${e.message}", null, 10),
+                    return Tier2Result(
+                        TierStatus(false, "Không thể phân giải DNS máy chủ: ${e.message}", null, 10),
                         currentUrl,
                         "Unknown"
                     )
                 } catch (e: SocketTimeoutException) {
-                    return StreamProbeResult(
-                        ProbeStatus(false, "Quá thời gian kết nối mạng (Timeout > ${timeoutMs}ms)", null, 10),
+                    return Tier2Result(
+                        TierStatus(false, "Quá thời gian kết nối mạng (Timeout > ${timeoutMs}ms)", null, 10),
                         currentUrl,
                         "Unknown"
                     )
                 } catch (e: SSLException) {
-                    return StreamProbeResult(
-                        ProbeStatus(false, "Lỗi bảo mật chứng chỉ SSL: ${e.message}", null, 10),
+                    return Tier2Result(
+                        TierStatus(false, "Lỗi bảo mật chứng chỉ SSL: ${e.message}", null, 10),
                         currentUrl,
                         "Unknown"
                     )
                 } catch (e: Exception) {
                     // Any failure not caught above ends the probe, including malformed URLs and a
                     // non-HTTP scheme failing the cast.
-                    return StreamProbeResult(
-                        ProbeStatus(false, "Lỗi mạng Vòng 2: ${e.localizedMessage ?: e.message}", null, 10),
+                    return Tier2Result(
+                        TierStatus(false, "Lỗi mạng Vòng 2: ${e.localizedMessage ?: e.message}", null, 10),
                         currentUrl,
                         "Unknown"
                     )
@@ -594,8 +594,8 @@ public abstract class CharUtils {
                 }
             }
 
-            return StreamProbeResult(
-                ProbeStatus(false, "Chuyển hướng vượt quá giới hạn (5 lần)", null, 10),
+            return Tier2Result(
+                TierStatus(false, "Chuyển hướng vượt quá giới hạn (5 lần)", null, 10),
                 currentUrl,
                 "Unknown"
             )

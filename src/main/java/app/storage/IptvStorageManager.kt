@@ -25,13 +25,13 @@ import app.storage.recycler.BoundsCheckCallback
 import app.storage.recycler.BoundFlags
 import app.storage.recycler.InfoRecord
 import cache.StreamCache
-import collection.CompactMap
+import androidx.collection.SimpleArrayMap
 import collection.LongKeyedArray
-import sheet.SheetBehaviorStub as BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melsano.app.data.model.Channel
 import emoji.EmojiEntry
-import emoji.EmojiMarkSpan
-import emoji.GlyphChecker
+import androidx.emoji2.text.EmojiSpan
+import androidx.emoji2.text.EmojiCompat.GlyphChecker
 import emoji.PaintGlyphChecker
 import graphics.PaintGlyphs
 import insets.PaddingSnapshot
@@ -60,8 +60,8 @@ import kotlinx.coroutines.Job
 import layoutstate.AttributeParser
 import layoutstate.ConstraintEntry
 import layoutstate.ConstraintGroup
-import loader.LoaderConfig
-import local.LocalStore
+import androidx.emoji2.text.EmojiCompat
+import app.agent.ToolDispatcher
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParserException
 import results.ResultRegistry
@@ -125,7 +125,7 @@ class IptvStorageManager : InsetsListener {
             21 -> {
                 val applicationContext = context.applicationContext
                 primary = applicationContext
-                secondary = LocalStore(applicationContext)
+                secondary = ToolDispatcher(applicationContext)
             }
 
             else -> {
@@ -154,7 +154,7 @@ class IptvStorageManager : InsetsListener {
         primary = task
     }
 
-    constructor(holder: CallbackHolder, config: LoaderConfig, checker: PaintGlyphChecker) {
+    constructor(holder: CallbackHolder, config: EmojiCompat.Config, checker: PaintGlyphChecker) {
         kind = 17
         primary = holder
         secondary = checker
@@ -213,7 +213,7 @@ class IptvStorageManager : InsetsListener {
         this.kind = kind
         when (kind) {
             5 -> {
-                primary = CompactMap()
+                primary = SimpleArrayMap<Any?, Any?>()
                 secondary = LongKeyedArray()
             }
 
@@ -690,7 +690,7 @@ class IptvStorageManager : InsetsListener {
     }
 
     fun popItemInfo(holder: ViewHolder, flag: Int): ItemHolderInfo? {
-        val map = primary as CompactMap
+        val map = primary as SimpleArrayMap<Any?, Any?>
         val index = map.indexOfKey(holder)
         if (index >= 0) {
             val info = map.valueAt(index) as InfoRecord?
@@ -723,7 +723,7 @@ class IptvStorageManager : InsetsListener {
     }
 
     fun clearDisappearedFlag(holder: ViewHolder) {
-        val info = (primary as CompactMap).getOrDefault(holder, null) as InfoRecord? ?: return
+        val info = (primary as SimpleArrayMap<Any?, Any?>).getOrDefault(holder, null) as InfoRecord? ?: return
         info.flags = info.flags and 1.inv()
     }
 
@@ -743,7 +743,7 @@ class IptvStorageManager : InsetsListener {
             }
             break
         }
-        val info = (primary as CompactMap).remove(holder) as InfoRecord?
+        val info = (primary as SimpleArrayMap<Any?, Any?>).remove(holder) as InfoRecord?
         if (info != null) {
             info.flags = 0
             info.preInfo = null
@@ -781,7 +781,7 @@ class IptvStorageManager : InsetsListener {
     }
 
     fun addPostLayoutInfo(holder: ViewHolder, info: ItemHolderInfo) {
-        val map = primary as CompactMap
+        val map = primary as SimpleArrayMap<Any?, Any?>
         var record = map.getOrDefault(holder, null) as InfoRecord?
         if (record == null) {
             record = InfoRecord.obtain()
@@ -887,7 +887,7 @@ class IptvStorageManager : InsetsListener {
 
         val behavior = initialPadding.behavior as BottomSheetBehavior<*>
         // Update the additional inset based on caller settings.
-        behavior.w = insetTypeMaskCompat.top
+        behavior.insetTop = insetTypeMaskCompat.top
 
         val isRtl = ViewDirection.isRtl(view)
 
@@ -895,30 +895,30 @@ class IptvStorageManager : InsetsListener {
         var paddingLeft = view.paddingLeft
         var paddingRight = view.paddingRight
 
-        val applyBottomPadding = behavior.o
+        val applyBottomPadding = behavior.paddingBottomSystemWindowInsets
         if (applyBottomPadding) {
-            behavior.v = windowInsets.systemWindowBottom()
-            paddingBottom = behavior.v + init_pc
+            behavior.insetBottom = windowInsets.systemWindowBottom()
+            paddingBottom = behavior.insetBottom + init_pc
         }
         // When applying padding, apply LTR/RTL adjusted padding.
-        if (behavior.p) {
+        if (behavior.paddingLeftSystemWindowInsets) {
             paddingLeft = (if (isRtl) init_pb else init_pa) + insetTypeMaskCompat.left
         }
-        if (behavior.q) {
+        if (behavior.paddingRightSystemWindowInsets) {
             paddingRight = (if (isRtl) init_pa else init_pb) + insetTypeMaskCompat.right
         }
         // When applying margin, don't apply LTR/RTL adjustments.
         val viewLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
         var needsUpdate = false
-        if (behavior.s && viewLayoutParams.leftMargin != insetTypeMaskCompat.left) {
+        if (behavior.marginLeftSystemWindowInsets && viewLayoutParams.leftMargin != insetTypeMaskCompat.left) {
             viewLayoutParams.leftMargin = insetTypeMaskCompat.left
             needsUpdate = true
         }
-        if (behavior.t && viewLayoutParams.rightMargin != insetTypeMaskCompat.right) {
+        if (behavior.marginRightSystemWindowInsets && viewLayoutParams.rightMargin != insetTypeMaskCompat.right) {
             viewLayoutParams.rightMargin = insetTypeMaskCompat.right
             needsUpdate = true
         }
-        if (behavior.u && viewLayoutParams.topMargin != insetTypeMaskCompat.top) {
+        if (behavior.marginTopSystemWindowInsets && viewLayoutParams.topMargin != insetTypeMaskCompat.top) {
             viewLayoutParams.topMargin = insetTypeMaskCompat.top
             needsUpdate = true
         }
@@ -928,10 +928,10 @@ class IptvStorageManager : InsetsListener {
         view.setPadding(paddingLeft, view.paddingTop, paddingRight, paddingBottom)
         val bl = initialPadding.consumeGestureInsets
         if (bl) {
-            behavior.m = gestureInsets.bottom
+            behavior.gestureInsetBottom = gestureInsets.bottom
         }
         if (applyBottomPadding || bl) {
-            behavior.I()
+            behavior.updatePeekHeight()
         }
         return windowInsets
     }
@@ -1338,7 +1338,7 @@ class IptvStorageManager : InsetsListener {
                 return false
             }
             // 2. Kiểm tra các span đặc biệt tại vị trí con trỏ
-            val spans = editable.getSpans(start, end, EmojiMarkSpan::class.java)
+            val spans = editable.getSpans(start, end, EmojiSpan::class.java)
             if (spans != null && spans.isNotEmpty()) {
                 // 3. Lặp qua các Span để tìm mục tiêu
                 for (span in spans) {

@@ -1,4 +1,0 @@
-package emoji
-
-/** EmojiCompat.GlyphChecker. */
-typealias GlyphChecker = androidx.emoji2.text.EmojiCompat.GlyphChecker

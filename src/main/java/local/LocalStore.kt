@@ -1,4 +1,0 @@
-package local
-
-/** The agent's tool host over the app context. */
-typealias LocalStore = app.agent.ToolDispatcher
