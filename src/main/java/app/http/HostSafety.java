@@ -19,12 +19,13 @@ import java.util.Set;
 import q2.g;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.SetsKt;
 
 public abstract class HostSafety {
     // Domain suffixes reserved for local or private networks.
     public static final List localDomainSuffixes = CollectionsKt.listOf(new String[]{".localhost", ".local", ".internal", ".lan", ".home", ".corp", ".onion"});
     // Host names of the local machine and of cloud metadata services.
-    public static final Set localHostNames = android.support.v4.media.session.b_2.f0(new String[]{"localhost", "metadata.google.internal", "metadata", "instance-data", "169.254.169.254", "100.100.100.200"});
+    public static final Set localHostNames = SetsKt.setOf(new String[]{"localhost", "metadata.google.internal", "metadata", "instance-data", "169.254.169.254", "100.100.100.200"});
 
     /**
      * Returns true only when the host is not a listed local name or suffix, resolves to at least

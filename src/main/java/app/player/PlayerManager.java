@@ -57,6 +57,7 @@ import kotlin.collections.SetsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlin.ResultKt;
 
 /**
  * Quản lý trạng thái và vòng đời của PlayerManager.
@@ -805,7 +806,7 @@ public final class PlayerManager {
             try {
                 networkMonitor.connectivityManager.unregisterNetworkCallback(networkMonitor.networkCallback);
             } catch (Throwable th) {
-                android.support.v4.media.session.b_2.r(th);
+                ResultKt.createFailure(th);
             }
             networkMonitor.handler.removeCallbacksAndMessages(null);
         }

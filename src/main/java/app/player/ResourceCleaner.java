@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.LoudnessEnhancer;
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -55,7 +55,7 @@ public final class ResourceCleaner {
                 enhancer.setEnabled(false);
                 enhancer.release();
             } catch (Throwable e) {
-                b_2.r(e);
+                ResultKt.createFailure(e);
             }
         }
         // The reference is cleared even when release threw, so a second call does nothing.

@@ -319,6 +319,6 @@ public final class SourceSelector {
         // returning nothing.
         List<SourceEntry> sortedSources = !healthySources.isEmpty() ? CollectionsKt.plus(healthySources, unhealthySources) : otherSources;
         // The active source, if any, always comes first, ahead of the sorted rest.
-        return (ArrayList) CollectionsKt.plus(activeSource != null ? android.support.v4.media.session.b_2.R(activeSource) : CollectionsKt.emptyList(), sortedSources);
+        return (ArrayList) CollectionsKt.plus(activeSource != null ? CollectionsKt.listOf(activeSource) : CollectionsKt.emptyList(), sortedSources);
     }
 }

@@ -1,6 +1,7 @@
 package app.playlist;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class SourceComparator implements Comparator {
     public final int kind;
@@ -19,16 +20,16 @@ public final class SourceComparator implements Comparator {
                 // defined order beyond what the sort guarantees.
                 int heightB = ((VariantInfo) y).height;
                 int heightA = ((VariantInfo) x).height;
-                return android.support.v4.media.session.b_2.m(heightB, heightA);
+                return ComparisonsKt.compareValues(heightB, heightA);
             case 1:
                 float confidenceB = ((VerifiedVtvSource) y).confidence;
                 float confidenceA = ((VerifiedVtvSource) x).confidence;
-                return android.support.v4.media.session.b_2.m(confidenceB, confidenceA);
+                return ComparisonsKt.compareValues(confidenceB, confidenceA);
             // Any kind other than 0 behaves like kind 1, ranking VerifiedVtvSource by confidence.
             default:
                 float confidenceB2 = ((VerifiedVtvSource) y).confidence;
                 float confidenceA2 = ((VerifiedVtvSource) x).confidence;
-                return android.support.v4.media.session.b_2.m(confidenceB2, confidenceA2);
+                return ComparisonsKt.compareValues(confidenceB2, confidenceA2);
         }
     }
 }

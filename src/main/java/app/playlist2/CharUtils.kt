@@ -1,5 +1,6 @@
 package app.playlist2
 
+import app.drawable.shape.CornerTreatment
 import app.text.RegexMatch
 import support.LibraryCallback
 import util.StringFormatter
@@ -34,6 +35,8 @@ import android.view.ViewGroup
 import android.view.ViewParent
 import android.widget.EdgeEffect
 import android.widget.ImageView
+
+import androidx.core.graphics.TypefaceCompatUtil
 
 import com.google.android.material.elevation.ElevationOverlayProvider
 import com.google.android.material.internal.CheckableImageButton
@@ -137,9 +140,9 @@ public abstract class CharUtils {
 
     public open fun createFromResourceFile(context: Context, resources: Resources, id: Int, path: String?, style: Int): Typeface? {
         // No temporary file means no typeface.
-        val file: File = android.support.v4.media.session.b_2.J(context) ?: return null
+        val file: File = TypefaceCompatUtil.getTempFile(context) ?: return null
         return try {
-            if (!android.support.v4.media.session.b_2.o(file, resources, id)) {
+            if (!TypefaceCompatUtil.copyToFile(file, resources, id)) {
                 return null
             }
             val typeface: Typeface = Typeface.createFromFile(file.path)
@@ -795,7 +798,7 @@ public abstract class CharUtils {
         }
 
         @JvmStatic
-        public fun createCornerTreatment(family: Int): android.support.v4.media.session.b_2 {
+        public fun createCornerTreatment(family: Int): CornerTreatment {
             // Family 1 gives CutCornerTreatment. Every other value gives RoundedCornerTreatment.
             if (family == 0) {
                 return RoundedCornerTreatment()

@@ -26,7 +26,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Rect;
-import android.support.v4.media.session.b_2;
+import kotlin.collections.SetsKt;
 import android.util.Log;
 
 import com.google.common.base.Preconditions;
@@ -281,11 +281,11 @@ public abstract class PlaylistParser {
                 String backup2 = StringsKt.trim(item.optString("urlSource3", "")).toString();
                 String group = StringsKt.trim(item.optString("group",
                         item.optString("group_title", item.optString("category", "Kh\u00e1c")))).toString();
-                Pair primaryParts = b_2.v(primary);
+                Pair primaryParts = PlaylistUrls.splitUrlAndHeaders(primary);
                 String primaryUrl = (String) primaryParts.getFirst();
                 Map primaryHeaders = (Map) primaryParts.getSecond();
-                String backupUrl1 = (String) b_2.v(backup1).getFirst();
-                String backupUrl2 = (String) b_2.v(backup2).getFirst();
+                String backupUrl1 = (String) PlaylistUrls.splitUrlAndHeaders(backup1).getFirst();
+                String backupUrl2 = (String) PlaylistUrls.splitUrlAndHeaders(backup2).getFirst();
                 String streamUrl;
                 // A channel needs at least one URL that passes isHttpUrl, tried as primary, backup
                 // 1, backup 2. Without one the item is skipped.
@@ -341,7 +341,7 @@ public abstract class PlaylistParser {
                     }
                     String url = streamUrl;
                     Map cleanHeaders = HttpHeaderUtil.sanitizeHeaderMap(headers);
-                    String normalizedDrmType = b_2.U(drmType);
+                    String normalizedDrmType = PlaylistUrls.normalizeDrmType(drmType);
                     list.add(new Channel(id, name, url, backupUrl1, backupUrl2, null, null, null, "", groupId, null, 0,
                             cleanHeaders, normalizedDrmType, drmKey, licenseUrl, null, null, null, logo, 462048, null));
                 }
@@ -372,9 +372,9 @@ public abstract class PlaylistParser {
             // "get.php" needs both "username=" and "password=" in the URL.
             if (StringsKt.contains(lowerUrl, "player_api.php", false) || StringsKt.contains(lowerUrl, "get.php", false)
                     && StringsKt.contains(lowerUrl, "username=", false) && StringsKt.contains(lowerUrl, "password=", false)
-                    || StringsKt.contains(lowerUrl, "/live/", false) && b_2.q(lowerUrl, "live") >= 3
-                    || StringsKt.contains(lowerUrl, "/movie/", false) && b_2.q(lowerUrl, "movie") >= 3
-                    || StringsKt.contains(lowerUrl, "/series/", false) && b_2.q(lowerUrl, "series") >= 3
+                    || StringsKt.contains(lowerUrl, "/live/", false) && PlaylistUrls.countSegmentsAfter(lowerUrl, "live") >= 3
+                    || StringsKt.contains(lowerUrl, "/movie/", false) && PlaylistUrls.countSegmentsAfter(lowerUrl, "movie") >= 3
+                    || StringsKt.contains(lowerUrl, "/series/", false) && PlaylistUrls.countSegmentsAfter(lowerUrl, "series") >= 3
                     || StringsKt.contains(lowerUrl, "/playlist/", false)) {
                 // Xtream Codes source: credentials come from the query or from the path
                 XtreamCredentials credentials = null;
@@ -405,7 +405,7 @@ public abstract class PlaylistParser {
                         }
                         String baseUrl = scheme + "://" + host + (uri.getPort() != -1 ? ":" + port : "");
                         if (!StringsKt.isBlank(query)) {
-                            LinkedHashMap params = b_2.Y(query);
+                            LinkedHashMap params = PlaylistUrls.parseQuery(query);
                             String username = (String) params.get("username");
                             if (username == null) {
                                 username = (String) params.get("user");
@@ -494,7 +494,7 @@ public abstract class PlaylistParser {
             if (++count > 1) {
                 builder.append("\n");
             }
-            b_2.h(builder, line, null);
+            StringsKt.appendElement(builder, line, null);
         }
         builder.append("");
         String joined = builder.toString();
@@ -683,7 +683,7 @@ public abstract class PlaylistParser {
                     continue;
                 }
                 if (!StringsKt.startsWith(line, "#", false)) {
-                    Pair urlParts = b_2.v(line);
+                    Pair urlParts = PlaylistUrls.splitUrlAndHeaders(line);
                     String streamUrl = (String) urlParts.getFirst();
                     Map urlHeaders = (Map) urlParts.getSecond();
                     LinkedHashMap channelHeaders = new LinkedHashMap<>();
@@ -771,7 +771,7 @@ public abstract class PlaylistParser {
                             }
                             // Anything that is neither ClearKey JSON nor a valid pair is treated
                             // as a license URL, possibly with embedded headers.
-                            Pair licenseParts = b_2.v(trimmedKey);
+                            Pair licenseParts = PlaylistUrls.splitUrlAndHeaders(trimmedKey);
                             license = new ParsedLicenseInfo(null, null, (String) licenseParts.getFirst(), (Map) licenseParts.getSecond(), 3);
                         }
                         Map extraHeaders = license.extraHeaders;
@@ -795,7 +795,7 @@ public abstract class PlaylistParser {
                     if (referer == null) {
                         referer = (String) cleanHeaders.get("referer");
                     }
-                    String drmType = b_2.U(licenseType);
+                    String drmType = PlaylistUrls.normalizeDrmType(licenseType);
                     String manifest;
                     if (manifestType != null) {
                         manifest = manifestType.toLowerCase(Locale.ROOT);
@@ -852,7 +852,7 @@ public abstract class PlaylistParser {
         // channels from the URL scan below.
         if (!StringsKt.contains(content, "<html", true) && !StringsKt.contains(content, "<!DOCTYPE html", true)) {
             // the source itself may be a single media stream or manifest
-            String lowerSource = ((String) b_2.v(sourceUrl).getFirst()).toLowerCase(Locale.ROOT);
+            String lowerSource = ((String) PlaylistUrls.splitUrlAndHeaders(sourceUrl).getFirst()).toLowerCase(Locale.ROOT);
             // The extension is taken from the source URL, not from the content.
             boolean mediaExtension = StringsKt.endsWith(lowerSource, ".m3u8", false) || StringsKt.endsWith(lowerSource, ".mpd", false)
                     || StringsKt.endsWith(lowerSource, ".ts", false) || StringsKt.endsWith(lowerSource, ".mp4", false)
@@ -861,7 +861,7 @@ public abstract class PlaylistParser {
                     || StringsKt.contains(content, "#EXT-X-MEDIA-SEQUENCE", false);
             boolean dashManifest = CharUtils.isDashManifest(content);
             if (hlsTags || dashManifest || mediaExtension) {
-                Pair streamParts = b_2.v(sourceUrl);
+                Pair streamParts = PlaylistUrls.splitUrlAndHeaders(sourceUrl);
                 String streamUrl = (String) streamParts.getFirst();
                 Map streamHeaders = (Map) streamParts.getSecond();
                 ParseResult streamResult;
@@ -924,7 +924,7 @@ public abstract class PlaylistParser {
                     } else {
                         manifest = "hls";
                     }
-                    List channels = b_2.R(new Channel(1000, name, streamUrl, "", "", null,
+                    List channels = CollectionsKt.listOf(new Channel(1000, name, streamUrl, "", "", null,
                             null, null, "", groupId, null, 0, streamHeaders, drmType, drmKey, licenseUrl, manifest, null, null, null, 920800, null));
                     streamResult = new ParseResult(true, channels,
                             "mpd".equals(manifest) ? "K\u00eanh MPEG-DASH MPD"
@@ -943,7 +943,7 @@ public abstract class PlaylistParser {
         // order.
         int nextId = 1000;
         while (lineIterator.hasNext()) {
-            Pair parts = b_2.v(StringsKt.trim((String) lineIterator.next()).toString());
+            Pair parts = PlaylistUrls.splitUrlAndHeaders(StringsKt.trim((String) lineIterator.next()).toString());
             String url = (String) parts.getFirst();
             Map urlHeaders = (Map) parts.getSecond();
             if (isHttpUrl(url)) {
@@ -1353,7 +1353,7 @@ public abstract class PlaylistParser {
 
     public static String deriveChannelName(String url) {
         try {
-            String cleanUrl = (String) b_2.v(url).getFirst();
+            String cleanUrl = (String) PlaylistUrls.splitUrlAndHeaders(url).getFirst();
             URI uri = new URI(cleanUrl);
             String path = uri.getPath();
             Iterable parts = StringsKt.split(path == null ? "" : path, new String[]{"/"}, false, 0);
@@ -1366,7 +1366,7 @@ public abstract class PlaylistParser {
             // The last path segment that is longer than one character after normalizing and is not
             // one of these generic names becomes the name. Underscores and hyphens turn into
             // spaces.
-            Set genericNames = b_2.f0(new String[]{"index", "playlist", "master", "live", "hls",
+            Set genericNames = SetsKt.setOf(new String[]{"index", "playlist", "master", "live", "hls",
                     "stream", "chunklist", "manifest", "video"});
             // search path segments from the end
             List candidates;

@@ -53,6 +53,7 @@ import kotlin.jvm.internal.Intrinsics;
 import v2.SourceHintRunnable;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.ResultKt;
 
 /**
  * One coroutine body class shared by five collectors. The variant picks both the argument type and
@@ -152,7 +153,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
         MainActivity mainActivity = this.activity;
         switch (this.variant) {
             case 0: {
-                android.support.v4.media.session.b_2.l0(obj);
+                ResultKt.throwOnFailure(obj);
                 List list = (List) this.value;
                 ChannelOverlay overlay = mainActivity.channelOverlayController;
                 if (overlay == null) {
@@ -557,7 +558,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 return unit;
             }
             case 1: {
-                android.support.v4.media.session.b_2.l0(obj);
+                ResultKt.throwOnFailure(obj);
                 Channel channel = (Channel) this.value;
                 // A null channel does nothing. So does one missing from overlay.channels, or an
                 // overlay without a RecyclerView.
@@ -593,7 +594,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 return unit;
             }
             case 2: {
-                android.support.v4.media.session.b_2.l0(obj);
+                ResultKt.throwOnFailure(obj);
                 PlayRequest request = (PlayRequest) this.value;
                 // A request is handled only when its id exceeds the last one handled, so a repeat
                 // delivery or an older request never restarts playback. The id is recorded before
@@ -666,7 +667,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 return unit;
             }
             case 3: {
-                android.support.v4.media.session.b_2.l0(obj);
+                ResultKt.throwOnFailure(obj);
                 PlaybackUiState playbackUiState = (PlaybackUiState) this.value;
                 StatusOverlayPresenter banner = mainActivity.streamInfoBannerController;
                 if (banner == null) {
@@ -751,7 +752,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 return unit;
             }
             default: {
-                android.support.v4.media.session.b_2.l0(obj);
+                ResultKt.throwOnFailure(obj);
                 CoroutineScope scope = (CoroutineScope) this.value;
                 // Creates four MainActivityLaunchBlock instances, variants 0 to 3, each handed to
                 // BuildersKt.launch with the scope received in value.

@@ -36,9 +36,9 @@ public final class TextAppearance {
     public TextAppearance(Context context, int i) {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, StyleableAttrs.TEXT_APPEARANCE);
         this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
-        this.textColor = android.support.v4.media.session.b_2.x(context, obtainStyledAttributes, 3);
-        android.support.v4.media.session.b_2.x(context, obtainStyledAttributes, 4);
-        android.support.v4.media.session.b_2.x(context, obtainStyledAttributes, 5);
+        this.textColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 3);
+        MaterialResources.getColorStateList(context, obtainStyledAttributes, 4);
+        MaterialResources.getColorStateList(context, obtainStyledAttributes, 5);
         this.textStyle = obtainStyledAttributes.getInt(2, 0);
         this.fontFamilyIndex = obtainStyledAttributes.getInt(1, 1);
         // Attribute 12 takes priority over 10 when both are present; both the resource id and the
@@ -47,7 +47,7 @@ public final class TextAppearance {
         this.fontFamilyResId = obtainStyledAttributes.getResourceId(indexOf, 0);
         this.fontFamilyName = obtainStyledAttributes.getString(indexOf);
         obtainStyledAttributes.getBoolean(14, false);
-        this.shadowColor = android.support.v4.media.session.b_2.x(context, obtainStyledAttributes, 6);
+        this.shadowColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 6);
         this.shadowDx = obtainStyledAttributes.getFloat(7, 0.0f);
         this.shadowDy = obtainStyledAttributes.getFloat(8, 0.0f);
         this.shadowRadius = obtainStyledAttributes.getFloat(9, 0.0f);
@@ -196,7 +196,7 @@ public final class TextAppearance {
     }
 
     public final void applyToPaint(Context context, TextPaint textPaint, Typeface typeface) {
-        Typeface adjusted = android.support.v4.media.session.b_2.S(context.getResources().getConfiguration(), typeface);
+        Typeface adjusted = TypefaceUtils.maybeCopyWithFontWeightAdjustment(context.getResources().getConfiguration(), typeface);
         if (adjusted != null) {
             typeface = adjusted;
         }

@@ -104,7 +104,7 @@ public final class SourceStore {
                 cachedSources = list;
                 return list;
             }
-            Iterable defaults = android.support.v4.media.session.b_2.R(new SourceEntry("custom_default", "IPTV Mặc định", url));
+            Iterable defaults = CollectionsKt.listOf(new SourceEntry("custom_default", "IPTV Mặc định", url));
             ArrayList arrayList = new ArrayList();
             for (Object obj2 : defaults) {
                 if (!isBlockedSource((SourceEntry) obj2)) {

@@ -1,6 +1,6 @@
 package app.update;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
@@ -56,10 +56,10 @@ public final class SuspendTask extends SuspendLambda implements Function2<Object
             case 0:
                 // Runs before any work, so a failure result passed in as obj is rethrown instead
                 // of being ignored.
-                b_2.l0(obj);
+                ResultKt.throwOnFailure(obj);
                 return AppUpdateHelper.run(appUpdateHelper);
             default:
-                b_2.l0(obj);
+                ResultKt.throwOnFailure(obj);
                 return AppUpdateHelper.run(appUpdateHelper);
         }
     }

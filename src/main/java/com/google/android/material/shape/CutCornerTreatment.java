@@ -1,5 +1,7 @@
 package com.google.android.material.shape;
 
+import app.drawable.shape.CornerTreatment;
+
 /** material's CutCornerTreatment (corner family 1). */
-public final class CutCornerTreatment extends android.support.v4.media.session.b_2 {
+public final class CutCornerTreatment extends CornerTreatment {
 }

@@ -1,0 +1,8 @@
+package app.drawable.shape;
+
+/**
+ * material's CornerTreatment: the base type of the corner treatments that
+ * CharUtils.createCornerTreatment gives.
+ */
+public class CornerTreatment {
+}
