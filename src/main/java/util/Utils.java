@@ -12,10 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Player helpers: the process-wide cache of VTV sources, the per-source event counters, and the
- * closing and clamping helpers of misc.CommonUtils.
+ * Player helpers: the process-wide cache of VTV sources and the per-source event counters.
  */
-public final class Utils extends misc.CommonUtils {
+public final class Utils {
     /**
      * VTV key to source URLs, built once per process from the cached playlists (null until then).
      */

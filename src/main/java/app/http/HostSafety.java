@@ -16,7 +16,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import q2.g;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.SetsKt;
@@ -146,12 +148,12 @@ public abstract class HostSafety {
                 mapped:
                 {
                     // Covers indices 0 to 9.
-                    x3.a_2 prefixRange = g.L(0, 10);
+                    IntRange prefixRange = RangesKt.until(0, 10);
                     if (!((Object) prefixRange instanceof Collection) || !((Collection) (Object) prefixRange).isEmpty()) {
                         Iterator it = prefixRange.iterator();
                         while (true) {
-                            x3.b_2 rangeIterator = (x3.b_2) it;
-                            if (!rangeIterator.d) {
+                            IntIterator rangeIterator = (IntIterator) it;
+                            if (!rangeIterator.hasNext()) {
                                 break;
                             }
                             if (address[rangeIterator.nextInt()] != 0) {
@@ -165,12 +167,12 @@ public abstract class HostSafety {
                 }
                 // If bytes 0 to 11 are all zero, the address is treated as IPv4-compatible and its
                 // last four bytes are checked.
-                x3.a_2 compatRange = g.L(0, 12);
+                IntRange compatRange = RangesKt.until(0, 12);
                 if (!((Object) compatRange instanceof Collection) || !((Collection) (Object) compatRange).isEmpty()) {
                     Iterator it2 = compatRange.iterator();
                     while (true) {
-                        x3.b_2 rangeIterator2 = (x3.b_2) it2;
-                        if (!rangeIterator2.d) {
+                        IntIterator rangeIterator2 = (IntIterator) it2;
+                        if (!rangeIterator2.hasNext()) {
                             break;
                         }
                         if (address[rangeIterator2.nextInt()] == 0) {

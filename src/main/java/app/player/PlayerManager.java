@@ -58,6 +58,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Quản lý trạng thái và vòng đời của PlayerManager.
@@ -332,7 +334,7 @@ public final class PlayerManager {
                                     try {
                                         throw error;
                                     } finally {
-                                        Utils.closeFinally(reader, error);
+                                        CloseableKt.closeFinally(reader, error);
                                     }
                                 }
                                 reader.close();
@@ -846,7 +848,7 @@ public final class PlayerManager {
         // every wait uses the final value. For example, with a list of three delays the fourth and
         // later waits all use the third delay. The post-increment means the first call uses the
         // first entry.
-        long retryWait = ((Number) backoff.get(Utils.coerceIn(unavailableRetries++, 0, CollectionsKt.getLastIndex(backoff)))).longValue();
+        long retryWait = ((Number) backoff.get(RangesKt.coerceIn(unavailableRetries++, 0, CollectionsKt.getLastIndex(backoff)))).longValue();
         
         if (stateListener != null) {
             stateListener.invoke(new PlaybackUiState.SourcesUnavailable(channel.getName(), (int) (retryWait / 1000L)));

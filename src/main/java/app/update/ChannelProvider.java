@@ -24,8 +24,9 @@ import org.json.JSONObject;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.Pair;
-import files.FileWriters;
-import misc.CommonUtils;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
@@ -66,7 +67,7 @@ public abstract class ChannelProvider {
                 sharedPreferences.edit().putInt("channels_cache_version_code", 67).apply();
             }
             if (file.exists()) {
-                Pair item = parseChannels(FileWriters.readText(file, Charsets.UTF_8));
+                Pair item = parseChannels(FilesKt.readText(file, Charsets.UTF_8));
                 // A cache that fails to parse or has no channels falls through to the asset
                 // instead of leaving the catalogue empty.
                 if (item != null && !((Collection) item.getSecond()).isEmpty()) {
@@ -86,12 +87,12 @@ public abstract class ChannelProvider {
                 try {
                     // If reading fails, the reader is closed and the original error is passed on,
                     // where the outer catch logs it.
-                    text = CommonUtils.readText(bufferedReader);
+                    text = TextStreamsKt.readText(bufferedReader);
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } catch (Throwable th2) {
-                        CommonUtils.closeFinally(bufferedReader, th);
+                        CloseableKt.closeFinally(bufferedReader, th);
                         throw th2;
                     }
                 }

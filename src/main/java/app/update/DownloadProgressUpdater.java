@@ -10,7 +10,7 @@ import java.util.Locale;
 import kotlin.Unit;
 import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.functions.Function1;
-import misc.CommonUtils;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -48,7 +48,7 @@ public final class DownloadProgressUpdater extends Lambda implements Function1 {
                 // The product is computed in long before the cast to avoid overflow; for example,
                 // 5 MB of 10 MB gives 50, and clamp keeps the result in the range 0 to 100 if
                 // downloaded exceeds total.
-                int p = CommonUtils.clamp((int) ((100 * j2) / j), 0, 100);
+                int p = RangesKt.coerceIn((int) ((100 * j2) / j), 0, 100);
                 progressBar.setProgress(p);
                 // 1048576 bytes is one MiB, so 5242880 bytes is shown as 5.0 MB.
                 double d = 1048576.0;

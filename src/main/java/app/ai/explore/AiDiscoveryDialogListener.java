@@ -32,6 +32,7 @@ import app.storage.IptvStorageManager;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlin.ranges.RangesKt;
 
 /**
  * Confirm handler of the discovery dialog: the AI mode radio starts the autonomous agent scan,
@@ -215,7 +216,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
             if (customCountRadio.isChecked()) {
                 Integer customCount = StringsKt.toIntOrNull(StringsKt.trim(countInput.getText().toString()).toString());
                 if (customCount != null) {
-                    targetValidCount = numbers.RangeUtils.coerceIn(customCount, 5, 100);
+                    targetValidCount = RangesKt.coerceIn(customCount.intValue(), 5, 100);
                 } else {
                     targetValidCount = 30;
                 }

@@ -33,7 +33,7 @@ import util.StringFormatter;
 
 import app.session.OptionClickListener;
 
-import ranges.RangeUtils;
+import kotlin.ranges.RangesKt;
 
 
 import kotlin.text.StringsKt;
@@ -630,7 +630,7 @@ public final class SettingsController {
     public final void updateEpgOffsetLabel(int newOffset) {
         // The offset is clamped to the range -12 to 12 hours. For example, 15 becomes 12 and shows
         // "+12 giờ", -3 shows "-3 giờ", and 0 shows the standard label.
-        this.epgOffsetHours = RangeUtils.coerceIn(newOffset, -12, 12);
+        this.epgOffsetHours = RangesKt.coerceIn(newOffset, -12, 12);
         String str = this.epgOffsetHours == 0 ? "0 giờ (Chu\u1ea9n)" : this.epgOffsetHours > 0 ? StringFormatter.formatWithNumber("+", " giờ", this.epgOffsetHours) : this.epgOffsetHours + " giờ";
         this.tvEpgOffsetValue.setText((CharSequence) str);
     }

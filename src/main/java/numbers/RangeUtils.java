@@ -1,7 +1,0 @@
-package numbers;
-
-/**
- * The range helpers of ranges.RangeUtils under the name these callers use.
- */
-public final class RangeUtils extends ranges.RangeUtils {
-}
