@@ -4,7 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
 import app.drawable.shape.EdgeTreatment;
 import media.probe.DrmScheme;
-import support.StringConcat;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;
 
@@ -108,7 +107,7 @@ public final class ChannelDrmConfig {
                         if (!z) {
                             sb.append(",");
                         }
-                        StringConcat.appendAll(sb, "{\"kty\":\"oct\",\"k\":\"", hexToBase64Url, "\",\"kid\":\"", hexToBase64);
+                        sb.append("{\"kty\":\"oct\",\"k\":\"").append(hexToBase64Url).append("\",\"kid\":\"").append(hexToBase64);
                         sb.append("\"}");
                         z = false;
                     }

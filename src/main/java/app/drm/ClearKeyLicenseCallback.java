@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.util.UUID;
 
 import kotlin.jvm.internal.Intrinsics;
-import support.StringConcat;
 
 public final class ClearKeyLicenseCallback implements MediaDrmCallback {
 
@@ -32,7 +31,7 @@ public final class ClearKeyLicenseCallback implements MediaDrmCallback {
             return jsonBytes;
         } catch (Exception e2) {
             Log.e("SecureDrmManager", "Failed to generate W3C ClearKey JWK response", e2);
-            throw new IllegalStateException(StringConcat.concat("ClearKey key resolution failed: ", e2.getMessage()), e2);
+            throw new IllegalStateException("ClearKey key resolution failed: " + e2.getMessage(), e2);
         }
     }
 

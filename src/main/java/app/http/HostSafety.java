@@ -1,6 +1,5 @@
 package app.http;
 
-import a1.u0_2;
 
 import kotlin.text.StringsKt;
 
@@ -38,7 +37,7 @@ public abstract class HostSafety {
         if (StringsKt.isBlank(host)) {
             return false;
         }
-        String lowerHost = u0_2.l(Locale.ROOT, "ROOT", StringsKt.trim(host).toString(), Locale.ROOT, "toLowerCase(...)");
+        String lowerHost = StringsKt.trim(host).toString().toLowerCase(Locale.ROOT);
         // Brackets are removed so a URI IPv6 literal like "[::1]" resolves as a bare address.
         String normalizedHost = StringsKt.removePrefix(lowerHost, "[");
         if (StringsKt.endsWith(normalizedHost, "]", false)) {
@@ -197,7 +196,7 @@ public abstract class HostSafety {
             return false;
         }
         String trimmedUrl = StringsKt.trim(url).toString();
-        String lowerUrl = u0_2.l(Locale.ROOT, "ROOT", trimmedUrl, Locale.ROOT, "toLowerCase(...)");
+        String lowerUrl = trimmedUrl.toLowerCase(Locale.ROOT);
         if (!StringsKt.startsWith(lowerUrl, "http://", false) && !StringsKt.startsWith(lowerUrl, "https://", false) && !StringsKt.startsWith(lowerUrl, "rtmp://", false) && !StringsKt.startsWith(lowerUrl, "rtsp://", false) && !StringsKt.startsWith(lowerUrl, "udp://", false) && !StringsKt.startsWith(lowerUrl, "mms://", false)) {
             return false;
         }

@@ -1,6 +1,5 @@
 package app.player;
 
-import a1.u0_2;
 
 import kotlin.collections.CollectionsKt;
 
@@ -74,7 +73,7 @@ public final class PlaylistUtil {
         int result = Long.hashCode(this.initialBufferingTimeoutMs) * 31;
         result = (Long.hashCode(this.rebufferingTimeoutMs) + result) * 31;
         result = (Long.hashCode(this.transientRetryDelayMs) + result) * 31;
-        result = u0_2.d(this.maxInPlaceRetry, result, 31);
+        result = (result + this.maxInPlaceRetry) * 31;
         result = (Long.hashCode(this.stablePlaybackResetMs) + result) * 31;
         result = (Long.hashCode(this.backgroundReprepareMs) + result) * 31;
         return this.exhaustedBackoffMs.hashCode() + result;

@@ -1,6 +1,6 @@
 package app.player;
 
-import a1.u0_2;
+import java.util.Objects;
 
 import app.drm.ChannelDrmConfig;
 
@@ -49,7 +49,7 @@ public final class SourceEntry {
     @Override
     public int hashCode() {
         // The hash combines the same six fields that equals compares.
-        int result = u0_2.e(u0_2.e(this.id.hashCode() * 31, 31, this.label), 31, this.url);
+        int result = ((this.id.hashCode() * 31 + Objects.hashCode(this.label)) * 31 + Objects.hashCode(this.url)) * 31;
         result = (this.kind.hashCode() + result) * 31;
         result = (this.drmConfig.hashCode() + result) * 31;
         return this.headers.hashCode() + result;

@@ -54,7 +54,7 @@ public final class SourceSelector {
             displayName = "Nguồn dự phòng 6";
         } else {
             // Other slots get a generic label with the slot number.
-            displayName = a1.u0_2.g(index, "Nguồn ");
+            displayName = "Nguồn " + index;
         }
 
         String host = hostLabel(url);
@@ -200,7 +200,7 @@ public final class SourceSelector {
         for (String rawAiUrl : dynamicAiUrls) {
             String cleanAiUrl = StringsKt.trim(rawAiUrl).toString();
             if (cleanAiUrl.length() > 0 && processedUrls.add(cleanAiUrl)) {
-                String id = a1.u0_2.g(aiDynamicIndex++, "ai_dynamic_");
+                String id = "ai_dynamic_" + aiDynamicIndex++;
                 // The URL was already trimmed, so the empty branch cannot be taken here.
                 String cleanUrl = StringsKt.trim(cleanAiUrl).toString();
                 SourceEntry aiEntry;

@@ -1,6 +1,5 @@
 package app.playlist;
 
-import util.StringFormatter;
 import app.text.RegexMatch;
 import kotlin.text.StringsKt;
 import kotlin.text.Regex;
@@ -78,13 +77,13 @@ public final class ChannelMatcher {
         Intrinsics.checkNotNullParameter(rawTitle, "rawTitle");
         Intrinsics.checkNotNullParameter(rawUrl, "rawUrl");
 
-        String kwLower = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(keyword), Locale.ROOT, "toLowerCase(...)");
+        String kwLower = stripAccents(keyword).toLowerCase(Locale.ROOT);
 
         // A keyword that is blank after accent stripping and trimming never matches anything.
         if (!StringsKt.isBlank(StringsKt.trim(kwLower).toString())) {
 
-            String lowerTitle = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(rawTitle), Locale.ROOT, "toLowerCase(...)");
-            String lowerUrl = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(rawUrl), Locale.ROOT, "toLowerCase(...)");
+            String lowerTitle = stripAccents(rawTitle).toLowerCase(Locale.ROOT);
+            String lowerUrl = stripAccents(rawUrl).toLowerCase(Locale.ROOT);
 
             Pattern pattern4 = Pattern.compile("[^a-z0-9]");
             Intrinsics.checkNotNullExpressionValue(pattern4, "compile(...)");
@@ -103,7 +102,7 @@ public final class ChannelMatcher {
             // expandAliases lowercases and strips the keyword again, so the raw keyword is passed;
             // the first alias to pass any of the three checks returns true.
             for (String alias : (List<String>) expandAliases(keyword)) {
-                String aliasLower = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(alias), Locale.ROOT, "toLowerCase(...)");
+                String aliasLower = stripAccents(alias).toLowerCase(Locale.ROOT);
                 String aliasNorm = StringsKt.trim(aliasLower).toString();
 
                 Pattern pattern6 = Pattern.compile("[^a-z0-9]");
@@ -305,7 +304,7 @@ public final class ChannelMatcher {
                             titleMatch = false;
                             break titleSearch;
                         }
-                    } while (!StringsKt.contains(replace, nonAlnumPattern.replace(StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents((String) iterator.next()), Locale.ROOT, "toLowerCase(...)"), ""), false));
+                    } while (!StringsKt.contains(replace, nonAlnumPattern.replace(stripAccents((String) iterator.next()).toLowerCase(Locale.ROOT), ""), false));
 
                     titleMatch = true;
                 } else {
@@ -324,7 +323,7 @@ public final class ChannelMatcher {
                             urlMatch = false;
                             break urlSearch;
                         }
-                    } while (!StringsKt.contains(replace2, nonAlnumPattern.replace(StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents((String) iterator2.next()), Locale.ROOT, "toLowerCase(...)"), ""), false));
+                    } while (!StringsKt.contains(replace2, nonAlnumPattern.replace(stripAccents((String) iterator2.next()).toLowerCase(Locale.ROOT), ""), false));
 
                     urlMatch = true;
                 } else {
@@ -363,7 +362,7 @@ public final class ChannelMatcher {
      */
     public static List<String> expandAliases(String rawQuery) {
         Intrinsics.checkNotNullParameter(rawQuery, "rawQuery");
-        String lowerCase = StringFormatter.lowerCase(Locale.ROOT, "ROOT", stripAccents(rawQuery), Locale.ROOT, "toLowerCase(...)");
+        String lowerCase = stripAccents(rawQuery).toLowerCase(Locale.ROOT);
         String trimmed = StringsKt.trim(lowerCase).toString();
         // A blank query yields an empty list, so matchesKeyword then finds nothing and returns
         // false.

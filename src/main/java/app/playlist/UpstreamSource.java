@@ -1,6 +1,6 @@
 package app.playlist;
 
-import util.StringFormatter;
+import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -41,7 +41,7 @@ public final class UpstreamSource {
         // Built from the same four fields as equals, so equal sources always give equal hash
         // codes.
         return Integer.hashCode(priority) +
-                StringFormatter.hashCombine(StringFormatter.hashCombine(id.hashCode() * 31, 31, name), 31, url);
+                ((id.hashCode() * 31 + Objects.hashCode(name)) * 31 + Objects.hashCode(url)) * 31;
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.playlist2
 import app.drawable.shape.CornerTreatment
 import app.text.RegexMatch
 import support.LibraryCallback
-import util.StringFormatter
 
 import media.dash.DrmSchemeInfo
 import media.dash.DrmType
@@ -183,8 +182,7 @@ public abstract class CharUtils {
                 return false
             }
             val head: String = content.take(8192)
-            val locale: Locale = Locale.ROOT
-            val lowered: String = StringFormatter.l(locale, "ROOT", head, locale, "toLowerCase(...)")
+            val lowered: String = head.lowercase(Locale.ROOT)
             // The schema URN is matched first. Without it, comments are stripped before searching,
             // so a commented-out <MPD> tag does not count.
             if (lowered.contains("urn:mpeg:dash:schema:mpd:2011")) {
@@ -262,8 +260,7 @@ public abstract class CharUtils {
                 val name: String? = parser.name
                 val lowered: String
                 if (name != null) {
-                    val locale: Locale = Locale.ROOT
-                    lowered = StringFormatter.l(locale, "ROOT", name, locale, "toLowerCase(...)")
+                    lowered = name.lowercase(Locale.ROOT)
                 } else {
                     lowered = ""
                 }
@@ -342,8 +339,7 @@ public abstract class CharUtils {
                                 // ContentProtection.
                                 if (schemeIdUri != null) {
                                     val trimmed: String = schemeIdUri.trim()
-                                    val locale: Locale = Locale.ROOT
-                                    val scheme: String = StringFormatter.l(locale, "ROOT", trimmed, locale, "toLowerCase(...)")
+                                    val scheme: String = trimmed.lowercase(Locale.ROOT)
                                     // Each scheme is tested as a full URN first and then by a
                                     // fragment of it, so a bare UUID also maps. Anything unmatched
                                     // becomes UNKNOWN.

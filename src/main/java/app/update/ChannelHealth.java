@@ -1,6 +1,6 @@
 package app.update;
 
-import util.StringFormatter;
+import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -42,7 +42,7 @@ public final class ChannelHealth {
     public final int hashCode() {
         // Field order in the hash matches equals: name, url, alive flag, response time, then the
         // nullable reason.
-        int hash = StringFormatter.mixHash(channelName.hashCode() * 31, 31, url);
+        int hash = (channelName.hashCode() * 31 + Objects.hashCode(url)) * 31;
         int hash2 = (Boolean.hashCode(isAlive) + hash) * 31;
         int hash3 = (Long.hashCode(responseTimeMs) + hash2) * 31;
         return hash3 + (errorReason == null ? 0 : errorReason.hashCode());
@@ -50,7 +50,7 @@ public final class ChannelHealth {
 
     @Override
     public final String toString() {
-        return StringFormatter.builderOf("ChannelHealth(channelName=", channelName, ", url=", url, ", isAlive=")
+        return new StringBuilder("ChannelHealth(channelName=").append(channelName).append(", url=").append(url).append(", isAlive=")
                 .append(isAlive).append(", responseTimeMs=").append(responseTimeMs).append(", errorReason=")
                 .append(errorReason).append(")").toString();
     }

@@ -3,7 +3,6 @@ package app.update;
 import com.melsano.app.data.model.Channel;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.StringFormatter;
 
 /**
  * A channel found on one source, together with that source's id and its stream URL.
@@ -50,6 +49,6 @@ public final class CustomChannelCandidate {
         sb.append(", channel=");
         sb.append(this.channel);
         sb.append(", url=");
-        return StringFormatter.finish(sb, this.url, ")");
+        return sb.append(this.url).append(")").toString();
     }
 }

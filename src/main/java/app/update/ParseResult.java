@@ -2,8 +2,8 @@ package app.update;
 
 import java.util.List;
 
-import util.StringFormatter;
 import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Value holder for a playlist parse outcome; channels and rawText must be non-null, the other
@@ -62,9 +62,8 @@ public final class ParseResult {
         int result = Boolean.hashCode(isSuccess) * 31;
         // Hash follows the usual 31-multiplier field chain, with null playlistType and
         // playlistName adding 0.
-        int hash = StringFormatter.mixHash((channels.hashCode() + result) * 31, 31, playlistType);
-        int hash2 = StringFormatter.mixHash((hash + (playlistName == null ? 0 : playlistName.hashCode())) * 31, 31,
-                rawText);
+        int hash = ((channels.hashCode() + result) * 31 + Objects.hashCode(playlistType)) * 31;
+        int hash2 = ((hash + (playlistName == null ? 0 : playlistName.hashCode())) * 31 + Objects.hashCode(rawText)) * 31;
         return hash2 + (errorMessage != null ? errorMessage.hashCode() : 0);
     }
 
@@ -77,7 +76,7 @@ public final class ParseResult {
         // playlists.
         builder.append(channels);
         builder.append(", playlistType=");
-        StringFormatter.appendAll(builder, playlistType, ", playlistName=", playlistName, ", rawText=");
+        builder.append(playlistType).append(", playlistName=").append(playlistName).append(", rawText=");
         return builder.append(rawText).append(", errorMessage=").append(errorMessage).append(")").toString();
     }
 }

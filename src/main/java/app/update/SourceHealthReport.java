@@ -2,8 +2,8 @@ package app.update;
 
 import java.util.List;
 
-import util.StringFormatter;
 import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Per-source summary of channel checks; counts and the percentage are stored as given and not
@@ -79,20 +79,20 @@ public final class SourceHealthReport {
 
     @Override
     public final int hashCode() {
-        int hash = StringFormatter.mixHash(sourceKey.hashCode() * 31, 31, sourceName);
+        int hash = (sourceKey.hashCode() * 31 + Objects.hashCode(sourceName)) * 31;
         // Each int field is folded in sequence with multiplier 31, in the same order equals
         // compares them.
-        int hash2 = StringFormatter.mixIntHash(totalChannels, hash, 31);
-        int hash3 = StringFormatter.mixIntHash(okCount, hash2, 31);
-        int hash4 = StringFormatter.mixIntHash(ngCount, hash3, 31);
-        int hash5 = StringFormatter.mixIntHash(alivePercentage, hash4, 31);
+        int hash2 = (hash + totalChannels) * 31;
+        int hash3 = (hash2 + okCount) * 31;
+        int hash4 = (hash3 + ngCount) * 31;
+        int hash5 = (hash4 + alivePercentage) * 31;
         return channelDetails.hashCode() + hash5;
     }
 
     @Override
     public final String toString() {
-        return StringFormatter.builderOf("SourceHealthReport(sourceKey=", sourceKey, ", sourceName=", sourceName,
-                ", totalChannels=").append(totalChannels).append(", okCount=").append(okCount).append(", ngCount=")
+        return new StringBuilder("SourceHealthReport(sourceKey=").append(sourceKey).append(", sourceName=").append(sourceName)
+                .append(", totalChannels=").append(totalChannels).append(", okCount=").append(okCount).append(", ngCount=")
                 .append(ngCount).append(", alivePercentage=").append(alivePercentage).append(", channelDetails=")
                 .append(channelDetails).append(")").toString();
     }

@@ -3,7 +3,7 @@ package app.update;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.StringFormatter;
+import java.util.Objects;
 
 /**
  * Value holder for one source: a key, a display name and its channel list.
@@ -41,12 +41,12 @@ public final class SourceTask {
     public final int hashCode() {
         // Combines key, name and channels with factor 31, matching the fields that equals
         // compares.
-        return this.channels.hashCode() + StringFormatter.combineHash(this.key.hashCode() * 31, 31, this.name);
+        return this.channels.hashCode() + (this.key.hashCode() * 31 + Objects.hashCode(this.name)) * 31;
     }
 
     @Override
     public final String toString() {
-        StringBuilder m = StringFormatter.startBuilder("SourceTask(key=", this.key, ", name=", this.name, ", channels=");
+        StringBuilder m = new StringBuilder("SourceTask(key=").append(this.key).append(", name=").append(this.name).append(", channels=");
         m.append(this.channels);
         m.append(")");
         return m.toString();

@@ -1,7 +1,7 @@
 package app.update;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.StringFormatter;
+import java.util.Objects;
 
 /**
  * Describes an available app update: the version, the changelog, the download URL and the expected
@@ -42,12 +42,12 @@ public final class UpdateInfo {
     @Override
     public final int hashCode() {
         // Hashes all four fields with factor 31, in the same order that equals compares them.
-        return this.sha256.hashCode() + StringFormatter.combineHash(StringFormatter.combineHash(this.remoteVersion.hashCode() * 31, 31, this.changelog), 31, this.apkUrl);
+        return this.sha256.hashCode() + ((this.remoteVersion.hashCode() * 31 + Objects.hashCode(this.changelog)) * 31 + Objects.hashCode(this.apkUrl)) * 31;
     }
 
     @Override
     public final String toString() {
-        StringBuilder m = StringFormatter.startBuilder("UpdateInfo(remoteVersion=", this.remoteVersion, ", changelog=", this.changelog, ", apkUrl=");
+        StringBuilder m = new StringBuilder("UpdateInfo(remoteVersion=").append(this.remoteVersion).append(", changelog=").append(this.changelog).append(", apkUrl=");
         m.append(this.apkUrl);
         m.append(", sha256=");
         m.append(this.sha256);

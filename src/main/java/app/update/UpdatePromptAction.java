@@ -8,7 +8,6 @@ import android.view.View;
 import com.melsano.app.R;
 
 import app.update.AppUpdateHelper;
-import util.StringFormatter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -54,8 +53,8 @@ public final class UpdatePromptAction extends Lambda implements Function1 {
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert);
                 String version = this.remoteVersion;
                 builder.setTitle("Phát hiện phiên bản mới: ".concat(version));
-                builder.params.message = StringFormatter.concat("Nội dung cập nhật:\n", this.releaseNotes,
-                        "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?");
+                builder.params.message = "Nội dung cập nhật:\n" + this.releaseNotes
+                        + "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?";
                 builder.setPositiveButton("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 0));
                 builder.setNegativeButton("Hủy", null);
                 AlertDialog dialog = builder.create();
@@ -87,8 +86,8 @@ public final class UpdatePromptAction extends Lambda implements Function1 {
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert);
                 String version = this.remoteVersion;
                 builder.setTitle("Phát hiện phiên bản mới: ".concat(version));
-                builder.params.message = StringFormatter.concat("Nội dung cập nhật:\n", this.releaseNotes,
-                        "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?");
+                builder.params.message = "Nội dung cập nhật:\n" + this.releaseNotes
+                        + "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?";
                 builder.setPositiveButton("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 1));
                 builder.setNegativeButton("Hủy", null);
                 AlertDialog dialog = builder.create();

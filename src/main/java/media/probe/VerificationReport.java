@@ -1,6 +1,6 @@
 package media.probe;
 
-import util.StringFormatter;
+import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -86,16 +86,16 @@ public final class VerificationReport {
     public final int hashCode() {
         // Each step folds one field into the running value and multiplies by 31, in declaration
         // order; reordering changes every hash.
-        int result = StringFormatter.e(this.targetUrl.hashCode() * 31, 31, this.finalUrl);
+        int result = (this.targetUrl.hashCode() * 31 + Objects.hashCode(this.finalUrl)) * 31;
         result = (Boolean.hashCode(this.isSuccess) + result) * 31;
         // The tier statuses may be null, as equals allows, and then hash as 0.
         result = (java.util.Objects.hashCode(this.tier1) + result) * 31;
         result = (java.util.Objects.hashCode(this.tier2) + result) * 31;
-        result = StringFormatter.e((java.util.Objects.hashCode(this.tier3) + result) * 31, 31, this.streamType);
-        result = StringFormatter.d(this.resolutionWidth, result, 31);
-        result = StringFormatter.d(this.resolutionHeight, result, 31);
-        result = StringFormatter.e(StringFormatter.e((Float.hashCode(this.frameRate) + result) * 31, 31, this.videoCodec), 31, this.audioCodec);
-        result = StringFormatter.d(this.audioChannels, result, 31);
+        result = ((Objects.hashCode(this.tier3) + result) * 31 + Objects.hashCode(this.streamType)) * 31;
+        result = (result + this.resolutionWidth) * 31;
+        result = (result + this.resolutionHeight) * 31;
+        result = (((Float.hashCode(this.frameRate) + result) * 31 + Objects.hashCode(this.videoCodec)) * 31 + Objects.hashCode(this.audioCodec)) * 31;
+        result = (result + this.audioChannels) * 31;
         result = (Long.hashCode(this.ttffMs) + result) * 31;
         result = (Float.hashCode(this.confidenceScore) + result) * 31;
         result = (this.drmDetected.hashCode() + result) * 31;
@@ -125,7 +125,7 @@ public final class VerificationReport {
         String errorMessage = this.errorMessage;
         // The output lists every field in declaration order, as name=value pairs inside
         // VerificationReport(...).
-        StringBuilder builder = StringFormatter.m("VerificationReport(targetUrl=", targetUrl, ", finalUrl=", finalUrl, ", isSuccess=");
+        StringBuilder builder = new StringBuilder("VerificationReport(targetUrl=").append(targetUrl).append(", finalUrl=").append(finalUrl).append(", isSuccess=");
         builder.append(isSuccess);
         builder.append(", tier1=");
         builder.append(tier1);
@@ -142,7 +142,7 @@ public final class VerificationReport {
         builder.append(", frameRate=");
         builder.append(frameRate);
         builder.append(", videoCodec=");
-        StringFormatter.r(builder, videoCodec, ", audioCodec=", audioCodec, ", audioChannels=");
+        builder.append(videoCodec).append(", audioCodec=").append(audioCodec).append(", audioChannels=");
         builder.append(audioChannels);
         builder.append(", ttffMs=");
         builder.append(ttffMs);

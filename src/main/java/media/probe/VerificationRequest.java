@@ -1,6 +1,6 @@
 package media.probe;
 
-import util.StringFormatter;
+import java.util.Objects;
 
 import kotlin.collections.MapsKt;
 
@@ -56,7 +56,7 @@ public final class VerificationRequest {
 
     @Override
     public final int hashCode() {
-        int result = StringFormatter.e(this.url.hashCode() * 31, 31, this.channelName);
+        int result = (this.url.hashCode() * 31 + Objects.hashCode(this.channelName)) * 31;
         result = (this.headers.hashCode() + result) * 31;
         // drmLicenseUrl and clearKeyHex are always null and add nothing, hence 31 * 31 * 31
         result = (this.drmScheme.hashCode() + result) * 29791;
@@ -71,7 +71,7 @@ public final class VerificationRequest {
     public final String toString() {
         Map headers = this.headers;
         DrmScheme drmScheme = this.drmScheme;
-        StringBuilder builder = StringFormatter.m("VerificationRequest(url=", this.url, ", channelName=", this.channelName, ", headers=");
+        StringBuilder builder = new StringBuilder("VerificationRequest(url=").append(this.url).append(", channelName=").append(this.channelName).append(", headers=");
         builder.append(headers);
         builder.append(", drmScheme=");
         builder.append(drmScheme);

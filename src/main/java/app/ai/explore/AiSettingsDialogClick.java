@@ -15,7 +15,6 @@ import kotlin.collections.CollectionsKt;
 import com.melsano.app.R;
 import com.melsano.app.ui.main.MainActivity;
 
-import util.StringFormatter;
 import androidx.appcompat.app.AlertDialog;
 import compat.AlertDialogBuilder;
 import compat.AlertParams;
@@ -113,9 +112,9 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                                 .setTitle("🔑 Cấu hình API Key");
                         // Names the current provider, because one key field is shared by all
                         // providers.
-                        String message = StringFormatter.concat("Nhập API Key của nhà cung cấp AI đang chọn (",
-                                prefManager.getAiProvider(),
-                                ").\nĐể trống nếu sử dụng mô hình Miễn phí:");
+                        String message = "Nhập API Key của nhà cung cấp AI đang chọn ("
+                                + prefManager.getAiProvider()
+                                + ").\nĐể trống nếu sử dụng mô hình Miễn phí:";
                         alertDialogBuilder3.params.message = message;
                         AlertDialogBuilder withInput = alertDialogBuilder3.setView(input);
                         withInput.setPositiveButton("Lưu", new ApiKeySaveListener(input, 1, channelController));
@@ -167,9 +166,9 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         // When sources exist, they are listed one per line above the prompt via
                         // joinToString with a limit of 30. Otherwise a plain prompt is shown.
                         String str = !upstreamSources.isEmpty()
-                                ? StringFormatter.concat("Các nguồn cào bổ sung hiện có:\n",
-                                CollectionsKt.joinToString(upstreamSources, "\n", "", "", -1, "...", OverlayFormatter.bulletFormatter),
-                                "\n\nNhập thêm link M3U mới:")
+                                ? "Các nguồn cào bổ sung hiện có:\n"
+                                + CollectionsKt.joinToString(upstreamSources, "\n", "", "", -1, "...", OverlayFormatter.bulletFormatter)
+                                + "\n\nNhập thêm link M3U mới:"
                                 : "Ch\u01b0a c\u00f3 ngu\u1ed3n c\u00e0o b\u1ed5 sung n\u00e0o.\nNh\u1eadp link M3U m\u1edbi:";
                         AlertDialogBuilder alertDialogBuilder5 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("\ud83d\udd17 Thêm Nguồn Cào M3U Bổ Sung");

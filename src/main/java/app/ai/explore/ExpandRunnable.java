@@ -3,7 +3,6 @@ package app.ai.explore;
 import android.view.View;
 import android.widget.TextView;
 
-import util.StringFormatter;
 
 // Shows the expandable view and updates its label text
 public final class ExpandRunnable implements Runnable {
@@ -30,7 +29,7 @@ public final class ExpandRunnable implements Runnable {
             int count = this.count;
             String str = "";
             if (count > 0) {
-                str = StringFormatter.format("", "", count);
+                str = String.valueOf(count);
             }
             TextView textView = (TextView) settingsController.expandLabel.getValue();
             if (textView == null) {

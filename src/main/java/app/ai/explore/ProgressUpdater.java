@@ -9,7 +9,6 @@ import android.widget.TextView;
 import app.agent.SubtitleState;
 import app.playlist.DiscoveryProgress;
 
-import util.StringFormatter;
 import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -77,7 +76,7 @@ public final class ProgressUpdater implements Runnable {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     // okText is empty when no streams are OK, so the status line has no trailing
                     // separator.
-                    String okText = okCount > 0 ? StringFormatter.surround(" • ", " luồng OK", okCount) : "";
+                    String okText = okCount > 0 ? " • " + okCount + " luồng OK" : "";
                     this.dialogOrBar.setText("[" + stage + "/4] " + progress.stageName + " (" + percent + "%)" + okText);
                     this.progressBar.setProgress(percent);
                     this.detailView.setText(progress.message + "\n(" + progress.current + "/" + progress.total + " mục)");
@@ -108,7 +107,7 @@ public final class ProgressUpdater implements Runnable {
                 int stage = discoveryProgress.stageIndex;
                 int percent = discoveryProgress.percentage;
                 int okCount = discoveryProgress.okCount;
-                String okText = okCount > 0 ? StringFormatter.surround(" • ", " luồng OK", okCount) : "";
+                String okText = okCount > 0 ? " • " + okCount + " luồng OK" : "";
                 this.dialogOrBar.setText("[" + stage + "/4] " + discoveryProgress.stageName + " (" + percent + "%)" + okText);
                 this.progressBar.setProgress(percent);
                 this.detailView.setText(discoveryProgress.message + "\n(" + discoveryProgress.current + "/" + discoveryProgress.total + " mục)");

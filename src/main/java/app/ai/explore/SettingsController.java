@@ -28,7 +28,6 @@ import kotlinx.coroutines.Job;
 import androidx.core.content.ContextCompat;
 
 import app.storage.IptvStorageManager;
-import util.StringFormatter;
 
 
 import app.session.OptionClickListener;
@@ -480,8 +479,8 @@ public final class SettingsController {
             "🤖 Nhà Cung Cấp AI (Ưu tiên: OpenRouter > NVIDIA > Gemini): ".concat(str),
             "⚡ Model AI Đang Dùng: ".concat(aiModel),
             "🔑 Cấu Hình API Key: ".concat(str2),
-            StringFormatter.formatWithNumber("🎯 Ngưỡng Tin Cậy Phê Duyệt: ", "%", aiConfidenceThreshold),
-            StringFormatter.formatWithNumber("🔗 Nguồn Cào M3U Bổ Sung: ", " nguồn", size)
+            "🎯 Ngưỡng Tin Cậy Phê Duyệt: " + aiConfidenceThreshold + "%",
+            "🔗 Nguồn Cào M3U Bổ Sung: " + size + " nguồn"
         };
         AlertDialog dialog = new AlertDialog.Builder(this.hostActivity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
             .setTitle((CharSequence) "⚙️ Cấu hình AI Cào Kênh & Thẩm Định")
@@ -631,7 +630,7 @@ public final class SettingsController {
         // The offset is clamped to the range -12 to 12 hours. For example, 15 becomes 12 and shows
         // "+12 giờ", -3 shows "-3 giờ", and 0 shows the standard label.
         this.epgOffsetHours = RangesKt.coerceIn(newOffset, -12, 12);
-        String str = this.epgOffsetHours == 0 ? "0 giờ (Chu\u1ea9n)" : this.epgOffsetHours > 0 ? StringFormatter.formatWithNumber("+", " giờ", this.epgOffsetHours) : this.epgOffsetHours + " giờ";
+        String str = this.epgOffsetHours == 0 ? "0 giờ (Chu\u1ea9n)" : this.epgOffsetHours > 0 ? "+" + this.epgOffsetHours + " giờ" : this.epgOffsetHours + " giờ";
         this.tvEpgOffsetValue.setText((CharSequence) str);
     }
 

@@ -12,7 +12,6 @@ import com.melsano.app.ui.main.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.StringFormatter;
 import kotlin.text.StringsKt;
 
 /**
@@ -71,7 +70,7 @@ public final class StatusOverlayPresenter {
             qualityText = height > 0 ? height + "p" : "Đang phát";
         }
         // FPS is truncated, not rounded, and omitted when not positive, e.g. 29.97 shows as 29.
-        String fpsText = fps > 0.0f ? StringFormatter.wrap(" | ", " FPS", (int) fps) : "";
+        String fpsText = fps > 0.0f ? " | " + (int) fps + " FPS" : "";
         String friendly = (String) this.nameResolver.invoke(channelName);
         // The resolved friendly name goes on a second line only when it is non-null and not blank.
         String statusMsg = channelName + " - " + qualityText + fpsText + ((friendly == null || StringsKt.isBlank(friendly)) ? "" : "\n📺 " + friendly);

@@ -1,7 +1,6 @@
 package com.melsano.app.data;
 
 import app.text.RegexMatch;
-import util.StringFormatter;
 
 import kotlin.text.StringsKt;
 
@@ -70,7 +69,7 @@ public final class TvSearchContentProvider extends ContentProvider {
             String packageName = context != null ? context.getPackageName() : null;
             logoUri = "android.resource://" + (packageName == null ? "com.melsano.app" : packageName) + "/" + channel.getLogoRes();
         }
-        String channelUri = StringFormatter.prefixed(channel.getId(), "melsano://channel/");
+        String channelUri = "melsano://channel/" + channel.getId();
         // The values must line up one-to-one with the columns array. The same logo URI fills both
         // suggest_icon_1 and suggest_result_card_image.
         matrixCursor.addRow(new Object[]{Long.valueOf(channel.getId()), channel.getName(), "Truyền hình trực tiếp • ".concat(name), logoUri, channelUri, "android.intent.action.VIEW", logoUri, "video/mp2t", "true", "2026"});

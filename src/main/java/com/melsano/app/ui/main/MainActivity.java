@@ -5,7 +5,6 @@ import app.update.AppUpdateHelper;
 import app.util.EventLogger;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.coroutines.EmptyCoroutineContext;
-import util.StringFormatter;
 import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.text.StringsKt;
@@ -1403,7 +1402,7 @@ public final class MainActivity extends BaseActivity {
                 TextView titleView = (TextView) overlay.titleView;
                 if (titleView != null) {
                   String title = ch != null
-                      ? StringFormatter.concat("📺 ", ch.getName(), " • Đang phát sóng")
+                      ? "📺 " + ch.getName() + " • Đang phát sóng"
                       : "📺 Đang phát sóng";
                   titleView.setText(title);
                 }
