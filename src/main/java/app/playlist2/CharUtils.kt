@@ -1,6 +1,5 @@
 package app.playlist2
 
-import app.drawable.shape.CornerTreatment
 import app.text.RegexMatch
 import support.LibraryCallback
 
@@ -39,6 +38,7 @@ import androidx.core.graphics.TypefaceCompatUtil
 
 import com.google.android.material.elevation.ElevationOverlayProvider
 import com.google.android.material.internal.CheckableImageButton
+import com.google.android.material.shape.CornerTreatment
 import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.RoundedCornerTreatment

@@ -8,6 +8,9 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TypefaceUtils;
+
 import callbacks.CharUtils;
 import resources.FontLoader;
 import resources.TypefaceCallback;

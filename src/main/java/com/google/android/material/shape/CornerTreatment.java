@@ -1,4 +1,4 @@
-package app.drawable.shape;
+package com.google.android.material.shape;
 
 /**
  * material's CornerTreatment: the base type of the corner treatments that

@@ -1,4 +1,4 @@
-package app.text;
+package com.google.android.material.resources;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import androidx.appcompat.content.res.AppCompatResources;
 
 /**
- * material's MaterialResources.getColorStateList, which TextAppearance reads its colours with.
+ * material's MaterialResources.getColorStateList, which app.text.TextAppearance reads its colours with.
  */
 public final class MaterialResources {
 

@@ -1,12 +1,12 @@
-package app.text;
+package com.google.android.material.resources;
 
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Build;
 
 /**
- * material's TypefaceUtils.maybeCopyWithFontWeightAdjustment, which TextAppearance applies to its
- * typeface.
+ * material's TypefaceUtils.maybeCopyWithFontWeightAdjustment, which app.text.TextAppearance applies to
+ * its typeface.
  */
 public final class TypefaceUtils {
 
