@@ -19,7 +19,7 @@ import java.util.concurrent.CancellationException
 import app.playlist.ChannelMatcher
 import app.playlist.UpstreamSource
 import app.update.CallbackAction
-import settings.CheckProgress
+import app.ai.explore.CheckProgress
 import app.ai.explore.SettingsController
 import app.update.ChannelProvider
 import app.update.CustomChannelCandidate

@@ -1,7 +1,5 @@
 package app.agent
 
-import scanner.LogEntry
-
 /** The discovery dialog's log listener: it gets every entry as soon as it is logged. */
 typealias ProgressHandler = (LogEntry) -> Unit
 

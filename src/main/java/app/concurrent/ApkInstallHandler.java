@@ -28,7 +28,6 @@ import kotlin.jvm.internal.Lambda;
 
 import app.update.AppUpdateHelper;
 
-import v2.StopScanListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -52,7 +51,7 @@ public final class ApkInstallHandler extends Lambda implements Function1 {
         int i = this.kind;
         switch (i) {
             case 0:
-                ((HandlerDispatcher) this.owner).handler.removeCallbacks((StopScanListener) this.thread);
+                ((HandlerDispatcher) this.owner).handler.removeCallbacks((Runnable) this.thread);
                 return Unit.INSTANCE;
             case 1:
                 StreamCandidate streamCandidate = (StreamCandidate) arg;

@@ -26,7 +26,7 @@ import app.storage.IptvStorageManager;
 import app.drm.ChannelDrmConfig;
 import media.probe.DrmScheme;
 import app.http.HttpHeaderUtil;
-import license.DrmParser;
+import app.drm.DrmParser;
 import app.playlist.CounterFunction;
 import app.session.MainActivityCallback;
 import app.update.SourceStore;

@@ -2,7 +2,7 @@ package app.player;
 
 import app.drm.ChannelDrmConfig;
 import com.melsano.app.data.model.Channel;
-import license.DrmParser;
+import app.drm.DrmParser;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;

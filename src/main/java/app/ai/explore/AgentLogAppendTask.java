@@ -11,7 +11,7 @@ import java.util.ArrayDeque;
 import java.util.Date;
 import java.util.Locale;
 
-import scanner.LogEntry;
+import app.agent.LogEntry;
 
 /**
  * Kind 1: one agent timeline entry reaches the scan dialog on the UI thread. It is added to the

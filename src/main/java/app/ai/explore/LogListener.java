@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.ArrayDeque;
 
-import scanner.LogEntry;
+import app.agent.LogEntry;
 import kotlin.Unit;
 
 /**

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import channels.ChannelComparator;
 import app.update.ChannelProvider;
 
 import com.melsano.app.data.model.Channel;

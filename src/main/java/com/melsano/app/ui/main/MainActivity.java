@@ -60,7 +60,7 @@ import app.session.ChannelViewModel;
 import app.session.MainActivityClickListener;
 import app.session.MainActivityCollector;
 import app.session.DelayedUiTask;
-import v2.SourceHintRunnable;
+import app.session.SourceHintRunnable;
 
 import app.ai.explore.ChannelOverlay;
 import app.ai.explore.ResourceTintHelper;

@@ -1,7 +1,6 @@
-package license;
+package app.drm;
 
 import app.drawable.shape.EdgeTreatment;
-import app.drm.ChannelDrmConfig;
 import kotlin.text.StringsKt;
 
 /** The DRM options of a stream (after a '|' in its URL, or from its playlist), turned into a ChannelDrmConfig. */

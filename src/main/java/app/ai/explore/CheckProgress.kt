@@ -1,8 +1,6 @@
-package settings
+package app.ai.explore
 
 import androidx.appcompat.app.AlertDialog
-import app.ai.explore.CheckProgressRunnable
-import app.ai.explore.SettingsController
 import app.update.SourceEntry
 
 /**

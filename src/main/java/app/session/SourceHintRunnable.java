@@ -1,4 +1,4 @@
-package v2;
+package app.session;
 
 import com.melsano.app.ui.main.MainActivity;
 

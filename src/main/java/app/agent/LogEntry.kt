@@ -1,6 +1,4 @@
-package scanner
-
-import app.agent.AgentEventType
+package app.agent
 
 /** One line of the AI agent's timeline, as logged by EventLogger and shown by the log listener. */
 data class LogEntry(

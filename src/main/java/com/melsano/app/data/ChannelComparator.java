@@ -1,4 +1,4 @@
-package channels;
+package com.melsano.app.data;
 
 import java.util.Comparator;
 
