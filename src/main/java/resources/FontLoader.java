@@ -12,7 +12,7 @@ public final class FontLoader {
      * With cachedOnly only an already loaded font is returned; otherwise the font is loaded, and
      * reported through callback when one is given. The layout-inflater flag is not used here.
      */
-    public static Typeface loadFont(Context context, int id, TypedValue value, int style, TypefaceCallback callback,
+    public static Typeface loadFont(Context context, int id, TypedValue value, int style, ResourcesCompat.FontCallback callback,
             boolean fromLayoutInflater, boolean cachedOnly) {
         if (cachedOnly) {
             return ResourcesCompat.getCachedFont(context, id);

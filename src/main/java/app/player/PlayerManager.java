@@ -18,7 +18,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.CoroutineScope;
 
-import cache.ResponseCache;
+import cache.StreamCache;
 import com.melsano.app.data.model.Channel;
 import com.melsano.app.data.model.PlaybackUiState;
 import com.melsano.app.ui.main.MainActivity;
@@ -818,8 +818,8 @@ public final class PlayerManager {
         if (job != null) {
             job.cancel(null);
         }
-        synchronized (ResponseCache.lock) {
-            ResponseCache.cache.evictAll();
+        synchronized (StreamCache.lock) {
+            StreamCache.cache.evictAll();
         }
         // The listener is removed before stop, so the stop and release do not trigger switching or
         // retries.

@@ -33,7 +33,7 @@ import emoji.EmojiEntry
 import androidx.emoji2.text.EmojiSpan
 import androidx.emoji2.text.EmojiCompat.GlyphChecker
 import emoji.PaintGlyphChecker
-import graphics.PaintGlyphs
+import androidx.core.graphics.PaintCompat
 import insets.PaddingSnapshot
 import insets.ViewDirection
 import java.io.ByteArrayOutputStream
@@ -507,7 +507,7 @@ class IptvStorageManager : InsetsListener {
             val paint = paintChecker.paint
             val text = builder.toString()
             // 2 = có glyph, 1 = không có glyph
-            entry.glyphState = if (PaintGlyphs.hasGlyph(paint, text)) 2 else 1
+            entry.glyphState = if (PaintCompat.hasGlyph(paint, text)) 2 else 1
         }
         return entry.glyphState == 2
     }

@@ -2,24 +2,24 @@ package app.text;
 
 import android.graphics.Typeface;
 
-import callbacks.CharUtils;
-import resources.TypefaceCallback;
+import callbacks.TextAppearanceFontCallback;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Bridges a resource font load back to a TextAppearance and then forwards the result to the
  * wrapped callback.
  */
-public final class FontLoaderCallback extends TypefaceCallback {
-    public final CharUtils callback;
+public final class FontLoaderCallback extends ResourcesCompat.FontCallback {
+    public final TextAppearanceFontCallback callback;
     public final TextAppearance appearance;
 
-    public FontLoaderCallback(TextAppearance appearance, CharUtils callback) {
+    public FontLoaderCallback(TextAppearance appearance, TextAppearanceFontCallback callback) {
         this.appearance = appearance;
         this.callback = callback;
     }
 
     @Override
-    public final void onRetrieved(Typeface typeface) {
+    public final void onFontRetrieved(Typeface typeface) {
         // The raw font is re-created with the appearance's style before being cached and passed
         // on.
         appearance.typeface = Typeface.create(typeface, appearance.textStyle);
@@ -28,7 +28,7 @@ public final class FontLoaderCallback extends TypefaceCallback {
     }
 
     @Override
-    public final void onRetrievalFailed(int i) {
+    public final void onFontRetrievalFailed(int i) {
         // fontLoaded is set even on failure so later fetches return the cached typeface instead of
         // retrying.
         appearance.fontLoaded = true;

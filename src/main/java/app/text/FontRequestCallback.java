@@ -2,19 +2,19 @@ package app.text;
 
 import android.graphics.Typeface;
 
-import callbacks.CharUtils;
-import widgets.TextViewHolder;
+import callbacks.TextAppearanceFontCallback;
+import widgets.FontTargetHolder;
 
 /**
  * Font-request callback that applies a loaded typeface to the holder's target, or the fallback
  * typeface given at construction when loading fails.
  */
-public final class FontRequestCallback extends CharUtils {
-    public final TextViewHolder holder;
+public final class FontRequestCallback extends TextAppearanceFontCallback {
+    public final FontTargetHolder holder;
     public boolean released;
     public final Typeface typeface;
 
-    public FontRequestCallback(TextViewHolder holder, Typeface typeface) {
+    public FontRequestCallback(FontTargetHolder holder, Typeface typeface) {
         super(0);
         this.typeface = typeface;
         this.holder = holder;

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import callbacks.CharUtils;
+import callbacks.TextAppearanceFontCallback;
 
 /**
  * Wraps a callback so an asynchronously loaded typeface is first applied to the given paint, then
  * reported onward.
  */
-public final class PaintFontCallback extends CharUtils {
-    public final CharUtils callback;
+public final class PaintFontCallback extends TextAppearanceFontCallback {
+    public final TextAppearanceFontCallback callback;
     public final TextAppearance appearance;
     public final Context context;
     public final TextPaint paint;
 
-    public PaintFontCallback(TextAppearance appearance, Context context, TextPaint paint, CharUtils callback) {
+    public PaintFontCallback(TextAppearance appearance, Context context, TextPaint paint, TextAppearanceFontCallback callback) {
         super(0);
         this.appearance = appearance;
         this.context = context;

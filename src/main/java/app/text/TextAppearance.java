@@ -11,9 +11,9 @@ import android.util.TypedValue;
 import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.resources.TypefaceUtils;
 
-import callbacks.CharUtils;
+import callbacks.TextAppearanceFontCallback;
 import resources.FontLoader;
-import resources.TypefaceCallback;
+import androidx.core.content.res.ResourcesCompat;
 import styles.StyleableAttrs;
 
 /**
@@ -122,7 +122,7 @@ public final class TextAppearance {
      * Reports through callback exactly once: immediately if the font is already resolved or there
      * is no font resource, otherwise after the async load.
      */
-    public final void fetchFontAsync(Context context, CharUtils callback) {
+    public final void fetchFontAsync(Context context, TextAppearanceFontCallback callback) {
         if (isFontAvailable(context)) {
             fetchTypeface(context);
         } else {
@@ -137,11 +137,11 @@ public final class TextAppearance {
             callback.onFontLoaded(this.typeface, true);
         } else {
             try {
-                TypefaceCallback fontCallback = new FontLoaderCallback(this, callback);
+                ResourcesCompat.FontCallback fontCallback = new FontLoaderCallback(this, callback);
                 if (context.isRestricted()) {
                     // Restricted contexts cannot load resources; the failure is delivered through
                     // the callback with code -4.
-                    fontCallback.failAsync(-4);
+                    fontCallback.callbackFailAsync(-4, null);
                     return;
                 }
                 FontLoader.loadFont(context, this.fontFamilyResId, new TypedValue(), 0, fontCallback, false, false);
@@ -170,7 +170,7 @@ public final class TextAppearance {
         return font != null;
     }
 
-    public final void updateDrawState(Context context, TextPaint textPaint, CharUtils callback) {
+    public final void updateDrawState(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         updateMeasureState(context, textPaint, callback);
         ColorStateList colors = this.textColor;
         int i = 0;
@@ -188,7 +188,7 @@ public final class TextAppearance {
      * A ready font is applied at once; otherwise the fallback is applied now and the paint is
      * updated again when the async load finishes.
      */
-    public final void updateMeasureState(Context context, TextPaint textPaint, CharUtils callback) {
+    public final void updateMeasureState(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         if (isFontAvailable(context)) {
             applyToPaint(context, textPaint, fetchTypeface(context));
             return;

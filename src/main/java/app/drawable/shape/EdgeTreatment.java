@@ -3,12 +3,12 @@ package app.drawable.shape;
 import app.storage.RetainedStateViewModel;
 import app.storage.StorageHost;
 
-import widget.TextViewHolder;
-import insets.ViewInsetsBridge;
+import insets.KeyboardControllerApi20;
+import insets.KeyboardControllerApi30;
 import menu.MenuCallback;
 import menu.MenuModel;
 import spans.AtomicSpan;
-import input.BatchEditConnection;
+import android.view.inputmethod.InputConnection;
 import installer.InstallResultCallback;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
@@ -70,7 +70,7 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
     /**
      * Deletes the text around a collapsed selection, widened so that any atomic span it touches goes as a whole.
      */
-    public static boolean deleteSpansAroundCursor(BatchEditConnection inputConnection, Editable text, int beforeDeleteCount, int afterDeleteCount, boolean isCodePoints) {
+    public static boolean deleteSpansAroundCursor(InputConnection inputConnection, Editable text, int beforeDeleteCount, int afterDeleteCount, boolean isCodePoints) {
         // This needs a collapsed selection and non-negative counts. A null text, a real selection
         // or a missing cursor returns false with no edit.
         if (text != null && beforeDeleteCount >= 0 && afterDeleteCount >= 0) {
@@ -505,11 +505,11 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
 
     public EdgeTreatment(View view) {
         this.type = 14;
-        // API 30 is Android 11. Older versions get a TextViewHolder instead.
+        // API 30 is Android 11. Older versions get a KeyboardControllerApi20 instead.
         if (Build.VERSION.SDK_INT >= 30) {
-            new ViewInsetsBridge(15, view).view = view;
+            new KeyboardControllerApi30(15, view).view = view;
         } else {
-            new TextViewHolder(15, view);
+            new KeyboardControllerApi20(15, view);
         }
     }
 }

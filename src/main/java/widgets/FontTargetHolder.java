@@ -1,10 +1,10 @@
 package widgets;
 
 /** Holds the font target a font request reports to. */
-public final class TextViewHolder {
+public final class FontTargetHolder {
     public final Object target;
 
-    public TextViewHolder(Object target) {
+    public FontTargetHolder(Object target) {
         this.target = target;
     }
 }

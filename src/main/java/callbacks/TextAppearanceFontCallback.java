@@ -3,14 +3,14 @@ package callbacks;
 import android.graphics.Typeface;
 
 /**
- * Told when an asynchronously requested font has loaded or has failed to.
+ * material's TextAppearanceFontCallback: told when an asynchronously requested font has loaded or has failed to.
  */
-public abstract class CharUtils {
+public abstract class TextAppearanceFontCallback {
 
     /**
      * The int is not used; subclasses pass 0.
      */
-    public CharUtils(int unused) {
+    public TextAppearanceFontCallback(int unused) {
     }
 
     public abstract void onFontLoaded(Typeface typeface, boolean required);
