@@ -80,28 +80,28 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
     private suspend fun execute(): Any? {
         when (caseIndex) {
             1 -> {
-                val activity = secondArg as AlertDialog
+                val progressDialog = secondArg as AlertDialog
                 val source = firstArg as SourceEntry
                 val name = source.name
-                val h1 = carried as SettingsController
-                val activity2 = h1.activity
+                val controller = carried as SettingsController
+                val activity = controller.activity
                 try {
-                    val progress = CheckProgress(h1, activity, source)
-                    val a = withContext(
+                    val progress = CheckProgress(controller, progressDialog, source)
+                    val report = withContext(
                         Dispatchers.IO,
-                        SourceChannelsCoroutine(activity2, source, progress, null, 5) as suspend CoroutineScope.() -> Any?
+                        SourceChannelsCoroutine(activity, source, progress, null, 5) as suspend CoroutineScope.() -> Any?
                     ) as SourceHealthReport
                     // The check ran on IO, and the activity may have closed meanwhile. Building
                     // and showing a dialog on a finishing activity is skipped.
-                    if (activity2.isFinishing || activity2.isDestroyed) return Unit
-                    h1.dismissDialog(activity)
-                    h1.refreshSettingsUi()
-                    val percent = a.alivePercentage
-                    val liveCount = a.okCount
-                    val checks = a.channelDetails as List<app.update.ChannelHealth>
+                    if (activity.isFinishing || activity.isDestroyed) return Unit
+                    controller.dismissDialog(progressDialog)
+                    controller.refreshSettingsUi()
+                    val percent = report.alivePercentage
+                    val liveCount = report.okCount
+                    val checks = report.channelDetails as List<app.update.ChannelHealth>
                     // A source with no channels shows white rather than red. Otherwise 80% or more
                     // is green, 50% to 79% is yellow and below 50% is red.
-                    val statusIcon = if (a.totalChannels == 0) "⚪"
+                    val statusIcon = if (report.totalChannels == 0) "⚪"
                     else if (percent >= 80) "🟢" else if (percent >= 50) "🟡" else "🔴"
                     // This averages only the live checks. For example, live latencies of 300 and
                     // 500 with liveCount 2 give 400ms. The liveCount guard avoids dividing by
@@ -114,9 +114,9 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                     val message = StringBuilder()
                     message.append("📊 Kết quả kiểm tra nguồn:\n")
                     message.append("• Tên nguồn: $name\n")
-                    message.append("• Trạng thái: $statusIcon $liveCount/${a.totalChannels} kênh sống ($percent%)\n")
+                    message.append("• Trạng thái: $statusIcon $liveCount/${report.totalChannels} kênh sống ($percent%)\n")
                     message.append("• Độ trễ trung bình: ⚡ $averageLatency\n")
-                    message.append("• Kênh sống (OK): $liveCount | Kênh lỗi (NG): ${a.ngCount}\n\n")
+                    message.append("• Kênh sống (OK): $liveCount | Kênh lỗi (NG): ${report.ngCount}\n\n")
                     if (checks.isNotEmpty()) {
                         message.append("Chi tiết các kênh đầu tiên:\n")
                         // The dialog lists at most 15 channels, and a trailing line counts the
@@ -132,20 +132,20 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                     } else {
                         message.append("Chưa tìm thấy kênh nào trong tệp danh sách phát.\n")
                     }
-                    val dialog = AlertDialog.Builder(h1.mainActivity, R.style.Theme_AppCompat_Dialog_Alert)
+                    val dialog = AlertDialog.Builder(controller.mainActivity, R.style.Theme_AppCompat_Dialog_Alert)
                         .setTitle("Kết quả kiểm tra: $name")
                         .setMessage(message.toString().trim())
-                        .setPositiveButton("📺 Chuyển sang nguồn này", app.ai.explore.SourceRemoveListener(h1, source, 1))
+                        .setPositiveButton("📺 Chuyển sang nguồn này", app.ai.explore.SourceRemoveListener(controller, source, 1))
                         .setNegativeButton("Đóng", null)
                         .create()
-                    h1.showDialog(dialog)
+                    controller.showDialog(dialog)
                 } catch (ce: CancellationException) {
                     // a cancelled check ends without any message
                 } catch (e: Exception) {
                     // On failure the progress dialog is still closed, so it does not stay on
                     // screen.
-                    h1.dismissDialog(activity)
-                    SettingsController.postToast(h1, "Lỗi kiểm tra nguồn: ${e.message}")
+                    controller.dismissDialog(progressDialog)
+                    SettingsController.postToast(controller, "Lỗi kiểm tra nguồn: ${e.message}")
                 }
                 return Unit
             }
@@ -159,14 +159,14 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 return Pair(id, list)
             }
             3 -> {
-                val h1 = carried as CoroutineScope
+                val scope = carried as CoroutineScope
                 val sources = firstArg as List<SourceEntry>
                 val store = secondArg as SourceStore
                 // Each source loads in its own IO child of the given scope, and awaitAll keeps the
                 // order of the sources. If any load fails, awaitAll throws and the others are
                 // cancelled.
                 val all = sources.map { source ->
-                    h1.async(
+                    scope.async(
                         Dispatchers.IO,
                         block = SourceChannelsCoroutine(source, store, null, 2)
                             as suspend CoroutineScope.() -> Pair<String, List<Channel>>
@@ -177,29 +177,29 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 return all.filter { it.second.isNotEmpty() }.toMap(LinkedHashMap())
             }
             4 -> {
-                val n = secondArg as app.session.ChannelViewModel
+                val viewModel = secondArg as app.session.ChannelViewModel
                 if (ChannelProvider.channels.isEmpty()) {
-                    ChannelProvider.loadChannels(n.appContext)
+                    ChannelProvider.loadChannels(viewModel.appContext)
                 }
                 if (ChannelProvider.channels.isEmpty()) {
-                    ChannelProvider.loadChannels(n.appContext)
+                    ChannelProvider.loadChannels(viewModel.appContext)
                 }
                 // The system channels are copied, so the later copy calls with new URLs never
                 // touch the shared provider list.
                 val systemChannels = ChannelProvider.channels.map { it.copy() }
-                val sources = n.settings.getSources()
-                val string = n.settings.prefs.getString("selected_source_id", "") ?: ""
+                val sources = viewModel.settings.getSources()
+                val selectedSourceId = viewModel.settings.prefs.getString("selected_source_id", "") ?: ""
                 val basicSearchResults = coroutineScope(
-                    SourceChannelsCoroutine(sources, n.settings, null, 3)
+                    SourceChannelsCoroutine(sources, viewModel.settings, null, 3)
                         as suspend CoroutineScope.() -> Map<String, List<Channel>>
                 )
                 // A selected id containing "ai_" with a non-empty loaded list short-circuits all
                 // merging and group filtering below.
-                if (string.isNotEmpty() && (string.startsWith("ai_") || string.contains("ai_"))) {
-                    val u3 = basicSearchResults[string]
-                    if (u3 != null && u3.isNotEmpty()) {
+                if (selectedSourceId.isNotEmpty() && (selectedSourceId.startsWith("ai_") || selectedSourceId.contains("ai_"))) {
+                    val aiChannels = basicSearchResults[selectedSourceId]
+                    if (aiChannels != null && aiChannels.isNotEmpty()) {
                         // the chosen AI source replaces the whole list, numbered from 2000
-                        return u3.mapIndexed { index, channel ->
+                        return aiChannels.mapIndexed { index, channel ->
                             channel.copy(
                                 id = index + 2000,
                                 urlSource1 = channel.urlSource1,
@@ -211,13 +211,13 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 // Custom channels are grouped by normalized name. A channel with a missing or
                 // blank first URL is never a candidate.
                 val map: LinkedHashMap<String, MutableList<CustomChannelCandidate>> = LinkedHashMap()
-                for (s in basicSearchResults) {
-                    for (channel in s.value) {
-                        val a1 = channel.urlSource1?.trim() ?: continue
-                        if (a1.isEmpty()) continue
-                        val a2 = SourceResolver.normalizeName(channel.name)
-                        val get = map.getOrPut(a2) { arrayListOf() }
-                        get.add(CustomChannelCandidate(s.key, channel, a1))
+                for (source in basicSearchResults) {
+                    for (channel in source.value) {
+                        val url = channel.urlSource1?.trim() ?: continue
+                        if (url.isEmpty()) continue
+                        val key = SourceResolver.normalizeName(channel.name)
+                        val group = map.getOrPut(key) { arrayListOf() }
+                        group.add(CustomChannelCandidate(source.key, channel, url))
                     }
                 }
                 // These keys decide which custom groups are already covered by a system channel.
@@ -229,7 +229,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 // resolveUrls with an empty list and the selected source id; its own URLs stay.
                 for (channel in systemChannels) {
                     val candidates = map[SourceResolver.normalizeName(channel.name)] ?: emptyList()
-                    val urls = SourceResolver.selectSource(string, candidates)
+                    val urls = SourceResolver.selectSource(selectedSourceId, candidates)
                     merged.add(channel.copy(urlSourceCustom = urls.primary, urlSourceCustomList = urls.fallbacks)
                         .withDrmOf(candidates, urls.primary))
                 }
@@ -240,14 +240,14 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 for ((key, candidates) in map) {
                     if (!systemKeys.contains(key) && candidates.isNotEmpty()) {
                         val channel = candidates.first().channel
-                        val urls = SourceResolver.selectSource(string, candidates)
+                        val urls = SourceResolver.selectSource(selectedSourceId, candidates)
                         merged.add(channel.copy(id = nextId, urlSource1 = urls.primary, urlSourceCustomList = urls.fallbacks)
                             .withDrmOf(candidates, urls.primary))
                         nextId++
                     }
                 }
                 // The group filter runs last, so it applies to system and custom channels alike.
-                return merged.filter { n.settings.isGroupEnabled(it.groupId) }
+                return merged.filter { viewModel.settings.isGroupEnabled(it.groupId) }
             }
             5 -> {
                 val sourceInfo = firstArg as SourceEntry
@@ -303,15 +303,15 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 return list
             }
             else -> {
-                val h1 = carried as CoroutineScope
+                val scope = carried as CoroutineScope
                 val sources = firstArg as List<UpstreamSource>
-                val sources2 = secondArg as List<String>
+                val queries = secondArg as List<String>
                 // Each upstream source is searched in a child of the given scope on that scope's
                 // dispatcher. Case 6 itself moves the download to IO. Results come back in source
                 // order, one list per source.
                 return sources.map { source ->
-                    h1.async(
-                        block = SourceChannelsCoroutine(source, sources2, null, 6) as suspend CoroutineScope.() -> Any?
+                    scope.async(
+                        block = SourceChannelsCoroutine(source, queries, null, 6) as suspend CoroutineScope.() -> Any?
                     )
                 }.awaitAll()
             }
@@ -327,21 +327,21 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
     /**
      * This constructor serves only case 4, and it leaves firstArg and carried null.
      */
-    constructor(n: app.session.ChannelViewModel, d: Continuation<*>?) : super(2, d as Continuation<Any?>?) {
+    constructor(viewModel: app.session.ChannelViewModel, completion: Continuation<*>?) : super(2, completion as Continuation<Any?>?) {
         caseIndex = 4
-        secondArg = n
+        secondArg = viewModel
     }
 
-    constructor(firstArg: Any?, secondArg: Any?, d: Continuation<*>?, i: Int) : super(2, d as Continuation<Any?>?) {
-        this.caseIndex = i
+    constructor(firstArg: Any?, secondArg: Any?, completion: Continuation<*>?, index: Int) : super(2, completion as Continuation<Any?>?) {
+        this.caseIndex = index
         this.firstArg = firstArg
         this.secondArg = secondArg
     }
 
-    constructor(o: Any?, v: SourceEntry?, secondArg: Any?, d: Continuation<*>?, i: Int) : super(2, d as Continuation<Any?>?) {
-        this.caseIndex = i
-        carried = o
-        firstArg = v
+    constructor(carriedValue: Any?, source: SourceEntry?, secondArg: Any?, completion: Continuation<*>?, index: Int) : super(2, completion as Continuation<Any?>?) {
+        this.caseIndex = index
+        carried = carriedValue
+        firstArg = source
         this.secondArg = secondArg
     }
 }
