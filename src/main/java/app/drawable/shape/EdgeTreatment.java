@@ -5,11 +5,11 @@ import app.storage.StorageHost;
 
 import insets.KeyboardControllerApi20;
 import insets.KeyboardControllerApi30;
-import menu.MenuCallback;
-import menu.MenuModel;
-import spans.AtomicSpan;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.emoji2.text.EmojiSpan;
 import android.view.inputmethod.InputConnection;
-import installer.InstallResultCallback;
+import androidx.profileinstaller.ProfileInstaller;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * Callback behaviour depends on type. The static helpers do not use it: they parse DRM key text,
  * convert hex and Base64, and delete text around atomic spans.
  */
-public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCallback, MenuCallback {
+public class EdgeTreatment implements ViewModelProvider.Factory, ProfileInstaller.DiagnosticsCallback, MenuPresenter.Callback {
 
     public static EdgeTreatment sInstance;
     public final int type;
@@ -181,11 +181,11 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
                     selectionStart = Math.max(selectionStart - beforeDeleteCount, 0);
                     end = Math.min(selectionEnd + afterDeleteCount, text.length());
                 }
-                // Nothing is deleted unless an AtomicSpan overlaps the range. When one does, the
+                // Nothing is deleted unless an EmojiSpan overlaps the range. When one does, the
                 // range grows to cover each overlapping span whole and the call returns true.
-                AtomicSpan[] spans = text.getSpans(selectionStart, end, AtomicSpan.class);
+                EmojiSpan[] spans = text.getSpans(selectionStart, end, EmojiSpan.class);
                 if (spans != null && spans.length > 0) {
-                    for (AtomicSpan span : spans) {
+                    for (EmojiSpan span : spans) {
                         int spanStart = text.getSpanStart(span);
                         int spanEnd = text.getSpanEnd(span);
                         selectionStart = Math.min(spanStart, selectionStart);
@@ -425,11 +425,12 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
         return ChannelDrmConfig.DEFAULT;
     }
 
-    private final void notifyListener(int diagnosticCode, Object diagnosticDetail) {
+    @Override
+    public void onDiagnosticReceived(int diagnosticCode, Object diagnosticDetail) {
     }
 
     @Override
-    public void onCloseMenu(MenuModel item, boolean checked) {
+    public void onCloseMenu(MenuBuilder item, boolean checked) {
     }
 
     @Override
@@ -445,7 +446,7 @@ public class EdgeTreatment implements ViewModelProvider.Factory, InstallResultCa
     }
 
     @Override
-    public boolean onOpenSubMenu(MenuModel item) {
+    public boolean onOpenSubMenu(MenuBuilder item) {
         return false;
     }
 

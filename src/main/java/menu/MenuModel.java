@@ -1,5 +1,0 @@
-package menu;
-
-/** A menu handed to a MenuCallback. */
-public class MenuModel {
-}
