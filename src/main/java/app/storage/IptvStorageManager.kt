@@ -69,10 +69,10 @@ import sheet.SheetInsetsConfig
 import solver.Row
 import solver.Variable
 import support.CallbackHolder
-import viewcompat.InsetsListener
-import viewcompat.WindowInsetsWrapper
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
-class IptvStorageManager : InsetsListener {
+class IptvStorageManager : OnApplyWindowInsetsListener {
 
     @JvmField
     val kind: Int
@@ -875,19 +875,18 @@ class IptvStorageManager : InsetsListener {
         }
     }
 
-    override fun onApplyInsets(view: View, windowInsets: WindowInsetsWrapper): WindowInsetsWrapper {
-        val initialPadding = primary as SheetInsetsConfig
-        val initialMargin = secondary as PaddingSnapshot
+    override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        val config = primary as SheetInsetsConfig
+        val initialPadding = secondary as PaddingSnapshot
 
-        val (init_pa, init_pb, init_pc) = arrayOf(initialMargin.start, initialMargin.end, initialMargin.bottom)
+        val (initialStart, initialEnd, initialBottom) = arrayOf(initialPadding.start, initialPadding.end, initialPadding.bottom)
 
-        val insetTypeMask = windowInsets.impl
-        val insetTypeMaskCompat = insetTypeMask.getInsets(7)
-        val gestureInsets = insetTypeMask.getInsets(32)
+        val systemBarInsets = windowInsets.getInsets(7)
+        val gestureInsets = windowInsets.getInsets(32)
 
-        val behavior = initialPadding.behavior as BottomSheetBehavior<*>
+        val behavior = config.behavior as BottomSheetBehavior<*>
         // Update the additional inset based on caller settings.
-        behavior.insetTop = insetTypeMaskCompat.top
+        behavior.insetTop = systemBarInsets.top
 
         val isRtl = ViewDirection.isRtl(view)
 
@@ -897,40 +896,40 @@ class IptvStorageManager : InsetsListener {
 
         val applyBottomPadding = behavior.paddingBottomSystemWindowInsets
         if (applyBottomPadding) {
-            behavior.insetBottom = windowInsets.systemWindowBottom()
-            paddingBottom = behavior.insetBottom + init_pc
+            behavior.insetBottom = windowInsets.getSystemWindowInsetBottom()
+            paddingBottom = behavior.insetBottom + initialBottom
         }
         // When applying padding, apply LTR/RTL adjusted padding.
         if (behavior.paddingLeftSystemWindowInsets) {
-            paddingLeft = (if (isRtl) init_pb else init_pa) + insetTypeMaskCompat.left
+            paddingLeft = (if (isRtl) initialEnd else initialStart) + systemBarInsets.left
         }
         if (behavior.paddingRightSystemWindowInsets) {
-            paddingRight = (if (isRtl) init_pa else init_pb) + insetTypeMaskCompat.right
+            paddingRight = (if (isRtl) initialStart else initialEnd) + systemBarInsets.right
         }
         // When applying margin, don't apply LTR/RTL adjustments.
         val viewLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
         var needsUpdate = false
-        if (behavior.marginLeftSystemWindowInsets && viewLayoutParams.leftMargin != insetTypeMaskCompat.left) {
-            viewLayoutParams.leftMargin = insetTypeMaskCompat.left
+        if (behavior.marginLeftSystemWindowInsets && viewLayoutParams.leftMargin != systemBarInsets.left) {
+            viewLayoutParams.leftMargin = systemBarInsets.left
             needsUpdate = true
         }
-        if (behavior.marginRightSystemWindowInsets && viewLayoutParams.rightMargin != insetTypeMaskCompat.right) {
-            viewLayoutParams.rightMargin = insetTypeMaskCompat.right
+        if (behavior.marginRightSystemWindowInsets && viewLayoutParams.rightMargin != systemBarInsets.right) {
+            viewLayoutParams.rightMargin = systemBarInsets.right
             needsUpdate = true
         }
-        if (behavior.marginTopSystemWindowInsets && viewLayoutParams.topMargin != insetTypeMaskCompat.top) {
-            viewLayoutParams.topMargin = insetTypeMaskCompat.top
+        if (behavior.marginTopSystemWindowInsets && viewLayoutParams.topMargin != systemBarInsets.top) {
+            viewLayoutParams.topMargin = systemBarInsets.top
             needsUpdate = true
         }
         if (needsUpdate) {
             view.layoutParams = viewLayoutParams
         }
         view.setPadding(paddingLeft, view.paddingTop, paddingRight, paddingBottom)
-        val bl = initialPadding.consumeGestureInsets
-        if (bl) {
+        val consumeGestureInsets = config.consumeGestureInsets
+        if (consumeGestureInsets) {
             behavior.gestureInsetBottom = gestureInsets.bottom
         }
-        if (applyBottomPadding || bl) {
+        if (applyBottomPadding || consumeGestureInsets) {
             behavior.updatePeekHeight()
         }
         return windowInsets
