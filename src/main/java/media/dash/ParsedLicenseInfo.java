@@ -24,8 +24,8 @@ public final class ParsedLicenseInfo {
     /** Каждый установленный бит defaultsMask заменяет соответствующий параметр значением по умолчанию. */
     public ParsedLicenseInfo(String kid, String key, String licenseUrl, Map extraHeaders, int defaultsMask) {
         // Bit 1 clears kid, bit 2 key, bit 4 licenseUrl and bit 8 replaces extraHeaders with
-        // s_2.b. For example, a mask of 5 nulls kid and licenseUrl but keeps key and the given
-        // headers.
+        // MapsKt.emptyMap(). For example, a mask of 5 nulls kid and licenseUrl but keeps key and
+        // the given headers.
         if ((defaultsMask & 1) != 0) {
             kid = null;
         }

@@ -28,7 +28,7 @@ public final class TierStatus {
 
     /** When bit 8 of index is set, details falls back to the empty map. */
     public TierStatus(boolean passed, String message, Map<String, String> details, int index) {
-        // For example, index 8 or 9 substitutes s_2.b for details, while index 7 keeps the given
+        // For example, index 8 or 9 substitutes MapsKt.emptyMap() for details, while index 7 keeps the given
         // map. Latency is always 0 here.
         this(0, passed, message, (index & 8) != 0 ? MapsKt.emptyMap() : details);
     }
