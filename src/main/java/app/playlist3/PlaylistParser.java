@@ -15,6 +15,7 @@ import media.dash.MpdManifest;
 import media.dash.ParsedLicenseInfo;
 import media.dash.XtreamCredentials;
 
+import kotlin.text.CharsKt;
 import kotlin.text.MatchGroup;
 import kotlin.text.StringsKt;
 
@@ -1412,7 +1413,7 @@ public abstract class PlaylistParser {
                     char first = domain.charAt(0);
                     String head;
                     if (Character.isLowerCase(first)) {
-                        head = CharUtils.titlecaseWithLocale(first);
+                        head = CharsKt.titlecase(first, Locale.ROOT);
                     } else {
                         head = String.valueOf(first);
                     }
