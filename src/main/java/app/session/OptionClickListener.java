@@ -1,7 +1,6 @@
 package app.session;
 
 import androidx.appcompat.app.AlertDialog;
-import compat.AlertDialogBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -129,10 +128,10 @@ public final class OptionClickListener implements View.OnClickListener {
                 Button button = (Button) owner;
                 SourceEntry source = (SourceEntry) target;
                 SettingsController controller = (SettingsController) callback;
-                AlertDialogBuilder builder = new AlertDialogBuilder(button.getContext(), R.style.Theme_AppCompat_Dialog_Alert).setTitle("X\u00f3a ngu\u1ed3n IPTV");
+                AlertDialog.Builder builder = new AlertDialog.Builder(button.getContext(), R.style.Theme_AppCompat_Dialog_Alert).setTitle("X\u00f3a ngu\u1ed3n IPTV");
                 String message = "B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n x\u00f3a ngu\u1ed3n '" + source.name + "' n\u00e0y kh\u00f4ng?";
-                // Sets the dialog message directly on the builder's shared parameter object.
-                builder.params.message = message;
+                // Sets the dialog message on the builder.
+                builder.setMessage(message);
                 // The confirm button removes this source through the controller; cancel only
                 // dismisses the dialog.
                 builder.setPositiveButton("X\u00f3a", new SourceRemoveListener(controller, source, 0));

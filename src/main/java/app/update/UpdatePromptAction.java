@@ -1,7 +1,6 @@
 package app.update;
 
 import androidx.appcompat.app.AlertDialog;
-import compat.AlertDialogBuilder;
 import android.app.Activity;
 import android.view.View;
 
@@ -50,11 +49,11 @@ public final class UpdatePromptAction extends Lambda implements Function1 {
                     if (previous != null) previous.dismiss();
                 } catch (Throwable ignored) {
                 }
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert);
                 String version = this.remoteVersion;
                 builder.setTitle("Phát hiện phiên bản mới: ".concat(version));
-                builder.params.message = "Nội dung cập nhật:\n" + this.releaseNotes
-                        + "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?";
+                builder.setMessage("Nội dung cập nhật:\n" + this.releaseNotes
+                        + "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?");
                 builder.setPositiveButton("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 0));
                 builder.setNegativeButton("Hủy", null);
                 AlertDialog dialog = builder.create();
@@ -83,11 +82,11 @@ public final class UpdatePromptAction extends Lambda implements Function1 {
                     if (previous != null) previous.dismiss();
                 } catch (Throwable ignored) {
                 }
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert);
                 String version = this.remoteVersion;
                 builder.setTitle("Phát hiện phiên bản mới: ".concat(version));
-                builder.params.message = "Nội dung cập nhật:\n" + this.releaseNotes
-                        + "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?";
+                builder.setMessage("Nội dung cập nhật:\n" + this.releaseNotes
+                        + "\n\nBạn có muốn tải về và cài đặt bản cập nhật ngay bây giờ không?");
                 builder.setPositiveButton("Cập nhật", new DialogClickListener(helper, this.apkUrl, version, this.sha256, 1));
                 builder.setNegativeButton("Hủy", null);
                 AlertDialog dialog = builder.create();

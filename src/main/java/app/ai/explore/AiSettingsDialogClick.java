@@ -16,8 +16,6 @@ import com.melsano.app.R;
 import com.melsano.app.ui.main.MainActivity;
 
 import androidx.appcompat.app.AlertDialog;
-import compat.AlertDialogBuilder;
-import compat.AlertParams;
 import kotlinx.coroutines.Job;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -56,16 +54,12 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         int providerIndex = ArraysKt.indexOf(providerIds, aiProvider);
                         // An unknown or missing stored provider falls back to the first entry.
                         selectedProvider.element = providerIndex < 0 ? 0 : providerIndex;
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("🤖 Chọn Nhà Cung Cấp AI (Ưu tiên: OpenRouter > NVIDIA > Gemini)");
                         // selectedProvider is shared with the choice listener, so the Save button
                         // reads the latest tap.
                         ChoiceClickListener choiceListener = new ChoiceClickListener(0, selectedProvider);
-                        AlertParams alertParams = alertDialogBuilder.params;
-                        alertParams.items = (CharSequence[]) providerLabels;
-                        alertParams.itemClickListener = choiceListener;
-                        alertParams.checkedItem = selectedProvider.element;
-                        alertParams.isSingleChoice = true;
+                        alertDialogBuilder.setSingleChoiceItems(providerLabels, selectedProvider.element, choiceListener);
                         alertDialogBuilder.setPositiveButton("Lưu", new DialogClickListener(selectedProvider, providerIds, channelController, providerLabels, 2));
                         alertDialogBuilder.setNegativeButton("Hủy", null);
                         AlertDialog alert = alertDialogBuilder.create();
@@ -86,14 +80,10 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         // A stored model not in the current catalog defaults the selection to the
                         // first model.
                         selectedModel.element = indexOf < 0 ? 0 : indexOf;
-                        AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
+                        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("🤖 Chọn Mô hình AI Free");
                         ChoiceClickListener choiceListener2 = new ChoiceClickListener(2, selectedModel);
-                        AlertParams alertParams2 = alertDialogBuilder2.params;
-                        alertParams2.items = (CharSequence[]) modelNames;
-                        alertParams2.itemClickListener = choiceListener2;
-                        alertParams2.checkedItem = selectedModel.element;
-                        alertParams2.isSingleChoice = true;
+                        alertDialogBuilder2.setSingleChoiceItems(modelNames, selectedModel.element, choiceListener2);
                         alertDialogBuilder2.setPositiveButton("Chọn", new MultiChoiceClickListener(selectedModel, modelNames, channelController, 2));
                         alertDialogBuilder2.setNegativeButton("Hủy", null);
                         AlertDialog alert2 = alertDialogBuilder2.create();
@@ -108,15 +98,15 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         input.setTextColor(-1);
                         input.setHintTextColor(-7829368);
                         input.setPadding(32, 24, 32, 24);
-                        AlertDialogBuilder alertDialogBuilder3 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
+                        AlertDialog.Builder alertDialogBuilder3 = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("🔑 Cấu hình API Key");
                         // Names the current provider, because one key field is shared by all
                         // providers.
                         String message = "Nhập API Key của nhà cung cấp AI đang chọn ("
                                 + prefManager.getAiProvider()
                                 + ").\nĐể trống nếu sử dụng mô hình Miễn phí:";
-                        alertDialogBuilder3.params.message = message;
-                        AlertDialogBuilder withInput = alertDialogBuilder3.setView(input);
+                        alertDialogBuilder3.setMessage(message);
+                        AlertDialog.Builder withInput = alertDialogBuilder3.setView(input);
                         withInput.setPositiveButton("Lưu", new ApiKeySaveListener(input, 1, channelController));
                         withInput.setNegativeButton("Hủy", null);
                         AlertDialog alert3 = withInput.create();
@@ -141,14 +131,10 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                                 break;
                             }
                         }
-                        AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
+                        AlertDialog.Builder alertDialogBuilder4 = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("🎯 Chọn Ngưỡng Tin Cậy AI");
                         ChoiceClickListener choiceListener3 = new ChoiceClickListener(1, selectedThreshold);
-                        AlertParams alertParams4 = alertDialogBuilder4.params;
-                        alertParams4.items = (CharSequence[]) thresholdLabels;
-                        alertParams4.itemClickListener = choiceListener3;
-                        alertParams4.checkedItem = selectedThreshold.element;
-                        alertParams4.isSingleChoice = true;
+                        alertDialogBuilder4.setSingleChoiceItems(thresholdLabels, selectedThreshold.element, choiceListener3);
                         alertDialogBuilder4.setPositiveButton("Lưu", new MultiChoiceClickListener(selectedThreshold, thresholds, channelController, 0));
                         alertDialogBuilder4.setNegativeButton("Hủy", null);
                         AlertDialog alert4 = alertDialogBuilder4.create();
@@ -170,17 +156,15 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                                 + CollectionsKt.joinToString(upstreamSources, "\n", "", "", -1, "...", OverlayFormatter.bulletFormatter)
                                 + "\n\nNhập thêm link M3U mới:"
                                 : "Ch\u01b0a c\u00f3 ngu\u1ed3n c\u00e0o b\u1ed5 sung n\u00e0o.\nNh\u1eadp link M3U m\u1edbi:";
-                        AlertDialogBuilder alertDialogBuilder5 = new AlertDialogBuilder(activity, R.style.Theme_AppCompat_Dialog_Alert)
+                        AlertDialog.Builder alertDialogBuilder5 = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("\ud83d\udd17 Thêm Nguồn Cào M3U Bổ Sung");
-                        alertDialogBuilder5.params.message = str;
-                        AlertDialogBuilder withInput3 = alertDialogBuilder5.setView(input3);
+                        alertDialogBuilder5.setMessage(str);
+                        AlertDialog.Builder withInput3 = alertDialogBuilder5.setView(input3);
                         withInput3.setPositiveButton("Thêm", new MultiChoiceClickListener(input3, upstreamSources, channelController, 1));
                         // The neutral button reuses this class in mode 6 to clear every extra
                         // source.
                         AiSettingsDialogClick clearAllClick = new AiSettingsDialogClick(channelController, 6);
-                        AlertParams alertParams5 = withInput3.params;
-                        alertParams5.neutralButtonText = "X\u00f3a h\u1ebft";
-                        alertParams5.neutralButtonListener = clearAllClick;
+                        withInput3.setNeutralButton("X\u00f3a h\u1ebft", clearAllClick);
                         withInput3.setNegativeButton("H\u1ee7y", null);
                         AlertDialog alert5 = withInput3.create();
                         Intrinsics.checkNotNullExpressionValue(alert5, "create(...)");

@@ -12,9 +12,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import kotlin.collections.CollectionsKt;
-import compat.AlertDialogBuilder;
 import androidx.appcompat.app.AlertDialog;
-import compat.AlertParams;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
@@ -121,16 +119,14 @@ public final class ChannelSelectLambda extends Lambda implements Function1 {
                         } catch (Throwable t) {
                         }
                         
-                        AlertDialogBuilder builder = new AlertDialogBuilder(overlay.context, R.style.Theme_AppCompat_Dialog_Alert)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(overlay.context, R.style.Theme_AppCompat_Dialog_Alert)
                             .setTitle("📅 Lịch chiếu ".concat(channelName));
                         
                         CharSequence[] itemsSeq = (CharSequence[]) scheduleArray;
                         // Item clicks do nothing, so the list is view-only and only the close
                         // button dismisses the dialog.
                         DialogInterface.OnClickListener listener = new DismissClickListener(0);
-                        AlertParams ctr = builder.params;
-                        ctr.items = itemsSeq;
-                        ctr.itemClickListener = listener;
+                        builder.setItems(itemsSeq, listener);
                         builder.setNegativeButton("Đóng", null);
                         
                         AlertDialog dialog = builder.create();

@@ -23,7 +23,6 @@ import app.session.ChannelViewModel;
 import com.melsano.app.ui.main.MainActivity;
 
 import androidx.appcompat.app.AlertDialog;
-import compat.AlertDialogBuilder;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
@@ -186,11 +185,11 @@ public final class SettingsClickListener implements View.OnClickListener {
 				layout.addView(txt2);
 				layout.addView(txt3);
 
-				AlertDialogBuilder builder = new AlertDialogBuilder(host,
+				AlertDialog.Builder builder = new AlertDialog.Builder(host,
 						R.style.Theme_AppCompat_Dialog_Alert).setView(layout);
 				// The dialog cannot be dismissed by tapping outside; it closes only through its
 				// cancel button or the check task.
-				builder.params.cancelable = false;
+				builder.setCancelable(false);
 				builder.setNegativeButton("Hủy", new DismissClickListener(1));
 				AlertDialog create = builder.create();
 				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
@@ -207,11 +206,11 @@ public final class SettingsClickListener implements View.OnClickListener {
 				if (checkJob != null) {
 					checkJob.cancel(null);
 				}
-				AlertDialogBuilder builder = new AlertDialogBuilder(controller.hostActivity,
+				AlertDialog.Builder builder = new AlertDialog.Builder(controller.hostActivity,
 						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🔍 Đang kiểm tra nguồn phát...");
-				builder.params.message = "Đang khởi tạo kết nối...";
+				builder.setMessage("Đang khởi tạo kết nối...");
 				builder.setNegativeButton("Hủy", new AiSettingsDialogClick(controller, 3));
-				builder.params.cancelable = false;
+				builder.setCancelable(false);
 				AlertDialog create = builder.create();
 				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
 				controller.showDialog(create);
@@ -307,14 +306,13 @@ public final class SettingsClickListener implements View.OnClickListener {
 				// Shared flag between the "⚡ Thẩm định ngay" button and the scan task; it records
 				// whether the user chose to skip the rest of the gathering.
 				Ref.BooleanRef isMinimized = new Ref.BooleanRef();
-				AlertDialogBuilder builder = new AlertDialogBuilder(activity,
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity,
 						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🤖 Quét & Thẩm định AI 3 Lớp (VTV1 - VTV9)")
 						.setView(layout);
-				builder.params.cancelable = false;
+				builder.setCancelable(false);
 				builder.setPositiveButton("⚡ Thẩm định ngay", new DismissClickListener(0));
 				AiSettingsDialogClick minimizeListener = new AiSettingsDialogClick(controller, 1);
-				builder.params.neutralButtonText = "Thu gọn (Ẩn ngầm)";
-				builder.params.neutralButtonListener = minimizeListener;
+				builder.setNeutralButton("Thu gọn (Ẩn ngầm)", minimizeListener);
 				builder.setNegativeButton("Hủy quét", new AiSettingsDialogClick(controller, 2));
 				final AlertDialog create = builder.create();
 				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
@@ -472,7 +470,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					suggestionRowsContainer.addView(currentRow);
 				}
 				linearLayout.addView(suggestionRowsContainer);
-				AlertDialogBuilder builder = new AlertDialogBuilder(activity,
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity,
 						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🎯 Cào Kênh & Trận Đấu Bằng AI 3 Lớp")
 						.setView(linearLayout);
 				// The start listener receives the keyword field, the mode group and the quantity

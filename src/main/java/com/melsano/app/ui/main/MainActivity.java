@@ -79,7 +79,6 @@ import app.ai.explore.RadioCheckListener;
 
 import app.compat.BaseActivity;
 import androidx.appcompat.app.AlertDialog;
-import compat.AlertDialogBuilder;
 
 import kotlin.collections.CollectionsKt;
 
@@ -1240,10 +1239,10 @@ public final class MainActivity extends BaseActivity {
               }
 
               try {
-                AlertDialogBuilder builder = new AlertDialogBuilder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                     remoteKeyController.context, R.style.Theme_AppCompat_Dialog_Alert)
                     .setTitle("Thoát ứng dụng?");
-                builder.params.message = "Bạn có chắc chắn muốn thoát khỏi MelsaNo?";
+                builder.setMessage("Bạn có chắc chắn muốn thoát khỏi MelsaNo?");
                 builder.setPositiveButton("Thoát", new ChoiceClickListener(3, remoteKeyController));
                 builder.setNegativeButton("Ở lại", null);
 
