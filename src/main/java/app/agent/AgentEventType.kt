@@ -10,6 +10,3 @@ enum class AgentEventType {
     RESULT,
     FINAL_DECISION
 }
-
-/** The session and provider code name the same event kinds as steps. */
-typealias StepType = AgentEventType

@@ -5,10 +5,7 @@ package app.agent
  * (deduplicated) and the run's log or playlist list as collected along the way.
  */
 data class AgentOutcome(
-    val ok: Boolean,
-    val items: List<StreamCandidate>,
+    val saved: Boolean,
+    val channels: List<StreamCandidate>,
     val logs: List<*>
-) {
-    val saved: Boolean get() = ok
-    val channels: List<StreamCandidate> get() = items
-}
+)

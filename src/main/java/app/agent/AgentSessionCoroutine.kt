@@ -11,9 +11,9 @@ import kotlinx.coroutines.withTimeoutOrNull
 internal class AgentSessionCoroutine(
     private val host: IptvStorageManager,
     private val query: String,
-    private val onUpdate: ProgressHandler,
-    private val settingsStore: (SubtitleState) -> Unit,
-    private val dispatchContext: ChannelBuffer
+    private val onUpdate: (LogEntry) -> Unit,
+    private val onProgress: (AgentProgress) -> Unit,
+    private val onStreamFound: (StreamCandidate) -> Unit
 ) {
 
     suspend operator fun invoke(): AgentOutcome {
@@ -21,27 +21,27 @@ internal class AgentSessionCoroutine(
 
         val sourceStore = SourceStore(host.appContext)
         val provider = sourceStore.getAiProvider()
-        val collectedPlaylist = mutableListOf<ChannelPlaylistEntry>()
+        val collectedPlaylist = mutableListOf<LogEntry>()
         val foundStreams = mutableListOf<StreamCandidate>()
 
         val log = EventLogger(collectedPlaylist, onUpdate)
-        val progress = ProbeReporter(sessionStart, settingsStore, foundStreams)
+        val progress = ProbeReporter(sessionStart, onProgress, foundStreams)
 
-        log.log(StepType.THOUGHT, "🛡️ Khởi động Tác tử AI với Circuit Breaker 15s bảo vệ...", null)
+        log.log(AgentEventType.THOUGHT, "🛡️ Khởi động Tác tử AI với Circuit Breaker 15s bảo vệ...", null)
         progress.report("6.1", "Khởi tạo Tác tử AI", 70, 10, "Đang kết nối động cơ tìm kiếm cho '$query'...", 0, 0)
 
         // ── CIRCUIT BREAKER 15s: intelligence fallback ──────────────────────
         val outcome = withTimeoutOrNull(15_000L) {
-            ProviderRequestCoroutine(provider, host, query, log, progress, collectedPlaylist, foundStreams, dispatchContext, sourceStore).invoke(this)
+            ProviderRequestCoroutine(provider, host, query, log, progress, collectedPlaylist, foundStreams, onStreamFound, sourceStore).invoke(this)
         }
 
         if (outcome == null) {
-            log.log(StepType.FINAL_DECISION, "⚡ Circuit Breaker 15s kích hoạt: Tự động thu hồi kết quả tốt nhất hiện có.", null)
+            log.log(AgentEventType.FINAL_DECISION, "⚡ Circuit Breaker 15s kích hoạt: Tự động thu hồi kết quả tốt nhất hiện có.", null)
 
             // ── Dedupe theo URL + sắp xếp ─────────────────────────
             val bestStreams = synchronized(foundStreams) {
                 val seen = HashSet<String>()
-                foundStreams.filter { seen.add(it.streamUrl) }
+                foundStreams.filter { seen.add(it.url) }
                     .sortedBy { it.latencyMs }
             }
 

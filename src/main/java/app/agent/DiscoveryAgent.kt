@@ -21,7 +21,7 @@ internal class DiscoveryAgent(
     private val client:          IptvStorageManager,
     private val streams:         MutableList<StreamCandidate>,
     private val results:         MutableList<*>,
-    private val dispatchContext: ChannelBuffer,
+    private val onStreamFound:   (StreamCandidate) -> Unit,
 ) {
     private var endpointUrl: String = ""
     private var toolDeclarations = JSONArray()
@@ -137,7 +137,7 @@ internal class DiscoveryAgent(
             
             val probes = functionCallsToExecute.map { toolCall ->
                 val (functionName, functionArgs) = toolCall
-                scope.async { app.update.StreamProbeTask.runTool(eventSink, functionName, functionArgs, client.getTool() as ToolDispatcher, searchQuery, streams, stepReporter, progress, callTracker, dispatchContext) }
+                scope.async { app.update.StreamProbeTask.runTool(eventSink, functionName, functionArgs, client.getTool() as ToolDispatcher, searchQuery, streams, stepReporter, progress, callTracker, onStreamFound) }
             }
             
             // awaitAll suspends until every probe returns. If one task throws, the others are
@@ -263,7 +263,7 @@ internal class DiscoveryAgent(
             stepReporter.report("6.2", "AI chọn công cụ thực thi", progress, 50, "AI yêu cầu chạy ${functionCallsToExecute.size} công cụ song song...", functionCallsToExecute.size, functionCallsToExecute.size)
             
             val probes = functionCallsToExecute.map { (callId, futureName, futureArgs) ->
-                scope.async { StreamProbeTask(streams, dispatchContext, client, progress, stepReporter, mutableListOf(), null, callTracker, eventSink, dispatchContext, searchQuery, callId).runTool(this, futureName, futureArgs) }
+                scope.async { StreamProbeTask(streams, onStreamFound, client, progress, stepReporter, mutableListOf(), null, callTracker, eventSink, onStreamFound, searchQuery, callId).runTool(this, futureName, futureArgs) }
             }
             
             // A repeated call is answered too, as every tool_call_id needs its "tool" message.

@@ -1,11 +1,5 @@
 package app.agent
 
-/** The discovery dialog's log listener: it gets every entry as soon as it is logged. */
-typealias ProgressHandler = (LogEntry) -> Unit
-
-/** The session keeps its timeline as a list of these entries. */
-typealias ChannelPlaylistEntry = LogEntry
-
 /**
  * Logger of one discovery session. Every entry is time-stamped, kept in the session's list and
  * handed to onUpdate, which shows it in the live log of the dialog. Tool tasks log from several
@@ -13,7 +7,7 @@ typealias ChannelPlaylistEntry = LogEntry
  */
 class EventLogger(
     private val entries: MutableList<LogEntry>,
-    private val onUpdate: ProgressHandler
+    private val onUpdate: (LogEntry) -> Unit
 ) : AgentLogger {
 
     override fun log(type: AgentEventType, message: String, detail: String?) {

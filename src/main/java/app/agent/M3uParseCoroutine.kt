@@ -27,7 +27,7 @@ internal class M3uParseCoroutine(
         val parseResult = (host.getTool() as ToolDispatcher).callTool("tool_parse_and_filter_m3u", parseInput)
         // A missing matched_streams array means no matches. Entries without stream_url are
         // dropped, and a missing title falls back to the channel name.
-        val matched = JSONObject(parseResult.body).optJSONArray("matched_streams") ?: JSONArray()
+        val matched = JSONObject(parseResult.output).optJSONArray("matched_streams") ?: JSONArray()
         
         val out = mutableListOf<Pair<String, String>>()
         for (k in 0 until matched.length()) {

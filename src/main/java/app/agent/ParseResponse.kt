@@ -8,7 +8,4 @@ data class ParseResponse(
     val toolName: String,
     val output: String,
     val success: Boolean
-) {
-    val body: String get() = output
-    val content: String get() = output
-}
+)

@@ -22,9 +22,9 @@ internal class ProviderRequestCoroutine(
     private val channel: String,
     private val log: EventLogger,
     private val progress: ProbeReporter,
-    private val collected: MutableList<ChannelPlaylistEntry>,
+    private val collected: MutableList<LogEntry>,
     private val found: MutableList<StreamCandidate>,
-    private val dispatchContext: ChannelBuffer,
+    private val onStreamFound: (StreamCandidate) -> Unit,
     private val apiKeys: SourceStore
 ) {
     suspend operator fun invoke(scope: CoroutineScope): AgentOutcome? {
@@ -33,7 +33,7 @@ internal class ProviderRequestCoroutine(
         // Check if explicit Local Heuristic
         if (provider == "heuristic") {
             return withContext(Dispatchers.IO) {
-                IptvLoadCoroutine().expandAndSearch(log, progress, channel, host, found, collected, dispatchContext)
+                IptvLoadCoroutine().expandAndSearch(log, progress, channel, host, found, collected, onStreamFound)
             }
         }
 
@@ -52,9 +52,9 @@ internal class ProviderRequestCoroutine(
         }
 
         if (apiKey.isBlank()) {
-            log.log(StepType.THOUGHT, "Không có API Key Cloud, chuyển sang Tác tử Cục bộ (Offline Heuristic)...", null)
+            log.log(AgentEventType.THOUGHT, "Không có API Key Cloud, chuyển sang Tác tử Cục bộ (Offline Heuristic)...", null)
             return withContext(Dispatchers.IO) {
-                IptvLoadCoroutine().expandAndSearch(log, progress, channel, host, found, collected, dispatchContext)
+                IptvLoadCoroutine().expandAndSearch(log, progress, channel, host, found, collected, onStreamFound)
             }
         }
 
@@ -62,27 +62,27 @@ internal class ProviderRequestCoroutine(
         try {
             cloudOutcome = if (provider == "gemini") {
                 coroutineScope {
-                    DiscoveryAgent(channel, log, progress, apiKey, host, found, collected, dispatchContext).discoverGemini(this)
+                    DiscoveryAgent(channel, log, progress, apiKey, host, found, collected, onStreamFound).discoverGemini(this)
                 }
             } else {
                 coroutineScope {
-                    DiscoveryAgent(channel, log, progress, apiKey, host, found, collected, dispatchContext).discoverOpenRouter(this, provider, apiKey)
+                    DiscoveryAgent(channel, log, progress, apiKey, host, found, collected, onStreamFound).discoverOpenRouter(this, provider, apiKey)
                 }
             }
         } catch(ex: CancellationException) {
             throw ex
         } catch(e: Exception) {
-            log.log(StepType.THOUGHT, "AI Cloud gián đoạn (${e.localizedMessage ?: "Mạng chậm"}), chuyển sang Cục bộ...", null)
+            log.log(AgentEventType.THOUGHT, "AI Cloud gián đoạn (${e.localizedMessage ?: "Mạng chậm"}), chuyển sang Cục bộ...", null)
             cloudOutcome = null
         }
 
         // Nếu lỗi cloud hoặc danh sách rỗng, chuyển tiếp thẳng đến Heuristic để vớt thêm link - Thay vì báo error thất bại
-        if (cloudOutcome == null || !cloudOutcome.ok || cloudOutcome.items.isEmpty()) {
+        if (cloudOutcome == null || !cloudOutcome.saved || cloudOutcome.channels.isEmpty()) {
             // Checked again so a scope cancelled during the cloud call does not start a heuristic
             // run.
             scope.coroutineContext.ensureActive()
             return withContext(Dispatchers.IO) {
-                IptvLoadCoroutine().expandAndSearch(log, progress, channel, host, found, collected, dispatchContext)
+                IptvLoadCoroutine().expandAndSearch(log, progress, channel, host, found, collected, onStreamFound)
             }
         }
 

@@ -31,7 +31,7 @@ internal class StreamProbeCoroutine(
                 .put("target_channel", channel)
                 .toString()
             val probeResp = (host.getTool() as ToolDispatcher).callTool("tool_deep_probe_stream", probeInput)
-            val probeJson = JSONObject(probeResp.body)
+            val probeJson = JSONObject(probeResp.output)
 
             val isPlayable = probeJson.optBoolean("is_playable", false)
             // Incremented under the host lock so each probe gets a distinct index from 1 to total.
@@ -46,12 +46,12 @@ internal class StreamProbeCoroutine(
 
             if (isPlayable) {
                 val found = StreamCandidate(
-                    targetChannel = probeJson.optString("target_channel", channel),
-                    streamUrl = probeJson.optString("stream_url", streamUrl),
+                    name = probeJson.optString("target_channel", channel),
+                    url = probeJson.optString("stream_url", streamUrl),
                     resolution = probeJson.optString("resolution", "1920x1080"),
                     latencyMs = probeJson.optLong("latency_ms", 350),
-                    qualityScore = 0.95f,
-                    sourceType = "CUSTOM"
+                    aiScore = 0.95f,
+                    category = "CUSTOM"
                 )
                 // The flag is tested and set under the hits lock so onFirstHit fires once per run,
                 // even when probes hit in parallel. The callback runs while that lock is held.
@@ -59,7 +59,7 @@ internal class StreamProbeCoroutine(
                     hits += found
                     if (!firstHitFlag.element) {
                         firstHitFlag.element = true
-                        logger.log(StepType.FINAL_DECISION, "⚡ Hot-Play: Phát hiện luồng đầu tiên (${found.resolution}, ${found.latencyMs}ms)!", found.streamUrl)
+                        logger.log(AgentEventType.FINAL_DECISION, "⚡ Hot-Play: Phát hiện luồng đầu tiên (${found.resolution}, ${found.latencyMs}ms)!", found.url)
                         onFirstHit?.invoke(found)
                     }
                 }

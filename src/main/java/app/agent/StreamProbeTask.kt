@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class StreamProbeTask(
     private val results: MutableList<StreamCandidate>,
-    private val session: ChannelBuffer,
+    private val streamCallback: (StreamCandidate) -> Unit,
     private val toolRegistry: IptvStorageManager,
     private val attemptCount: Int,
     private val reporter: StepReporter,
@@ -27,14 +27,14 @@ class StreamProbeTask(
     suspend fun runTool(scope: CoroutineScope, name: String, params: String): Triple<String, String, ParseResponse> {
         eventLogger.log(AgentEventType.ACTION, "🔧 Tác tử gọi: $name", "Tham số: $params")
         val resultResponse = (toolRegistry.dispatcher as ToolDispatcher).callTool(name, params)
-        eventLogger.log(AgentEventType.RESULT, "📥 Kết quả $name:", resultResponse.content)
+        eventLogger.log(AgentEventType.RESULT, "📥 Kết quả $name:", resultResponse.output)
         
         // Only deep-probe results are parsed; every other tool's response is returned unchanged.
         if (name == "tool_deep_probe_stream") {
             // Content that is not JSON, or any exception here, is dropped and the response is
             // still returned as is.
             try {
-                val json = org.json.JSONObject(resultResponse.content)
+                val json = org.json.JSONObject(resultResponse.output)
                 if (json.optBoolean("is_playable", false)) {
                     // Missing fields fall back to toolInput as the channel, "1920x1080" and 350
                     // ms; confidence is always 0.95 with label "CUSTOM".
@@ -50,13 +50,13 @@ class StreamProbeTask(
                         // Only the first playable stream is handed to the callback.
                         if (!completion.element) {
                             completion.element = true
-                            eventLogger.log(AgentEventType.FINAL_DECISION, "⚡ Hot-Play: Phát hiện luồng khả dụng đầu tiên (${newCand.label})!", newCand.url)
+                            eventLogger.log(AgentEventType.FINAL_DECISION, "⚡ Hot-Play: Phát hiện luồng khả dụng đầu tiên (${newCand.resolution})!", newCand.url)
                             onStreamFound.invoke(newCand)
                         }
                     }
                     // This runs outside the lock, so results.size may already include candidates
                     // added by concurrent calls.
-                    reporter.report("6.3", "Deep Probe thành công", attemptCount, 80, "✅ Đã xác thực: ${newCand.name} (${newCand.label}, ${newCand.latency}ms)", results.size, results.size)
+                    reporter.report("6.3", "Deep Probe thành công", attemptCount, 80, "✅ Đã xác thực: ${newCand.name} (${newCand.resolution}, ${newCand.latencyMs}ms)", results.size, results.size)
                 }
             } catch (e: Exception) {}
         }

@@ -180,12 +180,12 @@ class ToolDispatcher(val context: Context) {
                     val obj = streamsJson.getJSONObject(i)
                     candidates.add(
                         StreamCandidate(
-                            channelName = obj.optString("channel_name", category),
-                            streamUrl = obj.optString("stream_url", ""),
+                            name = obj.optString("channel_name", category),
+                            url = obj.optString("stream_url", ""),
                             resolution = obj.optString("resolution", "1920x1080"),
                             latencyMs = obj.optLong("latency_ms", 350),
-                            successRate = obj.optDouble("confidence", 0.95).toFloat(),
-                            region = category
+                            aiScore = obj.optDouble("confidence", 0.95).toFloat(),
+                            category = category
                         )
                     )
                 }

@@ -5,9 +5,6 @@ import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The probes read the downloaded bytes as the response body. */
-val HttpResponse.body: ByteArray get() = bytes
-
 /**
  * Small HTTP client of the stream probes: one GET with manual, checked redirects and a byte cap,
  * and the HLS master-playlist helpers the probes and agent tools need.

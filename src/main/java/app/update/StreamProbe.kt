@@ -4,7 +4,6 @@ import app.playlist.PlaylistHttp
 import app.playlist.StreamProbeResult
 import app.http.HostSafety
 import app.playlist.PlaylistSources
-import app.playlist.body
 import app.update.records.ProbeResult
 import java.net.HttpURLConnection
 import java.net.URL
@@ -252,7 +251,7 @@ class StreamProbe(
             // Hop 1: Tải dữ liệu từ URL gốc
             val hop1Response = PlaylistHttp.fetch(sanitizedUrl, rangeHeader = null, maxByteLimit = 65536)
             val status = hop1Response.statusCode
-            val bytes = hop1Response.body
+            val bytes = hop1Response.bytes
             val hop1Latency = System.currentTimeMillis() - startTime
 
             // Any 2xx status from 200 through 206 counts as success, but an empty body still fails
@@ -390,9 +389,9 @@ class StreamProbe(
                     val sizeResponse = PlaylistHttp.fetch(firstVariant.url, rangeHeader = null, maxByteLimit = 65536)
                     // If the variant playlist cannot be fetched, segment search falls back to the
                     // Hop 1 content and URL.
-                    if (sizeResponse.statusCode in 200..206 && !sizeResponse.body.isEmpty()) {
+                    if (sizeResponse.statusCode in 200..206 && !sizeResponse.bytes.isEmpty()) {
                         selectedMediaPlaylist = firstVariant.url
-                        selectedMediaPlaylistContent = String(sizeResponse.body, kotlin.text.Charsets.UTF_8)
+                        selectedMediaPlaylistContent = String(sizeResponse.bytes, kotlin.text.Charsets.UTF_8)
                     }
                 }
 
@@ -422,10 +421,10 @@ class StreamProbe(
                 val totalElapsed = System.currentTimeMillis() - startTime
                 if (firstSegment != null) {
                     val segResponse = PlaylistHttp.fetch(firstSegment, rangeHeader = "bytes=0-32768", maxByteLimit = 32768)
-                    val isSeg = segResponse.statusCode in 200..206 && segResponse.body.isNotEmpty()
+                    val isSeg = segResponse.statusCode in 200..206 && segResponse.bytes.isNotEmpty()
 
                     if (isSeg) {
-                        val segBytes = segResponse.body
+                        val segBytes = segResponse.bytes
                         // A segment passes if it starts with the TS sync byte 0x47, has 0x47
                         // anywhere in its first 500 bytes (when longer than 200 bytes), or has an
                         // MP4 "ftyp" box in its first 100 bytes. Any body of 512 bytes or more

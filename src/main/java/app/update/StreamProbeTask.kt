@@ -52,12 +52,12 @@ class StreamProbeTask(
     ): Pair<String, ParseResponse> {
         agent.log(AgentEventType.ACTION, "🔧 Tác tử gọi công cụ: $toolName", "Tham số: $toolArgs")
         val toolRes = dispatcher.callTool(toolName, toolArgs)
-        agent.log(AgentEventType.RESULT, "📥 Kết quả công cụ $toolName:", toolRes.content)
+        agent.log(AgentEventType.RESULT, "📥 Kết quả công cụ $toolName:", toolRes.output)
 
         // Only deep-probe output is parsed. Any other tool result is returned unchanged.
         if (toolName == "tool_deep_probe_stream") {
             try {
-                val resJson = org.json.JSONObject(toolRes.content)
+                val resJson = org.json.JSONObject(toolRes.output)
                 if (resJson.optBoolean("is_playable", false)) {
                     // Missing fields default to 1920x1080 and 350 ms, and the score is always
                     // 0.95.
@@ -76,7 +76,7 @@ class StreamProbeTask(
                         results.add(candidate)
                         if (!callback.element) {
                             callback.element = true
-                            agent.log(AgentEventType.FINAL_DECISION, "⚡ Hot-Play: Phát hiện luồng khả dụng đầu tiên (${candidate.streamResolution}, ${candidate.streamLatency}ms)!", candidate.streamUrl)
+                            agent.log(AgentEventType.FINAL_DECISION, "⚡ Hot-Play: Phát hiện luồng khả dụng đầu tiên (${candidate.resolution}, ${candidate.latencyMs}ms)!", candidate.url)
                             probeCallback.invoke(candidate)
                         }
                     }
@@ -85,7 +85,7 @@ class StreamProbeTask(
                         "Deep Probe thành công",
                         stepIndex,
                         80,
-                        "✅ Đã xác thực: ${candidate.streamName} (${candidate.streamResolution}, ${candidate.streamLatency}ms)",
+                        "✅ Đã xác thực: ${candidate.name} (${candidate.resolution}, ${candidate.latencyMs}ms)",
                         results.size,
                         results.size
                     )

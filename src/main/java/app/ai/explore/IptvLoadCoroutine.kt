@@ -250,10 +250,10 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
 
         val dispatcher = storage.toolDispatcher
         val expandResp = dispatcher.callTool("tool_expand_channel_keywords", JSONObject().put("raw_query", query).toString())
-        logger.log(AgentEventType.ACTION, "📖 Mở rộng từ khóa kênh", expandResp.body)
+        logger.log(AgentEventType.ACTION, "📖 Mở rộng từ khóa kênh", expandResp.output)
 
         val searchResp = dispatcher.callTool("tool_search_internet_playlists", JSONObject().put("query", query).put("category", "CUSTOM").toString())
-        val searchArr = JSONObject(searchResp.body).optJSONArray("playlists") ?: JSONArray()
+        val searchArr = JSONObject(searchResp.output).optJSONArray("playlists") ?: JSONArray()
         logger.log(AgentEventType.RESULT, "🌐 Đã tìm thấy ${searchArr.length()} kho nguồn phát trực tuyến.", null)
 
         reporter.report("6.2", "Lọc danh mục M3U", 78, 40, "Đang lọc ứng viên từ ${searchArr.length()} playlist...", 2, 4)
@@ -318,7 +318,7 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
             val unique = ArrayList<StreamCandidate>()
             streams.forEach { s -> if (seen.add(s.url)) unique.add(s) }
             unique.sortedWith(
-                compareByDescending<StreamCandidate> { it.score }
+                compareByDescending<StreamCandidate> { it.aiScore }
                     .thenBy { it.latencyMs }
             )
         }
@@ -349,7 +349,7 @@ private suspend fun IptvStorageManager.probeCandidate(
     onFound: (StreamCandidate) -> Unit
 ): StreamCandidate? {
     val probeInput = JSONObject().put("stream_url", candidate.second).put("target_channel", candidate.first).toString()
-    val probeJson = JSONObject(toolDispatcher.callTool("tool_deep_probe_stream", probeInput).body)
+    val probeJson = JSONObject(toolDispatcher.callTool("tool_deep_probe_stream", probeInput).output)
     if (!probeJson.optBoolean("is_playable", false)) return null
     val stream = StreamCandidate(
         candidate.first,

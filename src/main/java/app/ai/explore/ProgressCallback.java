@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.agent.SubtitleState;
+import app.agent.AgentProgress;
 import app.playlist.DiscoveryProgress;
 
 import androidx.appcompat.app.AlertDialog;
@@ -70,13 +70,13 @@ public final class ProgressCallback extends Lambda<Unit> implements Function1<Ob
                 return Unit.INSTANCE;
             }
             default: {
-                SubtitleState subtitleState = (SubtitleState) obj;
-                Intrinsics.checkNotNullParameter(subtitleState, "sub");
+                AgentProgress agentProgress = (AgentProgress) obj;
+                Intrinsics.checkNotNullParameter(agentProgress, "sub");
                 SettingsController channelController = this.owner;
                 Activity activity = channelController.activity;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     ProgressBar progressBarCallBack = (ProgressBar) this.dialogOrBar;
-                    activity.runOnUiThread(new ProgressUpdater(channelController, this.statusView, subtitleState, this.progressBar, this.detailView, progressBarCallBack));
+                    activity.runOnUiThread(new ProgressUpdater(channelController, this.statusView, agentProgress, this.progressBar, this.detailView, progressBarCallBack));
                 }
                 return Unit.INSTANCE;
             }

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.agent.SubtitleState;
+import app.agent.AgentProgress;
 import app.playlist.DiscoveryProgress;
 
 import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * mode picks the payload: 0 and 1 show DiscoveryProgress, 2 shows SubtitleState. Constructor
+ * mode picks the payload: 0 and 1 show DiscoveryProgress, 2 shows AgentProgress. Constructor
  * argument order alone sets the mode.
  */
 public final class ProgressUpdater implements Runnable {
@@ -39,7 +39,7 @@ public final class ProgressUpdater implements Runnable {
         this.statusView = progressBar;
     }
 
-    public ProgressUpdater(SettingsController owner, TextView textView, SubtitleState sub, ProgressBar progressBar, TextView detailView, ProgressBar statusView) {
+    public ProgressUpdater(SettingsController owner, TextView textView, AgentProgress sub, ProgressBar progressBar, TextView detailView, ProgressBar statusView) {
         this.mode = 2;
         this.owner = owner;
         this.dialogOrBar = textView;
@@ -129,20 +129,20 @@ public final class ProgressUpdater implements Runnable {
                 break;
             }
             default: {
-                SubtitleState subtitleState = (SubtitleState) this.progressOrSub;
+                AgentProgress agentProgress = (AgentProgress) this.progressOrSub;
                 ProgressBar progressBarCallBack = (ProgressBar) this.statusView;
-                Intrinsics.checkNotNullParameter(subtitleState, "$sub");
-                String detail = subtitleState.detail;
-                String step = subtitleState.step;
+                Intrinsics.checkNotNullParameter(agentProgress, "$sub");
+                String detail = agentProgress.detail;
+                String step = agentProgress.step;
                 SettingsController channelController3 = this.owner;
                 Activity activity2 = channelController3.activity;
                 if (!activity2.isFinishing() && !activity2.isDestroyed()) {
-                    this.dialogOrBar.setText("🤖 Tác tử AI [Bước " + step + "]: " + subtitleState.title);
-                    this.progressBar.setProgress(subtitleState.progress);
+                    this.dialogOrBar.setText("🤖 Tác tử AI [Bước " + step + "]: " + agentProgress.title);
+                    this.progressBar.setProgress(agentProgress.progress);
                     this.detailView.setText("⚡ " + detail);
                     // statusView holds the second bar here, showing sub-step progress next to the
                     // overall bar.
-                    progressBarCallBack.setProgress(subtitleState.subProgress);
+                    progressBarCallBack.setProgress(agentProgress.subProgress);
                     if (channelController3.backgroundMode) {
                         // The background status view may be absent; the text update is skipped
                         // when it is null.

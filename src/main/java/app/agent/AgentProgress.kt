@@ -1,7 +1,7 @@
 package app.agent
 
 /** One progress update of the AI agent, shown under the dialog's progress bars. */
-data class SubtitleState(
+data class AgentProgress(
     @JvmField val step: String,
     @JvmField val title: String,
     @JvmField val progress: Int,
