@@ -9,10 +9,5 @@ import app.storage.IptvStorageManager
 val IptvStorageManager.appContext: Context
     get() = primary as Context
 
-fun IptvStorageManager.getTool(): ToolDispatcher = secondary as ToolDispatcher
-
-val IptvStorageManager.dispatcher: ToolDispatcher
-    get() = getTool()
-
 val IptvStorageManager.toolDispatcher: ToolDispatcher
-    get() = getTool()
+    get() = secondary as ToolDispatcher

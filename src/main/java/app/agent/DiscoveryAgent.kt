@@ -137,7 +137,7 @@ internal class DiscoveryAgent(
             
             val probes = functionCallsToExecute.map { toolCall ->
                 val (functionName, functionArgs) = toolCall
-                scope.async { app.update.StreamProbeTask.runTool(eventSink, functionName, functionArgs, client.getTool() as ToolDispatcher, searchQuery, streams, stepReporter, progress, callTracker, onStreamFound) }
+                scope.async { app.update.StreamProbeTask.runTool(eventSink, functionName, functionArgs, client.toolDispatcher, searchQuery, streams, stepReporter, progress, callTracker, onStreamFound) }
             }
             
             // awaitAll suspends until every probe returns. If one task throws, the others are

@@ -24,7 +24,7 @@ internal class M3uParseCoroutine(
             .put("target_channel", channel)
             .toString()
             
-        val parseResult = (host.getTool() as ToolDispatcher).callTool("tool_parse_and_filter_m3u", parseInput)
+        val parseResult = host.toolDispatcher.callTool("tool_parse_and_filter_m3u", parseInput)
         // A missing matched_streams array means no matches. Entries without stream_url are
         // dropped, and a missing title falls back to the channel name.
         val matched = JSONObject(parseResult.output).optJSONArray("matched_streams") ?: JSONArray()

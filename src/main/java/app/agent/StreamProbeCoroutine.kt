@@ -30,7 +30,7 @@ internal class StreamProbeCoroutine(
                 .put("stream_url", streamUrl)
                 .put("target_channel", channel)
                 .toString()
-            val probeResp = (host.getTool() as ToolDispatcher).callTool("tool_deep_probe_stream", probeInput)
+            val probeResp = host.toolDispatcher.callTool("tool_deep_probe_stream", probeInput)
             val probeJson = JSONObject(probeResp.output)
 
             val isPlayable = probeJson.optBoolean("is_playable", false)

@@ -26,7 +26,7 @@ class StreamProbeTask(
 ) {
     suspend fun runTool(scope: CoroutineScope, name: String, params: String): Triple<String, String, ParseResponse> {
         eventLogger.log(AgentEventType.ACTION, "🔧 Tác tử gọi: $name", "Tham số: $params")
-        val resultResponse = (toolRegistry.dispatcher as ToolDispatcher).callTool(name, params)
+        val resultResponse = toolRegistry.toolDispatcher.callTool(name, params)
         eventLogger.log(AgentEventType.RESULT, "📥 Kết quả $name:", resultResponse.output)
         
         // Only deep-probe results are parsed; every other tool's response is returned unchanged.
