@@ -30,7 +30,7 @@ object StreamVault {
     @JvmName("saveVerified")
     fun save(context: Context, keyword: String, sources: List<VerifiedVtvSource>): SourceEntry? {
         val m3u = StringBuilder("#EXTM3U\n")
-        for (s in sources) m3u.appendStream(keyword, s.name, s.url, s.resolution, s.latencyMs, s.aiScore)
+        for (s in sources) m3u.appendStream(keyword, s.channelName, s.streamUrl, s.resolution, s.latencyMs, s.confidence)
         return store(context, keyword, m3u.toString(), "🤖 AI $keyword [${sources.size} Kênh]")
     }
 

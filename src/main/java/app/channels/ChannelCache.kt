@@ -20,8 +20,8 @@ object ChannelCache {
         val list = JSONArray()
         for (ch in channels) {
             list.put(JSONObject().apply {
-                put("name", ch.name)
-                put("url", ch.url)
+                put("name", ch.channelName)
+                put("url", ch.streamUrl)
                 put("resolution", ch.resolution)
                 put("latencyMs", ch.latencyMs)
                 put("confidence", ch.confidence.toDouble())

@@ -122,7 +122,7 @@ class ChannelScanner(
             }
 
             // Highest confidence first; this order is what gets saved and returned.
-            val result = verified.sortedByDescending { it.confidenceScore }
+            val result = verified.sortedByDescending { it.confidence }
 
             if (result.isNotEmpty()) {
                 reporter.invoke(

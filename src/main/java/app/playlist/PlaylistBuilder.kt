@@ -22,13 +22,13 @@ import kotlinx.coroutines.sync.Semaphore
  */
 internal class PlaylistBuilder(
     private val activity: MainActivity,
-    private val progressCallback: (BuildProgress) -> Unit,
+    private val progressCallback: (DiscoveryProgress) -> Unit,
     private val cancelCheck: () -> Boolean,
 ) {
-    suspend fun run(): List<VerifiedChannel> {
+    suspend fun run(): List<VerifiedVtvSource> {
         val repository = PlaylistRepository(activity.applicationContext)
         val customCh = PlaylistRepository(activity.applicationContext).getSources()
-        val dynamicSources = mutableListOf<PlaylistSource>()
+        val dynamicSources = mutableListOf<UpstreamSource>()
         
         // Put the user's own sources into the pool first
         val dedupedNames = HashSet<String>()
@@ -38,13 +38,13 @@ internal class PlaylistBuilder(
                  // A URL is added only once; the set is shared with the default sources below, so
                  // a default source whose URL matches a custom one is skipped.
                  if (dedupedNames.add(mergeLinks)) {
-                     dynamicSources.add(PlaylistSource("custom_user_${index}", "Nguồn Của Bạn: ${ch.name}", mergeLinks, 0))
+                     dynamicSources.add(UpstreamSource("custom_user_${index}", "Nguồn Của Bạn: ${ch.name}", mergeLinks, 0))
                  }
             }
         }
         // The extra M3U feeds of the AI settings follow the user's playlists.
         repository.getUpstreamSources().forEachIndexed { index, url ->
-            if (dedupedNames.add(url as String)) dynamicSources.add(PlaylistSource("ai_upstream_$index", "Nguồn Cào Bổ Sung #${index + 1}", url, 0))
+            if (dedupedNames.add(url as String)) dynamicSources.add(UpstreamSource("ai_upstream_$index", "Nguồn Cào Bổ Sung #${index + 1}", url, 0))
         }
         for (ds in defaultSources) {
             if (dedupedNames.add(ds.url)) {
@@ -56,7 +56,7 @@ internal class PlaylistBuilder(
         val gatheredSources = mutableListOf<Pair<String, String>>()
         val totalGatherCount = dynamicSources.size
         progressCallback(
-            BuildProgress(
+            DiscoveryProgress(
                 1, "Thu thập nguồn", 0, totalGatherCount, 5,
                 "Đang cào dữ liệu song song từ ${dynamicSources.size} kho phát sóng công khai...",
                 0
@@ -70,7 +70,7 @@ internal class PlaylistBuilder(
             // downloads always finishes; whatever was gathered so far still goes on to probing.
             if (cancelCheck()) {
                 progressCallback(
-                    BuildProgress(
+                    DiscoveryProgress(
                         1, "Thu thập nguồn", completedGathersCount, dynamicSources.size, 25,
                         "⚡ Đã bỏ qua cào nguồn, chuyển ngay sang Thẩm định AI ($completedGathersCount/${dynamicSources.size})...",
                         0
@@ -88,7 +88,7 @@ internal class PlaylistBuilder(
             // Gathering fills the 5–25% band, e.g. 16 of 40 sources done gives 5 + 16*20/40 = 13.
             val progressPct = 5 + (completedGathersCount * 20 / dynamicSources.size)
             progressCallback(
-                BuildProgress(
+                DiscoveryProgress(
                     1, "Thu thập nguồn", completedGathersCount, dynamicSources.size, progressPct,
                     "Đã nạp nhanh [$completedGathersCount/${dynamicSources.size}] nguồn internet...",
                     0
@@ -106,7 +106,7 @@ internal class PlaylistBuilder(
         // is written.
         if (uniqueGathered.isEmpty()) {
             progressCallback(
-                BuildProgress(
+                DiscoveryProgress(
                     4, "Hoàn tất", 0, 0, 100,
                     "Không tìm thấy ứng viên mới.",
                     0
@@ -140,7 +140,7 @@ internal class PlaylistBuilder(
         // 3. Save AI Verified Channels into the 7-day playlist cache
         if (finalizedChannels.isNotEmpty()) {
             progressCallback(
-                BuildProgress(
+                DiscoveryProgress(
                     4, "Lưu danh sách", 1, 1, 95,
                     "Đang đóng gói danh sách AI Verified vào bộ nhớ 7 ngày...",
                     finalizedChannels.size
@@ -170,9 +170,9 @@ internal class PlaylistBuilder(
             m3uBuilder.append("#EXTM3U\n")
             for (ch in finalizedChannels) {
                 m3uBuilder.append(
-                    "#EXTINF:-1 tvg-id=\"${ch.name}.vn@HD\" tvg-name=\"${ch.name}\" group-title=\"VTV AI Verified\" resolution=\"${ch.resolution}\" latency=\"${ch.latency}\" confidence=\"${ch.confidence}\",${ch.name} (${ch.resolution}) [AI ${(100 * ch.confidence).toInt()}%]\n"
+                    "#EXTINF:-1 tvg-id=\"${ch.channelName}.vn@HD\" tvg-name=\"${ch.channelName}\" group-title=\"VTV AI Verified\" resolution=\"${ch.resolution}\" latency=\"${ch.latencyMs}\" confidence=\"${ch.confidence}\",${ch.channelName} (${ch.resolution}) [AI ${(100 * ch.confidence).toInt()}%]\n"
                 )
-                m3uBuilder.append("${ch.url}\n")
+                m3uBuilder.append("${ch.streamUrl}\n")
             }
             val getM3uStr = m3uBuilder.toString()
 
@@ -204,7 +204,7 @@ internal class PlaylistBuilder(
         // Reached with zero channels too when probing accepted nothing; only the save step is
         // skipped then.
         progressCallback(
-            BuildProgress(
+            DiscoveryProgress(
                 4, "Hoàn tất", finalizedChannels.size, finalizedChannels.size, 100,
                 "Đã tìm và xác thực thành công ${finalizedChannels.size} luồng VTV chất lượng cao!",
                 finalizedChannels.size
@@ -222,11 +222,11 @@ internal suspend fun probeStreamCandidates(
     semaphore: Semaphore,
     activity: MainActivity,
     total: Int,
-    progressCallback: (BuildProgress) -> Unit,
+    progressCallback: (DiscoveryProgress) -> Unit,
     repository: PlaylistRepository,
     probedCount: Ref.IntRef,
     acceptedCount: Ref.IntRef,
-): List<VerifiedChannel> = coroutineScope {
+): List<VerifiedVtvSource> = coroutineScope {
     candidates.map { candidate ->
         async {
             StreamVerifier2(
@@ -239,4 +239,4 @@ internal suspend fun probeStreamCandidates(
 
 /** Verified channels, highest AI confidence first. */
 @Suppress("UNCHECKED_CAST")
-private val channelRanking = SourceComparator(1) as Comparator<VerifiedChannel>
+private val channelRanking = SourceComparator(1) as Comparator<VerifiedVtvSource>

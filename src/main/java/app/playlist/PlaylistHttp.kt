@@ -124,6 +124,3 @@ object PlaylistHttp {
         return match.groupValues[1].trim().removeSurrounding("\"")
     }
 }
-
-/** The agent's master-playlist tool reads the variants through the same parser. */
-typealias HlsMasterParser = PlaylistHttp

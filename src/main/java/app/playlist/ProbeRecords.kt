@@ -36,17 +36,3 @@ fun StreamProbeResult.copy(
     bandwidth, frameRate, videoCodec, audioCodec, channelMatchConfidence, errorMessage
 )
 
-/** A stream that is playable goes on to the AI review. */
-val StreamProbeResult.needsAiReview: Boolean get() = tier2Passed
-
-val VerifiedVtvSource.latency: Long get() = latencyMs
-val VerifiedVtvSource.confidenceScore: Float get() = confidence
-
-/** The VTV build reports its progress with the scan's progress record. */
-typealias BuildProgress = DiscoveryProgress
-
-/** A stream the VTV build verified. */
-typealias VerifiedChannel = VerifiedVtvSource
-
-/** An upstream playlist the VTV build gathers from. */
-typealias PlaylistSource = UpstreamSource

@@ -36,7 +36,7 @@ class StreamVerifier2(
                 StreamProbe(target, keyword, 1).probe() as StreamProbeResult
             }
             // Only streams flagged by the probe go through the AI review.
-            val session = if (probed.needsAiReview) {
+            val session = if (probed.tier2Passed) {
                 withContext(Dispatchers.Default) {
                     streamProbeScore(probed, activity, keyword, label, target)
                 }
@@ -58,7 +58,7 @@ class StreamVerifier2(
             val progress = checked * 65 / maxCount + 25
             val message = if (session.isAccepted()) {
                 "\u2705 $label (${session.resolutionHeight}p): Phê duyệt ${(session.confidenceScore * 100).toInt()}%"
-            } else if (session.needsAiReview) {
+            } else if (session.tier2Passed) {
                 "\ud83d\udd0d Thẩm định AI: $label..."
             } else {
                 "\u26a1 Đang đo gói tin & Ping: $target ($checked/$maxCount)..."

@@ -10,11 +10,6 @@ public final class VerifiedVtvSource {
     public final float confidence;
     public final String aiProvider;
     public final String category;
-    // The same values under the names the overlay and the scans read them by.
-    public final String name;
-    public final String url;
-    public final float aiScore;
-    public final String label;
 
     public VerifiedVtvSource(String channelName, String streamUrl, String resolution, 
                               long latencyMs, float confidence, String aiProvider, String category) {
@@ -32,10 +27,6 @@ public final class VerifiedVtvSource {
         this.confidence = confidence;
         this.aiProvider = aiProvider;
         this.category = category;
-        this.name = channelName;
-        this.url = streamUrl;
-        this.aiScore = confidence;
-        this.label = aiProvider;
     }
 
     @Override

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.playlist.ChannelMatcher
 import app.playlist.PlaylistSources
-import app.playlist.PlaylistSource
+import app.playlist.UpstreamSource
 import app.update.AppUpdateHelper
 
 /**
@@ -69,7 +69,7 @@ suspend fun runBackgroundTask(kind: Int, payload: Any): Any? = when (kind) {
     else -> {
         // Fetch the playlist and collect (keyword, URL) pairs for entries
         // whose name and URL match a keyword.
-        val payload2 = payload as PlaylistSource
+        val payload2 = payload as UpstreamSource
         val m3uUrl = payload2.url
         val text = withContext(Dispatchers.IO) {
             PlaylistSources.downloadText(m3uUrl)

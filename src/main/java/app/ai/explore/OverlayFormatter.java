@@ -61,11 +61,11 @@ public final class OverlayFormatter extends kotlin.jvm.internal.Lambda<CharSeque
                 // Kinds 1 and 2 produce identical text, with the label in square brackets after
                 // the percent.
                 VerifiedVtvSource verifiedVtvSource = (VerifiedVtvSource) obj;
-                String str3 = verifiedVtvSource.name;
-                String str4 = verifiedVtvSource.url;
+                String str3 = verifiedVtvSource.channelName;
+                String str4 = verifiedVtvSource.streamUrl;
                 long j2 = verifiedVtvSource.latencyMs;
-                int i2 = (int) (verifiedVtvSource.aiScore * 100);
-                String str5 = verifiedVtvSource.label;
+                int i2 = (int) (verifiedVtvSource.confidence * 100);
+                String str5 = verifiedVtvSource.aiProvider;
                 StringBuilder sb2 = new StringBuilder("\u2022 ");
                 sb2.append(str3);
                 sb2.append(": ");
@@ -80,11 +80,11 @@ public final class OverlayFormatter extends kotlin.jvm.internal.Lambda<CharSeque
                 return sb2.toString();
             case 2:
                 VerifiedVtvSource verifiedVtvSource2 = (VerifiedVtvSource) obj;
-                String str6 = verifiedVtvSource2.name;
-                String str7 = verifiedVtvSource2.url;
+                String str6 = verifiedVtvSource2.channelName;
+                String str7 = verifiedVtvSource2.streamUrl;
                 long j3 = verifiedVtvSource2.latencyMs;
-                int i3 = (int) (verifiedVtvSource2.aiScore * 100);
-                String str8 = verifiedVtvSource2.label;
+                int i3 = (int) (verifiedVtvSource2.confidence * 100);
+                String str8 = verifiedVtvSource2.aiProvider;
                 StringBuilder sb3 = new StringBuilder("\u2022 ");
                 sb3.append(str6);
                 sb3.append(": ");

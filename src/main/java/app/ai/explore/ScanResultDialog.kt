@@ -78,7 +78,7 @@ internal class ScanResultDialog(
                 // "Xem ngay" opens the reloaded list and plays the best stream found.
                 builder.setPositiveButton("Xem ngay") { dialog, which ->
                     AiSettingsDialogClick(host, 12).onClick(dialog, which)
-                    mainActivity.viewModel?.selectChannel(com.melsano.app.data.model.Channel(-1, results[0].name, results[0].url))
+                    mainActivity.viewModel?.selectChannel(com.melsano.app.data.model.Channel(-1, results[0].channelName, results[0].streamUrl))
                 }
                 host.showDialog(builder.create())
             } else {
