@@ -46,13 +46,13 @@ class ChannelScanner(
             val mainKeyword = query.split(Regex("[,;|]+")).firstOrNull { it.isNotBlank() }?.trim() ?: kws.first()
             reporter.invoke(
                 DiscoveryProgress(
-                    stage = 1,
+                    stageIndex = 1,
                     stageName = "Thu thập nguồn",
-                    currentSource = 0,
-                    totalSources = sourceList.size,
-                    progress = 5,
+                    current = 0,
+                    total = sourceList.size,
+                    percentage = 5,
                     message = "Đang cào '$mainKeyword' (+${kws.size} biến thể AI) từ ${sourceList.size} nguồn internet...",
-                    found = 0,
+                    okCount = 0,
                 )
             )
 

@@ -16,43 +16,43 @@ object PlaylistSources {
     val defaultSources = listOf(
         UpstreamSource(
             id = "tvfan88_aio_vn",
-            description = "All-In-One IPTV Vietnam (tvfan88)",
+            name = "All-In-One IPTV Vietnam (tvfan88)",
             url = "https://raw.githubusercontent.com/tvfan88/All-In-One-IPTV/main/http-iptv.m3u",
             priority = 1
         ),
         UpstreamSource(
             id = "vmttv_direct_vn",
-            description = "VMTTV Direct Vietnam Master Feed",
+            name = "VMTTV Direct Vietnam Master Feed",
             url = "https://feed.example/vmttv",
             priority = 2
         ),
         UpstreamSource(
             id = "iptv_org_vn",
-            description = "IPTV-Org Vietnam Feed",
+            name = "IPTV-Org Vietnam Feed",
             url = "https://iptv-org.github.io/iptv/countries/vn.m3u",
             priority = 3
         ),
         UpstreamSource(
             id = "raw_streams_vn",
-            description = "Vietnam Raw Streams",
+            name = "Vietnam Raw Streams",
             url = "https://raw.githubusercontent.com/iptv-org/iptv/master/streams/vn.m3u",
             priority = 4
         ),
         UpstreamSource(
             id = "free_iptv_vn",
-            description = "IPTV-Org Tiếng Việt",
+            name = "IPTV-Org Tiếng Việt",
             url = "https://iptv-org.github.io/iptv/languages/vie.m3u",
             priority = 5
         ),
         UpstreamSource(
             id = "vn_tv_community",
-            description = "Free-TV Global Directory",
+            name = "Free-TV Global Directory",
             url = "https://raw.githubusercontent.com/Free-TV/IPTV/master/playlist.m3u8",
             priority = 6
         ),
         UpstreamSource(
             id = "iptv_org_sports_core",
-            description = "IPTV-Org Sports Core",
+            name = "IPTV-Org Sports Core",
             url = "https://iptv-org.github.io/iptv/categories/sports.m3u",
             priority = 7
         )
@@ -61,205 +61,205 @@ object PlaylistSources {
     val sportsSources = listOf(
         UpstreamSource(
             id = "sports_iptv_org",
-            description = "IPTV-Org Live Sports",
+            name = "IPTV-Org Live Sports",
             url = "https://iptv-org.github.io/iptv/categories/sports.m3u",
             priority = 10
         ),
         UpstreamSource(
             id = "sports_asia_hub",
-            description = "Asia Sports Hub",
+            name = "Asia Sports Hub",
             url = "https://iptv-org.github.io/iptv/regions/asia.m3u",
             priority = 11
         ),
         UpstreamSource(
             id = "sports_sea_hub",
-            description = "SEA Sports Live",
+            name = "SEA Sports Live",
             url = "https://iptv-org.github.io/iptv/regions/sea.m3u",
             priority = 12
         ),
         UpstreamSource(
             id = "sports_emea_hub",
-            description = "EMEA Sports Streams",
+            name = "EMEA Sports Streams",
             url = "https://iptv-org.github.io/iptv/regions/emea.m3u",
             priority = 13
         ),
         UpstreamSource(
             id = "movies_iptv_org",
-            description = "IPTV-Org Movies & Cinema",
+            name = "IPTV-Org Movies & Cinema",
             url = "https://iptv-org.github.io/iptv/categories/movies.m3u",
             priority = 20
         ),
         UpstreamSource(
             id = "entertainment_iptv",
-            description = "IPTV-Org Giải Trí Tổng Hợp",
+            name = "IPTV-Org Giải Trí Tổng Hợp",
             url = "https://iptv-org.github.io/iptv/categories/entertainment.m3u",
             priority = 21
         ),
         UpstreamSource(
             id = "animation_iptv",
-            description = "IPTV-Org Hoạt Hình & Trẻ Em",
+            name = "IPTV-Org Hoạt Hình & Trẻ Em",
             url = "https://iptv-org.github.io/iptv/categories/animation.m3u",
             priority = 22
         ),
         UpstreamSource(
             id = "documentary_iptv",
-            description = "IPTV-Org Khám Phá & Tài Liệu",
+            name = "IPTV-Org Khám Phá & Tài Liệu",
             url = "https://iptv-org.github.io/iptv/categories/documentary.m3u",
             priority = 23
         ),
         UpstreamSource(
             id = "music_iptv_org",
-            description = "IPTV-Org Âm Nhạc Trực Tuyến",
+            name = "IPTV-Org Âm Nhạc Trực Tuyến",
             url = "https://iptv-org.github.io/iptv/categories/music.m3u",
             priority = 24
         ),
         UpstreamSource(
             id = "series_iptv_org",
-            description = "IPTV-Org Phim Bộ & Series",
+            name = "IPTV-Org Phim Bộ & Series",
             url = "https://iptv-org.github.io/iptv/categories/series.m3u",
             priority = 25
         ),
         UpstreamSource(
             id = "classic_iptv_org",
-            description = "IPTV-Org Classic TV",
+            name = "IPTV-Org Classic TV",
             url = "https://iptv-org.github.io/iptv/categories/classic.m3u",
             priority = 26
         ),
         UpstreamSource(
             id = "comedy_iptv_org",
-            description = "IPTV-Org Hài Kịch & Comedy",
+            name = "IPTV-Org Hài Kịch & Comedy",
             url = "https://iptv-org.github.io/iptv/categories/comedy.m3u",
             priority = 27
         ),
         UpstreamSource(
             id = "culture_iptv_org",
-            description = "IPTV-Org Văn Hóa & Du Lịch",
+            name = "IPTV-Org Văn Hóa & Du Lịch",
             url = "https://iptv-org.github.io/iptv/categories/culture.m3u",
             priority = 28
         ),
         UpstreamSource(
             id = "education_iptv_org",
-            description = "IPTV-Org Giáo Dục & Học Tập",
+            name = "IPTV-Org Giáo Dục & Học Tập",
             url = "https://iptv-org.github.io/iptv/categories/education.m3u",
             priority = 29
         ),
         UpstreamSource(
             id = "iptv_thailand",
-            description = "IPTV-Org Thailand Live",
+            name = "IPTV-Org Thailand Live",
             url = "https://iptv-org.github.io/iptv/countries/th.m3u",
             priority = 30
         ),
         UpstreamSource(
             id = "iptv_singapore",
-            description = "IPTV-Org Singapore Live",
+            name = "IPTV-Org Singapore Live",
             url = "https://iptv-org.github.io/iptv/countries/sg.m3u",
             priority = 31
         ),
         UpstreamSource(
             id = "iptv_malaysia",
-            description = "IPTV-Org Malaysia Live",
+            name = "IPTV-Org Malaysia Live",
             url = "https://iptv-org.github.io/iptv/countries/my.m3u",
             priority = 32
         ),
         UpstreamSource(
             id = "iptv_indonesia",
-            description = "IPTV-Org Indonesia Live",
+            name = "IPTV-Org Indonesia Live",
             url = "https://iptv-org.github.io/iptv/countries/id.m3u",
             priority = 33
         ),
         UpstreamSource(
             id = "iptv_philippines",
-            description = "IPTV-Org Philippines Live",
+            name = "IPTV-Org Philippines Live",
             url = "https://iptv-org.github.io/iptv/countries/ph.m3u",
             priority = 34
         ),
         UpstreamSource(
             id = "iptv_hongkong",
-            description = "IPTV-Org Hong Kong Live",
+            name = "IPTV-Org Hong Kong Live",
             url = "https://iptv-org.github.io/iptv/countries/hk.m3u",
             priority = 35
         ),
         UpstreamSource(
             id = "iptv_taiwan",
-            description = "IPTV-Org Taiwan Live",
+            name = "IPTV-Org Taiwan Live",
             url = "https://iptv-org.github.io/iptv/countries/tw.m3u",
             priority = 36
         ),
         UpstreamSource(
             id = "iptv_korea",
-            description = "IPTV-Org South Korea Live",
+            name = "IPTV-Org South Korea Live",
             url = "https://iptv-org.github.io/iptv/countries/kr.m3u",
             priority = 37
         ),
         UpstreamSource(
             id = "iptv_japan",
-            description = "IPTV-Org Japan Live",
+            name = "IPTV-Org Japan Live",
             url = "https://iptv-org.github.io/iptv/countries/jp.m3u",
             priority = 38
         ),
         UpstreamSource(
             id = "iptv_india",
-            description = "IPTV-Org India Live",
+            name = "IPTV-Org India Live",
             url = "https://iptv-org.github.io/iptv/countries/in.m3u",
             priority = 39
         ),
         UpstreamSource(
             id = "news_iptv_org",
-            description = "IPTV-Org World News",
+            name = "IPTV-Org World News",
             url = "https://iptv-org.github.io/iptv/categories/news.m3u",
             priority = 40
         ),
         UpstreamSource(
             id = "general_iptv_org",
-            description = "IPTV-Org General Master",
+            name = "IPTV-Org General Master",
             url = "https://iptv-org.github.io/iptv/categories/general.m3u",
             priority = 41
         ),
         UpstreamSource(
             id = "english_lang_iptv",
-            description = "IPTV-Org English Streams",
+            name = "IPTV-Org English Streams",
             url = "https://iptv-org.github.io/iptv/languages/eng.m3u",
             priority = 42
         ),
         UpstreamSource(
             id = "chinese_lang_iptv",
-            description = "IPTV-Org Chinese Streams",
+            name = "IPTV-Org Chinese Streams",
             url = "https://iptv-org.github.io/iptv/languages/zho.m3u",
             priority = 43
         ),
         UpstreamSource(
             id = "french_lang_iptv",
-            description = "IPTV-Org French Streams",
+            name = "IPTV-Org French Streams",
             url = "https://iptv-org.github.io/iptv/languages/fra.m3u",
             priority = 44
         ),
         UpstreamSource(
             id = "german_lang_iptv",
-            description = "IPTV-Org German Streams",
+            name = "IPTV-Org German Streams",
             url = "https://iptv-org.github.io/iptv/languages/deu.m3u",
             priority = 45
         ),
         UpstreamSource(
             id = "spanish_lang_iptv",
-            description = "IPTV-Org Spanish Streams",
+            name = "IPTV-Org Spanish Streams",
             url = "https://iptv-org.github.io/iptv/languages/spa.m3u",
             priority = 46
         ),
         UpstreamSource(
             id = "russian_lang_iptv",
-            description = "IPTV-Org Russian Streams",
+            name = "IPTV-Org Russian Streams",
             url = "https://iptv-org.github.io/iptv/languages/rus.m3u",
             priority = 47
         ),
         UpstreamSource(
             id = "korean_lang_iptv",
-            description = "IPTV-Org Korean Streams",
+            name = "IPTV-Org Korean Streams",
             url = "https://iptv-org.github.io/iptv/languages/kor.m3u",
             priority = 48
         ),
         UpstreamSource(
             id = "arabic_lang_iptv",
-            description = "IPTV-Org Arabic Streams",
+            name = "IPTV-Org Arabic Streams",
             url = "https://iptv-org.github.io/iptv/languages/ara.m3u",
             priority = 49
         )

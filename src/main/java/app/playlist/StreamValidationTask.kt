@@ -65,13 +65,13 @@ class StreamValidationTask(
                 }
                 val resolution = "${probeResult.resolutionWidth}x${probeResult.resolutionHeight}"
                 VerifiedVtvSource(
-                    name = channelName,
-                    url = streamUrl,
+                    channelName = channelName,
+                    streamUrl = streamUrl,
                     resolution = resolution,
                     latencyMs = probeResult.latencyMs,
-                    confidenceScore = probeResult.confidenceScore,
-                    sourceType = providerString,
-                    channelType = "VTV"
+                    confidence = probeResult.confidenceScore,
+                    aiProvider = providerString,
+                    category = "VTV"
                 )
             } else null
         } finally {

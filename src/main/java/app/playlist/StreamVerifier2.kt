@@ -67,13 +67,13 @@ class StreamVerifier2(
             if (session.isAccepted()) {
                 val provider = cacheStore.getAiProvider().replaceFirstChar { it.titlecase() }
                 VerifiedVtvSource(
-                    name = label,
-                    channelType = keyword,
+                    channelName = label,
+                    category = keyword,
                     resolution = "${session.resolutionWidth}x${session.resolutionHeight}",
                     latencyMs = session.latencyMs,
-                    confidenceScore = session.confidenceScore,
-                    sourceType = provider,
-                    url = target,
+                    confidence = session.confidenceScore,
+                    aiProvider = provider,
+                    streamUrl = target,
                 )
             } else {
                 null

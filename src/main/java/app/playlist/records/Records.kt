@@ -6,34 +6,36 @@ import app.playlist.VerifiedVtvSource
 
 /*
  * Kotlin-side constructors of the app.playlist records, for the callers that build them with
- * named arguments. They keep the records' field order; only the argument names differ.
+ * named arguments (a Java constructor takes none). They keep the records' field order and names;
+ * they sit in their own package because a function beside the class, with the constructor's
+ * parameters, would clash with it.
  */
 
-/** An upstream playlist: id, description (shown as its name), URL and priority (0 = first). */
-fun UpstreamSource(id: String, description: String, url: String, priority: Int): UpstreamSource =
-    app.playlist.UpstreamSource(id, description, url, priority)
+/** An upstream playlist: id, name, URL and priority (0 = first). */
+fun UpstreamSource(id: String, name: String, url: String, priority: Int): UpstreamSource =
+    app.playlist.UpstreamSource(id, name, url, priority)
 
-/** A verified stream: name and URL, probe figures, AI confidence, provider and channel type. */
+/** A verified stream: channel name and URL, probe figures, AI confidence, AI provider and category. */
 fun VerifiedVtvSource(
-    name: String,
-    url: String,
+    channelName: String,
+    streamUrl: String,
     resolution: String,
     latencyMs: Long,
-    confidenceScore: Float,
-    sourceType: String,
-    channelType: String
-): VerifiedVtvSource = app.playlist.VerifiedVtvSource(name, url, resolution, latencyMs, confidenceScore, sourceType, channelType)
+    confidence: Float,
+    aiProvider: String,
+    category: String
+): VerifiedVtvSource = app.playlist.VerifiedVtvSource(channelName, streamUrl, resolution, latencyMs, confidence, aiProvider, category)
 
 /** A progress step of a scan: stage number and name, sources done of total, percent, message, streams found. */
 fun DiscoveryProgress(
-    stage: Int,
+    stageIndex: Int,
     stageName: String,
-    currentSource: Int,
-    totalSources: Int,
-    progress: Int,
+    current: Int,
+    total: Int,
+    percentage: Int,
     message: String,
-    found: Int
-): DiscoveryProgress = app.playlist.DiscoveryProgress(stage, stageName, currentSource, totalSources, progress, message, found)
+    okCount: Int
+): DiscoveryProgress = app.playlist.DiscoveryProgress(stageIndex, stageName, current, total, percentage, message, okCount)
 
 /** The AI verdict on one stream: is it the VTV channel, which channel, confidence, loop/promo flag, reason. */
 fun AiDecision(
