@@ -21,15 +21,15 @@ import java.util.concurrent.CancellationException
 fun publishResult(
     sink: CompletableDeferred<ProbeResult>,
     startTime: Long,
-    stallCount: Ref.IntRef,
-    retryCount: Ref.IntRef,
-    volume: Ref.FloatRef,
+    videoWidth: Ref.IntRef,
+    videoHeight: Ref.IntRef,
+    frameRate: Ref.FloatRef,
     videoCodec: Ref.ObjectRef<String>,
     audioCodec: Ref.ObjectRef<String>,
-    droppedFrames: Ref.IntRef,
-    decoderInitCount: Ref.IntRef,
-    bytesLoaded: Ref.LongRef,
-    drmScheme: Ref.ObjectRef<String>,
+    audioChannels: Ref.IntRef,
+    audioSampleRate: Ref.IntRef,
+    bitrate: Ref.LongRef,
+    sampleMime: Ref.ObjectRef<String>,
     options: ProbeOptions,
     isSuccess: Boolean,
     errorMessage: String?
@@ -43,17 +43,17 @@ fun publishResult(
 
     val result = ProbeResult(
         isSuccess = isSuccess,
-        latencyMs = latency,
-        stallCount = stallCount.element,
-        retryCount = retryCount.element,
-        volumeLevel = volume.element,
+        ttffMs = latency,
+        width = videoWidth.element,
+        height = videoHeight.element,
+        frameRate = frameRate.element,
         videoCodec = videoCodec.element,
         audioCodec = audioCodec.element,
-        droppedFrames = droppedFrames.element,
-        decoderInitCount = decoderInitCount.element,
-        estimatedBitrate = bytesLoaded.element,
-        detectedDrmScheme = drmScheme.element,
-        requestedDrmScheme = options.drmScheme,
+        audioChannels = audioChannels.element,
+        audioSampleRate = audioSampleRate.element,
+        bitrate = bitrate.element,
+        mimeType = sampleMime.element,
+        drmScheme = options.drmScheme,
         errorMessage = errorMessage
     )
 
@@ -82,15 +82,15 @@ class HeadlessProbe(
         val context = activity.applicationContext
         
         val startTime = android.os.SystemClock.elapsedRealtime()
-        val stallCount = Ref.IntRef()
-        val retryCount = Ref.IntRef()
-        val volume = Ref.FloatRef()
+        val videoWidth = Ref.IntRef()
+        val videoHeight = Ref.IntRef()
+        val frameRate = Ref.FloatRef()
         val videoCodec = Ref.ObjectRef<String>().apply { element = "" }
         val audioCodec = Ref.ObjectRef<String>().apply { element = "" }
-        val droppedFrames = Ref.IntRef()
-        val decoderInitCount = Ref.IntRef()
-        val bytesLoaded = Ref.LongRef()
-        val drmScheme = Ref.ObjectRef<String>().apply { element = "" }
+        val audioChannels = Ref.IntRef()
+        val audioSampleRate = Ref.IntRef()
+        val bitrate = Ref.LongRef()
+        val sampleMime = Ref.ObjectRef<String>().apply { element = "" }
 
         var player: ExoPlayer? = null
 
@@ -160,14 +160,14 @@ class HeadlessProbe(
 
             player.addListener(
                 HeadlessProbeListener(
-                    stallCount,
-                    retryCount,
-                    volume,
+                    videoWidth,
+                    videoHeight,
+                    frameRate,
                     videoCodec,
-                    bytesLoaded,
-                    drmScheme,
-                    droppedFrames,
-                    decoderInitCount,
+                    bitrate,
+                    sampleMime,
+                    audioChannels,
+                    audioSampleRate,
                     audioCodec,
                     sink,
                     startTime,
@@ -226,31 +226,31 @@ class HeadlessProbe(
             player.prepare()
 
             // If the listener publishes a result before the timeout, that result is returned as
-            // is. On timeout, the probe counts as a success only if a stall or a dropped frame was
-            // seen, which shows that decoding got underway. The timeout error message is attached
-            // only when neither was seen.
+            // is. On timeout, the probe counts as a success only if a video width or an audio
+            // channel count was found, which shows that decoding got underway. The timeout error
+            // message is attached only when neither was found.
             withTimeoutOrNull(timeoutMs) { sink.await() }?.let {
                 return@withContext it
             } ?: run {
                 val manualResult =
-                    (stallCount.element > 0 || droppedFrames.element > 0)
+                    (videoWidth.element > 0 || audioChannels.element > 0)
                 val timeoutError =
                     "Thăm dò giải mã bị quá thời gian (${timeoutMs}ms)"
                 
                 return@withContext ProbeResult(
                     isSuccess = manualResult,
-                    latencyMs = android.os.SystemClock.elapsedRealtime() - startTime,
-                    stallCount = stallCount.element,
-                    retryCount = retryCount.element,
-                    volumeLevel = volume.element,
+                    ttffMs = android.os.SystemClock.elapsedRealtime() - startTime,
+                    width = videoWidth.element,
+                    height = videoHeight.element,
+                    frameRate = frameRate.element,
                     videoCodec = videoCodec.element,
                     audioCodec = audioCodec.element,
-                    droppedFrames = droppedFrames.element,
-                    decoderInitCount = decoderInitCount.element,
-                    estimatedBitrate = bytesLoaded.element,
-                    detectedDrmScheme = drmScheme.element,
-                    requestedDrmScheme = request.drmScheme,
-                    errorMessage = if (stallCount.element == 0 && droppedFrames.element == 0) timeoutError else null
+                    audioChannels = audioChannels.element,
+                    audioSampleRate = audioSampleRate.element,
+                    bitrate = bitrate.element,
+                    mimeType = sampleMime.element,
+                    drmScheme = request.drmScheme,
+                    errorMessage = if (videoWidth.element == 0 && audioChannels.element == 0) timeoutError else null
                 )
             }
         } catch (e: CancellationException) {
@@ -259,21 +259,21 @@ class HeadlessProbe(
             throw e
         } catch (t: Throwable) {
             Log.e("HeadlessMediaProbe", "Lỗi trong quá trình Headless Probe: ${t.message}", t)
-            // The failure result reports zeroed counters and the requested DRM scheme rather than
+            // The failure result reports a zeroed format and the requested DRM scheme rather than
             // the values gathered so far, so any partial listener data is dropped here.
             return@withContext ProbeResult(
-                latencyMs = android.os.SystemClock.elapsedRealtime() - startTime,
+                ttffMs = android.os.SystemClock.elapsedRealtime() - startTime,
                 isSuccess = false,
-                stallCount = 0,
-                retryCount = 0,
-                volumeLevel = 0f,
+                width = 0,
+                height = 0,
+                frameRate = 0f,
                 videoCodec = "",
                 audioCodec = "",
-                droppedFrames = 0,
-                decoderInitCount = 0,
-                estimatedBitrate = 0L,
-                detectedDrmScheme = "",
-                requestedDrmScheme = request.drmScheme,
+                audioChannels = 0,
+                audioSampleRate = 0,
+                bitrate = 0L,
+                mimeType = "",
+                drmScheme = request.drmScheme,
                 errorMessage = "Lỗi khởi tạo trình giải mã: ${t.message}"
             )
         } finally {

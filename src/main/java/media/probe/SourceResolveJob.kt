@@ -7,7 +7,6 @@ import app.playlist2.CharUtils
 import media.probe.records.ProbeOptions
 import media.probe.records.TierStatus
 import media.probe.records.VerificationReport
-import media.probe.records.isPassed
 import java.net.InetAddress
 import java.net.URI
 import java.net.UnknownHostException
@@ -28,7 +27,7 @@ class SourceResolveJob(private val activity: MainActivity) {
         val tier1 = validateUrl(url)
         val v1Millis = System.currentTimeMillis() - v1Start
 
-        if (!tier1.isPassed) {
+        if (!tier1.passed) {
             return VerificationReport(
                 targetUrl = url,
                 finalUrl = url,
@@ -81,7 +80,7 @@ class SourceResolveJob(private val activity: MainActivity) {
         val tier2 = tier2Result.tierStatus
         val v2Millis = System.currentTimeMillis() - v2Start
 
-        if (!tier2.isPassed) {
+        if (!tier2.passed) {
             return VerificationReport(
                 targetUrl = url,
                 finalUrl = tier2Result.finalUrl,
@@ -90,7 +89,7 @@ class SourceResolveJob(private val activity: MainActivity) {
                 tier2 = TierStatus.withLatency(tier2, v2Millis),
                 tier3 = TierStatus(false, "Bị bỏ qua do Vòng 2 thất bại"),
                 streamType = tier2Result.detectedFormat,
-                confidenceScore = if (tier1.isPassed) 0.25f else 0.0f,
+                confidenceScore = if (tier1.passed) 0.25f else 0.0f,
                 drmDetected = drmScheme,
                 errorMessage = tier2.message
             )
@@ -98,7 +97,7 @@ class SourceResolveJob(private val activity: MainActivity) {
 
         // --- VÒNG 3: HEADLESS DECODE PROBE ---
         var tier3Millis: Long = 0
-        var compatTier3: TierStatus
+        var tier3: TierStatus
         
         // Chỉ giải mã đầy đủ cho luồng HLS, DASH/MPD, MPEG-TS hoặc MP4
         var performFullProbe = false
@@ -125,7 +124,7 @@ class SourceResolveJob(private val activity: MainActivity) {
                 url = tier2Result.finalUrl,
                 headers = customHeaders,
                 drmScheme = drmScheme,
-                licenseServerUrl = licenseUrl,
+                drmLicenseUrl = licenseUrl,
                 timeoutMs = request.timeoutTier3Ms
             )
             
@@ -144,9 +143,9 @@ class SourceResolveJob(private val activity: MainActivity) {
                 aCodec = if (probeResult.audioCodec.isNotBlank()) probeResult.audioCodec else ""
                 aChannels = if (probeResult.audioChannels > 0) probeResult.audioChannels else 0
                 
-                compatTier3 = TierStatus(
+                tier3 = TierStatus(
                     latencyMs = tier3Millis,
-                    isPassed = true,
+                    passed = true,
                     message = "Giải mã thành công (${width}x${height}, Codec: ${vCodec}/${aCodec}, TTFF: ${ttffMillis}ms)",
                     details = mapOf(
                         "attempted" to true,
@@ -159,17 +158,17 @@ class SourceResolveJob(private val activity: MainActivity) {
                 )
             } else {
                 // Mặc dù giải mã thất bại, vòng 2 đã thành công, hãy trả về cảnh báo giải mã
-                compatTier3 = TierStatus(
+                tier3 = TierStatus(
                     latencyMs = tier3Millis,
-                    isPassed = false,
+                    passed = false,
                     message = probeResult.errorMessage ?: "Không thể giải mã luồng trong thời hạn 2000ms",
                     details = mapOf("attempted" to true)
                 )
             }
         } else {
-            compatTier3 = TierStatus(
+            tier3 = TierStatus(
                 latencyMs = 0L,
-                isPassed = true,
+                passed = true,
                 message = "Đạt chuẩn Vòng 2 (Bỏ qua giải mã ngầm cho danh sách tổng)",
                 details = mapOf("skipped" to true)
             )
@@ -177,9 +176,9 @@ class SourceResolveJob(private val activity: MainActivity) {
 
         // --- TÍNH TOÁN ĐỘ TIN CẬY (CONFIDENCE SCORE) ---
         var confidence = 0.0f
-        if (tier1.isPassed) confidence += 0.25f
-        if (tier2.isPassed) confidence += 0.35f
-        if (compatTier3.isPassed) {
+        if (tier1.passed) confidence += 0.25f
+        if (tier2.passed) confidence += 0.35f
+        if (tier3.passed) {
             confidence += 0.40f
             // Nếu độ phân giải >= 1080p, thêm điểm thưởng
             if (height >= 1080) {
@@ -188,7 +187,7 @@ class SourceResolveJob(private val activity: MainActivity) {
             }
         }
 
-        val isSuccess = tier1.isPassed && tier2.isPassed && compatTier3.isPassed
+        val isSuccess = tier1.passed && tier2.passed && tier3.passed
 
         return VerificationReport(
             targetUrl = url,
@@ -196,7 +195,7 @@ class SourceResolveJob(private val activity: MainActivity) {
             isSuccess = isSuccess,
             tier1 = TierStatus.withLatency(tier1, v1Millis),
             tier2 = TierStatus.withLatency(tier2, v2Millis),
-            tier3 = compatTier3,
+            tier3 = tier3,
             streamType = tier2Result.detectedFormat,
             resolutionWidth = width,
             resolutionHeight = height,
@@ -208,7 +207,7 @@ class SourceResolveJob(private val activity: MainActivity) {
             confidenceScore = confidence,
             drmDetected = drmScheme,
             errorMessage = if (!isSuccess) {
-                if (compatTier3.message.isNotBlank()) compatTier3.message else tier2.message
+                if (tier3.message.isNotBlank()) tier3.message else tier2.message
             } else null
         )
     }
@@ -253,7 +252,7 @@ class SourceResolveJob(private val activity: MainActivity) {
         // Nếu là giao thức nội bộ (ví dụ trình phát nội bộ), bỏ qua SSRF
         if (scheme == "internal") {
             return TierStatus(
-                isPassed = true,
+                passed = true,
                 message = "Nguồn nội bộ an toàn (Internal Safe URI)",
                 details = mapOf("cleanUrl" to cleanUrl, "scheme" to scheme)
             )
@@ -283,8 +282,8 @@ class SourceResolveJob(private val activity: MainActivity) {
                 (lowerHost.startsWith("172.") && run {
                     val segments = lowerHost.split(".")
                     if (segments.size >= 2) {
-                        val val2 = segments[1].toIntOrNull() ?: 0
-                        val2 in 16..31
+                        val secondOctet = segments[1].toIntOrNull() ?: 0
+                        secondOctet in 16..31
                     } else false
                 })
 
@@ -309,8 +308,8 @@ class SourceResolveJob(private val activity: MainActivity) {
                         (ip.startsWith("172.") && run {
                             val segments = ip.split(".")
                             if (segments.size >= 2) {
-                                val val2 = segments[1].toIntOrNull() ?: 0
-                                val2 in 16..31
+                                val secondOctet = segments[1].toIntOrNull() ?: 0
+                                secondOctet in 16..31
                             } else false
                         }) ||
                         ip.startsWith("192.168.") ||
@@ -327,7 +326,7 @@ class SourceResolveJob(private val activity: MainActivity) {
         }
 
         return TierStatus(
-            isPassed = true,
+            passed = true,
             message = "Cú pháp và bảo mật SSRF hợp lệ",
             details = mapOf("cleanUrl" to cleanUrl, "host" to host, "scheme" to scheme)
         )

@@ -9,20 +9,13 @@ import media.probe.VerificationReport
 import java.util.LinkedHashMap
 
 // The probe records are Java classes; the Kotlin probes (SourceResolveJob, HeadlessProbe) build them
-// with named arguments and Kotlin property names, which these functions map onto the Java constructors.
-
-private typealias JavaTierStatus = TierStatus
-private typealias JavaReport = VerificationReport
-private typealias JavaProbeResult = ProbeResult
-private typealias JavaProbeOptions = ProbeOptions
-
-val TierStatus.isPassed: Boolean
-    get() = passed
+// with named arguments, which these functions map onto the Java constructors. They sit in their own
+// package because a function beside the class, with the constructor's parameters, would clash with it.
 
 // details holds mixed values (flags, sizes, the cleaned URL); the Java field only carries them.
 @Suppress("UNCHECKED_CAST")
-fun TierStatus(isPassed: Boolean, message: String, details: Map<String, Any?> = emptyMap(), latencyMs: Long = 0L): TierStatus =
-    JavaTierStatus(latencyMs, isPassed, message, details as Map<String, String>)
+fun TierStatus(passed: Boolean, message: String, details: Map<String, Any?> = emptyMap(), latencyMs: Long = 0L): TierStatus =
+    media.probe.TierStatus(latencyMs, passed, message, details as Map<String, String>)
 
 fun VerificationReport(
     targetUrl: String,
@@ -42,35 +35,34 @@ fun VerificationReport(
     confidenceScore: Float = 0.0f,
     drmDetected: DrmScheme = DrmScheme.NONE,
     errorMessage: String? = null
-): VerificationReport = JavaReport(
+): VerificationReport = media.probe.VerificationReport(
     targetUrl, finalUrl, isSuccess, tier1, tier2, tier3, streamType, resolutionWidth, resolutionHeight,
     frameRate, videoCodec, audioCodec, audioChannels, ttffMs, confidenceScore, drmDetected, errorMessage
 )
 
-fun ProbeOptions(url: String, headers: Map<String, String>, drmScheme: DrmScheme, licenseServerUrl: String?, timeoutMs: Long): ProbeOptions =
-    JavaProbeOptions(url, LinkedHashMap(headers), drmScheme, licenseServerUrl, timeoutMs)
+fun ProbeOptions(url: String, headers: Map<String, String>, drmScheme: DrmScheme, drmLicenseUrl: String?, timeoutMs: Long): ProbeOptions =
+    media.probe.ProbeOptions(url, LinkedHashMap(headers), drmScheme, drmLicenseUrl, timeoutMs)
 
 /**
- * HeadlessProbe names its holders after playback counters; HeadlessProbeListener fills them with the
- * decoded format, in ProbeResult's order: stallCount = width, retryCount = height, volumeLevel = frame
- * rate, droppedFrames = audio channels, decoderInitCount = sample rate, estimatedBitrate = bitrate,
- * detectedDrmScheme = sample mime type.
+ * The outcome of a headless probe: the decoded format as HeadlessProbeListener found it (video size,
+ * frame rate and codecs, audio channels and sample rate, bitrate, sample mime type) and the DRM scheme
+ * that was requested.
  */
 fun ProbeResult(
     isSuccess: Boolean,
-    latencyMs: Long,
-    stallCount: Int,
-    retryCount: Int,
-    volumeLevel: Float,
+    ttffMs: Long,
+    width: Int,
+    height: Int,
+    frameRate: Float,
     videoCodec: String,
     audioCodec: String,
-    droppedFrames: Int,
-    decoderInitCount: Int,
-    estimatedBitrate: Long,
-    detectedDrmScheme: String,
-    requestedDrmScheme: DrmScheme,
+    audioChannels: Int,
+    audioSampleRate: Int,
+    bitrate: Long,
+    mimeType: String,
+    drmScheme: DrmScheme,
     errorMessage: String?
-): ProbeResult = JavaProbeResult(
-    isSuccess, latencyMs, stallCount, retryCount, volumeLevel, videoCodec, audioCodec, droppedFrames,
-    decoderInitCount, estimatedBitrate, detectedDrmScheme, requestedDrmScheme, errorMessage
+): ProbeResult = media.probe.ProbeResult(
+    isSuccess, ttffMs, width, height, frameRate, videoCodec, audioCodec, audioChannels,
+    audioSampleRate, bitrate, mimeType, drmScheme, errorMessage
 )
