@@ -247,7 +247,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                     }
                 }
                 // The group filter runs last, so it applies to system and custom channels alike.
-                return merged.filter { viewModel.settings.isGroupEnabled(it.groupId) }
+                return merged.filter { viewModel.settings.isGroupVisible(it.groupId) }
             }
             5 -> {
                 val sourceInfo = firstArg as SourceEntry

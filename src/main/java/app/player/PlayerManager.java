@@ -259,7 +259,7 @@ public final class PlayerManager {
                         SourceStore store = new SourceStore(context);
                         File cacheDir = new File(context.getFilesDir(), "playlist_cache");
                         LinkedHashMap urlsByKey = new LinkedHashMap<>();
-                        Iterable playlists = store.getPlaylists();
+                        Iterable playlists = store.getSources();
                         ArrayList internalPlaylists = new ArrayList<>();
                         for (Object item : playlists) {
                             app.update.SourceEntry playlist = (app.update.SourceEntry) item;
@@ -458,7 +458,7 @@ public final class PlayerManager {
                     // The per-channel failure time is persisted under the channel id and source
                     // id. play() reads these keys back with the same prefix and expires them after
                     // six hours.
-                    prefs.preferences.edit().putLong("recent_source_failure_" + id + "_" + currentSource.id, failedAt).apply();
+                    prefs.prefs.edit().putLong("recent_source_failure_" + id + "_" + currentSource.id, failedAt).apply();
                 }
                 
                 if (currentSource.type == SourceType.AUTO_DISCOVERED && playbackErrorCode != null && PlaylistUtil.isFailoverError(playbackErrorCode.intValue())) {
@@ -545,7 +545,7 @@ public final class PlayerManager {
         SourceStore sourceStore = this.prefs;
         String lastGoodSource = "";
         if (updatePosition) {
-            String string = sourceStore.preferences.getString("last_good_source_" + channel.getId(), "");
+            String string = sourceStore.prefs.getString("last_good_source_" + channel.getId(), "");
             if (string != null) {
                 lastGoodSource = string;
             }
@@ -557,7 +557,7 @@ public final class PlayerManager {
             String prefix = "recent_source_failure_" + channel.getId() + "_";
             ArrayList expiredKeys = new ArrayList<>();
             recentFailures = new LinkedHashSet<>();
-            SharedPreferences preferences = sourceStore.preferences;
+            SharedPreferences preferences = sourceStore.prefs;
             Map all = preferences.getAll();
             for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
                 String key = (String) entry.getKey();
@@ -590,7 +590,7 @@ public final class PlayerManager {
         List sourceUrls = loadSourceUrls(channel);
         // Sources are ordered using the stored VTV priority (default 1), the last good source,
         // recent failures and the VTV URLs, with 16 passed as the final argument.
-        ArrayList orderedSources = SourceSelector.buildSourceList(channel, sourceStore.preferences.getInt("vtv_priority_source", 1), lastGoodSource, recentFailures, sourceUrls, 16);
+        ArrayList orderedSources = SourceSelector.buildSourceList(channel, sourceStore.prefs.getInt("vtv_priority_source", 1), lastGoodSource, recentFailures, sourceUrls, 16);
         this.sources = orderedSources;
         this.sourceIndex = 0;
         this.unavailableRetries = 0;

@@ -38,7 +38,6 @@ public final class SourceStore {
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("melsano_prefs", 0);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
-        this.preferences = sharedPreferences;
     }
 
     // A default source whose URL points at the blocked host is never kept
@@ -233,65 +232,5 @@ public final class SourceStore {
     // Rethrows the throwable unchanged, checked exceptions included
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    // Names the screen classes call these members by (MainActivity, SettingsController and its
-    // listeners, PlayerManager, the channel merge).
-    public final SharedPreferences preferences;
-
-    public final AspectRatio getAspectRatio() {
-        return getAspectRatioMode();
-    }
-
-    public final void setSourceMode(int priority) {
-        setVtvPriority(priority);
-    }
-
-    public final void setVtvSource(int priority) {
-        setVtvPriority(priority);
-    }
-
-    public final void setSelectedSourceType(int priority) {
-        setVtvPriority(priority);
-    }
-
-    public final void setCustomSourceId(String id) {
-        setSelectedSourceId(id);
-    }
-
-    public final void setSelectedCustomSource(String id) {
-        setSelectedSourceId(id);
-    }
-
-    public final boolean isCategoryEnabled(int group) {
-        return isGroupVisible(group);
-    }
-
-    public final boolean isGroupEnabled(int group) {
-        return isGroupVisible(group);
-    }
-
-    public final void setGroupEnabled(int group, boolean visible) {
-        setGroupVisible(group, visible);
-    }
-
-    public final List getCustomSources() {
-        return getSources();
-    }
-
-    public final List getPlaylists() {
-        return getSources();
-    }
-
-    public final void saveExtraSources(List<String> list) {
-        saveUpstreamSources(list);
-    }
-
-    public final void setUpstreamSources(List<String> list) {
-        saveUpstreamSources(list);
-    }
-
-    public final void setDisplayMode(int mode) {
-        setScreenOrientationMode(mode);
     }
 }

@@ -235,7 +235,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
             case 6:
                 // Clears immediately with no confirmation and leaves the dialog to its default
                 // dismissal.
-                owner1.prefManager.setUpstreamSources(CollectionsKt.emptyList());
+                owner1.prefManager.saveUpstreamSources(CollectionsKt.emptyList());
                 SettingsController.showToast(owner1, "\u0110\u00e3 x\u00f3a to\u00e0n b\u1ed9 ngu\u1ed3n c\u00e0o b\u1ed5 sung");
                 return;
             case 7: {

@@ -50,7 +50,7 @@ public final class MultiChoiceClickListener implements android.content.DialogInt
                     arrayList.addAll((Collection) payload);
                     arrayList.add(url);
                     List sources = CollectionsKt.toList(new LinkedHashSet(arrayList));
-                    settingsController.prefManager.saveExtraSources(sources);
+                    settingsController.prefManager.saveUpstreamSources(sources);
                     SettingsController.postToast(settingsController, "\u0110\u00e3 th\u00eam ngu\u1ed3n c\u00e0o b\u1ed5 sung!");
                     break;
                 } else if (!StringsKt.isBlank(url)) {

@@ -518,37 +518,37 @@ public final class SettingsClickListener implements View.OnClickListener {
 				}
 				// Each source group checkbox is saved under its own group number, 1 to 6, in a
 				// fixed order.
-				sourceStore.setGroupEnabled(1, htvBox.isChecked());
+				sourceStore.setGroupVisible(1, htvBox.isChecked());
 				CompoundButton sctvBox = controller.cbSCTV;
 				if (sctvBox == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("cbSCTV");
 					throw null;
 				}
-				sourceStore.setGroupEnabled(2, sctvBox.isChecked());
+				sourceStore.setGroupVisible(2, sctvBox.isChecked());
 				CompoundButton localBox = controller.cbLocal;
 				if (localBox == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("cbLocal");
 					throw null;
 				}
-				sourceStore.setGroupEnabled(3, localBox.isChecked());
+				sourceStore.setGroupVisible(3, localBox.isChecked());
 				CompoundButton globalBox = controller.cbGlobal;
 				if (globalBox == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("cbGlobal");
 					throw null;
 				}
-				sourceStore.setGroupEnabled(4, globalBox.isChecked());
+				sourceStore.setGroupVisible(4, globalBox.isChecked());
 				CompoundButton boxBox = controller.cbBox;
 				if (boxBox == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("cbBox");
 					throw null;
 				}
-				sourceStore.setGroupEnabled(5, boxBox.isChecked());
+				sourceStore.setGroupVisible(5, boxBox.isChecked());
 				CompoundButton otherBox = controller.cbOther;
 				if (otherBox == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("cbOther");
 					throw null;
 				}
-				sourceStore.setGroupEnabled(6, otherBox.isChecked());
+				sourceStore.setGroupVisible(6, otherBox.isChecked());
 				RadioGroup radioGroup = controller.rgVtvSource;
 				if (radioGroup == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("rgVtvSource");
@@ -577,8 +577,8 @@ public final class SettingsClickListener implements View.OnClickListener {
 				// selected custom source cleared.
 				while (true) {
 					if (childIndex >= childCount) {
-						sourceStore.setVtvSource(vtvSrcToSave);
-						sourceStore.setSelectedCustomSource("");
+						sourceStore.setVtvPriority(vtvSrcToSave);
+						sourceStore.setSelectedSourceId("");
 						break;
 					} else {
 						ViewGroup container = controller.llCustomSourcesContainer;
@@ -594,7 +594,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 						View rbView = rowLayout != null ? rowLayout.getChildAt(0) : null;
 						RadioButton rb = rbView instanceof RadioButton ? (RadioButton) rbView : null;
 						if (rb != null && rb.isChecked()) {
-							sourceStore.setVtvSource(5);
+							sourceStore.setVtvPriority(5);
 							break;
 						} else {
 							childIndex++;
@@ -746,7 +746,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 19: {
 				SettingsController controller = this.controller;
-				controller.sourceStore.setDisplayMode(0);
+				controller.sourceStore.setScreenOrientationMode(0);
 				controller.mainActivity.applyDisplayMode(0);
 				return;
 			}
@@ -794,13 +794,13 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 24: {
 				SettingsController controller = this.controller;
-				controller.sourceStore.setDisplayMode(1);
+				controller.sourceStore.setScreenOrientationMode(1);
 				controller.mainActivity.applyDisplayMode(1);
 				return;
 			}
 			case 25: {
 				SettingsController controller = this.controller;
-				controller.sourceStore.setDisplayMode(2);
+				controller.sourceStore.setScreenOrientationMode(2);
 				controller.mainActivity.applyDisplayMode(2);
 				return;
 			}

@@ -203,12 +203,12 @@ public final class SettingsController {
         // return before the reset at the end would leave it stuck true.
         isUpdatingUi = true;
         SharedPreferences prefs = prefManager.prefs;
-        cbHTV.setChecked(prefManager.isCategoryEnabled(1));
-        cbSCTV.setChecked(prefManager.isCategoryEnabled(2));
-        cbLocal.setChecked(prefManager.isCategoryEnabled(3));
-        cbGlobal.setChecked(prefManager.isCategoryEnabled(4));
-        cbBox.setChecked(prefManager.isCategoryEnabled(5));
-        cbOther.setChecked(prefManager.isCategoryEnabled(6));
+        cbHTV.setChecked(prefManager.isGroupVisible(1));
+        cbSCTV.setChecked(prefManager.isGroupVisible(2));
+        cbLocal.setChecked(prefManager.isGroupVisible(3));
+        cbGlobal.setChecked(prefManager.isGroupVisible(4));
+        cbBox.setChecked(prefManager.isGroupVisible(5));
+        cbOther.setChecked(prefManager.isGroupVisible(6));
 
         int vtvPriority = prefs.getInt("vtv_priority_source", 1);
         // Clearing first keeps the group from briefly holding two checked buttons when the stored
@@ -249,7 +249,7 @@ public final class SettingsController {
 
         // Rebuild one row per custom source: select, inspect and delete
         llCustomSourcesContainer.removeAllViews();
-        List customSources = prefManager.getCustomSources();
+        List customSources = prefManager.getSources();
         String selectedSourceId = prefs.getString("selected_source_id", "");
         // getString can still return null when null was stored, so this keeps equals on the next
         // lines from throwing.

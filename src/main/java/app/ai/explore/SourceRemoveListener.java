@@ -123,7 +123,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 // Deleting the active source resets the selection to empty with type 1.
                 if (safeSelectedId.equals(id)) {
                     sourceStore.setSelectedSourceId("");
-                    sourceStore.setSelectedSourceType(1);
+                    sourceStore.setVtvPriority(1);
                 }
 
                 IptvStorageManager modelSyncHelper = settingsController.modelSyncHelper;

@@ -538,7 +538,7 @@ public final class MainActivity extends BaseActivity {
 
     // Saved ratio and orientation are applied without a banner, so nothing is announced at
     // startup.
-    setAspectRatio(prefManager.getAspectRatio(), false);
+    setAspectRatio(prefManager.getAspectRatioMode(), false);
     setOrientationMode(prefManager.prefs.getInt("screen_orientation_mode", 0), false);
 
     View btnRotation = findViewById(R.id.btn_screen_rotation);
@@ -580,8 +580,8 @@ public final class MainActivity extends BaseActivity {
    */
   public final void saveCustomSourceSelection(int mode, String id) {
     if (prefManager != null) {
-      prefManager.setSourceMode(mode);
-      prefManager.setCustomSourceId(id);
+      prefManager.setVtvPriority(mode);
+      prefManager.setSelectedSourceId(id);
     }
     if (viewModel != null) {
       viewModel.reloadChannels();
@@ -1290,7 +1290,7 @@ public final class MainActivity extends BaseActivity {
           case 184:
           case 228: {
             // Cycle to the next aspect ratio
-            int ordinal = activity.prefManager.getAspectRatio().ordinal();
+            int ordinal = activity.prefManager.getAspectRatioMode().ordinal();
             AspectRatio newRatio;
             // This cycles the ratio by ordinal: 0 goes to ZOOM, 1 to FILL, 2 to FIT. Any other
             // ordinal throws. A new AspectRatio constant needs its own branch here.
@@ -1313,7 +1313,7 @@ public final class MainActivity extends BaseActivity {
               ChannelViewModel vm = activity.viewModel;
               if (vm != null && activity.prefManager != null) {
                 Channel ch = (Channel) vm.currentChannel.getValue();
-                AspectRatio currentRatio = activity.prefManager.getAspectRatio();
+                AspectRatio currentRatio = activity.prefManager.getAspectRatioMode();
                 LinearLayout shown = (LinearLayout) overlay.container;
                 // INFO/GUIDE toggles the menu. A second press while it is visible hides it and
                 // consumes the key.
