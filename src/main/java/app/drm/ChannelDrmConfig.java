@@ -29,11 +29,6 @@ public final class ChannelDrmConfig {
     public final Map keyPairs;
     public final boolean multiSession;
     public final boolean forceL3;
-    // The same values under the names PlayerManager reads.
-    public static final ChannelDrmConfig NONE = DEFAULT;
-    public final Map licenseHeaders;
-    public final String licenseUri;
-    public final boolean forceDefaultLicenseUri;
 
     // Bits of i2 pick the defaults: 1 = scheme, 2 = license URL, 4 = request headers, 8 = key pairs
     public ChannelDrmConfig(DrmScheme streamSpec, String url, Map map, LinkedHashMap map2, int i2) {
@@ -51,13 +46,6 @@ public final class ChannelDrmConfig {
         // Equality and hashing still include them.
         this.multiSession = true;
         this.forceL3 = true;
-        this.licenseHeaders = map3;
-        this.licenseUri = str;
-        this.forceDefaultLicenseUri = this.forceL3;
-    }
-
-    public final boolean isEnabled() {
-        return hasKeySource();
     }
 
     // Whether the scheme has what it needs to get keys: local key pairs or a non-blank license URL

@@ -31,9 +31,9 @@ public final class DrmParser {
                 return forWidevine(licenseUrl);
             }
             ChannelDrmConfig clearKey = forClearKey(licenseUrl);
-            return clearKey.isEnabled() ? clearKey : ChannelDrmConfig.NONE;
+            return clearKey.hasKeySource() ? clearKey : ChannelDrmConfig.DEFAULT;
         }
-        return ChannelDrmConfig.NONE;
+        return ChannelDrmConfig.DEFAULT;
     }
 
     /** "keyId:key" pairs: ClearKey served locally; no usable pair gives no DRM. */

@@ -1,6 +1,5 @@
 package app.player;
 
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -11,11 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class FailureCache {
     // Keyed by the trimmed URL.
     public static final ConcurrentHashMap<String, FailureEntry> entries = new ConcurrentHashMap<>();
-    // Made after the map, so the instance's records field sees it.
     public static final FailureCache INSTANCE = new FailureCache();
-
-    // The same map, reached through the instance.
-    public final Map<String, FailureEntry> records = entries;
 
     private FailureCache() {
     }

@@ -5,14 +5,11 @@ package app.player;
  */
 public final class FailureEntry {
     public final long timestamp;
-    // Same value under the name the source ordering reads.
-    public final long timestampMs;
     public final Integer code;
     public final String reason;
 
     public FailureEntry(long timestamp, Integer code, String reason) {
         this.timestamp = timestamp;
-        this.timestampMs = timestamp;
         this.code = code;
         this.reason = reason;
     }

@@ -16,7 +16,7 @@ public final class MonitorCallback extends ConnectivityManager.NetworkCallback {
     public void onAvailable(Network network) {
         Intrinsics.checkNotNullParameter(network, "network");
         NetworkMonitor monitor = this.owner;
-        boolean isNetworkAvailable = monitor.isNetworkAvailable();
+        boolean isNetworkAvailable = monitor.isValidated();
         NetworkMonitor target = this.owner;
         // Tasks are posted to the monitor handler so state changes run on that handler thread.
         monitor.handler.post(new NetworkCheckTask(false, isNetworkAvailable, target));
@@ -38,7 +38,7 @@ public final class MonitorCallback extends ConnectivityManager.NetworkCallback {
         Intrinsics.checkNotNullParameter(network, "network");
         NetworkMonitor monitor = this.owner;
         // After a loss the overall state is checked again, since another network may still be up.
-        boolean isNetworkAvailable = monitor.isNetworkAvailable();
+        boolean isNetworkAvailable = monitor.isValidated();
         NetworkMonitor target = this.owner;
         monitor.handler.post(new NetworkCheckTask(false, isNetworkAvailable, target));
     }

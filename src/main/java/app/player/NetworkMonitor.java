@@ -53,12 +53,4 @@ public final class NetworkMonitor {
             return true;
         }
     }
-
-    public final boolean isNetworkAvailable() {
-        return isValidated();
-    }
-
-    public final boolean isConnected() {
-        return isValidated();
-    }
 }

@@ -71,7 +71,6 @@ public final class PlayerManager {
     // ============ CONFIGURATION ============
     public final PlaylistUtil config;
     public final Context appContext;
-    public final SourceStore prefs;
     public final SourceStore settings;
     public final Handler mainHandler;
     public final ResourceCleaner resourceCleaner;
@@ -112,13 +111,12 @@ public final class PlayerManager {
         this.config = playlistUtil;
         appContext = activity.getApplicationContext();
 
-        this.prefs = new SourceStore(appContext);
-        this.settings = this.prefs;
+        this.settings = new SourceStore(appContext);
         this.mainHandler = new Handler(Looper.getMainLooper());
 
         this.currentUrl = "";
         this.headers = MapsKt.emptyMap();
-        this.drmInfo = ChannelDrmConfig.NONE;
+        this.drmInfo = ChannelDrmConfig.DEFAULT;
         this.sources = CollectionsKt.emptyList();
         this.active = true;
         this.ready = true;
@@ -373,7 +371,7 @@ public final class PlayerManager {
             stateListener.invoke(new PlaybackUiState.Buffering(channel.getName(), source.label, rebuffering));
         }
 
-        long delayMs = rebuffering ? config.rebufferingTimeoutMs : config.bufferingTimeoutMs;
+        long delayMs = rebuffering ? config.rebufferingTimeoutMs : config.initialBufferingTimeoutMs;
         cancelRetry();
         
         // The session and index are captured now so the delayed retry can tell whether the player
@@ -458,10 +456,10 @@ public final class PlayerManager {
                     // The per-channel failure time is persisted under the channel id and source
                     // id. play() reads these keys back with the same prefix and expires them after
                     // six hours.
-                    prefs.prefs.edit().putLong("recent_source_failure_" + id + "_" + currentSource.id, failedAt).apply();
+                    settings.prefs.edit().putLong("recent_source_failure_" + id + "_" + currentSource.id, failedAt).apply();
                 }
                 
-                if (currentSource.type == SourceType.AUTO_DISCOVERED && playbackErrorCode != null && PlaylistUtil.isFailoverError(playbackErrorCode.intValue())) {
+                if (currentSource.kind == SourceType.AUTO_DISCOVERED && playbackErrorCode != null && PlaylistUtil.isFailoverError(playbackErrorCode.intValue())) {
                     Utils.recordSourceEvent(appContext, currentSource.url, CounterFunction.FAILOVER_COUNTER);
                 }
             }
@@ -542,7 +540,7 @@ public final class PlayerManager {
         this.session++;
         cancelPendingTasks();
         this.currentChannel = channel;
-        SourceStore sourceStore = this.prefs;
+        SourceStore sourceStore = this.settings;
         String lastGoodSource = "";
         if (updatePosition) {
             String string = sourceStore.prefs.getString("last_good_source_" + channel.getId(), "");
@@ -661,12 +659,12 @@ public final class PlayerManager {
 
         currentUrl = source.url;
         headers = source.headers;
-        drmInfo = source.drm;
+        drmInfo = source.drmConfig;
 
         String cleanUrl = StringsKt.trim(currentUrl).toString();
         Map<String, String> embeddedHeaders = new LinkedHashMap();
         
-        ChannelDrmConfig httpLicenseDrm = ChannelDrmConfig.NONE;
+        ChannelDrmConfig httpLicenseDrm = ChannelDrmConfig.DEFAULT;
 
         // Options after a '|' carry extra headers and DRM settings
         int httpPipeIndex = StringsKt.indexOf(cleanUrl, '|', 0, false);
@@ -729,12 +727,12 @@ public final class PlayerManager {
 
         // DRM set on the source takes priority. Inline pipe options are only used when the source
         // has none.
-        ChannelDrmConfig effectiveDrm = source.drm;
-        if (!effectiveDrm.isEnabled()) {
-            if (httpLicenseDrm.isEnabled()) {
+        ChannelDrmConfig effectiveDrm = source.drmConfig;
+        if (!effectiveDrm.hasKeySource()) {
+            if (httpLicenseDrm.hasKeySource()) {
                 effectiveDrm = httpLicenseDrm;
             } else {
-                effectiveDrm = ChannelDrmConfig.NONE;
+                effectiveDrm = ChannelDrmConfig.DEFAULT;
             }
         }
         // DrmProvider builds the session manager from the DRM chosen here.
@@ -746,10 +744,10 @@ public final class PlayerManager {
         }
         
         MediaItem.DrmConfiguration drmConfig = null;
-        if (effectiveDrm.isEnabled()) {
+        if (effectiveDrm.hasKeySource()) {
             DrmScheme schemeType = effectiveDrm.scheme;
-            Map finalDrmLicenseHeaders = effectiveDrm.licenseHeaders;
-            if (effectiveDrm.isEnabled()) {
+            Map finalDrmLicenseHeaders = effectiveDrm.requestHeaders;
+            if (effectiveDrm.hasKeySource()) {
                 java.util.UUID drmUuid = null;
                 // Ordinals 1 to 3 map to ClearKey, Widevine and PlayReady. Any other scheme leaves
                 // the item without DRM.
@@ -763,14 +761,14 @@ public final class PlayerManager {
                             .setMultiSession(effectiveDrm.multiSession);
                     
                     if (schemeType == DrmScheme.WIDEVINE || schemeType == DrmScheme.PLAYREADY) {
-                        String drmLicenseUri = effectiveDrm.licenseUri;
+                        String drmLicenseUri = effectiveDrm.licenseUrl;
                         if (drmLicenseUri != null) {
                             drmBuilder.setLicenseUri(drmLicenseUri);
                         }
                         if (!finalDrmLicenseHeaders.isEmpty()) {
                             drmBuilder.setLicenseRequestHeaders(finalDrmLicenseHeaders);
                         }
-                        if (effectiveDrm.forceDefaultLicenseUri && schemeType == DrmScheme.WIDEVINE) {
+                        if (effectiveDrm.forceL3 && schemeType == DrmScheme.WIDEVINE) {
                             drmBuilder.setForceDefaultLicenseUri(true);
                         }
                     } else if (schemeType == DrmScheme.CLEARKEY) {
@@ -812,7 +810,7 @@ public final class PlayerManager {
             }
             networkMonitor.handler.removeCallbacksAndMessages(null);
         }
-        this.resourceCleaner.cleanup();
+        this.resourceCleaner.release();
         IptvStorageManager autoSwitchJobHandler = this.autoSwitchJob;
         Job job = (Job) autoSwitchJobHandler.secondary;
         if (job != null) {
@@ -843,7 +841,7 @@ public final class PlayerManager {
         // All fast-skip entries are dropped, so the next full cycle tries every source again
         // instead of skipping them as dead.
         FailureCache.entries.clear();
-        List backoff = config.retryBackoffMs;
+        List backoff = config.exhaustedBackoffMs;
         // The backoff index is clamped to the last entry, so once the retries pass the list length
         // every wait uses the final value. For example, with a list of three delays the fourth and
         // later waits all use the third delay. The post-increment means the first call uses the
@@ -872,7 +870,7 @@ public final class PlayerManager {
         if (!z) {
             SystemClock.elapsedRealtime();
             cancelPendingTasks();
-            this.resourceCleaner.cleanup();
+            this.resourceCleaner.release();
             this.player.setPlayWhenReady(false);
             this.player.stop();
             return;
@@ -894,28 +892,6 @@ public final class PlayerManager {
             }
             return;
         }
-    }
-
-    // Names other classes call these members by.
-
-    public final void setInForeground(boolean inForeground) {
-        setPlaybackEnabled(inForeground);
-    }
-
-    public final void cancelPendingRetries() {
-        cancelPendingTasks();
-    }
-
-    public final List sourcesFor(Channel channel) {
-        return loadSourceUrls(channel);
-    }
-
-    public static void prepareSourceWithDefaults(PlayerManager playerManager, ReconnectReason reconnectReason, int mask) {
-        prepareWithDefaults(playerManager, reconnectReason, mask);
-    }
-
-    public static void playSource$default(PlayerManager playerManager, ReconnectReason reconnectReason, int mask) {
-        prepareWithDefaults(playerManager, reconnectReason, mask);
     }
 
     // Rethrows checked exceptions without declaring them

@@ -15,9 +15,6 @@ public final class PlaylistUtil {
     public final long stablePlaybackResetMs;
     public final List exhaustedBackoffMs;
     public final long rebufferingTimeoutMs;
-    // The same values under the names PlayerManager reads.
-    public final long bufferingTimeoutMs;
-    public final List retryBackoffMs;
 
     public PlaylistUtil() {
         // Backoff after retries run out doubles each step: 10s, 20s, then 40s.
@@ -29,8 +26,6 @@ public final class PlaylistUtil {
         this.stablePlaybackResetMs = 15000L;
         this.backgroundReprepareMs = 30000L;
         this.exhaustedBackoffMs = backoffList;
-        this.bufferingTimeoutMs = this.initialBufferingTimeoutMs;
-        this.retryBackoffMs = backoffList;
     }
 
     /**

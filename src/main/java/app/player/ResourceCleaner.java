@@ -63,10 +63,6 @@ public final class ResourceCleaner {
         this.attrResId = 0;
     }
 
-    public void cleanup() {
-        release();
-    }
-
     public ResourceCleaner(Context context) {
         this.settings = new SourceStore(context);
         this.boostPercent = 100;

@@ -18,7 +18,7 @@ public final class RetryTask implements Runnable {
             PlayerManager manager = this.playerManager;
             // A task from an older session, after release, or while inactive does nothing.
             if (!manager.released && manager.session == this.expectedSessionId && manager.active) {
-                if (!this.playerManager.networkMonitor.isNetworkAvailable()) {
+                if (!this.playerManager.networkMonitor.isValidated()) {
                     // With no network the reconnect is left to the network wait instead of
                     // retrying.
                     this.playerManager.waitForNetwork();
@@ -26,7 +26,7 @@ public final class RetryTask implements Runnable {
                 }
                 PlayerManager manager2 = this.playerManager;
                 manager2.sourceIndex = 0;
-                PlayerManager.prepareSourceWithDefaults(manager2, ReconnectReason.RECONNECT, 6);
+                PlayerManager.prepareWithDefaults(manager2, ReconnectReason.RECONNECT, 6);
                 return;
             }
             return;

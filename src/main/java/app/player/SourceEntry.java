@@ -17,9 +17,6 @@ public final class SourceEntry {
     public final SourceType kind;
     public final ChannelDrmConfig drmConfig;
     public final Map headers;
-    // The same values under the names PlayerManager reads.
-    public final SourceType type;
-    public final ChannelDrmConfig drm;
 
     public SourceEntry(String id, String label, String url, SourceType kind) {
         // Every entry from this constructor has no DRM and an empty header map.
@@ -37,8 +34,6 @@ public final class SourceEntry {
         this.kind = kind;
         this.drmConfig = drmConfig;
         this.headers = MapsKt.emptyMap();
-        this.type = kind;
-        this.drm = drmConfig;
     }
 
     @Override

@@ -108,12 +108,6 @@ public final class SourceSelector {
         return StringsKt.isBlank(lower) ? "IPTV Stream" : lower;
     }
 
-    // The name MainActivityCollector calls buildSourceList by.
-    public static ArrayList buildSources$default(Channel channel, int activeSourceIndex, String selectedId,
-            Set<String> excludedIds, List<String> dynamicAiUrls, int flags) {
-        return buildSourceList(channel, activeSourceIndex, selectedId, excludedIds, dynamicAiUrls, flags);
-    }
-
     /**
      * Builds the ordered source list of a channel: the selected source first,
      * then healthy sources, then excluded or recently failed ones.
@@ -131,10 +125,9 @@ public final class SourceSelector {
         if ((flags & 4) != 0) selectedId = "";
         if ((flags & 8) != 0) excludedIds = SetsKt.emptySet();
 
-        FailureCache cache = FailureCache.INSTANCE;
         long now = System.currentTimeMillis();
         Set<String> failed = new LinkedHashSet<>();
-        Iterator<Map.Entry<String, FailureEntry>> iterator = cache.records.entrySet().iterator();
+        Iterator<Map.Entry<String, FailureEntry>> iterator = FailureCache.entries.entrySet().iterator();
 
         while (iterator.hasNext()) {
             Map.Entry<String, FailureEntry> next = iterator.next();
@@ -143,7 +136,7 @@ public final class SourceSelector {
 
             // Expired entries are removed from the shared cache while it is read, so it does not
             // keep growing.
-            if (now - entry.getValue().timestampMs >= 300000L) { // failures expire after five minutes
+            if (now - entry.getValue().timestamp >= 300000L) { // failures expire after five minutes
                 iterator.remove();
             } else {
                 String urlKey = entry.getKey();
@@ -264,7 +257,7 @@ public final class SourceSelector {
         for (Object item : CollectionsKt.toMutableList(unordered)) {
             SourceEntry entry = (SourceEntry) item;
             if (collectionUrls.add(entry.url)) {
-                uniqueUnordered.add(drm.isEnabled() && entry.url.equals(drmUrl)
+                uniqueUnordered.add(drm.hasKeySource() && entry.url.equals(drmUrl)
                         ? new SourceEntry(entry.id, entry.label, entry.url, entry.kind, drm) : entry);
             }
         }

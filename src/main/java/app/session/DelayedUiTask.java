@@ -45,7 +45,7 @@ public final class DelayedUiTask implements Runnable {
                     return;
                 }
                 SourceEntry source = (SourceEntry) sources.get(index);
-                playerManager.prefs.prefs.edit().putString("last_good_source_" + channel.getId(), source.id).apply();
+                playerManager.settings.prefs.edit().putString("last_good_source_" + channel.getId(), source.id).apply();
                 break;
             }
         }

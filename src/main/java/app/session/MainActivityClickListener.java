@@ -66,13 +66,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     if (wasReady) {
                         // Pending retries are cancelled before pausing so a scheduled retry cannot
                         // restart playback.
-                        playerManager.cancelPendingRetries();
+                        playerManager.cancelPendingTasks();
                         playerManager.player.setPlayWhenReady(false);
                     } else {
                         // A stream that stopped while offline is fully prepared again once the
                         // network is back, instead of simply resuming.
-                        if (playerManager.waitingForNetwork && playerManager.networkMonitor.isConnected() && playerManager.active) {
-                            PlayerManager.prepareSourceWithDefaults(playerManager, ReconnectReason.RECONNECT, 6);
+                        if (playerManager.waitingForNetwork && playerManager.networkMonitor.isValidated() && playerManager.active) {
+                            PlayerManager.prepareWithDefaults(playerManager, ReconnectReason.RECONNECT, 6);
                         } else {
                             playerManager.player.setPlayWhenReady(playerManager.active);
                             // State 2 is buffering; resuming into buffering schedules a retry in

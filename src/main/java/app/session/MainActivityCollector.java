@@ -509,10 +509,10 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                         if (!playerManager.released) {
                             Channel currentChannel = playerManager.currentChannel;
                             if (currentChannel != null && currentChannel.getId() == channel.getId()) {
-                                List knownSources = playerManager.sourcesFor(channel);
+                                List knownSources = playerManager.loadSourceUrls(channel);
                                 // Candidates are built from the merged channel and kept only when
                                 // their URL is not among the current sources.
-                                ArrayList candidates = SourceSelector.buildSources$default(channel, playerManager.settings.prefs.getInt("vtv_priority_source", 1), null, null, knownSources, 28);
+                                ArrayList candidates = SourceSelector.buildSourceList(channel, playerManager.settings.prefs.getInt("vtv_priority_source", 1), null, null, knownSources, 28);
                                 Iterable iterable = (Iterable) playerManager.sources;
                                 HashSet hashSet = new HashSet<>();
                                 Iterator it2 = iterable.iterator();
@@ -541,7 +541,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                         // old and 2 new sources it is 5 - 2 = 3, the first new
                                         // source if they sit last.
                                         playerManager.sourceIndex = ((List) playerManager.sources).size() - newSources.size();
-                                        PlayerManager.playSource$default(playerManager, ReconnectReason.FALLBACK, 6);
+                                        PlayerManager.prepareWithDefaults(playerManager, ReconnectReason.FALLBACK, 6);
                                         return unit;
                                     }
                                     return unit;

@@ -31,7 +31,7 @@ class ChannelSourceLoader(
         // Stored sources come after the fixed groups, so progress positions and totals include
         // them.
         for (src in sources) {
-            list.add(SourceTask(src.key, src.name, ChannelSources.build(ctx, src)))
+            list.add(SourceTask(src.id, src.name, ChannelSources.build(ctx, src)))
         }
 
         var resultMap = mutableMapOf<String, SourceHealthReport>()

@@ -11,9 +11,4 @@ data class SourceEntry(
 ) {
     /** Saved sources are always in use; there is no switch to turn one off. */
     @JvmField val enabled: Boolean = true
-
-    val key: String get() = id
 }
-
-/** The player reads the same saved sources as its playlists. */
-typealias Playlist = SourceEntry

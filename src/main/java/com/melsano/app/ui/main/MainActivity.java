@@ -769,7 +769,7 @@ public final class MainActivity extends BaseActivity {
     // runs while the activity is stopped.
     mainHandler.post(hideOverlayRunnable);
     if (playerManager != null) {
-      playerManager.setInForeground(true);
+      playerManager.setPlaybackEnabled(true);
     }
   }
 
@@ -780,7 +780,7 @@ public final class MainActivity extends BaseActivity {
     // The EPG listener is dropped so downloads do not call back into a stopped activity.
     EpgManager.listenerRef = null;
     if (playerManager != null) {
-      playerManager.setInForeground(false);
+      playerManager.setPlaybackEnabled(false);
     }
     super.onStop();
   }
