@@ -91,13 +91,13 @@ public final class ApkInstallHandler extends Lambda implements Function1 {
                             intent2.setData(Uri.parse("package:" + hostActivity.getPackageName()));
                             intent2.setFlags(268435456);
                             hostActivity.startActivity(intent2);
-                            appUpdateHelper.setState(CallbackAction.INSTALL_PERMISSION);
+                            appUpdateHelper.post(CallbackAction.INSTALL_PERMISSION);
                         }
                     } catch (Exception e) {
                         Log.e("AppUpdateHelper", "Không mở được trình cài đặt APK", e);
                         // Any failure, such as the file being outside the provider's paths or no
                         // activity handling the intent, becomes an error state instead of a crash.
-                        appUpdateHelper.setState(new UpdateErrorToast(5, e));
+                        appUpdateHelper.post(new UpdateErrorToast(5, e));
                     }
                 }
                 return Unit.INSTANCE;

@@ -245,7 +245,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                         }
                                         // Slides along the diagonal while diffCallback.d accepts
                                         // the pair, never past the range end.
-                                        for (; x < range.oldListEnd && y < range.newListEnd && diffCallback.d(x, y); x++, y++) {}
+                                        for (; x < range.oldListEnd && y < range.newListEnd && diffCallback.areItemsTheSame(x, y); x++, y++) {}
                                         forward[k + mid] = x;
                                         if (checkInForward != 0) {
                                             int oppositeK = delta - k;
@@ -294,7 +294,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                         int startY = d != 0 && x == startX ? y + 1 : y;
                                         // Slides toward the range start while diffCallback.d
                                         // accepts the pair just before x and y.
-                                        for (; x > range.oldListStart && y > range.newListStart && diffCallback.d(x - 1, y - 1); x--, y--) {}
+                                        for (; x > range.oldListStart && y > range.newListStart && diffCallback.areItemsTheSame(x - 1, y - 1); x--, y--) {}
                                         backward[backK + mid] = x;
                                         if (checkInBackward != 0) {
                                             int oppositeK = backwardDelta - backK;

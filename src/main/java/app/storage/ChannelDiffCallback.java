@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Compares the channel list on screen with a newly loaded one: the same channel is the same id,
- * unchanged when every field is equal. d is the "same item" test the diff walk calls.
+ * unchanged when every field is equal.
  */
 public final class ChannelDiffCallback extends DiffUtil.Callback {
     public final List oldList;
@@ -17,10 +17,6 @@ public final class ChannelDiffCallback extends DiffUtil.Callback {
     public ChannelDiffCallback(List oldList, List newList) {
         this.oldList = oldList;
         this.newList = newList;
-    }
-
-    public final boolean d(int oldPos, int newPos) {
-        return areItemsTheSame(oldPos, newPos);
     }
 
     @Override

@@ -395,12 +395,6 @@ class IptvStorageManager : OnApplyWindowInsetsListener {
         return saved
     }
 
-    /** Kind 19: whether the cached custom playlist looks like a playlist. */
-    fun isPlaylistValid(): Boolean = hasValidCachedPlaylist()
-
-    /** Kind 19: rolls the custom playlist back to its last snapshot; true when one was used. */
-    fun hasSnapshot(): Boolean = restorePlaylistFromBackup()
-
     /**
      * Gửi POST JSON bằng HttpURLConnection; trả về đối tượng JSON trong phản hồi hoặc null.
      */
@@ -1206,10 +1200,6 @@ class IptvStorageManager : OnApplyWindowInsetsListener {
         fun sanitizeName(name: String) =
                 name.removePrefix("internal://")
                     .replace("[^A-Za-z0-9._-]".toRegex(), "_")
-
-        /** The file name a playlist key is stored under. */
-        @JvmStatic
-        fun safeFileName(name: String) = sanitizeName(name)
 
         /**
          * Tải trước tối đa 512 KB đầu tiên của luồng và ghi vào bộ nhớ đệm.

@@ -98,7 +98,7 @@ class ApkDownloader(
                                 
                                 val now = System.currentTimeMillis()
                                 if (now - lastUiUpdate > 100) {
-                                    callback.onProgress(
+                                    callback.post(
                                         DownloadProgressUpdater(updateInfo, totalSize, progressBar, downloaded, statusView)
                                     )
                                     lastUiUpdate = now
@@ -110,7 +110,7 @@ class ApkDownloader(
                 }
                 
                 // Cập nhật tiến độ lần cuối
-                callback.onProgress(
+                callback.post(
                     DownloadProgressUpdater(updateInfo, totalSize, progressBar, downloaded, statusView)
                 )
                 

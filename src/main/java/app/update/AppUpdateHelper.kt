@@ -59,12 +59,6 @@ class AppUpdateHelper(activity: Activity, store: SourceStore) {
         }
     }
 
-    fun postAction(action: (Activity) -> Any?) = post(action)
-
-    fun onProgress(action: (Activity) -> Any?) = post(action)
-
-    fun setState(action: (Activity) -> Any?) = post(action)
-
     fun runOnUi(block: () -> Any?) = post { block() }
 
     /** Starts the update check: at most once a day, or now when [force] (the settings button). */

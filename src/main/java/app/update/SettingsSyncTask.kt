@@ -24,16 +24,16 @@ class SettingsSyncTask(
                     // retried on the next call.
                     prefs.edit().putString("last_update_check_date", today).apply()
                     if (viewModel.isNewerVersion(remoteVersionName)) {
-                        viewModel.postAction(UpdatePromptAction(viewModel, remoteVersionName, changelog, downloadUrl, sha256, 0))
+                        viewModel.post(UpdatePromptAction(viewModel, remoteVersionName, changelog, downloadUrl, sha256, 0))
                     } else if (force) {
-                        viewModel.postAction(CallbackAction.UPDATE_LATEST)
+                        viewModel.post(CallbackAction.UPDATE_LATEST)
                     }
                 } else if (force) {
-                    viewModel.postAction(CallbackAction.UPDATE_CHECK_FAILED)
+                    viewModel.post(CallbackAction.UPDATE_CHECK_FAILED)
                 }
             } catch (e: Exception) {
                 android.util.Log.e("AppUpdateHelper", "Lỗi kiểm tra cập nhật: ${e.message}", e)
-                if (force) viewModel.postAction(CallbackAction.UPDATE_NETWORK_ERROR)
+                if (force) viewModel.post(CallbackAction.UPDATE_NETWORK_ERROR)
             }
         }
     }

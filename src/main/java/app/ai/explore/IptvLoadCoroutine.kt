@@ -183,15 +183,15 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
             val safeStatus = synchronized(snapshotMgr) {
                 if (loadResult.channelCount > 0) {
                     android.util.Log.w("IptvStorageManager", "🚨 Nguồn custom_temp bị chết 100% (0/${loadResult.channelCount} kênh hoạt động). Kích hoạt Safe Mode Auto-Rollback!")
-                    val snapAvailable = snapshotMgr.hasSnapshot()
+                    val snapAvailable = snapshotMgr.restorePlaylistFromBackup()
                     SafeModeStatus(
                         reason = "Nguồn mới chết 100% (0/${loadResult.channelCount} kênh)",
                         triggered = true,
                         snapshotAvailable = snapAvailable
                     )
-                } else if (!snapshotMgr.isPlaylistValid() && loadResult.channelCount == 0) {
+                } else if (!snapshotMgr.hasValidCachedPlaylist() && loadResult.channelCount == 0) {
                     android.util.Log.w("IptvStorageManager", "🚨 Tệp playlist custom_temp bị hỏng tính toàn vẹn. Kích hoạt Safe Mode Auto-Rollback!")
-                    val snapAvailable = snapshotMgr.hasSnapshot()
+                    val snapAvailable = snapshotMgr.restorePlaylistFromBackup()
                     SafeModeStatus(
                         reason = "Tệp bị hỏng định dạng hoặc không thể đọc",
                         triggered = true,

@@ -132,7 +132,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 // synchronized on it.
                 synchronized (modelSyncHelper) {
                     Intrinsics.checkNotNullParameter(sId, "sourceId");
-                    String safeFileId = IptvStorageManager.safeFileName(sId);
+                    String safeFileId = IptvStorageManager.sanitizeName(sId);
                     try {
                         new File((File) modelSyncHelper.playlistDir, safeFileId + ".playlist").delete();
                         new File((File) modelSyncHelper.playlistDir, safeFileId + ".playlist.tmp").delete();
