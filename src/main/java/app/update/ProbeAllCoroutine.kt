@@ -9,10 +9,10 @@ import kotlinx.coroutines.sync.Semaphore
 class ProbeAllCoroutine(
     private val items: List<Pair<String, String>>,
     private val semaphore: Semaphore,
-    private val channelSources: ChannelSources,
-    private val callback: (Int, Int) -> Unit,
-    private val attempt: Int,
-    private val counter: Ref.IntRef
+    private val lock: ChannelSources,
+    private val onProgress: (Int, Int) -> Unit,
+    private val total: Int,
+    private val completed: Ref.IntRef
 ) {
     /**
      * Starts one async per item, bounded by the shared semaphore. Results keep item order, and the
@@ -21,7 +21,7 @@ class ProbeAllCoroutine(
     suspend operator fun invoke(): List<ChannelHealth> = coroutineScope {
         items.map { item ->
             async {
-                StreamProbeTask(semaphore, channelSources, callback, attempt, item.first, item.second, counter).probeDirectUrl()
+                StreamProbeTask(semaphore, lock, onProgress, total, item.first, item.second, completed).probeDirectUrl()
             }
         }.awaitAll()
     }

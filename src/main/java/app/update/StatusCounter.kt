@@ -5,11 +5,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Semaphore
 import org.json.JSONArray
 import app.agent.M3uParseCoroutine
-import app.update.records.CountTask
 import app.update.records.SourceHealthReport
 
 class StatusCounter {
@@ -33,15 +31,15 @@ class StatusCounter {
         val semaphore = Semaphore(concurrency)
         val completedCount = kotlin.jvm.internal.Ref.IntRef()
 
-        val task = CountTask(
+        val task = ProbeAllCoroutine(
             items = items,
-            client = semaphore,
-            resources = store,
-            stats = countAlive,
-            updateFn = total,
-            currentPos = completedCount
+            semaphore = semaphore,
+            lock = store,
+            onProgress = countAlive,
+            total = total,
+            completed = completedCount
         )
-        val resultsList = coroutineScope(task)
+        val resultsList = task()
         val alive = resultsList.count { it.isAlive }
         val dead = resultsList.count { !it.isAlive }
 

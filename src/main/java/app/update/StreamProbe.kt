@@ -4,7 +4,7 @@ import app.playlist.PlaylistHttp
 import app.playlist.StreamProbeResult
 import app.http.HostSafety
 import app.playlist.PlaylistSources
-import app.update.records.ProbeResult
+import app.update.records.ChannelHealth
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -17,7 +17,7 @@ class StreamProbe(
         private const val MODE_DIRECT_URL = 0  // Kiểm tra nhanh đơn tầng
     }
 
-    // Trả về ProbeResult ở chế độ đơn tầng, StreamProbeResult ở chế độ 3-Hop
+    // Trả về ChannelHealth ở chế độ đơn tầng, StreamProbeResult ở chế độ 3-Hop
     suspend fun probe(): Any = when (mode) {
         MODE_DIRECT_URL -> probeDirectUrl()
         else -> probeThreeHop()
@@ -31,22 +31,22 @@ class StreamProbe(
         // result.
         val streamUrl = url.trim()
         if (streamUrl.isEmpty() || (!streamUrl.startsWith("http://", ignoreCase = true) && !streamUrl.startsWith("https://", ignoreCase = true))) {
-            return ProbeResult(
-                sourceName = sourceName,
+            return ChannelHealth(
+                channelName = sourceName,
                 url = streamUrl,
                 isAlive = false,
-                latencyMs = 0L,
-                errorMessage = "URL không hợp lệ hoặc rỗng"
+                responseTimeMs = 0L,
+                errorReason = "URL không hợp lệ hoặc rỗng"
             )
         }
 
         if (!HostSafety.isPublicUrl(streamUrl)) {
-            return ProbeResult(
-                sourceName = sourceName,
+            return ChannelHealth(
+                channelName = sourceName,
                 url = streamUrl,
                 isAlive = false,
-                latencyMs = 0L,
-                errorMessage = "URL không an toàn hoặc vi phạm chính sách Zero-Trust (SSRF Blocked)"
+                responseTimeMs = 0L,
+                errorReason = "URL không an toàn hoặc vi phạm chính sách Zero-Trust (SSRF Blocked)"
             )
         }
 
@@ -65,12 +65,12 @@ class StreamProbe(
                 // The limit is checked before each request, so the first request plus at most four
                 // redirects are sent. The fifth redirect fails here.
                 if (redirectCount >= maxRedirects) {
-                    return ProbeResult(
-                        sourceName = sourceName,
+                    return ChannelHealth(
+                        channelName = sourceName,
                         url = streamUrl,
                         isAlive = false,
-                        latencyMs = System.currentTimeMillis() - startTime,
-                        errorMessage = "Chuyển hướng (Redirect) quá $maxRedirects lần"
+                        responseTimeMs = System.currentTimeMillis() - startTime,
+                        errorReason = "Chuyển hướng (Redirect) quá $maxRedirects lần"
                     )
                 }
 
@@ -112,12 +112,12 @@ class StreamProbe(
                         // Each redirect target is checked before the loop connects to it, not only
                         // the first URL.
                         if (!HostSafety.isPublicUrl(currentUrl)) {
-                            return ProbeResult(
-                                sourceName = sourceName,
+                            return ChannelHealth(
+                                channelName = sourceName,
                                 url = streamUrl,
                                 isAlive = false,
-                                latencyMs = System.currentTimeMillis() - startTime,
-                                errorMessage = "Chuyển hướng đến URL không an toàn (SSRF Blocked)"
+                                responseTimeMs = System.currentTimeMillis() - startTime,
+                                errorReason = "Chuyển hướng đến URL không an toàn (SSRF Blocked)"
                             )
                         }
                         redirectCount++
@@ -151,12 +151,12 @@ class StreamProbe(
                     }
 
                     if (!readOk) {
-                        return ProbeResult(
-                            sourceName = sourceName,
+                        return ChannelHealth(
+                            channelName = sourceName,
                             url = streamUrl,
                             isAlive = false,
-                            latencyMs = finalLatency,
-                            errorMessage = "Không thể đọc dữ liệu luồng phát"
+                            responseTimeMs = finalLatency,
+                            errorReason = "Không thể đọc dữ liệu luồng phát"
                         )
                     }
 
@@ -165,65 +165,65 @@ class StreamProbe(
                     val isHtml = textContent.contains("<html", ignoreCase = true) || textContent.contains("<!DOCTYPE html", ignoreCase = true)
 
                     return if (isHtml) {
-                        ProbeResult(
-                            sourceName = sourceName,
+                        ChannelHealth(
+                            channelName = sourceName,
                             url = streamUrl,
                             isAlive = false,
-                            latencyMs = finalLatency,
-                            errorMessage = "Máy chủ trả về trang lỗi HTML"
+                            responseTimeMs = finalLatency,
+                            errorReason = "Máy chủ trả về trang lỗi HTML"
                         )
                     } else {
-                        ProbeResult(
-                            sourceName = sourceName,
+                        ChannelHealth(
+                            channelName = sourceName,
                             url = streamUrl,
                             isAlive = true,
-                            latencyMs = finalLatency,
-                            errorMessage = null
+                            responseTimeMs = finalLatency,
+                            errorReason = null
                         )
                     }
                 } else {
-                    return ProbeResult(
-                        sourceName = sourceName,
+                    return ChannelHealth(
+                        channelName = sourceName,
                         url = streamUrl,
                         isAlive = false,
-                        latencyMs = finalLatency,
-                        errorMessage = "Mã phản hồi HTTP $responseCode"
+                        responseTimeMs = finalLatency,
+                        errorReason = "Mã phản hồi HTTP $responseCode"
                     )
                 }
             } catch (e: kotlinx.coroutines.CancellationException) {
                 // LUÔN ném nguyên vẹn CancellationException để tránh bắt lỗi nuốt mất tín hiệu huỷ của Coroutine
                 throw e
             } catch (e: java.net.SocketTimeoutException) {
-                return ProbeResult(
-                    sourceName = sourceName,
+                return ChannelHealth(
+                    channelName = sourceName,
                     url = streamUrl,
                     isAlive = false,
-                    latencyMs = System.currentTimeMillis() - startTime,
-                    errorMessage = "Quá thời gian kết nối (>${timeout}ms)"
+                    responseTimeMs = System.currentTimeMillis() - startTime,
+                    errorReason = "Quá thời gian kết nối (>${timeout}ms)"
                 )
             } catch (e: java.net.UnknownHostException) {
-                return ProbeResult(
-                    sourceName = sourceName,
+                return ChannelHealth(
+                    channelName = sourceName,
                     url = streamUrl,
                     isAlive = false,
-                    latencyMs = System.currentTimeMillis() - startTime,
-                    errorMessage = "Không tìm thấy máy chủ (DNS)"
+                    responseTimeMs = System.currentTimeMillis() - startTime,
+                    errorReason = "Không tìm thấy máy chủ (DNS)"
                 )
             } catch (e: javax.net.ssl.SSLException) {
-                return ProbeResult(
-                    sourceName = sourceName,
+                return ChannelHealth(
+                    channelName = sourceName,
                     url = streamUrl,
                     isAlive = false,
-                    latencyMs = System.currentTimeMillis() - startTime,
-                    errorMessage = "Lỗi chứng chỉ SSL: ${e.message}"
+                    responseTimeMs = System.currentTimeMillis() - startTime,
+                    errorReason = "Lỗi chứng chỉ SSL: ${e.message}"
                 )
             } catch (e: Exception) {
-                return ProbeResult(
-                    sourceName = sourceName,
+                return ChannelHealth(
+                    channelName = sourceName,
                     url = streamUrl,
                     isAlive = false,
-                    latencyMs = System.currentTimeMillis() - startTime,
-                    errorMessage = e.localizedMessage ?: "Lỗi kết nối máy chủ"
+                    responseTimeMs = System.currentTimeMillis() - startTime,
+                    errorReason = e.localizedMessage ?: "Lỗi kết nối máy chủ"
                 )
             } finally {
                 // Disconnecting in finally releases the connection on every return, every continue

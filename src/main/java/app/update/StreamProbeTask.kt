@@ -15,12 +15,12 @@ import kotlinx.coroutines.withContext
 
 class StreamProbeTask(
     private val semaphore: Semaphore,
-    private val store: ChannelSources,
-    private val probeFunction: (Int, Int) -> Unit,
-    private val attempt: Int,
-    private val sourceName: String,
-    private val targetChannel: String,
-    private val counter: Ref.IntRef
+    private val lock: ChannelSources,
+    private val onProgress: (Int, Int) -> Unit,
+    private val total: Int,
+    private val channelName: String,
+    private val url: String,
+    private val completed: Ref.IntRef
 ) {
     /**
      * The semaphore bounds concurrent probes. The counter and callback run after the permit is
@@ -28,12 +28,12 @@ class StreamProbeTask(
      */
     suspend fun probeDirectUrl(): ChannelHealth {
         val result = semaphore.withPermit {
-            withContext(Dispatchers.IO) { StreamProbe(targetChannel, sourceName, 0).probe() as ChannelHealth }
+            withContext(Dispatchers.IO) { StreamProbe(url, channelName, 0).probe() as ChannelHealth }
         }
-        // The counter is shared by every task using this store. Incrementing under the store lock
+        // The counter is shared by every task using this lock. Incrementing under the lock
         // numbers completions 1, 2, 3… without gaps.
-        val count = synchronized(store) { ++counter.element }
-        probeFunction(count, attempt)
+        val count = synchronized(lock) { ++completed.element }
+        onProgress(count, total)
         return result
     }
 

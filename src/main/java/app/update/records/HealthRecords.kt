@@ -3,8 +3,8 @@ package app.update.records
 import app.update.ChannelHealth
 
 /**
- * StreamProbe's single-hop check reports a ChannelHealth, naming its fields sourceName (the
- * channel), isAlive, latencyMs (response time) and errorMessage (error reason).
+ * ChannelHealth with named arguments, for StreamProbe's single-hop check: the channel name, the
+ * URL, whether it answered, the response time and the error reason.
  */
-fun ProbeResult(sourceName: String, url: String, isAlive: Boolean, latencyMs: Long, errorMessage: String?): ChannelHealth =
-    ChannelHealth(sourceName, url, isAlive, latencyMs, errorMessage)
+fun ChannelHealth(channelName: String, url: String, isAlive: Boolean, responseTimeMs: Long, errorReason: String?): ChannelHealth =
+    app.update.ChannelHealth(channelName, url, isAlive, responseTimeMs, errorReason)
