@@ -7,7 +7,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.ensureActive
 import org.json.JSONArray
 import org.json.JSONObject
-import app.playlist3.PlaylistParser
+import app.playlist.PlaylistParser
 import app.storage.IptvStorageManager
 import java.util.ArrayList
 import java.util.HashSet

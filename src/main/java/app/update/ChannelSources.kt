@@ -1,7 +1,7 @@
 package app.update
 
 import android.content.Context
-import app.playlist3.PlaylistParser
+import app.playlist.PlaylistParser
 import com.melsano.app.data.model.Channel
 import app.storage.IptvStorageManager
 import java.io.File

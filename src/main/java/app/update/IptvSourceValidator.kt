@@ -2,7 +2,7 @@ package app.update
 
 import android.util.Log
 import app.http.HostSafety
-import app.playlist3.PlaylistParser
+import app.playlist.PlaylistParser
 import app.playlist.PlaylistSources
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection

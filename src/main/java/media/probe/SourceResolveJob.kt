@@ -3,7 +3,7 @@ package media.probe
 import com.melsano.app.ui.main.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.playlist2.CharUtils
+import app.playlist.HttpManifestParser
 import media.probe.records.ProbeOptions
 import media.probe.records.TierStatus
 import media.probe.records.VerificationReport
@@ -76,7 +76,7 @@ class SourceResolveJob(private val activity: MainActivity) {
         // --- VÒNG 2: HTTP REACHABILITY & MANIFEST PARSING ---
         val v2Start = System.currentTimeMillis()
         val cleanUrl = tier1.details?.get("cleanUrl") as? String ?: url
-        val tier2Result = CharUtils.probeStream(cleanUrl, LinkedHashMap(customHeaders), request.timeoutTier2Ms.toInt())
+        val tier2Result = HttpManifestParser.probeStream(cleanUrl, LinkedHashMap(customHeaders), request.timeoutTier2Ms.toInt())
         val tier2 = tier2Result.tierStatus
         val v2Millis = System.currentTimeMillis() - v2Start
 

@@ -2,7 +2,7 @@ package com.google.android.material.shape;
 
 /**
  * material's CornerTreatment: the base type of the corner treatments that
- * CharUtils.createCornerTreatment gives.
+ * HttpManifestParser.createCornerTreatment gives.
  */
 public class CornerTreatment {
 }

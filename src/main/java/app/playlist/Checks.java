@@ -1,4 +1,4 @@
-package app.playlist3;
+package app.playlist;
 
 /**
  * The argument check of the parser's number helpers.

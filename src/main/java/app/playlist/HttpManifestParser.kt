@@ -1,4 +1,4 @@
-package app.playlist2
+package app.playlist
 
 import app.text.RegexMatch
 import support.LibraryCallback
@@ -82,10 +82,13 @@ import androidx.core.provider.FontsContractCompat
 import androidx.core.widget.EdgeEffectCompat
 
 /**
+ * The companion's helpers that the app calls probe a stream over HTTP for the source check's second
+ * tier (probeStream, detectStreamFormat) and detect and parse DASH manifests (isDashManifest,
+ * parseMpdManifest).
  * The abstract members cover typeface creation and result parsing. The companion holds independent
  * static helpers.
  */
-public abstract class CharUtils {
+public abstract class HttpManifestParser {
     public constructor() {
         // The created map is not kept.
         ConcurrentHashMap<Any, Any>()

@@ -1,8 +1,6 @@
-package app.playlist3;
+package app.playlist;
 
 import app.text.RegexMatch;
-
-import app.playlist2.CharUtils;
 
 import app.update.CallbackAction;
 import app.update.ParseResult;
@@ -860,7 +858,7 @@ public abstract class PlaylistParser {
                     || StringsKt.endsWith(lowerSource, ".flv", false) || StringsKt.endsWith(lowerSource, ".mkv", false);
             boolean hlsTags = StringsKt.contains(content, "#EXT-X-TARGETDURATION", false)
                     || StringsKt.contains(content, "#EXT-X-MEDIA-SEQUENCE", false);
-            boolean dashManifest = CharUtils.isDashManifest(content);
+            boolean dashManifest = HttpManifestParser.isDashManifest(content);
             if (hlsTags || dashManifest || mediaExtension) {
                 Pair streamParts = PlaylistUrls.splitUrlAndHeaders(sourceUrl);
                 String streamUrl = (String) streamParts.getFirst();
@@ -876,13 +874,13 @@ public abstract class PlaylistParser {
                     String drmKey = null;
                     String licenseUrl = null;
                     String manifest;
-                    if (CharUtils.isDashManifest(content)) {
+                    if (HttpManifestParser.isDashManifest(content)) {
                         manifest = "mpd";
                         try {
                             StringReader reader = new StringReader(content);
                             MpdManifest mpd;
                             try {
-                                mpd = CharUtils.parseMpdManifest(reader);
+                                mpd = HttpManifestParser.parseMpdManifest(reader);
                             } catch (Throwable e) {
                                 CloseableKt.closeFinally(reader, e);
                                 throw e;
@@ -1204,7 +1202,7 @@ public abstract class PlaylistParser {
 
     public static FontRequestEmojiCompatConfig createEmojiConfig(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        CharUtils.requireNonNull("Package manager required to locate emoji font provider", packageManager);
+        HttpManifestParser.requireNonNull("Package manager required to locate emoji font provider", packageManager);
         Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
         Iterator<ResolveInfo> iterator = packageManager.queryIntentContentProviders(intent, 0).iterator();
         ProviderInfo info;

@@ -1,4 +1,4 @@
-package app.playlist3;
+package app.playlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

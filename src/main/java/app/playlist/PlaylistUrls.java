@@ -1,4 +1,4 @@
-package app.playlist3;
+package app.playlist;
 
 import app.http.HttpHeaderUtil;
 
