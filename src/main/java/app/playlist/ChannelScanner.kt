@@ -114,7 +114,7 @@ class ChannelScanner(
             val verified = coroutineScope {
                 unique.map { (label, url, channel) ->
                     async {
-                        StreamVerifier2(
+                        KeywordStreamVerifier(
                             pool, url, channel, activity, label, total, reporter, store, attemptCounter, successCounter
                         ).verify()
                     }

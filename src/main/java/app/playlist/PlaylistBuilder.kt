@@ -229,7 +229,7 @@ internal suspend fun probeStreamCandidates(
 ): List<VerifiedVtvSource> = coroutineScope {
     candidates.map { candidate ->
         async {
-            StreamVerifier2(
+            KeywordStreamVerifier(
                 semaphore, candidate.first, candidate.third, activity, candidate.second, total,
                 progressCallback, repository, probedCount, acceptedCount
             ).verify()

@@ -38,7 +38,7 @@ class StreamValidationTask(
             }
 
             // Counters are shared by all validations running in parallel
-            val (currentTotal, passed) = synchronized(HostWhitelist) {
+            val (currentTotal, passed) = synchronized(ScanCounterLock) {
                 initialTotal.element++
                 if (probeResult.isAccepted()) {
                     initialPassed.element++

@@ -11,19 +11,23 @@ import app.update.StreamProbe
 import androidx.lifecycle.streamProbeScore
 import app.playlist.records.VerifiedVtvSource
 
-class StreamVerifier2(
+/**
+ * Verifies one stream a keyword crawl found: probes it, has the AI review a playable one, reports
+ * the scan's progress and gives the stream as a VerifiedVtvSource when the review accepts it.
+ */
+class KeywordStreamVerifier(
     private val pool: Semaphore,
-    private val target: String,
+    private val streamUrl: String,
     private val keyword: String,
     private val activity: MainActivity,
     private val label: String,
     private val maxCount: Int,
     private val reporter: (DiscoveryProgress) -> Unit,
-    private val cacheStore: SourceStore,
+    private val sourceStore: SourceStore,
     private val attemptCounter: IntRef,
     private val successCounter: IntRef,
 ) {
-    private val syncLock = HostWhitelist
+    private val syncLock = ScanCounterLock
 
     /**
      * Runs at most as many probes at once as the shared semaphore allows, then returns a source
@@ -33,12 +37,12 @@ class StreamVerifier2(
         pool.acquire()
         val verified = try {
             val probed = withContext(Dispatchers.IO) {
-                StreamProbe(target, keyword, 1).probe() as StreamProbeResult
+                StreamProbe(streamUrl, keyword, 1).probe() as StreamProbeResult
             }
             // Only streams flagged by the probe go through the AI review.
-            val session = if (probed.tier2Passed) {
+            val reviewed = if (probed.tier2Passed) {
                 withContext(Dispatchers.Default) {
-                    streamProbeScore(probed, activity, keyword, label, target)
+                    streamProbeScore(probed, activity, keyword, label, streamUrl)
                 }
             } else {
                 probed
@@ -47,7 +51,7 @@ class StreamVerifier2(
             // read happen under one lock so each report sees a consistent checked/approved pair.
             val (checked, approved) = synchronized(syncLock) {
                 attemptCounter.element++
-                if (session.isAccepted()) {
+                if (reviewed.isAccepted()) {
                     successCounter.element++
                 }
                 attemptCounter.element to successCounter.element
@@ -56,24 +60,24 @@ class StreamVerifier2(
             // collection, e.g. 4 of 8 checked gives 4*65/8+25 = 57. Integer division, so maxCount
             // must be above zero.
             val progress = checked * 65 / maxCount + 25
-            val message = if (session.isAccepted()) {
-                "\u2705 $label (${session.resolutionHeight}p): Phê duyệt ${(session.confidenceScore * 100).toInt()}%"
-            } else if (session.tier2Passed) {
+            val message = if (reviewed.isAccepted()) {
+                "\u2705 $label (${reviewed.resolutionHeight}p): Phê duyệt ${(reviewed.confidenceScore * 100).toInt()}%"
+            } else if (reviewed.tier2Passed) {
                 "\ud83d\udd0d Thẩm định AI: $label..."
             } else {
-                "\u26a1 Đang đo gói tin & Ping: $target ($checked/$maxCount)..."
+                "\u26a1 Đang đo gói tin & Ping: $streamUrl ($checked/$maxCount)..."
             }
             reporter.invoke(DiscoveryProgress(2, "Thẩm định AI 3 lớp", checked, maxCount, progress, message, approved))
-            if (session.isAccepted()) {
-                val provider = cacheStore.getAiProvider().replaceFirstChar { it.titlecase() }
+            if (reviewed.isAccepted()) {
+                val provider = sourceStore.getAiProvider().replaceFirstChar { it.titlecase() }
                 VerifiedVtvSource(
                     channelName = label,
                     category = keyword,
-                    resolution = "${session.resolutionWidth}x${session.resolutionHeight}",
-                    latencyMs = session.latencyMs,
-                    confidence = session.confidenceScore,
+                    resolution = "${reviewed.resolutionWidth}x${reviewed.resolutionHeight}",
+                    latencyMs = reviewed.latencyMs,
+                    confidence = reviewed.confidenceScore,
                     aiProvider = provider,
-                    streamUrl = target,
+                    streamUrl = streamUrl,
                 )
             } else {
                 null
@@ -82,7 +86,7 @@ class StreamVerifier2(
             // A cancelled scan goes on cancelling
             throw e
         } catch (e: Throwable) {
-            android.util.Log.w("StreamVerifier2", "Lỗi thẩm định $target: ${e.message}")
+            android.util.Log.w("KeywordStreamVerifier", "Lỗi thẩm định $streamUrl: ${e.message}")
             null
         } finally {
             // Reached on success, on any caught failure and on cancellation, so the permit is returned

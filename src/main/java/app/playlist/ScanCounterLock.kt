@@ -1,4 +1,4 @@
 package app.playlist
 
 /** Lock shared by the stream checks of one scan around their shared counters. */
-internal object HostWhitelist
+internal object ScanCounterLock
