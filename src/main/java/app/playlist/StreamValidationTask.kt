@@ -11,25 +11,26 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
 
 class StreamValidationTask(
-    private val session: Semaphore,
+    private val semaphore: Semaphore,
     private val name: String,
     private val url: String,
     private val activity: MainActivity,
     private val maxCandidates: Int,
     private val progressListener: (DiscoveryProgress) -> Unit,
     private val sourceRepository: SourceStore,
-    private val initialTotal: Ref.IntRef,
-    private val initialPassed: Ref.IntRef
+    private val probedCount: Ref.IntRef,
+    private val acceptedCount: Ref.IntRef
 ) {
 
     /**
-     * Holds `session` for the whole probe and build, so tasks sharing that Mutex run one at a
-     * time. The unlock is in finally so it also happens on failure or cancellation.
+     * Holds a permit of `semaphore` for the whole probe and build, so no more tasks sharing it run
+     * at once than it has permits. The release is in finally so it also happens on failure or
+     * cancellation.
      */
     suspend fun invokeSuspend(): VerifiedVtvSource? {
         val channelName = this@StreamValidationTask.name
         val streamUrl = this@StreamValidationTask.url
-        session.acquire()
+        semaphore.acquire()
         try {
             var probeResult = withContext(Dispatchers.IO) { StreamProbe(streamUrl, channelName, 1).probe() } as StreamProbeResult
             if (probeResult.tier2Passed) {
@@ -39,11 +40,11 @@ class StreamValidationTask(
 
             // Counters are shared by all validations running in parallel
             val (currentTotal, passed) = synchronized(ScanCounterLock) {
-                initialTotal.element++
+                probedCount.element++
                 if (probeResult.isAccepted()) {
-                    initialPassed.element++
+                    acceptedCount.element++
                 }
-                initialTotal.element to initialPassed.element
+                probedCount.element to acceptedCount.element
             }
 
             // Maps progress onto the range 25 to 90 using integer math. For example, 10 of 40
@@ -75,7 +76,7 @@ class StreamValidationTask(
                 )
             } else null
         } finally {
-            session.release()
+            semaphore.release()
         }
     }
 }
