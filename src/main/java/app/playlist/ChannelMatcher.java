@@ -32,25 +32,25 @@ public final class ChannelMatcher {
         // Keys are uppercase to match the lookup in matchesChannel; each list gives the spellings
         // accepted in a title or URL for that key.
         Pair[] pairs = new Pair[9];
-        List list = CollectionsKt.listOf(new String[]{"vtv1", "vtv 1", "vtv1hd", "vtv1 hd"});
-        pairs[0] = new Pair("VTV1", list);
-        List list2 = CollectionsKt.listOf(new String[]{"vtv2", "vtv 2", "vtv2hd", "vtv2 hd"});
-        pairs[1] = new Pair("VTV2", list2);
-        List list3 = CollectionsKt.listOf(new String[]{"vtv3", "vtv 3", "vtv3hd", "vtv3 hd"});
-        pairs[2] = new Pair("VTV3", list3);
-        List list4 = CollectionsKt.listOf(new String[]{"vtv4", "vtv 4", "vtv4hd", "vtv4 hd"});
-        pairs[3] = new Pair("VTV4", list4);
-        List list5 = CollectionsKt.listOf(new String[]{"vtv5", "vtv 5", "vtv5hd", "vtv5 hd"});
-        pairs[4] = new Pair("VTV5", list5);
+        List vtv1Aliases = CollectionsKt.listOf(new String[]{"vtv1", "vtv 1", "vtv1hd", "vtv1 hd"});
+        pairs[0] = new Pair("VTV1", vtv1Aliases);
+        List vtv2Aliases = CollectionsKt.listOf(new String[]{"vtv2", "vtv 2", "vtv2hd", "vtv2 hd"});
+        pairs[1] = new Pair("VTV2", vtv2Aliases);
+        List vtv3Aliases = CollectionsKt.listOf(new String[]{"vtv3", "vtv 3", "vtv3hd", "vtv3 hd"});
+        pairs[2] = new Pair("VTV3", vtv3Aliases);
+        List vtv4Aliases = CollectionsKt.listOf(new String[]{"vtv4", "vtv 4", "vtv4hd", "vtv4 hd"});
+        pairs[3] = new Pair("VTV4", vtv4Aliases);
+        List vtv5Aliases = CollectionsKt.listOf(new String[]{"vtv5", "vtv 5", "vtv5hd", "vtv5 hd"});
+        pairs[4] = new Pair("VTV5", vtv5Aliases);
         // VTV6 also accepts the "can tho" spellings, with no HD variant with a space.
-        List list6 = CollectionsKt.listOf(new String[]{"vtv6", "vtv 6", "vtv6hd", "vtv can tho", "vtvcantho"});
-        pairs[5] = new Pair("VTV6", list6);
-        List list7 = CollectionsKt.listOf(new String[]{"vtv7", "vtv 7", "vtv7hd", "vtv7 hd"});
-        pairs[6] = new Pair("VTV7", list7);
-        List list8 = CollectionsKt.listOf(new String[]{"vtv8", "vtv 8", "vtv8hd", "vtv8 hd"});
-        pairs[7] = new Pair("VTV8", list8);
-        List list9 = CollectionsKt.listOf(new String[]{"vtv9", "vtv 9", "vtv9hd", "vtv9 hd"});
-        pairs[8] = new Pair("VTV9", list9);
+        List vtv6Aliases = CollectionsKt.listOf(new String[]{"vtv6", "vtv 6", "vtv6hd", "vtv can tho", "vtvcantho"});
+        pairs[5] = new Pair("VTV6", vtv6Aliases);
+        List vtv7Aliases = CollectionsKt.listOf(new String[]{"vtv7", "vtv 7", "vtv7hd", "vtv7 hd"});
+        pairs[6] = new Pair("VTV7", vtv7Aliases);
+        List vtv8Aliases = CollectionsKt.listOf(new String[]{"vtv8", "vtv 8", "vtv8hd", "vtv8 hd"});
+        pairs[7] = new Pair("VTV8", vtv8Aliases);
+        List vtv9Aliases = CollectionsKt.listOf(new String[]{"vtv9", "vtv 9", "vtv9hd", "vtv9 hd"});
+        pairs[8] = new Pair("VTV9", vtv9Aliases);
         channelAliases = MapsKt.mapOf(pairs);
     }
 
@@ -85,29 +85,29 @@ public final class ChannelMatcher {
             String lowerTitle = stripAccents(rawTitle).toLowerCase(Locale.ROOT);
             String lowerUrl = stripAccents(rawUrl).toLowerCase(Locale.ROOT);
 
-            Pattern pattern4 = Pattern.compile("[^a-z0-9]");
-            Intrinsics.checkNotNullExpressionValue(pattern4, "compile(...)");
+            Pattern titleSymbols = Pattern.compile("[^a-z0-9]");
+            Intrinsics.checkNotNullExpressionValue(titleSymbols, "compile(...)");
 
             // Title and URL are compared in two forms: fully collapsed to a-z0-9 for alias and
             // team checks, and only lowercased for the token check.
-            String normalizedTitle = pattern4.matcher(lowerTitle).replaceAll("");
+            String normalizedTitle = titleSymbols.matcher(lowerTitle).replaceAll("");
             Intrinsics.checkNotNullExpressionValue(normalizedTitle, "replaceAll(...)");
 
-            Pattern pattern5 = Pattern.compile("[^a-z0-9]");
+            Pattern urlSymbols = Pattern.compile("[^a-z0-9]");
 
-            Intrinsics.checkNotNullExpressionValue(pattern5, "compile(...)");
-            String normalizedUrl = pattern5.matcher(lowerUrl).replaceAll("");
+            Intrinsics.checkNotNullExpressionValue(urlSymbols, "compile(...)");
+            String normalizedUrl = urlSymbols.matcher(lowerUrl).replaceAll("");
             Intrinsics.checkNotNullExpressionValue(normalizedUrl, "replaceAll(...)");
 
             // expandAliases lowercases and strips the keyword again, so the raw keyword is passed;
             // the first alias to pass any of the three checks returns true.
-            for (String alias : (List<String>) expandAliases(keyword)) {
+            for (String alias : expandAliases(keyword)) {
                 String aliasLower = stripAccents(alias).toLowerCase(Locale.ROOT);
                 String aliasNorm = StringsKt.trim(aliasLower).toString();
 
-                Pattern pattern6 = Pattern.compile("[^a-z0-9]");
-                Intrinsics.checkNotNullExpressionValue(pattern6, "compile(...)");
-                String normalizedAlias = pattern6.matcher(aliasNorm).replaceAll("");
+                Pattern aliasSymbols = Pattern.compile("[^a-z0-9]");
+                Intrinsics.checkNotNullExpressionValue(aliasSymbols, "compile(...)");
+                String normalizedAlias = aliasSymbols.matcher(aliasNorm).replaceAll("");
                 Intrinsics.checkNotNullExpressionValue(normalizedAlias, "replaceAll(...)");
 
                 // An alias made only of symbols collapses to an empty string and is skipped here,
@@ -126,50 +126,47 @@ public final class ChannelMatcher {
                         && !StringsKt.contains(aliasNorm, " - ", false)
                         && !StringsKt.contains(aliasNorm, " v ", false)) {
                 } else {
-                    Pattern pattern7 = Pattern.compile("\\s+(vs|v|-)\\s+");
+                    Pattern teamSeparator = Pattern.compile("\\s+(vs|v|-)\\s+");
 
-                    Intrinsics.checkNotNullExpressionValue(pattern7, "compile(...)");
-                    CharSequence input2 = aliasNorm;
-                    StringsKt.requireNonNegativeLimit(0);
+                    Intrinsics.checkNotNullExpressionValue(teamSeparator, "compile(...)");
 
 
-                    Matcher m7 = pattern7.matcher(input2);
-                    Iterable iterable7;
-                    if (!m7.find()) {
-                        iterable7 = CollectionsKt.listOf(input2.toString());
+                    Matcher teamMatcher = teamSeparator.matcher(aliasNorm);
+                    Iterable teamParts;
+                    if (!teamMatcher.find()) {
+                        teamParts = CollectionsKt.listOf(aliasNorm.toString());
                     } else {
-                        ArrayList arrayList7 = new ArrayList(10);
-                        int i7 = 0;
+                        ArrayList parts = new ArrayList(10);
+                        int partStart = 0;
                         do {
-                            arrayList7.add(input2.subSequence(i7, m7.start()).toString());
-                            i7 = m7.end();
-                        } while (m7.find());
+                            parts.add(aliasNorm.subSequence(partStart, teamMatcher.start()).toString());
+                            partStart = teamMatcher.end();
+                        } while (teamMatcher.find());
 
-                        arrayList7.add(input2.subSequence(i7, input2.length()).toString());
-                        iterable7 = arrayList7;
+                        parts.add(aliasNorm.subSequence(partStart, aliasNorm.length()).toString());
+                        teamParts = parts;
                     }
 
-                    ArrayList trimmedTeams = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable7, 10));
-                    for (Object t : iterable7) {
+                    ArrayList trimmedTeams = new ArrayList(CollectionsKt.collectionSizeOrDefault(teamParts, 10));
+                    for (Object t : teamParts) {
                         trimmedTeams.add(StringsKt.trim((String) t).toString());
                     }
 
                     ArrayList filterTeams = new ArrayList();
                     for (Object t : trimmedTeams) {
-                        Object t2 = t;
                         // Teams shorter than two characters are dropped so a single letter cannot
                         // match almost any title.
                         if (((String) t).length() >= 2) {
-                            filterTeams.add(t2);
+                            filterTeams.add(t);
                         }
                     }
 
                     if (!filterTeams.isEmpty()) {
                         for (Object team : filterTeams) {
-                            Pattern pattern8 = Pattern.compile("[^a-z0-9]");
+                            Pattern teamSymbols = Pattern.compile("[^a-z0-9]");
 
-                            Intrinsics.checkNotNullExpressionValue(pattern8, "compile(...)");
-                            String teamNorm = pattern8.matcher((String) team).replaceAll("");
+                            Intrinsics.checkNotNullExpressionValue(teamSymbols, "compile(...)");
+                            String teamNorm = teamSymbols.matcher((String) team).replaceAll("");
                             Intrinsics.checkNotNullExpressionValue(teamNorm, "replaceAll(...)");
 
                             // A single team found in either the title or the URL is enough; both
@@ -183,30 +180,28 @@ public final class ChannelMatcher {
                 }
 
                 // Last resort: every word token of the alias must appear in the title or in the URL
-                Pattern pattern = Pattern.compile("[^a-z0-9]+");
+                Pattern tokenSeparator = Pattern.compile("[^a-z0-9]+");
 
-                Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
-                CharSequence input = aliasNorm;
-                StringsKt.requireNonNegativeLimit(0);
+                Intrinsics.checkNotNullExpressionValue(tokenSeparator, "compile(...)");
 
-                Matcher m = pattern.matcher(input);
-                Iterable iterable;
-                if (!m.find()) {
-                    iterable = CollectionsKt.listOf(input.toString());
+                Matcher tokenMatcher = tokenSeparator.matcher(aliasNorm);
+                Iterable tokenParts;
+                if (!tokenMatcher.find()) {
+                    tokenParts = CollectionsKt.listOf(aliasNorm.toString());
                 } else {
-                    ArrayList arrayList = new ArrayList(10);
-                    int i = 0;
+                    ArrayList parts = new ArrayList(10);
+                    int partStart = 0;
                     do {
-                        arrayList.add(input.subSequence(i, m.start()).toString());
-                        i = m.end();
-                    } while (m.find());
+                        parts.add(aliasNorm.subSequence(partStart, tokenMatcher.start()).toString());
+                        partStart = tokenMatcher.end();
+                    } while (tokenMatcher.find());
 
-                    arrayList.add(input.subSequence(i, input.length()).toString());
-                    iterable = arrayList;
+                    parts.add(aliasNorm.subSequence(partStart, aliasNorm.length()).toString());
+                    tokenParts = parts;
                 }
 
                 ArrayList tokens = new ArrayList();
-                for (Object token : iterable) {
+                for (Object token : tokenParts) {
                     // Single-character tokens are ignored; if no token is left, this check is
                     // skipped for the alias.
                     if (((String) token).length() >= 2) {
@@ -217,35 +212,35 @@ public final class ChannelMatcher {
                 if (!tokens.isEmpty()) {
                     boolean allInTitle;
 
-                    label169:
+                    titleSearch:
                     {
                         // Tokens are searched in the spaced lowercase title, not the collapsed
                         // one, so a token may still fall inside a longer word.
                         if (!tokens.isEmpty()) {
-                            Iterator iterator = tokens.iterator();
+                            Iterator titleIterator = tokens.iterator();
 
                             do {
-                                if (!iterator.hasNext()) {
+                                if (!titleIterator.hasNext()) {
                                     allInTitle = true;
-                                    break label169;
+                                    break titleSearch;
                                 }
-                            } while (StringsKt.contains(lowerTitle, (String) iterator.next(), false));
+                            } while (StringsKt.contains(lowerTitle, (String) titleIterator.next(), false));
                         }
                         allInTitle = false;
                     }
 
                     boolean allInUrl;
 
-                    label179:
+                    urlSearch:
                     {
                         if (!tokens.isEmpty()) {
-                            Iterator iterator2 = tokens.iterator();
+                            Iterator urlIterator = tokens.iterator();
                             do {
-                                if (!iterator2.hasNext()) {
+                                if (!urlIterator.hasNext()) {
                                     allInUrl = true;
-                                    break label179;
+                                    break urlSearch;
                                 }
-                            } while (StringsKt.contains(lowerUrl, (String) iterator2.next(), false));
+                            } while (StringsKt.contains(lowerUrl, (String) urlIterator.next(), false));
                         }
 
                         allInUrl = false;
@@ -274,37 +269,37 @@ public final class ChannelMatcher {
         Locale locale = Locale.ROOT;
         Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         // Alias map keys are uppercase, so the lookup ignores the case of the target.
-        String upperCase = targetChannel.toUpperCase(locale);
-        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+        String channelKey = targetChannel.toUpperCase(locale);
+        Intrinsics.checkNotNullExpressionValue(channelKey, "toUpperCase(...)");
 
-        List list = (List) ((Map) channelAliases).get(upperCase);
+        List aliases = channelAliases.get(channelKey);
 
-        if (list == null) {
+        if (aliases == null) {
             return matchesKeyword(targetChannel, rawTitle, rawUrl);
         } else {
             // The title and URL get the same normalization as each listed alias, so "VTV 1 HD" and
             // "vtv1hd" compare equal.
-            String lowerCase = stripAccents(rawTitle).toLowerCase(locale);
-            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+            String lowerTitle = stripAccents(rawTitle).toLowerCase(locale);
+            Intrinsics.checkNotNullExpressionValue(lowerTitle, "toLowerCase(...)");
 
-            String replace = nonAlnumPattern.replace(lowerCase, "");
-            String lowerCase2 = stripAccents(rawUrl).toLowerCase(locale);
-            Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
+            String normalizedTitle = nonAlnumPattern.replace(lowerTitle, "");
+            String lowerUrl = stripAccents(rawUrl).toLowerCase(locale);
+            Intrinsics.checkNotNullExpressionValue(lowerUrl, "toLowerCase(...)");
 
-            String replace2 = nonAlnumPattern.replace(lowerCase2, "");
+            String normalizedUrl = nonAlnumPattern.replace(lowerUrl, "");
             boolean titleMatch;
             titleSearch:
             {
                 // One alias found in the title, or one in the URL, is a match.
-                if (!list.isEmpty()) {
-                    Iterator iterator = list.iterator();
+                if (!aliases.isEmpty()) {
+                    Iterator titleIterator = aliases.iterator();
 
                     do {
-                        if (!iterator.hasNext()) {
+                        if (!titleIterator.hasNext()) {
                             titleMatch = false;
                             break titleSearch;
                         }
-                    } while (!StringsKt.contains(replace, nonAlnumPattern.replace(stripAccents((String) iterator.next()).toLowerCase(Locale.ROOT), ""), false));
+                    } while (!StringsKt.contains(normalizedTitle, nonAlnumPattern.replace(stripAccents((String) titleIterator.next()).toLowerCase(Locale.ROOT), ""), false));
 
                     titleMatch = true;
                 } else {
@@ -315,15 +310,15 @@ public final class ChannelMatcher {
             boolean urlMatch;
             urlSearch:
             {
-                if (!list.isEmpty()) {
-                    Iterator iterator2 = list.iterator();
+                if (!aliases.isEmpty()) {
+                    Iterator urlIterator = aliases.iterator();
 
                     do {
-                        if (!iterator2.hasNext()) {
+                        if (!urlIterator.hasNext()) {
                             urlMatch = false;
                             break urlSearch;
                         }
-                    } while (!StringsKt.contains(replace2, nonAlnumPattern.replace(stripAccents((String) iterator2.next()).toLowerCase(Locale.ROOT), ""), false));
+                    } while (!StringsKt.contains(normalizedUrl, nonAlnumPattern.replace(stripAccents((String) urlIterator.next()).toLowerCase(Locale.ROOT), ""), false));
 
                     urlMatch = true;
                 } else {
@@ -341,18 +336,18 @@ public final class ChannelMatcher {
      * and Đ do not decompose this way, so they are mapped to d and D by hand.
      */
     public static String stripAccents(String input) {
-        String NFD = Normalizer.normalize(input, Normalizer.Form.NFD);
+        String decomposed = Normalizer.normalize(input, Normalizer.Form.NFD);
 
-        String withoutAccents = diacriticsPattern.matcher(NFD).replaceAll("");
+        String withoutAccents = diacriticsPattern.matcher(decomposed).replaceAll("");
         Intrinsics.checkNotNullExpressionValue(withoutAccents, "replaceAll(...)");
 
-        String d1Lower = withoutAccents.replace('đ', 'd');
-        Intrinsics.checkNotNullExpressionValue(d1Lower, "replace(...)");
+        String lowerDMapped = withoutAccents.replace('đ', 'd');
+        Intrinsics.checkNotNullExpressionValue(lowerDMapped, "replace(...)");
 
-        String d1Upper = d1Lower.replace('Đ', 'D');
-        Intrinsics.checkNotNullExpressionValue(d1Upper, "replace(...)");
+        String dMapped = lowerDMapped.replace('Đ', 'D');
+        Intrinsics.checkNotNullExpressionValue(dMapped, "replace(...)");
 
-        return d1Upper;
+        return dMapped;
     }
 
 
@@ -362,54 +357,52 @@ public final class ChannelMatcher {
      */
     public static List<String> expandAliases(String rawQuery) {
         Intrinsics.checkNotNullParameter(rawQuery, "rawQuery");
-        String lowerCase = stripAccents(rawQuery).toLowerCase(Locale.ROOT);
-        String trimmed = StringsKt.trim(lowerCase).toString();
+        String lowered = stripAccents(rawQuery).toLowerCase(Locale.ROOT);
+        String trimmed = StringsKt.trim(lowered).toString();
         // A blank query yields an empty list, so matchesKeyword then finds nothing and returns
         // false.
         if (StringsKt.isBlank(trimmed)) {
             return CollectionsKt.emptyList();
         }
         // A linked set drops duplicate aliases and keeps the order they were added in.
-        AbstractCollection linkedHashSet = new LinkedHashSet();
-        linkedHashSet.add(trimmed);
+        AbstractCollection aliases = new LinkedHashSet();
+        aliases.add(trimmed);
 
         // Runs of separators count as one split point; blank parts left by leading or trailing
         // separators are dropped below.
-        Pattern pattern = Pattern.compile("[,;|]+");
+        Pattern separator = Pattern.compile("[,;|]+");
 
-        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
-        CharSequence charSequence = trimmed;
-        StringsKt.requireNonNegativeLimit(0);
+        Intrinsics.checkNotNullExpressionValue(separator, "compile(...)");
 
-        Matcher matcher = pattern.matcher(charSequence);
-        Iterable split;
+        Matcher matcher = separator.matcher(trimmed);
+        Iterable parts;
         if (!matcher.find()) {
-            split = CollectionsKt.listOf(charSequence.toString());
+            parts = CollectionsKt.listOf(trimmed.toString());
         } else {
-            ArrayList arrayList = new ArrayList(10);
-            int i = 0;
+            ArrayList splitParts = new ArrayList(10);
+            int partStart = 0;
             do {
-                arrayList.add(charSequence.subSequence(i, matcher.start()).toString());
-                i = matcher.end();
+                splitParts.add(trimmed.subSequence(partStart, matcher.start()).toString());
+                partStart = matcher.end();
             } while (matcher.find());
-            arrayList.add(charSequence.subSequence(i, charSequence.length()).toString());
-            split = arrayList;
+            splitParts.add(trimmed.subSequence(partStart, trimmed.length()).toString());
+            parts = splitParts;
         }
 
-        List finalAliases = new ArrayList(CollectionsKt.collectionSizeOrDefault(split, 10));
-        for (Object obj : split) {
-            finalAliases.add(StringsKt.trim((String) obj).toString());
+        List trimmedParts = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
+        for (Object obj : parts) {
+            trimmedParts.add(StringsKt.trim((String) obj).toString());
         }
-        ArrayList iterable2 = new ArrayList();
-        for (Object obj : finalAliases) {
+        ArrayList nonBlankParts = new ArrayList();
+        for (Object obj : trimmedParts) {
             if (!StringsKt.isBlank((String) obj)) {
-                iterable2.add(obj);
+                nonBlankParts.add(obj);
             }
         }
-        Iterator iterator3 = iterable2.iterator();
-        while (iterator3.hasNext()) {
-            String alias = (String) iterator3.next();
-            linkedHashSet.add(alias);
+        Iterator partIterator = nonBlankParts.iterator();
+        while (partIterator.hasNext()) {
+            String alias = (String) partIterator.next();
+            aliases.add(alias);
             AbstractCollection expansions = new LinkedHashSet();
 
             // Strips spaces too, so "sctv 5" becomes "sctv5"; this is only used as the fallback
@@ -418,17 +411,17 @@ public final class ChannelMatcher {
             if (StringsKt.contains(alias, "sctv", false)) {
                 expansions.add("sctv");
 
-                Matcher matcher3 = Pattern.compile("sctv\\s*(\\d+)").matcher(alias);
-                Intrinsics.checkNotNullExpressionValue(matcher3, "matcher(...)");
+                Matcher spacedMatcher = Pattern.compile("sctv\\s*(\\d+)").matcher(alias);
+                Intrinsics.checkNotNullExpressionValue(spacedMatcher, "matcher(...)");
                 // The spaced form is tried first on the alias; the collapsed form is tried only
                 // when the alias gives no match.
-                RegexMatch match = matcher3.find(0) ? new RegexMatch(matcher3, alias) : null;
-                if (match == null) {
-                    Matcher matcher4 = Pattern.compile("sctv(\\d+)").matcher(normalizedAlias);
-                    match = matcher4.find(0) ? new RegexMatch(matcher4, normalizedAlias) : null;
+                RegexMatch numberMatch = spacedMatcher.find(0) ? new RegexMatch(spacedMatcher, alias) : null;
+                if (numberMatch == null) {
+                    Matcher joinedMatcher = Pattern.compile("sctv(\\d+)").matcher(normalizedAlias);
+                    numberMatch = joinedMatcher.find(0) ? new RegexMatch(joinedMatcher, normalizedAlias) : null;
                 }
-                if (match != null) {
-                    String group = match.groupValues().get(1);
+                if (numberMatch != null) {
+                    String group = numberMatch.groupValues().get(1);
                     expansions.add("sctv " + group);
                     expansions.add("sctv" + group);
                     expansions.add("sctv" + group + " hd");
@@ -476,18 +469,18 @@ public final class ChannelMatcher {
             if (StringsKt.contains(alias, "htv", false)) {
                 expansions.add("htv");
 
-                Matcher m13 = Pattern.compile("htv\\s*(\\d+)").matcher(alias);
-                Intrinsics.checkNotNullExpressionValue(m13, "matcher(...)");
-                RegexMatch matcher5 = m13.find(0) ? new RegexMatch(m13, alias) : null;
-                if (matcher5 == null) {
-                    Matcher m14 = Pattern.compile("htv(\\d+)").matcher(normalizedAlias);
-                    matcher5 = m14.find(0) ? new RegexMatch(m14, normalizedAlias) : null;
+                Matcher spacedMatcher = Pattern.compile("htv\\s*(\\d+)").matcher(alias);
+                Intrinsics.checkNotNullExpressionValue(spacedMatcher, "matcher(...)");
+                RegexMatch numberMatch = spacedMatcher.find(0) ? new RegexMatch(spacedMatcher, alias) : null;
+                if (numberMatch == null) {
+                    Matcher joinedMatcher = Pattern.compile("htv(\\d+)").matcher(normalizedAlias);
+                    numberMatch = joinedMatcher.find(0) ? new RegexMatch(joinedMatcher, normalizedAlias) : null;
                 }
-                if (matcher5 != null) {
-                    String value = matcher5.groupValues().get(1);
-                    expansions.add("htv " + value);
-                    expansions.add("htv" + value);
-                    expansions.add("htv" + value + " hd");
+                if (numberMatch != null) {
+                    String number = numberMatch.groupValues().get(1);
+                    expansions.add("htv " + number);
+                    expansions.add("htv" + number);
+                    expansions.add("htv" + number + " hd");
                 } else {
                     expansions.add("htv 7");
                     expansions.add("htv 9");
@@ -512,19 +505,19 @@ public final class ChannelMatcher {
             if (StringsKt.contains(alias, "vtc", false)) {
                 expansions.add("vtc");
 
-                Matcher m18 = Pattern.compile("vtc\\s*(\\d+)").matcher(alias);
-                Intrinsics.checkNotNullExpressionValue(m18, "matcher(...)");
-                RegexMatch matcher6 = m18.find(0) ? new RegexMatch(m18, alias) : null;
-                if (matcher6 == null) {
-                    Matcher m19 = Pattern.compile("vtc(\\d+)").matcher(normalizedAlias);
-                    matcher6 = m19.find(0) ? new RegexMatch(m19, normalizedAlias) : null;
+                Matcher spacedMatcher = Pattern.compile("vtc\\s*(\\d+)").matcher(alias);
+                Intrinsics.checkNotNullExpressionValue(spacedMatcher, "matcher(...)");
+                RegexMatch numberMatch = spacedMatcher.find(0) ? new RegexMatch(spacedMatcher, alias) : null;
+                if (numberMatch == null) {
+                    Matcher joinedMatcher = Pattern.compile("vtc(\\d+)").matcher(normalizedAlias);
+                    numberMatch = joinedMatcher.find(0) ? new RegexMatch(joinedMatcher, normalizedAlias) : null;
                 }
-                if (matcher6 != null) {
-                    String value2 = matcher6.groupValues().get(1);
+                if (numberMatch != null) {
+                    String number = numberMatch.groupValues().get(1);
 
-                    expansions.add("vtc " + value2);
-                    expansions.add("vtc" + value2);
-                    expansions.add("vtc" + value2 + " hd");
+                    expansions.add("vtc " + number);
+                    expansions.add("vtc" + number);
+                    expansions.add("vtc" + number + " hd");
                 } else {
                     expansions.add("vtc 1");
                     expansions.add("vtc 3");
@@ -534,18 +527,18 @@ public final class ChannelMatcher {
             if (StringsKt.contains(alias, "thvl", false)) {
                 expansions.add("thvl");
 
-                Matcher matcher7 = Pattern.compile("thvl\\s*(\\d+)").matcher(alias);
-                Intrinsics.checkNotNullExpressionValue(matcher7, "matcher(...)");
-                RegexMatch matcher8 = matcher7.find(0) ? new RegexMatch(matcher7, alias) : null;
-                if (matcher8 == null) {
-                    Matcher m23 = Pattern.compile("thvl(\\d+)").matcher(normalizedAlias);
-                    matcher8 = m23.find(0) ? new RegexMatch(m23, normalizedAlias) : null;
+                Matcher spacedMatcher = Pattern.compile("thvl\\s*(\\d+)").matcher(alias);
+                Intrinsics.checkNotNullExpressionValue(spacedMatcher, "matcher(...)");
+                RegexMatch numberMatch = spacedMatcher.find(0) ? new RegexMatch(spacedMatcher, alias) : null;
+                if (numberMatch == null) {
+                    Matcher joinedMatcher = Pattern.compile("thvl(\\d+)").matcher(normalizedAlias);
+                    numberMatch = joinedMatcher.find(0) ? new RegexMatch(joinedMatcher, normalizedAlias) : null;
                 }
-                if (matcher8 != null) {
-                    String value3 = matcher8.groupValues().get(1);
-                    expansions.add("thvl " + value3);
-                    expansions.add("thvl" + value3);
-                    expansions.add("thvl" + value3 + " hd");
+                if (numberMatch != null) {
+                    String number = numberMatch.groupValues().get(1);
+                    expansions.add("thvl " + number);
+                    expansions.add("thvl" + number);
+                    expansions.add("thvl" + number + " hd");
                 } else {
                     expansions.add("thvl 1");
                     expansions.add("thvl 2");
@@ -602,15 +595,15 @@ public final class ChannelMatcher {
                 expansions.add("man city");
             }
             // Each part contributes a share of the expansions, at least four
-            Iterator expansionIterator = CollectionsKt.take(expansions, Math.max(4, 10 / iterable2.size())).iterator();
+            Iterator expansionIterator = CollectionsKt.take(expansions, Math.max(4, 10 / nonBlankParts.size())).iterator();
             while (expansionIterator.hasNext()) {
-                linkedHashSet.add((String) expansionIterator.next());
+                aliases.add((String) expansionIterator.next());
             }
         }
         // The ten-alias cap applies to the whole set in insertion order, so the query itself comes
         // first, then each part followed by its expansions; expansions of later parts are the
         // first to be cut.
-        return CollectionsKt.toList(CollectionsKt.take(linkedHashSet, 10));
+        return CollectionsKt.toList(CollectionsKt.take(aliases, 10));
     }
     
 }
