@@ -107,11 +107,11 @@ public abstract class HostSafety {
         if (address.length != 4) {
             return false;
         }
-        int i = address[0] & 255;
-        int i2 = address[1] & 255;
-        int i3 = address[2] & 255;
-        int i4 = address[3] & 255;
-        return (i == 0 || i == 10 || ((i == 100 && 64 <= i2 && i2 < 128) || ((i == 100 && i2 == 100 && i3 == 100 && i4 == 200) || i == 127 || ((i == 169 && i2 == 254) || ((i == 172 && 16 <= i2 && i2 < 32) || ((i == 192 && i2 == 0 && (i3 == 0 || i3 == 2)) || ((i == 192 && i2 == 168) || ((i == 198 && (i2 == 18 || i2 == 19)) || ((i == 198 && i2 == 51 && i3 == 100) || ((i == 203 && i2 == 0 && i3 == 113) || ((224 <= i && i < 240) || i >= 240))))))))))) ? false : true;
+        int first = address[0] & 255;
+        int second = address[1] & 255;
+        int third = address[2] & 255;
+        int fourth = address[3] & 255;
+        return (first == 0 || first == 10 || ((first == 100 && 64 <= second && second < 128) || ((first == 100 && second == 100 && third == 100 && fourth == 200) || first == 127 || ((first == 169 && second == 254) || ((first == 172 && 16 <= second && second < 32) || ((first == 192 && second == 0 && (third == 0 || third == 2)) || ((first == 192 && second == 168) || ((first == 198 && (second == 18 || second == 19)) || ((first == 198 && second == 51 && third == 100) || ((first == 203 && second == 0 && third == 113) || ((224 <= first && first < 240) || first >= 240))))))))))) ? false : true;
     }
 
     public static boolean isPublicIpv6(byte[] address) {
@@ -119,10 +119,10 @@ public abstract class HostSafety {
             return false;
         }
         int length = address.length;
-        for (int i2 = 0; i2 < length; i2++) {
+        for (int i = 0; i < length; i++) {
             // An all-zero address (::) never reaches this branch and ends at the final return
             // false.
-            if (address[i2] != 0) {
+            if (address[i] != 0) {
                 // Reject the loopback address ::1.
                 int index = 0;
                 while (true) {
@@ -149,13 +149,13 @@ public abstract class HostSafety {
                     // Covers indices 0 to 9.
                     IntRange prefixRange = RangesKt.until(0, 10);
                     if (!((Object) prefixRange instanceof Collection) || !((Collection) (Object) prefixRange).isEmpty()) {
-                        Iterator it = prefixRange.iterator();
+                        Iterator prefixIterator = prefixRange.iterator();
                         while (true) {
-                            IntIterator rangeIterator = (IntIterator) it;
-                            if (!rangeIterator.hasNext()) {
+                            IntIterator prefixRangeIterator = (IntIterator) prefixIterator;
+                            if (!prefixRangeIterator.hasNext()) {
                                 break;
                             }
-                            if (address[rangeIterator.nextInt()] != 0) {
+                            if (address[prefixRangeIterator.nextInt()] != 0) {
                                 break mapped;
                             }
                         }
@@ -168,13 +168,13 @@ public abstract class HostSafety {
                 // last four bytes are checked.
                 IntRange compatRange = RangesKt.until(0, 12);
                 if (!((Object) compatRange instanceof Collection) || !((Collection) (Object) compatRange).isEmpty()) {
-                    Iterator it2 = compatRange.iterator();
+                    Iterator compatIterator = compatRange.iterator();
                     while (true) {
-                        IntIterator rangeIterator2 = (IntIterator) it2;
-                        if (!rangeIterator2.hasNext()) {
+                        IntIterator compatRangeIterator = (IntIterator) compatIterator;
+                        if (!compatRangeIterator.hasNext()) {
                             break;
                         }
-                        if (address[rangeIterator2.nextInt()] == 0) {
+                        if (address[compatRangeIterator.nextInt()] == 0) {
                             continue;
                         }
                         // 6to4 and Teredo addresses carry an IPv4 address that must be public too.

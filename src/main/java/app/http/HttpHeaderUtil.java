@@ -23,11 +23,11 @@ public abstract class HttpHeaderUtil {
         for (char c = '0'; c < ':'; c = (char) (c + 1)) {
             table[c] = true;
         }
-        for (char c2 = 'a'; c2 < '{'; c2 = (char) (c2 + 1)) {
-            table[c2] = true;
+        for (char c = 'a'; c < '{'; c = (char) (c + 1)) {
+            table[c] = true;
         }
-        for (char c3 = 'A'; c3 < '['; c3 = (char) (c3 + 1)) {
-            table[c3] = true;
+        for (char c = 'A'; c < '['; c = (char) (c + 1)) {
+            table[c] = true;
         }
         // 15 is the length of the symbol string below.
         for (int i = 0; i < 15; i++) {
@@ -42,18 +42,18 @@ public abstract class HttpHeaderUtil {
      * keeps the first insertion position.
      */
     public static Map parseQueryHeaders(String queryString) {
-        int i;
+        int equalsIndex;
         if (queryString == null || StringsKt.isBlank(queryString)) {
             // A blank or null input gives the shared empty map, which may not accept puts.
             return MapsKt.emptyMap();
         }
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap headers = new LinkedHashMap();
         Iterator it = StringsKt.split(queryString, new String[]{"&"}, false, 0).iterator();
         while (it.hasNext()) {
             String pair = StringsKt.trim((String) it.next()).toString();
-            if (pair.length() != 0 && (i = StringsKt.indexOf(pair, '=', 0, false)) != -1) {
-                String name = StringsKt.trim(pair.substring(0, i)).toString();
-                String value = StringsKt.trim(pair.substring(i + 1)).toString();
+            if (pair.length() != 0 && (equalsIndex = StringsKt.indexOf(pair, '=', 0, false)) != -1) {
+                String name = StringsKt.trim(pair.substring(0, equalsIndex)).toString();
+                String value = StringsKt.trim(pair.substring(equalsIndex + 1)).toString();
                 // If URL decoding fails, for example on a bad percent escape, the raw value is
                 // kept.
                 try {
@@ -64,11 +64,11 @@ public abstract class HttpHeaderUtil {
                 String sanitizedValue = sanitizeHeaderValue(value);
                 String headerName = filterTokenChars(name);
                 if (headerName.length() > 0) {
-                    linkedHashMap.put(headerName, sanitizedValue);
+                    headers.put(headerName, sanitizedValue);
                 }
             }
         }
-        return linkedHashMap;
+        return headers;
     }
 
     /**
@@ -145,17 +145,17 @@ public abstract class HttpHeaderUtil {
         if (headers.isEmpty()) {
             return MapsKt.emptyMap();
         }
-        LinkedHashMap linkedHashMap = new LinkedHashMap(headers.size());
+        LinkedHashMap sanitized = new LinkedHashMap(headers.size());
         for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
             String headerName = filterTokenChars(key);
             String sanitizedValue = sanitizeHeaderValue(value);
             if (headerName.length() > 0) {
-                linkedHashMap.put(headerName, sanitizedValue);
+                sanitized.put(headerName, sanitizedValue);
             }
         }
-        return linkedHashMap;
+        return sanitized;
     }
 
     /** URL-decodes a query value as UTF-8; a value that fails to decode is kept as it is. */
