@@ -726,7 +726,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     }
                     DelayedUiTask longDelayTask = mainActivity.longDelayTask;
                     SourceHintRunnable sourceHintRunnable = mainActivity.sourceHintRunnable;
-                    Handler handler = mainActivity.handler;
+                    Handler handler = mainActivity.mainHandler;
                     DelayedUiTask shortDelayTask = mainActivity.shortDelayTask;
                     // Each timer is removed before it is posted again, so repeated Playing states
                     // restart the 3 s, 15 s and 30 s delays rather than stacking copies.

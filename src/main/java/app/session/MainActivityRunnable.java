@@ -27,8 +27,8 @@ public final class MainActivityRunnable implements Runnable {
         switch (this.action) {
             case 0: {
                 // Guards so the EPG update starts at most once per activity instance.
-                if (!mainActivity.channelListRequested) {
-                    mainActivity.channelListRequested = true;
+                if (!mainActivity.epgCacheLoadStarted) {
+                    mainActivity.epgCacheLoadStarted = true;
                     EpgManager epgManager = EpgManager.INSTANCE;
                     Context applicationContext = mainActivity.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");

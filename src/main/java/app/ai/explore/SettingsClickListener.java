@@ -728,7 +728,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					sharedPreferences.edit().putString("last_epg_download_date", "").apply();
 					EpgManager.cancelDownload();
 					activity.loadEpg(false);
-					activity.handler.post(activity.epgRefreshRunnable);
+					activity.mainHandler.post(activity.epgRefreshRunnable);
 				}
 				ChannelViewModel channelViewModel = activity.viewModel;
 				if (channelViewModel != null) {

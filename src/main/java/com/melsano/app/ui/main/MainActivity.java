@@ -2,7 +2,7 @@ package com.melsano.app.ui.main;
 
 import app.update.AppUpdateHelper;
 
-import app.util.EventLogger;
+import app.session.StartupScheduler;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.coroutines.EmptyCoroutineContext;
 import androidx.lifecycle.ViewModelProvider;
@@ -83,7 +83,7 @@ import androidx.appcompat.app.AlertDialog;
 import kotlin.collections.CollectionsKt;
 
 
-import app.task.ActivityTask;
+import app.session.EpgRefreshTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -123,21 +123,18 @@ public final class MainActivity extends BaseActivity {
 
   public long lastBackPressTime;
 
-  public boolean channelListRequested;
-  public boolean settingsRequested;
+  public boolean epgCacheLoadStarted;
+  public boolean epgRefreshStarted;
 
   public ChannelViewModel viewModel;
   public PlayerManager playerManager;
   public SourceStore prefManager;
 
   public final Handler mainHandler = new Handler(Looper.getMainLooper());
-  public final EventLogger hideOverlayRunnable = new EventLogger(4, this);
-  public final MainActivityRunnable hideChannelOverlayRunnable = new MainActivityRunnable(0, this);
-  public final ActivityTask hideSettingsRunnable = new ActivityTask(this);
-  public final MainActivityRunnable hideQuickMenuRunnable = new MainActivityRunnable(1, this);
-  // The same objects under the names other classes use.
-  public final Handler handler = mainHandler;
-  public final ActivityTask epgRefreshRunnable = hideSettingsRunnable;
+  public final StartupScheduler startupScheduler = new StartupScheduler(4, this);
+  public final MainActivityRunnable epgCacheLoadRunnable = new MainActivityRunnable(0, this);
+  public final EpgRefreshTask epgRefreshRunnable = new EpgRefreshTask(this);
+  public final MainActivityRunnable updateCheckRunnable = new MainActivityRunnable(1, this);
 
   // Play requests already handled (MainActivityCollector variant 2).
   public long lastPlayRequestId;
@@ -174,7 +171,7 @@ public final class MainActivity extends BaseActivity {
    * when allowNetwork; the one-time network refresh (epgRefreshRunnable) is armed again.
    */
   public final void loadEpg(boolean allowNetwork) {
-    settingsRequested = false;
+    epgRefreshStarted = false;
     EpgManager.startUpdate(getApplicationContext(), allowNetwork);
   }
 
@@ -748,16 +745,16 @@ public final class MainActivity extends BaseActivity {
   }
 
   /**
-   * Clears the pending open requests and removes the delayed hide tasks. When z is true it also
-   * stops any EPG download.
+   * Clears the one-time EPG guards and removes the delayed start-up tasks. When stopEpgDownload is
+   * true it also stops any EPG download.
    */
-  public final void cancelPendingCallbacks(boolean z) {
-    channelListRequested = false;
-    settingsRequested = false;
-    mainHandler.removeCallbacks(hideChannelOverlayRunnable);
-    mainHandler.removeCallbacks(hideSettingsRunnable);
-    mainHandler.removeCallbacks(hideQuickMenuRunnable);
-    if (z) {
+  public final void cancelPendingCallbacks(boolean stopEpgDownload) {
+    epgCacheLoadStarted = false;
+    epgRefreshStarted = false;
+    mainHandler.removeCallbacks(epgCacheLoadRunnable);
+    mainHandler.removeCallbacks(epgRefreshRunnable);
+    mainHandler.removeCallbacks(updateCheckRunnable);
+    if (stopEpgDownload) {
       EpgManager.cancelDownload();
     }
   }
@@ -767,7 +764,7 @@ public final class MainActivity extends BaseActivity {
     super.onStart();
     // The overlay-hiding task is posted on every start and removed again in onStop, so it never
     // runs while the activity is stopped.
-    mainHandler.post(hideOverlayRunnable);
+    mainHandler.post(startupScheduler);
     if (playerManager != null) {
       playerManager.setPlaybackEnabled(true);
     }
@@ -775,7 +772,7 @@ public final class MainActivity extends BaseActivity {
 
   @Override
   public final void onStop() {
-    mainHandler.removeCallbacks(hideOverlayRunnable);
+    mainHandler.removeCallbacks(startupScheduler);
     cancelPendingCallbacks(true);
     // The EPG listener is dropped so downloads do not call back into a stopped activity.
     EpgManager.listenerRef = null;

@@ -1,6 +1,5 @@
-package app.util;
+package app.session;
 
-import app.session.MainActivityAction;
 import app.update.EpgManager;
 
 import com.melsano.app.ui.main.MainActivity;
@@ -13,13 +12,13 @@ import java.lang.ref.WeakReference;
  * schedules the cached EPG load, the network EPG refresh and the daily update check, so that the
  * first frames of playback are not slowed down by them.
  */
-public final class EventLogger implements Runnable {
+public final class StartupScheduler implements Runnable {
     public final int kind;
     public final MainActivity activity;
     // EpgManager holds the listener weakly; this keeps it alive while the activity lives.
     public MainActivityAction epgListener;
 
-    public EventLogger(int kind, MainActivity activity) {
+    public StartupScheduler(int kind, MainActivity activity) {
         this.kind = kind;
         this.activity = activity;
     }
@@ -35,11 +34,11 @@ public final class EventLogger implements Runnable {
         }
         EpgManager.listenerRef = new WeakReference(this.epgListener);
         // EPG from the cache first, then from the network, then the update check.
-        mainActivity.mainHandler.removeCallbacks(mainActivity.hideChannelOverlayRunnable);
-        mainActivity.mainHandler.postDelayed(mainActivity.hideChannelOverlayRunnable, 1000L);
-        mainActivity.mainHandler.removeCallbacks(mainActivity.hideSettingsRunnable);
-        mainActivity.mainHandler.postDelayed(mainActivity.hideSettingsRunnable, 5000L);
-        mainActivity.mainHandler.removeCallbacks(mainActivity.hideQuickMenuRunnable);
-        mainActivity.mainHandler.postDelayed(mainActivity.hideQuickMenuRunnable, 10000L);
+        mainActivity.mainHandler.removeCallbacks(mainActivity.epgCacheLoadRunnable);
+        mainActivity.mainHandler.postDelayed(mainActivity.epgCacheLoadRunnable, 1000L);
+        mainActivity.mainHandler.removeCallbacks(mainActivity.epgRefreshRunnable);
+        mainActivity.mainHandler.postDelayed(mainActivity.epgRefreshRunnable, 5000L);
+        mainActivity.mainHandler.removeCallbacks(mainActivity.updateCheckRunnable);
+        mainActivity.mainHandler.postDelayed(mainActivity.updateCheckRunnable, 10000L);
     }
 }

@@ -1,4 +1,4 @@
-package app.task;
+package app.session;
 
 import app.update.EpgManager;
 
@@ -9,18 +9,18 @@ import com.melsano.app.ui.main.MainActivity;
  * once until cancelPendingCallbacks resets the guard. It is posted at start-up and again after the
  * EPG settings change (as epgRefreshRunnable).
  */
-public final class ActivityTask implements Runnable {
+public final class EpgRefreshTask implements Runnable {
     public final MainActivity activity;
 
-    public ActivityTask(MainActivity activity) {
+    public EpgRefreshTask(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void run() {
         MainActivity mainActivity = this.activity;
-        if (!mainActivity.settingsRequested) {
-            mainActivity.settingsRequested = true;
+        if (!mainActivity.epgRefreshStarted) {
+            mainActivity.epgRefreshStarted = true;
             EpgManager.startUpdate(mainActivity.getApplicationContext(), true);
         }
     }
