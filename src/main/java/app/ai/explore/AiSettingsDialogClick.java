@@ -291,10 +291,10 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 return;
             }
             case 11:
-                owner1.mainActivity.clearChannelOverlayNumber();
+                owner1.mainActivity.openChannelList();
                 return;
             default:
-                owner1.mainActivity.clearChannelOverlayNumber();
+                owner1.mainActivity.openChannelList();
                 return;
         }
     }

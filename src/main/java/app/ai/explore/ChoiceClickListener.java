@@ -34,7 +34,7 @@ public final class ChoiceClickListener implements android.content.DialogInterfac
             default:
                 ChannelNumberHandler manifestOutcome = (ChannelNumberHandler) this.capture;
                 Intrinsics.checkNotNullParameter(manifestOutcome, "");
-                manifestOutcome.activity.releasePlayerAndExit();
+                manifestOutcome.activity.exitApp();
                 break;
         }
     }

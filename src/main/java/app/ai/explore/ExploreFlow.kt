@@ -80,7 +80,7 @@ internal class ExploreFlow(
             host.dismissDialog(host.getCurrentDialog())
             host.setCurrentDialog(null)
             host.refreshSettingsUi()
-            mainActivity.refreshChannels()
+            mainActivity.reloadChannels()
             // A pending refresh replaces the summary dialog with a count task and is cleared here,
             // so it fires only once.
             if (host.getPendingRefresh()) {
@@ -116,7 +116,7 @@ internal class ExploreFlow(
             host.dismissDialog(host.getCurrentDialog())
             host.setCurrentDialog(null)
             host.refreshSettingsUi()
-            mainActivity.refreshChannels()
+            mainActivity.reloadChannels()
             host.postToast("Lỗi Tác tử AI: ${e.message}")
         }
     }

@@ -145,12 +145,12 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
 
                 // Cập nhật kho playlist của MainActivity
                 val mainActivity = controller.mainActivity
-                mainActivity.loadSavedSourceSnapshot(sourceKey, loadResult.content)
+                mainActivity.reloadChannels()
             }
 
             controller.etCustomIptvUrl.text.clear()
             controller.refreshSettingsUi()
-            controller.mainActivity.refreshChannels()
+            controller.mainActivity.reloadChannels()
 
             // A zero value means no decode timing was measured, so the timing suffix is left
             // empty.

@@ -52,7 +52,7 @@ internal class ScanCompleteDialog(
         host.dismissDialog(host.getCurrentDialog())
         host.setCurrentDialog(null)
         host.refreshSettingsUi()
-        host.getMainActivity().refreshChannels()
+        host.getMainActivity().reloadChannels()
         // A pending refresh replaces the summary dialog with a count task and is cleared so it
         // fires only once.
         if (host.getPendingRefresh()) {

@@ -59,7 +59,7 @@ internal class ScanResultDialog(
             host.dismissDialog(host.getCurrentDialog())
             host.setCurrentDialog(null)
             host.refreshSettingsUi()
-            mainActivity.refreshChannels()
+            mainActivity.reloadChannels()
             // A pending refresh replaces the summary dialog with a count task and is cleared here,
             // so it fires only once.
             if (host.getPendingRefresh()) {
@@ -96,7 +96,7 @@ internal class ScanResultDialog(
             host.dismissDialog(host.getCurrentDialog())
             host.setCurrentDialog(null)
             host.refreshSettingsUi()
-            mainActivity.refreshChannels()
+            mainActivity.reloadChannels()
             host.postToast("Lỗi Cào AI: ${e.message}")
         }
     }

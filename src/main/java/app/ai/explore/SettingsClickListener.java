@@ -702,7 +702,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				}
 				// On TV layouts the settings view is reopened instead of hiding the overlay,
 				// matching what the default branch does after applying sources.
-				if (controller.mainActivity.isTvLayout()) {
+				if (controller.mainActivity.isPortrait()) {
 					controller.openSettings(true);
 				} else {
 					View overlay = controller.settingsOverlay;
@@ -734,7 +734,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				if (channelViewModel != null) {
 					channelViewModel.refresh();
 				}
-				if (!activity.isTvLayout()) {
+				if (!activity.isPortrait()) {
 					ChannelOverlay channelOverlay = activity.channelOverlayController;
 					if (channelOverlay != null) {
 						channelOverlay.update(null);
@@ -747,7 +747,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			case 19: {
 				SettingsController controller = this.controller;
 				controller.sourceStore.setScreenOrientationMode(0);
-				controller.mainActivity.applyDisplayMode(0);
+				controller.mainActivity.applyOrientationMode(0);
 				return;
 			}
 			case 20: {
@@ -795,13 +795,13 @@ public final class SettingsClickListener implements View.OnClickListener {
 			case 24: {
 				SettingsController controller = this.controller;
 				controller.sourceStore.setScreenOrientationMode(1);
-				controller.mainActivity.applyDisplayMode(1);
+				controller.mainActivity.applyOrientationMode(1);
 				return;
 			}
 			case 25: {
 				SettingsController controller = this.controller;
 				controller.sourceStore.setScreenOrientationMode(2);
-				controller.mainActivity.applyDisplayMode(2);
+				controller.mainActivity.applyOrientationMode(2);
 				return;
 			}
 			case 26: {
@@ -838,7 +838,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				controller.currentDialog = null;
 				controller.applySources();
 				controller.mainActivity.reloadChannels();
-				if (controller.mainActivity.isTvLayout()) {
+				if (controller.mainActivity.isPortrait()) {
 					controller.openSettings(true);
 					return;
 				} else {

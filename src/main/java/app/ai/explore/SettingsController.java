@@ -179,7 +179,7 @@ public final class SettingsController {
         // The new mode is saved before it is applied, and the UI is refreshed last, so the radio
         // buttons reflect the saved value.
         prefManager.setScreenOrientationMode(nextMode);
-        mainActivity.applyScreenOrientation(nextMode);
+        mainActivity.applyOrientationMode(nextMode);
         refreshSettingsUi();
     }
 
@@ -420,7 +420,7 @@ public final class SettingsController {
         appUpdateHelper.checkInBackground();
         // In EPG mode the overlay is not shown here, and toggleSettingsMode(false) decides what
         // becomes visible.
-        if (mainActivity.isEpgModeActive()) {
+        if (mainActivity.isPortrait()) {
             toggleSettingsMode(false);
             return;
         }
@@ -585,7 +585,7 @@ public final class SettingsController {
 
             // The overlay is dereferenced without a null check here, unlike in hideSettings.
             settingsOverlay.setVisibility(View.GONE);
-            mainActivity.clearChannelOverlayNumber();
+            mainActivity.openChannelList();
         } else {
             colorHex = "#FFD700"; // Vàng
             if (iconTabSources != null) {

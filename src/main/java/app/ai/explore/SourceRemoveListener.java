@@ -158,7 +158,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 // Dropping the in-memory entry keeps later reads from showing the deleted source.
                 app.update.SourceCacheRegistry.cache.remove(sourceKey);
                 settingsController.refreshSettingsUi();
-                settingsController.mainActivity.refreshChannels();
+                settingsController.mainActivity.reloadChannels();
                 break;
             default:
                 final SettingsController settingsControllerIn = controller;
@@ -221,8 +221,8 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 settingsControllerIn.isUpdatingUi = false;
                 // Selection type 5 with the entry id is applied after every radio has been
                 // unchecked.
-                mainActivity.selectSource(5, sourceEntryIn.id);
-                if (mainActivity.shouldStayInSettings()) {
+                mainActivity.saveCustomSourceSelection(5, sourceEntryIn.id);
+                if (mainActivity.isPortrait()) {
                     settingsControllerIn.updateSettingsPanel(true);
                 } else {
                     View settingsOverlay = settingsControllerIn.settingsOverlay;

@@ -175,52 +175,6 @@ public final class MainActivity extends BaseActivity {
     EpgManager.startUpdate(getApplicationContext(), allowNetwork);
   }
 
-  // Names other classes call these members by.
-
-  public final void refreshChannels() {
-    reloadChannels();
-  }
-
-  /**
-   * A verified custom playlist was saved (IptvLoadCoroutine); the merged list is rebuilt from it.
-   */
-  public final void loadSavedSourceSnapshot(String sourceKey, String content) {
-    reloadChannels();
-  }
-
-  public final void selectSource(int mode, String id) {
-    saveCustomSourceSelection(mode, id);
-  }
-
-  public final void applyScreenOrientation(int mode) {
-    applyOrientationMode(mode);
-  }
-
-  public final void applyDisplayMode(int mode) {
-    applyOrientationMode(mode);
-  }
-
-  // In portrait the settings are a bottom tab beside the channel list, not an overlay.
-  public final boolean shouldStayInSettings() {
-    return isPortrait();
-  }
-
-  public final boolean isEpgModeActive() {
-    return isPortrait();
-  }
-
-  public final boolean isTvLayout() {
-    return isPortrait();
-  }
-
-  public final void releasePlayerAndExit() {
-    exitApp();
-  }
-
-  public final void clearChannelOverlayNumber() {
-    openChannelList();
-  }
-
   /**
    * This is false when the controller does not exist yet, so it is usable during startup.
    */
@@ -906,6 +860,7 @@ public final class MainActivity extends BaseActivity {
     return false;
   }
 
+  // In portrait the settings are a bottom tab beside the channel list, not an overlay.
   public final boolean isPortrait() {
     return getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT;
   }
