@@ -32,7 +32,7 @@ import kotlin.collections.CollectionsKt;
  * portrait, where the list stays on screen.
  */
 public final class ChannelOverlay {
-    public final MainActivity mainActivity;
+    public final MainActivity activity;
     public final CoroutineScope scope;
     public List channels;
     public ChannelListAdapter channelState;
@@ -49,22 +49,11 @@ public final class ChannelOverlay {
     public final Handler focusHandler;
     public final HidePanelRunnable focusRunnable;
     public View progressView;
-    public final MainActivity activity;
-    public final MainActivity hostActivity;
-    // The same objects under the names other classes use.
-    public final Handler hideHandler;
-    public final MainActivity context;
     // The buttons of the portrait control bar that open the list, the AI tools and the settings.
     public View btnOpenList, btnOpenAiTools, btnOpenSettings;
 
-    /**
-     * Both arguments are stored separately; host state such as orientation, playerView and
-     * viewModel is always read from hostActivity.
-     */
-    public ChannelOverlay(MainActivity activity, MainActivity hostActivity) {
+    public ChannelOverlay(MainActivity activity) {
         this.activity = activity;
-        this.hostActivity = hostActivity;
-        this.mainActivity = activity;
         this.uiHandler = new Handler(Looper.getMainLooper());
         this.hideRunnable = new HidePanelRunnable(this, 0);
         this.focusHandler = new Handler(Looper.getMainLooper());
@@ -74,8 +63,6 @@ public final class ChannelOverlay {
         // parent and one dispatcher context.
         this.scope = CoroutineScopeKt.CoroutineScope(parentJob.plus(Dispatchers.getMain()));
         this.channels = CollectionsKt.emptyList();
-        this.hideHandler = this.uiHandler;
-        this.context = activity;
     }
 
     // Names other classes call these methods by.
@@ -140,7 +127,7 @@ public final class ChannelOverlay {
      * back to the player view.
      */
     public final void hide() {
-        MainActivity hostActivity = this.hostActivity;
+        MainActivity hostActivity = this.activity;
         if (hostActivity.isPortrait()) {
             return;
         }
@@ -160,7 +147,7 @@ public final class ChannelOverlay {
      * call pushes the deadline back.
      */
     public final void scheduleAutoHide() {
-        if (this.hostActivity.isPortrait()) {
+        if (this.activity.isPortrait()) {
             return;
         }
         Handler handler = this.uiHandler;
@@ -173,7 +160,7 @@ public final class ChannelOverlay {
      * null.
      */
     public final void showChannel(Channel channel) {
-        MainActivity hostActivity = this.hostActivity;
+        MainActivity hostActivity = this.activity;
         // In portrait the list is only made visible; no scrolling, focus or auto-hide happens.
         if (hostActivity.isPortrait()) {
             View view = this.channelListOverlay;

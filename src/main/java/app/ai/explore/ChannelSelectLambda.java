@@ -46,7 +46,7 @@ public final class ChannelSelectLambda extends Lambda implements Function1 {
                 Channel channel = (Channel) obj;
                 Intrinsics.checkNotNullParameter(channel, "channel");
                 ChannelOverlay overlay = this.panel;
-                ChannelViewModel session = overlay.mainActivity.viewModel;
+                ChannelViewModel session = overlay.activity.viewModel;
                 if (session != null) {
                     session.selectChannel(channel);
                 } else {
@@ -119,7 +119,7 @@ public final class ChannelSelectLambda extends Lambda implements Function1 {
                         } catch (Throwable t) {
                         }
                         
-                        AlertDialog.Builder builder = new AlertDialog.Builder(overlay.context, R.style.Theme_AppCompat_Dialog_Alert)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(overlay.activity, R.style.Theme_AppCompat_Dialog_Alert)
                             .setTitle("📅 Lịch chiếu ".concat(channelName));
                         
                         CharSequence[] itemsSeq = (CharSequence[]) scheduleArray;
@@ -148,7 +148,7 @@ public final class ChannelSelectLambda extends Lambda implements Function1 {
                     } else {
                         // An empty or unknown schedule shows a short toast instead of an empty
                         // dialog.
-                        Toast.makeText(overlay.context, "Không có lịch chiếu cho kênh ".concat(channelName), 0).show();
+                        Toast.makeText(overlay.activity, "Không có lịch chiếu cho kênh ".concat(channelName), 0).show();
                     }
                 }
                 return Unit.INSTANCE;

@@ -24,7 +24,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 ChannelOverlay overlay = this.panel;
-                ChannelViewModel viewModel = overlay.mainActivity.viewModel;
+                ChannelViewModel viewModel = overlay.activity.viewModel;
                 // A null view model passes null to showChannel rather than failing.
                 overlay.showChannel(viewModel != null ? (Channel) viewModel.currentChannel.getValue() : null);
                 View view2 = overlay.placeholderView;
@@ -35,7 +35,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 1: {
                 ChannelOverlay overlay = this.panel;
-                MainActivity mainActivity = overlay.mainActivity;
+                MainActivity mainActivity = overlay.activity;
                 // The channel overlay is hidden before settings open so the two panels do not
                 // overlap.
                 ChannelOverlay channelController = mainActivity.channelOverlayController;
@@ -58,7 +58,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             default: {
                 ChannelOverlay overlay = this.panel;
-                MainActivity mainActivity = overlay.mainActivity;
+                MainActivity mainActivity = overlay.activity;
                 ChannelOverlay channelController = mainActivity.channelOverlayController;
                 if (channelController != null) {
                     channelController.hide();

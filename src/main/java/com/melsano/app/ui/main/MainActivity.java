@@ -301,7 +301,7 @@ public final class MainActivity extends BaseActivity {
     streamInfoBannerController.statusOverlay = rootLayer.findViewById(R.id.status_overlay);
     streamInfoBannerController.statusText = rootLayer.findViewById(R.id.status_text);
 
-    channelOverlayController = new ChannelOverlay(this, this);
+    channelOverlayController = new ChannelOverlay(this);
     channelOverlayController.channelListOverlay = rootLayer.findViewById(R.id.channel_list_overlay);
     channelOverlayController.channelRecycler = rootLayer.findViewById(R.id.channel_recycler);
     channelOverlayController.placeholderView = rootLayer.findViewById(R.id.mobile_controls);
@@ -744,7 +744,7 @@ public final class MainActivity extends BaseActivity {
     mainHandler.removeCallbacksAndMessages(null);
     if (channelOverlayController != null) {
       ChannelOverlay controller = channelOverlayController;
-      controller.hideHandler.removeCallbacksAndMessages(null);
+      controller.uiHandler.removeCallbacksAndMessages(null);
       controller.focusHandler.removeCallbacksAndMessages(null);
 
       Job currentJob = controller.loadJob;
