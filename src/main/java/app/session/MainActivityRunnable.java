@@ -54,7 +54,7 @@ public final class MainActivityRunnable implements Runnable {
                 if (mainActivity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                     ChannelOverlay channelOverlay = mainActivity.channelOverlayController;
                     if (channelOverlay != null) {
-                        channelOverlay.refreshChannels();
+                        channelOverlay.refreshEpg();
                     }
                 }
             }

@@ -15,7 +15,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * The channel list's EPG load, launched on the IO dispatcher by ChannelOverlay.refreshChannels:
+ * The channel list's EPG load, launched on the IO dispatcher by ChannelOverlay.refreshEpg:
  * the programme now on air is looked up for every channel of the copied list, then the adapter
  * gets the new name-to-programme map on the UI thread and rebinds only the EPG lines.
  */

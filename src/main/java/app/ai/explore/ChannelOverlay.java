@@ -65,28 +65,6 @@ public final class ChannelOverlay {
         this.channels = CollectionsKt.emptyList();
     }
 
-    // Names other classes call these methods by.
-
-    public final void show(Channel channel) {
-        showChannel(channel);
-    }
-
-    public final void update(Channel channel) {
-        showChannel(channel);
-    }
-
-    public final boolean isVisible() {
-        return isOverlayVisible();
-    }
-
-    public final void resetHideTimer() {
-        scheduleAutoHide();
-    }
-
-    public final void refreshEpg() {
-        refreshChannels();
-    }
-
     /**
      * True only when the list view exists and is VISIBLE (0); before the view is attached this is
      * always false.
@@ -105,7 +83,7 @@ public final class ChannelOverlay {
      * Does nothing until the adapter holds at least one item, so an empty or absent list never
      * starts a load.
      */
-    public final void refreshChannels() {
+    public final void refreshEpg() {
         ChannelListAdapter channelListAdapter = this.channelState;
         if (channelListAdapter == null || channelListAdapter.channels.size() == 0) {
             return;

@@ -737,7 +737,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				if (!activity.isPortrait()) {
 					ChannelOverlay channelOverlay = activity.channelOverlayController;
 					if (channelOverlay != null) {
-						channelOverlay.update(null);
+						channelOverlay.showChannel(null);
 						return;
 					}
 					return;

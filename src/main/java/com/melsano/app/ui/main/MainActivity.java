@@ -197,7 +197,7 @@ public final class MainActivity extends BaseActivity {
     }
     // Closing settings brings back the channel list for the current channel.
     if (channelOverlayController != null && viewModel != null) {
-      channelOverlayController.show((Channel) viewModel.currentChannel.getValue());
+      channelOverlayController.showChannel((Channel) viewModel.currentChannel.getValue());
     }
   }
 
@@ -217,7 +217,7 @@ public final class MainActivity extends BaseActivity {
 
   public final void showChannelOverlay() {
     if (channelOverlayController != null && viewModel != null) {
-      channelOverlayController.show((Channel) viewModel.currentChannel.getValue());
+      channelOverlayController.showChannel((Channel) viewModel.currentChannel.getValue());
     }
   }
 
@@ -234,7 +234,7 @@ public final class MainActivity extends BaseActivity {
 
   public final void openChannelList() {
     if (channelOverlayController != null) {
-      channelOverlayController.show(null);
+      channelOverlayController.showChannel(null);
     }
   }
 
@@ -517,7 +517,7 @@ public final class MainActivity extends BaseActivity {
     playerView.setOnClickListener(new MainActivityClickListener(4, this));
     // In portrait the channel list is shown straight away.
     if (isPortrait()) {
-      channelOverlayController.show(null);
+      channelOverlayController.showChannel(null);
     }
     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainActivityCollector(this, null, 4));
     // The launch intent is handled after the view model exists, because the lookups below depend
@@ -855,7 +855,7 @@ public final class MainActivity extends BaseActivity {
 
   public final boolean isChannelOverlayVisible() {
     if (channelOverlayController != null) {
-      return channelOverlayController.isVisible();
+      return channelOverlayController.isOverlayVisible();
     }
     return false;
   }
@@ -929,7 +929,7 @@ public final class MainActivity extends BaseActivity {
       if (!hasFocus) {
         // Focus is restored in priority order: the channel list if visible; else nothing if
         // settings is open; else the player, unless the quick menu is visible.
-        if (channelOverlayController != null && channelOverlayController.isVisible()) {
+        if (channelOverlayController != null && channelOverlayController.isOverlayVisible()) {
           if (channelOverlayController.channelRecycler != null) {
             channelOverlayController.channelRecycler.requestFocus();
           }
@@ -956,7 +956,7 @@ public final class MainActivity extends BaseActivity {
       if (event.getAction() == KeyEvent.ACTION_DOWN && !activity.isPortrait()) {
         if (activity.isChannelOverlayVisible() && !activity.isSettingsOverlayVisible()
             && activity.channelOverlayController != null) {
-          activity.channelOverlayController.resetHideTimer();
+          activity.channelOverlayController.scheduleAutoHide();
         }
 
         int keyCode = event.getKeyCode();
