@@ -19,31 +19,18 @@ import kotlin.collections.CollectionsKt;
  */
 public final class ChannelNumberHandler {
     public final StringBuilder digitBuffer;
-    public final MainActivity mainActivity;
     public final Handler handler;
-    public final MainActivity hostActivity;
     public final OverlayTimeoutTask commitRunnable;
     public AlertDialog exitDialog;
     public final MainActivity activity;
-    // The same objects under the names MainActivity uses.
-    public final StringBuilder numberBuffer;
-    public final MainActivity context;
 
-    public ChannelNumberHandler(MainActivity activity, MainActivity hostActivity) {
+    public ChannelNumberHandler(MainActivity activity) {
         this.activity = activity;
-        this.hostActivity = hostActivity;
-        this.mainActivity = activity;
         this.handler = new Handler(Looper.getMainLooper());
         this.digitBuffer = new StringBuilder();
         // Runnable posted on the main handler that, going by its use, commits the buffered number
         // after a pause.
         this.commitRunnable = new OverlayTimeoutTask(8, this);
-        this.numberBuffer = this.digitBuffer;
-        this.context = activity;
-    }
-
-    public final void commitNumber() {
-        commitChannelNumber();
     }
 
     /**
@@ -55,7 +42,7 @@ public final class ChannelNumberHandler {
         String string = sb.toString();
         StringsKt.clear(sb);
         this.handler.removeCallbacks(this.commitRunnable);
-        MainActivity hostActivity = this.hostActivity;
+        MainActivity hostActivity = this.activity;
         ResourceTintHelper resourceTintHelper = hostActivity.channelNumberBanner;
         if (resourceTintHelper != null) {
             StringsKt.clear((StringBuilder) resourceTintHelper.buffer);

@@ -43,7 +43,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                     handler.exitDialog = null;
                 }
                 // Focus returns to the player after the search dialog closes.
-                View view = handler.mainActivity.playerView;
+                View view = handler.activity.playerView;
                 if (view != null) {
                     view.requestFocus();
                     return;

@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.text.StringsKt;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -465,7 +464,7 @@ public final class MainActivity extends BaseActivity {
     // initViews runs after every view field and listener above has been assigned.
     settingsOverlayController.initViews();
 
-    remoteKeyController = new ChannelNumberHandler(this, this);
+    remoteKeyController = new ChannelNumberHandler(this);
 
     channelNumberBanner = new ResourceTintHelper(this);
 
@@ -796,7 +795,7 @@ public final class MainActivity extends BaseActivity {
 
     if (remoteKeyController != null) {
       remoteKeyController.handler.removeCallbacksAndMessages(null);
-      StringsKt.clear(remoteKeyController.numberBuffer);
+      StringsKt.clear(remoteKeyController.digitBuffer);
       try {
         Dialog dialog = remoteKeyController.exitDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -948,8 +947,8 @@ public final class MainActivity extends BaseActivity {
     if (remoteKeyController != null) {
       Handler handler = remoteKeyController.handler;
       OverlayTimeoutTask runnable = remoteKeyController.commitRunnable;
-      StringBuilder buffer = remoteKeyController.numberBuffer;
-      MainActivity activity = remoteKeyController.mainActivity;
+      StringBuilder buffer = remoteKeyController.digitBuffer;
+      MainActivity activity = remoteKeyController.activity;
 
       // Remote-key handling runs only on key-down and only when not in portrait. In portrait every
       // key goes straight to the framework at the end.
@@ -1145,7 +1144,7 @@ public final class MainActivity extends BaseActivity {
         if (buffer.length() > 0 && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER ||
             keyCode == KeyEvent.KEYCODE_ENTER ||
             keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
-          remoteKeyController.commitNumber();
+          remoteKeyController.commitChannelNumber();
           return true;
         }
 
@@ -1177,9 +1176,8 @@ public final class MainActivity extends BaseActivity {
               activity.channelOverlayController.hide();
             }
           } else {
-            Activity act = remoteKeyController.hostActivity;
             // A finishing or destroyed activity cannot show a dialog, so it exits directly.
-            if (act.isFinishing() || act.isDestroyed()) {
+            if (activity.isFinishing() || activity.isDestroyed()) {
               activity.exitApp();
             } else {
               // Any earlier exit dialog is dismissed first, so at most one is ever open.
@@ -1192,7 +1190,7 @@ public final class MainActivity extends BaseActivity {
 
               try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
-                    remoteKeyController.context, R.style.Theme_AppCompat_Dialog_Alert)
+                    remoteKeyController.activity, R.style.Theme_AppCompat_Dialog_Alert)
                     .setTitle("Thoát ứng dụng?");
                 builder.setMessage("Bạn có chắc chắn muốn thoát khỏi MelsaNo?");
                 builder.setPositiveButton("Thoát", new ChoiceClickListener(3, remoteKeyController));
