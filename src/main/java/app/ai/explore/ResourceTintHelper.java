@@ -23,7 +23,7 @@ import java.io.Serializable;
 
 /**
  * Holds two unrelated shapes: with an activity, buffer is a StringBuilder of typed digits and
- * tintColors the banner; without one, the fields are arrays of drawable ids.
+ * container the banner; without one, the fields are arrays of drawable ids.
  */
 public final class ResourceTintHelper {
     /** appcompat's tint mode when none is given (AppCompatDrawableManager keeps its own private). */
@@ -41,10 +41,7 @@ public final class ResourceTintHelper {
     public final Object context;
     public Object checkableTints;
     public Object tintColors;
-    // The number banner, as MainActivity builds it: the typed digits (the same builder as
-    // buffer), the host, and the banner's views.
-    public final Object digits;
-    public final Object activity;
+    // The number banner's views, as MainActivity builds them.
     public Object container;
     public Object numberText;
     public Object nameText;
@@ -53,8 +50,6 @@ public final class ResourceTintHelper {
     public ResourceTintHelper(MainActivity context) {
         this.context = context;
         this.buffer = new StringBuilder();
-        this.digits = this.buffer;
-        this.activity = context;
     }
 
     /**
@@ -68,8 +63,6 @@ public final class ResourceTintHelper {
         this.tintCache = new int[]{R.drawable.abc_popup_background_mtrl_mult, R.drawable.abc_cab_background_internal_bg, R.drawable.abc_menu_hardkey_panel_mtrl_mult};
         this.colorStateMap = new int[]{R.drawable.abc_tab_indicator_material, R.drawable.abc_textfield_search_material};
         this.checkableTints = new int[]{R.drawable.abc_btn_check_material, R.drawable.abc_btn_radio_material, R.drawable.abc_btn_check_material_anim, R.drawable.abc_btn_radio_material_anim};
-        this.digits = this.buffer;
-        this.activity = this.context;
     }
 
     /**

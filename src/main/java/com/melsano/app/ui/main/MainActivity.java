@@ -821,8 +821,8 @@ public final class MainActivity extends BaseActivity {
       }
     }
     if (channelNumberBanner != null) {
-      StringsKt.clear((StringBuilder) channelNumberBanner.digits);
-      StringsKt.clear((StringBuilder) channelNumberBanner.digits);
+      StringsKt.clear((StringBuilder) channelNumberBanner.buffer);
+      StringsKt.clear((StringBuilder) channelNumberBanner.buffer);
       if ((LinearLayout) channelNumberBanner.container != null) {
         ((LinearLayout) channelNumberBanner.container).setVisibility(View.GONE);
       }
@@ -1018,10 +1018,10 @@ public final class MainActivity extends BaseActivity {
               ChannelViewModel vm = activity.viewModel;
               if (vm != null) {
                 List allChannels = (List) vm.availableChannels.getValue();
-                StringBuilder digits = (StringBuilder) banner.digits;
+                StringBuilder digits = (StringBuilder) banner.buffer;
                 StringsKt.clear(digits);
                 StringBuilder typed = digits.append(numberStr);
-                MainActivity host = (MainActivity) banner.activity;
+                MainActivity host = (MainActivity) banner.context;
                 LinearLayout container = (LinearLayout) banner.container;
                 // The number banner is created lazily on the first digit. Later digits only make
                 // it visible again.
@@ -1154,7 +1154,7 @@ public final class MainActivity extends BaseActivity {
           StringsKt.clear(buffer);
           handler.removeCallbacks(runnable);
           if (activity.channelNumberBanner != null) {
-            StringsKt.clear((StringBuilder) activity.channelNumberBanner.digits);
+            StringsKt.clear((StringBuilder) activity.channelNumberBanner.buffer);
             if ((LinearLayout) activity.channelNumberBanner.container != null) {
               ((LinearLayout) activity.channelNumberBanner.container).setVisibility(View.GONE);
             }
