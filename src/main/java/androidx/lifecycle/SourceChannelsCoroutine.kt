@@ -132,7 +132,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                     } else {
                         message.append("Chưa tìm thấy kênh nào trong tệp danh sách phát.\n")
                     }
-                    val dialog = AlertDialog.Builder(controller.mainActivity, R.style.Theme_AppCompat_Dialog_Alert)
+                    val dialog = AlertDialog.Builder(controller.activity, R.style.Theme_AppCompat_Dialog_Alert)
                         .setTitle("Kết quả kiểm tra: $name")
                         .setMessage(message.toString().trim())
                         .setPositiveButton("📺 Chuyển sang nguồn này", app.ai.explore.SourceRemoveListener(controller, source, 1))

@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (previousJob != null) {
                     previousJob.cancel(null);
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(settingsController.hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("🔍 Kiểm tra: " + source.name);
+                AlertDialog.Builder builder = new AlertDialog.Builder(settingsController.activity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("🔍 Kiểm tra: " + source.name);
                 builder.setMessage("Đang khởi tạo kết nối...");
                 builder.setNegativeButton("Hủy", new AiSettingsDialogClick(settingsController, 4));
                 // The dialog cannot be dismissed by back or outside touch; only the negative

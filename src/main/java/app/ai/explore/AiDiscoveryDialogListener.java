@@ -60,7 +60,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
         int targetValidCount;
         final SettingsController settingsController = controller;
         androidx.lifecycle.LifecycleCoroutineScope scope = settingsController.scope;
-        final MainActivity hostActivity = settingsController.hostActivity;
+        final MainActivity hostActivity = settingsController.activity;
         final String kw = StringsKt.trim(keywordInput.getText().toString()).toString();
         // Only a non-blank keyword is remembered as the last discovery keyword.
         if (!StringsKt.isBlank(kw)) {
@@ -80,7 +80,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 }
                 settingsController.dismissDialog(settingsController.currentDialog);
                 settingsController.backgroundMode = false;
-                View focusView = settingsController.getFocusView();
+                View focusView = settingsController.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(8);
                 }
@@ -235,7 +235,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                     alertDialog.dismiss();
                 }
                 settingsController.backgroundMode = false;
-                View focusView = settingsController.getFocusView();
+                View focusView = settingsController.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(8);
                 }

@@ -44,7 +44,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
             case 0: {
                 SettingsController channelController = this.owner;
                 SourceStore prefManager = channelController.prefManager;
-                MainActivity activity = channelController.hostActivity;
+                MainActivity activity = channelController.activity;
                 switch (which) {
                     case 0: {
                         String[] providerLabels = {"1. OpenRouter (Mặc định - Đa mô hình Free Llama / Qwen / Nemotron)", "2. NVIDIA NIM (Cloud AI GPU)", "3. Google Gemini 2.5 Flash (Siêu tốc)", "4. Tác tử Cục bộ (100% Offline Heuristic Matcher)"};
@@ -180,11 +180,11 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 // becomes a tap target that reopens progress.
                 owner1.backgroundMode = true;
                 dialog.dismiss();
-                View focusView = owner1.getFocusView();
+                View focusView = owner1.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(0);
                 }
-                View focusView2 = owner1.getFocusView();
+                View focusView2 = owner1.getFloatingPill();
                 if (focusView2 != null) {
                     focusView2.setOnClickListener(new SettingsClickListener(owner1, 20));
                 }
@@ -198,7 +198,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                     backgroundJob.cancel(null);
                 }
                 owner1.backgroundMode = false;
-                View focusView = owner1.getFocusView();
+                View focusView = owner1.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(8);
                 }
@@ -241,11 +241,11 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
             case 7: {
                 owner1.backgroundMode = true;
                 dialog.dismiss();
-                View focusView = owner1.getFocusView();
+                View focusView = owner1.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(0);
                 }
-                View focusView2 = owner1.getFocusView();
+                View focusView2 = owner1.getFloatingPill();
                 if (focusView2 != null) {
                     focusView2.setOnClickListener(new SettingsClickListener(owner1, 23));
                 }
@@ -257,7 +257,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                     backgroundJob.cancel(null);
                 }
                 owner1.backgroundMode = false;
-                View focusView = owner1.getFocusView();
+                View focusView = owner1.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(8);
                 }
@@ -267,11 +267,11 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
             case 9: {
                 owner1.backgroundMode = true;
                 dialog.dismiss();
-                View focusView = owner1.getFocusView();
+                View focusView = owner1.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(0);
                 }
-                View focusView2 = owner1.getFocusView();
+                View focusView2 = owner1.getFloatingPill();
                 if (focusView2 != null) {
                     focusView2.setOnClickListener(new SettingsClickListener(owner1, 22));
                 }
@@ -283,7 +283,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                     backgroundJob.cancel(null);
                 }
                 owner1.backgroundMode = false;
-                View focusView = owner1.getFocusView();
+                View focusView = owner1.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(8);
                 }
@@ -291,10 +291,10 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 return;
             }
             case 11:
-                owner1.mainActivity.openChannelList();
+                owner1.activity.openChannelList();
                 return;
             default:
-                owner1.mainActivity.openChannelList();
+                owner1.activity.openChannelList();
                 return;
         }
     }

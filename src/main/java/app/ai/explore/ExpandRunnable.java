@@ -22,7 +22,7 @@ public final class ExpandRunnable implements Runnable {
         @Override
         public final void run() {
             SettingsController settingsController = this.controller;
-            View focusView = settingsController.getFocusView();
+            View focusView = settingsController.getFloatingPill();
             if (focusView != null) {
                 focusView.setVisibility(0);
             }
@@ -31,7 +31,7 @@ public final class ExpandRunnable implements Runnable {
             if (count > 0) {
                 str = String.valueOf(count);
             }
-            TextView textView = (TextView) settingsController.expandLabel.getValue();
+            TextView textView = (TextView) settingsController.floatingStatusText.getValue();
             if (textView == null) {
                 return;
             }

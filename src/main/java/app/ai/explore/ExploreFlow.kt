@@ -54,8 +54,8 @@ internal class ExploreFlow(
      */
     suspend fun CoroutineScope.run() {
         val activity = host.getActivity()
-        val mainActivity = host.getMainActivity()
-        val hostActivity = host.getHostActivity()
+        val mainActivity = host.getActivity()
+        val hostActivity = host.getActivity()
         // Launched as a child of this scope, so it must be cancelled on every exit path or the
         // scope stays open.
         val timerJob = launch { ElapsedTicker(startTime, host, statusView).tick() }
@@ -83,14 +83,14 @@ internal class ExploreFlow(
             mainActivity.reloadChannels()
             // A pending refresh replaces the summary dialog with a count task and is cleared here,
             // so it fires only once.
-            if (host.getPendingRefresh()) {
+            if (host.isBackgroundMode()) {
                 val count = results.channels.size
                 val job = ExpandRunnable(host, count, 100)
                 activity.runOnUiThread(job)
-                host.setPendingRefresh(false)
+                host.setBackgroundMode(false)
                 return
             }
-            host.getFocusView()?.visibility = android.view.View.GONE
+            host.getFloatingPill()?.visibility = android.view.View.GONE
             val channels = results.channels
             // The summary is shown only when results were saved and at least one channel exists;
             // otherwise the not-found dialog appears.

@@ -74,7 +74,7 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
         // Tier 1 failing stops everything, and no playlist download is attempted.
         if (!resultObj.tier1.passed) {
             controller.dismissDialog(dialog)
-            val builder = AlertDialog.Builder(controller.hostActivity, R.style.Theme_AppCompat_Dialog_Alert)
+            val builder = AlertDialog.Builder(controller.activity, R.style.Theme_AppCompat_Dialog_Alert)
                 .setTitle("❌ Thất bại ở Vòng 1 (Bảo mật / Cú pháp)")
                 .setMessage(resultObj.errorMessage ?: "Đường dẫn không hợp lệ hoặc bị chặn bởi chính sách Zero-Trust SSRF.")
                 .setPositiveButton("Đã hiểu", null)
@@ -89,7 +89,7 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
         // Tier 2 failing also returns before the playlist load, so nothing is stored.
         if (!resultObj.tier2.passed) {
             controller.dismissDialog(dialog)
-            val builder = AlertDialog.Builder(controller.hostActivity, R.style.Theme_AppCompat_Dialog_Alert)
+            val builder = AlertDialog.Builder(controller.activity, R.style.Theme_AppCompat_Dialog_Alert)
                 .setTitle("❌ Thất bại ở Vòng 2 (Kết nối mạng / 1KB Probe)")
                 .setMessage(resultObj.errorMessage ?: "Không thể kết nối đến máy chủ hoặc tệp phản hồi không hợp lệ.")
                 .setPositiveButton("Đã hiểu", null)
@@ -134,23 +134,23 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
             val currentName = name
 
             // Lưu nguồn tùy chỉnh và ghi nhớ URL vừa nạp
-            val sourceKey = controller.sourceStore.addCustomSource(currentName, rawUrl)
+            val sourceKey = controller.prefManager.addCustomSource(currentName, rawUrl)
             // This remembers the raw URL as typed, not resultObj.finalUrl, which is the one the
             // playlist was actually loaded from.
-            controller.sourceStore.prefs.edit().putString("custom_iptv_url", rawUrl).apply()
+            controller.prefManager.prefs.edit().putString("custom_iptv_url", rawUrl).apply()
 
             // Ghi nội dung playlist đã thẩm định vào IptvStorageManager
             if (loadResult.content.isNotEmpty()) {
                 controller.modelSyncHelper.saveRawChannels(sourceKey, loadResult.content)
 
                 // Cập nhật kho playlist của MainActivity
-                val mainActivity = controller.mainActivity
+                val mainActivity = controller.activity
                 mainActivity.reloadChannels()
             }
 
             controller.etCustomIptvUrl.text.clear()
             controller.refreshSettingsUi()
-            controller.mainActivity.reloadChannels()
+            controller.activity.reloadChannels()
 
             // A zero value means no decode timing was measured, so the timing suffix is left
             // empty.
@@ -161,7 +161,7 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
             // printed as-is and may be blank.
             val codecMsg = if (!resultObj.videoCodec.isBlank()) "\n• Codec: ${resultObj.videoCodec} / ${resultObj.audioCodec}" else ""
 
-            val builder = AlertDialog.Builder(controller.hostActivity, R.style.Theme_AppCompat_Dialog_Alert)
+            val builder = AlertDialog.Builder(controller.activity, R.style.Theme_AppCompat_Dialog_Alert)
                 .setTitle("✅ Nạp Nguồn IPTV Thành Công!")
                 .setMessage(
                     "Đã vượt qua 3 Vòng Thẩm Định và nạp ${loadResult.channelCount} kênh hoạt động.\n" +
@@ -214,7 +214,7 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
                 ""
             }
 
-            val builder = AlertDialog.Builder(controller.hostActivity, R.style.Theme_AppCompat_Dialog_Alert)
+            val builder = AlertDialog.Builder(controller.activity, R.style.Theme_AppCompat_Dialog_Alert)
                 .setTitle("❌ Không thể thêm nguồn IPTV")
                 .setMessage(
                     "Không thể nạp danh sách kênh từ đường dẫn này.\n" +

@@ -40,7 +40,7 @@ public final class PlayNowButtonTask implements Runnable {
         playNow.setVisibility(View.VISIBLE);
         playNow.setOnClickListener(v -> {
             host.dismissDialog(host.currentDialog);
-            host.mainActivity.viewModel.selectChannel(new Channel(-1, found.name, found.url, "", "", "", "", "", "",
+            host.activity.viewModel.selectChannel(new Channel(-1, found.name, found.url, "", "", "", "", "", "",
                     0, Collections.emptyList(), 0, Collections.emptyMap(), null, null, null, null, null, null, null));
         });
     }

@@ -146,7 +146,7 @@ public final class ProgressUpdater implements Runnable {
                     if (channelController3.backgroundMode) {
                         // The background status view may be absent; the text update is skipped
                         // when it is null.
-                        TextView textView = (TextView) channelController3.backgroundStatusView.getValue();
+                        TextView textView = (TextView) channelController3.floatingStatusText.getValue();
                         if (textView != null) {
                             textView.setText("🤖 AI [" + step + "] " + detail + " [Mở rộng]");
                         }

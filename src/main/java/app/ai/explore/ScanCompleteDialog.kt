@@ -34,7 +34,7 @@ internal class ScanCompleteDialog(
      * Builds the playlist on the IO dispatcher and reports how many streams were found.
      */
     suspend fun run() {
-        val hostActivity = host.getHostActivity()
+        val hostActivity = host.getActivity()
         val activity = host.getActivity()
         // There is no try here, so any failure or cancellation from the builder propagates to the
         // caller with the progress dialog still open.
@@ -52,17 +52,17 @@ internal class ScanCompleteDialog(
         host.dismissDialog(host.getCurrentDialog())
         host.setCurrentDialog(null)
         host.refreshSettingsUi()
-        host.getMainActivity().reloadChannels()
+        host.getActivity().reloadChannels()
         // A pending refresh replaces the summary dialog with a count task and is cleared so it
         // fires only once.
-        if (host.getPendingRefresh()) {
+        if (host.isBackgroundMode()) {
             val count = results.size
             val job = ExpandRunnable(host, count, 100)
             activity.runOnUiThread(job)
-            host.setPendingRefresh(false)
+            host.setBackgroundMode(false)
             return
         }
-        host.getFocusView()?.visibility = android.view.View.GONE
+        host.getFloatingPill()?.visibility = android.view.View.GONE
         // An empty result list shows the no-new-streams dialog instead of a summary.
         if (results.isNotEmpty()) {
             val summary = results.joinToString("\n", transform = OverlayFormatter.logDetailFormatter)

@@ -38,8 +38,8 @@ internal class ScanResultDialog(
      * activity is going away.
      */
     suspend fun run() {
-        val hostActivity = host.getHostActivity()
-        val mainActivity = host.getMainActivity()
+        val hostActivity = host.getActivity()
+        val mainActivity = host.getActivity()
         val activity = host.getActivity()
         try {
             val results = withContext(Dispatchers.IO) {
@@ -62,14 +62,14 @@ internal class ScanResultDialog(
             mainActivity.reloadChannels()
             // A pending refresh replaces the summary dialog with a count task and is cleared here,
             // so it fires only once.
-            if (host.getPendingRefresh()) {
+            if (host.isBackgroundMode()) {
                 val count = results.size
                 val job = ExpandRunnable(host, count, 100)
                 activity.runOnUiThread(job)
-                host.setPendingRefresh(false)
+                host.setBackgroundMode(false)
                 return
             }
-            host.getFocusView()?.visibility = android.view.View.GONE
+            host.getFloatingPill()?.visibility = android.view.View.GONE
             // An empty result list shows the not-found dialog instead of a summary.
             if (results.isNotEmpty()) {
                 val summary = results.joinToString("\n", transform = OverlayFormatter.logEntryFormatter)

@@ -94,7 +94,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					throw null;
 				}
 				editText.requestFocus();
-				Object systemService = controller.hostActivity.getSystemService("input_method");
+				Object systemService = controller.activity.getSystemService("input_method");
 				InputMethodManager inputMethodManager = systemService instanceof InputMethodManager
 						? (InputMethodManager) systemService
 						: null;
@@ -112,7 +112,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 5: {
 				SettingsController controller = this.controller;
-				Context host = controller.hostActivity;
+				Context host = controller.activity;
 				EditText editText = controller.etCustomIptvUrl;
 				if (editText == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("etCustomIptvUrl");
@@ -206,7 +206,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				if (checkJob != null) {
 					checkJob.cancel(null);
 				}
-				AlertDialog.Builder builder = new AlertDialog.Builder(controller.hostActivity,
+				AlertDialog.Builder builder = new AlertDialog.Builder(controller.activity,
 						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🔍 Đang kiểm tra nguồn phát...");
 				builder.setMessage("Đang khởi tạo kết nối...");
 				builder.setNegativeButton("Hủy", new AiSettingsDialogClick(controller, 3));
@@ -257,7 +257,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 12: {
 				SettingsController controller = this.controller;
-				MainActivity activity = controller.hostActivity;
+				MainActivity activity = controller.activity;
 				Job scanJob = controller.syncJob;
 				// Starting a new scan cancels any previous scan job and closes its dialog, then
 				// clears the minimized state and hides the background-scan indicator, so a stale
@@ -270,7 +270,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					alertDialog.dismiss();
 				}
 				controller.backgroundMode = false;
-				View scanIndicator = controller.getScanIndicator();
+				View scanIndicator = controller.getFloatingPill();
 				if (scanIndicator != null) {
 					scanIndicator.setVisibility(8);
 				}
@@ -331,7 +331,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 13: {
 				SettingsController controller = this.controller;
-				MainActivity activity = controller.hostActivity;
+				MainActivity activity = controller.activity;
 				LinearLayout linearLayout = new LinearLayout(activity);
 				linearLayout.setOrientation(1);
 				// Horizontal padding is 16 dp and vertical padding half of that; at density 2.0
@@ -402,7 +402,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 
 				// The last keyword is read from preferences so the dialog reopens with what the
 				// user searched before.
-				String lastKeyword = controller.sourceStore.prefs.getString("last_discovery_keyword", "");
+				String lastKeyword = controller.prefManager.prefs.getString("last_discovery_keyword", "");
 				if (lastKeyword != null) {
 					str = lastKeyword;
 				}
@@ -510,7 +510,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 18: {
 				SettingsController controller = this.controller;
-				SourceStore sourceStore = controller.sourceStore;
+				SourceStore sourceStore = controller.prefManager;
 				CompoundButton htvBox = controller.cbHTV;
 				if (htvBox == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("cbHTV");
@@ -601,7 +601,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 						}
 					}
 				}
-				SourceStore urlStore = controller.sourceStore;
+				SourceStore urlStore = controller.prefManager;
 				EditText iptvUrlField = controller.etCustomIptvUrl;
 				if (iptvUrlField == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("etCustomIptvUrl");
@@ -660,37 +660,37 @@ public final class SettingsClickListener implements View.OnClickListener {
 				}
 				// The old values are read before anything is written so each setting can be
 				// compared and only changed ones persisted.
-				int oldEpgSrc = controller.sourceStore.prefs.getInt("epg_source_type", 1);
+				int oldEpgSrc = controller.prefManager.prefs.getInt("epg_source_type", 1);
 				EditText epgUrlField = controller.etCustomEpgUrl;
 				if (epgUrlField == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("etCustomEpgUrl");
 					throw null;
 				}
 				String newEpgUrlStr = StringsKt.trim(epgUrlField.getText().toString()).toString();
-				String oldEpgUrl = controller.sourceStore.prefs.getString("custom_epg_url", "");
+				String oldEpgUrl = controller.prefManager.prefs.getString("custom_epg_url", "");
 				if (oldEpgUrl == null) {
 					oldEpgUrl = "";
 				}
 				int selectedOffset = controller.epgOffsetHours;
-				int oldOffset = controller.sourceStore.prefs.getInt("epg_time_offset_hours", 0);
+				int oldOffset = controller.prefManager.prefs.getInt("epg_time_offset_hours", 0);
 				boolean needsEpgRefresh = false;
 				// An offset change is applied immediately to the global EPG offset and the overlay
 				// redraws, but it alone does not force a new EPG download.
 				if (selectedOffset != oldOffset) {
-					controller.sourceStore.prefs.edit().putInt("epg_time_offset_hours", selectedOffset).apply();
+					controller.prefManager.prefs.edit().putInt("epg_time_offset_hours", selectedOffset).apply();
 					EpgManager epgManager = EpgManager.INSTANCE;
 					EpgManager.timeOffsetHours = selectedOffset;
-					ChannelOverlay channelOverlay = controller.mainActivity.channelOverlayController;
+					ChannelOverlay channelOverlay = controller.activity.channelOverlayController;
 					if (channelOverlay != null) {
 						channelOverlay.refreshEpg();
 					}
 				}
 				if (epgSrcToSave != oldEpgSrc) {
-					controller.sourceStore.prefs.edit().putInt("epg_source_type", epgSrcToSave).apply();
+					controller.prefManager.prefs.edit().putInt("epg_source_type", epgSrcToSave).apply();
 					needsEpgRefresh = true;
 				}
 				if (!Intrinsics.areEqual(newEpgUrlStr, oldEpgUrl)) {
-					SourceStore epgStore = controller.sourceStore;
+					SourceStore epgStore = controller.prefManager;
 					epgStore.getClass();
 					Intrinsics.checkNotNullParameter(newEpgUrlStr, "url");
 					epgStore.prefs.edit().putString("custom_epg_url", newEpgUrlStr).apply();
@@ -702,7 +702,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				}
 				// On TV layouts the settings view is reopened instead of hiding the overlay,
 				// matching what the default branch does after applying sources.
-				if (controller.mainActivity.isPortrait()) {
+				if (controller.activity.isPortrait()) {
 					controller.openSettings(true);
 				} else {
 					View overlay = controller.settingsOverlay;
@@ -713,7 +713,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 						throw null;
 					}
 				}
-				MainActivity activity = controller.mainActivity;
+				MainActivity activity = controller.activity;
 				// Clearing the last download date makes the next load treat the EPG as stale; the
 				// running download is cancelled before a new load starts so two downloads do not
 				// overlap.
@@ -746,15 +746,15 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 19: {
 				SettingsController controller = this.controller;
-				controller.sourceStore.setScreenOrientationMode(0);
-				controller.mainActivity.applyOrientationMode(0);
+				controller.prefManager.setScreenOrientationMode(0);
+				controller.activity.applyOrientationMode(0);
 				return;
 			}
 			case 20: {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.backgroundMode = false;
-				View scanIndicator = controller.getScanIndicator();
+				View scanIndicator = controller.getFloatingPill();
 				if (scanIndicator != null) {
 					scanIndicator.setVisibility(8);
 				}
@@ -764,7 +764,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				return;
 			}
 			case 21: {
-				AppUpdateHelper helper = this.controller.updateHelper;
+				AppUpdateHelper helper = this.controller.appUpdateHelper;
 				// Passing true asks the sync task to run from the settings screen; it runs on the
 				// helper's own scope, not the controller's.
 				helper.checkForUpdates(true);
@@ -774,7 +774,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.backgroundMode = false;
-				View scanIndicator = controller.getScanIndicator();
+				View scanIndicator = controller.getFloatingPill();
 				if (scanIndicator != null) {
 					scanIndicator.setVisibility(8);
 				}
@@ -785,7 +785,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
 				controller.backgroundMode = false;
-				View scanIndicator = controller.getScanIndicator();
+				View scanIndicator = controller.getFloatingPill();
 				if (scanIndicator != null) {
 					scanIndicator.setVisibility(8);
 				}
@@ -794,14 +794,14 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 24: {
 				SettingsController controller = this.controller;
-				controller.sourceStore.setScreenOrientationMode(1);
-				controller.mainActivity.applyOrientationMode(1);
+				controller.prefManager.setScreenOrientationMode(1);
+				controller.activity.applyOrientationMode(1);
 				return;
 			}
 			case 25: {
 				SettingsController controller = this.controller;
-				controller.sourceStore.setScreenOrientationMode(2);
-				controller.mainActivity.applyOrientationMode(2);
+				controller.prefManager.setScreenOrientationMode(2);
+				controller.activity.applyOrientationMode(2);
 				return;
 			}
 			case 26: {
@@ -812,7 +812,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					throw null;
 				}
 				editText.requestFocus();
-				Object systemService = controller.hostActivity.getSystemService("input_method");
+				Object systemService = controller.activity.getSystemService("input_method");
 				InputMethodManager inputMethodManager = systemService instanceof InputMethodManager
 						? (InputMethodManager) systemService
 						: null;
@@ -837,8 +837,8 @@ public final class SettingsClickListener implements View.OnClickListener {
 				controller.dismissDialog(controller.currentDialog);
 				controller.currentDialog = null;
 				controller.applySources();
-				controller.mainActivity.reloadChannels();
-				if (controller.mainActivity.isPortrait()) {
+				controller.activity.reloadChannels();
+				if (controller.activity.isPortrait()) {
 					controller.openSettings(true);
 					return;
 				} else {

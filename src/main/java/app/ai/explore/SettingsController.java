@@ -60,7 +60,6 @@ public final class SettingsController {
     public final SourceStore prefManager;
     public final AppUpdateHelper appUpdateHelper;
     public final androidx.lifecycle.LifecycleCoroutineScope scope;
-    public final MainActivity mainActivity;
 
     // Overlays
     public View settingsOverlay;
@@ -100,19 +99,11 @@ public final class SettingsController {
     public Job updateJob;
     public Job modelSyncJob;
 
-    public final MainActivity hostActivity;
     public AlertDialog currentDialog;
     public boolean isSyncingModels;
     public final IptvStorageManager modelSyncHelper;
-    public final Lazy focusViewProvider;
-    public final Lazy tabViewProvider;
-
-    // The same objects under the names other classes use.
-    public final SourceStore sourceStore;
-    public final AppUpdateHelper updateHelper;
-    public final Set openDialogs;
-    public final Lazy expandLabel;
-    public final Lazy backgroundStatusView;
+    public final Lazy floatingPill;
+    public final Lazy floatingStatusText;
 
     // The background AI scan (VTV scan, keyword crawl or agent) and whether its dialog is
     // minimised into the floating pill.
@@ -131,25 +122,18 @@ public final class SettingsController {
     public ImageView ivTabChannels, ivTabSettings;
     public View indicatorTabChannels, indicatorTabSettings;
 
-    public SettingsController(MainActivity activity, SourceStore prefManager, AppUpdateHelper appUpdateHelper, androidx.lifecycle.LifecycleCoroutineScope scope, MainActivity mainActivity) {
+    public SettingsController(MainActivity activity, SourceStore prefManager, AppUpdateHelper appUpdateHelper, androidx.lifecycle.LifecycleCoroutineScope scope) {
         this.activity = activity;
         this.prefManager = prefManager;
         this.appUpdateHelper = appUpdateHelper;
         this.scope = scope;
-        this.mainActivity = mainActivity;
-        this.hostActivity = activity;
         // The flag starts true, so views bound before the first refresh are treated as being
         // updated by the code rather than changed by the user.
         isUpdatingUi = true;
         this.modelSyncHelper = new IptvStorageManager(activity);
-        this.focusViewProvider = LazyKt.lazy(new ViewLookupLambda(this, 0));
-        this.tabViewProvider = LazyKt.lazy(new ViewLookupLambda(this, 1));
+        this.floatingPill = LazyKt.lazy(new ViewLookupLambda(this, 0));
+        this.floatingStatusText = LazyKt.lazy(new ViewLookupLambda(this, 1));
         this.activeDialogs = Collections.newSetFromMap(new ConcurrentHashMap<>());
-        this.sourceStore = prefManager;
-        this.updateHelper = appUpdateHelper;
-        this.openDialogs = this.activeDialogs;
-        this.expandLabel = this.tabViewProvider;
-        this.backgroundStatusView = this.tabViewProvider;
     }
 
     /**
@@ -157,7 +141,7 @@ public final class SettingsController {
      * Otherwise the toast is always posted to the UI thread, whichever thread calls this.
      */
     public static void postToast(final SettingsController settingsController, final String str) {
-        Activity hostActivity = settingsController.hostActivity;
+        Activity hostActivity = settingsController.activity;
         if (hostActivity.isFinishing() || hostActivity.isDestroyed()) {
             return;
         }
@@ -179,12 +163,12 @@ public final class SettingsController {
         // The new mode is saved before it is applied, and the UI is refreshed last, so the radio
         // buttons reflect the saved value.
         prefManager.setScreenOrientationMode(nextMode);
-        mainActivity.applyOrientationMode(nextMode);
+        activity.applyOrientationMode(nextMode);
         refreshSettingsUi();
     }
 
-    public final View getFocusView() {
-        return (View) focusViewProvider.getValue();
+    public final View getFloatingPill() {
+        return (View) floatingPill.getValue();
     }
 
     public final void hideSettings() {
@@ -258,13 +242,13 @@ public final class SettingsController {
         }
         int currentPriority = prefs.getInt("vtv_priority_source", 1);
         for (SourceEntry entry : (List<SourceEntry>) customSources) {
-            LinearLayout row = new LinearLayout(hostActivity);
+            LinearLayout row = new LinearLayout(activity);
             row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(0, 4, 0, 4);
 
-            RadioButton sourceButton = new RadioButton(hostActivity);
+            RadioButton sourceButton = new RadioButton(activity);
             sourceButton.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
             SourceHealthReport report = (SourceHealthReport) SourceCacheRegistry.healthReports.get(entry.id);
             String status = report != null ? report.getStatusLabel() : null;
@@ -274,14 +258,14 @@ public final class SettingsController {
             // If the theme color cannot be resolved, white text is kept rather than letting the
             // refresh fail part way, which would also leave the updating flag set.
             try {
-                textColor = ContextCompat.getColor(hostActivity, com.melsano.app.R.color.text_primary);
+                textColor = ContextCompat.getColor(activity, com.melsano.app.R.color.text_primary);
             } catch (Exception ignored) {
             }
             sourceButton.setTextColor(textColor);
             sourceButton.setTextSize(12.0F);
             int tintColor = Color.YELLOW;
             try {
-                tintColor = ContextCompat.getColor(hostActivity, com.melsano.app.R.color.focus_highlight);
+                tintColor = ContextCompat.getColor(activity, com.melsano.app.R.color.focus_highlight);
             } catch (Exception ignored) {
             }
             sourceButton.setButtonTintList(ColorStateList.valueOf(tintColor));
@@ -298,7 +282,7 @@ public final class SettingsController {
             sourceButton.setChecked(currentPriority == 5 && selectedSourceId.equals(entry.id));
             sourceButton.setOnClickListener(new OptionClickListener(this, sourceButton, entry, 1));
 
-            Button inspectButton = new Button(hostActivity);
+            Button inspectButton = new Button(activity);
             float buttonSizeDp = 36;
             // The 36 dp square button is 54 px at density 1.5, and its 6 dp start margin is 9 px.
             int inspectSize = (int) (inspectButton.getContext().getResources().getDisplayMetrics().density * buttonSizeDp);
@@ -313,7 +297,7 @@ public final class SettingsController {
             inspectButton.setBackgroundResource(com.melsano.app.R.drawable.bg_stepper_btn);
             inspectButton.setOnClickListener(new ActionClickListener(this, 1, entry));
 
-            Button deleteButton = new Button(hostActivity);
+            Button deleteButton = new Button(activity);
             int deleteSize = (int) (buttonSizeDp * deleteButton.getContext().getResources().getDisplayMetrics().density);
             LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(deleteSize, deleteSize);
             deleteParams.setMarginStart((int) (marginDp * deleteButton.getContext().getResources().getDisplayMetrics().density));
@@ -371,7 +355,7 @@ public final class SettingsController {
         // The dialog is removed from the tracking set before anything else, so it is dropped even
         // if dismissing it throws.
         activeDialogs.remove(dialog);
-        Activity host = this.hostActivity;
+        Activity host = this.activity;
         // While the activity is finishing, dismiss is tried without the isShowing check, and any
         // failure is swallowed because the window may already be gone.
         if (host.isFinishing() || host.isDestroyed()) {
@@ -393,7 +377,7 @@ public final class SettingsController {
         if (dialog == null) {
             return false;
         }
-        Activity host = this.hostActivity;
+        Activity host = this.activity;
         // No dialog is shown over a finishing or destroyed activity, since showing it could fail
         // with a window token error. The false result tells the caller nothing was shown.
         if (host.isFinishing() || host.isDestroyed()) {
@@ -420,7 +404,7 @@ public final class SettingsController {
         appUpdateHelper.checkInBackground();
         // In EPG mode the overlay is not shown here, and toggleSettingsMode(false) decides what
         // becomes visible.
-        if (mainActivity.isPortrait()) {
+        if (activity.isPortrait()) {
             toggleSettingsMode(false);
             return;
         }
@@ -482,7 +466,7 @@ public final class SettingsController {
             "🎯 Ngưỡng Tin Cậy Phê Duyệt: " + aiConfidenceThreshold + "%",
             "🔗 Nguồn Cào M3U Bổ Sung: " + size + " nguồn"
         };
-        AlertDialog dialog = new AlertDialog.Builder(this.hostActivity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
+        AlertDialog dialog = new AlertDialog.Builder(this.activity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
             .setTitle((CharSequence) "⚙️ Cấu hình AI Cào Kênh & Thẩm Định")
             .setItems((CharSequence[]) items, new AiSettingsDialogClick(this, 0))
             .setNegativeButton((CharSequence) "Đóng", (DialogInterface.OnClickListener) null)
@@ -491,7 +475,7 @@ public final class SettingsController {
     }
 
     public final void confirmVtvSourceChange(int i, final String str) {
-        AlertDialog dialog = new AlertDialog.Builder(hostActivity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
+        AlertDialog dialog = new AlertDialog.Builder(activity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
             .setTitle((CharSequence) "Thay đổi nguồn phát VTV")
             .setMessage((CharSequence) "Bạn có muốn lưu và chuyển sang nguồn phát VTV mới này không?")
             .setPositiveButton((CharSequence) "Có", new SourceSelectListener(this, i, str))
@@ -512,7 +496,7 @@ public final class SettingsController {
      * is null-checked on its own, so views that are not bound are skipped.
      */
     public final void updateTabUi(int tabIndex) {
-        MainActivity host = this.hostActivity;
+        MainActivity host = this.activity;
         if (tabIndex == 0) {
             if (panelSources != null) {
                 panelSources.setVisibility(View.VISIBLE);
@@ -585,7 +569,7 @@ public final class SettingsController {
 
             // The overlay is dereferenced without a null check here, unlike in hideSettings.
             settingsOverlay.setVisibility(View.GONE);
-            mainActivity.openChannelList();
+            activity.openChannelList();
         } else {
             colorHex = "#FFD700"; // Vàng
             if (iconTabSources != null) {
@@ -615,7 +599,7 @@ public final class SettingsController {
     }
 
     public final void syncAiModels() {
-        AlertDialog dialog = new AlertDialog.Builder(this.hostActivity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
+        AlertDialog dialog = new AlertDialog.Builder(this.activity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
             .setTitle((CharSequence) "🔄 Đang đồng bộ Model AI Free...")
             .setMessage((CharSequence) "Đang truy vấn danh sách mô hình miễn phí từ OpenRouter...")
             .setCancelable(false)
@@ -736,10 +720,6 @@ public final class SettingsController {
         refreshSettingsUi();
     }
 
-    public final View getScanIndicator() {
-        return getFocusView();
-    }
-
     public static void showToast(SettingsController settingsController, String message) {
         postToast(settingsController, message);
     }
@@ -752,14 +732,6 @@ public final class SettingsController {
         return activity;
     }
 
-    public final MainActivity getHostActivity() {
-        return hostActivity;
-    }
-
-    public final MainActivity getMainActivity() {
-        return mainActivity;
-    }
-
     public final AlertDialog getCurrentDialog() {
         return currentDialog;
     }
@@ -768,11 +740,11 @@ public final class SettingsController {
         currentDialog = dialog;
     }
 
-    public final boolean getPendingRefresh() {
+    public final boolean isBackgroundMode() {
         return backgroundMode;
     }
 
-    public final void setPendingRefresh(boolean pending) {
-        backgroundMode = pending;
+    public final void setBackgroundMode(boolean backgroundMode) {
+        this.backgroundMode = backgroundMode;
     }
 }

@@ -158,7 +158,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 // Dropping the in-memory entry keeps later reads from showing the deleted source.
                 app.update.SourceCacheRegistry.cache.remove(sourceKey);
                 settingsController.refreshSettingsUi();
-                settingsController.mainActivity.reloadChannels();
+                settingsController.activity.reloadChannels();
                 break;
             default:
                 final SettingsController settingsControllerIn = controller;
@@ -166,7 +166,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 // Set while radios are cleared programmatically so change listeners that check it
                 // can ignore these updates.
                 settingsControllerIn.isUpdatingUi = true;
-                MainActivity mainActivity = settingsControllerIn.mainActivity;
+                MainActivity mainActivity = settingsControllerIn.activity;
 
                 CompoundButton rbFpt = settingsControllerIn.rbSourceFpt;
                 if (rbFpt == null) {

@@ -24,7 +24,7 @@ public final class SourceSelectListener implements android.content.DialogInterfa
         String customSourceId = this.customSourceId;
         Intrinsics.checkNotNullParameter(customSourceId, "$customSourceId");
         SettingsController settingsController = this.owner;
-        MainActivity mainActivity = settingsController.mainActivity;
+        MainActivity mainActivity = settingsController.activity;
         mainActivity.saveCustomSourceSelection(position, customSourceId);
         if (mainActivity.isPortrait()) {
             settingsController.toggleSettingsMode(true);

@@ -326,7 +326,7 @@ public final class MainActivity extends BaseActivity {
       channelOverlayController.btnOpenSettings.setOnClickListener(new ClickHandler(channelOverlayController, 2));
 
     settingsOverlayController = new SettingsController(this, prefManager, appUpdateHelper,
-        LifecycleOwnerKt.getLifecycleScope(this), this);
+        LifecycleOwnerKt.getLifecycleScope(this));
     settingsOverlayController.settingsOverlay = rootLayer.findViewById(R.id.settings_overlay);
 
     settingsOverlayController.btnTabSettings = (android.widget.Button) rootLayer.findViewById(R.id.btn_tab_settings);
@@ -767,7 +767,7 @@ public final class MainActivity extends BaseActivity {
       controller.fetchJob = null;
     }
     if (settingsOverlayController != null) {
-      Set openDialogs = settingsOverlayController.openDialogs;
+      Set openDialogs = settingsOverlayController.activeDialogs;
       Job job = settingsOverlayController.updateJob;
       if (job != null)
         job.cancel(null);
