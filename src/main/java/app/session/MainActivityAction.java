@@ -44,8 +44,8 @@ public final class MainActivityAction extends Lambda implements Function0 {
                 SettingsController settingsController = mainActivity.settingsOverlayController;
                 if (settingsController != null) {
                     // Always opens settings on the first tab.
-                    settingsController.switchTab(0);
-                    settingsController.openSettings();
+                    settingsController.updateTabUi(0);
+                    settingsController.showSettings();
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("settingsOverlayController");

@@ -95,7 +95,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 SettingsController settingsController = mainActivity.settingsOverlayController;
                 if (settingsController != null) {
-                    settingsController.toggleScreenOrientation();
+                    settingsController.cycleScreenOrientation();
                     break;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("settingsOverlayController");

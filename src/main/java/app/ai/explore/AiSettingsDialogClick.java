@@ -236,7 +236,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 // Clears immediately with no confirmation and leaves the dialog to its default
                 // dismissal.
                 owner1.prefManager.saveUpstreamSources(CollectionsKt.emptyList());
-                SettingsController.showToast(owner1, "\u0110\u00e3 x\u00f3a to\u00e0n b\u1ed9 ngu\u1ed3n c\u00e0o b\u1ed5 sung");
+                SettingsController.postToast(owner1, "\u0110\u00e3 x\u00f3a to\u00e0n b\u1ed9 ngu\u1ed3n c\u00e0o b\u1ed5 sung");
                 return;
             case 7: {
                 owner1.backgroundMode = true;

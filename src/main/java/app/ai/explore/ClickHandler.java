@@ -44,10 +44,10 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 SettingsController settingsController = mainActivity.settingsOverlayController;
                 if (settingsController != null) {
-                    // The tab is switched before openSettings so the panel opens on the requested
+                    // The tab is switched before showSettings so the panel opens on the requested
                     // tab.
-                    settingsController.switchTab(1);
-                    settingsController.openSettings();
+                    settingsController.updateTabUi(1);
+                    settingsController.showSettings();
                 }
                 // Every branch hides the placeholder view after acting.
                 View view2 = overlay.placeholderView;
@@ -65,8 +65,8 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 SettingsController settingsController = mainActivity.settingsOverlayController;
                 if (settingsController != null) {
-                    settingsController.switchTab(0);
-                    settingsController.openSettings();
+                    settingsController.updateTabUi(0);
+                    settingsController.showSettings();
                 }
                 View view2 = overlay.placeholderView;
                 if (view2 != null) {

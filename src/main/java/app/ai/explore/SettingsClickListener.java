@@ -65,7 +65,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			case 0: {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
-				controller.selectTab(0);
+				controller.updateTabUi(0);
 				return;
 			}
 			case 1: {
@@ -223,36 +223,38 @@ public final class SettingsClickListener implements View.OnClickListener {
 			case 7: {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
-				if (controller.isPanelVisible()) {
-					controller.hidePanel();
+				if (controller.isSettingsVisible()) {
+					controller.hideSettings();
 					return;
 				} else {
-					controller.showPanel();
+					controller.showSettings();
 					return;
 				}
 			}
 			case 8: {
+				// The full-screen button of the portrait layout: leaves the settings for the bare
+				// player.
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
-				controller.goBack();
+				controller.hideSettings();
 				return;
 			}
 			case 9: {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
-				controller.selectTab(1);
+				controller.updateTabUi(1);
 				return;
 			}
 			case 10: {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
-				controller.openSettings(true);
+				controller.selectBottomTab(true);
 				return;
 			}
 			case 11: {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
-				controller.openSettings(false);
+				controller.selectBottomTab(false);
 				return;
 			}
 			case 12: {
@@ -487,25 +489,25 @@ public final class SettingsClickListener implements View.OnClickListener {
 			case 14: {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
-				controller.openSourceEditor();
+				controller.syncAiModels();
 				return;
 			}
 			case 15: {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
-				controller.openSourceEditor();
+				controller.syncAiModels();
 				return;
 			}
 			case 16: {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
-				controller.openSourceList();
+				controller.showAiConfigDialog();
 				return;
 			}
 			case 17: {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
-				controller.openSourceList();
+				controller.showAiConfigDialog();
 				return;
 			}
 			case 18: {
@@ -703,7 +705,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				// On TV layouts the settings view is reopened instead of hiding the overlay,
 				// matching what the default branch does after applying sources.
 				if (controller.activity.isPortrait()) {
-					controller.openSettings(true);
+					controller.selectBottomTab(true);
 				} else {
 					View overlay = controller.settingsOverlay;
 					if (overlay != null) {
@@ -836,10 +838,10 @@ public final class SettingsClickListener implements View.OnClickListener {
 				// show a finished scan again.
 				controller.dismissDialog(controller.currentDialog);
 				controller.currentDialog = null;
-				controller.applySources();
+				controller.refreshSettingsUi();
 				controller.activity.reloadChannels();
 				if (controller.activity.isPortrait()) {
-					controller.openSettings(true);
+					controller.selectBottomTab(true);
 					return;
 				} else {
 					View overlay = controller.settingsOverlay;

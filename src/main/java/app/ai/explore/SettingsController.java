@@ -331,7 +331,7 @@ public final class SettingsController {
         etCustomEpgUrl.setText(customEpgUrl != null ? customEpgUrl : "");
         // The stored offset goes through the same clamping as user edits, so an out-of-range value
         // in preferences is shown as clamped.
-        updateEpgOffsetLabel(prefs.getInt("epg_time_offset_hours", 0));
+        setEpgOffset(prefs.getInt("epg_time_offset_hours", 0));
 
         int orientationMode = prefs.getInt("screen_orientation_mode", 0);
         // The orientation buttons are null-checked because they may not be bound, unlike the other
@@ -402,10 +402,10 @@ public final class SettingsController {
         // A background update check starts every time settings open, before it is known whether
         // the EPG view takes over instead.
         appUpdateHelper.checkInBackground();
-        // In EPG mode the overlay is not shown here, and toggleSettingsMode(false) decides what
+        // In portrait the overlay is not shown here, and selectBottomTab(false) decides what
         // becomes visible.
         if (activity.isPortrait()) {
-            toggleSettingsMode(false);
+            selectBottomTab(false);
             return;
         }
         settingsOverlay.setVisibility(View.VISIBLE);
@@ -539,12 +539,12 @@ public final class SettingsController {
     }
 
     /**
-     * True highlights the sources tab and hides the overlay. False highlights the EPG tab, shows
-     * the overlay and refreshes it, so a refresh is needed only on that path.
+     * True highlights the channels tab and hides the overlay. False highlights the settings tab,
+     * shows the overlay and refreshes it, so a refresh is needed only on that path.
      */
-    public final void toggleSettingsMode(boolean isSettings) {
+    public final void selectBottomTab(boolean channelsTab) {
         String colorHex;
-        if (isSettings) {
+        if (channelsTab) {
             colorHex = "#FFD700"; // Sáng vàng kim
             if (iconTabSources != null) {
                 iconTabSources.setColorFilter(Color.parseColor(colorHex));
@@ -610,7 +610,7 @@ public final class SettingsController {
         BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncTask(this, dialog, null, 1));
     }
 
-    public final void updateEpgOffsetLabel(int newOffset) {
+    public final void setEpgOffset(int newOffset) {
         // The offset is clamped to the range -12 to 12 hours. For example, 15 becomes 12 and shows
         // "+12 giờ", -3 shows "-3 giờ", and 0 shows the standard label.
         this.epgOffsetHours = RangesKt.coerceIn(newOffset, -12, 12);
@@ -645,83 +645,6 @@ public final class SettingsController {
         if (tabSettings != null) labelTabEpg = tabSettings;
         updateTabUi(0);
         refreshSettingsUi();
-    }
-
-    // Names other classes call these methods by.
-
-    public final void show() {
-        showSettings();
-    }
-
-    public final void openSettings() {
-        showSettings();
-    }
-
-    public final void showPanel() {
-        showSettings();
-    }
-
-    public final void hide() {
-        hideSettings();
-    }
-
-    public final void hidePanel() {
-        hideSettings();
-    }
-
-    /**
-     * The full-screen button of the portrait layout: leaves the settings for the bare player.
-     */
-    public final void goBack() {
-        hideSettings();
-    }
-
-    public final boolean isVisible() {
-        return isSettingsVisible();
-    }
-
-    public final boolean isPanelVisible() {
-        return isSettingsVisible();
-    }
-
-    public final void openSettings(boolean isSettings) {
-        toggleSettingsMode(isSettings);
-    }
-
-    public final void updateSettingsPanel(boolean isSettings) {
-        toggleSettingsMode(isSettings);
-    }
-
-    public final void switchTab(int tabIndex) {
-        updateTabUi(tabIndex);
-    }
-
-    public final void selectTab(int tabIndex) {
-        updateTabUi(tabIndex);
-    }
-
-    public final void toggleScreenOrientation() {
-        cycleScreenOrientation();
-    }
-
-    public final void setEpgOffset(int newOffset) {
-        updateEpgOffsetLabel(newOffset);
-    }
-
-    public final void openSourceEditor() {
-        syncAiModels();
-    }
-
-    public final void openSourceList() {
-        showAiConfigDialog();
-    }
-
-    public final void applySources() {
-        refreshSettingsUi();
-    }
-
-    public static void showToast(SettingsController settingsController, String message) {
-        postToast(settingsController, message);
     }
 
     public final void postToast(String message) {

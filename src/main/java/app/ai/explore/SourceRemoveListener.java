@@ -223,7 +223,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 // unchecked.
                 mainActivity.saveCustomSourceSelection(5, sourceEntryIn.id);
                 if (mainActivity.isPortrait()) {
-                    settingsControllerIn.updateSettingsPanel(true);
+                    settingsControllerIn.selectBottomTab(true);
                 } else {
                     View settingsOverlay = settingsControllerIn.settingsOverlay;
                     if (settingsOverlay == null) {

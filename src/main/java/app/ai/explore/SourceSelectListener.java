@@ -27,7 +27,7 @@ public final class SourceSelectListener implements android.content.DialogInterfa
         MainActivity mainActivity = settingsController.activity;
         mainActivity.saveCustomSourceSelection(position, customSourceId);
         if (mainActivity.isPortrait()) {
-            settingsController.toggleSettingsMode(true);
+            settingsController.selectBottomTab(true);
             return;
         }
         View view = settingsController.settingsOverlay;

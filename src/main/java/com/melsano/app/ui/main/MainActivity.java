@@ -179,7 +179,7 @@ public final class MainActivity extends BaseActivity {
    */
   public final boolean isSettingsOverlayVisible() {
     if (settingsOverlayController != null) {
-      return settingsOverlayController.isVisible();
+      return settingsOverlayController.isSettingsVisible();
     }
     return false;
   }
@@ -192,7 +192,7 @@ public final class MainActivity extends BaseActivity {
 
   public final void closeSettingsOverlay() {
     if (settingsOverlayController != null) {
-      settingsOverlayController.hide();
+      settingsOverlayController.hideSettings();
     }
     // Closing settings brings back the channel list for the current channel.
     if (channelOverlayController != null && viewModel != null) {
@@ -932,7 +932,7 @@ public final class MainActivity extends BaseActivity {
           if (channelOverlayController.channelRecycler != null) {
             channelOverlayController.channelRecycler.requestFocus();
           }
-        } else if (settingsOverlayController == null || !settingsOverlayController.isVisible()) {
+        } else if (settingsOverlayController == null || !settingsOverlayController.isSettingsVisible()) {
           if (quickMenuController == null
               || ((LinearLayout) quickMenuController.container) == null
               || ((LinearLayout) quickMenuController.container).getVisibility() != View.VISIBLE) {
@@ -1231,7 +1231,7 @@ public final class MainActivity extends BaseActivity {
               }
             }
             if (activity.settingsOverlayController != null) {
-              activity.settingsOverlayController.show();
+              activity.settingsOverlayController.showSettings();
             }
             return true;
           case KeyEvent.KEYCODE_BUTTON_Y:
@@ -1418,7 +1418,7 @@ public final class MainActivity extends BaseActivity {
                 activity.channelOverlayController.hide();
               }
               if (activity.settingsOverlayController != null) {
-                activity.settingsOverlayController.show();
+                activity.settingsOverlayController.showSettings();
               }
               return true;
             }
