@@ -513,7 +513,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			case 18: {
 				SettingsController controller = this.controller;
 				SourceStore sourceStore = controller.prefManager;
-				CompoundButton htvBox = controller.cbHTV;
+				CompoundButton htvBox = controller.cbGroupHtv;
 				if (htvBox == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("cbHTV");
 					throw null;
@@ -521,31 +521,31 @@ public final class SettingsClickListener implements View.OnClickListener {
 				// Each source group checkbox is saved under its own group number, 1 to 6, in a
 				// fixed order.
 				sourceStore.setGroupVisible(1, htvBox.isChecked());
-				CompoundButton sctvBox = controller.cbSCTV;
+				CompoundButton sctvBox = controller.cbGroupSctv;
 				if (sctvBox == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("cbSCTV");
 					throw null;
 				}
 				sourceStore.setGroupVisible(2, sctvBox.isChecked());
-				CompoundButton localBox = controller.cbLocal;
+				CompoundButton localBox = controller.cbGroupLocal;
 				if (localBox == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("cbLocal");
 					throw null;
 				}
 				sourceStore.setGroupVisible(3, localBox.isChecked());
-				CompoundButton globalBox = controller.cbGlobal;
+				CompoundButton globalBox = controller.cbGroupGlobal;
 				if (globalBox == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("cbGlobal");
 					throw null;
 				}
 				sourceStore.setGroupVisible(4, globalBox.isChecked());
-				CompoundButton boxBox = controller.cbBox;
+				CompoundButton boxBox = controller.cbGroupBox;
 				if (boxBox == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("cbBox");
 					throw null;
 				}
 				sourceStore.setGroupVisible(5, boxBox.isChecked());
-				CompoundButton otherBox = controller.cbOther;
+				CompoundButton otherBox = controller.cbGroupOther;
 				if (otherBox == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("cbOther");
 					throw null;

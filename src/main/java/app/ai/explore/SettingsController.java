@@ -66,7 +66,7 @@ public final class SettingsController {
     public boolean isUpdatingUi = false;
 
     // UI Views
-    public CheckBox cbHTV, cbSCTV, cbLocal, cbGlobal, cbBox, cbOther;
+    public CheckBox cbGroupHtv, cbGroupSctv, cbGroupLocal, cbGroupGlobal, cbGroupBox, cbGroupOther;
     public RadioGroup rgVtvSource, rgEpgSource;
     public RadioButton rbSourceFpt, rbSourceMytv, rbSourceVtvgo, rbSourceVtvdigital;
     public LinearLayout llCustomSourcesContainer, llCustomEpgContainer;
@@ -76,19 +76,19 @@ public final class SettingsController {
     public TextView tvEpgOffsetValue, tvVtvHint;
 
     // Tab system containers and tabs
-    public Button tabSources, tabAdvanced;
-    public View panelSources, panelAdvanced;
+    public Button btnTabSettings, btnTabAiTools;
+    public View panelGeneralSettings, panelAiAndUpdates;
     public View sectionUpdate, sectionAdvanced, btnCheckUpdate;
-    public Button btnSaveCustomIptv, btnAddSource, btnSyncAiModels, btnAiSettings, btnApplyOffset;
-    public View btnEpgOffsetMinus, btnEpgOffsetPlus, btnAiConfig;
+    public Button btnSaveCustomIptv, btnAddCustomSource, btnSyncAiModels, btnAiSettings, btnApplyOffset;
+    public View btnOffsetMinus, btnOffsetPlus, btnAiConfig;
     public View rowVtvSource, rowEpgSource, rowOrientation, rowCustomSources;
 
     // Tab indicators
-    public ImageView iconTabSources, iconTabEpg;
-    public View indicatorSources, indicatorEpg;
-    public View labelTabSources, labelTabEpg;
+    public ImageView ivTabChannels, ivTabSettings;
+    public View indicatorTabChannels, indicatorTabSettings;
+    public View tabChannels, tabSettings;
 
-    public RadioButton rbOrientationAuto, rbOrientationLandscape, rbOrientationPortrait;
+    public RadioButton rbOrientationSensor, rbOrientationLandscape, rbOrientationPortrait;
     public int epgOffsetHours = 0;
     /**
      * This is a concurrent set, so dialogs can be added and removed from dismiss callbacks or
@@ -110,17 +110,12 @@ public final class SettingsController {
     public Job syncJob;
     public boolean backgroundMode;
 
-    // Views as MainActivity binds them; initViews copies them into the fields above.
-    public Button btnTabSettings, btnTabAiTools, btnAddCustomSource, btnOffsetMinus, btnOffsetPlus, btnOffsetReset, btnSaveSettings;
-    public View panelGeneralSettings, panelAiAndUpdates;
-    public CheckBox cbGroupHtv, cbGroupSctv, cbGroupLocal, cbGroupGlobal, cbGroupBox, cbGroupOther;
+    // Views MainActivity binds that only it and the listeners use.
+    public Button btnOffsetReset, btnSaveSettings;
     public View btnCheckSourcesHealth, btnRunVtvAiDiscovery, btnRunKeywordDiscovery, btnSyncFreeAiModels, btnConfigureAiDiscovery;
     public View btnSyncFreeAiModelsCard, btnConfigureAiDiscoveryCard;
     public TextView tvAppVersion;
-    public RadioButton rbOrientationSensor;
-    public View btnMobileSettings, btnFullscreen, tabChannels, tabSettings;
-    public ImageView ivTabChannels, ivTabSettings;
-    public View indicatorTabChannels, indicatorTabSettings;
+    public View btnMobileSettings, btnFullscreen;
 
     public SettingsController(MainActivity activity, SourceStore prefManager, AppUpdateHelper appUpdateHelper, androidx.lifecycle.LifecycleCoroutineScope scope) {
         this.activity = activity;
@@ -187,12 +182,12 @@ public final class SettingsController {
         // return before the reset at the end would leave it stuck true.
         isUpdatingUi = true;
         SharedPreferences prefs = prefManager.prefs;
-        cbHTV.setChecked(prefManager.isGroupVisible(1));
-        cbSCTV.setChecked(prefManager.isGroupVisible(2));
-        cbLocal.setChecked(prefManager.isGroupVisible(3));
-        cbGlobal.setChecked(prefManager.isGroupVisible(4));
-        cbBox.setChecked(prefManager.isGroupVisible(5));
-        cbOther.setChecked(prefManager.isGroupVisible(6));
+        cbGroupHtv.setChecked(prefManager.isGroupVisible(1));
+        cbGroupSctv.setChecked(prefManager.isGroupVisible(2));
+        cbGroupLocal.setChecked(prefManager.isGroupVisible(3));
+        cbGroupGlobal.setChecked(prefManager.isGroupVisible(4));
+        cbGroupBox.setChecked(prefManager.isGroupVisible(5));
+        cbGroupOther.setChecked(prefManager.isGroupVisible(6));
 
         int vtvPriority = prefs.getInt("vtv_priority_source", 1);
         // Clearing first keeps the group from briefly holding two checked buttons when the stored
@@ -336,8 +331,8 @@ public final class SettingsController {
         int orientationMode = prefs.getInt("screen_orientation_mode", 0);
         // The orientation buttons are null-checked because they may not be bound, unlike the other
         // views used here.
-        if (rbOrientationAuto != null) {
-            rbOrientationAuto.setChecked(orientationMode == 0);
+        if (rbOrientationSensor != null) {
+            rbOrientationSensor.setChecked(orientationMode == 0);
         }
         if (rbOrientationLandscape != null) {
             rbOrientationLandscape.setChecked(orientationMode == 2);
@@ -411,11 +406,11 @@ public final class SettingsController {
         settingsOverlay.setVisibility(View.VISIBLE);
         // Focus goes to the update button when the advanced panel is open. Otherwise it goes to
         // the sources tab, and the first source button is used only if the tab cannot take focus.
-        if (panelAdvanced != null && panelAdvanced.getVisibility() == View.VISIBLE) {
+        if (panelAiAndUpdates != null && panelAiAndUpdates.getVisibility() == View.VISIBLE) {
             btnCheckUpdate.requestFocus();
             return;
         }
-        if (tabSources != null && tabSources.requestFocus()) {
+        if (btnTabSettings != null && btnTabSettings.requestFocus()) {
             return;
         }
         rbSourceFpt.requestFocus();
@@ -498,42 +493,42 @@ public final class SettingsController {
     public final void updateTabUi(int tabIndex) {
         MainActivity host = this.activity;
         if (tabIndex == 0) {
-            if (panelSources != null) {
-                panelSources.setVisibility(View.VISIBLE);
+            if (panelGeneralSettings != null) {
+                panelGeneralSettings.setVisibility(View.VISIBLE);
             }
-            if (panelAdvanced != null) {
-                panelAdvanced.setVisibility(View.GONE);
+            if (panelAiAndUpdates != null) {
+                panelAiAndUpdates.setVisibility(View.GONE);
             }
-            if (tabSources != null) {
-                tabSources.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_active);
+            if (btnTabSettings != null) {
+                btnTabSettings.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_active);
             }
-            if (tabSources != null) {
-                tabSources.setTextColor(Color.BLACK);
+            if (btnTabSettings != null) {
+                btnTabSettings.setTextColor(Color.BLACK);
             }
-            if (tabAdvanced != null) {
-                tabAdvanced.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_inactive);
+            if (btnTabAiTools != null) {
+                btnTabAiTools.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_inactive);
             }
-            if (tabAdvanced != null) {
-                tabAdvanced.setTextColor(ContextCompat.getColor(host, com.melsano.app.R.color.text_primary));
+            if (btnTabAiTools != null) {
+                btnTabAiTools.setTextColor(ContextCompat.getColor(host, com.melsano.app.R.color.text_primary));
             }
         } else {
-            if (panelSources != null) {
-                panelSources.setVisibility(View.GONE);
+            if (panelGeneralSettings != null) {
+                panelGeneralSettings.setVisibility(View.GONE);
             }
-            if (panelAdvanced != null) {
-                panelAdvanced.setVisibility(View.VISIBLE);
+            if (panelAiAndUpdates != null) {
+                panelAiAndUpdates.setVisibility(View.VISIBLE);
             }
-            if (tabSources != null) {
-                tabSources.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_inactive);
+            if (btnTabSettings != null) {
+                btnTabSettings.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_inactive);
             }
-            if (tabSources != null) {
-                tabSources.setTextColor(ContextCompat.getColor(host, com.melsano.app.R.color.text_primary));
+            if (btnTabSettings != null) {
+                btnTabSettings.setTextColor(ContextCompat.getColor(host, com.melsano.app.R.color.text_primary));
             }
-            if (tabAdvanced != null) {
-                tabAdvanced.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_active);
+            if (btnTabAiTools != null) {
+                btnTabAiTools.setBackgroundResource(com.melsano.app.R.drawable.bg_tab_active);
             }
-            if (tabAdvanced != null) {
-                tabAdvanced.setTextColor(Color.BLACK);
+            if (btnTabAiTools != null) {
+                btnTabAiTools.setTextColor(Color.BLACK);
             }
         }
     }
@@ -546,25 +541,25 @@ public final class SettingsController {
         String colorHex;
         if (channelsTab) {
             colorHex = "#FFD700"; // Sáng vàng kim
-            if (iconTabSources != null) {
-                iconTabSources.setColorFilter(Color.parseColor(colorHex));
+            if (ivTabChannels != null) {
+                ivTabChannels.setColorFilter(Color.parseColor(colorHex));
             }
-            if (iconTabEpg != null) {
-                iconTabEpg.setColorFilter(Color.parseColor("#8A8A8F"));
-            }
-
-            if (indicatorSources != null) {
-                indicatorSources.setVisibility(View.VISIBLE);
-            }
-            if (indicatorEpg != null) {
-                indicatorEpg.setVisibility(View.INVISIBLE);
+            if (ivTabSettings != null) {
+                ivTabSettings.setColorFilter(Color.parseColor("#8A8A8F"));
             }
 
-            if (labelTabSources instanceof TextView) {
-                ((TextView) labelTabSources).setTextColor(Color.parseColor(colorHex));
+            if (indicatorTabChannels != null) {
+                indicatorTabChannels.setVisibility(View.VISIBLE);
             }
-            if (labelTabEpg instanceof TextView) {
-                ((TextView) labelTabEpg).setTextColor(Color.parseColor("#8A8A8F"));
+            if (indicatorTabSettings != null) {
+                indicatorTabSettings.setVisibility(View.INVISIBLE);
+            }
+
+            if (tabChannels instanceof TextView) {
+                ((TextView) tabChannels).setTextColor(Color.parseColor(colorHex));
+            }
+            if (tabSettings instanceof TextView) {
+                ((TextView) tabSettings).setTextColor(Color.parseColor("#8A8A8F"));
             }
 
             // The overlay is dereferenced without a null check here, unlike in hideSettings.
@@ -572,25 +567,25 @@ public final class SettingsController {
             activity.openChannelList();
         } else {
             colorHex = "#FFD700"; // Vàng
-            if (iconTabSources != null) {
-                iconTabSources.setColorFilter(Color.parseColor("#8A8A8F"));
+            if (ivTabChannels != null) {
+                ivTabChannels.setColorFilter(Color.parseColor("#8A8A8F"));
             }
-            if (iconTabEpg != null) {
-                iconTabEpg.setColorFilter(Color.parseColor(colorHex));
-            }
-
-            if (indicatorSources != null) {
-                indicatorSources.setVisibility(View.INVISIBLE);
-            }
-            if (indicatorEpg != null) {
-                indicatorEpg.setVisibility(View.VISIBLE);
+            if (ivTabSettings != null) {
+                ivTabSettings.setColorFilter(Color.parseColor(colorHex));
             }
 
-            if (labelTabSources instanceof TextView) {
-                ((TextView) labelTabSources).setTextColor(Color.parseColor("#8A8A8F"));
+            if (indicatorTabChannels != null) {
+                indicatorTabChannels.setVisibility(View.INVISIBLE);
             }
-            if (labelTabEpg instanceof TextView) {
-                ((TextView) labelTabEpg).setTextColor(Color.parseColor(colorHex));
+            if (indicatorTabSettings != null) {
+                indicatorTabSettings.setVisibility(View.VISIBLE);
+            }
+
+            if (tabChannels instanceof TextView) {
+                ((TextView) tabChannels).setTextColor(Color.parseColor("#8A8A8F"));
+            }
+            if (tabSettings instanceof TextView) {
+                ((TextView) tabSettings).setTextColor(Color.parseColor(colorHex));
             }
 
             settingsOverlay.setVisibility(View.VISIBLE);
@@ -619,30 +614,10 @@ public final class SettingsController {
     }
 
     /**
-     * Called by MainActivity once every view is bound: takes the views under the names this class
-     * works with, then shows the first tab with the saved settings.
+     * Called by MainActivity once every view is bound: shows the first tab with the saved
+     * settings.
      */
     public final void initViews() {
-        if (btnTabSettings != null) tabSources = btnTabSettings;
-        if (btnTabAiTools != null) tabAdvanced = btnTabAiTools;
-        if (panelGeneralSettings != null) panelSources = panelGeneralSettings;
-        if (panelAiAndUpdates != null) panelAdvanced = panelAiAndUpdates;
-        if (cbGroupHtv != null) cbHTV = cbGroupHtv;
-        if (cbGroupSctv != null) cbSCTV = cbGroupSctv;
-        if (cbGroupLocal != null) cbLocal = cbGroupLocal;
-        if (cbGroupGlobal != null) cbGlobal = cbGroupGlobal;
-        if (cbGroupBox != null) cbBox = cbGroupBox;
-        if (cbGroupOther != null) cbOther = cbGroupOther;
-        if (btnAddCustomSource != null) btnAddSource = btnAddCustomSource;
-        if (btnOffsetMinus != null) btnEpgOffsetMinus = btnOffsetMinus;
-        if (btnOffsetPlus != null) btnEpgOffsetPlus = btnOffsetPlus;
-        if (rbOrientationSensor != null) rbOrientationAuto = rbOrientationSensor;
-        if (ivTabChannels != null) iconTabSources = ivTabChannels;
-        if (ivTabSettings != null) iconTabEpg = ivTabSettings;
-        if (indicatorTabChannels != null) indicatorSources = indicatorTabChannels;
-        if (indicatorTabSettings != null) indicatorEpg = indicatorTabSettings;
-        if (tabChannels != null) labelTabSources = tabChannels;
-        if (tabSettings != null) labelTabEpg = tabSettings;
         updateTabUi(0);
         refreshSettingsUi();
     }
