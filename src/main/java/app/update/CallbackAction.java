@@ -32,16 +32,16 @@ public final class CallbackAction extends Lambda implements Function1 {
      */
     public final int kind;
 
-    public CallbackAction(int i, int i2) {
-        super(i);
-        this.kind = i2;
+    public CallbackAction(int arity, int kind) {
+        super(arity);
+        this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object it) {
-        int i = this.kind;
+        int kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        switch (i) {
+        switch (kind) {
             case 0:
                 Activity activity = (Activity) it;
                 Intrinsics.checkNotNullParameter(activity, "act");

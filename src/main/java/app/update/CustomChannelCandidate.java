@@ -16,24 +16,24 @@ public final class CustomChannelCandidate {
      * channel is not checked for null, but hashCode calls channel.hashCode(), so it must be
      * non-null.
      */
-    public CustomChannelCandidate(String str, Channel channel, String str2) {
-        Intrinsics.checkNotNullParameter(str, "sourceId");
-        Intrinsics.checkNotNullParameter(str2, "url");
-        this.sourceId = str;
+    public CustomChannelCandidate(String sourceId, Channel channel, String url) {
+        Intrinsics.checkNotNullParameter(sourceId, "sourceId");
+        Intrinsics.checkNotNullParameter(url, "url");
+        this.sourceId = sourceId;
         this.channel = channel;
-        this.url = str2;
+        this.url = url;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof CustomChannelCandidate)) {
+        if (!(other instanceof CustomChannelCandidate)) {
             return false;
         }
-        CustomChannelCandidate customChannelCandidate = (CustomChannelCandidate) obj;
-        return Intrinsics.areEqual(this.sourceId, customChannelCandidate.sourceId) && Intrinsics.areEqual(this.channel, customChannelCandidate.channel) && Intrinsics.areEqual(this.url, customChannelCandidate.url);
+        CustomChannelCandidate that = (CustomChannelCandidate) other;
+        return Intrinsics.areEqual(this.sourceId, that.sourceId) && Intrinsics.areEqual(this.channel, that.channel) && Intrinsics.areEqual(this.url, that.url);
     }
 
     @Override

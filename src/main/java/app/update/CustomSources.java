@@ -15,22 +15,22 @@ public final class CustomSources {
     /**
      * primary may be empty; selectSource returns ("", empty list) when there are no candidates.
      */
-    public CustomSources(String str, List list) {
-        Intrinsics.checkNotNullParameter(str, "primary");
-        this.primary = str;
-        this.fallbacks = list;
+    public CustomSources(String primary, List fallbacks) {
+        Intrinsics.checkNotNullParameter(primary, "primary");
+        this.primary = primary;
+        this.fallbacks = fallbacks;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof CustomSources)) {
+        if (!(other instanceof CustomSources)) {
             return false;
         }
-        CustomSources customSources = (CustomSources) obj;
-        return Intrinsics.areEqual(this.primary, customSources.primary) && Intrinsics.areEqual(this.fallbacks, customSources.fallbacks);
+        CustomSources that = (CustomSources) other;
+        return Intrinsics.areEqual(this.primary, that.primary) && Intrinsics.areEqual(this.fallbacks, that.fallbacks);
     }
 
     @Override

@@ -20,12 +20,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object secondArg;
     public final Serializable thirdArg;
 
-    public DialogClickListener(Object obj, Serializable serializable, Object obj2, Serializable serializable2, int i) {
-        this.mode = i;
-        this.target = obj;
-        this.firstArg = serializable;
-        this.secondArg = obj2;
-        this.thirdArg = serializable2;
+    public DialogClickListener(Object target, Serializable firstArg, Object secondArg, Serializable thirdArg, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.thirdArg = thirdArg;
     }
 
     @Override

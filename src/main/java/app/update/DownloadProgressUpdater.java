@@ -24,40 +24,40 @@ public final class DownloadProgressUpdater extends Lambda implements Function1 {
     public final TextView statusText;
     public final long downloaded;
 
-    public DownloadProgressUpdater(AlertDialog loadingDialog, long j, ProgressBar progressBar, long j2, TextView textView) {
+    public DownloadProgressUpdater(AlertDialog loadingDialog, long total, ProgressBar progressBar, long downloaded, TextView statusText) {
         super(1);
         this.dialog = loadingDialog;
-        this.total = j;
+        this.total = total;
         this.progressBar = progressBar;
-        this.downloaded = j2;
-        this.statusText = textView;
+        this.downloaded = downloaded;
+        this.statusText = statusText;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object it) {
         Intrinsics.checkNotNullParameter((Activity) it, "it");
         if (this.dialog.isShowing()) {
-            long j = this.total;
-            TextView textView = this.statusText;
-            long j2 = this.downloaded;
+            long total = this.total;
+            TextView statusText = this.statusText;
+            long downloaded = this.downloaded;
             ProgressBar progressBar = this.progressBar;
             // Without a known size no percentage can be computed, so the bar switches to
             // indeterminate and only the downloaded size is shown.
-            if (j > 0) {
+            if (total > 0) {
                 progressBar.setIndeterminate(false);
                 // The product is computed in long before the cast to avoid overflow; for example,
                 // 5 MB of 10 MB gives 50, and clamp keeps the result in the range 0 to 100 if
                 // downloaded exceeds total.
-                int p = RangesKt.coerceIn((int) ((100 * j2) / j), 0, 100);
+                int p = RangesKt.coerceIn((int) ((100 * downloaded) / total), 0, 100);
                 progressBar.setProgress(p);
                 // 1048576 bytes is one MiB, so 5242880 bytes is shown as 5.0 MB.
-                double d = 1048576.0;
+                double bytesPerMiB = 1048576.0;
                 // Locale.US keeps the decimal point as "." whatever the device locale is.
-                textView.setText(String.format(Locale.US, "Đang tải: %.1f MB / %.1f MB (%d%%)", Arrays.copyOf(new Object[]{Double.valueOf(j2 / d), Double.valueOf(j / d), Integer.valueOf(p)}, 3)));
+                statusText.setText(String.format(Locale.US, "Đang tải: %.1f MB / %.1f MB (%d%%)", Arrays.copyOf(new Object[]{Double.valueOf(downloaded / bytesPerMiB), Double.valueOf(total / bytesPerMiB), Integer.valueOf(p)}, 3)));
             } else {
                 progressBar.setIndeterminate(true);
-                double d2 = 1048576.0;
-                textView.setText(String.format(Locale.US, "Đang tải: %.1f MB...", Arrays.copyOf(new Object[]{Double.valueOf(j2 / d2)}, 1)));
+                double bytesPerMiB = 1048576.0;
+                statusText.setText(String.format(Locale.US, "Đang tải: %.1f MB...", Arrays.copyOf(new Object[]{Double.valueOf(downloaded / bytesPerMiB)}, 1)));
             }
         }
         return Unit.INSTANCE;

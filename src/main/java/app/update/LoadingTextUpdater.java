@@ -21,12 +21,12 @@ public final class LoadingTextUpdater extends Lambda implements Function1 {
     public final int step;
     public final List sources;
 
-    public LoadingTextUpdater(AlertDialog loadingDialog, TextView textView, int i, List list) {
+    public LoadingTextUpdater(AlertDialog loadingDialog, TextView label, int step, List sources) {
         super(1);
         this.dialog = loadingDialog;
-        this.label = textView;
-        this.step = i;
-        this.sources = list;
+        this.label = label;
+        this.step = step;
+        this.sources = sources;
     }
 
     @Override // kotlin.jvm.functions.Function1

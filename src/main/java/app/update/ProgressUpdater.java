@@ -18,26 +18,26 @@ public final class ProgressUpdater extends Lambda implements Function2 {
     public final SourceTask task;
     public final int total;
 
-    public ProgressUpdater(ChannelDialogLambda channelDialogLambda, SourceTask sourceTask, int i, int i2) {
+    public ProgressUpdater(ChannelDialogLambda dialogLambda, SourceTask task, int index, int total) {
         super(2);
-        this.context = channelDialogLambda;
-        this.task = sourceTask;
-        this.index = i;
-        this.total = i2;
+        this.context = dialogLambda;
+        this.task = task;
+        this.index = index;
+        this.total = total;
     }
 
     @Override // functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        int intValue = ((Number) obj).intValue();
-        int intValue2 = ((Number) obj2).intValue();
+    public final Object invoke(Object checked, Object checkTotal) {
+        int checkedCount = ((Number) checked).intValue();
+        int channelCount = ((Number) checkTotal).intValue();
         String str = this.task.name;
         // Converts to a 1-based position, so index 0 of total 3 is shown as source 1 of 3.
-        int i = this.index + 1;
+        int position = this.index + 1;
         Intrinsics.checkNotNullParameter(str, "sourceName");
-        ChannelDialogLambda channelDialogLambda = this.context;
-        SettingsController channelController = channelDialogLambda.controller;
+        ChannelDialogLambda dialogLambda = this.context;
+        SettingsController channelController = dialogLambda.controller;
         // Progress can arrive from a worker thread, so the view update is posted to the UI thread.
-        channelController.activity.runOnUiThread(new StatusUpdateRunnable(channelController, channelDialogLambda.dialog, str, intValue, intValue2, i, this.total));
+        channelController.activity.runOnUiThread(new StatusUpdateRunnable(channelController, dialogLambda.dialog, str, checkedCount, channelCount, position, this.total));
         return Unit.INSTANCE;
     }
 }

@@ -22,91 +22,91 @@ public abstract class SourceResolver {
     public static final Regex QUALITY_REGEX = new Regex("hd|sd|fhd|4k|2k|uhd|-|_|\\s+");
 
     /**
-     * Preference order: the first URL from the source named str, then the first AI candidate, then
+     * Preference order: the first URL from the selected source, then the first AI candidate, then
      * the first remaining URL. Duplicates are dropped and the original order is kept.
      */
-    public static CustomSources selectSource(String str, List list) {
-        String str2;
-        String str3;
-        Object obj;
-        Object obj2;
-        LinkedHashSet linkedHashSet = new LinkedHashSet();
-        Iterator it = list.iterator();
-        String str5 = "";
+    public static CustomSources selectSource(String selectedSourceId, List candidates) {
+        String sourceId;
+        String primary;
+        Object firstUrl;
+        Object aiCandidate;
+        LinkedHashSet fallbacks = new LinkedHashSet();
+        Iterator it = candidates.iterator();
+        String selectedUrl = "";
         while (it.hasNext()) {
-            CustomChannelCandidate customChannelCandidate = (CustomChannelCandidate) it.next();
-            String str6 = customChannelCandidate.sourceId;
-            String str7 = customChannelCandidate.url;
+            CustomChannelCandidate candidate = (CustomChannelCandidate) it.next();
+            String candidateSourceId = candidate.sourceId;
+            String candidateUrl = candidate.url;
             // Only the first match becomes the primary; later matches from the same source go into
             // the fallbacks.
-            if (Intrinsics.areEqual(str6, str) && str5.length() == 0) {
-                str5 = str7;
+            if (Intrinsics.areEqual(candidateSourceId, selectedSourceId) && selectedUrl.length() == 0) {
+                selectedUrl = candidateUrl;
             } else {
-                linkedHashSet.add(str7);
+                fallbacks.add(candidateUrl);
             }
         }
-        if (str5.length() > 0) {
+        if (selectedUrl.length() > 0) {
             // The primary may also appear in the set through another candidate, so it is removed
             // to avoid listing it twice.
-            linkedHashSet.remove(str5);
-            return new CustomSources(str5, CollectionsKt.toList(linkedHashSet));
+            fallbacks.remove(selectedUrl);
+            return new CustomSources(selectedUrl, CollectionsKt.toList(fallbacks));
         }
         // Otherwise prefer the first candidate coming from an AI source.
-        Iterator it2 = list.iterator();
+        Iterator it2 = candidates.iterator();
         while (true) {
             if (it2.hasNext()) {
                 Object next = it2.next();
-                str2 = ((CustomChannelCandidate) next).sourceId;
+                sourceId = ((CustomChannelCandidate) next).sourceId;
                 // A sourceId containing "ai_" anywhere also counts, which covers both of the
                 // prefix checks before it.
-                if (!StringsKt.startsWith(str2, "ai_vtv_", false) && !StringsKt.startsWith(str2, "ai_custom_", false) && !StringsKt.contains(str2, "ai_", false)) {
+                if (!StringsKt.startsWith(sourceId, "ai_vtv_", false) && !StringsKt.startsWith(sourceId, "ai_custom_", false) && !StringsKt.contains(sourceId, "ai_", false)) {
                     continue;
                 }
-                obj2 = next;
+                aiCandidate = next;
                 break;
             } else {
-                obj2 = null;
+                aiCandidate = null;
                 break;
             }
         }
-        CustomChannelCandidate customChannelCandidate2 = (CustomChannelCandidate) obj2;
-        if (customChannelCandidate2 != null) {
-            str3 = customChannelCandidate2.url;
+        CustomChannelCandidate aiMatch = (CustomChannelCandidate) aiCandidate;
+        if (aiMatch != null) {
+            primary = aiMatch.url;
         } else {
             // A LinkedHashSet is never a List, so only the iterator branch runs; either branch
             // takes the first URL in insertion order.
-            if (linkedHashSet instanceof List) {
-                List list2 = (List) linkedHashSet;
-                obj = list2.isEmpty() ? null : list2.get(0);
+            if (fallbacks instanceof List) {
+                List fallbackList = (List) fallbacks;
+                firstUrl = fallbackList.isEmpty() ? null : fallbackList.get(0);
             } else {
-                Iterator it3 = linkedHashSet.iterator();
+                Iterator it3 = fallbacks.iterator();
                 if (!it3.hasNext()) {
-                    obj = null;
+                    firstUrl = null;
                 } else {
-                    obj = it3.next();
+                    firstUrl = it3.next();
                 }
             }
-            str3 = (String) obj;
-            if (str3 == null) {
-                str3 = "";
+            primary = (String) firstUrl;
+            if (primary == null) {
+                primary = "";
             }
             // If there are no candidates, or the first URL is empty, the result is an empty
             // primary with no fallbacks.
-            if (str3.length() == 0) {
+            if (primary.length() == 0) {
                 return new CustomSources("", CollectionsKt.emptyList());
             }
         }
-        linkedHashSet.remove(str3);
-        return new CustomSources(str3, CollectionsKt.toList(linkedHashSet));
+        fallbacks.remove(primary);
+        return new CustomSources(primary, CollectionsKt.toList(fallbacks));
     }
 
     /**
      * Lowercases the name first so that the lowercase patterns match; bracketed and parenthesized
      * parts are removed before the quality tags.
      */
-    public static String normalizeName(String str) {
-        Intrinsics.checkNotNullParameter(str, "name");
-        String lowerCase = str.toLowerCase(Locale.ROOT);
+    public static String normalizeName(String name) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        String lowerCase = name.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         String stripped = BRACKET_REGEX.replace(lowerCase, "");
         return StringsKt.trim(QUALITY_REGEX.replace(stripped, "")).toString();

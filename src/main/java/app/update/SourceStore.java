@@ -42,23 +42,23 @@ public final class SourceStore {
 
     // A default source whose URL points at the blocked host is never kept
     public static boolean isBlockedSource(SourceEntry sourceEntry) {
-        String obj = StringsKt.trim(sourceEntry.url).toString();
+        String trimmedUrl = StringsKt.trim(sourceEntry.url).toString();
         Locale locale = Locale.ROOT;
-        String lowerCase = obj.toLowerCase(locale);
+        String lowerCase = trimmedUrl.toLowerCase(locale);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // Both conditions must hold: a custom source with the same blocked URL but another id is
         // kept.
         return Intrinsics.areEqual(sourceEntry.id, "custom_default") && StringsKt.startsWith(lowerCase, "http://1.org.vn", false);
     }
 
-    public final String addCustomSource(String str, String str2) {
+    public final String addCustomSource(String name, String url) {
         ArrayList sources = (ArrayList) CollectionsKt.toMutableList(getSources());
         // Ids combine the clock with the new list size, e.g. "custom_1700000000000_3" when two
         // sources already exist.
-        String str3 = "custom_" + System.currentTimeMillis() + "_" + (sources.size() + 1);
-        sources.add(new SourceEntry(str3, str, str2));
+        String id = "custom_" + System.currentTimeMillis() + "_" + (sources.size() + 1);
+        sources.add(new SourceEntry(id, name, url));
         saveSources(sources);
-        return str3;
+        return id;
     }
 
     public final String getAiApiKey() {
@@ -72,31 +72,31 @@ public final class SourceStore {
     }
 
     public final AspectRatio getAspectRatioMode() {
-        int i3 = this.prefs.getInt("aspect_ratio_mode", 0);
+        int ordinal = this.prefs.getInt("aspect_ratio_mode", 0);
         AspectRatio.factory.getClass();
         AspectRatio[] values = AspectRatio.values();
         // Out-of-range stored ordinals, including negatives, fall back to FIT instead of throwing.
-        return (i3 < 0 || i3 > values.length + (-1)) ? AspectRatio.FIT : values[i3];
+        return (ordinal < 0 || ordinal > values.length + (-1)) ? AspectRatio.FIT : values[ordinal];
     }
 
     public final List<SourceEntry> getSources() {
         List list;
-        Object obj = cachedSources;
-        if (obj != null) {
-            return (List) obj;
+        Object cached = cachedSources;
+        if (cached != null) {
+            return (List) cached;
         }
-        String string = this.prefs.getString("custom_sources_json", "");
-        if (string == null) {
-            string = "";
+        String json = this.prefs.getString("custom_sources_json", "");
+        if (json == null) {
+            json = "";
         }
         // Migration path: with no JSON list but an old single URL key, that URL becomes a
         // "custom_default" source and is saved as JSON.
-        if (string.length() == 0 && this.prefs.contains("custom_iptv_url")) {
-            String string2 = this.prefs.getString("custom_iptv_url", "");
-            if (string2 == null) {
-                string2 = "";
+        if (json.length() == 0 && this.prefs.contains("custom_iptv_url")) {
+            String legacyUrl = this.prefs.getString("custom_iptv_url", "");
+            if (legacyUrl == null) {
+                legacyUrl = "";
             }
-            String url = StringsKt.trim(string2).toString();
+            String url = StringsKt.trim(legacyUrl).toString();
             // A blank old URL gives the empty list, cached without being written back.
             if (url.length() <= 0) {
                 list = CollectionsKt.emptyList();
@@ -104,62 +104,62 @@ public final class SourceStore {
                 return list;
             }
             Iterable defaults = CollectionsKt.listOf(new SourceEntry("custom_default", "IPTV Mặc định", url));
-            ArrayList arrayList = new ArrayList();
-            for (Object obj2 : defaults) {
-                if (!isBlockedSource((SourceEntry) obj2)) {
-                    arrayList.add(obj2);
+            ArrayList defaultSources = new ArrayList();
+            for (Object entry : defaults) {
+                if (!isBlockedSource((SourceEntry) entry)) {
+                    defaultSources.add(entry);
                 }
             }
-            saveSources(arrayList);
-            return arrayList;
+            saveSources(defaultSources);
+            return defaultSources;
         }
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList parsed = new ArrayList();
         try {
-            JSONArray jSONArray = new JSONArray(string);
-            int length = jSONArray.length();
-            for (int i3 = 0; i3 < length; i3++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i3);
-                String string3 = jSONObject.getString("id");
-                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-                String string4 = jSONObject.getString("name");
-                Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
-                String string5 = jSONObject.getString("url");
-                Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
-                arrayList2.add(new SourceEntry(string3, string4, string5));
+            JSONArray array = new JSONArray(json);
+            int length = array.length();
+            for (int i = 0; i < length; i++) {
+                JSONObject item = array.getJSONObject(i);
+                String id = item.getString("id");
+                Intrinsics.checkNotNullExpressionValue(id, "getString(...)");
+                String name = item.getString("name");
+                Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
+                String url = item.getString("url");
+                Intrinsics.checkNotNullExpressionValue(url, "getString(...)");
+                parsed.add(new SourceEntry(id, name, url));
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        ArrayList arrayList3 = new ArrayList();
-        Iterator it = arrayList2.iterator();
+        ArrayList kept = new ArrayList();
+        Iterator it = parsed.iterator();
         while (it.hasNext()) {
             Object next = it.next();
             if (!isBlockedSource((SourceEntry) next)) {
-                arrayList3.add(next);
+                kept.add(next);
             }
         }
         // Blocked entries found in storage are rewritten out at once; otherwise only the cache is
         // set.
-        if (arrayList3.size() != arrayList2.size()) {
-            saveSources(arrayList3);
+        if (kept.size() != parsed.size()) {
+            saveSources(kept);
         } else {
-            cachedSources = arrayList3;
+            cachedSources = kept;
         }
-        list = arrayList3;
+        list = kept;
         return list;
     }
 
     public final List getUpstreamSources() {
-        String string = this.prefs.getString("ai_custom_upstream_sources", "");
-        if (string == null) {
-            string = "";
+        String joined = this.prefs.getString("ai_custom_upstream_sources", "");
+        if (joined == null) {
+            joined = "";
         }
-        if (StringsKt.isBlank(string)) {
+        if (StringsKt.isBlank(joined)) {
             return CollectionsKt.emptyList();
         }
         // Splits on "|" and drops blank pieces, so "a||b" yields [a, b]. A name containing "|"
         // cannot round-trip.
-        Iterable parts = StringsKt.split(string, new String[]{"|"}, false, 0);
+        Iterable parts = StringsKt.split(joined, new String[]{"|"}, false, 0);
         ArrayList list = new ArrayList();
         for (Object part : parts) {
             if (!StringsKt.isBlank((String) part)) {
@@ -169,39 +169,39 @@ public final class SourceStore {
         return list;
     }
 
-    public final boolean isGroupVisible(int i3) {
+    public final boolean isGroupVisible(int group) {
         // Group 0 is always visible regardless of any stored flag.
-        if (i3 == 0) {
+        if (group == 0) {
             return true;
         }
-        return this.prefs.getBoolean("show_group_" + i3, true);
+        return this.prefs.getBoolean("show_group_" + group, true);
     }
 
-    public final void saveSources(ArrayList arrayList) {
+    public final void saveSources(ArrayList sources) {
         try {
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it = arrayList.iterator();
+            ArrayList kept = new ArrayList();
+            Iterator it = sources.iterator();
             while (it.hasNext()) {
                 Object next = it.next();
                 // Filtering is repeated here so no caller can persist a blocked source.
                 if (!isBlockedSource((SourceEntry) next)) {
-                    arrayList2.add(next);
+                    kept.add(next);
                 }
             }
-            JSONArray jSONArray = new JSONArray();
-            Iterator it2 = arrayList2.iterator();
+            JSONArray array = new JSONArray();
+            Iterator it2 = kept.iterator();
             while (it2.hasNext()) {
                 SourceEntry sourceEntry = (SourceEntry) it2.next();
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("id", sourceEntry.id);
-                jSONObject.put("name", sourceEntry.name);
-                jSONObject.put("url", sourceEntry.url);
-                jSONArray.put(jSONObject);
+                JSONObject item = new JSONObject();
+                item.put("id", sourceEntry.id);
+                item.put("name", sourceEntry.name);
+                item.put("url", sourceEntry.url);
+                array.put(item);
             }
-            this.prefs.edit().putString("custom_sources_json", jSONArray.toString()).apply();
+            this.prefs.edit().putString("custom_sources_json", array.toString()).apply();
             // The cache is updated after apply(), which writes asynchronously, so reads see the
             // new list immediately.
-            cachedSources = arrayList2;
+            cachedSources = kept;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -212,21 +212,21 @@ public final class SourceStore {
         this.prefs.edit().putString("ai_custom_upstream_sources", joined).apply();
     }
 
-    public final void setGroupVisible(int i3, boolean z) {
-        this.prefs.edit().putBoolean("show_group_" + i3, z).apply();
+    public final void setGroupVisible(int group, boolean visible) {
+        this.prefs.edit().putBoolean("show_group_" + group, visible).apply();
     }
 
-    public final void setScreenOrientationMode(int i3) {
-        this.prefs.edit().putInt("screen_orientation_mode", i3).apply();
+    public final void setScreenOrientationMode(int mode) {
+        this.prefs.edit().putInt("screen_orientation_mode", mode).apply();
     }
 
-    public final void setSelectedSourceId(String str) {
-        Intrinsics.checkNotNullParameter(str, "id");
-        this.prefs.edit().putString("selected_source_id", str).apply();
+    public final void setSelectedSourceId(String id) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        this.prefs.edit().putString("selected_source_id", id).apply();
     }
 
-    public final void setVtvPriority(int i3) {
-        this.prefs.edit().putInt("vtv_priority_source", i3).apply();
+    public final void setVtvPriority(int priority) {
+        this.prefs.edit().putInt("vtv_priority_source", priority).apply();
     }
 
     // Rethrows the throwable unchanged, checked exceptions included

@@ -13,22 +13,22 @@ public final class SourceTask {
     public final String key;
     public final String name;
 
-    public SourceTask(String str, String str2, List list) {
-        Intrinsics.checkNotNullParameter(str, "key");
-        Intrinsics.checkNotNullParameter(str2, "name");
-        this.key = str;
-        this.name = str2;
+    public SourceTask(String key, String name, List channels) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(name, "name");
+        this.key = key;
+        this.name = name;
         // The channel list is stored without being copied, so later changes to the caller's list
         // show through here.
-        this.channels = list;
+        this.channels = channels;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this != obj) {
-            if (obj instanceof SourceTask) {
-                SourceTask sourceTask = (SourceTask) obj;
-                if (Intrinsics.areEqual(this.key, sourceTask.key) && Intrinsics.areEqual(this.name, sourceTask.name) && this.channels.equals(sourceTask.channels)) {
+    public final boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof SourceTask) {
+                SourceTask that = (SourceTask) other;
+                if (Intrinsics.areEqual(this.key, that.key) && Intrinsics.areEqual(this.name, that.name) && this.channels.equals(that.channels)) {
                     return true;
                 }
             }

@@ -17,14 +17,14 @@ public final class SuspendTask extends SuspendLambda implements Function2<Object
     public final int variant;
     public final AppUpdateHelper source;
 
-    public SuspendTask(AppUpdateHelper source, Continuation continuation, int i) {
+    public SuspendTask(AppUpdateHelper source, Continuation continuation, int variant) {
         super(2, continuation);
-        this.variant = i;
+        this.variant = variant;
         this.source = source;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // A fresh instance is created for each start so that one stored lambda can be launched
         // again with a new continuation.
         switch (this.variant) {
@@ -36,11 +36,11 @@ public final class SuspendTask extends SuspendLambda implements Function2<Object
     }
 
     @Override // functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        int i = this.variant;
-        CoroutineScope coroutineScope = (CoroutineScope) obj;
-        Continuation continuation = (Continuation) obj2;
-        switch (i) {
+    public final Object invoke(Object scope, Object completion) {
+        int variant = this.variant;
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        Continuation continuation = (Continuation) completion;
+        switch (variant) {
             case 0:
                 return ((SuspendTask) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
             default:
@@ -49,17 +49,17 @@ public final class SuspendTask extends SuspendLambda implements Function2<Object
     }
 
     @Override // suspend.SuspendLambda
-    public final Object invokeSuspend(Object obj) {
-        int i = this.variant;
+    public final Object invokeSuspend(Object result) {
+        int variant = this.variant;
         AppUpdateHelper appUpdateHelper = this.source;
-        switch (i) {
+        switch (variant) {
             case 0:
                 // Runs before any work, so a failure result passed in as obj is rethrown instead
                 // of being ignored.
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 return AppUpdateHelper.run(appUpdateHelper);
             default:
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 return AppUpdateHelper.run(appUpdateHelper);
         }
     }

@@ -17,23 +17,23 @@ public final class UpdateInfo {
      * No null checks are made here, but hashCode dereferences every field, so a null field makes
      * hashCode throw.
      */
-    public UpdateInfo(String str, String str2, String str3, String str4) {
-        this.remoteVersion = str;
-        this.changelog = str2;
-        this.apkUrl = str3;
-        this.sha256 = str4;
+    public UpdateInfo(String remoteVersion, String changelog, String apkUrl, String sha256) {
+        this.remoteVersion = remoteVersion;
+        this.changelog = changelog;
+        this.apkUrl = apkUrl;
+        this.sha256 = sha256;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof UpdateInfo)) {
+        if (!(other instanceof UpdateInfo)) {
             return false;
         }
-        UpdateInfo updateInfo = (UpdateInfo) obj;
-        if (!Intrinsics.areEqual(this.remoteVersion, updateInfo.remoteVersion) || !Intrinsics.areEqual(this.changelog, updateInfo.changelog) || !Intrinsics.areEqual(this.apkUrl, updateInfo.apkUrl) || !Intrinsics.areEqual(this.sha256, updateInfo.sha256)) {
+        UpdateInfo that = (UpdateInfo) other;
+        if (!Intrinsics.areEqual(this.remoteVersion, that.remoteVersion) || !Intrinsics.areEqual(this.changelog, that.changelog) || !Intrinsics.areEqual(this.apkUrl, that.apkUrl) || !Intrinsics.areEqual(this.sha256, that.sha256)) {
             return false;
         }
         return true;
