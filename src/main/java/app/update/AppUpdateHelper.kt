@@ -32,8 +32,8 @@ import org.json.JSONObject
  * address is not known). It is a JSON object with `versionName`, `changelog`, `apkUrl` and `sha256`.
  */
 class AppUpdateHelper(activity: Activity, store: SourceStore) {
-    /** The settings store; SettingsSyncTask reads `prefs` through it. */
-    @JvmField val appContext: SourceStore = store
+    /** The settings store; UpdateCheckTask reads `prefs` through it. */
+    @JvmField val settings: SourceStore = store
 
     @JvmField val activityRef: WeakReference<Activity> = WeakReference(activity)
 
@@ -62,7 +62,7 @@ class AppUpdateHelper(activity: Activity, store: SourceStore) {
     fun runOnUi(block: () -> Any?) = post { block() }
 
     /** Starts the update check: at most once a day, or now when [force] (the settings button). */
-    fun checkForUpdates(force: Boolean): Job = scope.launch { SettingsSyncTask(this@AppUpdateHelper, force)() }
+    fun checkForUpdates(force: Boolean): Job = scope.launch { UpdateCheckTask(this@AppUpdateHelper, force)() }
 
     /**
      * The quiet check made each time the settings open: no daily limit and no toast, only the
@@ -140,9 +140,6 @@ class AppUpdateHelper(activity: Activity, store: SourceStore) {
                 .map { part -> part.takeWhile { it.isDigit() } }
                 .takeWhile { it.isNotEmpty() }
                 .map { it.toIntOrNull() ?: 0 }
-
-        @JvmStatic
-        fun isNewerVersion(helper: AppUpdateHelper, remoteVersion: String): Boolean = helper.isNewerVersion(remoteVersion)
 
         /** Starts the background check (SuspendTask). */
         @JvmStatic

@@ -31,7 +31,7 @@ suspend fun runBackgroundTask(kind: Int, payload: Any): Any? = when (kind) {
             val result = withContext(Dispatchers.IO) {
                 helper.fetchUpdateInfo()
             }
-            if (result != null && AppUpdateHelper.isNewerVersion(helper, result.remoteVersion)) {
+            if (result != null && helper.isNewerVersion(result.remoteVersion)) {
                 // The dialog is shown through runOnUi because the fetch above ran on the IO
                 // dispatcher.
                 helper.runOnUi {
