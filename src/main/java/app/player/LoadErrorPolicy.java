@@ -19,7 +19,7 @@ public final class LoadErrorPolicy extends DefaultLoadErrorHandlingPolicy {
     @Override
     public long getRetryDelayMsFor(LoadErrorInfo loadErrorInfo) {
         if (loadErrorInfo.exception instanceof HttpDataSource.InvalidResponseCodeException
-                && PlaylistUtil.isPermanentHttpError(((HttpDataSource.InvalidResponseCodeException) loadErrorInfo.exception).responseCode)) {
+                && PlaybackRecoveryPolicy.isPermanentHttpError(((HttpDataSource.InvalidResponseCodeException) loadErrorInfo.exception).responseCode)) {
             return C.TIME_UNSET;
         }
         return super.getRetryDelayMsFor(loadErrorInfo);

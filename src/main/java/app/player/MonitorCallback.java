@@ -16,10 +16,10 @@ public final class MonitorCallback extends ConnectivityManager.NetworkCallback {
     public void onAvailable(Network network) {
         Intrinsics.checkNotNullParameter(network, "network");
         NetworkMonitor monitor = this.owner;
-        boolean isNetworkAvailable = monitor.isValidated();
+        boolean validated = monitor.isValidated();
         NetworkMonitor target = this.owner;
         // Tasks are posted to the monitor handler so state changes run on that handler thread.
-        monitor.handler.post(new NetworkCheckTask(false, isNetworkAvailable, target));
+        monitor.handler.post(new NetworkCheckTask(false, validated, target));
     }
 
     @Override
@@ -28,9 +28,9 @@ public final class MonitorCallback extends ConnectivityManager.NetworkCallback {
         Intrinsics.checkNotNullParameter(networkCapabilities, "capabilities");
         // Capability 16 is NET_CAPABILITY_VALIDATED, so a network that is only connected still
         // counts as down.
-        boolean hasCapability = networkCapabilities.hasCapability(16);
+        boolean validated = networkCapabilities.hasCapability(16);
         NetworkMonitor monitor = this.owner;
-        monitor.handler.post(new NetworkCheckTask(false, hasCapability, monitor));
+        monitor.handler.post(new NetworkCheckTask(false, validated, monitor));
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class MonitorCallback extends ConnectivityManager.NetworkCallback {
         Intrinsics.checkNotNullParameter(network, "network");
         NetworkMonitor monitor = this.owner;
         // After a loss the overall state is checked again, since another network may still be up.
-        boolean isNetworkAvailable = monitor.isValidated();
+        boolean validated = monitor.isValidated();
         NetworkMonitor target = this.owner;
-        monitor.handler.post(new NetworkCheckTask(false, isNetworkAvailable, target));
+        monitor.handler.post(new NetworkCheckTask(false, validated, target));
     }
 }

@@ -20,7 +20,7 @@ public final class NetworkMonitor {
     public final Function1<? super Boolean, ?> onChange;
     public final MonitorCallback networkCallback;
     public boolean registered;
-    public boolean connected;
+    public boolean validated;
 
     public NetworkMonitor(Context context, Function1<? super Boolean, ?> onChange) {
         this.onChange = onChange;
@@ -28,7 +28,7 @@ public final class NetworkMonitor {
         this.handler = new Handler(Looper.getMainLooper());
         this.networkCallback = new MonitorCallback(this);
         // Until the first callback the state is read from the system once.
-        this.connected = isValidated();
+        this.validated = isValidated();
     }
 
     /**

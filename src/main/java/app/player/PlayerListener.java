@@ -115,7 +115,7 @@ public final class PlayerListener implements Player.Listener {
         boolean permanent = false;
         Throwable cause = error.getCause();
         if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
-            permanent = PlaylistUtil.isPermanentHttpError(((HttpDataSource.InvalidResponseCodeException) cause).responseCode);
+            permanent = PlaybackRecoveryPolicy.isPermanentHttpError(((HttpDataSource.InvalidResponseCodeException) cause).responseCode);
         }
         if (!permanent && pm.retryCount < pm.config.maxInPlaceRetry) {
             pm.retryCount++;
@@ -149,7 +149,7 @@ public final class PlayerListener implements Player.Listener {
 
     @Override
     public void onAudioSessionIdChanged(int audioSessionId) {
-        this.manager.resourceCleaner.release();
+        this.manager.audioBoostManager.release();
         attachAudioBoost(audioSessionId);
     }
 
@@ -158,19 +158,19 @@ public final class PlayerListener implements Player.Listener {
      * session id, and applies the saved boost.
      */
     public final void attachAudioBoost(int audioSessionId) {
-        ResourceCleaner booster = this.manager.resourceCleaner;
+        AudioBoostManager booster = this.manager.audioBoostManager;
         if (audioSessionId == 0) {
             return;
         }
         synchronized (booster) {
-            if (booster.loudnessEnhancer != null && booster.attrResId == audioSessionId) {
+            if (booster.loudnessEnhancer != null && booster.audioSessionId == audioSessionId) {
                 return;
             }
         }
         booster.release();
         try {
             booster.loudnessEnhancer = new LoudnessEnhancer(audioSessionId);
-            booster.attrResId = audioSessionId;
+            booster.audioSessionId = audioSessionId;
             booster.applyBoost(booster.boostPercent);
         } catch (Throwable e) {
             // Some devices have no audio effects; playback goes on without the boost.

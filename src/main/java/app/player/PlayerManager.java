@@ -69,12 +69,12 @@ public final class PlayerManager {
     private static final String TAG = "PlayerManager";
 
     // ============ CONFIGURATION ============
-    public final PlaylistUtil config;
+    public final PlaybackRecoveryPolicy config;
     public final Context appContext;
     public final SourceStore settings;
     public final Handler mainHandler;
-    public final ResourceCleaner resourceCleaner;
-    public final IptvStorageManager autoSwitchJob;
+    public final AudioBoostManager audioBoostManager;
+    public final IptvStorageManager preloader;
     public final PlayerListener playerListener;
     public final NetworkMonitor networkMonitor;
     public ExoPlayer player;
@@ -106,9 +106,9 @@ public final class PlayerManager {
     public RetryTask pendingSwitchTask;
 
     public PlayerManager(MainActivity activity, MainActivityCallback callback) {
-        PlaylistUtil playlistUtil = new PlaylistUtil();
+        PlaybackRecoveryPolicy recoveryPolicy = new PlaybackRecoveryPolicy();
         this.stateListener = callback;
-        this.config = playlistUtil;
+        this.config = recoveryPolicy;
         appContext = activity.getApplicationContext();
 
         this.settings = new SourceStore(appContext);
@@ -121,8 +121,8 @@ public final class PlayerManager {
         this.active = true;
         this.ready = true;
 
-        this.resourceCleaner = new ResourceCleaner(appContext);
-        this.autoSwitchJob = new IptvStorageManager(appContext, 7);
+        this.audioBoostManager = new AudioBoostManager(appContext);
+        this.preloader = new IptvStorageManager(appContext, 7);
         this.playerListener = new PlayerListener(this);
 
         this.player = createPlayer(false);
@@ -173,7 +173,7 @@ public final class PlayerManager {
         DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory()
                 .setUserAgent("Mozilla/5.0 (Linux; Android 10; TV) AppleWebKit/537.36 Chrome/114.0 Mobile Safari/537.36")
                 .setConnectTimeoutMs(8000).setReadTimeoutMs(15000).setAllowCrossProtocolRedirects(true);
-        SourceFactoryWrapper dataSourceFactory = new SourceFactoryWrapper(httpFactory, this);
+        PlaybackDataSourceFactory dataSourceFactory = new PlaybackDataSourceFactory(httpFactory, this);
         DrmProvider drmProvider = new DrmProvider(this, dataSourceFactory);
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(appContext).setDataSourceFactory(dataSourceFactory)
                 .setDrmSessionManagerProvider(drmProvider).setLoadErrorHandlingPolicy(new LoadErrorPolicy(this));
@@ -401,7 +401,7 @@ public final class PlayerManager {
             if (currentSource != null) {
                 // A failure is only recorded for error codes classed as failover errors. Other
                 // errors still switch to the next source but leave no mark.
-                if (playbackErrorCode != null && PlaylistUtil.isFailoverError(playbackErrorCode.intValue())) {
+                if (playbackErrorCode != null && PlaybackRecoveryPolicy.isFailoverError(playbackErrorCode.intValue())) {
                     FailureCache failureCache = FailureCache.INSTANCE;
                     String failedUrl = currentSource.url;
                     long now = System.currentTimeMillis();
@@ -459,7 +459,7 @@ public final class PlayerManager {
                     settings.prefs.edit().putLong("recent_source_failure_" + id + "_" + currentSource.id, failedAt).apply();
                 }
                 
-                if (currentSource.kind == SourceType.AUTO_DISCOVERED && playbackErrorCode != null && PlaylistUtil.isFailoverError(playbackErrorCode.intValue())) {
+                if (currentSource.kind == SourceType.AUTO_DISCOVERED && playbackErrorCode != null && PlaybackRecoveryPolicy.isFailoverError(playbackErrorCode.intValue())) {
                     Utils.recordSourceEvent(appContext, currentSource.url, CounterFunction.FAILOVER_COUNTER);
                 }
             }
@@ -501,8 +501,8 @@ public final class PlayerManager {
 
     public final void play(Channel channel, boolean updatePosition, List allChannels) {
         if (!allChannels.isEmpty()) {
-            IptvStorageManager autoSwitchJobHandler = this.autoSwitchJob;
-            Job job = (Job) autoSwitchJobHandler.secondary;
+            IptvStorageManager preloader = this.preloader;
+            Job job = (Job) preloader.secondary;
             if (job != null) {
                 // Any earlier preload job is cancelled before a new one is started, so only the
                 // neighbours of the latest channel are preloaded.
@@ -526,7 +526,7 @@ public final class PlayerManager {
                     // and the last channel's next is taken from the start of the list.
                     Channel channelPrevious = i > 0 ? (Channel) allChannels.get(i - 1) : (Channel) allChannels.get(CollectionsKt.getLastIndex(allChannels));
                     Channel channelNext = (Channel) (i < allChannels.size() - 1 ? allChannels.get(i + 1) : CollectionsKt.first(allChannels));
-                    autoSwitchJobHandler.secondary = BuildersKt.launch((CoroutineScope) autoSwitchJobHandler.primary, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdjacentChannelPreloader(autoSwitchJobHandler, channelPrevious, channelNext, null));
+                    preloader.secondary = BuildersKt.launch((CoroutineScope) preloader.primary, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdjacentChannelPreloader(preloader, channelPrevious, channelNext, null));
                 }
             }
         }
@@ -810,9 +810,9 @@ public final class PlayerManager {
             }
             networkMonitor.handler.removeCallbacksAndMessages(null);
         }
-        this.resourceCleaner.release();
-        IptvStorageManager autoSwitchJobHandler = this.autoSwitchJob;
-        Job job = (Job) autoSwitchJobHandler.secondary;
+        this.audioBoostManager.release();
+        IptvStorageManager preloader = this.preloader;
+        Job job = (Job) preloader.secondary;
         if (job != null) {
             job.cancel(null);
         }
@@ -859,18 +859,18 @@ public final class PlayerManager {
         mainHandler.postDelayed(sourcesUnavailableTask, retryWait);
     }
 
-    public final void setPlaybackEnabled(boolean z) {
+    public final void setPlaybackEnabled(boolean enabled) {
         if (this.released) {
             return;
         }
-        if (z == this.active) {
+        if (enabled == this.active) {
             return;
         }
-        this.active = z;
-        if (!z) {
+        this.active = enabled;
+        if (!enabled) {
             SystemClock.elapsedRealtime();
             cancelPendingTasks();
-            this.resourceCleaner.release();
+            this.audioBoostManager.release();
             this.player.setPlayWhenReady(false);
             this.player.stop();
             return;

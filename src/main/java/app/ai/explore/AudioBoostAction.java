@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import app.player.AspectRatio;
-import app.player.ResourceCleaner;
+import app.player.AudioBoostManager;
 
 import app.update.SourceStore;
 
@@ -29,16 +29,16 @@ public final class AudioBoostAction extends Lambda implements Function0 {
         switch (this.kind) {
             case 0:
                 PlayerOverlay playerOverlay = this.controller;
-                ResourceCleaner resourceCleaner = (ResourceCleaner) playerOverlay.audioBoostManager;
-                int i = resourceCleaner.boostPercent;
+                AudioBoostManager boostManager = (AudioBoostManager) playerOverlay.audioBoostManager;
+                int i = boostManager.boostPercent;
                 // step to the next boost level, wrapping back to 100
                 int i2 = i != 100 ? i != 125 ? i != 150 ? i != 175 ? 100 : 200 : 175 : 150 : 125;
                 // Clamps into the allowed steps, so the stored value is always one of the five
                 // levels.
                 int i3 = i2 >= 200 ? 200 : i2 >= 175 ? 175 : i2 >= 150 ? 150 : i2 >= 125 ? 125 : 100;
-                resourceCleaner.boostPercent = i3;
-                ((SourceStore) resourceCleaner.settings).prefs.edit().putInt("audio_boost_percent", i3).apply();
-                resourceCleaner.applyBoost(i3);
+                boostManager.boostPercent = i3;
+                boostManager.settings.prefs.edit().putInt("audio_boost_percent", i3).apply();
+                boostManager.applyBoost(i3);
                 playerOverlay.updateVolumeLabel();
                 playerOverlay.scheduleHide();
                 return Unit.INSTANCE;

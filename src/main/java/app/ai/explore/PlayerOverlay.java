@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.session.UiThreadTask;
 
 import app.player.AspectRatio;
-import app.player.ResourceCleaner;
+import app.player.AudioBoostManager;
 
 import com.melsano.app.ui.main.MainActivity;
 
@@ -112,7 +112,7 @@ public final class PlayerOverlay {
     public void updateVolumeLabel() {
         // Only 125, 150, 175 and 200 get a dB label, in 2.5 dB steps per 25 percent; every other
         // value, including 100, shows the default text.
-        int boostPercent = ((ResourceCleaner) this.audioBoostManager).boostPercent;
+        int boostPercent = ((AudioBoostManager) this.audioBoostManager).boostPercent;
         String dbStr = "Chu\u1ea9n";
         if (boostPercent == 125) dbStr = "+2.5dB";
         else if (boostPercent == 150) dbStr = "+5.0dB";

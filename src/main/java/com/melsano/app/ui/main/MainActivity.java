@@ -48,7 +48,7 @@ import com.melsano.app.data.model.Channel;
 import com.melsano.app.ui.main.controller.ChannelOverlayController$SafeLinearLayoutManager;
 
 import app.player.AspectRatio;
-import app.player.ResourceCleaner;
+import app.player.AudioBoostManager;
 import app.player.PlayerManager;
 
 import app.session.ChannelListAdapter;
@@ -468,7 +468,7 @@ public final class MainActivity extends BaseActivity {
 
     channelNumberBanner = new ResourceTintHelper(this);
 
-    ResourceCleaner audioBoostManager = playerManager.resourceCleaner;
+    AudioBoostManager audioBoostManager = playerManager.audioBoostManager;
     MainActivityAction onVolumeCallback = new MainActivityAction(3, this);
     MainActivityAction onSourceCallback = new MainActivityAction(4, this);
     MainActivityAction onSettingsCallback = new MainActivityAction(1, this);

@@ -4,11 +4,11 @@ import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SourceFactoryWrapper implements DataSource.Factory {
+public final class PlaybackDataSourceFactory implements DataSource.Factory {
     public final PlayerManager playbackController;
     public final DefaultHttpDataSource.Factory upstreamFactory;
 
-    public SourceFactoryWrapper(DefaultHttpDataSource.Factory upstreamFactory, PlayerManager playbackController) {
+    public PlaybackDataSourceFactory(DefaultHttpDataSource.Factory upstreamFactory, PlayerManager playbackController) {
         this.upstreamFactory = upstreamFactory;
         this.playbackController = playbackController;
     }

@@ -1,19 +1,17 @@
 package app.player;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.LoudnessEnhancer;
 import kotlin.ResultKt;
 import android.util.Log;
-import android.util.SparseArray;
 
 import app.update.SourceStore;
 
-public final class ResourceCleaner {
-    public int attrResId;
-    public Object loudnessEnhancer;
-    public final Object settings;
+public final class AudioBoostManager {
+    public int audioSessionId;
+    public LoudnessEnhancer loudnessEnhancer;
+    public final SourceStore settings;
     public int boostPercent;
 
     /**
@@ -31,7 +29,7 @@ public final class ResourceCleaner {
     }
 
     public void applyBoost(int percent) {
-        LoudnessEnhancer enhancer = (LoudnessEnhancer) this.loudnessEnhancer;
+        LoudnessEnhancer enhancer = this.loudnessEnhancer;
         if (enhancer != null) {
             try {
                 int gain = percentToGain(percent);
@@ -49,7 +47,7 @@ public final class ResourceCleaner {
      * Synchronized so two releases cannot both release the same enhancer.
      */
     public synchronized void release() {
-        AudioEffect enhancer = (LoudnessEnhancer) this.loudnessEnhancer;
+        AudioEffect enhancer = this.loudnessEnhancer;
         if (enhancer != null) {
             try {
                 enhancer.setEnabled(false);
@@ -60,13 +58,13 @@ public final class ResourceCleaner {
         }
         // The reference is cleared even when release threw, so a second call does nothing.
         this.loudnessEnhancer = null;
-        this.attrResId = 0;
+        this.audioSessionId = 0;
     }
 
-    public ResourceCleaner(Context context) {
+    public AudioBoostManager(Context context) {
         this.settings = new SourceStore(context);
         this.boostPercent = 100;
         // The saved boost falls back to 100 percent, which percentToGain turns into no gain.
-        this.boostPercent = ((SourceStore)this.settings).prefs.getInt("audio_boost_percent", 100);
+        this.boostPercent = this.settings.prefs.getInt("audio_boost_percent", 100);
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class PlaylistUtil {
+public final class PlaybackRecoveryPolicy {
     public final long transientRetryDelayMs;
     public final long backgroundReprepareMs;
     public final int maxInPlaceRetry;
@@ -16,7 +16,7 @@ public final class PlaylistUtil {
     public final List exhaustedBackoffMs;
     public final long rebufferingTimeoutMs;
 
-    public PlaylistUtil() {
+    public PlaybackRecoveryPolicy() {
         // Backoff after retries run out doubles each step: 10s, 20s, then 40s.
         List backoffList = CollectionsKt.listOf(new Long[]{10000L, 20000L, 40000L});
         this.initialBufferingTimeoutMs = 6000L;
@@ -48,8 +48,8 @@ public final class PlaylistUtil {
     public final boolean equals(Object o) {
         // Equality compares every field, including the backoff list by content.
         if (this != o) {
-            if (o instanceof PlaylistUtil) {
-                PlaylistUtil other = (PlaylistUtil) o;
+            if (o instanceof PlaybackRecoveryPolicy) {
+                PlaybackRecoveryPolicy other = (PlaybackRecoveryPolicy) o;
                 if (this.initialBufferingTimeoutMs == other.initialBufferingTimeoutMs && this.rebufferingTimeoutMs == other.rebufferingTimeoutMs && this.transientRetryDelayMs == other.transientRetryDelayMs && this.maxInPlaceRetry == other.maxInPlaceRetry && this.stablePlaybackResetMs == other.stablePlaybackResetMs && this.backgroundReprepareMs == other.backgroundReprepareMs && Intrinsics.areEqual(this.exhaustedBackoffMs, other.exhaustedBackoffMs)) {
                     return true;
                 } else {
