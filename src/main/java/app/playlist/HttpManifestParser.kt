@@ -610,13 +610,13 @@ public abstract class HttpManifestParser {
             if (checkableImageButton.getDrawable() == null || tintList == null || !tintList.isStateful) {
                 return
             }
-            val drawableState = textInputLayout.getDrawableState()
-            val drawableState2 = checkableImageButton.getDrawableState()
+            val layoutState = textInputLayout.getDrawableState()
+            val buttonState = checkableImageButton.getDrawableState()
             // The layout's states come first, then the button's states, joined into one array for
             // getColorForState.
-            val copyOf = Arrays.copyOf(drawableState, drawableState.size + drawableState2.size)
-            System.arraycopy(drawableState2, 0, copyOf, drawableState.size, drawableState2.size)
-            val colorForState = tintList.getColorForState(copyOf, tintList.getDefaultColor())
+            val mergedState = Arrays.copyOf(layoutState, layoutState.size + buttonState.size)
+            System.arraycopy(buttonState, 0, mergedState, layoutState.size, buttonState.size)
+            val colorForState = tintList.getColorForState(mergedState, tintList.getDefaultColor())
             // The drawable is mutated so the tint does not change other users of the same drawable
             // state.
             val mutate = drawable!!.mutate()
@@ -743,11 +743,11 @@ public abstract class HttpManifestParser {
                 // A stateful tint is resolved once against the merged layout and button states and
                 // applied as a single color. Otherwise the list itself is applied.
                 if (tintList != null && tintList.isStateful) {
-                    val drawableState = textInputLayout.getDrawableState()
-                    val drawableState2: IntArray = checkableImageButton.getDrawableState()
-                    val copyOf: IntArray = Arrays.copyOf(drawableState, drawableState.size + drawableState2.size)
-                    System.arraycopy(drawableState2, 0, copyOf, drawableState.size, drawableState2.size)
-                    DrawableCompat.setTintList(drawable, ColorStateList.valueOf(tintList.getColorForState(copyOf, tintList.getDefaultColor())))
+                    val layoutState = textInputLayout.getDrawableState()
+                    val buttonState: IntArray = checkableImageButton.getDrawableState()
+                    val mergedState: IntArray = Arrays.copyOf(layoutState, layoutState.size + buttonState.size)
+                    System.arraycopy(buttonState, 0, mergedState, layoutState.size, buttonState.size)
+                    DrawableCompat.setTintList(drawable, ColorStateList.valueOf(tintList.getColorForState(mergedState, tintList.getDefaultColor())))
                 } else {
                     DrawableCompat.setTintList(drawable, tintList)
                 }
@@ -1034,40 +1034,40 @@ public abstract class HttpManifestParser {
             val threadLocal: ThreadLocal<DoubleArray> = TEMP_ARRAY
             // The XYZ buffer is reused per thread, so concurrent callers do not overwrite each
             // other's values.
-            var doubleArray: DoubleArray? = threadLocal.get()
-            if (doubleArray == null) {
-                doubleArray = DoubleArray(3)
-                threadLocal.set(doubleArray)
+            var xyz: DoubleArray? = threadLocal.get()
+            if (xyz == null) {
+                xyz = DoubleArray(3)
+                threadLocal.set(xyz)
             }
             val red = Color.red(color)
             val green = Color.green(color)
             val blue = Color.blue(color)
-            if (doubleArray.size != 3) {
+            if (xyz.size != 3) {
                 throw IllegalArgumentException("outXyz must have a length of 3.")
             }
             // Each channel is linearized with the sRGB curve and then weighted into CIE XYZ. Only
             // Y, the luminance, decides the result.
             val redLevel = red / 255.0
-            var pow = Math.pow((redLevel + 0.055) / 1.055, 2.4)
+            var linearRed = Math.pow((redLevel + 0.055) / 1.055, 2.4)
             if (redLevel < 0.04045) {
-                pow = redLevel / 12.92
+                linearRed = redLevel / 12.92
             }
             val greenLevel = green / 255.0
-            var pow2 = Math.pow((greenLevel + 0.055) / 1.055, 2.4)
+            var linearGreen = Math.pow((greenLevel + 0.055) / 1.055, 2.4)
             if (greenLevel < 0.04045) {
-                pow2 = greenLevel / 12.92
+                linearGreen = greenLevel / 12.92
             }
             val blueLevel = blue / 255.0
-            var pow3 = Math.pow((blueLevel + 0.055) / 1.055, 2.4)
+            var linearBlue = Math.pow((blueLevel + 0.055) / 1.055, 2.4)
             if (blueLevel < 0.04045) {
-                pow3 = blueLevel / 12.92
+                linearBlue = blueLevel / 12.92
             }
-            doubleArray[0] = (0.1805 * pow3 + (0.3576 * pow2 + 0.4124 * pow)) * 100.0
-            doubleArray[1] = (0.0722 * pow3 + (0.7152 * pow2 + 0.2126 * pow)) * 100.0
-            doubleArray[2] = (pow3 * 0.9505 + (pow2 * 0.1192 + pow * 0.0193)) * 100.0
+            xyz[0] = (0.1805 * linearBlue + (0.3576 * linearGreen + 0.4124 * linearRed)) * 100.0
+            xyz[1] = (0.0722 * linearBlue + (0.7152 * linearGreen + 0.2126 * linearRed)) * 100.0
+            xyz[2] = (linearBlue * 0.9505 + (linearGreen * 0.1192 + linearRed * 0.0193)) * 100.0
             // White gives Y=100, so the result is true. Mid grey 128 gives about 0.216, so the
             // result is false.
-            return doubleArray.get(1) / 100.0 > 0.5
+            return xyz.get(1) / 100.0 > 0.5
         }
 
         @JvmStatic
