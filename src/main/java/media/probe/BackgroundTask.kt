@@ -51,16 +51,16 @@ suspend fun runBackgroundTask(kind: Int, payload: Any): Any? = when (kind) {
 
     2 -> {
         // Copies of the loaded channels whose group passes the filter.
-        val payload2 = payload as SourceStore
+        val store = payload as SourceStore
         // Loads from storage only when nothing is loaded yet; if the load still yields nothing,
         // the result is an empty list.
         val channels = ChannelProvider.channels.ifEmpty {
-            ChannelProvider.loadChannels(payload2.context)
+            ChannelProvider.loadChannels(store.context)
             ChannelProvider.channels
         }.map { it.copy() }
         val included = mutableListOf<Channel>()
         for (ch in channels) {
-            if (payload2.isGroupVisible(ch.groupId)) included.add(ch)
+            if (store.isGroupVisible(ch.groupId)) included.add(ch)
         }
         included
 
@@ -69,8 +69,8 @@ suspend fun runBackgroundTask(kind: Int, payload: Any): Any? = when (kind) {
     else -> {
         // Fetch the playlist and collect (keyword, URL) pairs for entries
         // whose name and URL match a keyword.
-        val payload2 = payload as UpstreamSource
-        val m3uUrl = payload2.url
+        val source = payload as UpstreamSource
+        val m3uUrl = source.url
         val text = withContext(Dispatchers.IO) {
             PlaylistSources.downloadText(m3uUrl)
         }
@@ -80,20 +80,20 @@ suspend fun runBackgroundTask(kind: Int, payload: Any): Any? = when (kind) {
             val lines = text.lineSequence().iterator()
             var nextName = ""
             while (lines.hasNext()) {
-                val l = lines.next().trim()
+                val line = lines.next().trim()
                 when {
-                    l.startsWith("#EXTINF", ignoreCase = true) -> {
-                        val comma = l.lastIndexOf(',')
+                    line.startsWith("#EXTINF", ignoreCase = true) -> {
+                        val comma = line.lastIndexOf(',')
                         // Takes the text after the last comma, so "#EXTINF:-1 tvg-id=\"a\",News
                         // 24" gives "News 24"; with no comma the whole trimmed line is used.
-                        nextName = if (comma >= 0) l.substring(comma + 1).trim() else l
+                        nextName = if (comma >= 0) line.substring(comma + 1).trim() else line
                     }
-                    l.startsWith("http://", ignoreCase = true) ||
-                        l.startsWith("https://", ignoreCase = true) -> {
+                    line.startsWith("http://", ignoreCase = true) ||
+                        line.startsWith("https://", ignoreCase = true) -> {
                         // One URL can be added several times, once for each key it matches.
                         for (key in ChannelMatcher.channelAliases.keys) {
-                            if (ChannelMatcher.matchesChannel(key, nextName, l)) {
-                                parsed.add(key to l)
+                            if (ChannelMatcher.matchesChannel(key, nextName, line)) {
+                                parsed.add(key to line)
                             }
                         }
                         // Cleared after every URL line, so a URL with no #EXTINF line of its own
