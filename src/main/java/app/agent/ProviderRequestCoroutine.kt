@@ -44,9 +44,9 @@ internal class ProviderRequestCoroutine(
         var apiKey = storedKey.takeIf { it.isNotBlank() }
         if (apiKey == null) {
             apiKey = when (provider) {
-                "gemini" -> AiUtils.LAZY_ONE.value as String
-                "openrouter" -> AiUtils.LAZY_THREE.value as String
-                "nvidia" -> AiUtils.LAZY_TWO.value as String
+                "gemini" -> AiUtils.GEMINI_BUILT_IN_KEY.value as String
+                "openrouter" -> AiUtils.OPENROUTER_BUILT_IN_KEY.value as String
+                "nvidia" -> AiUtils.NVIDIA_BUILT_IN_KEY.value as String
                 else -> storedKey
             }
         }

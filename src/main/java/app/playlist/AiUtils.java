@@ -118,7 +118,7 @@ public final class AiUtils {
     /**
      * Decoding runs only when each value is first requested, not at class load.
      */
-    public static final Lazy LAZY_ONE   = LazyKt.lazy(LazyText.VARIANT_ONE);
-    public static final Lazy LAZY_TWO   = LazyKt.lazy(LazyText.VARIANT_TWO);
-    public static final Lazy LAZY_THREE = LazyKt.lazy(LazyText.VARIANT_THREE);
+    public static final Lazy GEMINI_BUILT_IN_KEY   = LazyKt.lazy(LazyText.VARIANT_ONE);
+    public static final Lazy NVIDIA_BUILT_IN_KEY   = LazyKt.lazy(LazyText.VARIANT_TWO);
+    public static final Lazy OPENROUTER_BUILT_IN_KEY = LazyKt.lazy(LazyText.VARIANT_THREE);
 }

@@ -14,7 +14,7 @@ import kotlin.text.StringsKt;
 public final class CounterFunction extends Lambda implements Function1 {
     public static final CounterFunction FAILOVER_COUNTER = new CounterFunction(1, 0);
     public static final CounterFunction SUCCESS_COUNTER = new CounterFunction(1, 1);
-    public static final CounterFunction STRING_SERIALIZER = new CounterFunction(1, 2);
+    public static final CounterFunction STRING_TRIMMER = new CounterFunction(1, 2);
     public final int kind;
 
     public CounterFunction(int arity, int kind) {
@@ -27,17 +27,17 @@ public final class CounterFunction extends Lambda implements Function1 {
         try {
             switch (kind) {
                 case 0: {
-                    JSONObject obj = (JSONObject) arg;
-                    Intrinsics.checkNotNullParameter(obj, "obj");
+                    JSONObject stats = (JSONObject) arg;
+                    Intrinsics.checkNotNullParameter(stats, "obj");
                     // A missing counter reads as 0, so the first failover stores 1; each call
                     // mutates the passed object in place.
-                    obj.put("failover_count", obj.optInt("failover_count", 0) + 1);
+                    stats.put("failover_count", stats.optInt("failover_count", 0) + 1);
                     return Unit.INSTANCE;
                 }
                 case 1: {
-                    JSONObject obj = (JSONObject) arg;
-                    Intrinsics.checkNotNullParameter(obj, "obj");
-                    obj.put("success_count", obj.optInt("success_count", 0) + 1);
+                    JSONObject stats = (JSONObject) arg;
+                    Intrinsics.checkNotNullParameter(stats, "obj");
+                    stats.put("success_count", stats.optInt("success_count", 0) + 1);
                     return Unit.INSTANCE;
                 }
                 default: {

@@ -58,7 +58,7 @@ public final class FreeModelCatalog {
 
         // Both a blank setting and one made only of separators end up returning the defaults,
         // never an empty list.
-        return models.isEmpty() ? (List) DEFAULT_FREE_MODELS : models;
+        return models.isEmpty() ? DEFAULT_FREE_MODELS : models;
     }
 
     /**

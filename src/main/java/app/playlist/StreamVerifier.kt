@@ -29,10 +29,10 @@ class StreamVerifier(
         // A null or blank key falls back to a per-provider AiUtils value; unknown providers share
         // the openrouter fallback. The result is trimmed, but only after the blank check.
         val cleanKey = apiKey?.takeIf { !it.isBlank() }?.trim() ?: when (provider) {
-            "openrouter" -> (AiUtils.LAZY_THREE.value as String)
-            "gemini" -> (AiUtils.LAZY_ONE.value as String)
-            "nvidia" -> (AiUtils.LAZY_TWO.value as String)
-            else -> (AiUtils.LAZY_THREE.value as String)
+            "openrouter" -> (AiUtils.OPENROUTER_BUILT_IN_KEY.value as String)
+            "gemini" -> (AiUtils.GEMINI_BUILT_IN_KEY.value as String)
+            "nvidia" -> (AiUtils.NVIDIA_BUILT_IN_KEY.value as String)
+            else -> (AiUtils.OPENROUTER_BUILT_IN_KEY.value as String)
         }
         // If the fallback is also blank, no request is made and the caller sees the same null as
         // any other failure.

@@ -17,7 +17,7 @@ object ModelDiscoveryHelper {
      */
     suspend fun fetchFreeModels(activity: MainActivity): ModelDiscoveryResult = withContext(Dispatchers.IO) {
         // The key the user saved in the AI settings comes first, as for the other AI calls.
-        val apiKey = app.update.SourceStore(activity).getAiApiKey().trim().ifBlank { AiUtils.LAZY_THREE.value as String }
+        val apiKey = app.update.SourceStore(activity).getAiApiKey().trim().ifBlank { AiUtils.OPENROUTER_BUILT_IN_KEY.value as String }
         if (apiKey.isBlank()) return@withContext ModelDiscoveryResult(false, FreeModelCatalog.DEFAULT_FREE_MODELS, FreeModelCatalog.DEFAULT_FREE_MODELS.size, "Không có API Key OpenRouter")
         var connection: java.net.HttpURLConnection? = null
         try {
