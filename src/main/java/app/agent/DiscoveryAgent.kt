@@ -18,34 +18,34 @@ internal class DiscoveryAgent(
     private val eventSink:       AgentLogger,
     private val stepReporter:    StepReporter,
     private val apiKey:          String,
-    private val client:          IptvStorageManager,
+    private val host:            IptvStorageManager,
     private val streams:         MutableList<StreamCandidate>,
-    private val results:         MutableList<*>,
+    private val logs:            MutableList<*>,
     private val onStreamFound:   (StreamCandidate) -> Unit,
 ) {
     private var endpointUrl: String = ""
-    private var toolDeclarations = JSONArray()
+    private var conversation     = JSONArray()
     private var seenCalls        = hashSetOf<Int>()
-    private var callTracker      = Ref.BooleanRef()
+    private var firstStreamFound = Ref.BooleanRef()
 
     suspend fun discoverGemini(scope: CoroutineScope): AgentOutcome {
         val toolsArray = JSONArray()
 
-        val fdArray = JSONArray()
+        val functionDeclarations = JSONArray()
         val geminiToolSpecs = PlaylistParser.buildToolDefinitions()
         // Each spec is shaped {"function": {name, description, parameters}}. Only those three
         // fields are copied into Gemini's function_declarations list.
         for (i in 0 until geminiToolSpecs.length()) {
             val fn = geminiToolSpecs.getJSONObject(i).getJSONObject("function")
-            fdArray.put(JSONObject().apply {
+            functionDeclarations.put(JSONObject().apply {
                 put("name",        fn.getString("name"))
                 put("description", fn.getString("description"))
                 put("parameters",  fn.getJSONObject("parameters"))
             })
         }
-        toolsArray.put(JSONObject().put("function_declarations", fdArray))
+        toolsArray.put(JSONObject().put("function_declarations", functionDeclarations))
 
-        toolDeclarations = JSONArray()
+        conversation = JSONArray()
         val systemPrompt =
             "You are MelsaNo Autonomous Stream Discovery Agent. " +
                     "Find, deep probe, and save genuine playable live streams for query '$searchQuery' " +
@@ -59,11 +59,11 @@ internal class DiscoveryAgent(
                 put(JSONObject().put("text", "$systemPrompt\n\nPlease start discovering streams for '$searchQuery'."))
             })
         }
-        toolDeclarations.put(userContent)
+        conversation.put(userContent)
 
         // Per-run state is reset so one run's dedup hashes and tracking do not carry into another.
         seenCalls = hashSetOf()
-        callTracker = Ref.BooleanRef()
+        firstStreamFound = Ref.BooleanRef()
 
         endpointUrl = "https://generativelanguage.googleapis.com/v1beta/models/gemini-2.5-flash:generateContent"
 
@@ -86,13 +86,13 @@ internal class DiscoveryAgent(
             stepReporter.report("6.1", "Gửi yêu cầu tới AI Cloud", progress, 25, "Đang gửi ngữ cảnh tới Gemini ($step/5)...", step, 5)
 
             val geminiReq = JSONObject().apply {
-                put("contents", toolDeclarations)
+                put("contents", conversation)
                 put("tools",    toolsArray)
                 put("generationConfig", JSONObject().put("temperature", 0.1))
             }
 
             val headers = mapOf(Pair("x-goog-api-key", apiKey))
-            val resData = client.postJson(endpointUrl, geminiReq, headers) ?: break
+            val resData = host.postJson(endpointUrl, geminiReq, headers) ?: break
 
             val candidates = resData.optJSONArray("candidates") ?: break
             if (candidates.length() == 0) break
@@ -137,7 +137,7 @@ internal class DiscoveryAgent(
             
             val probes = functionCallsToExecute.map { toolCall ->
                 val (functionName, functionArgs) = toolCall
-                scope.async { app.update.StreamProbeTask.runTool(eventSink, functionName, functionArgs, client.toolDispatcher, searchQuery, streams, stepReporter, progress, callTracker, onStreamFound) }
+                scope.async { app.update.StreamProbeTask.runTool(eventSink, functionName, functionArgs, host.toolDispatcher, searchQuery, streams, stepReporter, progress, firstStreamFound, onStreamFound) }
             }
             
             // awaitAll suspends until every probe returns. If one task throws, the others are
@@ -147,7 +147,7 @@ internal class DiscoveryAgent(
             // The model turn is appended only after the tools finish, and before the responses.
             // The functionResponse entries must follow the turn that requested them, all in one
             // user turn, one for each call.
-            toolDeclarations.put(content)
+            conversation.put(content)
             val responseParts = JSONArray()
             for ((toolName, toolResult) in pendingToolResults) {
                 responseParts.put(JSONObject().put("functionResponse", JSONObject().apply {
@@ -157,7 +157,7 @@ internal class DiscoveryAgent(
                     put("response", try { JSONObject(toolResult.output) } catch (e: Throwable) { JSONObject().put("result", toolResult.output) })
                 }))
             }
-            toolDeclarations.put(JSONObject().apply {
+            conversation.put(JSONObject().apply {
                 put("role",  "user")
                 put("parts", responseParts)
             })
@@ -173,7 +173,7 @@ internal class DiscoveryAgent(
             "https://openrouter.ai/api/v1/chat/completions"
         }
 
-        val prefs = client.appContext.applicationContext.getSharedPreferences("melsano_prefs", Context.MODE_PRIVATE)
+        val prefs = host.appContext.applicationContext.getSharedPreferences("melsano_prefs", Context.MODE_PRIVATE)
         // For "openrouter", a blank or missing saved model falls back to the free model id.
         val activeModel = when (provider) {
             "nvidia" -> "nvidia/nemotron-3.5-lightning"
@@ -181,17 +181,17 @@ internal class DiscoveryAgent(
             else -> "nvidia/nemotron-3.5-lightning:free"
         }
 
-        toolDeclarations = JSONArray()
-        toolDeclarations.put(JSONObject().put("role", "system").put("content",
+        conversation = JSONArray()
+        conversation.put(JSONObject().put("role", "system").put("content",
             "You are MelsaNo Autonomous Stream Discovery Agent. " +
                     "Find, deep probe, and save high quality streams for '$searchQuery'."
         ))
-        toolDeclarations.put(JSONObject().put("role", "user").put("content",
+        conversation.put(JSONObject().put("role", "user").put("content",
             "Please discover and verify live streams for '$searchQuery' (Category: CUSTOM)."
         ))
 
         seenCalls = hashSetOf()
-        callTracker = Ref.BooleanRef()
+        firstStreamFound = Ref.BooleanRef()
 
         var pendingToolResults: List<Triple<String, String, ParseResponse>>? = null
 
@@ -204,7 +204,7 @@ internal class DiscoveryAgent(
 
             val orReq = JSONObject().apply {
                 put("model", activeModel)
-                put("messages", toolDeclarations)
+                put("messages", conversation)
                 put("tools", PlaylistParser.buildToolDefinitions())
                 put("temperature", 0.1)
             }
@@ -215,7 +215,7 @@ internal class DiscoveryAgent(
                 Pair("X-Title",      "MelsaNo Android TV")
             )
 
-            val resData = client.postJson(url, orReq, headers) ?: break
+            val resData = host.postJson(url, orReq, headers) ?: break
             val choices = resData.optJSONArray("choices") ?: break
             if (choices.length() == 0) break
 
@@ -259,11 +259,11 @@ internal class DiscoveryAgent(
 
             // The assistant message, with its tool_calls, must be in the history before the "tool"
             // messages that answer it. It is appended before the probes start.
-            toolDeclarations.put(message)
+            conversation.put(message)
             stepReporter.report("6.2", "AI chọn công cụ thực thi", progress, 50, "AI yêu cầu chạy ${functionCallsToExecute.size} công cụ song song...", functionCallsToExecute.size, functionCallsToExecute.size)
             
             val probes = functionCallsToExecute.map { (callId, futureName, futureArgs) ->
-                scope.async { StreamProbeTask(streams, onStreamFound, client, progress, stepReporter, mutableListOf(), null, callTracker, eventSink, onStreamFound, searchQuery, callId).runTool(this, futureName, futureArgs) }
+                scope.async { StreamProbeTask(streams, onStreamFound, host, progress, stepReporter, mutableListOf(), null, firstStreamFound, eventSink, onStreamFound, searchQuery, callId).runTool(this, futureName, futureArgs) }
             }
             
             // A repeated call is answered too, as every tool_call_id needs its "tool" message.
@@ -272,7 +272,7 @@ internal class DiscoveryAgent(
             // Each result becomes its own "tool" message. Output is passed as a raw string, unlike
             // the Gemini path.
             for ((callId, toolName, toolResult) in pendingToolResults) {
-                toolDeclarations.put(JSONObject().apply {
+                conversation.put(JSONObject().apply {
                     put("role",         "tool")
                     put("tool_call_id", callId)
                     put("name",         toolName)
@@ -305,11 +305,11 @@ internal class DiscoveryAgent(
         // With no unique streams, nothing is saved and the outcome reports failure with an empty
         // list.
         if (uniqueResults.isNotEmpty()) {
-            StreamVault.save(client.appContext, "CUSTOM", uniqueResults)
+            StreamVault.save(host.appContext, "CUSTOM", uniqueResults)
             stepReporter.report("6.4", "Đóng gói & Lưu trữ Vault", 100, 100, "Đã lưu ${uniqueResults.size} kênh vào Kho AI 30 Ngày!", uniqueResults.size, uniqueResults.size)
         }
-        // The outcome carries the deduplicated list alongside the results list as passed in, which
+        // The outcome carries the deduplicated list alongside the log list as passed in, which
         // this class never changes.
-        return AgentOutcome(uniqueResults.isNotEmpty(), uniqueResults, results)
+        return AgentOutcome(uniqueResults.isNotEmpty(), uniqueResults, logs)
     }
 }

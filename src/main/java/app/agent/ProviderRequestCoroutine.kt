@@ -25,7 +25,7 @@ internal class ProviderRequestCoroutine(
     private val collected: MutableList<LogEntry>,
     private val found: MutableList<StreamCandidate>,
     private val onStreamFound: (StreamCandidate) -> Unit,
-    private val apiKeys: SourceStore
+    private val sourceStore: SourceStore
 ) {
     suspend operator fun invoke(scope: CoroutineScope): AgentOutcome? {
         scope.coroutineContext.ensureActive()
@@ -38,7 +38,7 @@ internal class ProviderRequestCoroutine(
         }
 
         // Otherwise check the cloud API key; known providers fall back to their built-in key
-        val storedKey = apiKeys.getAiApiKey()
+        val storedKey = sourceStore.getAiApiKey()
         // A blank stored key counts as absent. Unknown providers keep the blank stored key, which
         // then sends them to the local route.
         var apiKey = storedKey.takeIf { it.isNotBlank() }

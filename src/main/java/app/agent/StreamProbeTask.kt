@@ -13,12 +13,12 @@ import kotlinx.coroutines.CoroutineScope
 class StreamProbeTask(
     private val results: MutableList<StreamCandidate>,
     private val streamCallback: (StreamCandidate) -> Unit,
-    private val toolRegistry: IptvStorageManager,
-    private val attemptCount: Int,
+    private val host: IptvStorageManager,
+    private val progress: Int,
     private val reporter: StepReporter,
     private val candidates: MutableList<Pair<String, String>>,
     private val query: Any?,
-    private val completion: Ref.BooleanRef,
+    private val firstStreamFound: Ref.BooleanRef,
     private val eventLogger: AgentLogger,
     private val onStreamFound: (StreamCandidate) -> Unit,
     private val toolInput: String,
@@ -26,7 +26,7 @@ class StreamProbeTask(
 ) {
     suspend fun runTool(scope: CoroutineScope, name: String, params: String): Triple<String, String, ParseResponse> {
         eventLogger.log(AgentEventType.ACTION, "🔧 Tác tử gọi: $name", "Tham số: $params")
-        val resultResponse = toolRegistry.toolDispatcher.callTool(name, params)
+        val resultResponse = host.toolDispatcher.callTool(name, params)
         eventLogger.log(AgentEventType.RESULT, "📥 Kết quả $name:", resultResponse.output)
         
         // Only deep-probe results are parsed; every other tool's response is returned unchanged.
@@ -48,15 +48,15 @@ class StreamProbeTask(
                     synchronized(results) {
                         results.add(newCand)
                         // Only the first playable stream is handed to the callback.
-                        if (!completion.element) {
-                            completion.element = true
+                        if (!firstStreamFound.element) {
+                            firstStreamFound.element = true
                             eventLogger.log(AgentEventType.FINAL_DECISION, "⚡ Hot-Play: Phát hiện luồng khả dụng đầu tiên (${newCand.resolution})!", newCand.url)
                             onStreamFound.invoke(newCand)
                         }
                     }
                     // This runs outside the lock, so results.size may already include candidates
                     // added by concurrent calls.
-                    reporter.report("6.3", "Deep Probe thành công", attemptCount, 80, "✅ Đã xác thực: ${newCand.name} (${newCand.resolution}, ${newCand.latencyMs}ms)", results.size, results.size)
+                    reporter.report("6.3", "Deep Probe thành công", progress, 80, "✅ Đã xác thực: ${newCand.name} (${newCand.resolution}, ${newCand.latencyMs}ms)", results.size, results.size)
                 }
             } catch (e: Exception) {}
         }

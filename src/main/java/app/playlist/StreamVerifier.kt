@@ -101,8 +101,8 @@ class StreamVerifier(
                     val json = JSONObject(responseStr)
                     val candidates = json.optJSONArray("candidates") ?: return null
                     if (candidates.length() == 0) return null
-                    val cand0 = candidates.getJSONObject(0)
-                    val content = cand0.optJSONObject("content") ?: return null
+                    val firstCandidate = candidates.getJSONObject(0)
+                    val content = firstCandidate.optJSONObject("content") ?: return null
                     val parts = content.optJSONArray("parts") ?: return null
                     if (parts.length() == 0) return null
                     val message = parts.getJSONObject(0).optString("text", "")
