@@ -24,18 +24,18 @@ class ChannelScanner(
 ) {
     suspend fun scan(): List<VerifiedVtvSource> {
         try {
-            val appCtx = activity.applicationContext
-            val store = SourceStore(appCtx)
+            val appContext = activity.applicationContext
+            val store = SourceStore(appContext)
             val sourceList = buildSourceList(maxCount, activity)
 
-            var kws = ChannelMatcher.expandAliases(query)
-            if (kws.isEmpty()) {
+            var keywords = ChannelMatcher.expandAliases(query)
+            if (keywords.isEmpty()) {
                 // Fallback when no aliases are known: split the raw query on runs of comma,
                 // semicolon or pipe and drop blank entries.
-                kws = query.split(Regex("[,;|]+")).map { it.trim() }.filter { it.isNotBlank() }
+                keywords = query.split(Regex("[,;|]+")).map { it.trim() }.filter { it.isNotBlank() }
             }
 
-            if (kws.isEmpty()) {
+            if (keywords.isEmpty()) {
                 reporter.invoke(
                     DiscoveryProgress(4, "Lỗi", 0, 0, 100, "Vui lòng nhập ít nhất một từ khóa.", 0)
                 )
@@ -43,7 +43,7 @@ class ChannelScanner(
             }
 
             // The first non-blank raw entry of the query names the result; the first keyword is the fallback.
-            val mainKeyword = query.split(Regex("[,;|]+")).firstOrNull { it.isNotBlank() }?.trim() ?: kws.first()
+            val mainKeyword = query.split(Regex("[,;|]+")).firstOrNull { it.isNotBlank() }?.trim() ?: keywords.first()
             reporter.invoke(
                 DiscoveryProgress(
                     stageIndex = 1,
@@ -51,12 +51,12 @@ class ChannelScanner(
                     current = 0,
                     total = sourceList.size,
                     percentage = 5,
-                    message = "Đang cào '$mainKeyword' (+${kws.size} biến thể AI) từ ${sourceList.size} nguồn internet...",
+                    message = "Đang cào '$mainKeyword' (+${keywords.size} biến thể AI) từ ${sourceList.size} nguồn internet...",
                     okCount = 0,
                 )
             )
 
-            val alLinks = ArrayList<Triple<String, String, String>>()
+            val foundLinks = ArrayList<Triple<String, String, String>>()
 
             var fetchCount = 0
             for (batch in sourceList.chunked(FETCH_BATCH_SIZE)) {
@@ -72,10 +72,10 @@ class ChannelScanner(
                     break
                 }
                 val batchResults = coroutineScope {
-                    batch.map { src -> async { fetchMatchingStreams(src, kws) } }.awaitAll()
+                    batch.map { src -> async { fetchMatchingStreams(src, keywords) } }.awaitAll()
                 }
                 for (links in batchResults) {
-                    alLinks.addAll(links)
+                    foundLinks.addAll(links)
                 }
                 fetchCount += batch.size
                 reporter.invoke(
@@ -90,9 +90,9 @@ class ChannelScanner(
             // several sources or keywords is probed once, in fetch order.
             val seen = HashSet<String>()
             val unique = ArrayList<Triple<String, String, String>>()
-            for (vs in alLinks) {
-                if (seen.add(vs.second)) {
-                    unique.add(vs)
+            for (link in foundLinks) {
+                if (seen.add(link.second)) {
+                    unique.add(link)
                 }
             }
 

@@ -27,28 +27,28 @@ internal class PlaylistBuilder(
 ) {
     suspend fun run(): List<VerifiedVtvSource> {
         val repository = PlaylistRepository(activity.applicationContext)
-        val customCh = PlaylistRepository(activity.applicationContext).getSources()
+        val userSources = PlaylistRepository(activity.applicationContext).getSources()
         val dynamicSources = mutableListOf<UpstreamSource>()
         
         // Put the user's own sources into the pool first
-        val dedupedNames = HashSet<String>()
-        customCh.forEachIndexed { index, ch ->
-            val mergeLinks = ch.url.trim()
-            if (mergeLinks.isNotEmpty() && !mergeLinks.startsWith("internal://")) {
+        val addedUrls = HashSet<String>()
+        userSources.forEachIndexed { index, ch ->
+            val sourceUrl = ch.url.trim()
+            if (sourceUrl.isNotEmpty() && !sourceUrl.startsWith("internal://")) {
                  // A URL is added only once; the set is shared with the default sources below, so
                  // a default source whose URL matches a custom one is skipped.
-                 if (dedupedNames.add(mergeLinks)) {
-                     dynamicSources.add(UpstreamSource("custom_user_${index}", "Nguồn Của Bạn: ${ch.name}", mergeLinks, 0))
+                 if (addedUrls.add(sourceUrl)) {
+                     dynamicSources.add(UpstreamSource("custom_user_${index}", "Nguồn Của Bạn: ${ch.name}", sourceUrl, 0))
                  }
             }
         }
         // The extra M3U feeds of the AI settings follow the user's playlists.
         repository.getUpstreamSources().forEachIndexed { index, url ->
-            if (dedupedNames.add(url as String)) dynamicSources.add(UpstreamSource("ai_upstream_$index", "Nguồn Cào Bổ Sung #${index + 1}", url, 0))
+            if (addedUrls.add(url as String)) dynamicSources.add(UpstreamSource("ai_upstream_$index", "Nguồn Cào Bổ Sung #${index + 1}", url, 0))
         }
-        for (ds in defaultSources) {
-            if (dedupedNames.add(ds.url)) {
-                dynamicSources.add(ds)
+        for (source in defaultSources) {
+            if (addedUrls.add(source.url)) {
+                dynamicSources.add(source)
             }
         }
 
@@ -174,13 +174,13 @@ internal class PlaylistBuilder(
                 )
                 m3uBuilder.append("${ch.streamUrl}\n")
             }
-            val getM3uStr = m3uBuilder.toString()
+            val playlistText = m3uBuilder.toString()
 
             val playlistFile = File(cacheDir, "$baseName.playlist")
-            playlistFile.writeText(getM3uStr)
+            playlistFile.writeText(playlistText)
 
             // Record the cache metadata and register the playlist
-            val substitutedLabel = "🤖 VTV AI ($formattedDisplayTime) [${finalizedChannels.size} Kênh]"
+            val sourceLabel = "🤖 VTV AI ($formattedDisplayTime) [${finalizedChannels.size} Kênh]"
             // Metadata is saved under the same base name as the .playlist file so the two can be
             // matched when loaded.
             ChannelCache.saveMetadata(
@@ -192,7 +192,7 @@ internal class PlaylistBuilder(
             )
 
             playlistRepository.addCustomSource(
-                substitutedLabel,
+                sourceLabel,
                 "internal://$baseName"
             )
 
