@@ -267,10 +267,10 @@ object PlaylistSources {
 
     /**
      * Builds the ordered fetch list: user-imported URLs first, then defaultSources, then
-     * sportsSources. `status` is the maximum list size. Once the list holds `status` entries
-     * nothing more is added, and a `status` of zero or less returns an empty list.
+     * sportsSources. `maxSources` is the maximum list size. Once the list holds `maxSources` entries
+     * nothing more is added, and a `maxSources` of zero or less returns an empty list.
      */
-    fun buildSourceList(status: Int, activity: Context): ArrayList<UpstreamSource> {
+    fun buildSourceList(maxSources: Int, context: Context): ArrayList<UpstreamSource> {
         val sources = ArrayList<UpstreamSource>()
         // Dedupes by exact URL string, and the first occurrence wins. The sports.m3u category URL
         // appears in both defaultSources and sportsSources, so "sports_iptv_org" is always dropped
@@ -278,25 +278,25 @@ object PlaylistSources {
         val seenUrls = HashSet<String>()
 
         // 1. User Imported Sources
-        val userSources = SourceStore(activity.applicationContext).getSources()
+        val userSources = SourceStore(context.applicationContext).getSources()
         // Ids and labels come from the position in the stored list, so reordering or deleting
         // stored entries changes the ids of the later ones.
         userSources.forEachIndexed { index, sourceEntry ->
             val url = sourceEntry.url.trim()
-            if (url.isNotEmpty() && !url.startsWith("internal://") && seenUrls.add(url) && sources.size < status) {
+            if (url.isNotEmpty() && !url.startsWith("internal://") && seenUrls.add(url) && sources.size < maxSources) {
                 // Priority 0 places user sources ahead of every built-in one, which start at 1.
                 sources.add(UpstreamSource("custom_user_$index", "Nguồn Của Bạn #${index + 1}", url, 0))
             }
         }
 
         // The extra M3U feeds of the AI settings follow the user's playlists.
-        SourceStore(activity.applicationContext).getUpstreamSources().forEachIndexed { index, url ->
-            if (seenUrls.add(url as String) && sources.size < status) sources.add(UpstreamSource("ai_upstream_$index", "Nguồn Cào Bổ Sung #${index + 1}", url, 0))
+        SourceStore(context.applicationContext).getUpstreamSources().forEachIndexed { index, url ->
+            if (seenUrls.add(url as String) && sources.size < maxSources) sources.add(UpstreamSource("ai_upstream_$index", "Nguồn Cào Bổ Sung #${index + 1}", url, 0))
         }
 
         // 2. Default sources
         defaultSources.forEach { source ->
-            if (seenUrls.add(source.url) && sources.size < status) {
+            if (seenUrls.add(source.url) && sources.size < maxSources) {
                 // Built-in URLs are not trimmed, so they must match user URLs exactly to be
                 // treated as duplicates.
                 sources.add(source)
@@ -305,7 +305,7 @@ object PlaylistSources {
 
         // 3. Supplementary category, region and language sources
         sportsSources.forEach { source ->
-            if (seenUrls.add(source.url) && sources.size < status) {
+            if (seenUrls.add(source.url) && sources.size < maxSources) {
                 sources.add(source)
             }
         }
@@ -347,7 +347,7 @@ object PlaylistSources {
             var redirects = 0
             // Allows at most four hops in total. A fifth redirect ends the loop and returns null.
             while (redirects < 4) {
-                val connectionObj = (URL(currentUrl).openConnection() as HttpURLConnection).apply {
+                val conn = (URL(currentUrl).openConnection() as HttpURLConnection).apply {
                     connectTimeout = 2500
                     readTimeout = 3000
                     // Redirects are followed by hand so that every target passes HostSafety before
@@ -358,20 +358,20 @@ object PlaylistSources {
                     setRequestProperty("Accept-Encoding", "gzip")
                     setRequestProperty("Connection", "close")
                 }
-                connection = connectionObj
+                connection = conn
 
-                val responseCode = connectionObj.responseCode
+                val responseCode = conn.responseCode
                 // A 3xx response with no Location header falls through to the non-200 check and
                 // returns null.
                 if (responseCode in 300..399) {
-                    val redirect = connectionObj.getHeaderField("Location")
+                    val redirect = conn.getHeaderField("Location")
                     if (!redirect.isNullOrEmpty()) {
                         // A relative Location is resolved against the URL that returned it.
                         val nextUrl = if (redirect.startsWith("http://") || redirect.startsWith("https://")) redirect else
                             URL(URL(currentUrl), redirect).toString()
                         if (!HostSafety.isPublicUrl(nextUrl)) return null
                         currentUrl = nextUrl
-                        disconnectQuietly(connectionObj)
+                        disconnectQuietly(conn)
                         // Cleared after closing so that the finally block does not disconnect the
                         // same connection twice.
                         connection = null
@@ -384,8 +384,8 @@ object PlaylistSources {
                     return null
                 }
 
-                val encoding = connectionObj.contentEncoding
-                val stream = connectionObj.inputStream
+                val encoding = conn.contentEncoding
+                val stream = conn.inputStream
                 return readStream(stream, encoding)
             }
             null
