@@ -66,7 +66,7 @@ suspend fun streamProbeScore(
 ): app.playlist.StreamProbeResult {
     // Tier 3 is only scored once both earlier tiers pass; otherwise confidence is forced to zero.
     if (!probe.tier1Passed || !probe.tier2Passed) {
-        return probe.copy(tier3Passed = false, channelMatchConfidence = 0f)
+        return probe.copy(tier3Passed = false, confidenceScore = 0f)
     }
 
     val epgNowText = EpgManager.getCurrentProgram(EpgManager.normalizeChannelName(targetChannel))
@@ -191,7 +191,7 @@ suspend fun streamProbeScore(
 
     return probe.copy(
         tier3Passed = isValid,
-        channelMatchConfidence = score,
-        errorMessage = errorMessage
+        confidenceScore = score,
+        failureReason = errorMessage
     )
 }

@@ -6,20 +6,20 @@ package app.playlist
 
 /** Result of the two network tiers of a stream probe (alive, playable), tier 3 still open. */
 fun StreamProbeResult(
-    sourceName: String,
+    channelTarget: String,
     url: String,
-    isAlive: Boolean,
-    isPlayable: Boolean,
+    tier1Passed: Boolean,
+    tier2Passed: Boolean,
     latencyMs: Long,
-    width: Int = 0,
-    height: Int = 0,
-    bitrateBps: Long = 0L,
-    fps: Float = 0f,
-    codecVideo: String = "",
-    codecAudio: String = "",
-    errorMessage: String?
+    resolutionWidth: Int = 0,
+    resolutionHeight: Int = 0,
+    bandwidth: Long = 0L,
+    frameRate: Float = 0f,
+    videoCodec: String = "",
+    audioCodec: String = "",
+    failureReason: String?
 ): StreamProbeResult = StreamProbeResult(
-    sourceName, url, isAlive, isPlayable, false, latencyMs, width, height, bitrateBps, fps, codecVideo, codecAudio, 0f, errorMessage
+    channelTarget, url, tier1Passed, tier2Passed, false, latencyMs, resolutionWidth, resolutionHeight, bandwidth, frameRate, videoCodec, audioCodec, 0f, failureReason
 )
 
 /** A stream that was not probed at all, with the reason. */
@@ -29,10 +29,10 @@ fun StreamProbeResult(channelTarget: String, url: String, failureReason: String?
 /** The probe result with the AI verdict (tier 3) filled in. */
 fun StreamProbeResult.copy(
     tier3Passed: Boolean = this.tier3Passed,
-    channelMatchConfidence: Float = this.confidenceScore,
-    errorMessage: String? = this.failureReason
+    confidenceScore: Float = this.confidenceScore,
+    failureReason: String? = this.failureReason
 ): StreamProbeResult = StreamProbeResult(
     channelTarget, url, tier1Passed, tier2Passed, tier3Passed, latencyMs, resolutionWidth, resolutionHeight,
-    bandwidth, frameRate, videoCodec, audioCodec, channelMatchConfidence, errorMessage
+    bandwidth, frameRate, videoCodec, audioCodec, confidenceScore, failureReason
 )
 

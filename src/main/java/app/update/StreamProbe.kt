@@ -258,12 +258,12 @@ class StreamProbe(
             // Hop 1.
             if (status !in 200..206 || bytes.isEmpty()) {
                 return StreamProbeResult(
-                    sourceName = sourceName,
+                    channelTarget = sourceName,
                     url = sanitizedUrl,
-                    isAlive = false,
-                    isPlayable = false,
+                    tier1Passed = false,
+                    tier2Passed = false,
                     latencyMs = hop1Latency,
-                    errorMessage = "Hop 1 Thất bại (HTTP $status): ${hop1Response.errorMessage ?: "Không nhận được dữ liệu"}"
+                    failureReason = "Hop 1 Thất bại (HTTP $status): ${hop1Response.errorMessage ?: "Không nhận được dữ liệu"}"
                 )
             }
 
@@ -284,18 +284,18 @@ class StreamProbe(
                 // In the TS branch, width, height and codecs are fixed values, not read from the
                 // stream.
                 return StreamProbeResult(
-                    sourceName = sourceName,
+                    channelTarget = sourceName,
                     url = sanitizedUrl,
-                    isAlive = true,
-                    isPlayable = isTsValid,
+                    tier1Passed = true,
+                    tier2Passed = isTsValid,
                     latencyMs = hop1Latency,
-                    width = 1920,
-                    height = 1080,
-                    bitrateBps = 0L,
-                    fps = 0.0f,
-                    codecVideo = "MPEG-TS",
-                    codecAudio = "AAC/AC3",
-                    errorMessage = if (!isTsValid) "Gói tin MPEG-TS không đồng bộ Sync Byte 0x47" else null
+                    resolutionWidth = 1920,
+                    resolutionHeight = 1080,
+                    bandwidth = 0L,
+                    frameRate = 0.0f,
+                    videoCodec = "MPEG-TS",
+                    audioCodec = "AAC/AC3",
+                    failureReason = if (!isTsValid) "Gói tin MPEG-TS không đồng bộ Sync Byte 0x47" else null
                 )
             }
 
@@ -305,12 +305,12 @@ class StreamProbe(
                 // markers are looked for.
                 if (htmlContent.contains("<html", ignoreCase = true) || htmlContent.contains("<!doctype", ignoreCase = true)) {
                     return StreamProbeResult(
-                        sourceName = sourceName,
+                        channelTarget = sourceName,
                         url = sanitizedUrl,
-                        isAlive = false,
-                        isPlayable = false,
+                        tier1Passed = false,
+                        tier2Passed = false,
                         latencyMs = hop1Latency,
-                        errorMessage = "Máy chủ trả về trang lỗi HTML thay vì luồng video"
+                        failureReason = "Máy chủ trả về trang lỗi HTML thay vì luồng video"
                     )
                 }
 
@@ -323,12 +323,12 @@ class StreamProbe(
 
                 if (!isHls) {
                     return StreamProbeResult(
-                        sourceName = sourceName,
+                        channelTarget = sourceName,
                         url = sanitizedUrl,
-                        isAlive = false,
-                        isPlayable = false,
+                        tier1Passed = false,
+                        tier2Passed = false,
                         latencyMs = hop1Latency,
-                        errorMessage = "Định dạng luồng không phải HLS (.m3u8) hay MPEG-TS hợp lệ"
+                        failureReason = "Định dạng luồng không phải HLS (.m3u8) hay MPEG-TS hợp lệ"
                     )
                 }
 
@@ -448,29 +448,29 @@ class StreamProbe(
                 }
 
                 return StreamProbeResult(
-                    sourceName = sourceName,
+                    channelTarget = sourceName,
                     url = sanitizedUrl,
-                    isAlive = true,
-                    isPlayable = isSegmentPlayable,
+                    tier1Passed = true,
+                    tier2Passed = isSegmentPlayable,
                     latencyMs = totalElapsed,
-                    width = w,
-                    height = h,
-                    bitrateBps = bps,
-                    fps = fps,
-                    codecVideo = videoCodec,
-                    codecAudio = audioCodec,
-                    errorMessage = if (!isSegmentPlayable) "Không thể xác minh phân đoạn phát sóng video" else null
+                    resolutionWidth = w,
+                    resolutionHeight = h,
+                    bandwidth = bps,
+                    frameRate = fps,
+                    videoCodec = videoCodec,
+                    audioCodec = audioCodec,
+                    failureReason = if (!isSegmentPlayable) "Không thể xác minh phân đoạn phát sóng video" else null
                 )
 
         } catch (e: Exception) {
             val totalElapsed = System.currentTimeMillis() - startTime
             return StreamProbeResult(
-                sourceName = sourceName,
+                channelTarget = sourceName,
                 url = sanitizedUrl,
-                isAlive = false,
-                isPlayable = false,
+                tier1Passed = false,
+                tier2Passed = false,
                 latencyMs = totalElapsed,
-                errorMessage = e.localizedMessage ?: "Lỗi kết nối kiểm tra luồng 3-Hop"
+                failureReason = e.localizedMessage ?: "Lỗi kết nối kiểm tra luồng 3-Hop"
             )
         }
     }
