@@ -11,7 +11,6 @@ import org.json.JSONObject
 import app.update.IptvSourceValidator
 import app.playlist.ChannelMatcher
 import app.playlist.PlaylistHttp
-import app.playlist.PlaylistSources
 import app.http.HostSafety
 
 class ToolDispatcher(val context: Context) {
@@ -47,7 +46,6 @@ class ToolDispatcher(val context: Context) {
                 // An unsafe or empty URL is never fetched; content stays null and the tool still
                 // answers with success and zero matches.
                 if (isSafeUrl(sourceUrl)) {
-                    val webNews = PlaylistSources.defaultSources
                     content = withContext(Dispatchers.IO) {
                         IptvSourceValidator.resolveSource(sourceUrl)
                     }
@@ -100,7 +98,6 @@ class ToolDispatcher(val context: Context) {
                 // Same rule as the playlist tool: an unsafe master URL yields an empty variant
                 // list, not an error.
                 if (isSafeUrl(masterUrl)) {
-                    val webNews = PlaylistSources.defaultSources
                     content = withContext(Dispatchers.IO) {
                         IptvSourceValidator.resolveSource(masterUrl)
                     }
@@ -177,14 +174,14 @@ class ToolDispatcher(val context: Context) {
                 for (i in 0 until streamsJson.length()) {
                     // getJSONObject throws when an element is not an object; that aborts the whole
                     // save and callTool reports the error.
-                    val obj = streamsJson.getJSONObject(i)
+                    val stream = streamsJson.getJSONObject(i)
                     candidates.add(
                         StreamCandidate(
-                            name = obj.optString("channel_name", category),
-                            url = obj.optString("stream_url", ""),
-                            resolution = obj.optString("resolution", "1920x1080"),
-                            latencyMs = obj.optLong("latency_ms", 350),
-                            aiScore = obj.optDouble("confidence", 0.95).toFloat(),
+                            name = stream.optString("channel_name", category),
+                            url = stream.optString("stream_url", ""),
+                            resolution = stream.optString("resolution", "1920x1080"),
+                            latencyMs = stream.optLong("latency_ms", 350),
+                            aiScore = stream.optDouble("confidence", 0.95).toFloat(),
                             category = category
                         )
                     )
