@@ -827,10 +827,10 @@ public abstract class HttpManifestParser {
             // The order matters. HLS markers are checked first, then DASH, then binary signatures,
             // then JSON, and the URL-based Xtream or Direct guess comes last.
             if (text.contains("#EXTM3U") || text.contains("#EXTINF") || text.contains("#EXT-X-STREAM-INF") || lowerUrl.endsWith(".m3u8")) {
-                // Flag 66 is CASE_INSENSITIVE or UNICODE_CASE. Only the first RESOLUTION match is
+                // The match ignores case. Only the first RESOLUTION match is
                 // used, so width and height come from the first listed variant, not the largest
                 // one.
-                val matcher: Matcher = Pattern.compile("RESOLUTION=(\\d+)x(\\d+)", 66).matcher(text)
+                val matcher: Matcher = Pattern.compile("RESOLUTION=(\\d+)x(\\d+)", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE).matcher(text)
                 val match: RegexMatch? = if (matcher.find(0)) RegexMatch(matcher, text) else null
                 val width: Int = match?.groupValues()?.get(1)?.toIntOrNull() ?: 0
                 val height: Int = match?.groupValues()?.get(2)?.toIntOrNull() ?: 0
@@ -838,9 +838,9 @@ public abstract class HttpManifestParser {
             } else if (text.contains("<MPD") || text.contains("urn:mpeg:dash:schema:mpd:2011") || lowerUrl.endsWith(".mpd")) {
                 // Width and height are taken from the first matching attributes anywhere in the
                 // probe, which need not be the same element. Missing values give 0.
-                val widthMatcher: Matcher = Pattern.compile("width=\"(\\d+)\"", 66).matcher(text)
+                val widthMatcher: Matcher = Pattern.compile("width=\"(\\d+)\"", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE).matcher(text)
                 val widthMatch: RegexMatch? = if (widthMatcher.find(0)) RegexMatch(widthMatcher, text) else null
-                val heightMatcher: Matcher = Pattern.compile("height=\"(\\d+)\"", 66).matcher(text)
+                val heightMatcher: Matcher = Pattern.compile("height=\"(\\d+)\"", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE).matcher(text)
                 val heightMatch: RegexMatch? = if (heightMatcher.find(0)) RegexMatch(heightMatcher, text) else null
                 val width: Int = widthMatch?.groupValues()?.get(1)?.toIntOrNull() ?: 0
                 val height: Int = heightMatch?.groupValues()?.get(1)?.toIntOrNull() ?: 0

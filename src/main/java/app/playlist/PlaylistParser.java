@@ -620,9 +620,9 @@ public abstract class PlaylistParser {
                     }
                 }
                 if (StringsKt.startsWith(line, "#EXTINF:", true)) {
-                    // Flag 66 is Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE, so attribute
+                    // The patterns ignore case (Unicode case too), so attribute
                     // names match in any case.
-                    Pattern groupPattern = Pattern.compile("group-title=\"([^\"]+)\"", 66);
+                    Pattern groupPattern = Pattern.compile("group-title=\"([^\"]+)\"", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                     Matcher groupMatcher = groupPattern.matcher(line);
                     RegexMatch groupMatch;
                     if (!groupMatcher.find(0)) {
@@ -638,7 +638,7 @@ public abstract class PlaylistParser {
                     } else if (group.length() == 0) {
                         group = "Kh\u00e1c";
                     }
-                    Pattern namePattern = Pattern.compile("tvg-name=\"([^\"]+)\"", 66);
+                    Pattern namePattern = Pattern.compile("tvg-name=\"([^\"]+)\"", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                     Matcher nameMatcher = namePattern.matcher(line);
                     RegexMatch nameMatch;
                     if (!nameMatcher.find(0)) {
@@ -654,7 +654,7 @@ public abstract class PlaylistParser {
                     } else {
                         tvgName = StringsKt.trim(nameValue.getValue()).toString();
                     }
-                    Pattern logoPattern = Pattern.compile("tvg-logo=\"([^\"]+)\"", 66);
+                    Pattern logoPattern = Pattern.compile("tvg-logo=\"([^\"]+)\"", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                     Matcher logoMatcher = logoPattern.matcher(line);
                     RegexMatch logoMatch;
                     if (!logoMatcher.find(0)) {
