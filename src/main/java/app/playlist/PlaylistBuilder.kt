@@ -1,7 +1,7 @@
 package app.playlist
 
 import app.channels.ChannelCache
-import app.update.SourceStore as PlaylistRepository
+import app.update.SourceStore
 import app.playlist.PlaylistSources.defaultSources
 import media.probe.runBackgroundTask
 import com.melsano.app.ui.main.MainActivity
@@ -26,8 +26,8 @@ internal class PlaylistBuilder(
     private val cancelCheck: () -> Boolean,
 ) {
     suspend fun run(): List<VerifiedVtvSource> {
-        val repository = PlaylistRepository(activity.applicationContext)
-        val userSources = PlaylistRepository(activity.applicationContext).getSources()
+        val repository = SourceStore(activity.applicationContext)
+        val userSources = SourceStore(activity.applicationContext).getSources()
         val dynamicSources = mutableListOf<UpstreamSource>()
         
         // Put the user's own sources into the pool first
@@ -148,7 +148,7 @@ internal class PlaylistBuilder(
             )
 
             val appContext = activity.applicationContext
-            val playlistRepository = PlaylistRepository(appContext)
+            val playlistRepository = SourceStore(appContext)
             val cacheDir = File(appContext.filesDir, "playlist_cache")
             cacheDir.mkdirs()
 
@@ -223,7 +223,7 @@ internal suspend fun probeStreamCandidates(
     activity: MainActivity,
     total: Int,
     progressCallback: (DiscoveryProgress) -> Unit,
-    repository: PlaylistRepository,
+    repository: SourceStore,
     probedCount: Ref.IntRef,
     acceptedCount: Ref.IntRef,
 ): List<VerifiedVtvSource> = coroutineScope {
