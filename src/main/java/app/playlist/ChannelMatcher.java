@@ -390,13 +390,13 @@ public final class ChannelMatcher {
         }
 
         List trimmedParts = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
-        for (Object obj : parts) {
-            trimmedParts.add(StringsKt.trim((String) obj).toString());
+        for (Object part : parts) {
+            trimmedParts.add(StringsKt.trim((String) part).toString());
         }
         ArrayList nonBlankParts = new ArrayList();
-        for (Object obj : trimmedParts) {
-            if (!StringsKt.isBlank((String) obj)) {
-                nonBlankParts.add(obj);
+        for (Object part : trimmedParts) {
+            if (!StringsKt.isBlank((String) part)) {
+                nonBlankParts.add(part);
             }
         }
         Iterator partIterator = nonBlankParts.iterator();
