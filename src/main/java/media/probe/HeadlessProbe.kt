@@ -149,8 +149,8 @@ class HeadlessProbe(
             player.volume = 0f
 
             // Tắt track video khi được yêu cầu
-            if (request.disableVideoHardwareCodec) {
-                // The disableVideoHardwareCodec flag disables every video track, not just hardware
+            if (request.disableVideoTracks) {
+                // The disableVideoTracks flag disables every video track, not just hardware
                 // decoding, so only audio is probed.
                 player!!.trackSelectionParameters = player!!.trackSelectionParameters
                     .buildUpon()

@@ -20,11 +20,11 @@ public final class ProbeOptions {
     public final DrmScheme drmScheme;
     public final String drmLicenseUrl;
     public final long timeoutMs;
-    public final boolean disableVideoHardwareCodec;
+    public final boolean disableVideoTracks;
 
     /**
      * The headers map is kept as given, not copied, so later changes to it show up in equals and
-     * hashCode. disableVideoHardwareCodec is always true from this constructor.
+     * hashCode. disableVideoTracks is always true from this constructor.
      */
     public ProbeOptions(String url, LinkedHashMap<String, String> headers, DrmScheme drmScheme, String drmLicenseUrl,
             long timeoutMs) {
@@ -36,7 +36,7 @@ public final class ProbeOptions {
         this.drmScheme = drmScheme;
         this.drmLicenseUrl = drmLicenseUrl;
         this.timeoutMs = timeoutMs;
-        disableVideoHardwareCodec = true;
+        disableVideoTracks = true;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class ProbeOptions {
                     drmScheme == that.drmScheme &&
                     Intrinsics.areEqual(drmLicenseUrl, that.drmLicenseUrl) &&
                     timeoutMs == that.timeoutMs &&
-                    disableVideoHardwareCodec == that.disableVideoHardwareCodec;
+                    disableVideoTracks == that.disableVideoTracks;
         }
         return false;
     }
@@ -66,7 +66,7 @@ public final class ProbeOptions {
         result = 31 * result + (drmLicenseUrl == null ? 0 : drmLicenseUrl.hashCode());
         result = 31 * result; // clearKeyHex is always null
         result = 31 * result + Long.hashCode(timeoutMs);
-        result = 31 * result + Boolean.hashCode(disableVideoHardwareCodec);
+        result = 31 * result + Boolean.hashCode(disableVideoTracks);
         return result;
     }
 
@@ -76,6 +76,6 @@ public final class ProbeOptions {
         // hash.
         return "ProbeOptions(url=" + url + ", headers=" + headers + ", drmScheme=" + drmScheme + ", drmLicenseUrl="
                 + drmLicenseUrl + ", clearKeyHex=" + ((String) null) + ", timeoutMs=" + timeoutMs
-                + ", disableVideoHardwareCodec=" + disableVideoHardwareCodec + ")";
+                + ", disableVideoTracks=" + disableVideoTracks + ")";
     }
 }
