@@ -1,6 +1,7 @@
 package app.compat;
 
 import android.os.Build;
+import android.os.ext.SdkExtensions;
 
 import java.util.Locale;
 
@@ -9,18 +10,17 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class ApiLevels {
     static {
         int sdkInt = Build.VERSION.SDK_INT;
-        SdkHooks sdkHooks = SdkHooks.INSTANCE;
         if (sdkInt >= 30) {
-            sdkHooks.requireApi(30);
+            SdkExtensions.getExtensionVersion(30);
         }
         if (sdkInt >= 30) {
-            sdkHooks.requireApi(31);
+            SdkExtensions.getExtensionVersion(31);
         }
         if (sdkInt >= 30) {
-            sdkHooks.requireApi(33);
+            SdkExtensions.getExtensionVersion(33);
         }
         if (sdkInt >= 30) {
-            sdkHooks.requireApi(1000000);
+            SdkExtensions.getExtensionVersion(1000000);
         }
     }
 

@@ -1,13 +1,15 @@
 package app.compat;
 
+import androidx.core.os.CancellationSignal;
+
 public final class CancelSignal {
     public boolean mCancelInProgress;
-    public EventLogger mOnCancelListener;
+    public CancellationSignal.OnCancelListener mOnCancelListener;
     public boolean running;
 
     // Waits while running; a newly set listener is notified at once when the flag is already set, and a null one
     // only clears the listener
-    public final void setCancelListener(EventLogger listener) {
+    public final void setCancelListener(CancellationSignal.OnCancelListener listener) {
         notify: {
             synchronized (this) {
                 while (this.running) {

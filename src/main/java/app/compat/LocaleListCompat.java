@@ -6,14 +6,14 @@ import java.util.Locale;
 
 public final class LocaleListCompat {
     public static final LocaleListCompat EMPTY;
-    public final ProbeOutcome impl;
+    public final LocaleListPlatformWrapper impl;
 
     static {
-        LocaleList localeList = LocaleListApi.createEmpty();
-        EMPTY = new LocaleListCompat(new ProbeOutcome(localeList));
+        LocaleList localeList = LocaleList.getEmptyLocaleList();
+        EMPTY = new LocaleListCompat(new LocaleListPlatformWrapper(localeList));
     }
 
-    public LocaleListCompat(ProbeOutcome impl) {
+    public LocaleListCompat(LocaleListPlatformWrapper impl) {
         this.impl = impl;
     }
 
@@ -27,7 +27,7 @@ public final class LocaleListCompat {
                 locales[index] = LocaleMatcher.parseLanguageTag(parts[index]);
             }
 
-            return new LocaleListCompat(new ProbeOutcome(LocaleListApi.forLocales(locales)));
+            return new LocaleListCompat(new LocaleListPlatformWrapper(new LocaleList(locales)));
         } else {
             return EMPTY;
         }
@@ -36,7 +36,7 @@ public final class LocaleListCompat {
     @Override
     public final boolean equals(Object other) {
         if (other instanceof LocaleListCompat) {
-            ProbeOutcome otherImpl = ((LocaleListCompat) other).impl;
+            LocaleListPlatformWrapper otherImpl = ((LocaleListCompat) other).impl;
             if (this.impl.equals(otherImpl)) {
                 return true;
             }
