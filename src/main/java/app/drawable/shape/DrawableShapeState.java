@@ -1,6 +1,6 @@
 package app.drawable.shape;
 
-import app.theme.ThemeOverlay;
+import com.google.android.material.elevation.ElevationOverlayProvider;
 
 import android.content.res.ColorStateList;
 import android.graphics.Paint;
@@ -9,12 +9,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * Shared state behind ChannelPanel drawables. Both newDrawable and the copy constructor build from
+ * Shared state behind ShapeStateDrawable drawables. Both newDrawable and the copy constructor build from
  * it.
  */
 public class DrawableShapeState extends Drawable.ConstantState {
     public ShapeAppearanceModel shape;
-    public ThemeOverlay shapeAppearance;
+    public ElevationOverlayProvider elevationOverlayProvider;
     public float cornerSize;
     public ColorStateList fillTint = null;
     public ColorStateList strokeTint = null;
@@ -32,7 +32,7 @@ public class DrawableShapeState extends Drawable.ConstantState {
 
     public DrawableShapeState(ShapeAppearanceModel shapeAppearanceModel) {
         this.shape = shapeAppearanceModel;
-        this.shapeAppearance = null;
+        this.elevationOverlayProvider = null;
     }
 
     @Override
@@ -43,10 +43,10 @@ public class DrawableShapeState extends Drawable.ConstantState {
 
     @Override
     public Drawable newDrawable() {
-        ChannelPanel channelPanel = new ChannelPanel(this);
+        ShapeStateDrawable drawable = new ShapeStateDrawable(this);
         // Each new drawable shares this state and starts with dirty set.
-        channelPanel.dirty = true;
-        return channelPanel;
+        drawable.dirty = true;
+        return drawable;
     }
 
     /**
@@ -55,7 +55,7 @@ public class DrawableShapeState extends Drawable.ConstantState {
      */
     public DrawableShapeState(DrawableShapeState drawableShapeState) {
         this.shape = drawableShapeState.shape;
-        this.shapeAppearance = drawableShapeState.shapeAppearance;
+        this.elevationOverlayProvider = drawableShapeState.elevationOverlayProvider;
         this.cornerSize = drawableShapeState.cornerSize;
         this.fillTint = drawableShapeState.fillTint;
         this.strokeTint = drawableShapeState.strokeTint;

@@ -3,11 +3,11 @@ package app.drawable.shape;
 import android.graphics.drawable.ShapeDrawable;
 
 /** Drawable made from a DrawableShapeState; dirty asks for its path to be rebuilt before drawing. */
-public class ChannelPanel extends ShapeDrawable {
+public class ShapeStateDrawable extends ShapeDrawable {
     public final DrawableShapeState state;
     public boolean dirty;
 
-    public ChannelPanel(DrawableShapeState state) {
+    public ShapeStateDrawable(DrawableShapeState state) {
         this.state = state;
     }
 }
