@@ -2,7 +2,6 @@ package app.drm;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
-import app.drawable.shape.EdgeTreatment;
 import media.probe.DrmScheme;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;
@@ -85,8 +84,8 @@ public final class ChannelDrmConfig {
             for (Map.Entry entry : (Set<Map.Entry>) this.keyPairs.entrySet()) {
                 String str = (String) entry.getKey();
                 String str2 = (String) entry.getValue();
-                String hexToBase64 = EdgeTreatment.hexToBase64(str);
-                String hexToBase64Url = EdgeTreatment.hexToBase64(str2);
+                String hexToBase64 = DrmKeyParser.hexToBase64(str);
+                String hexToBase64Url = DrmKeyParser.hexToBase64(str2);
                 // A pair is skipped when either hex string converts to an empty string.
                 if (!hexToBase64.isEmpty()) {
                     if (!hexToBase64Url.isEmpty()) {

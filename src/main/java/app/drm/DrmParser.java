@@ -1,6 +1,5 @@
 package app.drm;
 
-import app.drawable.shape.EdgeTreatment;
 import kotlin.text.StringsKt;
 
 /** The DRM options of a stream (after a '|' in its URL, or from its playlist), turned into a ChannelDrmConfig. */
@@ -10,7 +9,7 @@ public final class DrmParser {
 
     /** A license server URL: Widevine with that URL; a blank one gives no DRM. */
     public static ChannelDrmConfig forWidevine(String licenseUrl) {
-        return EdgeTreatment.widevineFromLicenseUrl(licenseUrl);
+        return DrmKeyParser.widevineFromLicenseUrl(licenseUrl);
     }
 
     /**
@@ -38,6 +37,6 @@ public final class DrmParser {
 
     /** "keyId:key" pairs: ClearKey served locally; no usable pair gives no DRM. */
     public static ChannelDrmConfig forClearKey(String keyPairs) {
-        return EdgeTreatment.parseClearKeyLicense(keyPairs);
+        return DrmKeyParser.parseClearKeyLicense(keyPairs);
     }
 }

@@ -1,5 +1,5 @@
 package app.storage;
 
-/** Owner handed to EdgeTreatment's type-1 constructor; it carries nothing itself. */
+/** Owner handed to DrmKeyParser's type-1 constructor; it carries nothing itself. */
 public final class StorageHost {
 }

@@ -1,4 +1,4 @@
-package app.drawable.shape;
+package app.drm;
 
 import app.storage.RetainedStateViewModel;
 import app.storage.StorageHost;
@@ -13,7 +13,6 @@ import androidx.profileinstaller.ProfileInstaller;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
-import app.drm.ChannelDrmConfig;
 import media.probe.DrmScheme;
 import app.viewmodel.DefaultViewModel;
 
@@ -38,13 +37,13 @@ import java.util.Locale;
  * Callback behaviour depends on type. The static helpers do not use it: they parse DRM key text,
  * convert hex and Base64, and delete text around atomic spans.
  */
-public class EdgeTreatment implements ViewModelProvider.Factory, ProfileInstaller.DiagnosticsCallback, MenuPresenter.Callback {
+public class DrmKeyParser implements ViewModelProvider.Factory, ProfileInstaller.DiagnosticsCallback, MenuPresenter.Callback {
 
-    public static EdgeTreatment sInstance;
+    public static DrmKeyParser sInstance;
     public final int type;
 
-    public EdgeTreatment(int i) {
-        this.type = i;
+    public DrmKeyParser(int type) {
+        this.type = type;
     }
 
     /**
@@ -279,9 +278,9 @@ public class EdgeTreatment implements ViewModelProvider.Factory, ProfileInstalle
         if (hex == null || StringsKt.isBlank(hex)) {
             return "";
         }
-        String string = StringsKt.trim(StringsKt.replace(StringsKt.replace(hex, "-", "", false), " ", "", false)).toString();
+        String compact = StringsKt.trim(StringsKt.replace(StringsKt.replace(hex, "-", "", false), " ", "", false)).toString();
         // Locale.ROOT keeps the case mapping independent of the device locale.
-        String lowerCase = string.toLowerCase(Locale.ROOT);
+        String lowerCase = compact.toLowerCase(Locale.ROOT);
         for (int i = 0; i < lowerCase.length(); i++) {
             char charAt = lowerCase.charAt(i);
             // ':' follows '9' and 'g' follows 'f', so this rejects anything outside 0-9 and a-f.
@@ -300,33 +299,33 @@ public class EdgeTreatment implements ViewModelProvider.Factory, ProfileInstalle
         if (StringsKt.isBlank(uuid)) {
             return "";
         }
-        String string = StringsKt.trim(uuid).toString();
-        String strNormalizeHex = normalizeHex(string);
+        String trimmed = StringsKt.trim(uuid).toString();
+        String hex = normalizeHex(trimmed);
         // Exactly 32 hex digits are returned as they are. This includes a hyphenated UUID, since
         // '-' is stripped. Any other input tries Base64 first.
-        if (strNormalizeHex.length() <= 0 || strNormalizeHex.length() != 32) {
-            boolean blank = StringsKt.isBlank(string);
+        if (hex.length() <= 0 || hex.length() != 32) {
+            boolean isBlank = StringsKt.isBlank(trimmed);
             byte[] decoded;
-            if (!blank) {
-                String string3 = StringsKt.trim(string).toString();
+            if (!isBlank) {
+                String base64 = StringsKt.trim(trimmed).toString();
                 int[] lookup = new int[128];
-                for (int i2 = 0; i2 < 128; i2++) {
-                    lookup[i2] = -1;
+                for (int i = 0; i < 128; i++) {
+                    lookup[i] = -1;
                 }
                 char[] charArray = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".toCharArray();
                 int length = charArray.length;
-                for (int i3 = 0; i3 < length; i3++) {
-                    lookup[charArray[i3]] = i3;
+                for (int i = 0; i < length; i++) {
+                    lookup[charArray[i]] = i;
                 }
                 // Standard '+' and '/' are accepted alongside URL-safe '-' and '_'.
                 lookup[43] = 62;
                 lookup[47] = 63;
-                ArrayList arrayList = new ArrayList();
-                int length2 = string3.length();
+                ArrayList bytes = new ArrayList();
+                int charCount = base64.length();
                 int buffer = 0;
                 int bits = 0;
-                for (int i6 = 0; i6 < length2; i6++) {
-                    char charAt = string3.charAt(i6);
+                for (int i = 0; i < charCount; i++) {
+                    char charAt = base64.charAt(i);
                     // Decoding stops at the first '='. Characters outside the alphabet are
                     // skipped, not rejected.
                     if (charAt == '=') {
@@ -341,12 +340,12 @@ public class EdgeTreatment implements ViewModelProvider.Factory, ProfileInstalle
                             bits += 6;
                             if (bits >= 8) {
                                 bits -= 8;
-                                arrayList.add(Byte.valueOf((byte) ((buffer >>> bits) & 255)));
+                                bytes.add(Byte.valueOf((byte) ((buffer >>> bits) & 255)));
                             }
                         }
                     }
                 }
-                decoded = CollectionsKt.toByteArray(arrayList);
+                decoded = CollectionsKt.toByteArray(bytes);
             } else {
                 decoded = new byte[0];
             }
@@ -355,24 +354,24 @@ public class EdgeTreatment implements ViewModelProvider.Factory, ProfileInstalle
             // result.
             if (decoded.length == 16) {
                 StringBuilder sb = new StringBuilder(decoded.length * 2);
-                int length3 = decoded.length;
-                for (int i8 = 0; i8 < length3; i8++) {
-                    byte b = decoded[i8];
-                    sb.append("0123456789abcdef".charAt((b & 255) >>> 4));
-                    sb.append("0123456789abcdef".charAt(b & 15));
+                int byteCount = decoded.length;
+                for (int i = 0; i < byteCount; i++) {
+                    byte value = decoded[i];
+                    sb.append("0123456789abcdef".charAt((value & 255) >>> 4));
+                    sb.append("0123456789abcdef".charAt(value & 15));
                 }
-                String string4 = sb.toString();
-                if (string4.length() == 32) {
-                    return string4;
+                String hexString = sb.toString();
+                if (hexString.length() == 32) {
+                    return hexString;
                 }
             }
             // A 16-byte Base64 result wins over hex. Failing that, any non-empty even-length hex
             // is returned, even if it is not 32 digits.
-            if (strNormalizeHex.length() <= 0) {
+            if (hex.length() <= 0) {
                 return "";
             }
         }
-        return strNormalizeHex;
+        return hex;
     }
 
     /**
@@ -383,44 +382,44 @@ public class EdgeTreatment implements ViewModelProvider.Factory, ProfileInstalle
         if (text == null || StringsKt.isBlank(text)) {
             return ChannelDrmConfig.DEFAULT;
         }
-        String string = StringsKt.trim(text).toString();
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        Iterable parts = StringsKt.split(string, new char[]{',', ';', '\n', '\r'}, false, 0);
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
+        String trimmed = StringsKt.trim(text).toString();
+        LinkedHashMap keyPairs = new LinkedHashMap();
+        Iterable parts = StringsKt.split(trimmed, new char[]{',', ';', '\n', '\r'}, false, 0);
+        ArrayList trimmedParts = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String part : (Iterable<String>) parts) {
-            arrayList.add(StringsKt.trim(part).toString());
+            trimmedParts.add(StringsKt.trim(part).toString());
         }
-        ArrayList arrayList2 = new ArrayList();
-        int size = arrayList.size();
+        ArrayList nonEmptyParts = new ArrayList();
+        int size = trimmedParts.size();
         // Empty entries, such as those from ",," or a trailing separator, are dropped.
         for (int i = 0; i < size; i++) {
-            Object next = arrayList.get(i);
+            Object next = trimmedParts.get(i);
             if (((String) next).length() > 0) {
-                arrayList2.add(next);
+                nonEmptyParts.add(next);
             }
         }
-        int size2 = arrayList2.size();
-        for (int i = 0; i < size2; i++) {
-            String str = (String) arrayList2.get(i);
-            int separatorIndex = StringsKt.indexOf(str, ':', 0, false);
+        int count = nonEmptyParts.size();
+        for (int i = 0; i < count; i++) {
+            String pair = (String) nonEmptyParts.get(i);
+            int separatorIndex = StringsKt.indexOf(pair, ':', 0, false);
             // The ':' may not be first or last, so both sides are non-empty before they are
             // normalized.
-            if (separatorIndex > 0 && separatorIndex < str.length() - 1) {
-                String keyIdPart = str.substring(0, separatorIndex);
+            if (separatorIndex > 0 && separatorIndex < pair.length() - 1) {
+                String keyIdPart = pair.substring(0, separatorIndex);
                 String keyId = normalizeUuid(keyIdPart);
-                String keyPart = str.substring(separatorIndex + 1);
+                String keyPart = pair.substring(separatorIndex + 1);
                 String key = normalizeUuid(keyPart);
                 // A pair is kept only if both sides normalize. A bad pair is skipped and does not
                 // stop the parse.
                 if (keyId.length() > 0 && key.length() > 0) {
                     // Insertion order is kept. A repeated key ID keeps its first position but
                     // takes the later key.
-                    linkedHashMap.put(keyId, key);
+                    keyPairs.put(keyId, key);
                 }
             }
         }
-        if (!linkedHashMap.isEmpty()) {
-            return new ChannelDrmConfig(DrmScheme.CLEARKEY, null, null, linkedHashMap, 38);
+        if (!keyPairs.isEmpty()) {
+            return new ChannelDrmConfig(DrmScheme.CLEARKEY, null, null, keyPairs, 38);
         }
         return ChannelDrmConfig.DEFAULT;
     }
@@ -451,60 +450,60 @@ public class EdgeTreatment implements ViewModelProvider.Factory, ProfileInstalle
     }
 
     @Override
-    public void onResultReceived(int what, Object obj) {
-        String str;
+    public void onResultReceived(int what, Object detail) {
+        String message;
         // An instance of type 10 ignores every result.
         if (this.type == 10) {
             return;
         }
         switch (what) {
             case 1:
-                str = "RESULT_INSTALL_SUCCESS";
+                message = "RESULT_INSTALL_SUCCESS";
                 break;
             case 2:
-                str = "RESULT_ALREADY_INSTALLED";
+                message = "RESULT_ALREADY_INSTALLED";
                 break;
             case 3:
-                str = "RESULT_UNSUPPORTED_ART_VERSION";
+                message = "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
             case 4:
-                str = "RESULT_NOT_WRITABLE";
+                message = "RESULT_NOT_WRITABLE";
                 break;
             case 5:
-                str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                message = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
             case 6:
-                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                message = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
             case 7:
-                str = "RESULT_IO_EXCEPTION";
+                message = "RESULT_IO_EXCEPTION";
                 break;
             case 8:
-                str = "RESULT_PARSE_EXCEPTION";
+                message = "RESULT_PARSE_EXCEPTION";
                 break;
             case 9:
             default:
-                str = "";
+                message = "";
                 break;
             case 10:
-                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                message = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
             case 11:
-                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                message = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
         }
-        // Only codes 6, 7 and 8 are logged, as errors. For these codes obj must be a Throwable or
+        // Only codes 6, 7 and 8 are logged, as errors. For these codes detail must be a Throwable or
         // null, or the cast throws.
         if (what == 6 || what == 7 || what == 8) {
-            Log.e("ProfileInstaller", str, (Throwable) obj);
+            Log.e("ProfileInstaller", message, (Throwable) detail);
         }
     }
 
-    public EdgeTreatment(StorageHost storageHost) {
+    public DrmKeyParser(StorageHost storageHost) {
         this.type = 1;
     }
 
-    public EdgeTreatment(View view) {
+    public DrmKeyParser(View view) {
         this.type = 14;
         // API 30 is Android 11. Older versions get a KeyboardControllerApi20 instead.
         if (Build.VERSION.SDK_INT >= 30) {
