@@ -29,18 +29,18 @@ public final class ChannelDrmConfig {
     public final boolean multiSession;
     public final boolean forceL3;
 
-    // Bits of i2 pick the defaults: 1 = scheme, 2 = license URL, 4 = request headers, 8 = key pairs
-    public ChannelDrmConfig(DrmScheme streamSpec, String url, Map map, LinkedHashMap map2, int i2) {
-        DrmScheme streamSpec2 = 1 == (i2 & 1) ? DrmScheme.NONE : streamSpec;
+    // Bits of defaultsMask pick the defaults: 1 = scheme, 2 = license URL, 4 = request headers, 8 = key pairs
+    public ChannelDrmConfig(DrmScheme scheme, String licenseUrl, Map requestHeaders, LinkedHashMap keyPairs, int defaultsMask) {
+        DrmScheme resolvedScheme = 1 == (defaultsMask & 1) ? DrmScheme.NONE : scheme;
         Map emptyMap = MapsKt.emptyMap();
-        Intrinsics.checkNotNullParameter(streamSpec2, "scheme");
-        String str = 2 == (i2 & 2) ? null : url;
-        Map map3 = 4 == (i2 & 4) ? emptyMap : map;
-        Map map4 = 8 == (i2 & 8) ? emptyMap : map2;
-        this.scheme = streamSpec2;
-        this.licenseUrl = str;
-        this.requestHeaders = map3;
-        this.keyPairs = map4;
+        Intrinsics.checkNotNullParameter(resolvedScheme, "scheme");
+        String resolvedUrl = 2 == (defaultsMask & 2) ? null : licenseUrl;
+        Map resolvedHeaders = 4 == (defaultsMask & 4) ? emptyMap : requestHeaders;
+        Map resolvedKeyPairs = 8 == (defaultsMask & 8) ? emptyMap : keyPairs;
+        this.scheme = resolvedScheme;
+        this.licenseUrl = resolvedUrl;
+        this.requestHeaders = resolvedHeaders;
+        this.keyPairs = resolvedKeyPairs;
         // Both flags are true for every instance, and no constructor argument changes them.
         // Equality and hashing still include them.
         this.multiSession = true;
@@ -80,23 +80,23 @@ public final class ChannelDrmConfig {
             json = "{\"keys\":[],\"type\":\"temporary\"}";
         } else {
             StringBuilder sb = new StringBuilder("{\"keys\":[");
-            boolean z = true;
+            boolean first = true;
             for (Map.Entry entry : (Set<Map.Entry>) this.keyPairs.entrySet()) {
-                String str = (String) entry.getKey();
-                String str2 = (String) entry.getValue();
-                String hexToBase64 = DrmKeyParser.hexToBase64(str);
-                String hexToBase64Url = DrmKeyParser.hexToBase64(str2);
+                String keyId = (String) entry.getKey();
+                String key = (String) entry.getValue();
+                String kidBase64 = DrmKeyParser.hexToBase64(keyId);
+                String keyBase64 = DrmKeyParser.hexToBase64(key);
                 // A pair is skipped when either hex string converts to an empty string.
-                if (!hexToBase64.isEmpty()) {
-                    if (!hexToBase64Url.isEmpty()) {
-                        // z stays true until the first pair is written, so commas fall only
+                if (!kidBase64.isEmpty()) {
+                    if (!keyBase64.isEmpty()) {
+                        // first stays true until the first pair is written, so commas fall only
                         // between written entries, even when earlier pairs were skipped.
-                        if (!z) {
+                        if (!first) {
                             sb.append(",");
                         }
-                        sb.append("{\"kty\":\"oct\",\"k\":\"").append(hexToBase64Url).append("\",\"kid\":\"").append(hexToBase64);
+                        sb.append("{\"kty\":\"oct\",\"k\":\"").append(keyBase64).append("\",\"kid\":\"").append(kidBase64);
                         sb.append("\"}");
-                        z = false;
+                        first = false;
                     }
                 }
             }
@@ -113,16 +113,16 @@ public final class ChannelDrmConfig {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) return true;
-        if (!(obj instanceof ChannelDrmConfig)) return false;
-        ChannelDrmConfig channelDrmConfig = (ChannelDrmConfig) obj;
-        return this.scheme == channelDrmConfig.scheme &&
-               Intrinsics.areEqual(this.licenseUrl, channelDrmConfig.licenseUrl) &&
-               Intrinsics.areEqual(this.requestHeaders, channelDrmConfig.requestHeaders) &&
-               Intrinsics.areEqual(this.keyPairs, channelDrmConfig.keyPairs) &&
-               this.multiSession == channelDrmConfig.multiSession &&
-               this.forceL3 == channelDrmConfig.forceL3;
+    public final boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof ChannelDrmConfig)) return false;
+        ChannelDrmConfig that = (ChannelDrmConfig) other;
+        return this.scheme == that.scheme &&
+               Intrinsics.areEqual(this.licenseUrl, that.licenseUrl) &&
+               Intrinsics.areEqual(this.requestHeaders, that.requestHeaders) &&
+               Intrinsics.areEqual(this.keyPairs, that.keyPairs) &&
+               this.multiSession == that.multiSession &&
+               this.forceL3 == that.forceL3;
     }
 
     @Override

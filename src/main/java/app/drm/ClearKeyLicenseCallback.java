@@ -29,9 +29,9 @@ public final class ClearKeyLicenseCallback implements MediaDrmCallback {
         try {
             byte[] jsonBytes = this.config.toJsonBytes();
             return jsonBytes;
-        } catch (Exception e2) {
-            Log.e("SecureDrmManager", "Failed to generate W3C ClearKey JWK response", e2);
-            throw new IllegalStateException("ClearKey key resolution failed: " + e2.getMessage(), e2);
+        } catch (Exception e) {
+            Log.e("SecureDrmManager", "Failed to generate W3C ClearKey JWK response", e);
+            throw new IllegalStateException("ClearKey key resolution failed: " + e.getMessage(), e);
         }
     }
 

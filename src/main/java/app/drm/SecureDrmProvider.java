@@ -26,21 +26,21 @@ public final class SecureDrmProvider implements ExoMediaDrm.Provider {
         Intrinsics.checkNotNullParameter(this.config, "$config");
         Intrinsics.checkNotNullParameter(uuid, "requestedUuid");
 
-        ExoMediaDrm newInstance = newFrameworkDrm(uuid);
-        Intrinsics.checkNotNullExpressionValue(newInstance, "newInstance(...)");
+        ExoMediaDrm mediaDrm = newFrameworkDrm(uuid);
+        Intrinsics.checkNotNullExpressionValue(mediaDrm, "newInstance(...)");
 
         // forceL3 is always true in ChannelDrmConfig, so every Widevine instance gets the L3
         // request. A failure is only logged, and the instance is returned at its own level, so DRM
         // setup does not abort.
         if (uuid.equals(C.WIDEVINE_UUID) && this.config.forceL3) {
             try {
-                newInstance.setPropertyString("securityLevel", "L3");
+                mediaDrm.setPropertyString("securityLevel", "L3");
                 Log.i("SecureDrmManager", "Applied Widevine L3 software fallback successfully");
-            } catch (Exception e2) {
-                Log.w("SecureDrmManager", "Could not set Widevine securityLevel to L3: " + e2.getMessage());
+            } catch (Exception e) {
+                Log.w("SecureDrmManager", "Could not set Widevine securityLevel to L3: " + e.getMessage());
             }
         }
-        return newInstance;
+        return mediaDrm;
     }
 
     // Like media3's FrameworkMediaDrm.DEFAULT_PROVIDER: a scheme the device lacks gets a DRM that
