@@ -510,22 +510,22 @@ public final class PlayerManager {
             }
             if (allChannels.size() > 1) {
                 Iterator it = allChannels.iterator();
-                int i = 0;
+                int index = 0;
                 while (true) {
                     if (!it.hasNext()) {
-                        i = -1;
+                        index = -1;
                         break;
                     }
                     if (((Channel) it.next()).getId() == channel.getId()) {
                         break;
                     }
-                    i++;
+                    index++;
                 }
-                if (i != -1) {
+                if (index != -1) {
                     // The neighbours wrap around: the first channel's previous is the last one,
                     // and the last channel's next is taken from the start of the list.
-                    Channel channelPrevious = i > 0 ? (Channel) allChannels.get(i - 1) : (Channel) allChannels.get(CollectionsKt.getLastIndex(allChannels));
-                    Channel channelNext = (Channel) (i < allChannels.size() - 1 ? allChannels.get(i + 1) : CollectionsKt.first(allChannels));
+                    Channel channelPrevious = index > 0 ? (Channel) allChannels.get(index - 1) : (Channel) allChannels.get(CollectionsKt.getLastIndex(allChannels));
+                    Channel channelNext = (Channel) (index < allChannels.size() - 1 ? allChannels.get(index + 1) : CollectionsKt.first(allChannels));
                     preloader.secondary = BuildersKt.launch((CoroutineScope) preloader.primary, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdjacentChannelPreloader(preloader, channelPrevious, channelNext, null));
                 }
             }
@@ -543,9 +543,9 @@ public final class PlayerManager {
         SourceStore sourceStore = this.settings;
         String lastGoodSource = "";
         if (updatePosition) {
-            String string = sourceStore.prefs.getString("last_good_source_" + channel.getId(), "");
-            if (string != null) {
-                lastGoodSource = string;
+            String stored = sourceStore.prefs.getString("last_good_source_" + channel.getId(), "");
+            if (stored != null) {
+                lastGoodSource = stored;
             }
         }
         Set recentFailures;
@@ -604,9 +604,9 @@ public final class PlayerManager {
                 return;
             }
         }
-        MainActivityCallback mainActivityCallback = this.stateListener;
-        if (mainActivityCallback != null) {
-            mainActivityCallback.invoke(new PlaybackUiState.Error(channel.getName(), "Kênh không có nguồn phát khả dụng"));
+        MainActivityCallback listener = this.stateListener;
+        if (listener != null) {
+            listener.invoke(new PlaybackUiState.Error(channel.getName(), "Kênh không có nguồn phát khả dụng"));
         }
     }
 
@@ -669,7 +669,7 @@ public final class PlayerManager {
         // Options after a '|' carry extra headers and DRM settings
         int httpPipeIndex = StringsKt.indexOf(cleanUrl, '|', 0, false);
         if (httpPipeIndex > 0) {
-            String substring = cleanUrl.substring(httpPipeIndex + 1);
+            String options = cleanUrl.substring(httpPipeIndex + 1);
             cleanUrl = cleanUrl.substring(0, httpPipeIndex);
             cleanUrl = StringsKt.trim(cleanUrl).toString();
             
@@ -677,7 +677,7 @@ public final class PlayerManager {
             String httpEmbeddedLicenseUrl = "";
             String httpEmbeddedDrmType = "";
             
-            Map<String, String> parsedTokens = HttpHeaderUtil.parseQueryHeaders(substring);
+            Map<String, String> parsedTokens = HttpHeaderUtil.parseQueryHeaders(options);
             Iterator it = parsedTokens.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
@@ -805,8 +805,8 @@ public final class PlayerManager {
             networkMonitor.registered = false;
             try {
                 networkMonitor.connectivityManager.unregisterNetworkCallback(networkMonitor.networkCallback);
-            } catch (Throwable th) {
-                ResultKt.createFailure(th);
+            } catch (Throwable error) {
+                ResultKt.createFailure(error);
             }
             networkMonitor.handler.removeCallbacksAndMessages(null);
         }
@@ -881,10 +881,10 @@ public final class PlayerManager {
         } else {
             if (this.currentChannel != null) {
                 int size = ((List) this.sources).size();
-                int i = this.sourceIndex;
+                int index = this.sourceIndex;
                 // An out-of-range index is reset to 0 before reconnecting, so resuming after all
                 // sources failed starts again from the first source.
-                if (i < 0 || i >= size) {
+                if (index < 0 || index >= size) {
                     this.sourceIndex = 0;
                 }
                 prepareWithDefaults(this, ReconnectReason.RECONNECT, 6);
