@@ -28,10 +28,10 @@ public final class FontLoaderCallback extends ResourcesCompat.FontCallback {
     }
 
     @Override
-    public final void onFontRetrievalFailed(int i) {
+    public final void onFontRetrievalFailed(int reason) {
         // fontLoaded is set even on failure so later fetches return the cached typeface instead of
         // retrying.
         appearance.fontLoaded = true;
-        callback.onFontFailed(i);
+        callback.onFontFailed(reason);
     }
 }

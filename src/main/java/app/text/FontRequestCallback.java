@@ -33,7 +33,7 @@ public final class FontRequestCallback extends TextAppearanceFontCallback {
     }
 
     @Override
-    public final void onFontFailed(int i) {
+    public final void onFontFailed(int reason) {
         if (!released) {
             FontTarget fontTarget = (FontTarget) holder.target;
             // On failure the constructor's typeface is used, so the target still gets a defined

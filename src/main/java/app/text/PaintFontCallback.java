@@ -33,9 +33,9 @@ public final class PaintFontCallback extends TextAppearanceFontCallback {
     }
 
     @Override
-    public final void onFontFailed(int i) {
+    public final void onFontFailed(int reason) {
         // Failures leave the paint untouched; it keeps the typeface applied before the async load
         // started.
-        callback.onFontFailed(i);
+        callback.onFontFailed(reason);
     }
 }

@@ -36,31 +36,31 @@ public final class TextAppearance {
     public final ColorStateList shadowColor;
     public final float shadowDy;
 
-    public TextAppearance(Context context, int i) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, StyleableAttrs.TEXT_APPEARANCE);
-        this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
-        this.textColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 3);
-        MaterialResources.getColorStateList(context, obtainStyledAttributes, 4);
-        MaterialResources.getColorStateList(context, obtainStyledAttributes, 5);
-        this.textStyle = obtainStyledAttributes.getInt(2, 0);
-        this.fontFamilyIndex = obtainStyledAttributes.getInt(1, 1);
+    public TextAppearance(Context context, int styleResId) {
+        TypedArray attributes = context.obtainStyledAttributes(styleResId, StyleableAttrs.TEXT_APPEARANCE);
+        this.textSize = attributes.getDimension(0, 0.0f);
+        this.textColor = MaterialResources.getColorStateList(context, attributes, 3);
+        MaterialResources.getColorStateList(context, attributes, 4);
+        MaterialResources.getColorStateList(context, attributes, 5);
+        this.textStyle = attributes.getInt(2, 0);
+        this.fontFamilyIndex = attributes.getInt(1, 1);
         // Attribute 12 takes priority over 10 when both are present; both the resource id and the
         // name come from the chosen index.
-        int indexOf = obtainStyledAttributes.hasValue(12) ? 12 : 10;
-        this.fontFamilyResId = obtainStyledAttributes.getResourceId(indexOf, 0);
-        this.fontFamilyName = obtainStyledAttributes.getString(indexOf);
-        obtainStyledAttributes.getBoolean(14, false);
-        this.shadowColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 6);
-        this.shadowDx = obtainStyledAttributes.getFloat(7, 0.0f);
-        this.shadowDy = obtainStyledAttributes.getFloat(8, 0.0f);
-        this.shadowRadius = obtainStyledAttributes.getFloat(9, 0.0f);
-        obtainStyledAttributes.recycle();
+        int fontFamilyAttr = attributes.hasValue(12) ? 12 : 10;
+        this.fontFamilyResId = attributes.getResourceId(fontFamilyAttr, 0);
+        this.fontFamilyName = attributes.getString(fontFamilyAttr);
+        attributes.getBoolean(14, false);
+        this.shadowColor = MaterialResources.getColorStateList(context, attributes, 6);
+        this.shadowDx = attributes.getFloat(7, 0.0f);
+        this.shadowDy = attributes.getFloat(8, 0.0f);
+        this.shadowRadius = attributes.getFloat(9, 0.0f);
+        attributes.recycle();
         // Letter spacing is read from a separate attribute set, and hasLetterSpacing records
         // whether it was set so an unset value does not overwrite the paint.
-        obtainStyledAttributes = context.obtainStyledAttributes(i, StyleableAttrs.LETTER_SPACING);
-        this.hasLetterSpacing = obtainStyledAttributes.hasValue(0);
-        this.letterSpacing = obtainStyledAttributes.getFloat(0, 0.0f);
-        obtainStyledAttributes.recycle();
+        attributes = context.obtainStyledAttributes(styleResId, StyleableAttrs.LETTER_SPACING);
+        this.hasLetterSpacing = attributes.hasValue(0);
+        this.letterSpacing = attributes.getFloat(0, 0.0f);
+        attributes.recycle();
     }
 
     /**
@@ -69,18 +69,18 @@ public final class TextAppearance {
      */
     public final void resolveTypeface() {
         if (this.typeface == null) {
-            String str = this.fontFamilyName;
-            if (str != null) {
-                this.typeface = Typeface.create(str, this.textStyle);
+            String familyName = this.fontFamilyName;
+            if (familyName != null) {
+                this.typeface = Typeface.create(familyName, this.textStyle);
             }
         }
         // Index 1 gives sans-serif, 2 serif, 3 monospace, and any other value the default
         // typeface; the chosen base is then re-created with textStyle.
         if (this.typeface == null) {
-            int i = this.fontFamilyIndex;
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
+            int familyIndex = this.fontFamilyIndex;
+            if (familyIndex != 1) {
+                if (familyIndex != 2) {
+                    if (familyIndex != 3) {
                         this.typeface = Typeface.DEFAULT;
                     } else {
                         this.typeface = Typeface.MONOSPACE;
@@ -161,11 +161,11 @@ public final class TextAppearance {
      */
     public final boolean isFontAvailable(Context context) {
         Typeface font;
-        int i = this.fontFamilyResId;
-        if (i == 0 || context.isRestricted()) {
+        int resId = this.fontFamilyResId;
+        if (resId == 0 || context.isRestricted()) {
             font = null;
         } else {
-            font = FontLoader.loadFont(context, i, new TypedValue(), 0, null, false, true);
+            font = FontLoader.loadFont(context, resId, new TypedValue(), 0, null, false, true);
         }
         return font != null;
     }
@@ -173,15 +173,15 @@ public final class TextAppearance {
     public final void updateDrawState(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         updateMeasureState(context, textPaint, callback);
         ColorStateList colors = this.textColor;
-        int i = 0;
+        int shadowColorValue = 0;
         // Without a text colour the paint falls back to opaque black; without a shadow colour the
         // shadow colour is 0.
         textPaint.setColor(colors != null ? colors.getColorForState(textPaint.drawableState, colors.getDefaultColor()) : -16777216);
         colors = this.shadowColor;
         if (colors != null) {
-            i = colors.getColorForState(textPaint.drawableState, colors.getDefaultColor());
+            shadowColorValue = colors.getColorForState(textPaint.drawableState, colors.getDefaultColor());
         }
-        textPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, i);
+        textPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, shadowColorValue);
     }
 
     /**
@@ -205,13 +205,13 @@ public final class TextAppearance {
         }
         textPaint.setTypeface(typeface);
         // Styles the typeface lacks are faked on the paint.
-        int i = this.textStyle & (~typeface.getStyle());
-        textPaint.setFakeBoldText((i & 1) != 0);
-        float f = 0.0f;
-        if ((i & 2) != 0) {
-            f = -0.25f;
+        int fakeStyle = this.textStyle & (~typeface.getStyle());
+        textPaint.setFakeBoldText((fakeStyle & 1) != 0);
+        float skewX = 0.0f;
+        if ((fakeStyle & 2) != 0) {
+            skewX = -0.25f;
         }
-        textPaint.setTextSkewX(f);
+        textPaint.setTextSkewX(skewX);
         textPaint.setTextSize(this.textSize);
         if (this.hasLetterSpacing) {
             textPaint.setLetterSpacing(this.letterSpacing);
