@@ -168,14 +168,14 @@ class IptvStorageManager : OnApplyWindowInsetsListener {
         secondary = check
     }
 
-    constructor(haptics: ArrayList<*>, user: ArrayList<*>) {
+    constructor(colors: ArrayList<*>, offsets: ArrayList<*>) {
         kind = 6
-        val size = haptics.size
+        val size = colors.size
         this.primary = IntArray(size)
         this.secondary = FloatArray(size)
         for (i in 0 until size) {
-            (this.primary as IntArray)[i] = haptics[i] as Int
-            (this.secondary as FloatArray)[i] = user[i] as Float
+            (this.primary as IntArray)[i] = colors[i] as Int
+            (this.secondary as FloatArray)[i] = offsets[i] as Float
         }
     }
 
@@ -191,16 +191,16 @@ class IptvStorageManager : OnApplyWindowInsetsListener {
         secondary = floatArrayOf(0.0f, 0.5f, 1.0f)
     }
 
-    constructor(haptics: Animation) {
+    constructor(animation: Animation) {
         kind = 0
-        this.primary = haptics
+        this.primary = animation
         this.secondary = null
     }
 
-    constructor(haptics: Animator) {
+    constructor(animator: Animator) {
         kind = 0
         this.primary = null
-        this.secondary = haptics
+        this.secondary = animator
     }
 
     constructor(oldList: List<*>, newList: List<*>) {
@@ -530,20 +530,20 @@ class IptvStorageManager : OnApplyWindowInsetsListener {
             return
         }
         ensureCapacity(positionStart + itemCount)
-        val mData = primary as IntArray
+        val spans = primary as IntArray
         System.arraycopy(
-                mData, positionStart,
-                mData, positionStart + itemCount, mData.size - positionStart - itemCount
+                spans, positionStart,
+                spans, positionStart + itemCount, spans.size - positionStart - itemCount
         )
         Arrays.fill(primary as IntArray, positionStart, positionStart + itemCount, -1)
 
         // Adjust pending mappings accordingly:
         // offset mappings that have indices >= positionStart
-        val mmapping = secondary as ArrayList<FullSpanItem>? ?: return
-        for (i in mmapping.size - 1 downTo 0) {
-            val op = mmapping[i]
-            if (op.position >= positionStart) {
-                op.position += itemCount
+        val fullSpanItems = secondary as ArrayList<FullSpanItem>? ?: return
+        for (i in fullSpanItems.size - 1 downTo 0) {
+            val item = fullSpanItems[i]
+            if (item.position >= positionStart) {
+                item.position += itemCount
             }
         }
     }
@@ -555,10 +555,10 @@ class IptvStorageManager : OnApplyWindowInsetsListener {
         val positionEnd = positionStart + itemCount
         ensureCapacity(positionEnd)
 
-        val mData = primary as IntArray
+        val spans = primary as IntArray
         System.arraycopy(
-                mData, positionEnd,
-                mData, positionStart, mData.size - positionStart - itemCount
+                spans, positionEnd,
+                spans, positionStart, spans.size - positionStart - itemCount
         )
         Arrays.fill(
                 primary as IntArray, (primary as IntArray).size - itemCount,
@@ -568,16 +568,16 @@ class IptvStorageManager : OnApplyWindowInsetsListener {
         // Adjust pending mappings accordingly:
         // 1) remove mappings for items in the removed range
         // 2) offset mappings that have indices >= positionEnd
-        val mmapping = secondary as ArrayList<FullSpanItem>? ?: return
+        val fullSpanItems = secondary as ArrayList<FullSpanItem>? ?: return
 
-        for (i in mmapping.size - 1 downTo 0) {
-            val op = mmapping[i]
-            val p = op.position
-            if (p >= positionStart) {
-                if (p < positionEnd) {
-                    mmapping.removeAt(i)
+        for (i in fullSpanItems.size - 1 downTo 0) {
+            val item = fullSpanItems[i]
+            val itemPosition = item.position
+            if (itemPosition >= positionStart) {
+                if (itemPosition < positionEnd) {
+                    fullSpanItems.removeAt(i)
                 } else {
-                    op.position -= itemCount
+                    item.position -= itemCount
                 }
             }
         }
@@ -1178,22 +1178,22 @@ class IptvStorageManager : OnApplyWindowInsetsListener {
     companion object {
 
         @JvmStatic
-        fun getPopupLevel(i: Int, j: Int): Int {
-            var k = 0
-            var l = 0
-            var k2 = 0
-            while (k2 < i) {
-                l++
-                if (l == j) {
-                    k++
-                    l = 0
-                } else if (l > j) {
-                    k++
-                    l = 1
+        fun getSpanGroupIndex(adapterPosition: Int, spanCount: Int): Int {
+            var group = 0
+            var span = 0
+            var position = 0
+            while (position < adapterPosition) {
+                span++
+                if (span == spanCount) {
+                    group++
+                    span = 0
+                } else if (span > spanCount) {
+                    group++
+                    span = 1
                 }
-                k2++
+                position++
             }
-            return if (l + 1 > j) k + 1 else k
+            return if (span + 1 > spanCount) group + 1 else group
         }
 
         @JvmStatic
