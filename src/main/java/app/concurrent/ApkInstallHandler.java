@@ -3,6 +3,7 @@ package app.concurrent;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.Toast;
@@ -20,7 +21,6 @@ import app.update.UpdateErrorToast;
 import kotlin.Unit;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 import kotlin.jvm.functions.Function1;
 
@@ -65,12 +65,12 @@ public final class ApkInstallHandler extends Lambda implements Function1 {
             default:
                 Activity activity = (Activity) arg;
                 Intrinsics.checkNotNullParameter(activity, "a");
-                Toast.makeText(activity, "Tải thành công! Đang mở trình cài đặt...", 0).show();
+                Toast.makeText(activity, "Tải thành công! Đang mở trình cài đặt...", Toast.LENGTH_SHORT).show();
                 AppUpdateHelper appUpdateHelper = (AppUpdateHelper) this.owner;
                 File file = (File) this.thread;
                 // The activity is weakly held; if it is already gone, the install step is silently
                 // skipped.
-                Activity hostActivity = (Activity) ((WeakReference) appUpdateHelper.activityRef).get();
+                Activity hostActivity = appUpdateHelper.activityRef.get();
                 if (hostActivity != null) {
                     try {
                         // Without permission to install packages, the user is sent to the
@@ -78,18 +78,17 @@ public final class ApkInstallHandler extends Lambda implements Function1 {
                         // needed, instead of installing.
                         if (hostActivity.getPackageManager().canRequestPackageInstalls()) {
                             Uri uri = FileProvider.getUriForFile(hostActivity, hostActivity.getPackageName() + ".fileprovider", file);
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                            // Flag 1 grants read access to the content URI, so the installer can
+                            // Read access to the content URI is granted, so the installer can
                             // open the file through the FileProvider.
-                            intent.addFlags(1);
-                            // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             hostActivity.startActivity(intent);
                         } else {
-                            Intent intent2 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
+                            Intent intent2 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                             intent2.setData(Uri.parse("package:" + hostActivity.getPackageName()));
-                            intent2.setFlags(268435456);
+                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             hostActivity.startActivity(intent2);
                             appUpdateHelper.post(CallbackAction.INSTALL_PERMISSION);
                         }

@@ -34,9 +34,8 @@ public final class DialogTouchListener implements View.OnTouchListener {
         }
         // A touch outside the content is forwarded to the dialog, with ACTION_UP turned into ACTION_OUTSIDE.
         MotionEvent outsideEvent = MotionEvent.obtain(motionEvent);
-        // 1 is ACTION_UP and 4 is ACTION_OUTSIDE.
-        if (motionEvent.getAction() == 1) {
-            outsideEvent.setAction(4);
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            outsideEvent.setAction(MotionEvent.ACTION_OUTSIDE);
         }
         // Called for accessibility, since this listener handles the touch itself.
         view.performClick();

@@ -26,9 +26,9 @@ public final class MonitorCallback extends ConnectivityManager.NetworkCallback {
     public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
         Intrinsics.checkNotNullParameter(network, "network");
         Intrinsics.checkNotNullParameter(networkCapabilities, "capabilities");
-        // Capability 16 is NET_CAPABILITY_VALIDATED, so a network that is only connected still
+        // Only NET_CAPABILITY_VALIDATED counts, so a network that is only connected still
         // counts as down.
-        boolean validated = networkCapabilities.hasCapability(16);
+        boolean validated = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         NetworkMonitor monitor = this.owner;
         monitor.handler.post(new NetworkCheckTask(false, validated, monitor));
     }

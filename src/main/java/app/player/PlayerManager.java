@@ -8,7 +8,9 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
@@ -177,10 +179,10 @@ public final class PlayerManager {
         DrmProvider drmProvider = new DrmProvider(this, dataSourceFactory);
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(appContext).setDataSourceFactory(dataSourceFactory)
                 .setDrmSessionManagerProvider(drmProvider).setLoadErrorHandlingPolicy(new LoadErrorPolicy(this));
-        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(3).setUsage(1).build();
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).setUsage(C.USAGE_MEDIA).build();
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(appContext);
         renderersFactory.setEnableDecoderFallback(true);
-        renderersFactory.setExtensionRendererMode(2);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
         ExoPlayer.Builder builder = new ExoPlayer.Builder(appContext, renderersFactory).setMediaSourceFactory(mediaSourceFactory);
         // Buffer sizes are kept small for live streams: 2.5 s minimum, 12 s maximum, 200 ms to
         // start, and 1 s after a rebuffer.
@@ -188,7 +190,7 @@ public final class PlayerManager {
                 .setPrioritizeTimeOverSizeThresholds(true).build();
         ExoPlayer.Builder configuredBuilder = builder.setLoadControl(loadControl).setAudioAttributes(audioAttributes, true);
         try {
-            configuredBuilder.setWakeMode(2);
+            configuredBuilder.setWakeMode(C.WAKE_MODE_NETWORK);
         } catch (Exception ignored) {
             // Wake mode is optional
         }
@@ -196,8 +198,8 @@ public final class PlayerManager {
         // Playback starts only while the manager is both active and ready. The same pair gates
         // every prepare.
         exoPlayer.setPlayWhenReady(active && ready);
-        exoPlayer.setRepeatMode(0);
-        exoPlayer.setVideoScalingMode(1);
+        exoPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
+        exoPlayer.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         if (limitResolution) {
             exoPlayer.setTrackSelectionParameters(exoPlayer.getTrackSelectionParameters().buildUpon()
                     .setMaxVideoSize(1280, 720).build());
@@ -752,9 +754,9 @@ public final class PlayerManager {
                 // Ordinals 1 to 3 map to ClearKey, Widevine and PlayReady. Any other scheme leaves
                 // the item without DRM.
                 switch (schemeType.ordinal()) {
-                    case 1: drmUuid = androidx.media3.common.C.CLEARKEY_UUID; break;
-                    case 2: drmUuid = androidx.media3.common.C.WIDEVINE_UUID; break;
-                    case 3: drmUuid = androidx.media3.common.C.PLAYREADY_UUID; break;
+                    case 1: drmUuid = C.CLEARKEY_UUID; break;
+                    case 2: drmUuid = C.WIDEVINE_UUID; break;
+                    case 3: drmUuid = C.PLAYREADY_UUID; break;
                 }
                 if (drmUuid != null) {
                     MediaItem.DrmConfiguration.Builder drmBuilder = new MediaItem.DrmConfiguration.Builder(drmUuid)

@@ -116,7 +116,7 @@ class IptvStorageManager : OnApplyWindowInsetsListener {
         secondary = backupDir
         playlistDir = cacheDir
         this.backupDir = backupDir
-        applicationContext.applicationContext.getSharedPreferences("", 0)
+        applicationContext.applicationContext.getSharedPreferences("", Context.MODE_PRIVATE)
     }
 
     constructor(context: Context, kind: Int) {

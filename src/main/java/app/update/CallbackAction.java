@@ -45,29 +45,29 @@ public final class CallbackAction extends Lambda implements Function1 {
             case 0:
                 Activity activity = (Activity) it;
                 Intrinsics.checkNotNullParameter(activity, "act");
-                // Duration 0 is Toast.LENGTH_SHORT; the download and permission messages below use
-                // 1, LENGTH_LONG, because they are longer.
-                Toast.makeText(activity, "Bạn đang sử dụng phiên bản mới nhất!", 0).show();
+                // The download and permission messages below use LENGTH_LONG, because they are
+                // longer.
+                Toast.makeText(activity, "Bạn đang sử dụng phiên bản mới nhất!", Toast.LENGTH_SHORT).show();
                 return unit;
             case 1:
                 Activity activity2 = (Activity) it;
                 Intrinsics.checkNotNullParameter(activity2, "act");
-                Toast.makeText(activity2, "Không thể kiểm tra cập nhật.", 0).show();
+                Toast.makeText(activity2, "Không thể kiểm tra cập nhật.", Toast.LENGTH_SHORT).show();
                 return unit;
             case 2:
                 Activity activity3 = (Activity) it;
                 Intrinsics.checkNotNullParameter(activity3, "act");
-                Toast.makeText(activity3, "Lỗi kết nối kiểm tra cập nhật!", 0).show();
+                Toast.makeText(activity3, "Lỗi kết nối kiểm tra cập nhật!", Toast.LENGTH_SHORT).show();
                 return unit;
             case 3:
                 Activity a = (Activity) it;
                 Intrinsics.checkNotNullParameter(a, "a");
-                Toast.makeText(a, "Tải bản cập nhật thất bại qua toàn bộ máy chủ, vui lòng kiểm tra kết nối mạng!", 1).show();
+                Toast.makeText(a, "Tải bản cập nhật thất bại qua toàn bộ máy chủ, vui lòng kiểm tra kết nối mạng!", Toast.LENGTH_LONG).show();
                 return unit;
             case 4:
                 Activity a2 = (Activity) it;
                 Intrinsics.checkNotNullParameter(a2, "a");
-                Toast.makeText(a2, "Vui lòng cho phép MelsaNo quyền Cài đặt ứng dụng không rõ nguồn để cập nhật!", 1).show();
+                Toast.makeText(a2, "Vui lòng cho phép MelsaNo quyền Cài đặt ứng dụng không rõ nguồn để cập nhật!", Toast.LENGTH_LONG).show();
                 return unit;
             case 5:
                 Channel channel = (Channel) it;

@@ -54,7 +54,7 @@ public abstract class ChannelProvider {
         if (!loaded || channels.isEmpty()) {
             Context applicationContext = context.getApplicationContext();
             File file = new File(applicationContext.getCacheDir(), "channels_cache.json");
-            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("melsano_prefs", 0);
+            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("melsano_prefs", Context.MODE_PRIVATE);
             int cachedVersionCode = sharedPreferences.getInt("channels_cache_version_code", -1);
             // A cache written under a different version code is discarded, so that the asset is
             // read again after the app changes.

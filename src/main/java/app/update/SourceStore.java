@@ -35,7 +35,7 @@ public final class SourceStore {
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.context = applicationContext;
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("melsano_prefs", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("melsano_prefs", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
     }
