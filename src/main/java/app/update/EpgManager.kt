@@ -68,7 +68,7 @@ object EpgManager {
         // Programs are sorted by start in parseXmltv, so the first match is the earliest-starting
         // one when entries overlap.
         val currentProgram = programs.firstOrNull { program ->
-            serverTimeMs >= program.start && serverTimeMs < program.end
+            serverTimeMs >= program.startMs && serverTimeMs < program.endMs
         }
         
         if (currentProgram == null) return null
@@ -76,8 +76,8 @@ object EpgManager {
         // SimpleDateFormat is not thread-safe, so each thread takes its own instance from the
         // ThreadLocal.
         val sdf = dateFormats.get()!!
-        val startTimeText = sdf.format(Date(currentProgram.start + offsetMillis))
-        val endTimeText = sdf.format(Date(currentProgram.end + offsetMillis))
+        val startTimeText = sdf.format(Date(currentProgram.startMs + offsetMillis))
+        val endTimeText = sdf.format(Date(currentProgram.endMs + offsetMillis))
         return "[$startTimeText - $endTimeText] ${currentProgram.title}"
     }
 
@@ -465,7 +465,7 @@ object EpgManager {
         for (list in result.values) {
             if (list.size > 1) {
                 // Sorting by start lets getCurrentProgram take the first matching entry.
-                list.sortWith(Comparator { first, second -> first.start.compareTo(second.start) })
+                list.sortWith(Comparator { first, second -> first.startMs.compareTo(second.startMs) })
             }
         }
         return result

@@ -6,7 +6,4 @@ data class ProgramEntry(
     @JvmField val title: String,
     @JvmField val startMs: Long,
     @JvmField val endMs: Long
-) {
-    val start: Long get() = startMs
-    val end: Long get() = endMs
-}
+)
