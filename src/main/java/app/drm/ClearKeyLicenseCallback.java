@@ -24,11 +24,8 @@ public final class ClearKeyLicenseCallback implements MediaDrmCallback {
         Intrinsics.checkNotNullParameter(uuid, "uuid");
         Intrinsics.checkNotNullParameter(keyRequest, "request");
 
-        this.config.keyPairs.size();
-
         try {
-            byte[] jsonBytes = this.config.toJsonBytes();
-            return jsonBytes;
+            return this.config.toJsonBytes();
         } catch (Exception e) {
             Log.e("SecureDrmManager", "Failed to generate W3C ClearKey JWK response", e);
             throw new IllegalStateException("ClearKey key resolution failed: " + e.getMessage(), e);

@@ -1,14 +1,15 @@
 package app.player;
 
+import androidx.media3.ui.AspectRatioFrameLayout;
+
 public enum AspectRatio {
     /**
-     * The code is an int passed to the player, so the declaration order does not decide the mode.
+     * The code is the player view's resize mode, so the declaration order does not decide the mode.
      */
-    FIT(0, "16:9 Chuẩn (Fit)"),
-    ZOOM(4, "Phóng to / Cắt viền (Zoom)"),
-    FILL(3, "Tràn màn hình (Stretch)");
+    FIT(AspectRatioFrameLayout.RESIZE_MODE_FIT, "16:9 Chuẩn (Fit)"),
+    ZOOM(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, "Phóng to / Cắt viền (Zoom)"),
+    FILL(AspectRatioFrameLayout.RESIZE_MODE_FILL, "Tràn màn hình (Stretch)");
 
-    public static final SourceSelector factory = new SourceSelector();
     public final int code;
     public final String label;
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.media3.common.AudioAttributes;
@@ -870,7 +869,6 @@ public final class PlayerManager {
         }
         this.active = enabled;
         if (!enabled) {
-            SystemClock.elapsedRealtime();
             cancelPendingTasks();
             this.audioBoostManager.release();
             this.player.setPlayWhenReady(false);

@@ -12,7 +12,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.text.Regex;
 
 /**
  * Shared callback whose behaviour is chosen by kind; the first constructor argument is passed to
@@ -72,8 +71,6 @@ public final class CallbackAction extends Lambda implements Function1 {
             case 5:
                 Channel channel = (Channel) it;
                 Intrinsics.checkNotNullParameter(channel, "it");
-                // This read has no effect; normalizeName uses BRACKET_REGEX directly.
-                Regex bracketRegex = SourceResolver.BRACKET_REGEX;
                 return SourceResolver.normalizeName(channel.getName());
             default:
                 String word = (String) it;

@@ -75,7 +75,6 @@ public abstract class ChannelProvider {
                     channels = (List) cached.getSecond();
                     indexChannels(channels);
                     loaded = true;
-                    channels.size();
                     return;
                 }
             }
@@ -105,7 +104,6 @@ public abstract class ChannelProvider {
                     channels = (List) parsed.getSecond();
                     indexChannels(channels);
                     loaded = true;
-                    channels.size();
                 }
             } catch (Exception e) {
                 Log.e("ChannelProvider", "Không thể nạp kênh từ assets/channels.json", e);

@@ -66,7 +66,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (index >= 0 && index < 4) {
                     SourceStore store = controller.prefManager;
                     String provider = providers[index];
-                    store.getClass();
                     Intrinsics.checkNotNullParameter(provider, "provider");
                     store.prefs.edit().putString("ai_provider", provider).apply();
                     SettingsController.postToast(controller, "Đã chọn: " + labels[ref.element]);

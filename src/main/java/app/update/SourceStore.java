@@ -73,7 +73,6 @@ public final class SourceStore {
 
     public final AspectRatio getAspectRatioMode() {
         int ordinal = this.prefs.getInt("aspect_ratio_mode", 0);
-        AspectRatio.factory.getClass();
         AspectRatio[] values = AspectRatio.values();
         // Out-of-range stored ordinals, including negatives, fall back to FIT instead of throwing.
         return (ordinal < 0 || ordinal > values.length + (-1)) ? AspectRatio.FIT : values[ordinal];
