@@ -86,10 +86,10 @@ public final class ApkInstallHandler extends Lambda implements Function1 {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             hostActivity.startActivity(intent);
                         } else {
-                            Intent intent2 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                            intent2.setData(Uri.parse("package:" + hostActivity.getPackageName()));
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            hostActivity.startActivity(intent2);
+                            Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+                            settingsIntent.setData(Uri.parse("package:" + hostActivity.getPackageName()));
+                            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            hostActivity.startActivity(settingsIntent);
                             appUpdateHelper.post(CallbackAction.INSTALL_PERMISSION);
                         }
                     } catch (Exception e) {

@@ -58,8 +58,8 @@ public final class ChannelDrmConfig {
                 if (ordinal != 2 && ordinal != 3) {
                     throw new NoWhenBranchMatchedException();
                 }
-                String str = this.licenseUrl;
-                return str != null && !StringsKt.isBlank(str);
+                String url = this.licenseUrl;
+                return url != null && !StringsKt.isBlank(url);
             }
             return !this.keyPairs.isEmpty();
         }

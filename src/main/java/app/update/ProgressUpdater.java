@@ -30,14 +30,14 @@ public final class ProgressUpdater extends Lambda implements Function2 {
     public final Object invoke(Object checked, Object checkTotal) {
         int checkedCount = ((Number) checked).intValue();
         int channelCount = ((Number) checkTotal).intValue();
-        String str = this.task.name;
+        String sourceName = this.task.name;
         // Converts to a 1-based position, so index 0 of total 3 is shown as source 1 of 3.
         int position = this.index + 1;
-        Intrinsics.checkNotNullParameter(str, "sourceName");
+        Intrinsics.checkNotNullParameter(sourceName, "sourceName");
         ChannelDialogLambda dialogLambda = this.context;
         SettingsController channelController = dialogLambda.controller;
         // Progress can arrive from a worker thread, so the view update is posted to the UI thread.
-        channelController.activity.runOnUiThread(new StatusUpdateRunnable(channelController, dialogLambda.dialog, str, checkedCount, channelCount, position, this.total));
+        channelController.activity.runOnUiThread(new StatusUpdateRunnable(channelController, dialogLambda.dialog, sourceName, checkedCount, channelCount, position, this.total));
         return Unit.INSTANCE;
     }
 }

@@ -62,13 +62,13 @@ public final class SourceStore {
     }
 
     public final String getAiApiKey() {
-        String string = this.prefs.getString("ai_api_key", "");
-        return string == null ? "" : string;
+        String apiKey = this.prefs.getString("ai_api_key", "");
+        return apiKey == null ? "" : apiKey;
     }
 
     public final String getAiProvider() {
-        String string = this.prefs.getString("ai_provider", "openrouter");
-        return string == null ? "openrouter" : string;
+        String provider = this.prefs.getString("ai_provider", "openrouter");
+        return provider == null ? "openrouter" : provider;
     }
 
     public final AspectRatio getAspectRatioMode() {

@@ -36,10 +36,10 @@ public final class UpdatePromptAction extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object host) {
         switch (this.mode) {
             case 0: {
-                Activity activity = (Activity) obj;
+                Activity activity = (Activity) host;
                 AppUpdateHelper helper = this.owner;
                 Intrinsics.checkNotNullParameter(activity, "act");
                 // Any earlier dialog is dismissed first so only one prompt is on screen; failures
@@ -74,7 +74,7 @@ public final class UpdatePromptAction extends Lambda implements Function1 {
             // Same prompt as mode 0, passing mode 1 to the click listener and kind 2 to the
             // dismiss listener.
             default: {
-                Activity activity = (Activity) obj;
+                Activity activity = (Activity) host;
                 AppUpdateHelper helper = this.owner;
                 Intrinsics.checkNotNullParameter(activity, "act");
                 try {

@@ -21,9 +21,9 @@ public class ClearableViewModel extends ViewModel {
             store.values[0].getClass();
             throw new ClassCastException();
         }
-        Object[] objArr = store.values;
+        Object[] values = store.values;
         for (int i = 0; i < size; i++) {
-            objArr[i] = null;
+            values[i] = null;
         }
         store.size = 0;
     }
