@@ -185,7 +185,7 @@ public final class PlayerListener implements Player.Listener {
         if (channel == null || pm.stateListener == null) {
             return;
         }
-        List sources = (List) pm.sources;
+        List sources = pm.sources;
         String label = pm.sourceIndex >= 0 && pm.sourceIndex < sources.size()
                 ? ((SourceEntry) sources.get(pm.sourceIndex)).label : "";
         VideoSize size = pm.player.getVideoSize();

@@ -100,7 +100,7 @@ public final class PlayerManager {
     public String currentUrl;
     public Map headers;
     public ChannelDrmConfig drmInfo;
-    public Object sources;
+    public List sources;
 
     public BufferingRetryTask pendingRetry;
     public RetryTask sourcesUnavailableTask;
@@ -358,7 +358,7 @@ public final class PlayerManager {
         Channel channel = currentChannel;
         if (channel == null) return;
 
-        SourceEntry source = (SourceEntry) CollectionsKt.getOrNull((List) sources, sourceIndex);
+        SourceEntry source = (SourceEntry) CollectionsKt.getOrNull(sources, sourceIndex);
         if (source == null || !active || !ready) {
             return;
         }
@@ -398,7 +398,7 @@ public final class PlayerManager {
         Log.w(TAG, "Switching source for channel=" + (channel != null ? Integer.valueOf(channel.getId()) : null) + ", sourceIndex=" + sourceIndex + ", reason=" + reason);
 
         if (channel != null) {
-            SourceEntry currentSource = (SourceEntry) CollectionsKt.getOrNull((List) sources, sourceIndex);
+            SourceEntry currentSource = (SourceEntry) CollectionsKt.getOrNull(sources, sourceIndex);
             if (currentSource != null) {
                 // A failure is only recorded for error codes classed as failover errors. Other
                 // errors still switch to the next source but leave no mark.
@@ -473,8 +473,8 @@ public final class PlayerManager {
         // minutes. An empty URL, an unknown URL or an expired entry ends the scan, and the expired
         // entry is removed on the way out.
         int nextIndex = sourceIndex + 1;
-        while (nextIndex < ((List) sources).size()) {
-            SourceEntry nextSource = (SourceEntry) ((List) sources).get(nextIndex);
+        while (nextIndex < sources.size()) {
+            SourceEntry nextSource = (SourceEntry) sources.get(nextIndex);
             long now = System.currentTimeMillis();
             String key = StringsKt.trim(nextSource.url).toString();
             if (key.length() == 0) break;
@@ -492,8 +492,8 @@ public final class PlayerManager {
         // If every remaining source is known dead, the index moves on by just one instead of
         // jumping to the end. That source is still tried, so the retry path is kept. An index past
         // the end falls through to onAllSourcesFailed.
-        sourceIndex = nextIndex >= ((List) sources).size() ? sourceIndex + 1 : nextIndex;
-        if (sourceIndex >= 0 && sourceIndex < ((List) sources).size()) {
+        sourceIndex = nextIndex >= sources.size() ? sourceIndex + 1 : nextIndex;
+        if (sourceIndex >= 0 && sourceIndex < sources.size()) {
             prepareWithDefaults(this, ReconnectReason.FALLBACK, 6);
             return;
         }
@@ -622,7 +622,7 @@ public final class PlayerManager {
         Channel channel = currentChannel;
         if (channel == null) return;
 
-        SourceEntry source = (SourceEntry) CollectionsKt.getOrNull((List) sources, sourceIndex);
+        SourceEntry source = (SourceEntry) CollectionsKt.getOrNull(sources, sourceIndex);
         if (source == null) {
             onAllSourcesFailed();
             return;
@@ -880,7 +880,7 @@ public final class PlayerManager {
             return;
         } else {
             if (this.currentChannel != null) {
-                int size = ((List) this.sources).size();
+                int size = this.sources.size();
                 int index = this.sourceIndex;
                 // An out-of-range index is reset to 0 before reconnecting, so resuming after all
                 // sources failed starts again from the first source.

@@ -37,7 +37,7 @@ public final class DelayedUiTask implements Runnable {
                     return;
                 }
                 Channel channel = playerManager.currentChannel;
-                List sources = (List) playerManager.sources;
+                List sources = playerManager.sources;
                 int index = playerManager.sourceIndex;
                 // Only a source that is really playing right now is remembered.
                 if (channel == null || index < 0 || index >= sources.size()

@@ -513,7 +513,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                 // Candidates are built from the merged channel and kept only when
                                 // their URL is not among the current sources.
                                 ArrayList candidates = SourceSelector.buildSourceList(channel, playerManager.settings.prefs.getInt("vtv_priority_source", 1), null, null, knownSources, 28);
-                                Iterable iterable = (Iterable) playerManager.sources;
+                                Iterable iterable = playerManager.sources;
                                 HashSet hashSet = new HashSet<>();
                                 Iterator it2 = iterable.iterator();
                                 while (it2.hasNext()) {
@@ -531,7 +531,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                     // The player switches to the merged Channel object, so later
                                     // reads see its fields.
                                     playerManager.currentChannel = channel;
-                                    playerManager.sources = CollectionsKt.plus((List) playerManager.sources, newSources);
+                                    playerManager.sources = CollectionsKt.plus(playerManager.sources, newSources);
                                     Log.i("PlayerManager", "Appended " + newSources.size() + " source(s) for channel=" + channel.getId() + " after playlist merge");
                                     // Without a player, the extra sources are only recorded and
                                     // nothing restarts.
@@ -540,7 +540,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                         // The index is the merged size minus the new count. With 3
                                         // old and 2 new sources it is 5 - 2 = 3, the first new
                                         // source if they sit last.
-                                        playerManager.sourceIndex = ((List) playerManager.sources).size() - newSources.size();
+                                        playerManager.sourceIndex = playerManager.sources.size() - newSources.size();
                                         PlayerManager.prepareWithDefaults(playerManager, ReconnectReason.FALLBACK, 6);
                                         return unit;
                                     }
