@@ -36,8 +36,8 @@ public final class DrmProvider implements DrmSessionManagerProvider {
             return DrmSessionManager.DRM_UNSUPPORTED;
         }
         // The DRM settings PlayerManager.prepareSource chose for the item being prepared.
-        Object info = this.manager.drmInfo;
-        ChannelDrmConfig config = info instanceof ChannelDrmConfig ? (ChannelDrmConfig) info : ChannelDrmConfig.DEFAULT;
+        ChannelDrmConfig info = this.manager.drmInfo;
+        ChannelDrmConfig config = info != null ? info : ChannelDrmConfig.DEFAULT;
         if (C.CLEARKEY_UUID.equals(drm.scheme)) {
             return new DefaultDrmSessionManager.Builder()
                     .setUuidAndExoMediaDrmProvider(C.CLEARKEY_UUID, new SecureDrmProvider(config))

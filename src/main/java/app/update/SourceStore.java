@@ -25,7 +25,7 @@ public final class SourceStore {
      * Volatile so a list published by one thread is seen by others; every save replaces it, so
      * reads after a save skip JSON parsing.
      */
-    public static volatile Object cachedSources;
+    public static volatile List cachedSources;
     public final Context context;
     public final SharedPreferences prefs;
 
@@ -80,9 +80,9 @@ public final class SourceStore {
 
     public final List<SourceEntry> getSources() {
         List list;
-        Object cached = cachedSources;
+        List cached = cachedSources;
         if (cached != null) {
-            return (List) cached;
+            return cached;
         }
         String json = this.prefs.getString("custom_sources_json", "");
         if (json == null) {
