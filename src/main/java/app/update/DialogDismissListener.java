@@ -31,7 +31,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 Intrinsics.checkNotNullParameter(downloadDialog, "$downloadDialog");
                 // Compared against the current dialog so dismissing an older dialog does not clear
                 // a newer one already shown.
-                if (Intrinsics.areEqual((AlertDialog) helper.activeDialog, downloadDialog)) {
+                if (Intrinsics.areEqual(helper.activeDialog, downloadDialog)) {
                     helper.activeDialog = null;
                     return;
                 }
@@ -41,7 +41,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 Intrinsics.checkNotNullParameter(helper2, "this$0");
                 AlertDialog promptDialog = this.dialog;
                 Intrinsics.checkNotNullParameter(promptDialog, "$dialog");
-                if (Intrinsics.areEqual((AlertDialog) helper2.activeDialog, promptDialog)) {
+                if (Intrinsics.areEqual(helper2.activeDialog, promptDialog)) {
                     helper2.activeDialog = null;
                     return;
                 }
@@ -51,7 +51,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 Intrinsics.checkNotNullParameter(helper3, "this$0");
                 AlertDialog promptDialog2 = this.dialog;
                 Intrinsics.checkNotNullParameter(promptDialog2, "$dialog");
-                if (Intrinsics.areEqual((AlertDialog) helper3.activeDialog, promptDialog2)) {
+                if (Intrinsics.areEqual(helper3.activeDialog, promptDialog2)) {
                     helper3.activeDialog = null;
                     return;
                 }

@@ -45,7 +45,7 @@ public final class UpdatePromptAction extends Lambda implements Function1 {
                 // Any earlier dialog is dismissed first so only one prompt is on screen; failures
                 // here are swallowed so the new prompt still shows.
                 try {
-                    AlertDialog previous = (AlertDialog) helper.activeDialog;
+                    AlertDialog previous = helper.activeDialog;
                     if (previous != null) previous.dismiss();
                 } catch (Throwable ignored) {
                 }
@@ -78,7 +78,7 @@ public final class UpdatePromptAction extends Lambda implements Function1 {
                 AppUpdateHelper helper = this.owner;
                 Intrinsics.checkNotNullParameter(activity, "act");
                 try {
-                    AlertDialog previous = (AlertDialog) helper.activeDialog;
+                    AlertDialog previous = helper.activeDialog;
                     if (previous != null) previous.dismiss();
                 } catch (Throwable ignored) {
                 }
