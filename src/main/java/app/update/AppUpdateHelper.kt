@@ -59,8 +59,6 @@ class AppUpdateHelper(activity: Activity, store: SourceStore) {
         }
     }
 
-    fun runOnUi(block: () -> Any?) = post { block() }
-
     /** Starts the update check: at most once a day, or now when [force] (the settings button). */
     fun checkForUpdates(force: Boolean): Job = scope.launch { UpdateCheckTask(this@AppUpdateHelper, force)() }
 

@@ -32,9 +32,9 @@ suspend fun runBackgroundTask(kind: Int, payload: Any): Any? = when (kind) {
                 helper.fetchUpdateInfo()
             }
             if (result != null && helper.isNewerVersion(result.remoteVersion)) {
-                // The dialog is shown through runOnUi because the fetch above ran on the IO
+                // The dialog is shown through post because the fetch above ran on the IO
                 // dispatcher.
-                helper.runOnUi {
+                helper.post {
                     helper.showUpdateDialog(
                         result.remoteVersion,
                         result.apkUrl,
