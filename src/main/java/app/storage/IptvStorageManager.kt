@@ -81,14 +81,6 @@ class IptvStorageManager : OnApplyWindowInsetsListener {
     @JvmField
     var secondary: Any? = null
 
-    /** Kind 19: the playlist cache folder (files/playlist_cache), the same as primary. */
-    @JvmField
-    var playlistDir: File? = null
-
-    /** Kind 19: the folder of the playlist snapshots (files/playlist_backups), the same as secondary. */
-    @JvmField
-    var backupDir: File? = null
-
     constructor(kind: Int, marker: Boolean) {
         this.kind = kind
     }
@@ -114,8 +106,6 @@ class IptvStorageManager : OnApplyWindowInsetsListener {
         val backupDir = File(applicationContext.filesDir, "playlist_backups")
         backupDir.mkdirs()
         secondary = backupDir
-        playlistDir = cacheDir
-        this.backupDir = backupDir
         applicationContext.applicationContext.getSharedPreferences("", Context.MODE_PRIVATE)
     }
 

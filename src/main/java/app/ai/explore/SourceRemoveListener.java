@@ -134,14 +134,14 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                     Intrinsics.checkNotNullParameter(sId, "sourceId");
                     String safeFileId = IptvStorageManager.sanitizeName(sId);
                     try {
-                        new File((File) modelSyncHelper.playlistDir, safeFileId + ".playlist").delete();
-                        new File((File) modelSyncHelper.playlistDir, safeFileId + ".playlist.tmp").delete();
-                        new File((File) modelSyncHelper.backupDir, safeFileId + ".playlist.bak").delete();
-                        new File((File) modelSyncHelper.backupDir, safeFileId + ".playlist.bak.gz").delete();
-                        new File((File) modelSyncHelper.playlistDir, "custom_source_" + safeFileId + ".m3u8").delete();
-                        new File((File) modelSyncHelper.playlistDir, "custom_source_" + safeFileId + ".m3u8.tmp").delete();
+                        new File((File) modelSyncHelper.primary, safeFileId + ".playlist").delete();
+                        new File((File) modelSyncHelper.primary, safeFileId + ".playlist.tmp").delete();
+                        new File((File) modelSyncHelper.secondary, safeFileId + ".playlist.bak").delete();
+                        new File((File) modelSyncHelper.secondary, safeFileId + ".playlist.bak.gz").delete();
+                        new File((File) modelSyncHelper.primary, "custom_source_" + safeFileId + ".m3u8").delete();
+                        new File((File) modelSyncHelper.primary, "custom_source_" + safeFileId + ".m3u8.tmp").delete();
                         // Also removes any further backups the filter matches for this id.
-                        File[] backupFiles = ((File) modelSyncHelper.backupDir).listFiles(new app.update.SourceFileFilter(safeFileId, 0));
+                        File[] backupFiles = ((File) modelSyncHelper.secondary).listFiles(new app.update.SourceFileFilter(safeFileId, 0));
                         if (backupFiles != null) {
                             for (File f : backupFiles) {
                                 f.delete();
