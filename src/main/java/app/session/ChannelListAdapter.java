@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ai.explore.ChannelSelectLambda;
+import app.ai.explore.ChannelListAction;
 
 import com.melsano.app.R;
 import com.melsano.app.data.model.Channel;
@@ -18,15 +18,15 @@ import kotlin.collections.MapsKt;
 
 public final class ChannelListAdapter extends RecyclerView.Adapter {
     public List channels;
-    public final ChannelSelectLambda onChannelClick;
-    public final ChannelSelectLambda onChannelLongClick;
+    public final ChannelListAction onChannelClick;
+    public final ChannelListAction onChannelLongClick;
     public int playingChannelId;
     /**
      * Volatile so a map swapped in from another thread is seen by the next bind.
      */
     public volatile Object epgByChannel;
 
-    public ChannelListAdapter(ChannelSelectLambda onChannelClick, ChannelSelectLambda onChannelLongClick) {
+    public ChannelListAdapter(ChannelListAction onChannelClick, ChannelListAction onChannelLongClick) {
         List list;
         this.channels = list = CollectionsKt.emptyList();
         this.onChannelClick = onChannelClick;

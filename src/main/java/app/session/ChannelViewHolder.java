@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ai.explore.ChannelSelectLambda;
+import app.ai.explore.ChannelListAction;
 
 import com.melsano.app.R;
 import com.melsano.app.data.model.Channel;
@@ -19,7 +19,7 @@ public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     public final TextView epgView;
     public final View playingIndicator;
 
-    public ChannelViewHolder(ChannelListAdapter adapter, View view, ChannelSelectLambda onChannelClick, ChannelSelectLambda onChannelLongClick) {
+    public ChannelViewHolder(ChannelListAdapter adapter, View view, ChannelListAction onChannelClick, ChannelListAction onChannelLongClick) {
         super(view);
         Intrinsics.checkNotNullParameter(onChannelClick, "onChannelClick");
         Intrinsics.checkNotNullParameter(onChannelLongClick, "onChannelLongClick");

@@ -298,7 +298,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
 
                 // The job gets the progress views and the dialog so it can update and close them
                 // itself.
-                settingsController.syncJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScanResultDialog(settingsController, kw, targetCount, isSkipRequestedFlag, progressLabel, progressBar, reportText, currentDialog, null));
+                settingsController.syncJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new KeywordCrawlTask(settingsController, kw, targetCount, isSkipRequestedFlag, progressLabel, progressBar, reportText, currentDialog, null));
             }
         }
     }

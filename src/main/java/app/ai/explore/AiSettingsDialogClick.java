@@ -84,7 +84,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                                 .setTitle("🤖 Chọn Mô hình AI Free");
                         ChoiceClickListener choiceListener2 = new ChoiceClickListener(2, selectedModel);
                         alertDialogBuilder2.setSingleChoiceItems(modelNames, selectedModel.element, choiceListener2);
-                        alertDialogBuilder2.setPositiveButton("Chọn", new MultiChoiceClickListener(selectedModel, modelNames, channelController, 2));
+                        alertDialogBuilder2.setPositiveButton("Chọn", new AiSettingSaveListener(selectedModel, modelNames, channelController, 2));
                         alertDialogBuilder2.setNegativeButton("Hủy", null);
                         AlertDialog alert2 = alertDialogBuilder2.create();
                         Intrinsics.checkNotNullExpressionValue(alert2, "create(...)");
@@ -135,7 +135,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                                 .setTitle("🎯 Chọn Ngưỡng Tin Cậy AI");
                         ChoiceClickListener choiceListener3 = new ChoiceClickListener(1, selectedThreshold);
                         alertDialogBuilder4.setSingleChoiceItems(thresholdLabels, selectedThreshold.element, choiceListener3);
-                        alertDialogBuilder4.setPositiveButton("Lưu", new MultiChoiceClickListener(selectedThreshold, thresholds, channelController, 0));
+                        alertDialogBuilder4.setPositiveButton("Lưu", new AiSettingSaveListener(selectedThreshold, thresholds, channelController, 0));
                         alertDialogBuilder4.setNegativeButton("Hủy", null);
                         AlertDialog alert4 = alertDialogBuilder4.create();
                         Intrinsics.checkNotNullExpressionValue(alert4, "create(...)");
@@ -160,7 +160,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                                 .setTitle("\ud83d\udd17 Thêm Nguồn Cào M3U Bổ Sung");
                         alertDialogBuilder5.setMessage(str);
                         AlertDialog.Builder withInput3 = alertDialogBuilder5.setView(input3);
-                        withInput3.setPositiveButton("Thêm", new MultiChoiceClickListener(input3, upstreamSources, channelController, 1));
+                        withInput3.setPositiveButton("Thêm", new AiSettingSaveListener(input3, upstreamSources, channelController, 1));
                         // The neutral button reuses this class in mode 6 to clear every extra
                         // source.
                         AiSettingsDialogClick clearAllClick = new AiSettingsDialogClick(channelController, 6);

@@ -85,7 +85,7 @@ internal class ExploreFlow(
             // so it fires only once.
             if (host.isBackgroundMode()) {
                 val count = results.channels.size
-                val job = ExpandRunnable(host, count, 100)
+                val job = FloatingPillUpdate(host, count, 100)
                 activity.runOnUiThread(job)
                 host.setBackgroundMode(false)
                 return

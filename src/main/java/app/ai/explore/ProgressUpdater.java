@@ -95,7 +95,7 @@ public final class ProgressUpdater implements Runnable {
                     // In background mode the compact status is also refreshed, with the same OK
                     // count and percent.
                     if (channelController.backgroundMode) {
-                        activity.runOnUiThread(new ExpandRunnable(channelController, okCount, percent));
+                        activity.runOnUiThread(new FloatingPillUpdate(channelController, okCount, percent));
                     }
                 }
                 break;
@@ -123,7 +123,7 @@ public final class ProgressUpdater implements Runnable {
                 }
                 SettingsController channelController2 = this.owner;
                 if (channelController2.backgroundMode) {
-                    channelController2.activity.runOnUiThread(new ExpandRunnable(channelController2, okCount, percent));
+                    channelController2.activity.runOnUiThread(new FloatingPillUpdate(channelController2, okCount, percent));
                     break;
                 }
                 break;

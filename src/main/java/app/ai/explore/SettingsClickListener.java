@@ -327,7 +327,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				if (neutralBtn != null) {
 					neutralBtn.setOnClickListener(new SkipClickListener(isMinimized, 0));
 				}
-				controller.syncJob = BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScanCompleteDialog(controller,
+				controller.syncJob = BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VtvScanTask(controller,
 						isMinimized, statusTxt, pbScan, countTxt, create, null));
 				return;
 			}

@@ -126,8 +126,8 @@ public final class SettingsController {
         // updated by the code rather than changed by the user.
         isUpdatingUi = true;
         this.modelSyncHelper = new IptvStorageManager(activity);
-        this.floatingPill = LazyKt.lazy(new ViewLookupLambda(this, 0));
-        this.floatingStatusText = LazyKt.lazy(new ViewLookupLambda(this, 1));
+        this.floatingPill = LazyKt.lazy(new FloatingViewLookup(this, 0));
+        this.floatingStatusText = LazyKt.lazy(new FloatingViewLookup(this, 1));
         this.activeDialogs = Collections.newSetFromMap(new ConcurrentHashMap<>());
     }
 

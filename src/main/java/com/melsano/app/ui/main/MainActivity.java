@@ -45,7 +45,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.melsano.app.R;
 import com.melsano.app.data.model.Channel;
-import com.melsano.app.ui.main.controller.ChannelOverlayController$SafeLinearLayoutManager;
+import com.melsano.app.ui.main.controller.SafeLinearLayoutManager;
 
 import app.player.AspectRatio;
 import app.player.AudioBoostManager;
@@ -68,10 +68,10 @@ import app.ai.explore.SettingsClickListener;
 import app.ai.explore.SettingsController;
 import app.ai.explore.StatusOverlayPresenter;
 import app.ai.explore.ChannelNumberHandler;
-import app.ai.explore.ClickHandler;
+import app.ai.explore.ControlBarClickListener;
 import app.ai.explore.DismissListener;
-import app.ai.explore.ChannelSelectLambda;
-import app.ai.explore.AudioBoostAction;
+import app.ai.explore.ChannelListAction;
+import app.ai.explore.QuickMenuAction;
 import app.ai.explore.SettingsLongClickListener;
 import app.ai.explore.ChoiceClickListener;
 import app.ai.explore.RadioCheckListener;
@@ -309,21 +309,21 @@ public final class MainActivity extends BaseActivity {
     channelOverlayController.btnOpenSettings = rootLayer.findViewById(R.id.btn_open_settings);
 
     channelOverlayController.channelState = new ChannelListAdapter(
-        new ChannelSelectLambda(channelOverlayController, 0),
-        new ChannelSelectLambda(channelOverlayController, 1));
+        new ChannelListAction(channelOverlayController, 0),
+        new ChannelListAction(channelOverlayController, 1));
     channelOverlayController.channelRecycler
-        .setLayoutManager(new ChannelOverlayController$SafeLinearLayoutManager(1));
+        .setLayoutManager(new SafeLinearLayoutManager(1));
     channelOverlayController.channelRecycler.setAdapter(channelOverlayController.channelState);
     channelOverlayController.channelRecycler.setFocusable(true);
     // FOCUS_AFTER_DESCENDANTS lets channel rows take focus before the list itself.
     channelOverlayController.channelRecycler.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
     if (channelOverlayController.btnOpenList != null)
-      channelOverlayController.btnOpenList.setOnClickListener(new ClickHandler(channelOverlayController, 0));
+      channelOverlayController.btnOpenList.setOnClickListener(new ControlBarClickListener(channelOverlayController, 0));
     if (channelOverlayController.btnOpenAiTools != null)
-      channelOverlayController.btnOpenAiTools.setOnClickListener(new ClickHandler(channelOverlayController, 1));
+      channelOverlayController.btnOpenAiTools.setOnClickListener(new ControlBarClickListener(channelOverlayController, 1));
     if (channelOverlayController.btnOpenSettings != null)
-      channelOverlayController.btnOpenSettings.setOnClickListener(new ClickHandler(channelOverlayController, 2));
+      channelOverlayController.btnOpenSettings.setOnClickListener(new ControlBarClickListener(channelOverlayController, 2));
 
     settingsOverlayController = new SettingsController(this, prefManager, appUpdateHelper,
         LifecycleOwnerKt.getLifecycleScope(this));
@@ -1321,15 +1321,15 @@ public final class MainActivity extends BaseActivity {
                     btnLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
                     Button b1 = overlay.createButton(
-                        "🔊 Âm Lượng\n[ 100% ]", new AudioBoostAction(overlay, 0));
+                        "🔊 Âm Lượng\n[ 100% ]", new QuickMenuAction(overlay, 0));
                     overlay.volumeButton = b1;
                     Button b2 = overlay.createButton(
-                        "📐 Tỉ Lệ Hình\n[ 16:9 ]", new AudioBoostAction(overlay, 1));
+                        "📐 Tỉ Lệ Hình\n[ 16:9 ]", new QuickMenuAction(overlay, 1));
                     overlay.ratioButton = b2;
                     Button b3 = overlay.createButton(
-                        "📡 Nguồn Phát\n[ Đổi nguồn ]", new AudioBoostAction(overlay, 3));
+                        "📡 Nguồn Phát\n[ Đổi nguồn ]", new QuickMenuAction(overlay, 3));
                     Button b4 = overlay.createButton(
-                        "\u2699\ufe0f C\u00e0i \u0110\u1eb7t\n[ M\u1edf Menu ]", new AudioBoostAction(overlay, 2));
+                        "\u2699\ufe0f C\u00e0i \u0110\u1eb7t\n[ M\u1edf Menu ]", new QuickMenuAction(overlay, 2));
 
                     btnLayout.addView(b1);
                     btnLayout.addView(b2);

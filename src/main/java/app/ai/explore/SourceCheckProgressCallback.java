@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Lambda;
  * Two-argument progress callback that forwards both numbers to the UI thread as a
  * ProgressUpdateRunnable.
  */
-public final class ScrollToChannelLambda extends Lambda implements Function2 {
+public final class SourceCheckProgressCallback extends Lambda implements Function2 {
     public final SettingsController fragment;
     public final AlertDialog dialog;
     public final SourceEntry callback;
 
-    public ScrollToChannelLambda(SettingsController gemini, AlertDialog alertDialog, SourceEntry scanningBuilder) {
+    public SourceCheckProgressCallback(SettingsController gemini, AlertDialog alertDialog, SourceEntry scanningBuilder) {
         super(2);
         this.fragment = gemini;
         this.dialog = alertDialog;

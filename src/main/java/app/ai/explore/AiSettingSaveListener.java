@@ -12,14 +12,14 @@ import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 
-public final class MultiChoiceClickListener implements android.content.DialogInterface.OnClickListener {
+public final class AiSettingSaveListener implements android.content.DialogInterface.OnClickListener {
     public final SettingsController target;
 
     public final int kind;
     public final Object owner;
     public final Object payload;
 
-    public MultiChoiceClickListener(Object obj, Object obj2, SettingsController settingsController, int i) {
+    public AiSettingSaveListener(Object obj, Object obj2, SettingsController settingsController, int i) {
         kind = i;
         owner = obj;
         payload = obj2;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 
 // Shows the expandable view and updates its label text
-public final class ExpandRunnable implements Runnable {
+public final class FloatingPillUpdate implements Runnable {
 
         public final SettingsController controller;
 
@@ -13,7 +13,7 @@ public final class ExpandRunnable implements Runnable {
 
         public final int percent;
 
-        public ExpandRunnable(SettingsController settingsController, int count, int percent) {
+        public FloatingPillUpdate(SettingsController settingsController, int count, int percent) {
             this.controller = settingsController;
             this.count = count;
             this.percent = percent;

@@ -13,7 +13,7 @@ import com.melsano.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ScanCompleteDialog(
+internal class VtvScanTask(
     private val host: SettingsController,
     private val channels: Ref.BooleanRef,
     private val statusView: TextView,
@@ -57,7 +57,7 @@ internal class ScanCompleteDialog(
         // fires only once.
         if (host.isBackgroundMode()) {
             val count = results.size
-            val job = ExpandRunnable(host, count, 100)
+            val job = FloatingPillUpdate(host, count, 100)
             activity.runOnUiThread(job)
             host.setBackgroundMode(false)
             return

@@ -10,11 +10,11 @@ import com.melsano.app.ui.main.MainActivity;
  * Click handler for the overlay; kind 0 shows the current channel, kind 1 opens settings tab 1,
  * any other kind opens settings tab 0.
  */
-public final class ClickHandler implements View.OnClickListener {
+public final class ControlBarClickListener implements View.OnClickListener {
     public final int kind;
     public final ChannelOverlay panel;
 
-    public ClickHandler(ChannelOverlay channelOverlay, int i) {
+    public ControlBarClickListener(ChannelOverlay channelOverlay, int i) {
         this.kind = i;
         this.panel = channelOverlay;
     }

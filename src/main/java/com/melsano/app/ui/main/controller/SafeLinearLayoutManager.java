@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * group filter change); if RecyclerView then reports an inconsistency, the layout pass is skipped
  * instead of crashing, and the next pass lays the new list out.
  */
-public final class ChannelOverlayController$SafeLinearLayoutManager extends LinearLayoutManager {
+public final class SafeLinearLayoutManager extends LinearLayoutManager {
 
-    public ChannelOverlayController$SafeLinearLayoutManager(int orientation) {
+    public SafeLinearLayoutManager(int orientation) {
         // The context is not used by this constructor.
         super(null, orientation, false);
     }

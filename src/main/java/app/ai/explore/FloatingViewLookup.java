@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Lambda;
  * Supplies a view from the controller's activity: kind 0 the floating pill, any other kind the
  * floating status text.
  */
-public final class ViewLookupLambda extends Lambda implements Function0 {
+public final class FloatingViewLookup extends Lambda implements Function0 {
     public final int kind;
     public final SettingsController controller;
 
-    public ViewLookupLambda(SettingsController gemini, int i) {
+    public FloatingViewLookup(SettingsController gemini, int i) {
         super(0);
         this.kind = i;
         this.controller = gemini;

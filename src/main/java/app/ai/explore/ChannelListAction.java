@@ -29,11 +29,11 @@ import java.util.TimeZone;
 /**
  * Channel-list handler; kind 0 selects the channel, any other kind shows its programme schedule.
  */
-public final class ChannelSelectLambda extends Lambda implements Function1 {
+public final class ChannelListAction extends Lambda implements Function1 {
     public final int kind;
     public final ChannelOverlay panel;
 
-    public ChannelSelectLambda(ChannelOverlay channelOverlay, int i) {
+    public ChannelListAction(ChannelOverlay channelOverlay, int i) {
         super(1);
         this.kind = i;
         this.panel = channelOverlay;

@@ -14,7 +14,7 @@ import com.melsano.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ScanResultDialog(
+internal class KeywordCrawlTask(
     private val host: SettingsController,
     private val query: String,
     private val maxResults: Int,
@@ -64,7 +64,7 @@ internal class ScanResultDialog(
             // so it fires only once.
             if (host.isBackgroundMode()) {
                 val count = results.size
-                val job = ExpandRunnable(host, count, 100)
+                val job = FloatingPillUpdate(host, count, 100)
                 activity.runOnUiThread(job)
                 host.setBackgroundMode(false)
                 return

@@ -14,11 +14,11 @@ import app.update.SourceStore;
 /**
  * Zero-argument action picked by kind: boost cycle, aspect ratio, hide-then-act, or quality.
  */
-public final class AudioBoostAction extends Lambda implements Function0 {
+public final class QuickMenuAction extends Lambda implements Function0 {
     public final int kind;
     public final PlayerOverlay controller;
 
-    public AudioBoostAction(PlayerOverlay playerOverlay, int i) {
+    public QuickMenuAction(PlayerOverlay playerOverlay, int i) {
         super(0);
         this.kind = i;
         this.controller = playerOverlay;
