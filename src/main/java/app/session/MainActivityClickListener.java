@@ -125,7 +125,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("channelOverlayController");
                     throw null;
                 }
-                // With no overlay or settings visible, a tap shows the placeholder and restarts
+                // With no overlay or settings visible, a tap shows the mobile controls and restarts
                 // its 3-second hide timer.
                 if (!channelOverlay.isOverlayVisible()) {
                     SettingsController settingsController = mainActivity.settingsOverlayController;
@@ -141,7 +141,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         }
                         HidePanelRunnable hidePanelRunnable = shownOverlay.focusRunnable;
                         Handler handler = shownOverlay.focusHandler;
-                        View placeholder = shownOverlay.placeholderView;
+                        View placeholder = shownOverlay.mobileControls;
                         if (placeholder != null) {
                             placeholder.setVisibility(0);
                         }
@@ -171,7 +171,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("channelOverlayController");
                     throw null;
                 }
-                View placeholder = resetOverlay.placeholderView;
+                View placeholder = resetOverlay.mobileControls;
                 if (placeholder != null) {
                     placeholder.setVisibility(8);
                 }

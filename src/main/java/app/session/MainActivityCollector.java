@@ -163,7 +163,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 // Stored before the adapter check, so later lookups against overlay.channels see
                 // the new list even while no adapter exists.
                 overlay.channels = list;
-                ChannelListAdapter adapter = overlay.channelState;
+                ChannelListAdapter adapter = overlay.channelAdapter;
                 if (adapter != null) {
                     List oldList = adapter.channels;
                     // From here to the end of the block, the difference between the adapter's old
@@ -620,7 +620,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                         throw null;
                     }
                     int id = channel.getId();
-                    ChannelListAdapter adapter = overlay.channelState;
+                    ChannelListAdapter adapter = overlay.channelAdapter;
                     if (adapter != null) {
                         int previousId = adapter.playingChannelId;
                         // Rows are refreshed only when the highlighted id changes, both the

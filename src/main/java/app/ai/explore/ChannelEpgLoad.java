@@ -53,7 +53,7 @@ public final class ChannelEpgLoad extends SuspendLambda implements Function2<Obj
         }
         final ChannelOverlay channelOverlay = this.overlay;
         channelOverlay.uiHandler.post(() -> {
-            ChannelListAdapter adapter = channelOverlay.channelState;
+            ChannelListAdapter adapter = channelOverlay.channelAdapter;
             if (adapter != null) {
                 adapter.epgByChannel = epg;
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount(), "epg_payload");

@@ -112,7 +112,7 @@ public final class ChannelListAction extends Lambda implements Function1 {
                         try {
                             // Any previous schedule dialog is dismissed first; errors from that
                             // dismissal are ignored.
-                            AlertDialog existingDialog = overlay.fetchJob;
+                            AlertDialog existingDialog = overlay.scheduleDialog;
                             if (existingDialog != null) {
                                 existingDialog.dismiss();
                             }
@@ -133,7 +133,7 @@ public final class ChannelListAction extends Lambda implements Function1 {
                         Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                         // The new dialog is recorded before the dismiss listener is set, so the
                         // listener's identity check can clear exactly this dialog.
-                        overlay.fetchJob = dialog;
+                        overlay.scheduleDialog = dialog;
                         
                         dialog.setOnDismissListener(new DismissListener(overlay, dialog, 0));
                         dialog.show();

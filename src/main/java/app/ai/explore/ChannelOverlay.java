@@ -35,13 +35,13 @@ public final class ChannelOverlay {
     public final MainActivity activity;
     public final CoroutineScope scope;
     public List channels;
-    public ChannelListAdapter channelState;
+    public ChannelListAdapter channelAdapter;
     public final Handler uiHandler;
     public View channelListOverlay;
     public View bannerView;
-    public AlertDialog fetchJob;
+    public AlertDialog scheduleDialog;
     public final HidePanelRunnable hideRunnable;
-    public View placeholderView;
+    public View mobileControls;
 
     public RecyclerView channelRecycler;
     public Job loadJob;
@@ -84,7 +84,7 @@ public final class ChannelOverlay {
      * starts a load.
      */
     public final void refreshEpg() {
-        ChannelListAdapter channelListAdapter = this.channelState;
+        ChannelListAdapter channelListAdapter = this.channelAdapter;
         if (channelListAdapter == null || channelListAdapter.channels.size() == 0) {
             return;
         }
@@ -152,7 +152,7 @@ public final class ChannelOverlay {
         if (view2 != null) {
             view2.setVisibility(0);
         }
-        View view3 = this.placeholderView;
+        View view3 = this.mobileControls;
         if (view3 != null) {
             view3.setVisibility(8);
         }

@@ -27,7 +27,7 @@ public final class ControlBarClickListener implements View.OnClickListener {
                 ChannelViewModel viewModel = overlay.activity.viewModel;
                 // A null view model passes null to showChannel rather than failing.
                 overlay.showChannel(viewModel != null ? (Channel) viewModel.currentChannel.getValue() : null);
-                View view2 = overlay.placeholderView;
+                View view2 = overlay.mobileControls;
                 if (view2 != null) {
                     view2.setVisibility(View.GONE);
                 }
@@ -49,8 +49,8 @@ public final class ControlBarClickListener implements View.OnClickListener {
                     settingsController.updateTabUi(1);
                     settingsController.showSettings();
                 }
-                // Every branch hides the placeholder view after acting.
-                View view2 = overlay.placeholderView;
+                // Every branch hides the mobile controls after acting.
+                View view2 = overlay.mobileControls;
                 if (view2 != null) {
                     view2.setVisibility(View.GONE);
                 }
@@ -68,7 +68,7 @@ public final class ControlBarClickListener implements View.OnClickListener {
                     settingsController.updateTabUi(0);
                     settingsController.showSettings();
                 }
-                View view2 = overlay.placeholderView;
+                View view2 = overlay.mobileControls;
                 if (view2 != null) {
                     view2.setVisibility(View.GONE);
                 }

@@ -30,8 +30,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // The field is cleared only if it still points to this dialog, so a newer dialog
                 // shown in the meantime is kept.
-                if (Intrinsics.areEqual(overlay.fetchJob, dialog)) {
-                    overlay.fetchJob = null;
+                if (Intrinsics.areEqual(overlay.scheduleDialog, dialog)) {
+                    overlay.scheduleDialog = null;
                     return;
                 }
                 return;

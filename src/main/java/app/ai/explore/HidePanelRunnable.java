@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deferred overlay action; kind 0 hides the whole overlay, any other kind hides only the
- * placeholder view.
+ * mobile controls.
  */
 public final class HidePanelRunnable implements Runnable {
     public final int kind;
@@ -28,9 +28,9 @@ public final class HidePanelRunnable implements Runnable {
             default:
                 ChannelOverlay overlay2 = this.panel;
                 Intrinsics.checkNotNullParameter(overlay2, "this$0");
-                View view = overlay2.placeholderView;
+                View view = overlay2.mobileControls;
                 if (view != null) {
-                    // 8 is View.GONE, so the placeholder also gives up its layout space.
+                    // 8 is View.GONE, so the controls also give up their layout space.
                     view.setVisibility(8);
                 }
                 break;

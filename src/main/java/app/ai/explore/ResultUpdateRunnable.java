@@ -13,13 +13,13 @@ import media.probe.VerificationReport;
  */
 public final class ResultUpdateRunnable implements Runnable {
     public final int kind;
-    public final VerificationReport channelState;
+    public final VerificationReport report;
     public final TextView statusView;
     public final ProgressBar progressBar;
 
     public ResultUpdateRunnable(VerificationReport verificationReport, TextView textView, ProgressBar progressBar, int i) {
         this.kind = i;
-        this.channelState = verificationReport;
+        this.report = verificationReport;
         this.statusView = textView;
         this.progressBar = progressBar;
     }
@@ -28,7 +28,7 @@ public final class ResultUpdateRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                TierStatus tierStatus1 = this.channelState.tier1;
+                TierStatus tierStatus1 = this.report.tier1;
                 if (tierStatus1.passed) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("✅ [Vòng 1] Cú pháp & SSRF hợp lệ (");
@@ -47,12 +47,12 @@ public final class ResultUpdateRunnable implements Runnable {
                 this.progressBar.setProgress(40);
                 break;
             case 1:
-                TierStatus tierStatus2 = this.channelState.tier2;
+                TierStatus tierStatus2 = this.report.tier2;
                 if (tierStatus2.passed) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("✅ [Vòng 2] Thăm dò mạng OK (");
                     // Tier 2 also reports the detected stream type next to its latency.
-                    sb.append(this.channelState.streamType);
+                    sb.append(this.report.streamType);
                     sb.append(", ");
                     sb.append(tierStatus2.latencyMs);
                     sb.append("ms)");
@@ -65,7 +65,7 @@ public final class ResultUpdateRunnable implements Runnable {
                 this.progressBar.setProgress(75);
                 break;
             default:
-                TierStatus tierStatus3 = this.channelState.tier3;
+                TierStatus tierStatus3 = this.report.tier3;
                 String str = tierStatus3.message;
                 if (tierStatus3.passed) {
                     this.statusView.setText("✅ [Vòng 3] " + str);

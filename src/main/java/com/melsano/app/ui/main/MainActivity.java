@@ -160,8 +160,8 @@ public final class MainActivity extends BaseActivity {
     if (visible) {
       mainHandler.removeCallbacks(shortDelayTask);
     }
-    if (overlay.placeholderView != null) {
-      overlay.placeholderView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    if (overlay.mobileControls != null) {
+      overlay.mobileControls.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
   }
 
@@ -303,17 +303,17 @@ public final class MainActivity extends BaseActivity {
     channelOverlayController = new ChannelOverlay(this);
     channelOverlayController.channelListOverlay = rootLayer.findViewById(R.id.channel_list_overlay);
     channelOverlayController.channelRecycler = rootLayer.findViewById(R.id.channel_recycler);
-    channelOverlayController.placeholderView = rootLayer.findViewById(R.id.mobile_controls);
+    channelOverlayController.mobileControls = rootLayer.findViewById(R.id.mobile_controls);
     channelOverlayController.btnOpenList = rootLayer.findViewById(R.id.btn_open_list);
     channelOverlayController.btnOpenAiTools = rootLayer.findViewById(R.id.btn_open_ai_tools);
     channelOverlayController.btnOpenSettings = rootLayer.findViewById(R.id.btn_open_settings);
 
-    channelOverlayController.channelState = new ChannelListAdapter(
+    channelOverlayController.channelAdapter = new ChannelListAdapter(
         new ChannelListAction(channelOverlayController, 0),
         new ChannelListAction(channelOverlayController, 1));
     channelOverlayController.channelRecycler
         .setLayoutManager(new SafeLinearLayoutManager(1));
-    channelOverlayController.channelRecycler.setAdapter(channelOverlayController.channelState);
+    channelOverlayController.channelRecycler.setAdapter(channelOverlayController.channelAdapter);
     channelOverlayController.channelRecycler.setFocusable(true);
     // FOCUS_AFTER_DESCENDANTS lets channel rows take focus before the list itself.
     channelOverlayController.channelRecycler.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -754,17 +754,17 @@ public final class MainActivity extends BaseActivity {
       CoroutineScopeKt.cancel(controller.scope, null);
 
       try {
-        Dialog dialog = controller.fetchJob;
+        Dialog dialog = controller.scheduleDialog;
         // Dismiss may throw if the window is already gone. Errors are swallowed so the rest of the
         // teardown still runs.
         if (dialog != null && dialog.isShowing()) {
-          if (controller.fetchJob != null) {
-            controller.fetchJob.dismiss();
+          if (controller.scheduleDialog != null) {
+            controller.scheduleDialog.dismiss();
           }
         }
       } catch (Throwable ignored) {
       }
-      controller.fetchJob = null;
+      controller.scheduleDialog = null;
     }
     if (settingsOverlayController != null) {
       Set openDialogs = settingsOverlayController.activeDialogs;
