@@ -30,10 +30,7 @@ class ChannelViewModel(application: Application) : AndroidViewModel(application)
     @JvmField val settings: SourceStore = SourceStore(application)
 
     @JvmField val channels: MutableStateFlow<List<Channel>> = MutableStateFlow(emptyList())
-    // The same flow, under the name the key and search handlers read.
-    @JvmField val availableChannels: MutableStateFlow<List<Channel>> = channels
     @JvmField val currentChannel: MutableStateFlow<Channel?> = MutableStateFlow(null)
-    @JvmField val selectedChannel: MutableStateFlow<Channel?> = currentChannel
     @JvmField val playRequest: MutableStateFlow<PlayRequest?> = MutableStateFlow(null)
     // Every state reaches the banner in turn ("connecting" is followed at once by "buffering").
     @JvmField val playbackState = MutableSharedFlow<PlaybackUiState?>(1, 16, BufferOverflow.DROP_OLDEST)
@@ -79,8 +76,6 @@ class ChannelViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    fun refresh() = reloadChannels()
-
     fun selectChannel(channel: Channel) {
         currentChannel.value = channel
         requestSeq++
@@ -92,10 +87,6 @@ class ChannelViewModel(application: Application) : AndroidViewModel(application)
 
     /** The previous channel of the list, wrapping to the last before the first. */
     fun previousChannel() = step(-1)
-
-    fun channelUp() = nextChannel()
-
-    fun channelDown() = previousChannel()
 
     private fun step(delta: Int) {
         val list = channels.value

@@ -90,14 +90,14 @@ public final class ChannelOverlay {
         }
         // Works on a copy of the channel list, so later reassignment of channels does not change
         // what the running job sees.
-        List listF0 = CollectionsKt.toList(this.channels);
+        List channelsCopy = CollectionsKt.toList(this.channels);
         Job previousJob = this.loadJob;
         // Cancels the previous load before starting a new one, leaving at most one load running
         // from here.
         if (previousJob != null) {
             previousJob.cancel(null);
         }
-        this.loadJob = BuildersKt.launch(this.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ChannelEpgLoad(listF0, this, null));
+        this.loadJob = BuildersKt.launch(this.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ChannelEpgLoad(channelsCopy, this, null));
     }
 
     /**
@@ -148,65 +148,65 @@ public final class ChannelOverlay {
             }
             return;
         }
-        View view2 = this.channelListOverlay;
-        if (view2 != null) {
-            view2.setVisibility(0);
+        View listOverlay = this.channelListOverlay;
+        if (listOverlay != null) {
+            listOverlay.setVisibility(0);
         }
-        View view3 = this.mobileControls;
-        if (view3 != null) {
-            view3.setVisibility(8);
+        View controls = this.mobileControls;
+        if (controls != null) {
+            controls.setVisibility(8);
         }
         Channel channelData = channel;
         if (channelData == null) {
             ChannelViewModel channelViewModel = hostActivity.viewModel;
-            channelData = channelViewModel != null ? (Channel) channelViewModel.selectedChannel.getValue() : null;
+            channelData = channelViewModel != null ? (Channel) channelViewModel.currentChannel.getValue() : null;
         }
         // Position of the channel in channels by id match, or -1 when there is no channel or no
         // match.
-        int i = -1;
+        int position = -1;
         if (channelData != null) {
             Iterator it = this.channels.iterator();
-            int i2 = 0;
+            int index = 0;
             while (true) {
                 if (!it.hasNext()) {
-                    i2 = -1;
+                    index = -1;
                     break;
                 } else if (((Channel) it.next()).getId() == channelData.getId()) {
                     break;
                 } else {
-                    i2++;
+                    index++;
                 }
             }
-            i = i2;
+            position = index;
         }
         // Without a match, or without a recycler, focus goes to the recycler itself instead of a
         // row.
-        if (i == -1 || this.channelRecycler == null) {
+        if (position == -1 || this.channelRecycler == null) {
             RecyclerView recyclerView = this.channelRecycler;
             if (recyclerView != null) {
                 recyclerView.requestFocus();
             }
         } else {
-            RecyclerView recyclerView2 = this.channelRecycler;
-            RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
+            RecyclerView recycler = this.channelRecycler;
+            RecyclerView.LayoutManager layoutManager = recycler.getLayoutManager();
             LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
             Object scrolled;
             // Scroll by the layout manager fields where possible; other layout managers fall back
             // to a plain scroll to position.
             if (linearLayoutManager != null) {
                 // jump to the channel 120px below the top and drop any pending saved anchor
-                linearLayoutManager.scrollToPositionWithOffset(i, 120);
+                linearLayoutManager.scrollToPositionWithOffset(position, 120);
                 scrolled = Unit.INSTANCE;
             } else {
                 scrolled = null;
             }
             if (scrolled == null) {
-                RecyclerView recyclerView3 = this.channelRecycler;
-                recyclerView3.scrollToPosition(i);
+                RecyclerView recyclerView = this.channelRecycler;
+                recyclerView.scrollToPosition(position);
             }
-            View view4 = this.channelRecycler;
+            View focusTarget = this.channelRecycler;
             // Focusing the row is posted, so it runs after the scroll has laid the row out.
-            view4.post(new FocusItemRunnable(this, i, 0));
+            focusTarget.post(new FocusItemRunnable(this, position, 0));
         }
         // Every call that reaches here, matched or not, restarts the auto-hide timer.
         scheduleAutoHide();

@@ -734,7 +734,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				}
 				ChannelViewModel channelViewModel = activity.viewModel;
 				if (channelViewModel != null) {
-					channelViewModel.refresh();
+					channelViewModel.reloadChannels();
 				}
 				if (!activity.isPortrait()) {
 					ChannelOverlay channelOverlay = activity.channelOverlayController;

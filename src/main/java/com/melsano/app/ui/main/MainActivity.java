@@ -555,7 +555,7 @@ public final class MainActivity extends BaseActivity {
       Channel targetChannel = null;
       // The channel id is looked up first in the view model's current list, then in the full
       // ChannelProvider list. The view model's value is expected to be non-null here.
-      Iterable channels = (Iterable) viewModel.availableChannels.getValue();
+      Iterable channels = (Iterable) viewModel.channels.getValue();
       Iterator it = channels.iterator();
       while (true) {
         if (!it.hasNext()) {
@@ -603,7 +603,7 @@ public final class MainActivity extends BaseActivity {
             int channelId = num.intValue();
 
             Channel targetChannel = null;
-            Iterable channels = (Iterable) viewModel.availableChannels.getValue();
+            Iterable channels = (Iterable) viewModel.channels.getValue();
             Iterator it = channels.iterator();
             while (true) {
               if (!it.hasNext()) {
@@ -1017,7 +1017,7 @@ public final class MainActivity extends BaseActivity {
             if (banner != null) {
               ChannelViewModel vm = activity.viewModel;
               if (vm != null) {
-                List allChannels = (List) vm.availableChannels.getValue();
+                List allChannels = (List) vm.channels.getValue();
                 StringBuilder digits = (StringBuilder) banner.buffer;
                 StringsKt.clear(digits);
                 StringBuilder typed = digits.append(numberStr);
@@ -1389,7 +1389,7 @@ public final class MainActivity extends BaseActivity {
             if (!activity.isChannelOverlayVisible() && !activity.isSettingsOverlayVisible()
                 && !activity.isQuickMenuVisible()) {
               if (activity.viewModel != null) {
-                activity.viewModel.channelUp();
+                activity.viewModel.nextChannel();
               }
               return true;
             }
@@ -1398,7 +1398,7 @@ public final class MainActivity extends BaseActivity {
             if (!activity.isChannelOverlayVisible() && !activity.isSettingsOverlayVisible()
                 && !activity.isQuickMenuVisible()) {
               if (activity.viewModel != null) {
-                activity.viewModel.channelDown();
+                activity.viewModel.previousChannel();
               }
               return true;
             }
@@ -1426,12 +1426,12 @@ public final class MainActivity extends BaseActivity {
           // Channel keys switch channel even while overlays are open.
           case KeyEvent.KEYCODE_CHANNEL_UP:
             if (activity.viewModel != null) {
-              activity.viewModel.channelUp();
+              activity.viewModel.nextChannel();
             }
             return true;
           case KeyEvent.KEYCODE_CHANNEL_DOWN:
             if (activity.viewModel != null) {
-              activity.viewModel.channelDown();
+              activity.viewModel.previousChannel();
             }
             return true;
           default:
