@@ -38,25 +38,25 @@ public final class ChannelNumberHandler {
      * matches nothing still leaves a clean state.
      */
     public final void commitChannelNumber() {
-        StringBuilder sb = this.digitBuffer;
-        String string = sb.toString();
-        StringsKt.clear(sb);
+        StringBuilder digits = this.digitBuffer;
+        String typed = digits.toString();
+        StringsKt.clear(digits);
         this.handler.removeCallbacks(this.commitRunnable);
         MainActivity hostActivity = this.activity;
-        ResourceTintHelper resourceTintHelper = hostActivity.channelNumberBanner;
-        if (resourceTintHelper != null) {
-            StringsKt.clear((StringBuilder) resourceTintHelper.buffer);
-            LinearLayout linearLayout = (LinearLayout) resourceTintHelper.container;
-            if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+        ResourceTintHelper banner = hostActivity.channelNumberBanner;
+        if (banner != null) {
+            StringsKt.clear((StringBuilder) banner.buffer);
+            LinearLayout bannerView = (LinearLayout) banner.container;
+            if (bannerView != null) {
+                bannerView.setVisibility(8);
             }
         }
         Channel channel = null;
-        if (string.length() > 0) {
-            Integer numS0 = StringsKt.toIntOrNull(string);
+        if (typed.length() > 0) {
+            Integer parsed = StringsKt.toIntOrNull(typed);
             // Unparseable, zero or negative input selects nothing.
-            if (numS0 != null && numS0.intValue() > 0) {
-                int iIntValue = numS0.intValue();
+            if (parsed != null && parsed.intValue() > 0) {
+                int channelNumber = parsed.intValue();
                 ChannelViewModel channelViewModel = hostActivity.viewModel;
                 if (channelViewModel != null) {
                     List list = (List) channelViewModel.channels.getValue();
@@ -68,19 +68,18 @@ public final class ChannelNumberHandler {
                         Object next = it.next();
                         // A channel id match wins over a list position, so typing 5 picks id 5
                         // before the fifth entry.
-                        if (((Channel) next).getId() == iIntValue) {
+                        if (((Channel) next).getId() == channelNumber) {
                             channel = (Channel) next;
                             break;
                         }
                     }
-                    Channel channel2 = channel;
-                    if (channel2 == null) {
+                    Channel match = channel;
+                    if (match == null) {
                         // no channel with that id: treat the number as a 1-based list position
-                        channel2 = (Channel) CollectionsKt.getOrNull(list, iIntValue - 1);
+                        match = (Channel) CollectionsKt.getOrNull(list, channelNumber - 1);
                     }
-                    if (channel2 != null) {
-                        ChannelViewModel channelViewModel2 = hostActivity.viewModel;
-                        channelViewModel2.selectChannel(channel2);
+                    if (match != null) {
+                        channelViewModel.selectChannel(match);
                         return;
                     }
                 }

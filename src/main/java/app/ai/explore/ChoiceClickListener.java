@@ -5,36 +5,36 @@ import kotlin.jvm.internal.Ref;
 
 // Stores the selected index, or closes the player
 public final class ChoiceClickListener implements android.content.DialogInterface.OnClickListener {
-    public final Object capture;
+    public final Object target;
     public final int kind;
 
-    public ChoiceClickListener(int i, Object obj) {
-        this.kind = i;
-        this.capture = obj;
+    public ChoiceClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void onClick(android.content.DialogInterface dialogInterface, int i) {
+    public final void onClick(android.content.DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
-                Ref.IntRef intRef = (Ref.IntRef) this.capture;
-                Intrinsics.checkNotNullParameter(intRef, "$selectedIndex");
-                intRef.element = i;
+                Ref.IntRef selectedProvider = (Ref.IntRef) this.target;
+                Intrinsics.checkNotNullParameter(selectedProvider, "$selectedIndex");
+                selectedProvider.element = which;
                 break;
             case 1:
-                Ref.IntRef intRef2 = (Ref.IntRef) this.capture;
-                Intrinsics.checkNotNullParameter(intRef2, "$selectedIndex");
-                intRef2.element = i;
+                Ref.IntRef selectedThreshold = (Ref.IntRef) this.target;
+                Intrinsics.checkNotNullParameter(selectedThreshold, "$selectedIndex");
+                selectedThreshold.element = which;
                 break;
             case 2:
-                Ref.IntRef intRef3 = (Ref.IntRef) this.capture;
-                Intrinsics.checkNotNullParameter(intRef3, "$selectedIndex");
-                intRef3.element = i;
+                Ref.IntRef selectedModel = (Ref.IntRef) this.target;
+                Intrinsics.checkNotNullParameter(selectedModel, "$selectedIndex");
+                selectedModel.element = which;
                 break;
             default:
-                ChannelNumberHandler manifestOutcome = (ChannelNumberHandler) this.capture;
-                Intrinsics.checkNotNullParameter(manifestOutcome, "");
-                manifestOutcome.activity.exitApp();
+                ChannelNumberHandler numberHandler = (ChannelNumberHandler) this.target;
+                Intrinsics.checkNotNullParameter(numberHandler, "");
+                numberHandler.activity.exitApp();
                 break;
         }
     }
