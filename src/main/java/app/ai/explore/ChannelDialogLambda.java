@@ -12,9 +12,9 @@ public final class ChannelDialogLambda extends Lambda<Unit> implements Function5
     public final SettingsController controller;
     public final AlertDialog dialog;
 
-    public ChannelDialogLambda(SettingsController gemini, AlertDialog alertDialog) {
+    public ChannelDialogLambda(SettingsController controller, AlertDialog alertDialog) {
         super(5);
-        this.controller = gemini;
+        this.controller = controller;
         this.dialog = alertDialog;
     }
 

@@ -14,10 +14,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     public final AlertDialog dialog;
     public final Object owner;
 
-    public DismissListener(Object obj, AlertDialog am, int i) {
-        this.kind = i;
-        this.owner = obj;
-        this.dialog = am;
+    public DismissListener(Object owner, AlertDialog dialog, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

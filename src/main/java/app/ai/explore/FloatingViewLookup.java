@@ -13,10 +13,10 @@ public final class FloatingViewLookup extends Lambda implements Function0 {
     public final int kind;
     public final SettingsController controller;
 
-    public FloatingViewLookup(SettingsController gemini, int i) {
+    public FloatingViewLookup(SettingsController controller, int kind) {
         super(0);
-        this.kind = i;
-        this.controller = gemini;
+        this.kind = kind;
+        this.controller = controller;
     }
 
     @Override

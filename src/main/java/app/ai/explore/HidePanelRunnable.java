@@ -10,25 +10,25 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class HidePanelRunnable implements Runnable {
     public final int kind;
-    public final ChannelOverlay panel;
+    public final ChannelOverlay overlay;
 
-    public HidePanelRunnable(ChannelOverlay channelOverlay, int i) {
-        this.kind = i;
-        this.panel = channelOverlay;
+    public HidePanelRunnable(ChannelOverlay overlay, int kind) {
+        this.kind = kind;
+        this.overlay = overlay;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                ChannelOverlay overlay = this.panel;
+                ChannelOverlay overlay = this.overlay;
                 Intrinsics.checkNotNullParameter(overlay, "this$0");
                 overlay.hide();
                 break;
             default:
-                ChannelOverlay overlay2 = this.panel;
-                Intrinsics.checkNotNullParameter(overlay2, "this$0");
-                View view = overlay2.mobileControls;
+                ChannelOverlay channelOverlay = this.overlay;
+                Intrinsics.checkNotNullParameter(channelOverlay, "this$0");
+                View view = channelOverlay.mobileControls;
                 if (view != null) {
                     // 8 is View.GONE, so the controls also give up their layout space.
                     view.setVisibility(8);
