@@ -31,24 +31,24 @@ import java.util.TimeZone;
  */
 public final class ChannelListAction extends Lambda implements Function1 {
     public final int kind;
-    public final ChannelOverlay panel;
+    public final ChannelOverlay overlay;
 
-    public ChannelListAction(ChannelOverlay channelOverlay, int i) {
+    public ChannelListAction(ChannelOverlay overlay, int kind) {
         super(1);
-        this.kind = i;
-        this.panel = channelOverlay;
+        this.kind = kind;
+        this.overlay = overlay;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object item) {
         switch (this.kind) {
             case 0: {
-                Channel channel = (Channel) obj;
+                Channel channel = (Channel) item;
                 Intrinsics.checkNotNullParameter(channel, "channel");
-                ChannelOverlay overlay = this.panel;
-                ChannelViewModel session = overlay.activity.viewModel;
-                if (session != null) {
-                    session.selectChannel(channel);
+                ChannelOverlay overlay = this.overlay;
+                ChannelViewModel viewModel = overlay.activity.viewModel;
+                if (viewModel != null) {
+                    viewModel.selectChannel(channel);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
@@ -59,9 +59,9 @@ public final class ChannelListAction extends Lambda implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                Channel channel = (Channel) obj;
+                Channel channel = (Channel) item;
                 Intrinsics.checkNotNullParameter(channel, "channel");
-                ChannelOverlay overlay = this.panel;
+                ChannelOverlay overlay = this.overlay;
                 String channelName = channel.getName();
                 Intrinsics.checkNotNullParameter(channelName, "channelName");
                 Activity context = overlay.activity;
@@ -97,15 +97,15 @@ public final class ChannelListAction extends Lambda implements Function1 {
                         // Find the programme airing right now so the list can scroll to it.
                         long currentTime = System.currentTimeMillis();
                         int currentProgramIndex = -1;
-                        int i = 0;
+                        int index = 0;
                         for (ProgramEntry entry : (List<ProgramEntry>) schedule) {
                             // A programme counts as current when start <= now < end; the first
                             // match wins, and -1 means nothing is airing.
                             if (currentTime >= entry.endMs || entry.startMs > currentTime) {
-                                i++;
+                                index++;
                                 continue;
                             }
-                            currentProgramIndex = i;
+                            currentProgramIndex = index;
                             break;
                         }
                         
