@@ -44,7 +44,7 @@ public final class UiThreadTask implements Runnable {
                 view.setVisibility(View.GONE);
                 view.setAlpha(1f);
                 view.setTranslationY(0f);
-                ((Function0) ((PlayerOverlay) this.arg).volumeAdjustCallback).invoke();
+                ((Function0) ((PlayerOverlay) this.arg).restoreFocusCallback).invoke();
                 return;
             }
             default:

@@ -30,10 +30,10 @@ public final class PlayerOverlay {
      */
     public Object activity;
     public Object audioBoostManager;
-    public Object volumeCallback;
+    public Object aspectRatioCallback;
     public Object sourceCallback;
     public Object settingsCallback;
-    public Object volumeAdjustCallback;
+    public Object restoreFocusCallback;
     public Object handler;
     public Object container;
     public Object volumeButton;

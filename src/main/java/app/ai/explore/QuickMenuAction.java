@@ -18,9 +18,9 @@ public final class QuickMenuAction extends Lambda implements Function0 {
     public final int kind;
     public final PlayerOverlay controller;
 
-    public QuickMenuAction(PlayerOverlay playerOverlay, int i) {
+    public QuickMenuAction(PlayerOverlay playerOverlay, int kind) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
         this.controller = playerOverlay;
     }
 
@@ -44,7 +44,7 @@ public final class QuickMenuAction extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 PlayerOverlay playerOverlay2 = this.controller;
-                playerOverlay2.updateAspectRatioLabel((AspectRatio) ((MainActivityAction) playerOverlay2.volumeCallback).invoke());
+                playerOverlay2.updateAspectRatioLabel((AspectRatio) ((MainActivityAction) playerOverlay2.aspectRatioCallback).invoke());
                 playerOverlay2.scheduleHide();
                 return Unit.INSTANCE;
             case 2:

@@ -469,18 +469,18 @@ public final class MainActivity extends BaseActivity {
     channelNumberBanner = new ResourceTintHelper(this);
 
     AudioBoostManager audioBoostManager = playerManager.audioBoostManager;
-    MainActivityAction onVolumeCallback = new MainActivityAction(3, this);
+    MainActivityAction onAspectRatioCallback = new MainActivityAction(3, this);
     MainActivityAction onSourceCallback = new MainActivityAction(4, this);
     MainActivityAction onSettingsCallback = new MainActivityAction(1, this);
-    MainActivityAction onVolumeAdjustCallback = new MainActivityAction(2, this);
+    MainActivityAction onRestoreFocusCallback = new MainActivityAction(2, this);
 
     PlayerOverlay playerOverlay = new PlayerOverlay(0);
     playerOverlay.activity = this;
     playerOverlay.audioBoostManager = audioBoostManager;
-    playerOverlay.volumeCallback = onVolumeCallback;
+    playerOverlay.aspectRatioCallback = onAspectRatioCallback;
     playerOverlay.sourceCallback = onSourceCallback;
     playerOverlay.settingsCallback = onSettingsCallback;
-    playerOverlay.volumeAdjustCallback = onVolumeAdjustCallback;
+    playerOverlay.restoreFocusCallback = onRestoreFocusCallback;
     playerOverlay.handler = new Handler(Looper.getMainLooper());
     playerOverlay.hideRunnable = new OverlayTimeoutTask(9, playerOverlay);
 
