@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
 public final class ProgressCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int mode;
     public final SettingsController owner;
-    public final TextView statusView;
+    public final TextView stageView;
     public final ProgressBar progressBar;
     public final TextView detailView;
     public final KeyEvent.Callback dialogOrBar;
@@ -30,53 +30,53 @@ public final class ProgressCallback extends Lambda<Unit> implements Function1<Ob
      * dialogOrBar holds an AlertDialog for modes 0 and 1, and a ProgressBar for mode 2. The wrong
      * type fails the cast in invoke.
      */
-    public ProgressCallback(SettingsController owner, TextView detailView, ProgressBar dialog, TextView sub, KeyEvent.Callback statusView, int i) {
+    public ProgressCallback(SettingsController owner, TextView stageView, ProgressBar progressBar, TextView detailView, KeyEvent.Callback dialogOrBar, int mode) {
         super(1);
-        this.mode = i;
+        this.mode = mode;
         this.owner = owner;
-        this.statusView = detailView;
-        this.progressBar = dialog;
-        this.detailView = sub;
-        this.dialogOrBar = statusView;
+        this.stageView = stageView;
+        this.progressBar = progressBar;
+        this.detailView = detailView;
+        this.dialogOrBar = dialogOrBar;
     }
 
     @Override
-    public final Unit invoke(Object obj) {
+    public final Unit invoke(Object value) {
         switch (this.mode) {
             case 0: {
-                DiscoveryProgress discoveryProgress = (DiscoveryProgress) obj;
+                DiscoveryProgress discoveryProgress = (DiscoveryProgress) value;
                 Intrinsics.checkNotNullParameter(discoveryProgress, "progress");
-                SettingsController channelController = this.owner;
-                Activity activity = channelController.activity;
+                SettingsController controller = this.owner;
+                Activity activity = controller.activity;
                 // Nothing is posted once the activity is finishing or destroyed, which avoids
                 // touching dead views.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     AlertDialog alertDialog = (AlertDialog) this.dialogOrBar;
                     // Modes 0 and 1 use different ProgressUpdater constructors, which choose mode
                     // 0 or mode 1 there.
-                    activity.runOnUiThread(new ProgressUpdater(channelController, discoveryProgress, this.statusView, this.progressBar, this.detailView, alertDialog));
+                    activity.runOnUiThread(new ProgressUpdater(controller, discoveryProgress, this.stageView, this.progressBar, this.detailView, alertDialog));
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
-                DiscoveryProgress discoveryProgress2 = (DiscoveryProgress) obj;
-                Intrinsics.checkNotNullParameter(discoveryProgress2, "progress");
-                SettingsController channelController = this.owner;
-                Activity activity = channelController.activity;
+                DiscoveryProgress discoveryProgress = (DiscoveryProgress) value;
+                Intrinsics.checkNotNullParameter(discoveryProgress, "progress");
+                SettingsController controller = this.owner;
+                Activity activity = controller.activity;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     AlertDialog alertDialog = (AlertDialog) this.dialogOrBar;
-                    activity.runOnUiThread(new ProgressUpdater(discoveryProgress2, this.statusView, this.progressBar, this.detailView, alertDialog, channelController));
+                    activity.runOnUiThread(new ProgressUpdater(discoveryProgress, this.stageView, this.progressBar, this.detailView, alertDialog, controller));
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                AgentProgress agentProgress = (AgentProgress) obj;
+                AgentProgress agentProgress = (AgentProgress) value;
                 Intrinsics.checkNotNullParameter(agentProgress, "sub");
-                SettingsController channelController = this.owner;
-                Activity activity = channelController.activity;
+                SettingsController controller = this.owner;
+                Activity activity = controller.activity;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    ProgressBar progressBarCallBack = (ProgressBar) this.dialogOrBar;
-                    activity.runOnUiThread(new ProgressUpdater(channelController, this.statusView, agentProgress, this.progressBar, this.detailView, progressBarCallBack));
+                    ProgressBar subProgressBar = (ProgressBar) this.dialogOrBar;
+                    activity.runOnUiThread(new ProgressUpdater(controller, this.stageView, agentProgress, this.progressBar, this.detailView, subProgressBar));
                 }
                 return Unit.INSTANCE;
             }

@@ -19,43 +19,43 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ProgressUpdater implements Runnable {
     public final int mode;
     public final SettingsController owner;
-    public final TextView dialogOrBar;
+    public final TextView stageView;
     public final Object progressOrSub;
     public final ProgressBar progressBar;
     public final TextView detailView;
-    public final KeyEvent.Callback statusView;
+    public final KeyEvent.Callback dialogOrBar;
 
     /**
-     * Parameter names do not match their roles. The ProgressBar goes to progressBar and the
-     * AlertDialog goes to statusView.
+     * The AlertDialog goes to dialogOrBar; the other two forms differ only in the mode they
+     * set.
      */
-    public ProgressUpdater(SettingsController owner, DiscoveryProgress progress, TextView dialog, ProgressBar statusView, TextView sub, AlertDialog progressBar) {
+    public ProgressUpdater(SettingsController owner, DiscoveryProgress progress, TextView stageView, ProgressBar progressBar, TextView detailView, AlertDialog dialog) {
         this.mode = 0;
         this.owner = owner;
         this.progressOrSub = progress;
+        this.stageView = stageView;
+        this.progressBar = progressBar;
+        this.detailView = detailView;
         this.dialogOrBar = dialog;
-        this.progressBar = statusView;
-        this.detailView = sub;
-        this.statusView = progressBar;
     }
 
-    public ProgressUpdater(SettingsController owner, TextView textView, AgentProgress sub, ProgressBar progressBar, TextView detailView, ProgressBar statusView) {
+    public ProgressUpdater(SettingsController owner, TextView stageView, AgentProgress sub, ProgressBar progressBar, TextView detailView, ProgressBar subProgressBar) {
         this.mode = 2;
         this.owner = owner;
-        this.dialogOrBar = textView;
+        this.stageView = stageView;
         this.progressOrSub = sub;
         this.progressBar = progressBar;
         this.detailView = detailView;
-        this.statusView = statusView;
+        this.dialogOrBar = subProgressBar;
     }
     
-    public ProgressUpdater(DiscoveryProgress progress, TextView dialog, ProgressBar statusView, TextView sub, AlertDialog progressBar, SettingsController owner) {
+    public ProgressUpdater(DiscoveryProgress progress, TextView stageView, ProgressBar progressBar, TextView detailView, AlertDialog dialog, SettingsController owner) {
         this.mode = 1;
         this.progressOrSub = progress;
+        this.stageView = stageView;
+        this.progressBar = progressBar;
+        this.detailView = detailView;
         this.dialogOrBar = dialog;
-        this.progressBar = statusView;
-        this.detailView = sub;
-        this.statusView = progressBar;
         this.owner = owner;
     }
 
@@ -64,20 +64,20 @@ public final class ProgressUpdater implements Runnable {
         switch (mode) {
             case 0: {
                 DiscoveryProgress progress = (DiscoveryProgress) this.progressOrSub;
-                AlertDialog dialog = (AlertDialog) this.statusView;
+                AlertDialog dialog = (AlertDialog) this.dialogOrBar;
                 Intrinsics.checkNotNullParameter(progress, "$progress");
                 int stage = progress.stageIndex;
                 int okCount = progress.okCount;
                 int percent = progress.percentage;
-                SettingsController channelController = this.owner;
-                Activity activity = channelController.activity;
+                SettingsController controller = this.owner;
+                Activity activity = controller.activity;
                 // Updating views of a finishing or destroyed activity is skipped. Mode 1 has no
                 // such check and relies on its caller.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     // okText is empty when no streams are OK, so the status line has no trailing
                     // separator.
                     String okText = okCount > 0 ? " • " + okCount + " luồng OK" : "";
-                    this.dialogOrBar.setText("[" + stage + "/4] " + progress.stageName + " (" + percent + "%)" + okText);
+                    this.stageView.setText("[" + stage + "/4] " + progress.stageName + " (" + percent + "%)" + okText);
                     this.progressBar.setProgress(percent);
                     this.detailView.setText(progress.message + "\n(" + progress.current + "/" + progress.total + " mục)");
                     // From stage 2 on, the dialog's extra panel is hidden
@@ -94,59 +94,59 @@ public final class ProgressUpdater implements Runnable {
                     }
                     // In background mode the compact status is also refreshed, with the same OK
                     // count and percent.
-                    if (channelController.backgroundMode) {
-                        activity.runOnUiThread(new FloatingPillUpdate(channelController, okCount, percent));
+                    if (controller.backgroundMode) {
+                        activity.runOnUiThread(new FloatingPillUpdate(controller, okCount, percent));
                     }
                 }
                 break;
             }
             case 1: {
                 DiscoveryProgress discoveryProgress = (DiscoveryProgress) this.progressOrSub;
-                AlertDialog alertDialog = (AlertDialog) this.statusView;
+                AlertDialog alertDialog = (AlertDialog) this.dialogOrBar;
                 Intrinsics.checkNotNullParameter(discoveryProgress, "$progress");
                 int stage = discoveryProgress.stageIndex;
                 int percent = discoveryProgress.percentage;
                 int okCount = discoveryProgress.okCount;
                 String okText = okCount > 0 ? " • " + okCount + " luồng OK" : "";
-                this.dialogOrBar.setText("[" + stage + "/4] " + discoveryProgress.stageName + " (" + percent + "%)" + okText);
+                this.stageView.setText("[" + stage + "/4] " + discoveryProgress.stageName + " (" + percent + "%)" + okText);
                 this.progressBar.setProgress(percent);
                 this.detailView.setText(discoveryProgress.message + "\n(" + discoveryProgress.current + "/" + discoveryProgress.total + " mục)");
                 // Same as mode 0 from stage 2 on: the dialog's extra panel is hidden.
                 if (stage >= 2) {
                     try {
-                        View view2 = alertDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
-                        if (view2 != null) {
-                            view2.setVisibility(8);
+                        View view = alertDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+                        if (view != null) {
+                            view.setVisibility(8);
                         }
                     } catch (Throwable ignored) {
                     }
                 }
-                SettingsController channelController2 = this.owner;
-                if (channelController2.backgroundMode) {
-                    channelController2.activity.runOnUiThread(new FloatingPillUpdate(channelController2, okCount, percent));
+                SettingsController controller = this.owner;
+                if (controller.backgroundMode) {
+                    controller.activity.runOnUiThread(new FloatingPillUpdate(controller, okCount, percent));
                     break;
                 }
                 break;
             }
             default: {
                 AgentProgress agentProgress = (AgentProgress) this.progressOrSub;
-                ProgressBar progressBarCallBack = (ProgressBar) this.statusView;
+                ProgressBar subProgressBar = (ProgressBar) this.dialogOrBar;
                 Intrinsics.checkNotNullParameter(agentProgress, "$sub");
                 String detail = agentProgress.detail;
                 String step = agentProgress.step;
-                SettingsController channelController3 = this.owner;
-                Activity activity2 = channelController3.activity;
-                if (!activity2.isFinishing() && !activity2.isDestroyed()) {
-                    this.dialogOrBar.setText("🤖 Tác tử AI [Bước " + step + "]: " + agentProgress.title);
+                SettingsController controller = this.owner;
+                Activity activity = controller.activity;
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    this.stageView.setText("🤖 Tác tử AI [Bước " + step + "]: " + agentProgress.title);
                     this.progressBar.setProgress(agentProgress.progress);
                     this.detailView.setText("⚡ " + detail);
-                    // statusView holds the second bar here, showing sub-step progress next to the
+                    // dialogOrBar holds the second bar here, showing sub-step progress next to the
                     // overall bar.
-                    progressBarCallBack.setProgress(agentProgress.subProgress);
-                    if (channelController3.backgroundMode) {
+                    subProgressBar.setProgress(agentProgress.subProgress);
+                    if (controller.backgroundMode) {
                         // The background status view may be absent; the text update is skipped
                         // when it is null.
-                        TextView textView = (TextView) channelController3.floatingStatusText.getValue();
+                        TextView textView = (TextView) controller.floatingStatusText.getValue();
                         if (textView != null) {
                             textView.setText("🤖 AI [" + step + "] " + detail + " [Mở rộng]");
                         }

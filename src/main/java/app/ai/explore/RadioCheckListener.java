@@ -23,36 +23,36 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
         // source code.
         switch (mode) {
             case 0: {
-                SettingsController channelController = this.owner;
-                Intrinsics.checkNotNullParameter(channelController, "this$0");
+                SettingsController controller = this.owner;
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 Intrinsics.checkNotNullParameter(group, "<anonymous parameter 0>");
                 if (checkedId == R.id.rb_epg_custom) {
-                    View view = channelController.llCustomEpgContainer;
+                    View container = controller.llCustomEpgContainer;
                     // Throws rather than silently ignoring the change when the container was never
                     // bound.
-                    if (view == null) {
+                    if (container == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("llCustomEpgContainer");
                         throw null;
                     }
-                    view.setVisibility(0);
+                    container.setVisibility(0);
                 } else {
-                    View view2 = channelController.llCustomEpgContainer;
-                    if (view2 == null) {
+                    View container = controller.llCustomEpgContainer;
+                    if (container == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("llCustomEpgContainer");
                         throw null;
                     }
-                    view2.setVisibility(8);
+                    container.setVisibility(8);
                 }
                 break;
             }
             default: {
                 Intrinsics.checkNotNullParameter(group, "<anonymous parameter 0>");
-                SettingsController channelController1 = this.owner;
+                SettingsController controller = this.owner;
                 // isUpdatingUi is set while settings are refreshed in code, so checks set that way
                 // do not trigger a source-change prompt.
-                if (!channelController1.isUpdatingUi) {
+                if (!controller.isUpdatingUi) {
                     // Buttons map as mytv 2, vtvgo 3, vtvdigital 4; any other id falls back to 1.
-                    channelController1.confirmVtvSourceChange(checkedId == R.id.rb_source_mytv ? 2
+                    controller.confirmVtvSourceChange(checkedId == R.id.rb_source_mytv ? 2
                             : checkedId == R.id.rb_source_vtvgo ? 3
                             : checkedId == R.id.rb_source_vtvdigital ? 4 : 1, "");
                     break;
