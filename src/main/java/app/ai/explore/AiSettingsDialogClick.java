@@ -31,20 +31,20 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
     public final int mode;
     public final SettingsController owner;
 
-    public AiSettingsDialogClick(SettingsController owner, int i) {
-        this.mode = i;
+    public AiSettingsDialogClick(SettingsController owner, int mode) {
+        this.mode = mode;
         this.owner = owner;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int mode1 = this.mode;
-        SettingsController owner1 = this.owner;
-        switch (mode1) {
+        int mode = this.mode;
+        SettingsController controller = this.owner;
+        switch (mode) {
             case 0: {
-                SettingsController channelController = this.owner;
-                SourceStore prefManager = channelController.prefManager;
-                MainActivity activity = channelController.activity;
+                SettingsController settingsController = this.owner;
+                SourceStore prefManager = settingsController.prefManager;
+                MainActivity activity = settingsController.activity;
                 switch (which) {
                     case 0: {
                         String[] providerLabels = {"1. OpenRouter (Mặc định - Đa mô hình Free Llama / Qwen / Nemotron)", "2. NVIDIA NIM (Cloud AI GPU)", "3. Google Gemini 2.5 Flash (Siêu tốc)", "4. Tác tử Cục bộ (100% Offline Heuristic Matcher)"};
@@ -60,11 +60,11 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         // reads the latest tap.
                         ChoiceClickListener choiceListener = new ChoiceClickListener(0, selectedProvider);
                         alertDialogBuilder.setSingleChoiceItems(providerLabels, selectedProvider.element, choiceListener);
-                        alertDialogBuilder.setPositiveButton("Lưu", new DialogClickListener(selectedProvider, providerIds, channelController, providerLabels, 2));
+                        alertDialogBuilder.setPositiveButton("Lưu", new DialogClickListener(selectedProvider, providerIds, settingsController, providerLabels, 2));
                         alertDialogBuilder.setNegativeButton("Hủy", null);
                         AlertDialog alert = alertDialogBuilder.create();
                         Intrinsics.checkNotNullExpressionValue(alert, "create(...)");
-                        channelController.showDialog(alert);
+                        settingsController.showDialog(alert);
                         return;
                     }
                     case 1: {
@@ -84,11 +84,11 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                                 .setTitle("🤖 Chọn Mô hình AI Free");
                         ChoiceClickListener choiceListener2 = new ChoiceClickListener(2, selectedModel);
                         alertDialogBuilder2.setSingleChoiceItems(modelNames, selectedModel.element, choiceListener2);
-                        alertDialogBuilder2.setPositiveButton("Chọn", new AiSettingSaveListener(selectedModel, modelNames, channelController, 2));
+                        alertDialogBuilder2.setPositiveButton("Chọn", new AiSettingSaveListener(selectedModel, modelNames, settingsController, 2));
                         alertDialogBuilder2.setNegativeButton("Hủy", null);
                         AlertDialog alert2 = alertDialogBuilder2.create();
                         Intrinsics.checkNotNullExpressionValue(alert2, "create(...)");
-                        channelController.showDialog(alert2);
+                        settingsController.showDialog(alert2);
                         return;
                     }
                     case 2: {
@@ -107,11 +107,11 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                                 + ").\nĐể trống nếu sử dụng mô hình Miễn phí:";
                         alertDialogBuilder3.setMessage(message);
                         AlertDialog.Builder withInput = alertDialogBuilder3.setView(input);
-                        withInput.setPositiveButton("Lưu", new ApiKeySaveListener(input, 1, channelController));
+                        withInput.setPositiveButton("Lưu", new ApiKeySaveListener(input, 1, settingsController));
                         withInput.setNegativeButton("Hủy", null);
                         AlertDialog alert3 = withInput.create();
                         Intrinsics.checkNotNullExpressionValue(alert3, "create(...)");
-                        channelController.showDialog(alert3);
+                        settingsController.showDialog(alert3);
                         return;
                     }
                     case 3: {
@@ -135,11 +135,11 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                                 .setTitle("🎯 Chọn Ngưỡng Tin Cậy AI");
                         ChoiceClickListener choiceListener3 = new ChoiceClickListener(1, selectedThreshold);
                         alertDialogBuilder4.setSingleChoiceItems(thresholdLabels, selectedThreshold.element, choiceListener3);
-                        alertDialogBuilder4.setPositiveButton("Lưu", new AiSettingSaveListener(selectedThreshold, thresholds, channelController, 0));
+                        alertDialogBuilder4.setPositiveButton("Lưu", new AiSettingSaveListener(selectedThreshold, thresholds, settingsController, 0));
                         alertDialogBuilder4.setNegativeButton("Hủy", null);
                         AlertDialog alert4 = alertDialogBuilder4.create();
                         Intrinsics.checkNotNullExpressionValue(alert4, "create(...)");
-                        channelController.showDialog(alert4);
+                        settingsController.showDialog(alert4);
                         return;
                     }
                     case 4: {
@@ -151,24 +151,24 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         Collection upstreamSources = prefManager.getUpstreamSources();
                         // When sources exist, they are listed one per line above the prompt via
                         // joinToString with a limit of 30. Otherwise a plain prompt is shown.
-                        String str = !upstreamSources.isEmpty()
+                        String message = !upstreamSources.isEmpty()
                                 ? "Các nguồn cào bổ sung hiện có:\n"
                                 + CollectionsKt.joinToString(upstreamSources, "\n", "", "", -1, "...", OverlayFormatter.bulletFormatter)
                                 + "\n\nNhập thêm link M3U mới:"
                                 : "Ch\u01b0a c\u00f3 ngu\u1ed3n c\u00e0o b\u1ed5 sung n\u00e0o.\nNh\u1eadp link M3U m\u1edbi:";
                         AlertDialog.Builder alertDialogBuilder5 = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("\ud83d\udd17 Thêm Nguồn Cào M3U Bổ Sung");
-                        alertDialogBuilder5.setMessage(str);
+                        alertDialogBuilder5.setMessage(message);
                         AlertDialog.Builder withInput3 = alertDialogBuilder5.setView(input3);
-                        withInput3.setPositiveButton("Thêm", new AiSettingSaveListener(input3, upstreamSources, channelController, 1));
+                        withInput3.setPositiveButton("Thêm", new AiSettingSaveListener(input3, upstreamSources, settingsController, 1));
                         // The neutral button reuses this class in mode 6 to clear every extra
                         // source.
-                        AiSettingsDialogClick clearAllClick = new AiSettingsDialogClick(channelController, 6);
+                        AiSettingsDialogClick clearAllClick = new AiSettingsDialogClick(settingsController, 6);
                         withInput3.setNeutralButton("X\u00f3a h\u1ebft", clearAllClick);
                         withInput3.setNegativeButton("H\u1ee7y", null);
                         AlertDialog alert5 = withInput3.create();
                         Intrinsics.checkNotNullExpressionValue(alert5, "create(...)");
-                        channelController.showDialog(alert5);
+                        settingsController.showDialog(alert5);
                         return;
                     }
                     default:
@@ -178,27 +178,27 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
             case 1: {
                 // Background mode keeps the job running after the dialog closes. The focus view
                 // becomes a tap target that reopens progress.
-                owner1.backgroundMode = true;
+                controller.backgroundMode = true;
                 dialog.dismiss();
-                View focusView = owner1.getFloatingPill();
+                View focusView = controller.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(0);
                 }
-                View focusView2 = owner1.getFloatingPill();
+                View focusView2 = controller.getFloatingPill();
                 if (focusView2 != null) {
-                    focusView2.setOnClickListener(new SettingsClickListener(owner1, 20));
+                    focusView2.setOnClickListener(new SettingsClickListener(controller, 20));
                 }
                 return;
             }
             case 2: {
                 // Cancelling the job before clearing the flag stops late progress from updating
                 // the background status.
-                Job backgroundJob = owner1.syncJob;
+                Job backgroundJob = controller.syncJob;
                 if (backgroundJob != null) {
                     backgroundJob.cancel(null);
                 }
-                owner1.backgroundMode = false;
-                View focusView = owner1.getFloatingPill();
+                controller.backgroundMode = false;
+                View focusView = controller.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(8);
                 }
@@ -208,7 +208,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
             case 3: {
                 // Modes 3 and 4 only cancel the update job and close; the background state is left
                 // as is.
-                Job updateJob = owner1.updateJob;
+                Job updateJob = controller.updateJob;
                 if (updateJob != null) {
                     updateJob.cancel(null);
                 }
@@ -216,7 +216,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 return;
             }
             case 4: {
-                Job updateJob = owner1.updateJob;
+                Job updateJob = controller.updateJob;
                 if (updateJob != null) {
                     updateJob.cancel(null);
                 }
@@ -224,40 +224,40 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 return;
             }
             case 5:
-                Intrinsics.checkNotNullParameter(owner1, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 // The flag stays set during the refresh so programmatic radio changes are ignored
                 // by the source listener.
-                owner1.isUpdatingUi = true;
-                owner1.refreshSettingsUi();
-                owner1.isUpdatingUi = false;
+                controller.isUpdatingUi = true;
+                controller.refreshSettingsUi();
+                controller.isUpdatingUi = false;
                 dialog.dismiss();
                 return;
             case 6:
                 // Clears immediately with no confirmation and leaves the dialog to its default
                 // dismissal.
-                owner1.prefManager.saveUpstreamSources(CollectionsKt.emptyList());
-                SettingsController.postToast(owner1, "\u0110\u00e3 x\u00f3a to\u00e0n b\u1ed9 ngu\u1ed3n c\u00e0o b\u1ed5 sung");
+                controller.prefManager.saveUpstreamSources(CollectionsKt.emptyList());
+                SettingsController.postToast(controller, "\u0110\u00e3 x\u00f3a to\u00e0n b\u1ed9 ngu\u1ed3n c\u00e0o b\u1ed5 sung");
                 return;
             case 7: {
-                owner1.backgroundMode = true;
+                controller.backgroundMode = true;
                 dialog.dismiss();
-                View focusView = owner1.getFloatingPill();
+                View focusView = controller.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(0);
                 }
-                View focusView2 = owner1.getFloatingPill();
+                View focusView2 = controller.getFloatingPill();
                 if (focusView2 != null) {
-                    focusView2.setOnClickListener(new SettingsClickListener(owner1, 23));
+                    focusView2.setOnClickListener(new SettingsClickListener(controller, 23));
                 }
                 return;
             }
             case 8: {
-                Job backgroundJob = owner1.syncJob;
+                Job backgroundJob = controller.syncJob;
                 if (backgroundJob != null) {
                     backgroundJob.cancel(null);
                 }
-                owner1.backgroundMode = false;
-                View focusView = owner1.getFloatingPill();
+                controller.backgroundMode = false;
+                View focusView = controller.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(8);
                 }
@@ -265,25 +265,25 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 return;
             }
             case 9: {
-                owner1.backgroundMode = true;
+                controller.backgroundMode = true;
                 dialog.dismiss();
-                View focusView = owner1.getFloatingPill();
+                View focusView = controller.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(0);
                 }
-                View focusView2 = owner1.getFloatingPill();
+                View focusView2 = controller.getFloatingPill();
                 if (focusView2 != null) {
-                    focusView2.setOnClickListener(new SettingsClickListener(owner1, 22));
+                    focusView2.setOnClickListener(new SettingsClickListener(controller, 22));
                 }
                 return;
             }
             case 10: {
-                Job backgroundJob = owner1.syncJob;
+                Job backgroundJob = controller.syncJob;
                 if (backgroundJob != null) {
                     backgroundJob.cancel(null);
                 }
-                owner1.backgroundMode = false;
-                View focusView = owner1.getFloatingPill();
+                controller.backgroundMode = false;
+                View focusView = controller.getFloatingPill();
                 if (focusView != null) {
                     focusView.setVisibility(8);
                 }
@@ -291,10 +291,10 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 return;
             }
             case 11:
-                owner1.activity.openChannelList();
+                controller.activity.openChannelList();
                 return;
             default:
-                owner1.activity.openChannelList();
+                controller.activity.openChannelList();
                 return;
         }
     }

@@ -49,36 +49,36 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 final Context context = sourceStore.context;
                 // The entry is looked up before removal so its URL is still known when deleting
                 // internal files below.
-                ArrayList arrayList = (ArrayList) CollectionsKt.toMutableList(sourceStore.getSources());
+                ArrayList sources = (ArrayList) CollectionsKt.toMutableList(sourceStore.getSources());
                 app.update.SourceEntry sourceToRemove = null;
-                for (Object obj : arrayList) {
-                    if (Intrinsics.areEqual(((app.update.SourceEntry) obj).id, id)) {
-                        sourceToRemove = (app.update.SourceEntry) obj;
+                for (Object entry : sources) {
+                    if (Intrinsics.areEqual(((app.update.SourceEntry) entry).id, id)) {
+                        sourceToRemove = (app.update.SourceEntry) entry;
                         break;
                     }
                 }
 
                 // Remove every entry with this id in place
                 int writeIndex = 0;
-                for (int index = 0; index < arrayList.size(); index++) {
-                    app.update.SourceEntry it = (app.update.SourceEntry) arrayList.get(index);
+                for (int index = 0; index < sources.size(); index++) {
+                    app.update.SourceEntry it = (app.update.SourceEntry) sources.get(index);
                     Intrinsics.checkNotNullParameter(it, "it");
                     if (!Intrinsics.areEqual(it.id, id)) {
                         if (writeIndex != index) {
-                            arrayList.set(writeIndex, arrayList.get(index));
+                            sources.set(writeIndex, sources.get(index));
                         }
                         writeIndex++;
                     }
                 }
-                if (writeIndex < arrayList.size()) {
-                    for (int index = CollectionsKt.getLastIndex(arrayList); index >= writeIndex; index--) {
-                        arrayList.remove(index);
+                if (writeIndex < sources.size()) {
+                    for (int index = CollectionsKt.getLastIndex(sources); index >= writeIndex; index--) {
+                        sources.remove(index);
                     }
                 }
 
                 // Saved before file cleanup so a failure while deleting files cannot restore the
                 // source.
-                sourceStore.saveSources(arrayList);
+                sourceStore.saveSources(sources);
 
                 try {
                     // Characters outside letters, digits, dot, underscore and dash become
@@ -127,12 +127,12 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 }
 
                 IptvStorageManager modelSyncHelper = settingsController.modelSyncHelper;
-                String sId = sourceEntry.id;
+                String sourceId = sourceEntry.id;
                 // Locked on the storage helper so deletion does not interleave with other work
                 // synchronized on it.
                 synchronized (modelSyncHelper) {
-                    Intrinsics.checkNotNullParameter(sId, "sourceId");
-                    String safeFileId = IptvStorageManager.sanitizeName(sId);
+                    Intrinsics.checkNotNullParameter(sourceId, "sourceId");
+                    String safeFileId = IptvStorageManager.sanitizeName(sourceId);
                     try {
                         new File((File) modelSyncHelper.primary, safeFileId + ".playlist").delete();
                         new File((File) modelSyncHelper.primary, safeFileId + ".playlist.tmp").delete();
@@ -148,8 +148,8 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                             }
                         }
                         Log.i("IptvStorageManager", "Đã dọn sạch dữ liệu đĩa của nguồn " + safeFileId);
-                    } catch (Exception e2) {
-                        Log.w("IptvStorageManager", "Lỗi xóa dữ liệu nguồn " + safeFileId + ": " + e2.getMessage());
+                    } catch (Exception e) {
+                        Log.w("IptvStorageManager", "Lỗi xóa dữ liệu nguồn " + safeFileId + ": " + e.getMessage());
                     }
                 }
 
@@ -161,42 +161,42 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 settingsController.activity.reloadChannels();
                 break;
             default:
-                final SettingsController settingsControllerIn = controller;
-                app.update.SourceEntry sourceEntryIn = source;
+                final SettingsController owner = controller;
+                app.update.SourceEntry chosenSource = source;
                 // Set while radios are cleared programmatically so change listeners that check it
                 // can ignore these updates.
-                settingsControllerIn.isUpdatingUi = true;
-                MainActivity mainActivity = settingsControllerIn.activity;
+                owner.isUpdatingUi = true;
+                MainActivity mainActivity = owner.activity;
 
-                CompoundButton rbFpt = settingsControllerIn.rbSourceFpt;
+                CompoundButton rbFpt = owner.rbSourceFpt;
                 if (rbFpt == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("rbSourceFpt");
                     throw null;
                 }
                 rbFpt.setChecked(false);
 
-                CompoundButton rbMytv = settingsControllerIn.rbSourceMytv;
+                CompoundButton rbMytv = owner.rbSourceMytv;
                 if (rbMytv == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("rbSourceMytv");
                     throw null;
                 }
                 rbMytv.setChecked(false);
 
-                CompoundButton rbVtvgo = settingsControllerIn.rbSourceVtvgo;
+                CompoundButton rbVtvgo = owner.rbSourceVtvgo;
                 if (rbVtvgo == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("rbSourceVtvgo");
                     throw null;
                 }
                 rbVtvgo.setChecked(false);
 
-                CompoundButton rbVtvdigital = settingsControllerIn.rbSourceVtvdigital;
+                CompoundButton rbVtvdigital = owner.rbSourceVtvdigital;
                 if (rbVtvdigital == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("rbSourceVtvdigital");
                     throw null;
                 }
                 rbVtvdigital.setChecked(false);
 
-                ViewGroup customContainer = settingsControllerIn.llCustomSourcesContainer;
+                ViewGroup customContainer = owner.llCustomSourcesContainer;
                 if (customContainer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("llCustomSourcesContainer");
                     throw null;
@@ -205,7 +205,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                 // Each row is expected to hold its radio as first child; rows of another shape are
                 // skipped.
                 for (int index = 0; index < childCount; index++) {
-                    ViewGroup container = settingsControllerIn.llCustomSourcesContainer;
+                    ViewGroup container = owner.llCustomSourcesContainer;
                     if (container == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("llCustomSourcesContainer");
                         throw null;
@@ -218,14 +218,14 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                         radio.setChecked(false);
                     }
                 }
-                settingsControllerIn.isUpdatingUi = false;
+                owner.isUpdatingUi = false;
                 // Selection type 5 with the entry id is applied after every radio has been
                 // unchecked.
-                mainActivity.saveCustomSourceSelection(5, sourceEntryIn.id);
+                mainActivity.saveCustomSourceSelection(5, chosenSource.id);
                 if (mainActivity.isPortrait()) {
-                    settingsControllerIn.selectBottomTab(true);
+                    owner.selectBottomTab(true);
                 } else {
-                    View settingsOverlay = settingsControllerIn.settingsOverlay;
+                    View settingsOverlay = owner.settingsOverlay;
                     if (settingsOverlay == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("settingsOverlay");
                         throw null;
