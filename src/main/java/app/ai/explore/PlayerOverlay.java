@@ -127,22 +127,4 @@ public final class PlayerOverlay {
      * Leaves every field null; the caller fills these in before the overlay methods use them.
      */
     public PlayerOverlay(int i) {}
-
-    // Names MainActivity calls these methods by.
-
-    public Button createButton(String label, Function0 action) {
-        return createOverlayButton(label, action);
-    }
-
-    public void hide() {
-        hideOverlay();
-    }
-
-    public void scheduleAutoHide() {
-        scheduleHide();
-    }
-
-    public void updateRatioLabel(AspectRatio ratio) {
-        updateAspectRatioLabel(ratio);
-    }
 }

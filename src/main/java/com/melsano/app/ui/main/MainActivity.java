@@ -1167,7 +1167,7 @@ public final class MainActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
           if (activity.isQuickMenuVisible()) {
             if (activity.quickMenuController != null) {
-              activity.quickMenuController.hide();
+              activity.quickMenuController.hideOverlay();
             }
           } else if (activity.isSettingsOverlayVisible()) {
             activity.closeSettingsOverlay();
@@ -1268,7 +1268,7 @@ public final class MainActivity extends BaseActivity {
                 // INFO/GUIDE toggles the menu. A second press while it is visible hides it and
                 // consumes the key.
                 if (shown != null && shown.getVisibility() == View.VISIBLE) {
-                  overlay.hide();
+                  overlay.hideOverlay();
                   return true;
                 }
 
@@ -1320,15 +1320,15 @@ public final class MainActivity extends BaseActivity {
                     btnLayout.setOrientation(LinearLayout.HORIZONTAL);
                     btnLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
-                    Button b1 = overlay.createButton(
+                    Button b1 = overlay.createOverlayButton(
                         "🔊 Âm Lượng\n[ 100% ]", new QuickMenuAction(overlay, 0));
                     overlay.volumeButton = b1;
-                    Button b2 = overlay.createButton(
+                    Button b2 = overlay.createOverlayButton(
                         "📐 Tỉ Lệ Hình\n[ 16:9 ]", new QuickMenuAction(overlay, 1));
                     overlay.ratioButton = b2;
-                    Button b3 = overlay.createButton(
+                    Button b3 = overlay.createOverlayButton(
                         "📡 Nguồn Phát\n[ Đổi nguồn ]", new QuickMenuAction(overlay, 3));
-                    Button b4 = overlay.createButton(
+                    Button b4 = overlay.createOverlayButton(
                         "\u2699\ufe0f C\u00e0i \u0110\u1eb7t\n[ M\u1edf Menu ]", new QuickMenuAction(overlay, 2));
 
                     btnLayout.addView(b1);
@@ -1346,7 +1346,7 @@ public final class MainActivity extends BaseActivity {
 
                 // Auto-hide is scheduled on every opening, including the first, once the container
                 // exists.
-                overlay.scheduleAutoHide();
+                overlay.scheduleHide();
 
                 TextView titleView = (TextView) overlay.titleView;
                 if (titleView != null) {
@@ -1357,7 +1357,7 @@ public final class MainActivity extends BaseActivity {
                 }
 
                 overlay.updateVolumeLabel();
-                overlay.updateRatioLabel(currentRatio);
+                overlay.updateAspectRatioLabel(currentRatio);
 
                 LinearLayout container = (LinearLayout) overlay.container;
                 if (container != null) {
