@@ -712,7 +712,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     if (StringsKt.isBlank(name)) {
                         name = playing.getChannelName();
                     }
-                    banner.showStreamInfo(name, playing.getHeight(), playing.getFps());
+                    banner.showChannelStatus(name, playing.getHeight(), playing.getFps());
                 } else if (playbackUiState instanceof PlaybackUiState.SourcesUnavailable) {
                     PlaybackUiState.SourcesUnavailable sourcesUnavailable = (PlaybackUiState.SourcesUnavailable) playbackUiState;
                     banner.showMessage(5000L, "⚠️ Chưa có nguồn khả dụng. Thử lại sau " + sourcesUnavailable.getRetryInSeconds() + "s: " + sourcesUnavailable.getChannelName(), false);

@@ -97,14 +97,4 @@ public final class StatusOverlayPresenter {
             handler.postDelayed(hideStatusRunnable, durationMs);
         }
     }
-
-    /** The name MainActivity uses for showMessage. */
-    public final void show(long durationMs, String message, boolean hideAfterDelay) {
-        showMessage(durationMs, message, hideAfterDelay);
-    }
-
-    /** The name the playback state collector uses for showChannelStatus. */
-    public final void showStreamInfo(String channelName, int height, float fps) {
-        showChannelStatus(channelName, height, fps);
-    }
 }
