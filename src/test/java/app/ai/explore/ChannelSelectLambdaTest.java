@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J7: a long press on a channel row shows its programmes from the stand-in's EPG, at the one on now; a channel without any gives a toast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class ChannelListActionTest {
+public class ChannelSelectLambdaTest {
 
     @Test
     public void longPressShowsTheScheduleAtTheProgrammeOnNow() throws Exception {
