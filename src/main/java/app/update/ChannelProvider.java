@@ -266,7 +266,7 @@ public abstract class ChannelProvider {
                     String customUrl = item.optString("urlSourceCustom", "");
                     Intrinsics.checkNotNullExpressionValue(customUrl, "optString(...)");
                     // groupId defaults to 0 when absent; 1045504 is a bitmask passed to the
-                    // generated Channel constructor, with the trailing null.
+                    // defaults constructor of Channel, with the trailing null.
                     parsedChannels.add(new Channel(id, name, url1, url2, url3, url4, url5, url6, customUrl, item.optInt("groupId", 0), null, logoResId, null, null, null, null, null, null, null, null, 1045504, null));
                 }
             }
