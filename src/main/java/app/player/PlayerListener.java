@@ -106,8 +106,8 @@ public final class PlayerListener implements Player.Listener {
             old.removeListener(this);
             old.release();
             pm.player = pm.createPlayer(true);
-            if (pm.callback != null) {
-                pm.callback.invoke(pm.player);
+            if (pm.playerReplacedListener != null) {
+                pm.playerReplacedListener.invoke(pm.player);
             }
             PlayerManager.prepareWithDefaults(pm, ReconnectReason.RECONNECT, 6);
             return;

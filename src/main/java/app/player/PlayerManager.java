@@ -82,7 +82,7 @@ public final class PlayerManager {
 
     // ============ PLAYBACK STATE ============
     public MainActivityCallback stateListener;
-    public MainActivityCallback callback;
+    public MainActivityCallback playerReplacedListener;
     public boolean active;
     public boolean ready;
     public boolean released;
@@ -106,9 +106,9 @@ public final class PlayerManager {
     public RetryTask sourcesUnavailableTask;
     public RetryTask pendingSwitchTask;
 
-    public PlayerManager(MainActivity activity, MainActivityCallback callback) {
+    public PlayerManager(MainActivity activity, MainActivityCallback stateListener) {
         PlaybackRecoveryPolicy recoveryPolicy = new PlaybackRecoveryPolicy();
-        this.stateListener = callback;
+        this.stateListener = stateListener;
         this.config = recoveryPolicy;
         appContext = activity.getApplicationContext();
 
@@ -826,7 +826,7 @@ public final class PlayerManager {
         this.player.stop();
         this.player.clearMediaItems();
         this.player.release();
-        this.callback = null;
+        this.playerReplacedListener = null;
         this.stateListener = null;
     }
 

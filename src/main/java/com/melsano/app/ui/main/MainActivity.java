@@ -279,7 +279,7 @@ public final class MainActivity extends BaseActivity {
     // listener.
     MainActivityCallback playerEventCallback = new MainActivityCallback(0, this);
     playerManager = new PlayerManager(this, playerEventCallback);
-    playerManager.callback = new MainActivityCallback(1, this);
+    playerManager.playerReplacedListener = new MainActivityCallback(1, this);
     playerView.setPlayer(playerManager.player);
 
     View rootLayer = getWindow().getDecorView();
