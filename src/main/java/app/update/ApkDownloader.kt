@@ -14,11 +14,11 @@ import java.net.URL
  * Trình tải file APK với khả năng theo dõi tiến trình và xử lý redirect.
  */
 class ApkDownloader(
-    private val callback: AppUpdateHelper,
+    private val helper: AppUpdateHelper,
     private val url: String,
     private val targetFile: File,
     private val tempFile: File,
-    private val updateInfo: androidx.appcompat.app.AlertDialog,
+    private val dialog: androidx.appcompat.app.AlertDialog,
     private val progressBar: ProgressBar,
     private val statusView: TextView
 ) {
@@ -36,19 +36,19 @@ class ApkDownloader(
             while (redirectCount < 10) {
                 val connection = URL(currentUrl).openConnection() as HttpURLConnection
 
-                // TIÊU ĐỀ: thiết lập timeout kết nối và đọc dữ liệu
+                // Thiết lập timeout kết nối và đọc dữ liệu
                 connection.connectTimeout = 15000
                 connection.readTimeout = 45000
                 
-                // TIÊU ĐỀ: cho phép HttpURLConnection tự động xử lý redirect, nhưng vẫn cần thiết lập thủ công để xử lý rõ ràng
+                // Cho phép HttpURLConnection tự động xử lý redirect, nhưng vẫn cần thiết lập thủ công để xử lý rõ ràng
                 connection.instanceFollowRedirects = true
 
-                // TIÊU ĐỀ: thêm User-Agent
+                // Thêm User-Agent
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android TV; MelsaNo/OTA)")
                 connection.setRequestProperty("Accept", "application/vnd.android.package-archive, application/octet-stream, */*")
                 connection.setRequestProperty("Connection", "keep-alive")
 
-                // TIÊU ĐỀ: đảm bảo không bật gzip
+                // Đảm bảo không bật gzip
                 connection.setRequestProperty("Accept-Encoding", "identity")
 
                 conn = connection
@@ -78,7 +78,7 @@ class ApkDownloader(
                 val totalSize = conn?.contentLengthLong ?: -1L
                 var downloaded = 0L
 
-                // TIÊU ĐỀ: luôn xóa tệp tạm (TEMP file) trước khi bắt đầu
+                // Luôn xóa tệp tạm (TEMP file) trước khi bắt đầu
                 if (tempFile.exists()) {
                     tempFile.delete()
                 }
@@ -87,7 +87,7 @@ class ApkDownloader(
                     val bufferedInput = if (inputStream is BufferedInputStream) inputStream else BufferedInputStream(inputStream, 65536)
                     
                     bufferedInput.use { input ->
-                        // TIÊU ĐỀ: ghi vào tệp tạm (TEMP file) trước
+                        // Ghi vào tệp tạm (TEMP file) trước
                         FileOutputStream(tempFile).buffered(65536).use { output ->
                             val buffer = ByteArray(65536) // 64KB buffer
                             var bytesRead: Int
@@ -98,8 +98,8 @@ class ApkDownloader(
                                 
                                 val now = System.currentTimeMillis()
                                 if (now - lastUiUpdate > 100) {
-                                    callback.post(
-                                        DownloadProgressUpdater(updateInfo, totalSize, progressBar, downloaded, statusView)
+                                    helper.post(
+                                        DownloadProgressUpdater(dialog, totalSize, progressBar, downloaded, statusView)
                                     )
                                     lastUiUpdate = now
                                 }
@@ -110,15 +110,15 @@ class ApkDownloader(
                 }
                 
                 // Cập nhật tiến độ lần cuối
-                callback.post(
-                    DownloadProgressUpdater(updateInfo, totalSize, progressBar, downloaded, statusView)
+                helper.post(
+                    DownloadProgressUpdater(dialog, totalSize, progressBar, downloaded, statusView)
                 )
                 
                 if (targetFile.exists()) {
                     targetFile.delete()
                 }
                 
-                // TIÊU ĐỀ: thêm rename() và fallback copy
+                // Đổi tên tệp tạm; nếu không được thì sao chép rồi xóa
                 if (!tempFile.renameTo(targetFile)) {
                     tempFile.copyTo(targetFile)
                     tempFile.delete()

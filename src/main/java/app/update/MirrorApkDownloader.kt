@@ -19,7 +19,7 @@ class MirrorApkDownloader(
     private val expectedSha256: String,
     private val dialog: androidx.appcompat.app.AlertDialog,
     private val statusView: TextView,
-    private val cacheFile: File,
+    private val tmpFile: File,
     private val progressBar: ProgressBar
 ) {
     suspend fun download() {
@@ -29,7 +29,7 @@ class MirrorApkDownloader(
             
             // Gọi sang ApkDownloader để tải
             val success = withContext(Dispatchers.IO) {
-                ApkDownloader(helper, url, apkFile, cacheFile, dialog, progressBar, statusView).download()
+                ApkDownloader(helper, url, apkFile, tmpFile, dialog, progressBar, statusView).download()
             }
             
             if (success && apkFile.exists() && apkFile.length() > 1000000L) {
