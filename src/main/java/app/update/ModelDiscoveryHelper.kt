@@ -37,8 +37,8 @@ object ModelDiscoveryHelper {
                 
                 val modelIds = mutableListOf<String>()
                 for (i in 0 until data.length()) {
-                    val obj = data.getJSONObject(i)
-                    val id = obj.optString("id", "")
+                    val model = data.getJSONObject(i)
+                    val id = model.optString("id", "")
                     if (id.lowercase(Locale.ROOT).endsWith(":free")) {
                         modelIds.add(id)
                     }
