@@ -29,18 +29,6 @@ public final class ParseResult {
         this.errorMessage = errorMessage;
     }
 
-    public final String getErrorMessage() {
-        return errorMessage;
-    }
-
-    public final String getPlaylistName() {
-        return playlistName;
-    }
-
-    public final boolean isSuccess() {
-        return isSuccess;
-    }
-
     @Override
     public final boolean equals(Object o) {
         if (this != o) {
