@@ -63,7 +63,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
             boolean isPlaying = channel.getId() == this.playingChannelId;
             viewHolder.nameView.setText(channel.getName());
             viewHolder.bindEpg(channel);
-            viewHolder.playingIndicator.setVisibility(isPlaying ? 0 : 8);
+            viewHolder.playingIndicator.setVisibility(isPlaying ? View.VISIBLE : View.GONE);
         }
     }
 

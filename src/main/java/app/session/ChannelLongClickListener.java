@@ -3,6 +3,7 @@ package app.session;
 import android.view.View;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Long-click counterpart of kind 0 in OptionClickListener, using the same position bounds check.
@@ -27,7 +28,7 @@ public final class ChannelLongClickListener implements View.OnLongClickListener 
         Intrinsics.checkNotNullParameter(listAdapter, "this$1");
         Intrinsics.checkNotNullParameter(onChannelLongClick, "$onChannelLongClick");
         int pos = holder.getBindingAdapterPosition();
-        if (pos != -1 && pos >= 0 && pos < listAdapter.channels.size()) {
+        if (pos != RecyclerView.NO_POSITION && pos >= 0 && pos < listAdapter.channels.size()) {
             onChannelLongClick.invoke(listAdapter.channels.get(pos));
         }
         // Always reports the long click as consumed, even when the position is stale, so a normal

@@ -52,9 +52,9 @@ public final class ChannelViewHolder extends RecyclerView.ViewHolder {
         // A null or empty entry hides the line completely (GONE) instead of leaving blank space.
         if (epg != null && epg.length() != 0) {
             epgView.setText(epg);
-            epgView.setVisibility(0);
+            epgView.setVisibility(View.VISIBLE);
         } else {
-            epgView.setVisibility(8);
+            epgView.setVisibility(View.GONE);
         }
     }
 }

@@ -12,6 +12,7 @@ import app.player.ReconnectReason;
 
 import com.melsano.app.ui.main.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.media3.common.Player;
 
 /**
  * One listener type whose action value picks the button behavior: 0 next channel, 1 previous, 2
@@ -75,9 +76,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
                             PlayerManager.prepareWithDefaults(playerManager, ReconnectReason.RECONNECT, 6);
                         } else {
                             playerManager.player.setPlayWhenReady(playerManager.active);
-                            // State 2 is buffering; resuming into buffering schedules a retry in
+                            // Resuming into STATE_BUFFERING schedules a retry in
                             // case it stalls.
-                            if (playerManager.active && playerManager.player.getPlaybackState() == 2) {
+                            if (playerManager.active && playerManager.player.getPlaybackState() == Player.STATE_BUFFERING) {
                                 playerManager.scheduleBufferingRetry();
                             }
                         }
@@ -143,7 +144,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         Handler handler = shownOverlay.focusHandler;
                         View placeholder = shownOverlay.mobileControls;
                         if (placeholder != null) {
-                            placeholder.setVisibility(0);
+                            placeholder.setVisibility(View.VISIBLE);
                         }
                         handler.removeCallbacks(hidePanelRunnable);
                         // Removing first keeps a single pending hide, so repeated taps push the
@@ -173,7 +174,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 View placeholder = resetOverlay.mobileControls;
                 if (placeholder != null) {
-                    placeholder.setVisibility(8);
+                    placeholder.setVisibility(View.GONE);
                 }
                 resetOverlay.focusHandler.removeCallbacks(resetOverlay.focusRunnable);
             }

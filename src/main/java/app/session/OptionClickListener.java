@@ -14,6 +14,7 @@ import app.update.SourceEntry;
 import com.melsano.app.R;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One listener type serving three click actions chosen by kind; the meaning of owner, target and
@@ -43,10 +44,10 @@ public final class OptionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(adapter, "this$1");
                 Intrinsics.checkNotNullParameter(onChannelClick, "$onChannelClick");
                 int pos = holder.getBindingAdapterPosition();
-                // The adapter position is -1 while the item is being removed or the list is being
+                // The adapter position is NO_POSITION while the item is being removed or the list is being
                 // rebuilt, and the list may have shrunk since binding, so both are checked before
                 // indexing.
-                if (pos != -1 && pos >= 0 && pos < adapter.channels.size()) {
+                if (pos != RecyclerView.NO_POSITION && pos >= 0 && pos < adapter.channels.size()) {
                     onChannelClick.invoke(adapter.channels.get(pos));
                 }
                 break;

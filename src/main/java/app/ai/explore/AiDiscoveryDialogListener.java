@@ -82,7 +82,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 settingsController.backgroundMode = false;
                 View focusView = settingsController.getFloatingPill();
                 if (focusView != null) {
-                    focusView.setVisibility(8);
+                    focusView.setVisibility(View.GONE);
                 }
 
                 // Sizes below are given in dp and scaled by screen density, e.g. 16 dp is 32 px at
@@ -90,7 +90,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 final float fDensity = hostActivity.getResources().getDisplayMetrics().density;
                 int fPadding = (int) (16 * fDensity);
                 LinearLayout scanLayout = new LinearLayout(hostActivity);
-                scanLayout.setOrientation(1);
+                scanLayout.setOrientation(LinearLayout.VERTICAL);
                 scanLayout.setPadding(fPadding, fPadding, fPadding, fPadding);
                 scanLayout.setBackgroundColor(Color.parseColor("#141824"));
 
@@ -110,7 +110,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 pbStep.setLayoutParams(pbParams);
 
                 LinearLayout llTimerRow = new LinearLayout(hostActivity);
-                llTimerRow.setOrientation(0);
+                llTimerRow.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 rowParams.setMargins(0, 0, 0, (int) (4 * fDensity));
@@ -161,7 +161,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 btnPlayNow.setTextSize(12f);
                 // Hidden until the flow makes it visible; it takes focus so it can be reached by
                 // remote navigation.
-                btnPlayNow.setVisibility(8); // Initially GONE
+                btnPlayNow.setVisibility(View.GONE); // Initially GONE
                 btnPlayNow.setFocusable(true);
                 btnPlayNow.setBackgroundResource(R.drawable.bg_stepper_btn);
                 LinearLayout.LayoutParams btnPlayParams = new LinearLayout.LayoutParams(
@@ -237,10 +237,10 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 settingsController.backgroundMode = false;
                 View focusView = settingsController.getFloatingPill();
                 if (focusView != null) {
-                    focusView.setVisibility(8);
+                    focusView.setVisibility(View.GONE);
                 }
                 LinearLayout layout = new LinearLayout(hostActivity);
-                layout.setOrientation(1);
+                layout.setOrientation(LinearLayout.VERTICAL);
                 int padding = (int) (16 * layout.getContext().getResources().getDisplayMetrics().density);
                 layout.setPadding(padding, padding, padding, padding);
                 layout.setBackgroundColor(Color.parseColor("#1E222D"));

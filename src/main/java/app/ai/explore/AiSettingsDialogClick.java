@@ -22,6 +22,7 @@ import kotlin.jvm.internal.Ref;
 
 import java.util.Collection;
 import java.util.List;
+import android.graphics.Color;
 
 /**
  * mode 0 handles the settings menu, where which is the item index. Other modes are fixed button
@@ -95,8 +96,8 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                         EditText input = new EditText(activity);
                         input.setHint("Dán API Key (OpenRouter / NVIDIA / Gemini)...");
                         input.setText(prefManager.getAiApiKey());
-                        input.setTextColor(-1);
-                        input.setHintTextColor(-7829368);
+                        input.setTextColor(Color.WHITE);
+                        input.setHintTextColor(Color.GRAY);
                         input.setPadding(32, 24, 32, 24);
                         AlertDialog.Builder alertDialogBuilder3 = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert)
                                 .setTitle("🔑 Cấu hình API Key");
@@ -145,8 +146,8 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                     case 4: {
                         EditText input3 = new EditText(activity);
                         input3.setHint("https://raw.githubusercontent.com/.../vtv.m3u");
-                        input3.setTextColor(-1);
-                        input3.setHintTextColor(-7829368);
+                        input3.setTextColor(Color.WHITE);
+                        input3.setHintTextColor(Color.GRAY);
                         input3.setPadding(32, 24, 32, 24);
                         Collection upstreamSources = prefManager.getUpstreamSources();
                         // When sources exist, they are listed one per line above the prompt via
@@ -182,7 +183,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 View focusView = controller.getFloatingPill();
                 if (focusView != null) {
-                    focusView.setVisibility(0);
+                    focusView.setVisibility(View.VISIBLE);
                 }
                 View focusView2 = controller.getFloatingPill();
                 if (focusView2 != null) {
@@ -200,7 +201,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 controller.backgroundMode = false;
                 View focusView = controller.getFloatingPill();
                 if (focusView != null) {
-                    focusView.setVisibility(8);
+                    focusView.setVisibility(View.GONE);
                 }
                 dialog.dismiss();
                 return;
@@ -243,7 +244,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 View focusView = controller.getFloatingPill();
                 if (focusView != null) {
-                    focusView.setVisibility(0);
+                    focusView.setVisibility(View.VISIBLE);
                 }
                 View focusView2 = controller.getFloatingPill();
                 if (focusView2 != null) {
@@ -259,7 +260,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 controller.backgroundMode = false;
                 View focusView = controller.getFloatingPill();
                 if (focusView != null) {
-                    focusView.setVisibility(8);
+                    focusView.setVisibility(View.GONE);
                 }
                 dialog.dismiss();
                 return;
@@ -269,7 +270,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 View focusView = controller.getFloatingPill();
                 if (focusView != null) {
-                    focusView.setVisibility(0);
+                    focusView.setVisibility(View.VISIBLE);
                 }
                 View focusView2 = controller.getFloatingPill();
                 if (focusView2 != null) {
@@ -285,7 +286,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 controller.backgroundMode = false;
                 View focusView = controller.getFloatingPill();
                 if (focusView != null) {
-                    focusView.setVisibility(8);
+                    focusView.setVisibility(View.GONE);
                 }
                 dialog.dismiss();
                 return;

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
+import android.view.View;
 
 /**
  * Collects typed channel digits and, on commit, selects the matching channel.
@@ -48,7 +49,7 @@ public final class ChannelNumberHandler {
             StringsKt.clear((StringBuilder) banner.buffer);
             LinearLayout bannerView = (LinearLayout) banner.container;
             if (bannerView != null) {
-                bannerView.setVisibility(8);
+                bannerView.setVisibility(View.GONE);
             }
         }
         Channel channel = null;

@@ -72,7 +72,7 @@ public final class ChannelOverlay {
     public final boolean isOverlayVisible() {
         View view = this.channelListOverlay;
         if (view != null) {
-            if (view.getVisibility() == 0) {
+            if (view.getVisibility() == View.VISIBLE) {
                 return true;
             }
         }
@@ -111,7 +111,7 @@ public final class ChannelOverlay {
         }
         View view = this.channelListOverlay;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         this.uiHandler.removeCallbacks(this.hideRunnable);
         View playerView = hostActivity.playerView;
@@ -143,18 +143,18 @@ public final class ChannelOverlay {
         if (hostActivity.isPortrait()) {
             View view = this.channelListOverlay;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         View listOverlay = this.channelListOverlay;
         if (listOverlay != null) {
-            listOverlay.setVisibility(0);
+            listOverlay.setVisibility(View.VISIBLE);
         }
         View controls = this.mobileControls;
         if (controls != null) {
-            controls.setVisibility(8);
+            controls.setVisibility(View.GONE);
         }
         Channel channelData = channel;
         if (channelData == null) {

@@ -23,12 +23,12 @@ public final class FocusColorListener implements View.OnFocusChangeListener {
         PlayerOverlay playerOverlay = this.owner;
         if (hasFocus) {
             button.setBackgroundColor(Color.parseColor("#FFD700"));
-            button.setTextColor(-16777216);
+            button.setTextColor(Color.BLACK);
             // Focus moving onto a button counts as activity and delays the overlay hide.
             playerOverlay.scheduleHide();
             return;
         }
         button.setBackgroundColor(Color.parseColor("#1C2128"));
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
     }
 }

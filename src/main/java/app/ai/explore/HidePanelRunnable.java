@@ -30,8 +30,8 @@ public final class HidePanelRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(channelOverlay, "this$0");
                 View view = channelOverlay.mobileControls;
                 if (view != null) {
-                    // 8 is View.GONE, so the controls also give up their layout space.
-                    view.setVisibility(8);
+                    // GONE, not INVISIBLE, so the controls also give up their layout space.
+                    view.setVisibility(View.GONE);
                 }
                 break;
         }

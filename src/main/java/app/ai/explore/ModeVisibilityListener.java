@@ -27,7 +27,7 @@ public final class ModeVisibilityListener implements RadioGroup.OnCheckedChangeL
         View expandedButton = this.expandedModeButton;
         Intrinsics.checkNotNullParameter(expandedButton, "$rbModeExpanded");
         Intrinsics.checkNotNullParameter(group, "<anonymous parameter 0>");
-        // 0 is VISIBLE and 8 is GONE, so the hidden container takes no layout space.
-        sourcesContainer.setVisibility(checkedId == expandedButton.getId() ? 0 : 8);
+        // GONE rather than INVISIBLE, so the hidden container takes no layout space.
+        sourcesContainer.setVisibility(checkedId == expandedButton.getId() ? View.VISIBLE : View.GONE);
     }
 }

@@ -18,6 +18,7 @@ import com.melsano.app.ui.main.MainActivity;
 import kotlin.NoWhenBranchMatchedException;
 import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.functions.Function0;
+import android.graphics.Typeface;
 
 /**
  * The player overlay's state: the int constructor leaves it empty for the caller to fill.
@@ -50,9 +51,9 @@ public final class PlayerOverlay {
         float density = activity.getResources().getDisplayMetrics().density;
         Button button = new Button(activity);
         button.setText(str);
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setTextSize(11f);
-        button.setTypeface(null, 1);
+        button.setTypeface(null, Typeface.BOLD);
         button.setBackgroundColor(Color.parseColor("#1C2128"));
         button.setFocusable(true);
         // Width 0 with weight 1 lets buttons in a horizontal LinearLayout share the row equally.

@@ -87,7 +87,7 @@ public final class ProgressUpdater implements Runnable {
                         try {
                             View view = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
                             if (view != null) {
-                                view.setVisibility(8);
+                                view.setVisibility(View.GONE);
                             }
                         } catch (Throwable ignored) {
                         }
@@ -116,7 +116,7 @@ public final class ProgressUpdater implements Runnable {
                     try {
                         View view = alertDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
                         if (view != null) {
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                         }
                     } catch (Throwable ignored) {
                     }

@@ -34,14 +34,14 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                         Intrinsics.throwUninitializedPropertyAccessException("llCustomEpgContainer");
                         throw null;
                     }
-                    container.setVisibility(0);
+                    container.setVisibility(View.VISIBLE);
                 } else {
                     View container = controller.llCustomEpgContainer;
                     if (container == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("llCustomEpgContainer");
                         throw null;
                     }
-                    container.setVisibility(8);
+                    container.setVisibility(View.GONE);
                 }
                 break;
             }

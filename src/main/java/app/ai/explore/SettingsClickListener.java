@@ -39,6 +39,8 @@ import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
+import android.graphics.Typeface;
+import android.text.InputType;
 
 /**
  * Routes every click on the settings screen to one handler; the int passed at construction picks
@@ -94,7 +96,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					throw null;
 				}
 				editText.requestFocus();
-				Object systemService = controller.activity.getSystemService("input_method");
+				Object systemService = controller.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				InputMethodManager inputMethodManager = systemService instanceof InputMethodManager
 						? (InputMethodManager) systemService
 						: null;
@@ -103,7 +105,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				}
 				EditText epgUrlField = controller.etCustomEpgUrl;
 				if (epgUrlField != null) {
-					inputMethodManager.showSoftInput(epgUrlField, 1);
+					inputMethodManager.showSoftInput(epgUrlField, InputMethodManager.SHOW_IMPLICIT);
 					return;
 				} else {
 					Intrinsics.throwUninitializedPropertyAccessException("etCustomEpgUrl");
@@ -125,7 +127,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					SettingsController.postToast(controller, "Vui lòng nhập đường dẫn IPTV!");
 					return;
 				}
-				Object systemService = host.getSystemService("input_method");
+				Object systemService = host.getSystemService(Context.INPUT_METHOD_SERVICE);
 				InputMethodManager inputMethodManager = systemService instanceof InputMethodManager
 						? (InputMethodManager) systemService
 						: null;
@@ -140,7 +142,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					inputMethodManager.hideSoftInputFromWindow(iptvUrlField.getWindowToken(), 0);
 				}
 				LinearLayout layout = new LinearLayout(host);
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				// Converts 20 dp to pixels for the current screen; at density 2.0 this is 40 px.
 				int pad = (int) (20 * layout.getContext().getResources().getDisplayMetrics().density);
 				layout.setPadding(pad, pad, pad, pad);
@@ -150,7 +152,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				stageTxt.setText("🛡️ Kiểm Chứng Nguồn IPTV 3 Vòng");
 				stageTxt.setTextSize(15.0f);
 				stageTxt.setTextColor(Color.parseColor("#FFD700"));
-				stageTxt.setTypeface(null, 1);
+				stageTxt.setTypeface(null, Typeface.BOLD);
 				stageTxt.setPadding(0, 0, 0, 12);
 
 				final TextView txt1 = new TextView(host);
@@ -175,7 +177,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				pbBar.setIndeterminate(false);
 				pbBar.setMax(100);
 				pbBar.setProgress(10);
-				LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				pbParams.setMargins(0, 8, 0, 8);
 				pbBar.setLayoutParams(pbParams);
 
@@ -274,30 +276,30 @@ public final class SettingsClickListener implements View.OnClickListener {
 				controller.backgroundMode = false;
 				View scanIndicator = controller.getFloatingPill();
 				if (scanIndicator != null) {
-					scanIndicator.setVisibility(8);
+					scanIndicator.setVisibility(View.GONE);
 				}
 				LinearLayout layout = new LinearLayout(activity);
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				layout.setPadding(32, 24, 32, 16);
 
 				final TextView statusTxt = new TextView(activity);
 				statusTxt.setText("[Giai đoạn 1/4] Thu thập nguồn phát...");
 				statusTxt.setTextColor(Color.parseColor("#FFD700"));
 				statusTxt.setTextSize(14.0f);
-				statusTxt.setTypeface(null, 1);
+				statusTxt.setTypeface(null, Typeface.BOLD);
 				statusTxt.setPadding(0, 0, 0, 8);
 
 				final ProgressBar pbScan = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
 				pbScan.setIndeterminate(false);
 				pbScan.setMax(100);
 				pbScan.setProgress(5);
-				LinearLayout.LayoutParams pbScanParams = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams pbScanParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				pbScanParams.setMargins(0, 8, 0, 16);
 				pbScan.setLayoutParams(pbScanParams);
 
 				final TextView countTxt = new TextView(activity);
 				countTxt.setText("Đang kết nối các kho phát sóng công khai để thu thập luồng VTV1 - VTV9...");
-				countTxt.setTextColor(-1);
+				countTxt.setTextColor(Color.WHITE);
 				countTxt.setTextSize(12.0f);
 				countTxt.setPadding(0, 0, 0, 8);
 
@@ -335,7 +337,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				SettingsController controller = this.controller;
 				MainActivity activity = controller.activity;
 				LinearLayout linearLayout = new LinearLayout(activity);
-				linearLayout.setOrientation(1);
+				linearLayout.setOrientation(LinearLayout.VERTICAL);
 				// Horizontal padding is 16 dp and vertical padding half of that; at density 2.0
 				// this gives 32 px and 16 px.
 				int paddingPx = (int) (16 * linearLayout.getContext().getResources().getDisplayMetrics().density);
@@ -344,23 +346,23 @@ public final class SettingsClickListener implements View.OnClickListener {
 				TextView label1 = new TextView(activity);
 				label1.setText("1. Chọn chế độ quét nguồn:");
 				label1.setTextSize(12.0f);
-				label1.setTypeface(null, 1);
+				label1.setTypeface(null, Typeface.BOLD);
 				label1.setTextColor(Color.parseColor("#FFD700"));
 				label1.setPadding(0, 0, 0, 4);
 				linearLayout.addView(label1);
 				RadioGroup rgDiscovery = new RadioGroup(activity);
-				rgDiscovery.setOrientation(1);
+				rgDiscovery.setOrientation(LinearLayout.VERTICAL);
 				rgDiscovery.setPadding(0, 0, 0, 8);
 				RadioButton rbStandard = new RadioButton(activity);
 				rbStandard.setId(View.generateViewId());
 				rbStandard.setText("⚡ Nhanh tiêu chuẩn (5 kho phát sóng cốt lõi)");
 				rbStandard.setTextSize(12.0f);
-				rbStandard.setTextColor(-1);
+				rbStandard.setTextColor(Color.WHITE);
 				RadioButton rbCustomWide = new RadioButton(activity);
 				rbCustomWide.setId(View.generateViewId());
 				rbCustomWide.setText("🌐 Mở rộng Internet (Cào theo số lượng nguồn nhập vào)");
 				rbCustomWide.setTextSize(12.0f);
-				rbCustomWide.setTextColor(-1);
+				rbCustomWide.setTextColor(Color.WHITE);
 				RadioButton rbAiAgentic = new RadioButton(activity);
 				rbAiAgentic.setId(View.generateViewId());
 				rbAiAgentic.setText("🤖 Tác tử AI Tự Chủ Đa Công Cụ (Agentic Tool Calling & Lưu Vĩnh Viễn)");
@@ -374,19 +376,19 @@ public final class SettingsClickListener implements View.OnClickListener {
 				rgDiscovery.check(rbCustomWide.getId());
 				linearLayout.addView(rgDiscovery);
 				LinearLayout llCustomCount = new LinearLayout(activity);
-				llCustomCount.setOrientation(0);
+				llCustomCount.setOrientation(LinearLayout.HORIZONTAL);
 				llCustomCount.setPadding(0, 0, 0, 8);
 				TextView tvLimitLabel = new TextView(activity);
 				tvLimitLabel.setText("Số lượng nguồn muốn cào: ");
 				tvLimitLabel.setTextSize(12.0f);
-				tvLimitLabel.setTextColor(-1);
+				tvLimitLabel.setTextColor(Color.WHITE);
 				final EditText etQuantity = new EditText(activity);
 				etQuantity.setText("30");
 				etQuantity.setTextSize(13.0f);
-				// Input type 2 restricts the field to numbers; it starts at 30 sources.
-				etQuantity.setInputType(2);
+				// The number input type restricts the field to numbers; it starts at 30 sources.
+				etQuantity.setInputType(InputType.TYPE_CLASS_NUMBER);
 				etQuantity.setPadding(16, 8, 16, 8);
-				LinearLayout.LayoutParams qtyParams = new LinearLayout.LayoutParams(160, -2);
+				LinearLayout.LayoutParams qtyParams = new LinearLayout.LayoutParams(160, ViewGroup.LayoutParams.WRAP_CONTENT);
 				etQuantity.setLayoutParams(qtyParams);
 				llCustomCount.addView(tvLimitLabel);
 				llCustomCount.addView(etQuantity);
@@ -396,7 +398,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				TextView label2 = new TextView(activity);
 				label2.setText("2. Nhập từ khóa kênh / trận đấu cần tìm (phân cách bằng dấu phẩy):");
 				label2.setTextSize(12.0f);
-				label2.setTypeface(null, 1);
+				label2.setTypeface(null, Typeface.BOLD);
 				label2.setTextColor(Color.parseColor("#FFD700"));
 				label2.setPadding(0, 8, 0, 4);
 				linearLayout.addView(label2);
@@ -429,8 +431,8 @@ public final class SettingsClickListener implements View.OnClickListener {
 				tvSuggestions.setPadding(0, paddingTop, 0, paddingBottom);
 				linearLayout.addView(tvSuggestions);
 				LinearLayout suggestionRowsContainer = new LinearLayout(activity);
-				suggestionRowsContainer.setOrientation(1);
-				suggestionRowsContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				suggestionRowsContainer.setOrientation(LinearLayout.VERTICAL);
+				suggestionRowsContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				String[] row1 = {"VTV HD", "HTV", "SCTV"};
 				String[] row2 = {"VTC", "K+ Sport", "Ngoại Hạng Anh"};
 				String[] row3 = {"C1 Champions", "HBO Cinemax", "V-League"};
@@ -444,8 +446,8 @@ public final class SettingsClickListener implements View.OnClickListener {
 				while (rowIterator.hasNext()) {
 					String[] suggestions = (String[]) rowIterator.next();
 					LinearLayout currentRow = new LinearLayout(activity);
-					currentRow.setOrientation(0);
-					LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+					currentRow.setOrientation(LinearLayout.HORIZONTAL);
+					LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					rowParams.setMargins(0, marginPx, 0, marginPx);
 					currentRow.setLayoutParams(rowParams);
 					String[] rowItems = suggestions;
@@ -709,7 +711,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				} else {
 					View overlay = controller.settingsOverlay;
 					if (overlay != null) {
-						overlay.setVisibility(8);
+						overlay.setVisibility(View.GONE);
 					} else {
 						Intrinsics.throwUninitializedPropertyAccessException("settingsOverlay");
 						throw null;
@@ -758,7 +760,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				controller.backgroundMode = false;
 				View scanIndicator = controller.getFloatingPill();
 				if (scanIndicator != null) {
-					scanIndicator.setVisibility(8);
+					scanIndicator.setVisibility(View.GONE);
 				}
 				// Cases 20, 22 and 23 behave the same: they bring back a minimized scan dialog and
 				// hide the indicator.
@@ -778,7 +780,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				controller.backgroundMode = false;
 				View scanIndicator = controller.getFloatingPill();
 				if (scanIndicator != null) {
-					scanIndicator.setVisibility(8);
+					scanIndicator.setVisibility(View.GONE);
 				}
 				controller.showDialog(controller.currentDialog);
 				return;
@@ -789,7 +791,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				controller.backgroundMode = false;
 				View scanIndicator = controller.getFloatingPill();
 				if (scanIndicator != null) {
-					scanIndicator.setVisibility(8);
+					scanIndicator.setVisibility(View.GONE);
 				}
 				controller.showDialog(controller.currentDialog);
 				return;
@@ -814,7 +816,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					throw null;
 				}
 				editText.requestFocus();
-				Object systemService = controller.activity.getSystemService("input_method");
+				Object systemService = controller.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				InputMethodManager inputMethodManager = systemService instanceof InputMethodManager
 						? (InputMethodManager) systemService
 						: null;
@@ -823,7 +825,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				}
 				EditText iptvUrlField = controller.etCustomIptvUrl;
 				if (iptvUrlField != null) {
-					inputMethodManager.showSoftInput(iptvUrlField, 1);
+					inputMethodManager.showSoftInput(iptvUrlField, InputMethodManager.SHOW_IMPLICIT);
 					return;
 				} else {
 					Intrinsics.throwUninitializedPropertyAccessException("etCustomIptvUrl");
@@ -846,7 +848,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				} else {
 					View overlay = controller.settingsOverlay;
 					if (overlay != null) {
-						overlay.setVisibility(8);
+						overlay.setVisibility(View.GONE);
 						return;
 					} else {
 						Intrinsics.throwUninitializedPropertyAccessException("settingsOverlay");

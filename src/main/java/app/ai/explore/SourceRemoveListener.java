@@ -230,7 +230,7 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                         Intrinsics.throwUninitializedPropertyAccessException("settingsOverlay");
                         throw null;
                     }
-                    settingsOverlay.setVisibility(8);
+                    settingsOverlay.setVisibility(View.GONE);
                 }
                 break;
         }

@@ -32,7 +32,7 @@ public final class SourceSelectListener implements android.content.DialogInterfa
         }
         View view = settingsController.settingsOverlay;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("settingsOverlay");
             throw null;

@@ -45,7 +45,7 @@ public final class StatusOverlayPresenter {
         View view = this.statusOverlay;
         if (view != null) {
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("statusOverlay");
                 throw null;

@@ -1050,9 +1050,9 @@ public final class MainActivity extends BaseActivity {
                     gd.setStroke((int) (2 * density), Color.parseColor("#FFD700"));
                     layout.setBackground(gd);
 
-                    // -2 is WRAP_CONTENT. The banner sits at the top end with density-scaled
+                    // The banner wraps its content and sits at the top end with density-scaled
                     // margins.
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.gravity = Gravity.TOP | Gravity.END;
                     lp.setMargins(0, (int) (32 * density), (int) (40 * density), 0);
                     layout.setLayoutParams(lp);
@@ -1236,9 +1236,9 @@ public final class MainActivity extends BaseActivity {
             return true;
           case KeyEvent.KEYCODE_BUTTON_Y:
           case KeyEvent.KEYCODE_WINDOW:
-          // Two further raw key codes share the aspect-ratio action with Y and WINDOW.
-          case 184:
-          case 228: {
+          // The green programme key and the 12 key share the aspect-ratio action with Y and WINDOW.
+          case KeyEvent.KEYCODE_PROG_GREEN:
+          case KeyEvent.KEYCODE_12: {
             // Cycle to the next aspect ratio
             int ordinal = activity.prefManager.getAspectRatioMode().ordinal();
             AspectRatio newRatio;
@@ -1298,9 +1298,9 @@ public final class MainActivity extends BaseActivity {
                     gd.setStroke((int) (2 * density), Color.parseColor("#33FFD700"));
                     ll.setBackground(gd);
 
-                    // -1 is MATCH_PARENT, so the quick menu spans the width minus 32 dp margins
+                    // MATCH_PARENT, so the quick menu spans the width minus 32 dp margins
                     // and sits 24 dp above the bottom.
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.gravity = Gravity.BOTTOM;
                     int margin1 = (int) (32 * density);
                     int margin2 = (int) (24 * density);
@@ -1318,7 +1318,7 @@ public final class MainActivity extends BaseActivity {
 
                     LinearLayout btnLayout = new LinearLayout(host);
                     btnLayout.setOrientation(LinearLayout.HORIZONTAL);
-                    btnLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    btnLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                     Button b1 = overlay.createOverlayButton(
                         "🔊 Âm Lượng\n[ 100% ]", new QuickMenuAction(overlay, 0));
