@@ -561,22 +561,22 @@ public final class MainActivity extends BaseActivity {
         if (!it.hasNext()) {
           break;
         }
-        Object next = it.next();
-        if (((Channel) next).getId() == searchChannelId) {
-          targetChannel = (Channel) next;
+        Object entry = it.next();
+        if (((Channel) entry).getId() == searchChannelId) {
+          targetChannel = (Channel) entry;
           break;
         }
       }
       if (targetChannel == null) {
-        Iterable channels2 = ChannelProvider.channels;
-        Iterator it2 = channels2.iterator();
+        Iterable catalogue = ChannelProvider.channels;
+        Iterator catalogueIterator = catalogue.iterator();
         while (true) {
-          if (!it2.hasNext()) {
+          if (!catalogueIterator.hasNext()) {
             break;
           }
-          Object next2 = it2.next();
-          if (((Channel) next2).getId() == searchChannelId) {
-            targetChannel = (Channel) next2;
+          Object catalogueEntry = catalogueIterator.next();
+          if (((Channel) catalogueEntry).getId() == searchChannelId) {
+            targetChannel = (Channel) catalogueEntry;
             break;
           }
         }
@@ -598,9 +598,9 @@ public final class MainActivity extends BaseActivity {
         if (number != null) {
           // A negative number in the last path segment is ignored, and handling falls through to
           // the text query.
-          Integer num = number.intValue() >= 0 ? (Integer) number : null;
-          if (num != null) {
-            int channelId = num.intValue();
+          Integer nonNegative = number.intValue() >= 0 ? (Integer) number : null;
+          if (nonNegative != null) {
+            int channelId = nonNegative.intValue();
 
             Channel targetChannel = null;
             Iterable channels = (Iterable) viewModel.channels.getValue();
@@ -609,22 +609,22 @@ public final class MainActivity extends BaseActivity {
               if (!it.hasNext()) {
                 break;
               }
-              Object next = it.next();
-              if (((Channel) next).getId() == channelId) {
-                targetChannel = (Channel) next;
+              Object entry = it.next();
+              if (((Channel) entry).getId() == channelId) {
+                targetChannel = (Channel) entry;
                 break;
               }
             }
             if (targetChannel == null) {
-              Iterable channels2 = ChannelProvider.channels;
-              Iterator it2 = channels2.iterator();
+              Iterable catalogue = ChannelProvider.channels;
+              Iterator catalogueIterator = catalogue.iterator();
               while (true) {
-                if (!it2.hasNext()) {
+                if (!catalogueIterator.hasNext()) {
                   break;
                 }
-                Object next2 = it2.next();
-                if (((Channel) next2).getId() == channelId) {
-                  targetChannel = (Channel) next2;
+                Object catalogueEntry = catalogueIterator.next();
+                if (((Channel) catalogueEntry).getId() == channelId) {
+                  targetChannel = (Channel) catalogueEntry;
                   break;
                 }
               }
@@ -653,37 +653,37 @@ public final class MainActivity extends BaseActivity {
       intent.removeExtra("query");
       String lowerQuery = query.toLowerCase(Locale.ROOT);
       // Case is lowered with Locale.ROOT so matching does not depend on the device locale.
-      String query2 = StringsKt.trim(lowerQuery).toString();
+      String cleanQuery = StringsKt.trim(lowerQuery).toString();
 
       // Strip a leading command word such as "open" or "play" before matching
       String regex = "^(?:mo|mở|xem|bat|bật|phat|phát|kenh|kênh|channel|play|open)\\s+";
-      Pattern compile = Pattern.compile(regex);
+      Pattern commandWord = Pattern.compile(regex);
 
-      String replaceAll = compile.matcher(query2).replaceAll("");
-      query2 = StringsKt.trim(replaceAll).toString();
+      String withoutCommand = commandWord.matcher(cleanQuery).replaceAll("");
+      cleanQuery = StringsKt.trim(withoutCommand).toString();
 
       Channel matchingChannel = null;
       Iterable channels = ChannelProvider.channels;
 
-      List<Object> arrayList = new ArrayList<>();
-      for (Object obj : channels) {
+      List<Object> searchable = new ArrayList<>();
+      for (Object item : channels) {
         // Only channels with group id 0 are searched by name.
-        if (((Channel) obj).getGroupId() == 0) {
-          arrayList.add(obj);
+        if (((Channel) item).getGroupId() == 0) {
+          searchable.add(item);
         }
       }
 
-      for (Object obj : arrayList) {
-        Channel channel = (Channel) obj;
+      for (Object item : searchable) {
+        Channel channel = (Channel) item;
         String lowerName = channel.getName().toLowerCase(Locale.ROOT);
 
         // A channel matches if the names are equal, if either contains the other, or if they are
         // equal after removing spaces. The first match in list order wins, so a short query may
         // pick an earlier, broader name.
-        boolean isMatch = lowerName.equals(query2) ||
-            StringsKt.contains(lowerName, query2, false) ||
-            StringsKt.contains(query2, lowerName, false) ||
-            StringsKt.replace(lowerName, " ", "", false).equals(StringsKt.replace(query2, " ", "", false));
+        boolean isMatch = lowerName.equals(cleanQuery) ||
+            StringsKt.contains(lowerName, cleanQuery, false) ||
+            StringsKt.contains(cleanQuery, lowerName, false) ||
+            StringsKt.replace(lowerName, " ", "", false).equals(StringsKt.replace(cleanQuery, " ", "", false));
 
         if (isMatch) {
           matchingChannel = channel;
@@ -780,10 +780,10 @@ public final class MainActivity extends BaseActivity {
       List copyList = CollectionsKt.toList(openDialogs);
       openDialogs.clear();
       for (Object element : copyList) {
-        AlertDialog d = (AlertDialog) element;
+        AlertDialog dialog = (AlertDialog) element;
         try {
-          if (d.isShowing()) {
-            d.dismiss();
+          if (dialog.isShowing()) {
+            dialog.dismiss();
           }
         } catch (Throwable ignored) {
         }
@@ -1196,11 +1196,11 @@ public final class MainActivity extends BaseActivity {
                 builder.setPositiveButton("Thoát", new ChoiceClickListener(3, remoteKeyController));
                 builder.setNegativeButton("Ở lại", null);
 
-                AlertDialog d = builder.create();
-                remoteKeyController.exitDialog = d;
-                d.setOnDismissListener(new DismissListener(remoteKeyController, d, 1));
-                d.show();
-              } catch (Exception e_crash) {
+                AlertDialog exitDialog = builder.create();
+                remoteKeyController.exitDialog = exitDialog;
+                exitDialog.setOnDismissListener(new DismissListener(remoteKeyController, exitDialog, 1));
+                exitDialog.show();
+              } catch (Exception e) {
                 activity.exitApp();
               }
             }
