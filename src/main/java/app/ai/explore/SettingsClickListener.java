@@ -51,19 +51,19 @@ public final class SettingsClickListener implements View.OnClickListener {
 	public final int action;
 	public final SettingsController controller;
 
-	public SettingsClickListener(SettingsController controller, int i) {
-		this.action = i;
+	public SettingsClickListener(SettingsController controller, int action) {
+		this.action = action;
 		this.controller = controller;
 	}
 
 	@Override // android.view.View.OnClickListener
 	public final void onClick(View view) {
 		// One listener class serves every settings control; the action id selects the control.
-		int type = this.action;
+		int action = this.action;
 		// Starts empty so that a missing saved keyword in case 13 leaves an empty string, which
 		// the blank check then replaces with the default suggestion.
-		String str = "";
-		switch (type) {
+		String keyword = "";
+		switch (action) {
 			case 0: {
 				SettingsController controller = this.controller;
 				Intrinsics.checkNotNullParameter(controller, "this$0");
@@ -90,12 +90,12 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 4: {
 				SettingsController controller = this.controller;
-				EditText editText = controller.etCustomEpgUrl;
-				if (editText == null) {
+				EditText epgUrlInput = controller.etCustomEpgUrl;
+				if (epgUrlInput == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("etCustomEpgUrl");
 					throw null;
 				}
-				editText.requestFocus();
+				epgUrlInput.requestFocus();
 				Object systemService = controller.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				InputMethodManager inputMethodManager = systemService instanceof InputMethodManager
 						? (InputMethodManager) systemService
@@ -115,14 +115,14 @@ public final class SettingsClickListener implements View.OnClickListener {
 			case 5: {
 				SettingsController controller = this.controller;
 				Context host = controller.activity;
-				EditText editText = controller.etCustomIptvUrl;
-				if (editText == null) {
+				EditText iptvUrlInput = controller.etCustomIptvUrl;
+				if (iptvUrlInput == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("etCustomIptvUrl");
 					throw null;
 				}
 				// The URL is trimmed before the empty check, so a field holding only spaces is
 				// rejected with a toast and no dialog is opened.
-				String testUrl = StringsKt.trim(editText.getText().toString()).toString();
+				String testUrl = StringsKt.trim(iptvUrlInput.getText().toString()).toString();
 				if (testUrl.length() == 0) {
 					SettingsController.postToast(controller, "Vui lòng nhập đường dẫn IPTV!");
 					return;
@@ -193,10 +193,10 @@ public final class SettingsClickListener implements View.OnClickListener {
 				// cancel button or the check task.
 				builder.setCancelable(false);
 				builder.setNegativeButton("Hủy", new DismissClickListener(1));
-				AlertDialog create = builder.create();
-				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
-				controller.showDialog(create);
-				BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IptvLoadCoroutine(testUrl, controller, create, txt1,
+				AlertDialog dialog = builder.create();
+				Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
+				controller.showDialog(dialog);
+				BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IptvLoadCoroutine(testUrl, controller, dialog, txt1,
 						pbBar, txt2, txt3, null));
 				return;
 			}
@@ -213,13 +213,13 @@ public final class SettingsClickListener implements View.OnClickListener {
 				builder.setMessage("Đang khởi tạo kết nối...");
 				builder.setNegativeButton("Hủy", new AiSettingsDialogClick(controller, 3));
 				builder.setCancelable(false);
-				AlertDialog create = builder.create();
-				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
-				controller.showDialog(create);
+				AlertDialog dialog = builder.create();
+				Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
+				controller.showDialog(dialog);
 				// The new job is stored so a later click, or the cancel button on this dialog, can
 				// cancel it.
 				controller.updateJob = BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-						new SyncTask(controller, create, null, 0));
+						new SyncTask(controller, dialog, null, 0));
 				return;
 			}
 			case 7: {
@@ -318,38 +318,38 @@ public final class SettingsClickListener implements View.OnClickListener {
 				AiSettingsDialogClick minimizeListener = new AiSettingsDialogClick(controller, 1);
 				builder.setNeutralButton("Thu gọn (Ẩn ngầm)", minimizeListener);
 				builder.setNegativeButton("Hủy quét", new AiSettingsDialogClick(controller, 2));
-				final AlertDialog create = builder.create();
-				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
-				controller.currentDialog = create;
-				controller.showDialog(create);
+				final AlertDialog dialog = builder.create();
+				Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
+				controller.currentDialog = dialog;
+				controller.showDialog(dialog);
 				// The skip button's listener is replaced after the dialog is shown, because the
 				// button view exists only then; this keeps the dialog open instead of the default
 				// dismiss on click.
-				View neutralBtn = create.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+				View neutralBtn = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
 				if (neutralBtn != null) {
 					neutralBtn.setOnClickListener(new SkipClickListener(isMinimized, 0));
 				}
 				controller.syncJob = BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VtvScanTask(controller,
-						isMinimized, statusTxt, pbScan, countTxt, create, null));
+						isMinimized, statusTxt, pbScan, countTxt, dialog, null));
 				return;
 			}
 			case 13: {
 				SettingsController controller = this.controller;
 				MainActivity activity = controller.activity;
-				LinearLayout linearLayout = new LinearLayout(activity);
-				linearLayout.setOrientation(LinearLayout.VERTICAL);
+				LinearLayout dialogLayout = new LinearLayout(activity);
+				dialogLayout.setOrientation(LinearLayout.VERTICAL);
 				// Horizontal padding is 16 dp and vertical padding half of that; at density 2.0
 				// this gives 32 px and 16 px.
-				int paddingPx = (int) (16 * linearLayout.getContext().getResources().getDisplayMetrics().density);
+				int paddingPx = (int) (16 * dialogLayout.getContext().getResources().getDisplayMetrics().density);
 				int paddingSmallPx = paddingPx / 2;
-				linearLayout.setPadding(paddingPx, paddingSmallPx, paddingPx, paddingSmallPx);
+				dialogLayout.setPadding(paddingPx, paddingSmallPx, paddingPx, paddingSmallPx);
 				TextView label1 = new TextView(activity);
 				label1.setText("1. Chọn chế độ quét nguồn:");
 				label1.setTextSize(12.0f);
 				label1.setTypeface(null, Typeface.BOLD);
 				label1.setTextColor(Color.parseColor("#FFD700"));
 				label1.setPadding(0, 0, 0, 4);
-				linearLayout.addView(label1);
+				dialogLayout.addView(label1);
 				RadioGroup rgDiscovery = new RadioGroup(activity);
 				rgDiscovery.setOrientation(LinearLayout.VERTICAL);
 				rgDiscovery.setPadding(0, 0, 0, 8);
@@ -374,7 +374,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				// The wide Internet mode is preselected, which is why the quantity row starts
 				// visible; the listener below toggles that row when the mode changes.
 				rgDiscovery.check(rbCustomWide.getId());
-				linearLayout.addView(rgDiscovery);
+				dialogLayout.addView(rgDiscovery);
 				LinearLayout llCustomCount = new LinearLayout(activity);
 				llCustomCount.setOrientation(LinearLayout.HORIZONTAL);
 				llCustomCount.setPadding(0, 0, 0, 8);
@@ -385,14 +385,14 @@ public final class SettingsClickListener implements View.OnClickListener {
 				final EditText etQuantity = new EditText(activity);
 				etQuantity.setText("30");
 				etQuantity.setTextSize(13.0f);
-				// The number input type restricts the field to numbers; it starts at 30 sources.
+				// The number input action restricts the field to numbers; it starts at 30 sources.
 				etQuantity.setInputType(InputType.TYPE_CLASS_NUMBER);
 				etQuantity.setPadding(16, 8, 16, 8);
 				LinearLayout.LayoutParams qtyParams = new LinearLayout.LayoutParams(160, ViewGroup.LayoutParams.WRAP_CONTENT);
 				etQuantity.setLayoutParams(qtyParams);
 				llCustomCount.addView(tvLimitLabel);
 				llCustomCount.addView(etQuantity);
-				linearLayout.addView(llCustomCount);
+				dialogLayout.addView(llCustomCount);
 				rgDiscovery.setOnCheckedChangeListener(
 						new ModeVisibilityListener(llCustomCount, rbCustomWide));
 				TextView label2 = new TextView(activity);
@@ -401,26 +401,26 @@ public final class SettingsClickListener implements View.OnClickListener {
 				label2.setTypeface(null, Typeface.BOLD);
 				label2.setTextColor(Color.parseColor("#FFD700"));
 				label2.setPadding(0, 8, 0, 4);
-				linearLayout.addView(label2);
+				dialogLayout.addView(label2);
 				final EditText etKeyword = new EditText(activity);
 
 				// The last keyword is read from preferences so the dialog reopens with what the
 				// user searched before.
 				String lastKeyword = controller.prefManager.prefs.getString("last_discovery_keyword", "");
 				if (lastKeyword != null) {
-					str = lastKeyword;
+					keyword = lastKeyword;
 				}
 				// A blank saved keyword falls back to the default suggestion.
-				if (StringsKt.isBlank(str)) {
-					str = "VTV3 HD, VTV6";
+				if (StringsKt.isBlank(keyword)) {
+					keyword = "VTV3 HD, VTV6";
 				}
 
-				etKeyword.setText(str);
+				etKeyword.setText(keyword);
 				etKeyword.setHint("Ví dụ: VTV3 HD, SCTV14, Ngoại Hạng Anh, Man Utd, HBO...");
 				etKeyword.setTextSize(14.0f);
 				etKeyword.setSingleLine(false);
 				etKeyword.setMaxLines(3);
-				linearLayout.addView(etKeyword);
+				dialogLayout.addView(etKeyword);
 				TextView tvSuggestions = new TextView(activity);
 				tvSuggestions.setText("Gợi ý nhanh (nhấn để thêm vào ô tìm kiếm):");
 				tvSuggestions.setTextSize(11.0f);
@@ -429,7 +429,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				int paddingTop = (int) (6 * density);
 				int paddingBottom = (int) (4 * density);
 				tvSuggestions.setPadding(0, paddingTop, 0, paddingBottom);
-				linearLayout.addView(tvSuggestions);
+				dialogLayout.addView(tvSuggestions);
 				LinearLayout suggestionRowsContainer = new LinearLayout(activity);
 				suggestionRowsContainer.setOrientation(LinearLayout.VERTICAL);
 				suggestionRowsContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -473,19 +473,19 @@ public final class SettingsClickListener implements View.OnClickListener {
 					}
 					suggestionRowsContainer.addView(currentRow);
 				}
-				linearLayout.addView(suggestionRowsContainer);
+				dialogLayout.addView(suggestionRowsContainer);
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity,
 						R.style.Theme_AppCompat_Dialog_Alert).setTitle("🎯 Cào Kênh & Trận Đấu Bằng AI 3 Lớp")
-						.setView(linearLayout);
+						.setView(dialogLayout);
 				// The start listener receives the keyword field, the mode group and the quantity
 				// field, and reads them only when the button is pressed.
 				builder.setPositiveButton("Bắt đầu cào AI",
 						new AiDiscoveryDialogListener(etKeyword, controller, rgDiscovery,
 								rbAiAgentic, rbCustomWide, etQuantity));
 				builder.setNegativeButton("Hủy", null);
-				AlertDialog create = builder.create();
-				Intrinsics.checkNotNullExpressionValue(create, "create(...)");
-				controller.showDialog(create);
+				AlertDialog dialog = builder.create();
+				Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
+				controller.showDialog(dialog);
 				return;
 			}
 			case 14: {
@@ -553,13 +553,13 @@ public final class SettingsClickListener implements View.OnClickListener {
 					throw null;
 				}
 				sourceStore.setGroupVisible(6, otherBox.isChecked());
-				RadioGroup radioGroup = controller.rgVtvSource;
-				if (radioGroup == null) {
+				RadioGroup vtvSourceGroup = controller.rgVtvSource;
+				if (vtvSourceGroup == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("rgVtvSource");
 					throw null;
 				}
-				int checkedId = radioGroup.getCheckedRadioButtonId();
-				// Maps the checked radio id to a stored source type: MyTV 2, VTV Go 3, VTV Digital
+				int checkedId = vtvSourceGroup.getCheckedRadioButtonId();
+				// Maps the checked radio id to a stored source action: MyTV 2, VTV Go 3, VTV Digital
 				// 4, and anything else, including no selection (-1), falls back to 1.
 				int vtvSrcToSave = checkedId == R.id.rb_source_mytv
 						? 2
@@ -568,15 +568,15 @@ public final class SettingsClickListener implements View.OnClickListener {
 								: checkedId == R.id.rb_source_vtvdigital
 										? 4
 										: 1;
-				ViewGroup viewGroup = controller.llCustomSourcesContainer;
-				if (viewGroup == null) {
+				ViewGroup sourcesContainer = controller.llCustomSourcesContainer;
+				if (sourcesContainer == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("llCustomSourcesContainer");
 					throw null;
 				}
-				int childCount = viewGroup.getChildCount();
+				int childCount = sourcesContainer.getChildCount();
 				int childIndex = 0;
 				// Scans the custom-source rows for a checked radio button; the first checked one
-				// sets VTV source type 5 and stops, leaving the previously selected custom source
+				// sets VTV source action 5 and stops, leaving the previously selected custom source
 				// untouched. Only when no row is checked is the radio-group value saved and the
 				// selected custom source cleared.
 				while (true) {
@@ -590,14 +590,14 @@ public final class SettingsClickListener implements View.OnClickListener {
 							Intrinsics.throwUninitializedPropertyAccessException("llCustomSourcesContainer");
 							throw null;
 						}
-						View childAt = container.getChildAt(childIndex);
+						View row = container.getChildAt(childIndex);
 						// Rows that are not LinearLayouts, or whose first child is not a
 						// RadioButton, are skipped rather than failing, so the container may hold
 						// other views.
-						LinearLayout rowLayout = childAt instanceof LinearLayout ? (LinearLayout) childAt : null;
-						View rbView = rowLayout != null ? rowLayout.getChildAt(0) : null;
-						RadioButton rb = rbView instanceof RadioButton ? (RadioButton) rbView : null;
-						if (rb != null && rb.isChecked()) {
+						LinearLayout rowLayout = row instanceof LinearLayout ? (LinearLayout) row : null;
+						View firstChild = rowLayout != null ? rowLayout.getChildAt(0) : null;
+						RadioButton radio = firstChild instanceof RadioButton ? (RadioButton) firstChild : null;
+						if (radio != null && radio.isChecked()) {
 							sourceStore.setVtvPriority(5);
 							break;
 						} else {
@@ -655,7 +655,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 									throw null;
 								}
 								// The EPG source chain checks buttons in order and takes the first
-								// checked one; if none is checked the type falls back to 1, the
+								// checked one; if none is checked the action falls back to 1, the
 								// same default used when reading the old value.
 								epgSrcToSave = epgCustomButton.isChecked() ? 5 : 1;
 							}
@@ -698,7 +698,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					epgStore.getClass();
 					Intrinsics.checkNotNullParameter(newEpgUrlStr, "url");
 					epgStore.prefs.edit().putString("custom_epg_url", newEpgUrlStr).apply();
-					// A changed custom EPG URL only forces a refresh when the custom source (type
+					// A changed custom EPG URL only forces a refresh when the custom source (action
 					// 5) is the one selected; otherwise the URL is just stored.
 					if (epgSrcToSave == 5) {
 						needsEpgRefresh = true;
@@ -810,12 +810,12 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 26: {
 				SettingsController controller = this.controller;
-				EditText editText = controller.etCustomIptvUrl;
-				if (editText == null) {
+				EditText iptvUrlInput = controller.etCustomIptvUrl;
+				if (iptvUrlInput == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("etCustomIptvUrl");
 					throw null;
 				}
-				editText.requestFocus();
+				iptvUrlInput.requestFocus();
 				Object systemService = controller.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				InputMethodManager inputMethodManager = systemService instanceof InputMethodManager
 						? (InputMethodManager) systemService

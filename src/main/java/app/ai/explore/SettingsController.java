@@ -135,12 +135,12 @@ public final class SettingsController {
      * This returns silently when the host is finishing, so no toast is posted to a dying activity.
      * Otherwise the toast is always posted to the UI thread, whichever thread calls this.
      */
-    public static void postToast(final SettingsController settingsController, final String str) {
+    public static void postToast(final SettingsController settingsController, final String message) {
         Activity hostActivity = settingsController.activity;
         if (hostActivity.isFinishing() || hostActivity.isDestroyed()) {
             return;
         }
-        hostActivity.runOnUiThread(new app.session.UiThreadTask(hostActivity, 12, str));
+        hostActivity.runOnUiThread(new app.session.UiThreadTask(hostActivity, 12, message));
     }
 
     // Cycles auto (0) -> portrait (1) -> landscape (2) -> auto (0)
@@ -417,7 +417,7 @@ public final class SettingsController {
     }
 
     public final void showAiConfigDialog() {
-        String str;
+        String providerLabel;
         SharedPreferences prefs = this.prefManager.prefs;
         String provider = this.prefManager.getAiProvider();
         // The provider name is matched by its hash first, and each branch still confirms with
@@ -427,19 +427,19 @@ public final class SettingsController {
         if (hashCode != -1249537483) {
             if (hashCode != -1033557701) {
                 if (hashCode == 1231576595 && provider.equals("openrouter")) {
-                    str = "OpenRouter Free";
+                    providerLabel = "OpenRouter Free";
                 } else {
-                    str = "Heuristic Matcher (Offline)";
+                    providerLabel = "Heuristic Matcher (Offline)";
                 }
             } else if (provider.equals("nvidia")) {
-                str = "NVIDIA NIM";
+                providerLabel = "NVIDIA NIM";
             } else {
-                str = "Heuristic Matcher (Offline)";
+                providerLabel = "Heuristic Matcher (Offline)";
             }
         } else if (provider.equals("gemini")) {
-            str = "Google Gemini 2.5 Flash";
+            providerLabel = "Google Gemini 2.5 Flash";
         } else {
-            str = "Heuristic Matcher (Offline)";
+            providerLabel = "Heuristic Matcher (Offline)";
         }
         String aiModel = prefs.getString("ai_model", "");
         if (aiModel == null) {
@@ -451,15 +451,15 @@ public final class SettingsController {
         // The stored threshold is a fraction, shown as a whole percent. The default 0.7 shows as
         // 70%, and the cast truncates rather than rounds.
         int aiConfidenceThreshold = (int) (prefs.getFloat("ai_confidence_threshold", 0.7F) * 100);
-        int size = this.prefManager.getUpstreamSources().size();
+        int extraSourceCount = this.prefManager.getUpstreamSources().size();
         // Only whether a key exists is shown, never the key itself.
-        String str2 = StringsKt.isBlank(this.prefManager.getAiApiKey()) ? "Ch\u01b0a nh\u1eadp (D\u00f9ng Free)" : "••••••••";
+        String apiKeyLabel = StringsKt.isBlank(this.prefManager.getAiApiKey()) ? "Ch\u01b0a nh\u1eadp (D\u00f9ng Free)" : "••••••••";
         String[] items = {
-            "🤖 Nhà Cung Cấp AI (Ưu tiên: OpenRouter > NVIDIA > Gemini): ".concat(str),
+            "🤖 Nhà Cung Cấp AI (Ưu tiên: OpenRouter > NVIDIA > Gemini): ".concat(providerLabel),
             "⚡ Model AI Đang Dùng: ".concat(aiModel),
-            "🔑 Cấu Hình API Key: ".concat(str2),
+            "🔑 Cấu Hình API Key: ".concat(apiKeyLabel),
             "🎯 Ngưỡng Tin Cậy Phê Duyệt: " + aiConfidenceThreshold + "%",
-            "🔗 Nguồn Cào M3U Bổ Sung: " + size + " nguồn"
+            "🔗 Nguồn Cào M3U Bổ Sung: " + extraSourceCount + " nguồn"
         };
         AlertDialog dialog = new AlertDialog.Builder(this.activity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
             .setTitle((CharSequence) "⚙️ Cấu hình AI Cào Kênh & Thẩm Định")
@@ -469,11 +469,11 @@ public final class SettingsController {
         showDialog(dialog);
     }
 
-    public final void confirmVtvSourceChange(int i, final String str) {
+    public final void confirmVtvSourceChange(int priority, final String sourceId) {
         AlertDialog dialog = new AlertDialog.Builder(activity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
             .setTitle((CharSequence) "Thay đổi nguồn phát VTV")
             .setMessage((CharSequence) "Bạn có muốn lưu và chuyển sang nguồn phát VTV mới này không?")
-            .setPositiveButton((CharSequence) "Có", new SourceSelectListener(this, i, str))
+            .setPositiveButton((CharSequence) "Có", new SourceSelectListener(this, priority, sourceId))
             .setNegativeButton((CharSequence) "Không", new AiSettingsDialogClick(this, 5))
             .create();
         // This dialog is shown directly and not through showDialog, so it is not tracked in
@@ -609,8 +609,8 @@ public final class SettingsController {
         // The offset is clamped to the range -12 to 12 hours. For example, 15 becomes 12 and shows
         // "+12 giờ", -3 shows "-3 giờ", and 0 shows the standard label.
         this.epgOffsetHours = RangesKt.coerceIn(newOffset, -12, 12);
-        String str = this.epgOffsetHours == 0 ? "0 giờ (Chu\u1ea9n)" : this.epgOffsetHours > 0 ? "+" + this.epgOffsetHours + " giờ" : this.epgOffsetHours + " giờ";
-        this.tvEpgOffsetValue.setText((CharSequence) str);
+        String label = this.epgOffsetHours == 0 ? "0 giờ (Chu\u1ea9n)" : this.epgOffsetHours > 0 ? "+" + this.epgOffsetHours + " giờ" : this.epgOffsetHours + " giờ";
+        this.tvEpgOffsetValue.setText((CharSequence) label);
     }
 
     /**

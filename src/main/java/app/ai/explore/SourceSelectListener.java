@@ -11,21 +11,21 @@ public final class SourceSelectListener implements android.content.DialogInterfa
     public final SettingsController owner;
 
     public final String customSourceId;
-    public final int position;
+    public final int priority;
 
-    public SourceSelectListener(SettingsController owner, int i, String customSourceId) {
+    public SourceSelectListener(SettingsController owner, int priority, String customSourceId) {
         this.owner = owner;
-        this.position = i;
+        this.priority = priority;
         this.customSourceId = customSourceId;
     }
 
     @Override
-    public final void onClick(android.content.DialogInterface dialogInterface, int i) {
+    public final void onClick(android.content.DialogInterface dialogInterface, int which) {
         String customSourceId = this.customSourceId;
         Intrinsics.checkNotNullParameter(customSourceId, "$customSourceId");
         SettingsController settingsController = this.owner;
         MainActivity mainActivity = settingsController.activity;
-        mainActivity.saveCustomSourceSelection(position, customSourceId);
+        mainActivity.saveCustomSourceSelection(priority, customSourceId);
         if (mainActivity.isPortrait()) {
             settingsController.selectBottomTab(true);
             return;
