@@ -38,80 +38,87 @@ public final class OverlayFormatter extends kotlin.jvm.internal.Lambda<CharSeque
     }
 
     @Override
-    public final CharSequence invoke(Object obj) {
+    public final CharSequence invoke(Object value) {
         switch (this.kind) {
-            case 0:
-                StreamCandidate streamCandidate = (StreamCandidate) obj;
-                String str = streamCandidate.name;
-                String str2 = streamCandidate.url;
-                long j = streamCandidate.latencyMs;
+            case 0: {
+                StreamCandidate candidate = (StreamCandidate) value;
+                String name = candidate.name;
+                String url = candidate.url;
+                long latencyMs = candidate.latencyMs;
                 // Score is scaled to percent and truncated, not rounded: 0.876 gives 87.
-                int i = (int) (streamCandidate.aiScore * 100);
-                StringBuilder sb = new StringBuilder("\u2022 ");
-                sb.append(str);
-                sb.append(": ");
-                sb.append(str2);
-                sb.append(" (");
-                sb.append(j);
-                sb.append("ms) [AI ");
-                sb.append(i);
-                sb.append("%]");
-                return sb.toString();
-            case 1:
+                int percent = (int) (candidate.aiScore * 100);
+                StringBuilder line = new StringBuilder("\u2022 ");
+                line.append(name);
+                line.append(": ");
+                line.append(url);
+                line.append(" (");
+                line.append(latencyMs);
+                line.append("ms) [AI ");
+                line.append(percent);
+                line.append("%]");
+                return line.toString();
+            }
+            case 1: {
                 // Kinds 1 and 2 produce identical text, with the label in square brackets after
                 // the percent.
-                VerifiedVtvSource verifiedVtvSource = (VerifiedVtvSource) obj;
-                String str3 = verifiedVtvSource.channelName;
-                String str4 = verifiedVtvSource.streamUrl;
-                long j2 = verifiedVtvSource.latencyMs;
-                int i2 = (int) (verifiedVtvSource.confidence * 100);
-                String str5 = verifiedVtvSource.aiProvider;
-                StringBuilder sb2 = new StringBuilder("\u2022 ");
-                sb2.append(str3);
-                sb2.append(": ");
-                sb2.append(str4);
-                sb2.append(" (");
-                sb2.append(j2);
-                sb2.append("ms) - AI ");
-                sb2.append(i2);
-                sb2.append("% [");
-                sb2.append(str5);
-                sb2.append("]");
-                return sb2.toString();
-            case 2:
-                VerifiedVtvSource verifiedVtvSource2 = (VerifiedVtvSource) obj;
-                String str6 = verifiedVtvSource2.channelName;
-                String str7 = verifiedVtvSource2.streamUrl;
-                long j3 = verifiedVtvSource2.latencyMs;
-                int i3 = (int) (verifiedVtvSource2.confidence * 100);
-                String str8 = verifiedVtvSource2.aiProvider;
-                StringBuilder sb3 = new StringBuilder("\u2022 ");
-                sb3.append(str6);
-                sb3.append(": ");
-                sb3.append(str7);
-                sb3.append(" (");
-                sb3.append(j3);
-                sb3.append("ms) - AI ");
-                sb3.append(i3);
-                sb3.append("% [");
-                sb3.append(str8);
-                sb3.append("]");
-                return sb3.toString();
-            case 3:
+                VerifiedVtvSource source = (VerifiedVtvSource) value;
+                String channelName = source.channelName;
+                String streamUrl = source.streamUrl;
+                long latencyMs = source.latencyMs;
+                int percent = (int) (source.confidence * 100);
+                String provider = source.aiProvider;
+                StringBuilder line = new StringBuilder("\u2022 ");
+                line.append(channelName);
+                line.append(": ");
+                line.append(streamUrl);
+                line.append(" (");
+                line.append(latencyMs);
+                line.append("ms) - AI ");
+                line.append(percent);
+                line.append("% [");
+                line.append(provider);
+                line.append("]");
+                return line.toString();
+            }
+            case 2: {
+                VerifiedVtvSource source = (VerifiedVtvSource) value;
+                String channelName = source.channelName;
+                String streamUrl = source.streamUrl;
+                long latencyMs = source.latencyMs;
+                int percent = (int) (source.confidence * 100);
+                String provider = source.aiProvider;
+                StringBuilder line = new StringBuilder("\u2022 ");
+                line.append(channelName);
+                line.append(": ");
+                line.append(streamUrl);
+                line.append(" (");
+                line.append(latencyMs);
+                line.append("ms) - AI ");
+                line.append(percent);
+                line.append("% [");
+                line.append(provider);
+                line.append("]");
+                return line.toString();
+            }
+            case 3: {
                 // Kinds 3 to 5 are the same: the string prefixed by a bullet and a space.
-                String str9 = (String) obj;
-                return "\u2022 ".concat(str9);
-            case 4:
-                String str10 = (String) obj;
-                return "\u2022 ".concat(str10);
-            case 5:
-                String str11 = (String) obj;
-                return "\u2022 ".concat(str11);
-            default:
+                String text = (String) value;
+                return "\u2022 ".concat(text);
+            }
+            case 4: {
+                String text = (String) value;
+                return "\u2022 ".concat(text);
+            }
+            case 5: {
+                String text = (String) value;
+                return "\u2022 ".concat(text);
+            }
+            default: {
                 // Any other kind normalizes the channel name before the programme lookup.
-                String str12 = (String) obj;
+                String channelName = (String) value;
                 EpgManager epgManager = EpgManager.INSTANCE;
-                return EpgManager.getCurrentProgram(EpgManager.normalizeChannelName(str12));
+                return EpgManager.getCurrentProgram(EpgManager.normalizeChannelName(channelName));
+            }
         }
     }
 }
