@@ -32,15 +32,15 @@ public final class CheckProgressRunnable implements Runnable {
             if (settingsController.activity.isFinishing() || this.controller.activity.isDestroyed()) {
                 return;
             }
-            StringBuilder sb = new StringBuilder("Đang kiểm tra: ");
+            StringBuilder text = new StringBuilder("Đang kiểm tra: ");
             SourceEntry entry = this.source;
-            sb.append(entry.name);
-            sb.append("");
-            sb.append(this.checkedCount);
-            sb.append(" / ");
-            sb.append(this.totalCount);
-            sb.append(" kênh");
-            String string = sb.toString();
-            this.dialog.setMessage(string);
+            text.append(entry.name);
+            text.append("");
+            text.append(this.checkedCount);
+            text.append(" / ");
+            text.append(this.totalCount);
+            text.append(" kênh");
+            String message = text.toString();
+            this.dialog.setMessage(message);
         }
     }

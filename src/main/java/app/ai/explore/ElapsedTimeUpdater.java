@@ -14,10 +14,10 @@ public final class ElapsedTimeUpdater implements Runnable {
     public final TextView timeText;
     public final double elapsedSeconds;
 
-    public ElapsedTimeUpdater(SettingsController settingsController, TextView textView, double d) {
+    public ElapsedTimeUpdater(SettingsController settingsController, TextView timeText, double elapsedSeconds) {
         this.holder = settingsController;
-        this.timeText = textView;
-        this.elapsedSeconds = d;
+        this.timeText = timeText;
+        this.elapsedSeconds = elapsedSeconds;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class ElapsedTimeUpdater implements Runnable {
             return;
         }
         // Locale.US keeps a dot decimal; %04.1f pads to four characters: 3.25 gives "03.3s".
-        String strFormat = String.format(Locale.US, "\u23f1\ufe0f %04.1fs", Arrays.copyOf(new Object[]{Double.valueOf(this.elapsedSeconds)}, 1));
-        this.timeText.setText(strFormat);
+        String elapsedText = String.format(Locale.US, "\u23f1\ufe0f %04.1fs", Arrays.copyOf(new Object[]{Double.valueOf(this.elapsedSeconds)}, 1));
+        this.timeText.setText(elapsedText);
     }
 }

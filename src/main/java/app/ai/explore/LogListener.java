@@ -18,17 +18,17 @@ public final class LogListener extends kotlin.jvm.internal.Lambda<kotlin.Unit> i
     public final TextView logText;
     public final ScrollView logScroll;
 
-    public LogListener(SettingsController settingsController, ArrayDeque arrayDeque, TextView textView, ScrollView scrollView) {
+    public LogListener(SettingsController settingsController, ArrayDeque logQueue, TextView logText, ScrollView logScroll) {
         super(1);
         this.host = settingsController;
-        this.logQueue = arrayDeque;
-        this.logText = textView;
-        this.logScroll = scrollView;
+        this.logQueue = logQueue;
+        this.logText = logText;
+        this.logScroll = logScroll;
     }
 
     @Override
-    public final kotlin.Unit invoke(Object obj) {
-        LogEntry logEntry = (LogEntry) obj;
+    public final kotlin.Unit invoke(Object value) {
+        LogEntry logEntry = (LogEntry) value;
         SettingsController settingsController = this.host;
         Activity activity = settingsController.activity;
         // Entries arriving after the activity starts finishing are dropped, so no views of a dead

@@ -17,10 +17,10 @@ public final class ResultUpdateRunnable implements Runnable {
     public final TextView statusView;
     public final ProgressBar progressBar;
 
-    public ResultUpdateRunnable(VerificationReport verificationReport, TextView textView, ProgressBar progressBar, int i) {
-        this.kind = i;
-        this.report = verificationReport;
-        this.statusView = textView;
+    public ResultUpdateRunnable(VerificationReport report, TextView statusView, ProgressBar progressBar, int kind) {
+        this.kind = kind;
+        this.report = report;
+        this.statusView = statusView;
         this.progressBar = progressBar;
     }
 
@@ -30,11 +30,11 @@ public final class ResultUpdateRunnable implements Runnable {
             case 0:
                 TierStatus tierStatus1 = this.report.tier1;
                 if (tierStatus1.passed) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("✅ [Vòng 1] Cú pháp & SSRF hợp lệ (");
-                    sb.append(tierStatus1.latencyMs);
-                    sb.append("ms)");
-                    this.statusView.setText(sb.toString());
+                    StringBuilder text = new StringBuilder();
+                    text.append("✅ [Vòng 1] Cú pháp & SSRF hợp lệ (");
+                    text.append(tierStatus1.latencyMs);
+                    text.append("ms)");
+                    this.statusView.setText(text.toString());
                     // Green marks a passed tier and red a failed one; tier 3 uses gold instead of
                     // red because its failure is shown as information.
                     this.statusView.setTextColor(Color.parseColor("#00E676"));
@@ -49,14 +49,14 @@ public final class ResultUpdateRunnable implements Runnable {
             case 1:
                 TierStatus tierStatus2 = this.report.tier2;
                 if (tierStatus2.passed) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("✅ [Vòng 2] Thăm dò mạng OK (");
+                    StringBuilder text = new StringBuilder();
+                    text.append("✅ [Vòng 2] Thăm dò mạng OK (");
                     // Tier 2 also reports the detected stream type next to its latency.
-                    sb.append(this.report.streamType);
-                    sb.append(", ");
-                    sb.append(tierStatus2.latencyMs);
-                    sb.append("ms)");
-                    this.statusView.setText(sb.toString());
+                    text.append(this.report.streamType);
+                    text.append(", ");
+                    text.append(tierStatus2.latencyMs);
+                    text.append("ms)");
+                    this.statusView.setText(text.toString());
                     this.statusView.setTextColor(Color.parseColor("#00E676"));
                 } else {
                     this.statusView.setText("❌ [Vòng 2] " + tierStatus2.message);
@@ -66,12 +66,12 @@ public final class ResultUpdateRunnable implements Runnable {
                 break;
             default:
                 TierStatus tierStatus3 = this.report.tier3;
-                String str = tierStatus3.message;
+                String message = tierStatus3.message;
                 if (tierStatus3.passed) {
-                    this.statusView.setText("✅ [Vòng 3] " + str);
+                    this.statusView.setText("✅ [Vòng 3] " + message);
                     this.statusView.setTextColor(Color.parseColor("#00E676"));
                 } else {
-                    this.statusView.setText("\u2139\ufe0f [Vòng 3] " + str);
+                    this.statusView.setText("\u2139\ufe0f [Vòng 3] " + message);
                     this.statusView.setTextColor(Color.parseColor("#FFD700"));
                 }
                 this.progressBar.setProgress(100);

@@ -14,9 +14,9 @@ public final class SkipClickListener implements View.OnClickListener {
     public final int action;
     public final Ref.BooleanRef skipRequested;
 
-    public SkipClickListener(Ref.BooleanRef hostState, int action) {
+    public SkipClickListener(Ref.BooleanRef skipRequested, int action) {
         this.action = action;
-        skipRequested = hostState;
+        this.skipRequested = skipRequested;
     }
 
     @Override // android.view.View.OnClickListener

@@ -18,26 +18,26 @@ public final class StatusUpdateRunnable implements Runnable {
     public final int sourcesDone;
     public final int sourcesTotal;
 
-    public StatusUpdateRunnable(SettingsController controller, AlertDialog alertDialog, String str, int i, int i2, int i3, int i4) {
+    public StatusUpdateRunnable(SettingsController controller, AlertDialog alertDialog, String sourceName, int channelsDone, int channelsTotal, int sourcesDone, int sourcesTotal) {
         this.controller = controller;
         this.dialog = alertDialog;
-        this.sourceName = str;
-        this.channelsDone = i;
-        this.channelsTotal = i2;
-        this.sourcesDone = i3;
-        this.sourcesTotal = i4;
+        this.sourceName = sourceName;
+        this.channelsDone = channelsDone;
+        this.channelsTotal = channelsTotal;
+        this.sourcesDone = sourcesDone;
+        this.sourcesTotal = sourcesTotal;
     }
 
     @Override
     public final void run() {
-        String str = this.sourceName;
-        Intrinsics.checkNotNullParameter(str, "$sourceName");
+        String name = this.sourceName;
+        Intrinsics.checkNotNullParameter(name, "$sourceName");
         Activity activity = this.controller.activity;
         // Skips the update once the activity is finishing or destroyed, since the dialog may no
         // longer be attached.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             StringBuilder builder = new StringBuilder("Đang kiểm tra: ");
-            builder.append(str);
+            builder.append(name);
             builder.append("\nTiến độ nguồn: ");
             builder.append(this.channelsDone); builder.append(" / ");
             builder.append(this.channelsTotal);
@@ -46,10 +46,10 @@ public final class StatusUpdateRunnable implements Runnable {
             builder.append(this.sourcesDone);
             builder.append(" / ");
             builder.append(this.sourcesTotal);
-            String sb = builder.toString();
+            String message = builder.toString();
             // The message is stored on the controller as well as set on the view, so it still
             // shows if the view is created later.
-            this.dialog.setMessage(sb);
+            this.dialog.setMessage(message);
         }
     }
 }
