@@ -46,13 +46,13 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
     public final RadioButton aiModeRadio;
     public final EditText countInput;
 
-    public AiDiscoveryDialogListener(EditText editText, SettingsController settingsController, RadioGroup radioGroup, RadioButton radioButton, RadioButton radioButton2, EditText editText2) {
-        keywordInput = editText;
+    public AiDiscoveryDialogListener(EditText keywordField, SettingsController settingsController, RadioGroup modeGroup, RadioButton aiModeButton, RadioButton customCountButton, EditText countField) {
+        keywordInput = keywordField;
         controller = settingsController;
-        sourceGroup = radioGroup;
-        aiModeRadio = radioButton;
-        customCountRadio = radioButton2;
-        countInput = editText2;
+        sourceGroup = modeGroup;
+        aiModeRadio = aiModeButton;
+        customCountRadio = customCountButton;
+        countInput = countField;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

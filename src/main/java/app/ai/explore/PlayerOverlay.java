@@ -46,11 +46,11 @@ public final class PlayerOverlay {
      * Expects activity to hold the MainActivity; the button is sized in dp by multiplying by the
      * display density.
      */
-    public Button createOverlayButton(String str, Function0 valueProvider) {
+    public Button createOverlayButton(String label, Function0 action) {
         AppCompatActivity activity = (MainActivity) this.activity;
         float density = activity.getResources().getDisplayMetrics().density;
         Button button = new Button(activity);
-        button.setText(str);
+        button.setText(label);
         button.setTextColor(Color.WHITE);
         button.setTextSize(11f);
         button.setTypeface(null, Typeface.BOLD);
@@ -63,7 +63,7 @@ public final class PlayerOverlay {
         layoutParams.setMargins(margin, 0, margin, 0);
         button.setLayoutParams(layoutParams);
         button.setOnFocusChangeListener(new FocusColorListener(button, this));
-        button.setOnClickListener(new InvokeClickListener(valueProvider));
+        button.setOnClickListener(new InvokeClickListener(action));
         return button;
     }
 
@@ -73,13 +73,13 @@ public final class PlayerOverlay {
      */
     public void hideOverlay() {
         ((Handler) this.handler).removeCallbacks((Runnable) this.hideRunnable);
-        View linearLayout = (LinearLayout) this.container;
-        if (linearLayout != null) {
+        View menu = (LinearLayout) this.container;
+        if (menu != null) {
             // Cancelling the running animation stops a half-done fade-in from fighting the
             // fade-out.
-            linearLayout.animate().cancel();
-            linearLayout.animate().alpha(0f).translationY(40f).setDuration(200L)
-                    .withEndAction(new UiThreadTask(linearLayout, 11, this)).start();
+            menu.animate().cancel();
+            menu.animate().alpha(0f).translationY(40f).setDuration(200L)
+                    .withEndAction(new UiThreadTask(menu, 11, this)).start();
         }
     }
 
@@ -88,10 +88,10 @@ public final class PlayerOverlay {
      * countdown.
      */
     public void scheduleHide() {
-        Handler handler1 = (Handler) this.handler;
+        Handler handler = (Handler) this.handler;
         Runnable hideTask = (Runnable) this.hideRunnable;
-        handler1.removeCallbacks(hideTask);
-        handler1.postDelayed(hideTask, 4000L);
+        handler.removeCallbacks(hideTask);
+        handler.postDelayed(hideTask, 4000L);
     }
 
     public void updateAspectRatioLabel(AspectRatio ratio) {
