@@ -75,34 +75,34 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
      * value of the wrong type fails here with ClassCastException.
      */
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object value, Object completion) {
         switch (this.variant) {
             case 0: {
-                MainActivityCollector collector = (MainActivityCollector) create((List) obj, (Continuation) obj2);
+                MainActivityCollector collector = (MainActivityCollector) create((List) value, (Continuation) completion);
                 Unit unit = Unit.INSTANCE;
                 collector.invokeSuspend(unit);
                 return unit;
             }
             case 1: {
-                MainActivityCollector collector = (MainActivityCollector) create((Channel) obj, (Continuation) obj2);
+                MainActivityCollector collector = (MainActivityCollector) create((Channel) value, (Continuation) completion);
                 Unit unit = Unit.INSTANCE;
                 collector.invokeSuspend(unit);
                 return unit;
             }
             case 2: {
-                MainActivityCollector collector = (MainActivityCollector) create((PlayRequest) obj, (Continuation) obj2);
+                MainActivityCollector collector = (MainActivityCollector) create((PlayRequest) value, (Continuation) completion);
                 Unit unit = Unit.INSTANCE;
                 collector.invokeSuspend(unit);
                 return unit;
             }
             case 3: {
-                MainActivityCollector collector = (MainActivityCollector) create((PlaybackUiState) obj, (Continuation) obj2);
+                MainActivityCollector collector = (MainActivityCollector) create((PlaybackUiState) value, (Continuation) completion);
                 Unit unit = Unit.INSTANCE;
                 collector.invokeSuspend(unit);
                 return unit;
             }
             default: {
-                MainActivityCollector collector = (MainActivityCollector) create((CoroutineScope) obj, (Continuation) obj2);
+                MainActivityCollector collector = (MainActivityCollector) create((CoroutineScope) value, (Continuation) completion);
                 Unit unit = Unit.INSTANCE;
                 collector.invokeSuspend(unit);
                 return unit;
@@ -116,43 +116,43 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
      * branch.
      */
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (this.variant) {
             case 0: {
                 MainActivityCollector collector = new MainActivityCollector(this.activity, continuation, 0);
-                collector.value = obj;
+                collector.value = value;
                 return collector;
             }
             case 1: {
                 MainActivityCollector collector = new MainActivityCollector(this.activity, continuation, 1);
-                collector.value = obj;
+                collector.value = value;
                 return collector;
             }
             case 2: {
                 MainActivityCollector collector = new MainActivityCollector(this.activity, continuation, 2);
-                collector.value = obj;
+                collector.value = value;
                 return collector;
             }
             case 3: {
                 MainActivityCollector collector = new MainActivityCollector(this.activity, continuation, 3);
-                collector.value = obj;
+                collector.value = value;
                 return collector;
             }
             default: {
                 MainActivityCollector collector = new MainActivityCollector(this.activity, continuation, 4);
-                collector.value = obj;
+                collector.value = value;
                 return collector;
             }
         }
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         switch (this.variant) {
             case 0: {
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 List list = (List) this.value;
                 ChannelOverlay overlay = mainActivity.channelOverlayController;
                 if (overlay == null) {
@@ -513,17 +513,17 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                 // Candidates are built from the merged channel and kept only when
                                 // their URL is not among the current sources.
                                 ArrayList candidates = SourceSelector.buildSourceList(channel, playerManager.settings.prefs.getInt("vtv_priority_source", 1), null, null, knownSources, 28);
-                                Iterable iterable = playerManager.sources;
-                                HashSet hashSet = new HashSet<>();
-                                Iterator it2 = iterable.iterator();
-                                while (it2.hasNext()) {
-                                    hashSet.add(((SourceEntry) it2.next()).url);
+                                Iterable currentSources = playerManager.sources;
+                                HashSet knownUrls = new HashSet<>();
+                                Iterator sourceIterator = currentSources.iterator();
+                                while (sourceIterator.hasNext()) {
+                                    knownUrls.add(((SourceEntry) sourceIterator.next()).url);
                                 }
                                 ArrayList newSources = new ArrayList<>();
                                 int candidateCount = candidates.size();
                                 for (int index = 0; index < candidateCount; index++) {
                                     Object candidate = candidates.get(index);
-                                    if (!hashSet.contains(((SourceEntry) candidate).url)) {
+                                    if (!knownUrls.contains(((SourceEntry) candidate).url)) {
                                         newSources.add(candidate);
                                     }
                                 }
@@ -557,7 +557,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 return unit;
             }
             case 1: {
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 Channel channel = (Channel) this.value;
                 // A null channel does nothing. So does one missing from overlay.channels, or an
                 // overlay without a RecyclerView.
@@ -593,7 +593,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 return unit;
             }
             case 2: {
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 PlayRequest request = (PlayRequest) this.value;
                 // A request is handled only when its id exceeds the last one handled, so a repeat
                 // delivery or an older request never restarts playback. The id is recorded before
@@ -666,7 +666,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 return unit;
             }
             case 3: {
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 PlaybackUiState playbackUiState = (PlaybackUiState) this.value;
                 StatusOverlayPresenter banner = mainActivity.streamInfoBannerController;
                 if (banner == null) {
@@ -751,7 +751,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 return unit;
             }
             default: {
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 CoroutineScope scope = (CoroutineScope) this.value;
                 // Creates four MainActivityLaunchBlock instances, variants 0 to 3, each handed to
                 // BuildersKt.launch with the scope received in value.
