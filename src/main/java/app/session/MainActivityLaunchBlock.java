@@ -39,13 +39,13 @@ public final class MainActivityLaunchBlock extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new MainActivityLaunchBlock(this.activity, continuation, this.variant, this.collecting);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((MainActivityLaunchBlock) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((MainActivityLaunchBlock) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
