@@ -39,23 +39,23 @@ public final class TvSearchContentProvider extends ContentProvider {
     public static final UriMatcher uriMatcher;
 
     public final void addChannelRow(MatrixCursor matrixCursor, Channel channel) {
-        Object obj;
+        Object group;
         List groups = ChannelProvider.groups;
         // The first group whose id equals the channel's group id wins. If none matches, the
         // subtitle falls back to "VTV".
         Iterator it = groups.iterator();
         while (true) {
             if (!it.hasNext()) {
-                obj = null;
+                group = null;
                 break;
             } else {
-                obj = it.next();
-                if (((ChannelGroup) obj).getId() == channel.getGroupId()) {
+                group = it.next();
+                if (((ChannelGroup) group).getId() == channel.getGroupId()) {
                     break;
                 }
             }
         }
-        ChannelGroup channelGroup = (ChannelGroup) obj;
+        ChannelGroup channelGroup = (ChannelGroup) group;
         String name = channelGroup != null ? channelGroup.getName() : null;
         if (name == null) {
             name = "VTV";
@@ -142,11 +142,11 @@ public final class TvSearchContentProvider extends ContentProvider {
         List groups = ChannelProvider.groups;
         Iterable channels = ChannelProvider.channels;
         ArrayList mainChannels = new ArrayList();
-        for (Object obj : channels) {
+        for (Object item : channels) {
             // Only channels with group id 0 are searched or listed. Channels in other groups never
             // appear in suggestions.
-            if (((Channel) obj).getGroupId() == 0) {
-                mainChannels.add(obj);
+            if (((Channel) item).getGroupId() == 0) {
+                mainChannels.add(item);
             }
         }
         // A blank query, or one that is just "vtv", lists every main channel instead of filtering.
@@ -156,9 +156,9 @@ public final class TvSearchContentProvider extends ContentProvider {
             int index = 0;
             channelLoop:
             while (index < size) {
-                Object obj = mainChannels.get(index);
+                Object item = mainChannels.get(index);
                 index++;
-                Channel channel = (Channel) obj;
+                Channel channel = (Channel) item;
                 String channelName = normalize(channel.getName());
                 matched:
                 {
@@ -284,7 +284,7 @@ public final class TvSearchContentProvider extends ContentProvider {
                 }
                 // This is reached from any break out of the matched block, meaning one of the
                 // tests accepted the channel.
-                matches.add(obj);
+                matches.add(item);
             }
             // Matches and the full list use different comparator modes, so their orderings can
             // differ.
@@ -306,43 +306,43 @@ public final class TvSearchContentProvider extends ContentProvider {
     }
 
     // lower-cases, strips Vietnamese diacritics and drops everything but letters, digits and spaces
-    public static String normalize(String str) {
+    public static String normalize(String text) {
         // Lowercasing comes first because the character classes below list only lowercase letters.
-        String lowerCase = str.toLowerCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-        Pattern compile = Pattern.compile("[àáạảãâầấậẩẫăằắặẳẵ]");
-        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
-        String replaceAll = compile.matcher(lowerCase).replaceAll("a");
-        Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
-        Pattern compile2 = Pattern.compile("[èéẹẻẽêềếệểễ]");
-        Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
-        String replaceAll2 = compile2.matcher(replaceAll).replaceAll("e");
-        Intrinsics.checkNotNullExpressionValue(replaceAll2, "replaceAll(...)");
-        Pattern compile3 = Pattern.compile("[ìíịỉĩ]");
-        Intrinsics.checkNotNullExpressionValue(compile3, "compile(...)");
-        String replaceAll3 = compile3.matcher(replaceAll2).replaceAll("i");
-        Intrinsics.checkNotNullExpressionValue(replaceAll3, "replaceAll(...)");
-        Pattern compile4 = Pattern.compile("[òóọỏõôồốộổỗơờớợởỡ]");
-        Intrinsics.checkNotNullExpressionValue(compile4, "compile(...)");
-        String replaceAll4 = compile4.matcher(replaceAll3).replaceAll("o");
-        Intrinsics.checkNotNullExpressionValue(replaceAll4, "replaceAll(...)");
-        Pattern compile5 = Pattern.compile("[ùúụủũưừứựửữ]");
-        Intrinsics.checkNotNullExpressionValue(compile5, "compile(...)");
-        String replaceAll5 = compile5.matcher(replaceAll4).replaceAll("u");
-        Intrinsics.checkNotNullExpressionValue(replaceAll5, "replaceAll(...)");
-        Pattern compile6 = Pattern.compile("[ỳýỵỷỹ]");
-        Intrinsics.checkNotNullExpressionValue(compile6, "compile(...)");
-        String replaceAll6 = compile6.matcher(replaceAll5).replaceAll("y");
-        Intrinsics.checkNotNullExpressionValue(replaceAll6, "replaceAll(...)");
+        String lowered = text.toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(lowered, "toLowerCase(...)");
+        Pattern accentedA = Pattern.compile("[àáạảãâầấậẩẫăằắặẳẵ]");
+        Intrinsics.checkNotNullExpressionValue(accentedA, "compile(...)");
+        String plainA = accentedA.matcher(lowered).replaceAll("a");
+        Intrinsics.checkNotNullExpressionValue(plainA, "replaceAll(...)");
+        Pattern accentedE = Pattern.compile("[èéẹẻẽêềếệểễ]");
+        Intrinsics.checkNotNullExpressionValue(accentedE, "compile(...)");
+        String plainE = accentedE.matcher(plainA).replaceAll("e");
+        Intrinsics.checkNotNullExpressionValue(plainE, "replaceAll(...)");
+        Pattern accentedI = Pattern.compile("[ìíịỉĩ]");
+        Intrinsics.checkNotNullExpressionValue(accentedI, "compile(...)");
+        String plainI = accentedI.matcher(plainE).replaceAll("i");
+        Intrinsics.checkNotNullExpressionValue(plainI, "replaceAll(...)");
+        Pattern accentedO = Pattern.compile("[òóọỏõôồốộổỗơờớợởỡ]");
+        Intrinsics.checkNotNullExpressionValue(accentedO, "compile(...)");
+        String plainO = accentedO.matcher(plainI).replaceAll("o");
+        Intrinsics.checkNotNullExpressionValue(plainO, "replaceAll(...)");
+        Pattern accentedU = Pattern.compile("[ùúụủũưừứựửữ]");
+        Intrinsics.checkNotNullExpressionValue(accentedU, "compile(...)");
+        String plainU = accentedU.matcher(plainO).replaceAll("u");
+        Intrinsics.checkNotNullExpressionValue(plainU, "replaceAll(...)");
+        Pattern accentedY = Pattern.compile("[ỳýỵỷỹ]");
+        Intrinsics.checkNotNullExpressionValue(accentedY, "compile(...)");
+        String plainY = accentedY.matcher(plainU).replaceAll("y");
+        Intrinsics.checkNotNullExpressionValue(plainY, "replaceAll(...)");
         // "đ" must become "d" before the final filter, which would otherwise delete it.
-        String ascii = StringsKt.replace(replaceAll6, "đ", "d", false);
-        Pattern compile7 = Pattern.compile("[^a-z0-9 ]");
-        Intrinsics.checkNotNullExpressionValue(compile7, "compile(...)");
+        String ascii = StringsKt.replace(plainY, "đ", "d", false);
+        Pattern notAlphanumeric = Pattern.compile("[^a-z0-9 ]");
+        Intrinsics.checkNotNullExpressionValue(notAlphanumeric, "compile(...)");
         // Digits and spaces survive, and every other character is removed rather than replaced.
         // Inner runs of spaces are kept, and the trim only clears the ends.
-        String replaceAll7 = compile7.matcher(ascii).replaceAll("");
-        Intrinsics.checkNotNullExpressionValue(replaceAll7, "replaceAll(...)");
-        return StringsKt.trim(replaceAll7).toString();
+        String alphanumeric = notAlphanumeric.matcher(ascii).replaceAll("");
+        Intrinsics.checkNotNullExpressionValue(alphanumeric, "replaceAll(...)");
+        return StringsKt.trim(alphanumeric).toString();
     }
 
     static {
