@@ -341,8 +341,8 @@ public abstract class PlaylistParser {
                     String url = streamUrl;
                     Map cleanHeaders = HttpHeaderUtil.sanitizeHeaderMap(headers);
                     String normalizedDrmType = PlaylistUrls.normalizeDrmType(drmType);
-                    list.add(new Channel(id, name, url, backupUrl1, backupUrl2, null, null, null, "", groupId, null, 0,
-                            cleanHeaders, normalizedDrmType, drmKey, licenseUrl, null, null, null, logo, 462048, null));
+                    list.add(new Channel(id, name, url, backupUrl1, backupUrl2, "", "", "", "", groupId, CollectionsKt.emptyList(), 0,
+                            cleanHeaders, normalizedDrmType, drmKey, licenseUrl, null, null, null, logo));
                 }
             }
             // On failure the result still carries playlistName when the root object had one.
@@ -819,8 +819,8 @@ public abstract class PlaylistParser {
                         // "abc:def"; otherwise it is the key alone, which may be null.
                         String drmKey = keyId != null && !StringsKt.isBlank(keyId) && key != null && !StringsKt.isBlank(key)
                                 ? keyId + ":" + key : key;
-                        list.add(new Channel(channelId, channelName, streamUrl, "", "", null, null, null, "", groupId, null, 0, cleanHeaders, drmType,
-                                drmKey, licenseUrl, manifest, userAgent, referer, logo, 3296, null));
+                        list.add(new Channel(channelId, channelName, streamUrl, "", "", "", "", "", "", groupId, CollectionsKt.emptyList(), 0, cleanHeaders, drmType,
+                                drmKey, licenseUrl, manifest, userAgent, referer, logo));
                         channelId++;
                     }
                     // All per-channel state is reset after every non-directive line, even when its
@@ -923,8 +923,8 @@ public abstract class PlaylistParser {
                     } else {
                         manifest = "hls";
                     }
-                    List channels = CollectionsKt.listOf(new Channel(1000, name, streamUrl, "", "", null,
-                            null, null, "", groupId, null, 0, streamHeaders, drmType, drmKey, licenseUrl, manifest, null, null, null, 920800, null));
+                    List channels = CollectionsKt.listOf(new Channel(1000, name, streamUrl, "", "", "",
+                            "", "", "", groupId, CollectionsKt.emptyList(), 0, streamHeaders, drmType, drmKey, licenseUrl, manifest, null, null, null));
                     streamResult = new ParseResult(true, channels,
                             "mpd".equals(manifest) ? "K\u00eanh MPEG-DASH MPD"
                             : "K\u00eanh \u0111\u01a1n l\u1ebb (Direct Stream)", name, content, null);
@@ -947,8 +947,8 @@ public abstract class PlaylistParser {
             Map urlHeaders = (Map) parts.getSecond();
             if (isHttpUrl(url)) {
                 String name = deriveChannelName(url);
-                urlChannels.add(new Channel(nextId, name, url, "", "", null, null, null, "", classifyGroupId("Kh\u00e1c", name), null, 0, urlHeaders,
-                        null, null, null, null, null, null, null, 1043680, null));
+                urlChannels.add(new Channel(nextId, name, url, "", "", "", "", "", "", classifyGroupId("Kh\u00e1c", name), CollectionsKt.emptyList(), 0, urlHeaders,
+                        null, null, null, null, null, null, null));
                 nextId++;
             }
         }

@@ -265,9 +265,8 @@ public abstract class ChannelProvider {
                     Intrinsics.checkNotNullExpressionValue(url6, "optString(...)");
                     String customUrl = item.optString("urlSourceCustom", "");
                     Intrinsics.checkNotNullExpressionValue(customUrl, "optString(...)");
-                    // groupId defaults to 0 when absent; 1045504 is a bitmask passed to the
-                    // defaults constructor of Channel, with the trailing null.
-                    parsedChannels.add(new Channel(id, name, url1, url2, url3, url4, url5, url6, customUrl, item.optInt("groupId", 0), null, logoResId, null, null, null, null, null, null, null, null, 1045504, null));
+                    // groupId defaults to 0 when absent.
+                    parsedChannels.add(new Channel(id, name, url1, url2, url3, url4, url5, url6, customUrl, item.optInt("groupId", 0), CollectionsKt.emptyList(), logoResId, MapsKt.emptyMap(), null, null, null, null, null, null, null));
                 }
             }
             // An empty or absent groups array falls back to defaultGroups, so the list of groups
