@@ -21,52 +21,50 @@ import kotlinx.coroutines.withContext
 import java.util.ArrayDeque
 
 internal class ExploreFlow(
-    private val agent: IptvStorageManager,
+    private val storage: IptvStorageManager,
     private val query: String,
     private val host: SettingsController,
     private val startTime: Long,
-    private val statusView: TextView,
-    private val cancelButton: Button,
-    private val queue: ArrayDeque<String>,
+    private val timerView: TextView,
+    private val playNowButton: Button,
+    private val logLines: ArrayDeque<String>,
     private val logView: TextView,
     private val logScroll: ScrollView,
-    private val countView: TextView,
+    private val titleView: TextView,
     private val progressBar: ProgressBar,
-    private val detailView: TextView,
-    private val detailProgress: ProgressBar
+    private val statusView: TextView,
+    private val stepProgressBar: ProgressBar
 ) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
     /**
      * Java launches the flow as a coroutine block; the trailing continuation of that form is
      * supplied by the launch itself.
      */
     constructor(
-        agent: IptvStorageManager, query: String, host: SettingsController, startTime: Long, statusView: TextView,
-        cancelButton: Button, queue: ArrayDeque<String>, logView: TextView, logScroll: ScrollView, countView: TextView,
-        progressBar: ProgressBar, detailView: TextView, detailProgress: ProgressBar, completion: Continuation<*>?
-    ) : this(agent, query, host, startTime, statusView, cancelButton, queue, logView, logScroll, countView, progressBar, detailView, detailProgress)
+        storage: IptvStorageManager, query: String, host: SettingsController, startTime: Long, timerView: TextView,
+        playNowButton: Button, logLines: ArrayDeque<String>, logView: TextView, logScroll: ScrollView, titleView: TextView,
+        progressBar: ProgressBar, statusView: TextView, stepProgressBar: ProgressBar, completion: Continuation<*>?
+    ) : this(storage, query, host, startTime, timerView, playNowButton, logLines, logView, logScroll, titleView, progressBar, statusView, stepProgressBar)
 
     override fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? =
         (suspend { scope.run() }).startCoroutineUninterceptedOrReturn(completion)
 
     /**
-     * Runs the agent on the IO dispatcher while a ticker updates the elapsed time, then reports
+     * Runs the storage on the IO dispatcher while a ticker updates the elapsed time, then reports
      * the outcome in a dialog.
      */
     suspend fun CoroutineScope.run() {
         val activity = host.getActivity()
-        val mainActivity = host.getActivity()
-        val hostActivity = host.getActivity()
         // Launched as a child of this scope, so it must be cancelled on every exit path or the
         // scope stays open.
-        val timerJob = launch { ElapsedTicker(startTime, host, statusView).tick() }
+        val timerJob = launch { ElapsedTicker(startTime, host, timerView).tick() }
         try {
             val results = withContext(Dispatchers.IO) {
                 val propertyFinder = AgentSessionCoroutine(
-                    agent,
+                    storage,
                     query,
-                    LogListener(host, queue, logView, logScroll),
-                    ProgressCallback(host, countView, progressBar, detailView, detailProgress, 2),
-                    ApkInstallHandler(host, 1, cancelButton).let { found -> { c: StreamCandidate -> found.invoke(c) } }
+                    LogListener(host, logLines, logView, logScroll),
+                    ProgressCallback(host, titleView, progressBar, statusView, stepProgressBar, 2),
+                    ApkInstallHandler(host, 1, playNowButton).let { found -> { c: StreamCandidate -> found.invoke(c) } }
                 )
                 propertyFinder()
             }
@@ -80,7 +78,7 @@ internal class ExploreFlow(
             host.dismissDialog(host.getCurrentDialog())
             host.setCurrentDialog(null)
             host.refreshSettingsUi()
-            mainActivity.reloadChannels()
+            activity.reloadChannels()
             // A pending refresh replaces the summary dialog with a count task and is cleared here,
             // so it fires only once.
             if (host.isBackgroundMode()) {
@@ -96,12 +94,12 @@ internal class ExploreFlow(
             // otherwise the not-found dialog appears.
             if (results.saved && channels.isNotEmpty()) {
                 val summary = channels.joinToString("\n", transform = OverlayFormatter.statsFormatter)
-                val builder = AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("🛡️ Hoàn tất Khám Phá Tác Tử AI!")
+                val builder = AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("🛡️ Hoàn tất Khám Phá Tác Tử AI!")
                 builder.setMessage("Đã lưu ${channels.size} kênh chất lượng cao vào danh sách vĩnh viễn:\n\n$summary")
                 builder.setPositiveButton("Xem ngay", AiSettingsDialogClick(host, 11))
                 host.showDialog(builder.create())
             } else {
-                val builder = AlertDialog.Builder(hostActivity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("ℹ️ Kết quả Tác tử AI")
+                val builder = AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert).setTitle("ℹ️ Kết quả Tác tử AI")
                 builder.setMessage("Tác tử AI không tìm thấy luồng trực tiếp hợp lệ nào cho '$query'.")
                 builder.setPositiveButton("Đã hiểu", null as DialogInterface.OnClickListener?)
                 host.showDialog(builder.create())
@@ -116,7 +114,7 @@ internal class ExploreFlow(
             host.dismissDialog(host.getCurrentDialog())
             host.setCurrentDialog(null)
             host.refreshSettingsUi()
-            mainActivity.reloadChannels()
+            activity.reloadChannels()
             host.postToast("Lỗi Tác tử AI: ${e.message}")
         }
     }
