@@ -18,17 +18,17 @@ internal class KeywordCrawlTask(
     private val host: SettingsController,
     private val query: String,
     private val maxResults: Int,
-    private val channels: Ref.BooleanRef,
-    private val statusView: TextView,
+    private val skipRequested: Ref.BooleanRef,
+    private val stageView: TextView,
     private val progressBar: ProgressBar,
-    private val countView: TextView,
-    private val dialogButton: AlertDialog
+    private val detailView: TextView,
+    private val dialog: AlertDialog
 ) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
     /** The form Java launches; the launch supplies the continuation. */
     constructor(
-        host: SettingsController, query: String, maxResults: Int, channels: Ref.BooleanRef, statusView: TextView,
-        progressBar: ProgressBar, countView: TextView, dialogButton: AlertDialog, completion: Continuation<*>?
-    ) : this(host, query, maxResults, channels, statusView, progressBar, countView, dialogButton)
+        host: SettingsController, query: String, maxResults: Int, skipRequested: Ref.BooleanRef, stageView: TextView,
+        progressBar: ProgressBar, detailView: TextView, dialog: AlertDialog, completion: Continuation<*>?
+    ) : this(host, query, maxResults, skipRequested, stageView, progressBar, detailView, dialog)
 
     override fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? =
         (suspend { run() }).startCoroutineUninterceptedOrReturn(completion)
@@ -47,8 +47,8 @@ internal class KeywordCrawlTask(
                     hostActivity,
                     maxResults,
                     query,
-                    ProgressCallback(host, statusView, progressBar, countView, dialogButton, 0),
-                    ValueSupplier(channels, 0)
+                    ProgressCallback(host, stageView, progressBar, detailView, dialog, 0),
+                    ValueSupplier(skipRequested, 0)
                 )
                 scanner.scan()
             }

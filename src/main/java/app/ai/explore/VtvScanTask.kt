@@ -15,17 +15,17 @@ import kotlinx.coroutines.withContext
 
 internal class VtvScanTask(
     private val host: SettingsController,
-    private val channels: Ref.BooleanRef,
-    private val statusView: TextView,
+    private val skipRequested: Ref.BooleanRef,
+    private val stageView: TextView,
     private val progressBar: ProgressBar,
-    private val countView: TextView,
-    private val dialogButton: AlertDialog
+    private val detailView: TextView,
+    private val dialog: AlertDialog
 ) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
     /** The form Java launches; the launch supplies the continuation. */
     constructor(
-        host: SettingsController, channels: Ref.BooleanRef, statusView: TextView, progressBar: ProgressBar,
-        countView: TextView, dialogButton: AlertDialog, completion: Continuation<*>?
-    ) : this(host, channels, statusView, progressBar, countView, dialogButton)
+        host: SettingsController, skipRequested: Ref.BooleanRef, stageView: TextView, progressBar: ProgressBar,
+        detailView: TextView, dialog: AlertDialog, completion: Continuation<*>?
+    ) : this(host, skipRequested, stageView, progressBar, detailView, dialog)
 
     override fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? =
         (suspend { run() }).startCoroutineUninterceptedOrReturn(completion)
@@ -41,8 +41,8 @@ internal class VtvScanTask(
         val results = withContext(Dispatchers.IO) {
             val scanner = PlaylistBuilder(
                 hostActivity,
-                ProgressCallback(host, statusView, progressBar, countView, dialogButton, 1),
-                ValueSupplier(channels, 1)
+                ProgressCallback(host, stageView, progressBar, detailView, dialog, 1),
+                ValueSupplier(skipRequested, 1)
             )
             scanner.run()
         }
