@@ -25,9 +25,8 @@ import android.graphics.Typeface;
  */
 public final class PlayerOverlay {
     /**
-     * Fields are typed Object because one instance serves two roles: shape defaults from the
-     * no-arg constructor, or overlay state casts in the other methods. Each method casts to
-     * whatever its role expects.
+     * Fields are typed Object: MainActivity fills them after construction, and each method casts
+     * them to the type it expects.
      */
     public Object activity;
     public Object audioBoostManager;
