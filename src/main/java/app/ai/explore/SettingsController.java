@@ -462,19 +462,19 @@ public final class SettingsController {
             "🔗 Nguồn Cào M3U Bổ Sung: " + extraSourceCount + " nguồn"
         };
         AlertDialog dialog = new AlertDialog.Builder(this.activity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
-            .setTitle((CharSequence) "⚙️ Cấu hình AI Cào Kênh & Thẩm Định")
-            .setItems((CharSequence[]) items, new AiSettingsDialogClick(this, 0))
-            .setNegativeButton((CharSequence) "Đóng", (DialogInterface.OnClickListener) null)
+            .setTitle("⚙️ Cấu hình AI Cào Kênh & Thẩm Định")
+            .setItems(items, new AiSettingsDialogClick(this, 0))
+            .setNegativeButton("Đóng", null)
             .create();
         showDialog(dialog);
     }
 
     public final void confirmVtvSourceChange(int priority, final String sourceId) {
         AlertDialog dialog = new AlertDialog.Builder(activity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
-            .setTitle((CharSequence) "Thay đổi nguồn phát VTV")
-            .setMessage((CharSequence) "Bạn có muốn lưu và chuyển sang nguồn phát VTV mới này không?")
-            .setPositiveButton((CharSequence) "Có", new SourceSelectListener(this, priority, sourceId))
-            .setNegativeButton((CharSequence) "Không", new AiSettingsDialogClick(this, 5))
+            .setTitle("Thay đổi nguồn phát VTV")
+            .setMessage("Bạn có muốn lưu và chuyển sang nguồn phát VTV mới này không?")
+            .setPositiveButton("Có", new SourceSelectListener(this, priority, sourceId))
+            .setNegativeButton("Không", new AiSettingsDialogClick(this, 5))
             .create();
         // This dialog is shown directly and not through showDialog, so it is not tracked in
         // activeDialogs and is not guarded against a finishing activity.
@@ -595,8 +595,8 @@ public final class SettingsController {
 
     public final void syncAiModels() {
         AlertDialog dialog = new AlertDialog.Builder(this.activity, com.melsano.app.R.style.Theme_AppCompat_Dialog_Alert)
-            .setTitle((CharSequence) "🔄 Đang đồng bộ Model AI Free...")
-            .setMessage((CharSequence) "Đang truy vấn danh sách mô hình miễn phí từ OpenRouter...")
+            .setTitle("🔄 Đang đồng bộ Model AI Free...")
+            .setMessage("Đang truy vấn danh sách mô hình miễn phí từ OpenRouter...")
             .setCancelable(false)
             .create();
         // The progress dialog cannot be cancelled, so it stays open until the sync task dismisses
@@ -610,7 +610,7 @@ public final class SettingsController {
         // "+12 giờ", -3 shows "-3 giờ", and 0 shows the standard label.
         this.epgOffsetHours = RangesKt.coerceIn(newOffset, -12, 12);
         String label = this.epgOffsetHours == 0 ? "0 giờ (Chu\u1ea9n)" : this.epgOffsetHours > 0 ? "+" + this.epgOffsetHours + " giờ" : this.epgOffsetHours + " giờ";
-        this.tvEpgOffsetValue.setText((CharSequence) label);
+        this.tvEpgOffsetValue.setText(label);
     }
 
     /**
