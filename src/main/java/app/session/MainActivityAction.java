@@ -122,7 +122,7 @@ public final class MainActivityAction extends Lambda implements Function0 {
                     throw null;
                 }
                 // With no current channel, nothing changes, not even the stored priority.
-                Channel channel = (Channel) channelViewModel.currentChannel.getValue();
+                Channel channel = channelViewModel.currentChannel.getValue();
                 if (channel != null) {
                     SourceStore sourceStore = mainActivity.prefManager;
                     if (sourceStore == null) {
@@ -150,7 +150,7 @@ public final class MainActivityAction extends Lambda implements Function0 {
                     }
                     // Replays the current channel so the new priority source takes effect
                     // immediately.
-                    playerManager.play(channel, false, (List) listViewModel.channels.getValue());
+                    playerManager.play(channel, false, listViewModel.channels.getValue());
                     // Priority 1 is reported as the FPT source, 0 as the VTVgo source.
                     String sourceName = priority == 1 ? "FPT Play HD" : "VTVgo CDN";
                     StatusOverlayPresenter statusOverlayPresenter = mainActivity.streamInfoBannerController;

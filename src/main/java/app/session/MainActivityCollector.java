@@ -484,7 +484,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                 }
                 // After a playlist change, the channel the view model holds is looked up by id in
                 // the new list. If it vanished, nothing further happens.
-                Channel channel = (Channel) viewModel.currentChannel.getValue();
+                Channel channel = viewModel.currentChannel.getValue();
                 if (channel != null) {
                     int id = channel.getId();
                     Iterator it = list.iterator();
@@ -613,7 +613,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                         throw null;
                     }
                     // The view model's current channel list travels with the request.
-                    playerManager.play(channel, preferLastGoodSource, (List) viewModel.channels.getValue());
+                    playerManager.play(channel, preferLastGoodSource, viewModel.channels.getValue());
                     ChannelOverlay overlay = mainActivity.channelOverlayController;
                     if (overlay == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("channelOverlayController");
@@ -678,7 +678,7 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                Channel currentChannel = (Channel) viewModel.currentChannel.getValue();
+                Channel currentChannel = viewModel.currentChannel.getValue();
                 // The name of the view model's current channel, empty when there is none, so the
                 // string building below never meets null.
                 String name = currentChannel != null ? currentChannel.getName() : null;

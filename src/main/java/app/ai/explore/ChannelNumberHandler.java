@@ -60,7 +60,7 @@ public final class ChannelNumberHandler {
                 int channelNumber = parsed.intValue();
                 ChannelViewModel channelViewModel = hostActivity.viewModel;
                 if (channelViewModel != null) {
-                    List list = (List) channelViewModel.channels.getValue();
+                    List list = channelViewModel.channels.getValue();
                     Iterator it = list.iterator();
                     while (true) {
                         if (!it.hasNext()) {

@@ -159,7 +159,7 @@ public final class ChannelOverlay {
         Channel channelData = channel;
         if (channelData == null) {
             ChannelViewModel channelViewModel = hostActivity.viewModel;
-            channelData = channelViewModel != null ? (Channel) channelViewModel.currentChannel.getValue() : null;
+            channelData = channelViewModel != null ? channelViewModel.currentChannel.getValue() : null;
         }
         // Position of the channel in channels by id match, or -1 when there is no channel or no
         // match.

@@ -196,7 +196,7 @@ public final class MainActivity extends BaseActivity {
     }
     // Closing settings brings back the channel list for the current channel.
     if (channelOverlayController != null && viewModel != null) {
-      channelOverlayController.showChannel((Channel) viewModel.currentChannel.getValue());
+      channelOverlayController.showChannel(viewModel.currentChannel.getValue());
     }
   }
 
@@ -216,7 +216,7 @@ public final class MainActivity extends BaseActivity {
 
   public final void showChannelOverlay() {
     if (channelOverlayController != null && viewModel != null) {
-      channelOverlayController.showChannel((Channel) viewModel.currentChannel.getValue());
+      channelOverlayController.showChannel(viewModel.currentChannel.getValue());
     }
   }
 
@@ -555,7 +555,7 @@ public final class MainActivity extends BaseActivity {
       Channel targetChannel = null;
       // The channel id is looked up first in the view model's current list, then in the full
       // ChannelProvider list. The view model's value is expected to be non-null here.
-      Iterable channels = (Iterable) viewModel.channels.getValue();
+      Iterable channels = viewModel.channels.getValue();
       Iterator it = channels.iterator();
       while (true) {
         if (!it.hasNext()) {
@@ -603,7 +603,7 @@ public final class MainActivity extends BaseActivity {
             int channelId = nonNegative.intValue();
 
             Channel targetChannel = null;
-            Iterable channels = (Iterable) viewModel.channels.getValue();
+            Iterable channels = viewModel.channels.getValue();
             Iterator it = channels.iterator();
             while (true) {
               if (!it.hasNext()) {
@@ -1017,7 +1017,7 @@ public final class MainActivity extends BaseActivity {
             if (banner != null) {
               ChannelViewModel vm = activity.viewModel;
               if (vm != null) {
-                List allChannels = (List) vm.channels.getValue();
+                List allChannels = vm.channels.getValue();
                 StringBuilder digits = (StringBuilder) banner.buffer;
                 StringsKt.clear(digits);
                 StringBuilder typed = digits.append(numberStr);
@@ -1262,7 +1262,7 @@ public final class MainActivity extends BaseActivity {
             if (overlay != null) {
               ChannelViewModel vm = activity.viewModel;
               if (vm != null && activity.prefManager != null) {
-                Channel ch = (Channel) vm.currentChannel.getValue();
+                Channel ch = vm.currentChannel.getValue();
                 AspectRatio currentRatio = activity.prefManager.getAspectRatioMode();
                 LinearLayout shown = (LinearLayout) overlay.container;
                 // INFO/GUIDE toggles the menu. A second press while it is visible hides it and
