@@ -84,7 +84,6 @@ import kotlin.collections.CollectionsKt;
 
 import app.session.EpgRefreshTask;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -841,14 +840,14 @@ public final class MainActivity extends BaseActivity {
       CoroutineScopeKt.cancel(appUpdateHelper.scope, null);
 
       try {
-        AlertDialog dialog = (AlertDialog) appUpdateHelper.activeDialog;
+        AlertDialog dialog = appUpdateHelper.activeDialog;
         if (dialog != null) {
           dialog.dismiss();
         }
       } catch (Throwable ignored) {
       }
       appUpdateHelper.activeDialog = null;
-      ((WeakReference) appUpdateHelper.activityRef).clear();
+      appUpdateHelper.activityRef.clear();
     }
   }
 
