@@ -12,7 +12,6 @@ import app.update.SourceStore;
 import com.melsano.app.data.model.Channel;
 import com.melsano.app.ui.main.MainActivity;
 
-import java.util.List;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

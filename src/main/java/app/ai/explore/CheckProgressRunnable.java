@@ -1,7 +1,6 @@
 package app.ai.explore;
 
 import androidx.appcompat.app.AlertDialog;
-import android.widget.TextView;
 
 import app.update.SourceEntry;
 

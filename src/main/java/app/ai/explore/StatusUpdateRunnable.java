@@ -1,7 +1,6 @@
 package app.ai.explore;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
