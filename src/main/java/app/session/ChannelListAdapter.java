@@ -12,6 +12,7 @@ import com.melsano.app.R;
 import com.melsano.app.data.model.Channel;
 
 import java.util.List;
+import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -24,11 +25,10 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
     /**
      * Volatile so a map swapped in from another thread is seen by the next bind.
      */
-    public volatile Object epgByChannel;
+    public volatile Map epgByChannel;
 
     public ChannelListAdapter(ChannelListAction onChannelClick, ChannelListAction onChannelLongClick) {
-        List list;
-        this.channels = list = CollectionsKt.emptyList();
+        this.channels = CollectionsKt.emptyList();
         this.onChannelClick = onChannelClick;
         this.onChannelLongClick = onChannelLongClick;
         this.playingChannelId = -1;

@@ -10,7 +10,6 @@ import app.ai.explore.ChannelListAction;
 import com.melsano.app.R;
 import com.melsano.app.data.model.Channel;
 
-import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ChannelViewHolder extends RecyclerView.ViewHolder {
@@ -48,7 +47,7 @@ public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     public final void bindEpg(Channel channel) {
         Intrinsics.checkNotNullParameter(channel, "channel");
         // EPG text is looked up by channel name, so channels sharing a name show the same text.
-        String epg = (String) ((Map) adapter.epgByChannel).get(channel.getName());
+        String epg = (String) adapter.epgByChannel.get(channel.getName());
         // A null or empty entry hides the line completely (GONE) instead of leaving blank space.
         if (epg != null && epg.length() != 0) {
             epgView.setText(epg);
