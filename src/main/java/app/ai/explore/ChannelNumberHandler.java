@@ -47,7 +47,7 @@ public final class ChannelNumberHandler {
         ResourceTintHelper banner = hostActivity.channelNumberBanner;
         if (banner != null) {
             StringsKt.clear((StringBuilder) banner.buffer);
-            LinearLayout bannerView = (LinearLayout) banner.container;
+            LinearLayout bannerView = banner.container;
             if (bannerView != null) {
                 bannerView.setVisibility(View.GONE);
             }

@@ -9,6 +9,9 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.appcompat.widget.ResourceManagerInternal;
@@ -42,10 +45,10 @@ public final class ResourceTintHelper {
     public Object checkableTints;
     public Object tintColors;
     // The number banner's views, as MainActivity builds them.
-    public Object container;
-    public Object numberText;
-    public Object nameText;
-    public Object progressBar;
+    public LinearLayout container;
+    public TextView numberText;
+    public TextView nameText;
+    public ProgressBar progressBar;
 
     public ResourceTintHelper(MainActivity context) {
         this.context = context;

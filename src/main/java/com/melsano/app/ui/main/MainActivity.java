@@ -822,8 +822,8 @@ public final class MainActivity extends BaseActivity {
     if (channelNumberBanner != null) {
       StringsKt.clear((StringBuilder) channelNumberBanner.buffer);
       StringsKt.clear((StringBuilder) channelNumberBanner.buffer);
-      if ((LinearLayout) channelNumberBanner.container != null) {
-        ((LinearLayout) channelNumberBanner.container).setVisibility(View.GONE);
+      if (channelNumberBanner.container != null) {
+        channelNumberBanner.container.setVisibility(View.GONE);
       }
     }
     if (streamInfoBannerController != null) {
@@ -1021,7 +1021,7 @@ public final class MainActivity extends BaseActivity {
                 StringsKt.clear(digits);
                 StringBuilder typed = digits.append(numberStr);
                 MainActivity host = (MainActivity) banner.context;
-                LinearLayout container = (LinearLayout) banner.container;
+                LinearLayout container = banner.container;
                 // The number banner is created lazily on the first digit. Later digits only make
                 // it visible again.
                 if (container != null) {
@@ -1089,7 +1089,7 @@ public final class MainActivity extends BaseActivity {
                 }
 
                 String shownNumber = typed.toString();
-                TextView numberText = (TextView) banner.numberText;
+                TextView numberText = banner.numberText;
                 if (numberText != null) {
                   numberText.setText(shownNumber);
                 }
@@ -1112,7 +1112,7 @@ public final class MainActivity extends BaseActivity {
                   // index.
                   matched = (Channel) CollectionsKt.getOrNull(allChannels, channelNumber - 1);
                 }
-                TextView nameText = (TextView) banner.nameText;
+                TextView nameText = banner.nameText;
                 if (matched != null) {
                   if (nameText != null) {
                     nameText.setText(matched.getName());
@@ -1124,7 +1124,7 @@ public final class MainActivity extends BaseActivity {
                     nameText.setTextColor(Color.parseColor("#B0BEC5"));
                   }
                 }
-                ProgressBar progressBar = (ProgressBar) banner.progressBar;
+                ProgressBar progressBar = banner.progressBar;
                 if (progressBar != null) {
                   progressBar.setProgress(100);
                 }
@@ -1154,8 +1154,8 @@ public final class MainActivity extends BaseActivity {
           handler.removeCallbacks(runnable);
           if (activity.channelNumberBanner != null) {
             StringsKt.clear((StringBuilder) activity.channelNumberBanner.buffer);
-            if ((LinearLayout) activity.channelNumberBanner.container != null) {
-              ((LinearLayout) activity.channelNumberBanner.container).setVisibility(View.GONE);
+            if (activity.channelNumberBanner.container != null) {
+              activity.channelNumberBanner.container.setVisibility(View.GONE);
             }
           }
           return true;
