@@ -25,28 +25,28 @@ import android.graphics.Typeface;
  */
 public final class PlayerOverlay {
     /**
-     * Fields are typed Object: MainActivity fills them after construction, and each method casts
-     * them to the type it expects.
+     * MainActivity fills the fields after construction; the boost manager and the callbacks are
+     * typed Object, and their users cast them to the type they expect.
      */
-    public Object activity;
+    public MainActivity activity;
     public Object audioBoostManager;
     public Object aspectRatioCallback;
     public Object sourceCallback;
     public Object settingsCallback;
     public Object restoreFocusCallback;
-    public Object handler;
-    public Object container;
-    public Object volumeButton;
-    public Object ratioButton;
-    public Object titleView;
-    public Object hideRunnable;
+    public Handler handler;
+    public LinearLayout container;
+    public Button volumeButton;
+    public Button ratioButton;
+    public TextView titleView;
+    public Runnable hideRunnable;
 
     /**
      * Expects activity to hold the MainActivity; the button is sized in dp by multiplying by the
      * display density.
      */
     public Button createOverlayButton(String label, Function0 action) {
-        AppCompatActivity activity = (MainActivity) this.activity;
+        AppCompatActivity activity = this.activity;
         float density = activity.getResources().getDisplayMetrics().density;
         Button button = new Button(activity);
         button.setText(label);
@@ -71,8 +71,8 @@ public final class PlayerOverlay {
      * one.
      */
     public void hideOverlay() {
-        ((Handler) this.handler).removeCallbacks((Runnable) this.hideRunnable);
-        View menu = (LinearLayout) this.container;
+        this.handler.removeCallbacks(this.hideRunnable);
+        View menu = this.container;
         if (menu != null) {
             // Cancelling the running animation stops a half-done fade-in from fighting the
             // fade-out.
@@ -87,8 +87,8 @@ public final class PlayerOverlay {
      * countdown.
      */
     public void scheduleHide() {
-        Handler handler = (Handler) this.handler;
-        Runnable hideTask = (Runnable) this.hideRunnable;
+        Handler handler = this.handler;
+        Runnable hideTask = this.hideRunnable;
         handler.removeCallbacks(hideTask);
         handler.postDelayed(hideTask, 4000L);
     }
@@ -102,7 +102,7 @@ public final class PlayerOverlay {
         else if (ordinal == 1) str = "C\u1eaft Vi\u1ec1n (Zoom)";
         else if (ordinal == 2) str = "Tr\u00e0n Vi\u1ec1n (Fill)";
         else throw new NoWhenBranchMatchedException();
-        TextView button = (Button) this.ratioButton;
+        TextView button = this.ratioButton;
         // The ratio button may not have been created yet, so the label update is skipped rather
         // than failing.
         if (button == null) return;
@@ -118,7 +118,7 @@ public final class PlayerOverlay {
         else if (boostPercent == 150) dbStr = "+5.0dB";
         else if (boostPercent == 175) dbStr = "+7.5dB";
         else if (boostPercent == 200) dbStr = "+10.0dB (MAX)";
-        TextView button = (Button) this.volumeButton;
+        TextView button = this.volumeButton;
         if (button == null) return;
         button.setText("\ud83d\udd0a \u00c2m L\u01b0\u1ee3ng\n[ " + boostPercent + "% \u2022 " + dbStr + " ]");
     }

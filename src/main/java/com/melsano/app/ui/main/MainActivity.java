@@ -808,15 +808,15 @@ public final class MainActivity extends BaseActivity {
     }
     if (quickMenuController != null) {
       PlayerOverlay controller = quickMenuController;
-      ((Handler) controller.handler).removeCallbacksAndMessages(null);
-      if ((LinearLayout) controller.container != null) {
-        ViewPropertyAnimator anim = ((LinearLayout) controller.container).animate();
+      controller.handler.removeCallbacksAndMessages(null);
+      if (controller.container != null) {
+        ViewPropertyAnimator anim = controller.container.animate();
         if (anim != null) {
           anim.cancel();
         }
       }
-      if ((LinearLayout) controller.container != null) {
-        ((LinearLayout) controller.container).setVisibility(View.GONE);
+      if (controller.container != null) {
+        controller.container.setVisibility(View.GONE);
       }
     }
     if (channelNumberBanner != null) {
@@ -869,7 +869,7 @@ public final class MainActivity extends BaseActivity {
    */
   public final boolean isQuickMenuVisible() {
     if (quickMenuController != null) {
-      LinearLayout container = (LinearLayout) quickMenuController.container;
+      LinearLayout container = quickMenuController.container;
       if (container != null && container.getVisibility() == View.VISIBLE) {
         return true;
       }
@@ -933,8 +933,8 @@ public final class MainActivity extends BaseActivity {
           }
         } else if (settingsOverlayController == null || !settingsOverlayController.isSettingsVisible()) {
           if (quickMenuController == null
-              || ((LinearLayout) quickMenuController.container) == null
-              || ((LinearLayout) quickMenuController.container).getVisibility() != View.VISIBLE) {
+              || quickMenuController.container == null
+              || quickMenuController.container.getVisibility() != View.VISIBLE) {
             if (playerView != null) {
               playerView.requestFocus();
             }
@@ -1263,7 +1263,7 @@ public final class MainActivity extends BaseActivity {
               if (vm != null && activity.prefManager != null) {
                 Channel ch = vm.currentChannel.getValue();
                 AspectRatio currentRatio = activity.prefManager.getAspectRatioMode();
-                LinearLayout shown = (LinearLayout) overlay.container;
+                LinearLayout shown = overlay.container;
                 // INFO/GUIDE toggles the menu. A second press while it is visible hides it and
                 // consumes the key.
                 if (shown != null && shown.getVisibility() == View.VISIBLE) {
@@ -1271,10 +1271,10 @@ public final class MainActivity extends BaseActivity {
                   return true;
                 }
 
-                MainActivity host = (MainActivity) overlay.activity;
+                MainActivity host = overlay.activity;
                 // The quick menu is built once and attached to the decor view. Later presses reuse
                 // the same container.
-                if ((LinearLayout) overlay.container == null) {
+                if (overlay.container == null) {
                   float density = host.getResources().getDisplayMetrics().density;
 
                   View root = host.getWindow().getDecorView();
@@ -1347,7 +1347,7 @@ public final class MainActivity extends BaseActivity {
                 // exists.
                 overlay.scheduleHide();
 
-                TextView titleView = (TextView) overlay.titleView;
+                TextView titleView = overlay.titleView;
                 if (titleView != null) {
                   String title = ch != null
                       ? "📺 " + ch.getName() + " • Đang phát sóng"
@@ -1358,7 +1358,7 @@ public final class MainActivity extends BaseActivity {
                 overlay.updateVolumeLabel();
                 overlay.updateAspectRatioLabel(currentRatio);
 
-                LinearLayout container = (LinearLayout) overlay.container;
+                LinearLayout container = overlay.container;
                 if (container != null) {
                   // Any running animation is cancelled and alpha and offset are reset before
                   // fading in. A rapid reopen then starts from a known state, 40 px below its
@@ -1373,7 +1373,7 @@ public final class MainActivity extends BaseActivity {
                       .start();
                 }
 
-                Button volumeButton = (Button) overlay.volumeButton;
+                Button volumeButton = overlay.volumeButton;
                 if (volumeButton != null) {
                   // The volume button takes focus so that D-pad keys move within the menu.
                   volumeButton.requestFocus();
