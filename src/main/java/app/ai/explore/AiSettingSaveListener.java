@@ -16,13 +16,13 @@ public final class AiSettingSaveListener implements android.content.DialogInterf
     public final SettingsController target;
 
     public final int kind;
-    public final Object owner;
-    public final Object payload;
+    public final Object choice;
+    public final Object options;
 
-    public AiSettingSaveListener(Object obj, Object obj2, SettingsController settingsController, int i) {
-        kind = i;
-        owner = obj;
-        payload = obj2;
+    public AiSettingSaveListener(Object chosen, Object values, SettingsController settingsController, int setting) {
+        kind = setting;
+        choice = chosen;
+        options = values;
         this.target = settingsController;
     }
 
@@ -31,23 +31,23 @@ public final class AiSettingSaveListener implements android.content.DialogInterf
         SettingsController settingsController = this.target;
         switch (kind) {
             case 0:
-                Ref.IntRef intRef = (Ref.IntRef) owner;
-                float[] thresholds = (float[]) payload;
-                int index = intRef.element;
+                Ref.IntRef selectedThreshold = (Ref.IntRef) choice;
+                float[] thresholds = (float[]) options;
+                int index = selectedThreshold.element;
                 if (index >= 0 && index < 5) {
-                    float f = thresholds[index];
-                    settingsController.prefManager.prefs.edit().putFloat("ai_confidence_threshold", f).apply();
-                    SettingsController.postToast(settingsController, String.valueOf((int) (f * 100)) + "%");
+                    float threshold = thresholds[index];
+                    settingsController.prefManager.prefs.edit().putFloat("ai_confidence_threshold", threshold).apply();
+                    SettingsController.postToast(settingsController, String.valueOf((int) (threshold * 100)) + "%");
                     break;
                 }
                 break;
             case 1:
-                CharSequence trimmed = StringsKt.trim(((EditText) owner).getText().toString());
+                CharSequence trimmed = StringsKt.trim(((EditText) choice).getText().toString());
                 String url = trimmed.toString();
                 // Only http(s) URLs are added; duplicates are dropped while keeping order
                 if (!StringsKt.isBlank(url) && (StringsKt.startsWith(url, "http://", false) || StringsKt.startsWith(url, "https://", false))) {
-                    ArrayList arrayList = new ArrayList(((Collection) payload).size() + 1);
-                    arrayList.addAll((Collection) payload);
+                    ArrayList arrayList = new ArrayList(((Collection) options).size() + 1);
+                    arrayList.addAll((Collection) options);
                     arrayList.add(url);
                     List sources = CollectionsKt.toList(new LinkedHashSet(arrayList));
                     settingsController.prefManager.saveUpstreamSources(sources);
@@ -59,10 +59,10 @@ public final class AiSettingSaveListener implements android.content.DialogInterf
                 }
                 break;
             default:
-                Ref.IntRef intRef2 = (Ref.IntRef) owner;
-                String[] models = (String[]) payload;
+                Ref.IntRef selectedModel = (Ref.IntRef) choice;
+                String[] models = (String[]) options;
                 Intrinsics.checkNotNullParameter(models, "$modelArray");
-                int modelIndex = intRef2.element;
+                int modelIndex = selectedModel.element;
                 if (modelIndex >= 0 && modelIndex < models.length) {
                     String model = models[modelIndex];
                     settingsController.prefManager.prefs.edit().putString("ai_model", model).apply();
