@@ -60,7 +60,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 final SettingsController settingsController = (SettingsController) target;
                 final app.update.SourceEntry source = (app.update.SourceEntry) argument;
-                Job previousJob = settingsController.updateJob;
+                Job previousJob = settingsController.sourceCheckJob;
                 // Cancels any earlier check first so only one check job writes into a dialog at a
                 // time.
                 if (previousJob != null) {
@@ -77,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 settingsController.showDialog(create);
                 // The job keeps the dialog so it can update its message; its handle is stored so
                 // the next click or the cancel button can stop it.
-                settingsController.updateJob = BuildersKt.launch(settingsController.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new androidx.lifecycle.SourceChannelsCoroutine(settingsController, source, create, null, 1));
+                settingsController.sourceCheckJob = BuildersKt.launch(settingsController.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new androidx.lifecycle.SourceChannelsCoroutine(settingsController, source, create, null, 1));
                 break;
         }
     }

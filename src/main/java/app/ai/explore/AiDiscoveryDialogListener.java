@@ -72,9 +72,9 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
             final String query = kw;
             // A blank keyword in AI mode does nothing and leaves any running job alone.
             if (!StringsKt.isBlank(query)) {
-                // Cancels the previous sync job and closes its dialog before replacing both, so
+                // Cancels the previous scan job and closes its dialog before replacing both, so
                 // two scans never update shared controller state.
-                Job previousJob = settingsController.syncJob;
+                Job previousJob = settingsController.scanJob;
                 if (previousJob != null) {
                     previousJob.cancel(null);
                 }
@@ -204,7 +204,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
                 // Start time lets the flow drive the elapsed-time label.
                 final long startTime = System.currentTimeMillis();
 
-                settingsController.syncJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExploreFlow(
+                settingsController.scanJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExploreFlow(
                     autonomousStorage, query, settingsController,
                     startTime, tvTimer, btnPlayNow, timelineLogs, tvLogs, svLogs,
                     tvTitle, pbStep, tvStatus, pbBar, null
@@ -226,7 +226,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
             final int targetCount = targetValidCount;
             // A blank keyword skips the crawl, though the count is still computed.
             if (!StringsKt.isBlank(kw)) {
-                Job previousJob = settingsController.syncJob;
+                Job previousJob = settingsController.scanJob;
                 if (previousJob != null) {
                     previousJob.cancel(null);
                 }
@@ -298,7 +298,7 @@ public final class AiDiscoveryDialogListener implements DialogInterface.OnClickL
 
                 // The job gets the progress views and the dialog so it can update and close them
                 // itself.
-                settingsController.syncJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new KeywordCrawlTask(settingsController, kw, targetCount, isSkipRequestedFlag, progressLabel, progressBar, reportText, currentDialog, null));
+                settingsController.scanJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new KeywordCrawlTask(settingsController, kw, targetCount, isSkipRequestedFlag, progressLabel, progressBar, reportText, currentDialog, null));
             }
         }
     }

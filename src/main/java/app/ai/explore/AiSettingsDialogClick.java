@@ -194,7 +194,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
             case 2: {
                 // Cancelling the job before clearing the flag stops late progress from updating
                 // the background status.
-                Job backgroundJob = controller.syncJob;
+                Job backgroundJob = controller.scanJob;
                 if (backgroundJob != null) {
                     backgroundJob.cancel(null);
                 }
@@ -207,19 +207,19 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 return;
             }
             case 3: {
-                // Modes 3 and 4 only cancel the update job and close; the background state is left
+                // Modes 3 and 4 only cancel the check job and close; the background state is left
                 // as is.
-                Job updateJob = controller.updateJob;
-                if (updateJob != null) {
-                    updateJob.cancel(null);
+                Job checkJob = controller.sourceCheckJob;
+                if (checkJob != null) {
+                    checkJob.cancel(null);
                 }
                 dialog.dismiss();
                 return;
             }
             case 4: {
-                Job updateJob = controller.updateJob;
-                if (updateJob != null) {
-                    updateJob.cancel(null);
+                Job checkJob = controller.sourceCheckJob;
+                if (checkJob != null) {
+                    checkJob.cancel(null);
                 }
                 dialog.dismiss();
                 return;
@@ -253,7 +253,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 return;
             }
             case 8: {
-                Job backgroundJob = controller.syncJob;
+                Job backgroundJob = controller.scanJob;
                 if (backgroundJob != null) {
                     backgroundJob.cancel(null);
                 }
@@ -279,7 +279,7 @@ public final class AiSettingsDialogClick implements DialogInterface.OnClickListe
                 return;
             }
             case 10: {
-                Job backgroundJob = controller.syncJob;
+                Job backgroundJob = controller.scanJob;
                 if (backgroundJob != null) {
                     backgroundJob.cancel(null);
                 }

@@ -141,7 +141,7 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
 
             // Ghi nội dung playlist đã thẩm định vào IptvStorageManager
             if (loadResult.content.isNotEmpty()) {
-                controller.modelSyncHelper.saveRawChannels(sourceKey, loadResult.content)
+                controller.playlistStorage.saveRawChannels(sourceKey, loadResult.content)
 
                 // Cập nhật kho playlist của MainActivity
                 val mainActivity = controller.activity
@@ -177,8 +177,8 @@ class IptvLoadCoroutine : Function2<CoroutineScope, Continuation<in Unit>, Any?>
             val errMsg = loadResult.errorMessage ?: "Đường dẫn không chứa danh sách kênh phát sóng hợp lệ!"
 
             // Kiểm tra Safe Mode cho nguồn mới nạp
-            val snapshotMgr = controller.modelSyncHelper
-            // Locking on modelSyncHelper keeps the snapshot checks consistent with other code that
+            val snapshotMgr = controller.playlistStorage
+            // Locking on playlistStorage keeps the snapshot checks consistent with other code that
             // syncs on the same object.
             val safeStatus = synchronized(snapshotMgr) {
                 if (loadResult.channelCount > 0) {

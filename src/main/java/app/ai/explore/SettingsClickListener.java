@@ -204,7 +204,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				SettingsController controller = this.controller;
 				// Any earlier source check still running is cancelled first, so only one check job
 				// updates its dialog at a time.
-				Job checkJob = controller.updateJob;
+				Job checkJob = controller.sourceCheckJob;
 				if (checkJob != null) {
 					checkJob.cancel(null);
 				}
@@ -218,7 +218,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				controller.showDialog(dialog);
 				// The new job is stored so a later click, or the cancel button on this dialog, can
 				// cancel it.
-				controller.updateJob = BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+				controller.sourceCheckJob = BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
 						new SyncTask(controller, dialog, null, 0));
 				return;
 			}
@@ -262,7 +262,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			case 12: {
 				SettingsController controller = this.controller;
 				MainActivity activity = controller.activity;
-				Job scanJob = controller.syncJob;
+				Job scanJob = controller.scanJob;
 				// Starting a new scan cancels any previous scan job and closes its dialog, then
 				// clears the minimized state and hides the background-scan indicator, so a stale
 				// indicator cannot reopen an old dialog.
@@ -329,7 +329,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				if (neutralBtn != null) {
 					neutralBtn.setOnClickListener(new SkipClickListener(isMinimized, 0));
 				}
-				controller.syncJob = BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VtvScanTask(controller,
+				controller.scanJob = BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VtvScanTask(controller,
 						isMinimized, statusTxt, pbScan, countTxt, dialog, null));
 				return;
 			}

@@ -96,18 +96,18 @@ public final class SettingsController {
      */
     public final Set activeDialogs;
 
-    public Job updateJob;
+    public Job sourceCheckJob;
     public Job modelSyncJob;
 
     public AlertDialog currentDialog;
     public boolean isSyncingModels;
-    public final IptvStorageManager modelSyncHelper;
+    public final IptvStorageManager playlistStorage;
     public final Lazy floatingPill;
     public final Lazy floatingStatusText;
 
     // The background AI scan (VTV scan, keyword crawl or agent) and whether its dialog is
     // minimised into the floating pill.
-    public Job syncJob;
+    public Job scanJob;
     public boolean backgroundMode;
 
     // Views MainActivity binds that only it and the listeners use.
@@ -125,7 +125,7 @@ public final class SettingsController {
         // The flag starts true, so views bound before the first refresh are treated as being
         // updated by the code rather than changed by the user.
         isUpdatingUi = true;
-        this.modelSyncHelper = new IptvStorageManager(activity);
+        this.playlistStorage = new IptvStorageManager(activity);
         this.floatingPill = LazyKt.lazy(new FloatingViewLookup(this, 0));
         this.floatingStatusText = LazyKt.lazy(new FloatingViewLookup(this, 1));
         this.activeDialogs = Collections.newSetFromMap(new ConcurrentHashMap<>());

@@ -126,22 +126,22 @@ public final class SourceRemoveListener implements DialogInterface.OnClickListen
                     sourceStore.setVtvPriority(1);
                 }
 
-                IptvStorageManager modelSyncHelper = settingsController.modelSyncHelper;
+                IptvStorageManager playlistStorage = settingsController.playlistStorage;
                 String sourceId = sourceEntry.id;
                 // Locked on the storage helper so deletion does not interleave with other work
                 // synchronized on it.
-                synchronized (modelSyncHelper) {
+                synchronized (playlistStorage) {
                     Intrinsics.checkNotNullParameter(sourceId, "sourceId");
                     String safeFileId = IptvStorageManager.sanitizeName(sourceId);
                     try {
-                        new File((File) modelSyncHelper.primary, safeFileId + ".playlist").delete();
-                        new File((File) modelSyncHelper.primary, safeFileId + ".playlist.tmp").delete();
-                        new File((File) modelSyncHelper.secondary, safeFileId + ".playlist.bak").delete();
-                        new File((File) modelSyncHelper.secondary, safeFileId + ".playlist.bak.gz").delete();
-                        new File((File) modelSyncHelper.primary, "custom_source_" + safeFileId + ".m3u8").delete();
-                        new File((File) modelSyncHelper.primary, "custom_source_" + safeFileId + ".m3u8.tmp").delete();
+                        new File((File) playlistStorage.primary, safeFileId + ".playlist").delete();
+                        new File((File) playlistStorage.primary, safeFileId + ".playlist.tmp").delete();
+                        new File((File) playlistStorage.secondary, safeFileId + ".playlist.bak").delete();
+                        new File((File) playlistStorage.secondary, safeFileId + ".playlist.bak.gz").delete();
+                        new File((File) playlistStorage.primary, "custom_source_" + safeFileId + ".m3u8").delete();
+                        new File((File) playlistStorage.primary, "custom_source_" + safeFileId + ".m3u8.tmp").delete();
                         // Also removes any further backups the filter matches for this id.
-                        File[] backupFiles = ((File) modelSyncHelper.secondary).listFiles(new app.update.SourceFileFilter(safeFileId, 0));
+                        File[] backupFiles = ((File) playlistStorage.secondary).listFiles(new app.update.SourceFileFilter(safeFileId, 0));
                         if (backupFiles != null) {
                             for (File f : backupFiles) {
                                 f.delete();

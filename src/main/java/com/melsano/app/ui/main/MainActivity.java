@@ -767,12 +767,12 @@ public final class MainActivity extends BaseActivity {
     }
     if (settingsOverlayController != null) {
       Set openDialogs = settingsOverlayController.activeDialogs;
-      Job job = settingsOverlayController.updateJob;
+      Job job = settingsOverlayController.sourceCheckJob;
       if (job != null)
         job.cancel(null);
-      Job syncJob = settingsOverlayController.syncJob;
-      if (syncJob != null)
-        syncJob.cancel(null);
+      Job scanJob = settingsOverlayController.scanJob;
+      if (scanJob != null)
+        scanJob.cancel(null);
 
       // The dialogs are copied before the set is cleared, so dismissing them cannot change the
       // collection being iterated.
