@@ -724,21 +724,21 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     if (imageView != null) {
                         imageView.setImageResource(R.drawable.ic_pause);
                     }
-                    DelayedUiTask longDelayTask = mainActivity.longDelayTask;
+                    DelayedUiTask rememberSourceTask = mainActivity.rememberSourceTask;
                     SourceHintRunnable sourceHintRunnable = mainActivity.sourceHintRunnable;
                     Handler handler = mainActivity.mainHandler;
-                    DelayedUiTask shortDelayTask = mainActivity.shortDelayTask;
+                    DelayedUiTask hideControlsTask = mainActivity.hideControlsTask;
                     // Each timer is removed before it is posted again, so repeated Playing states
                     // restart the 3 s, 15 s and 30 s delays rather than stacking copies.
-                    handler.removeCallbacks(shortDelayTask);
-                    handler.postDelayed(shortDelayTask, 3000L);
+                    handler.removeCallbacks(hideControlsTask);
+                    handler.postDelayed(hideControlsTask, 3000L);
                     // The 15 s hint is scheduled only while sourceHintShown is unset.
                     if (!mainActivity.sourceHintShown) {
                         handler.removeCallbacks(sourceHintRunnable);
                         handler.postDelayed(sourceHintRunnable, 15000L);
                     }
-                    handler.removeCallbacks(longDelayTask);
-                    handler.postDelayed(longDelayTask, 30000L);
+                    handler.removeCallbacks(rememberSourceTask);
+                    handler.postDelayed(rememberSourceTask, 30000L);
                 } else {
                     ImageView imageView2 = mainActivity.playPauseButton;
                     if (imageView2 != null) {

@@ -138,8 +138,8 @@ public final class MainActivity extends BaseActivity {
   public long lastPlayRequestId;
   // Timers restarted by each Playing state: hide the touch controls, remember the good source,
   // and the one-time source hint.
-  public final DelayedUiTask shortDelayTask = new DelayedUiTask(this, 0);
-  public final DelayedUiTask longDelayTask = new DelayedUiTask(this, 1);
+  public final DelayedUiTask hideControlsTask = new DelayedUiTask(this, 0);
+  public final DelayedUiTask rememberSourceTask = new DelayedUiTask(this, 1);
   public final SourceHintRunnable sourceHintRunnable = new SourceHintRunnable(this);
   public boolean sourceHintShown;
 
@@ -157,7 +157,7 @@ public final class MainActivity extends BaseActivity {
       return;
     }
     if (visible) {
-      mainHandler.removeCallbacks(shortDelayTask);
+      mainHandler.removeCallbacks(hideControlsTask);
     }
     if (overlay.mobileControls != null) {
       overlay.mobileControls.setVisibility(visible ? View.VISIBLE : View.GONE);
