@@ -2,7 +2,7 @@ package app.playlist
 
 import com.melsano.app.ui.main.MainActivity
 import app.ai.explore.ProgressCallback
-import app.ai.explore.ValueSupplier
+import app.ai.explore.SkipRequestedFlag
 import kotlin.jvm.internal.Ref.IntRef
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll

@@ -48,7 +48,7 @@ internal class KeywordCrawlTask(
                     maxResults,
                     query,
                     ProgressCallback(host, stageView, progressBar, detailView, dialog, 0),
-                    ValueSupplier(skipRequested, 0)
+                    SkipRequestedFlag(skipRequested, 0)
                 )
                 scanner.scan()
             }

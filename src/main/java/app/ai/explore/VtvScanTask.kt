@@ -42,7 +42,7 @@ internal class VtvScanTask(
             val scanner = PlaylistBuilder(
                 hostActivity,
                 ProgressCallback(host, stageView, progressBar, detailView, dialog, 1),
-                ValueSupplier(skipRequested, 1)
+                SkipRequestedFlag(skipRequested, 1)
             )
             scanner.run()
         }

@@ -4,14 +4,15 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
-public final class ValueSupplier extends Lambda<Boolean> implements Function0<Boolean> {
+/** The scanner's question whether the user asked to skip the rest of the gathering. */
+public final class SkipRequestedFlag extends Lambda<Boolean> implements Function0<Boolean> {
     public final int mode;
-    public final Ref.BooleanRef host;
+    public final Ref.BooleanRef skipRequested;
 
-    public ValueSupplier(Ref.BooleanRef host, int mode) {
+    public SkipRequestedFlag(Ref.BooleanRef skipRequested, int mode) {
        super(0);
        this.mode = mode;
-       this.host = host;
+       this.skipRequested = skipRequested;
     }
 
     /**
@@ -22,9 +23,9 @@ public final class ValueSupplier extends Lambda<Boolean> implements Function0<Bo
     public final Boolean invoke() {
         switch (mode) {
             case 0:
-                return this.host.element;
+                return this.skipRequested.element;
             default:
-                return this.host.element;
+                return this.skipRequested.element;
         }
     }
 }
