@@ -640,14 +640,14 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                                 }
                                 previousPosition++;
                             }
-                            Iterator it2 = adapter.channels.iterator();
+                            Iterator newIterator = adapter.channels.iterator();
                             int newPosition = 0;
                             while (true) {
-                                if (!it2.hasNext()) {
+                                if (!newIterator.hasNext()) {
                                     newPosition = -1;
                                     break;
                                 }
-                                if (((Channel) it2.next()).getId() == id) {
+                                if (((Channel) newIterator.next()).getId() == id) {
                                     break;
                                 }
                                 newPosition++;
@@ -692,8 +692,8 @@ public final class MainActivityCollector extends SuspendLambda implements Functi
                     // The bullet and source name are appended only when StringsKt.isBlank is false for
                     // sourceName.
                     String sourceLabel = !StringsKt.isBlank(sourceName) ? sourceName : null;
-                    String str = sourceLabel != null ? " • ".concat(sourceLabel) : "";
-                    banner.showMessage(5000L, "📺 " + connecting.getChannelName() + " đang kết nối" + str + "...", false);
+                    String sourceSuffix = sourceLabel != null ? " • ".concat(sourceLabel) : "";
+                    banner.showMessage(5000L, "📺 " + connecting.getChannelName() + " đang kết nối" + sourceSuffix + "...", false);
                 } else if (playbackUiState instanceof PlaybackUiState.Buffering) {
                     PlaybackUiState.Buffering buffering = (PlaybackUiState.Buffering) playbackUiState;
                     banner.showMessage(5000L, "⏳ " + (buffering.isRebuffering() ? "Đang phục hồi" : "Đang tải") + ": " + buffering.getChannelName() + " • " + ((Object) buffering.getSourceName()), false);

@@ -97,16 +97,16 @@ public final class PlayerOverlay {
         // Only the first three ordinals have labels; any other value throws
         // NoWhenBranchMatchedException.
         int ordinal = ratio.ordinal();
-        String str;
-        if (ordinal == 0) str = "16:9 Chu\u1ea9n (Fit)";
-        else if (ordinal == 1) str = "C\u1eaft Vi\u1ec1n (Zoom)";
-        else if (ordinal == 2) str = "Tr\u00e0n Vi\u1ec1n (Fill)";
+        String ratioLabel;
+        if (ordinal == 0) ratioLabel = "16:9 Chu\u1ea9n (Fit)";
+        else if (ordinal == 1) ratioLabel = "C\u1eaft Vi\u1ec1n (Zoom)";
+        else if (ordinal == 2) ratioLabel = "Tr\u00e0n Vi\u1ec1n (Fill)";
         else throw new NoWhenBranchMatchedException();
         TextView button = this.ratioButton;
         // The ratio button may not have been created yet, so the label update is skipped rather
         // than failing.
         if (button == null) return;
-        button.setText("\ud83d\udcd0 T\u1ec9 L\u1ec7 H\u00ecnh\n[ " + str + " ]");
+        button.setText("\ud83d\udcd0 T\u1ec9 L\u1ec7 H\u00ecnh\n[ " + ratioLabel + " ]");
     }
 
     public void updateVolumeLabel() {

@@ -109,22 +109,22 @@ public final class ResourceTintHelper {
      * bitmaps.
      */
     public static LayerDrawable createRatingDrawable(ResourceManagerInternal tintManager, Context context, int density) {
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(density);
-        Drawable drawableC = tintManager.getDrawable(context, R.drawable.abc_star_black_48dp);
-        Drawable drawableC2 = tintManager.getDrawable(context, R.drawable.abc_star_half_black_48dp);
+        int starSize = context.getResources().getDimensionPixelSize(density);
+        Drawable starDrawableSource = tintManager.getDrawable(context, R.drawable.abc_star_black_48dp);
+        Drawable halfStarDrawableSource = tintManager.getDrawable(context, R.drawable.abc_star_half_black_48dp);
 
         BitmapDrawable starDrawable;
         BitmapDrawable tiledStarDrawable;
         // A bitmap of exactly the right size is reused; anything else is drawn into a new
         // ARGB_8888 bitmap of that size.
-        if ((drawableC instanceof BitmapDrawable) && drawableC.getIntrinsicWidth() == dimensionPixelSize && drawableC.getIntrinsicHeight() == dimensionPixelSize) {
-            starDrawable = (BitmapDrawable) drawableC;
+        if ((starDrawableSource instanceof BitmapDrawable) && starDrawableSource.getIntrinsicWidth() == starSize && starDrawableSource.getIntrinsicHeight() == starSize) {
+            starDrawable = (BitmapDrawable) starDrawableSource;
             tiledStarDrawable = new BitmapDrawable(starDrawable.getBitmap());
         } else {
-            Bitmap bitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(starSize, starSize, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            drawableC.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
-            drawableC.draw(canvas);
+            starDrawableSource.setBounds(0, 0, starSize, starSize);
+            starDrawableSource.draw(canvas);
             starDrawable = new BitmapDrawable(bitmap);
             tiledStarDrawable = new BitmapDrawable(bitmap);
         }
@@ -133,13 +133,13 @@ public final class ResourceTintHelper {
         tiledStarDrawable.setTileModeX(tileMode);
 
         BitmapDrawable halfStarDrawable;
-        if ((drawableC2 instanceof BitmapDrawable) && drawableC2.getIntrinsicWidth() == dimensionPixelSize && drawableC2.getIntrinsicHeight() == dimensionPixelSize) {
-            halfStarDrawable = (BitmapDrawable) drawableC2;
+        if ((halfStarDrawableSource instanceof BitmapDrawable) && halfStarDrawableSource.getIntrinsicWidth() == starSize && halfStarDrawableSource.getIntrinsicHeight() == starSize) {
+            halfStarDrawable = (BitmapDrawable) halfStarDrawableSource;
         } else {
-            Bitmap bitmapN = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+            Bitmap bitmapN = Bitmap.createBitmap(starSize, starSize, Bitmap.Config.ARGB_8888);
             Canvas canvasN = new Canvas(bitmapN);
-            drawableC2.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
-            drawableC2.draw(canvasN);
+            halfStarDrawableSource.setBounds(0, 0, starSize, starSize);
+            halfStarDrawableSource.draw(canvasN);
             halfStarDrawable = new BitmapDrawable(bitmapN);
         }
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{starDrawable, halfStarDrawable, tiledStarDrawable});
@@ -171,37 +171,37 @@ public final class ResourceTintHelper {
             return ContextCompat.getColorStateList(context, R.color.abc_tint_switch_track);
         }
         if (id == R.drawable.abc_switch_thumb_material) {
-            int[][] iArr = new int[3][];
-            int[] iArr2 = new int[3];
+            int[][] stateSpecs = new int[3][];
+            int[] stateColors = new int[3];
 
             ColorStateList colorStateListD = ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal);
             // A stateful thumb list supplies both its disabled colour and its default; otherwise
             // theme attributes are used.
             if (colorStateListD != null && colorStateListD.isStateful()) {
-                iArr[0] = DISABLED_STATE_SET;
-                iArr2[0] = colorStateListD.getColorForState(iArr[0], 0);
+                stateSpecs[0] = DISABLED_STATE_SET;
+                stateColors[0] = colorStateListD.getColorForState(stateSpecs[0], 0);
 
-                iArr[1] = CHECKED_STATE_SET;
+                stateSpecs[1] = CHECKED_STATE_SET;
                 int color = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
-                iArr2[1] = color;
+                stateColors[1] = color;
 
-                iArr[2] = EMPTY_STATE_SET;
+                stateSpecs[2] = EMPTY_STATE_SET;
                 int defaultColor = colorStateListD.getDefaultColor();
-                iArr2[2] = defaultColor;
+                stateColors[2] = defaultColor;
             } else {
-                iArr[0] = DISABLED_STATE_SET;
+                stateSpecs[0] = DISABLED_STATE_SET;
                 int colorB = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
-                iArr2[0] = colorB;
+                stateColors[0] = colorB;
 
-                iArr[1] = CHECKED_STATE_SET;
+                stateSpecs[1] = CHECKED_STATE_SET;
                 int color2 = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
-                iArr2[1] = color2;
+                stateColors[1] = color2;
 
-                iArr[2] = EMPTY_STATE_SET;
+                stateSpecs[2] = EMPTY_STATE_SET;
                 int color3 = ThemeUtils.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
-                iArr2[2] = color3;
+                stateColors[2] = color3;
             }
-            return new ColorStateList(iArr, iArr2);
+            return new ColorStateList(stateSpecs, stateColors);
         }
         if (id == R.drawable.abc_btn_default_mtrl_shape) {
             return createButtonTint(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorButtonNormal));
