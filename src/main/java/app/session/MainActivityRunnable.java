@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import app.ai.explore.ChannelOverlay;
 import app.update.AppUpdateHelper;
 import app.update.EpgManager;
-import app.update.SettingsSyncTask;
+import app.update.UpdateCheckTask;
 
 import com.melsano.app.ui.main.MainActivity;
 import kotlin.jvm.internal.Intrinsics;

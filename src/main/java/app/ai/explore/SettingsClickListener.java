@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import app.update.EpgManager;
-import app.update.SettingsSyncTask;
+import app.update.UpdateCheckTask;
 import app.update.SourceStore;
 
 import java.util.Iterator;
