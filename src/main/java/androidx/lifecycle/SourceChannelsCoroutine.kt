@@ -19,7 +19,7 @@ import java.util.concurrent.CancellationException
 import app.playlist.ChannelMatcher
 import app.playlist.UpstreamSource
 import app.update.CallbackAction
-import app.ai.explore.CheckProgress
+import app.ai.explore.SourceCheckProgressCallback
 import app.ai.explore.SettingsController
 import app.update.ChannelProvider
 import app.update.CustomChannelCandidate
@@ -86,7 +86,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 val controller = carried as SettingsController
                 val activity = controller.activity
                 try {
-                    val progress = CheckProgress(controller, progressDialog, source)
+                    val progress = SourceCheckProgressCallback(controller, progressDialog, source)
                     val report = withContext(
                         Dispatchers.IO,
                         SourceChannelsCoroutine(activity, source, progress, null, 5) as suspend CoroutineScope.() -> Any?
@@ -256,7 +256,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 // from case 1. Only validation is wrapped again.
                 val info = ChannelSources.build(context, sourceInfo)
                 return withContext(Dispatchers.IO) {
-                    StatusCounter().countSource(info, sourceInfo.id, sourceInfo.name, ChannelSources, secondArg as CheckProgress)
+                    StatusCounter().countSource(info, sourceInfo.id, sourceInfo.name, ChannelSources, secondArg as (Int, Int) -> Unit)
                 }
             }
             6 -> {
