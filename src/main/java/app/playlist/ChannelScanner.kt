@@ -12,7 +12,7 @@ import app.agent.StreamVault
 import app.update.SourceStore
 import app.playlist.records.DiscoveryProgress
 import app.playlist.PlaylistSources.buildSourceList
-import androidx.lifecycle.SourceChannelsCoroutine
+import app.update.SourceChannelsCoroutine
 import kotlinx.coroutines.CoroutineScope
 
 class ChannelScanner(

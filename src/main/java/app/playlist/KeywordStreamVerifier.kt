@@ -8,7 +8,6 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
 import app.update.SourceStore
 import app.update.StreamProbe
-import androidx.lifecycle.streamProbeScore
 import app.playlist.records.VerifiedVtvSource
 
 /**

@@ -1,6 +1,5 @@
 package app.playlist
 
-import androidx.lifecycle.streamProbeScore
 import com.melsano.app.ui.main.MainActivity
 import app.update.SourceStore
 import app.update.StreamProbe

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.SourceChannelsCoroutine
+import app.update.SourceChannelsCoroutine
 import app.update.SourceStore
 import com.melsano.app.data.model.Channel
 import com.melsano.app.data.model.PlaybackUiState

@@ -3,6 +3,8 @@ package app.ai.explore;
 import android.view.View;
 import android.widget.EditText;
 
+import app.update.SourceChannelsCoroutine;
+
 import kotlinx.coroutines.Job;
 
 import com.melsano.app.R;
@@ -77,7 +79,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 settingsController.showDialog(create);
                 // The job keeps the dialog so it can update its message; its handle is stored so
                 // the next click or the cancel button can stop it.
-                settingsController.sourceCheckJob = BuildersKt.launch(settingsController.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new androidx.lifecycle.SourceChannelsCoroutine(settingsController, source, create, null, 1));
+                settingsController.sourceCheckJob = BuildersKt.launch(settingsController.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new SourceChannelsCoroutine(settingsController, source, create, null, 1));
                 break;
         }
     }

@@ -1,69 +1,19 @@
-// Own JVM name: RepeatOnLifecycleKt is lifecycle-runtime-ktx's class (repeatOnLifecycle), which a same-named class here would hide.
-@file:JvmName("RepeatOnLifecycleAppKt")
+package app.playlist
 
-package androidx.lifecycle
-
-import app.playlist.copy
 import app.update.EpgManager
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.resume
-
-suspend fun Lifecycle.repeatOnLifecycleStarted(block: suspend CoroutineScope.() -> Unit) {
-    // A destroyed lifecycle never sends ON_DESTROY again, so waiting here would suspend forever.
-    if (this.currentState == Lifecycle.State.DESTROYED) return
-    kotlinx.coroutines.coroutineScope {
-        var observer: LifecycleEventObserver? = null
-        var launchedJob: Job? = null
-        // Serialises runs of the block so a new start waits for the previous run to finish
-        val mutex = Mutex()
-        try {
-            // Suspends until ON_DESTROY; cancelling the caller also ends this wait and falls
-            // through to the finally block.
-            suspendCancellableCoroutine<Unit> { continuation ->
-                val newObserver = LifecycleEventObserver { _, event ->
-                    when (event) {
-                        // Each start launches a child of this scope; the mutex makes a new run
-                        // wait until a cancelled earlier run has fully finished, so two runs of
-                        // the block never overlap.
-                        Lifecycle.Event.ON_START -> launchedJob = launch { mutex.withLock { coroutineScope(block) } }
-                        Lifecycle.Event.ON_STOP -> {
-                            launchedJob?.cancel()
-                            launchedJob = null
-                        }
-                        Lifecycle.Event.ON_DESTROY -> continuation.resume(Unit)
-                        else -> { }
-                    }
-                }
-                observer = newObserver
-                addObserver(newObserver)
-            }
-        } finally {
-            // Runs on destroy and on cancellation alike, so a block still running is stopped and
-            // the observer never outlives this call.
-            launchedJob?.cancel()
-            observer?.let { removeObserver(it) }
-        }
-    }
-}
 
 /**
  * Nâng cấp StreamProbeResult cũ bằng cách áp dụng điểm số Tier 3 nhận diện kênh thông minh.
  */
 suspend fun streamProbeScore(
-    probe: app.playlist.StreamProbeResult,
+    probe: StreamProbeResult,
     context: android.content.Context?,
     targetChannel: String,
     originalTitle: String,
     streamUrl: String
-): app.playlist.StreamProbeResult {
+): StreamProbeResult {
     // Tier 3 is only scored once both earlier tiers pass; otherwise confidence is forced to zero.
     if (!probe.tier1Passed || !probe.tier2Passed) {
         return probe.copy(tier3Passed = false, confidenceScore = 0f)
@@ -86,12 +36,12 @@ suspend fun streamProbeScore(
         confidenceThreshold = prefs.getFloat("ai_confidence_threshold", 0.7f)
     }
 
-    var aiDecision: app.playlist.AiDecision? = null
+    var aiDecision: AiDecision? = null
     // With no context the provider stays at its default, but no AI call is made; the heuristic
     // below is used instead.
     if (context != null && provider != "heuristic") {
         aiDecision = withContext(Dispatchers.IO) {
-            app.playlist.StreamVerifier(
+            StreamVerifier(
                 provider = provider,
                 apiKey = apiKey.ifBlank { null },
                 model = model.ifBlank { null },
@@ -115,20 +65,20 @@ suspend fun streamProbeScore(
     } else {
         // Fallback to heuristic determination
         val locale = java.util.Locale.ROOT
-        val normalizedTitle = app.playlist.ChannelMatcher.stripAccents(originalTitle).lowercase(locale).replace("[^a-z0-9]".toRegex(), "")
-        val normalizedUrl = app.playlist.ChannelMatcher.stripAccents(streamUrl).lowercase(locale).replace("[^a-z0-9]".toRegex(), "")
+        val normalizedTitle = ChannelMatcher.stripAccents(originalTitle).lowercase(locale).replace("[^a-z0-9]".toRegex(), "")
+        val normalizedUrl = ChannelMatcher.stripAccents(streamUrl).lowercase(locale).replace("[^a-z0-9]".toRegex(), "")
 
         // Worked example: aliases found in the title (0.75), alias in the URL (+0.15), tier 2
         // (+0.10), 1080p (+0.10), latency 800 ms (+0.05) and EPG present (+0.05) give 1.20,
         // clamped to 1.0.
         var baseScore = 0.75f
         val channelUpper = targetChannel.uppercase(locale)
-        val expectedAliases = app.playlist.ChannelMatcher.channelAliases[channelUpper]
+        val expectedAliases = ChannelMatcher.channelAliases[channelUpper]
 
         if (expectedAliases != null) {
             if (expectedAliases.none { alias ->
                     normalizedTitle.contains(
-                        app.playlist.ChannelMatcher.stripAccents(alias).lowercase(locale).replace("[^a-z0-9]".toRegex(), "")
+                        ChannelMatcher.stripAccents(alias).lowercase(locale).replace("[^a-z0-9]".toRegex(), "")
                     )
                 }
             ) {
@@ -136,18 +86,18 @@ suspend fun streamProbeScore(
             }
             if (expectedAliases.any { alias ->
                     normalizedUrl.contains(
-                        app.playlist.ChannelMatcher.stripAccents(alias).lowercase(locale).replace("[^a-z0-9]".toRegex(), "")
+                        ChannelMatcher.stripAccents(alias).lowercase(locale).replace("[^a-z0-9]".toRegex(), "")
                     )
                 }
             ) {
                 baseScore += 0.15f
             }
-        } else if (app.playlist.ChannelMatcher.matchesChannel(targetChannel, originalTitle, streamUrl)) {
+        } else if (ChannelMatcher.matchesChannel(targetChannel, originalTitle, streamUrl)) {
             baseScore = 0.8f
         } else {
             // Both sides are reduced to lowercase ASCII letters and digits, so accents, spaces and
             // punctuation do not block a match.
-            val normalizedTarget = app.playlist.ChannelMatcher.stripAccents(targetChannel).lowercase(locale).replace("[^a-z0-9]".toRegex(), "")
+            val normalizedTarget = ChannelMatcher.stripAccents(targetChannel).lowercase(locale).replace("[^a-z0-9]".toRegex(), "")
             if (!normalizedTitle.contains(normalizedTarget)) {
                 baseScore = 0.5f
             }

@@ -1,6 +1,6 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
 
-package androidx.lifecycle
+package app.update
 
 import androidx.appcompat.app.AlertDialog
 import com.melsano.app.R
@@ -18,18 +18,8 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 import app.playlist.ChannelMatcher
 import app.playlist.UpstreamSource
-import app.update.CallbackAction
 import app.ai.explore.SourceCheckProgressCallback
 import app.ai.explore.SettingsController
-import app.update.ChannelProvider
-import app.update.CustomChannelCandidate
-import app.update.ChannelSources
-import app.update.IptvSourceValidator
-import app.update.SourceEntry
-import app.update.SourceResolver
-import app.update.SourceStore
-import app.update.StatusCounter
-import app.update.SourceHealthReport
 
 /**
  * Coroutine bodies for loading, merging and checking channel sources; [caseIndex] picks the body.

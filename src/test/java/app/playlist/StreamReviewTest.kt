@@ -1,6 +1,5 @@
-package androidx.lifecycle
+package app.playlist
 
-import app.playlist.StreamProbeResult
 import com.melsano.app.StandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
