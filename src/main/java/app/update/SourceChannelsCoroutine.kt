@@ -88,7 +88,7 @@ class SourceChannelsCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                     controller.refreshSettingsUi()
                     val percent = report.alivePercentage
                     val liveCount = report.okCount
-                    val checks = report.channelDetails as List<app.update.ChannelHealth>
+                    val checks = report.channelDetails as List<ChannelHealth>
                     // A source with no channels shows white rather than red. Otherwise 80% or more
                     // is green, 50% to 79% is yellow and below 50% is red.
                     val statusIcon = if (report.totalChannels == 0) "⚪"

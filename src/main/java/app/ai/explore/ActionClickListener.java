@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.update.SourceChannelsCoroutine;
+import app.update.SourceEntry;
 
 import kotlinx.coroutines.Job;
 
@@ -61,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             default:
                 final SettingsController settingsController = (SettingsController) target;
-                final app.update.SourceEntry source = (app.update.SourceEntry) argument;
+                final SourceEntry source = (SourceEntry) argument;
                 Job previousJob = settingsController.sourceCheckJob;
                 // Cancels any earlier check first so only one check job writes into a dialog at a
                 // time.
